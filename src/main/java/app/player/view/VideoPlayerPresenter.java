@@ -1,0 +1,162 @@
+package app.player.view;
+
+import app.player.base.BasePlayerPresenter;
+import app.player.keys.PlayerEventKeys;
+import app.player.util.ActivityChecks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.kk.taurus.playerbase.OooO00o.OooO00o_2;
+import com.kk.taurus.playerbase.OooO00o.OooO0OO;
+import com.kk.taurus.playerbase.OooO00o.OooOO0;
+import com.kk.taurus.playerbase.entity.DataSource;
+
+import java.lang.ref.WeakReference;
+
+public class VideoPlayerPresenter extends BasePlayerPresenter {
+
+    private WeakReference<Activity> activityRef;
+
+    private PlayerEventCallback playerCallback;
+
+    /**
+     * Private; instances come only from create().
+     */
+    private VideoPlayerPresenter(Activity activity) {
+        super(activity);
+    }
+
+    private void clearActivityRef() {
+        if (activityRef != null) {
+            activityRef.clear();
+        }
+    }
+
+    public static VideoPlayerPresenter create(Activity activity) {
+        return new VideoPlayerPresenter(activity);
+    }
+
+    /**
+     * Ref and callback are cleared after the base release, so events during that teardown can
+     * still reach playerCallback.
+     */
+    @Override
+    public void release() {
+        super.release();
+        clearActivityRef();
+        playerCallback = null;
+    }
+
+    @Override
+    protected OooOO0 createPlayer(Activity activity) {
+        OooOO0 player = new OooOO0(activity);
+        player.Oooo0(new OooO0OO() {
+            @Override
+            public void OooO00o(OooO00o_2 receiver, Bundle args) {
+                super.OooO00o(receiver, args);
+                if (args != null) {
+                    if (args.getBoolean(PlayerEventKeys.userPausePlay, false)) {
+                        setUserStartEnabled(false);
+                    }
+                }
+            }
+
+            @Override
+            public void OooO0O0(OooO00o_2 receiver, Bundle args) {
+                super.OooO0O0(receiver, args);
+                // Always writes the flag: null args or a missing key set it to false.
+                boolean isEnabled = args != null && args.getBoolean(PlayerEventKeys.userStartPlay, false);
+                setUserStartEnabled(isEnabled);
+            }
+
+            @Override
+            public void OooO0OO(OooO00o_2 receiver, Bundle args) {
+                // The super call is skipped when no activity was set, it was collected, or
+                // ActivityChecks rejects it.
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (ActivityChecks.isActivityAvailable(activity)) {
+                    super.OooO0OO(receiver, args);
+                }
+            }
+        });
+        return player;
+    }
+
+    @Override
+    protected void onPlayerEvent(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    protected void onErrorEvent(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    protected void initPlayer() {
+
+    }
+
+    @Override
+    protected void onDataSourceSet(DataSource dataSource) {
+
+    }
+
+    @Override
+    protected void onReceiverEvent(int eventCode, Bundle bundle) {
+        // -105 maps to error, -100 to completed, -104 to prepared, and -111 resets the player.
+        // Other codes are ignored. Null-checked because no callback may be set.
+        switch (eventCode) {
+            case -105:
+                if (playerCallback != null) {
+                    playerCallback.onPlayerError();
+                }
+                break;
+            case -100:
+                if (playerCallback != null) {
+                    playerCallback.onPlayerCompleted();
+                }
+                break;
+            case -104:
+                if (playerCallback != null) {
+                    playerCallback.onPlayerPrepared();
+                }
+                break;
+            case -111:
+                reset();
+                break;
+        }
+    }
+
+    /**
+     * Held weakly, so the presenter does not keep the activity alive.
+     */
+    public void setActivity(Activity activity) {
+        clearActivityRef();
+        activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * False when no receiver group is set.
+     */
+    public boolean isUserStartEnabled() {
+        return getReceiverGroup() != null
+                && getReceiverGroup().OooO00o().OooO0o0(PlayerEventKeys.userStartPlay);
+    }
+
+    public void ensurePlayer(Context context, int dataResId, boolean completeCoverEnabled) {
+        // A group is built only once; later calls keep it even if completeCoverEnabled differs.
+        if (getReceiverGroup() == null) {
+            setReceiverGroup(PlayerBuilder.getInstance(completeCoverEnabled).build(context));
+        }
+    }
+
+    /**
+     * Needs a receiver group, so call it after ensurePlayer.
+     */
+    public void setUserStartEnabled(boolean isEnabled) {
+        getReceiverGroup().OooO00o().OooO(PlayerEventKeys.userStartPlay, isEnabled);
+    }
+}

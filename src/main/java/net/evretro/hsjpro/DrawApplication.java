@@ -1,0 +1,117 @@
+package net.evretro.hsjpro;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.vondear.rxtools.o000oOoO;
+
+import net.evretro.hsjpro.managers.ActivityStack;
+import net.evretro.hsjpro.managers.LocalDatabaseManager;
+import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.model.result.AppUpdateConfig;
+import net.evretro.hsjpro.utils.JsonUtils;
+import net.evretro.hsjpro.utils.ToastHelper;
+
+import org.lzh.framework.updatepluginlib.OooO0OO.Oooo0;
+import org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2;
+
+public class DrawApplication extends Application {
+    private static DrawApplication instance;
+    public static boolean isReady;
+    public boolean isUpdateEnabled = false;
+
+    static {//设置全局的Header构建器
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
+            @Override
+            @NonNull
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);//全局设置主题颜色
+                layout.setEnableHeaderTranslationContent(false);
+                return new MaterialHeader(context);
+            }
+        });
+        //设置全局的Footer构建器
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
+            @Override
+            @NonNull
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
+            }
+        });
+    }
+
+    public static DrawApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        JsonUtils.configureMapper();
+        ToastHelper.init(this);
+        RetrofitClient.getInstance().init();
+        LocalDatabaseManager.getInstance().initDatabase(this);
+        o000oOoO.OooO0O0(this);
+        ActivityStack.getInstance().init(this);
+        initUpdatePlugin();
+    }
+
+    private void initUpdatePlugin() {
+        org.lzh.framework.updatepluginlib.OooO0O0_2 updateConfig = org.lzh.framework.updatepluginlib.OooO0O0_2.OooO0o0();
+        updateConfig.OooOOo(new Oooo0() {
+                    @Override
+                    public boolean OooO00o() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean OooO0O0(OooO0O0_2 updateInfo) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean OooO0OO() {
+                        return true;
+                    }
+
+                });
+
+        // 将服务端返回的更新配置转换为版本信息
+        updateConfig.OooOOo0(response -> {
+
+            AppUpdateConfig value = JsonUtils.parseValue(AppUpdateConfig.class, response);
+            OooO0O0_2 versionInfo = null;
+            if (value != null) {
+                versionInfo = new OooO0O0_2();
+                versionInfo.OooO0oo(value.isUpdate_force());
+                versionInfo.OooOO0O(value.getUpdate_url());
+                versionInfo.OooOO0(value.getUpdate_content());
+                versionInfo.OooOO0o(value.getUpdate_ver_code());
+                versionInfo.OooOOO0(value.getUpdate_ver_name());
+                versionInfo.OooO(value.isUpdate_show_ignore());
+            }
+            return versionInfo;
+        });
+    }
+}

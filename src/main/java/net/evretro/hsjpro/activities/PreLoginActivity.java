@@ -1,0 +1,395 @@
+package net.evretro.hsjpro.activities;
+
+import common.DensityUtils;
+
+import common.UiUtils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import cn.zenvano.painttools.utils.ToastHelper;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.result.WeChatRegisterResult;
+import net.evretro.hsjpro.model.result.WechatLoginResult;
+import net.evretro.hsjpro.theme.UiMode;
+
+import device.DeviceHelper;
+
+import helper.UserInfoLoader;
+import helper.ExternalStorageChecker;
+import helper.RequestHelper;
+
+import session.UserSession;
+
+import wechat.WechatLoginHelper;
+
+import account.UserManager;
+
+import support.AppConfig;
+import support.ScreenModeHelper;
+import support.AgreementAndPrivacyProcessor;
+import support.LoginPreloader;
+import support.CloudLayoutPrefs;
+import support.OrientationChecker;
+
+import style.ThemeAttrResolver;
+import style.DrawableFactory;
+
+import listeners.OnSingleClickListener;
+
+import events.EventSubscribe;
+import events.EventDispatcher;
+
+import messages.UserInfoUpdatedEvent;
+import messages.WechatAuthEvent;
+
+import strings.StringDecoder;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PreLoginActivity extends BaseActivity {
+
+	public String wechatCode = "";
+	public String openId;
+	public String accessToken;
+	public int loginSource;
+
+	public WechatLoginHelper presenter;
+	public ProgressDialog progressDialog;
+
+	public View contentView;
+	public ImageView backButton;
+	public View logoBackground;
+	public View webchatButton;
+	public View xmButton;
+	public View phoneButton;
+	public TextView webchatLoginText;
+	public TextView xmLoginText;
+	public TextView phoneLoginText;
+	public CheckBox privacyCheckBox;
+	public TextView privacyText;
+	public OnSingleClickListener clickListener = new OnSingleClickListener() {
+		@Override
+		public void onSingleClick(View v) {
+			switch (v.getId()) {
+				case R.id.iv_back:
+					finish();
+					break;
+				case R.id.bg_webchat:
+					// 微信登录
+					if (!checkPrivacyAccepted()) {
+						return;
+					}
+					presenter.requestAuth();
+					break;
+				case R.id.bg_xm:
+					if (!checkPrivacyAccepted()) {
+						return;
+					}
+					Intent intent = new Intent(PreLoginActivity.this, LoginActivity.class);
+					intent.putExtra(StringDecoder.decode(""), loginSource);
+					intent.putExtra(StringDecoder.decode(""), true);
+					startActivityForResult(intent, 303);
+					break;
+				case R.id.bg_phone:
+					if (!checkPrivacyAccepted()) {
+						return;
+					}
+					ExternalStorageChecker.checkAndLaunch(PreLoginActivity.this, loginSource, 304);
+					break;
+			}
+		}
+	};
+
+	/**
+	 * @param source 登录来源
+	 */
+	public static void launch(Activity activity, int source) {
+		Intent intent = new Intent(activity, PreLoginActivity.class);
+		intent.putExtra(StringDecoder.decode(""), source);
+		activity.startActivity(intent);
+	}
+
+	public static void launchForResult(Activity activity, int source, int requestCode) {
+		Intent intent = new Intent(activity, PreLoginActivity.class);
+		intent.putExtra(StringDecoder.decode(""), source);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void setActiContentView() {
+		setContentView(R.layout.activity_pre_login);
+	}
+
+	@Override
+	public boolean isStatusBarTranslucent() {
+		return true;
+	}
+
+	@Override
+	public void bindListener() {
+		backButton.setOnClickListener(clickListener);
+		webchatButton.setOnClickListener(clickListener);
+		xmButton.setOnClickListener(clickListener);
+		phoneButton.setOnClickListener(clickListener);
+	}
+
+	@Override
+	public void initData(Bundle savedInstanceState) {
+		readIntent();
+	}
+
+	@Override
+	public void initView() {
+		EventDispatcher.getDefault().register(this);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
+		presenter = new WechatLoginHelper(getApplicationContext());
+		contentView = findViewById(R.id.contentView);
+		backButton = (ImageView) findViewById(R.id.iv_back);
+		logoBackground = findViewById(R.id.bg_logo);
+		webchatButton = findViewById(R.id.bg_webchat);
+		xmButton = findViewById(R.id.bg_xm);
+		phoneButton = findViewById(R.id.bg_phone);
+		webchatLoginText = (TextView) findViewById(R.id.tv_login_webchat);
+		xmLoginText = (TextView) findViewById(R.id.tv_login_xm);
+		phoneLoginText = (TextView) findViewById(R.id.tv_login_phone);
+		privacyCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
+		privacyText = (TextView) findViewById(R.id.tv_privacy);
+		AgreementAndPrivacyProcessor agreementAndPrivacyProcessor = new AgreementAndPrivacyProcessor(this);
+
+		privacyText.setMovementMethod(LinkMovementMethod.getInstance());
+		privacyText.setText(agreementAndPrivacyProcessor.process(StringDecoder.decode("")));
+
+		int cornerRadiusInDp = 8;
+		int borderWidthInDp = 1;
+		Drawable shape = DrawableFactory.createStrokeDrawable(DensityUtils.dp2px(cornerRadiusInDp), Color.TRANSPARENT,
+				DensityUtils.dp2px(borderWidthInDp), ThemeAttrResolver.resolveAttribute(this, R.attr.prelogin_webchat_stroke_color).data);
+		webchatButton.setBackground(shape);
+
+		int padding = 0;
+
+		if(OrientationChecker.isLandscape()) {
+			padding = DensityUtils.dp2px(30);
+		} else {
+			padding = DensityUtils.dp2px(20);
+		}
+
+		contentView.setPadding(padding, 0, padding, 0);
+
+		if (CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal()) {
+			Drawable nightModeShape = DrawableFactory.createStrokeDrawable(DensityUtils.dp2px(20), Color.TRANSPARENT,
+					DensityUtils.dp2px(1.33f),
+					UiUtils.getColor(R.color._33AAAAAA));
+			logoBackground.setBackground(nightModeShape);
+		}
+
+		setViewSize();
+
+		xmButton.setVisibility(View.VISIBLE);
+		if (AppConfig.hideThirdPartyLogin) {
+			webchatButton.setVisibility(View.INVISIBLE);
+			xmButton.setVisibility(View.GONE);
+		}
+	}
+
+	public final void readIntent() {
+		Intent intent = getIntent();
+		if (intent != null) {
+			loginSource = intent.getIntExtra(StringDecoder.decode(""), -1);
+		}
+
+		LoginPreloader.preload();
+	}
+
+	public final boolean checkPrivacyAccepted() {
+		if (!privacyCheckBox.isChecked()) {
+			ToastHelper.showWithType(getString(R.string.policy_reject_tip), ToastHelper.ToastType.TOAST_TYPE_WARNING);
+			return false;
+		}
+		return true;
+	}
+
+	public final void doWechatRegister() {
+		String userAgent = DeviceHelper.getDeviceBrand() + StringDecoder.decode("") + DeviceHelper.getDeviceModel();
+		String ipInfo = OrientationChecker.getIpInfo(this);
+		progressDialog.dismiss();
+		progressDialog.setTitle(StringDecoder.decode(""));
+		progressDialog.show();
+		presenter.register(openId, accessToken, ipInfo, userAgent, new WechatLoginHelper.Callback<WeChatRegisterResult>() {
+			@Override
+			public void onSuccess(WeChatRegisterResult result) {
+				progressDialog.dismiss();
+				if (result.getUser() != null) {
+					UserSession.UserInfoHolder = result.getUser();
+					UserSession.UserInfoHolder.setStatus(1);
+					UserManager.getInstance().saveUser(UserSession.UserInfoHolder, 1);
+					ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+				}
+			}
+
+			@Override
+			public void onFail(String msg) {
+				progressDialog.dismiss();
+				ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+			}
+		});
+	}
+
+	public final void doWechatLogin() {
+		String userAgent = DeviceHelper.getDeviceBrand() + StringDecoder.decode("") + DeviceHelper.getDeviceModel();
+		String ipInfo = OrientationChecker.getIpInfo(this);
+
+		progressDialog.setTitle(StringDecoder.decode(""));
+		progressDialog.show();
+		presenter.login(wechatCode, -1, null,
+				ipInfo, userAgent, new WechatLoginHelper.Callback<WechatLoginResult>() {
+					@Override
+					public void onSuccess(WechatLoginResult result) {
+						boolean hideProgress = true;
+						if (result != null && result.getData() != null) {
+							if (result.getData().getCode() == 1) {
+								LoginUser user = result.getData().getUser();
+								if (user != null) {
+									UserSession.UserInfoHolder = user;
+									hideProgress = false;
+									Runnable toastRunnable = () -> {
+										if (!TextUtils.isEmpty(user.getUnregistTime())) {
+											UnRegisterActivity.start(
+													PreLoginActivity.this.mActivity,
+													501,
+													user.getUnregistTime()
+											);
+										} else {
+											UserSession.UserInfoHolder.setStatus(1);
+											UserManager.getInstance().saveUser(
+													UserSession.UserInfoHolder,
+													1
+											);
+											setResult(RESULT_OK);
+											finish();
+										}
+									};
+									UserInfoLoader.getInstance().load(new RequestHelper.Callback() {
+										@Override
+										public void onSuccess(Object result) {
+											if (progressDialog != null) {
+												progressDialog.dismiss();
+											}
+											EventDispatcher.getDefault().post(new UserInfoUpdatedEvent());
+											toastRunnable.run();
+										}
+
+										@Override
+										public void onFailed(String data) {
+											if (progressDialog != null) {
+												progressDialog.dismiss();
+											}
+											toastRunnable.run();
+										}
+									});
+								} else {
+									ToastHelper.showWithType(StringDecoder.decode("") + result.getMsg(),
+											ToastHelper.ToastType.TOAST_TYPE_ERROR);
+								}
+							} else if (result.getData().getCode() == 2) {
+								openId = result.getData().getOpenid();
+								accessToken = result.getData().getAccessToken();
+								doWechatRegister();
+							} else {
+								ToastHelper.showWithType(StringDecoder.decode("") + result.getMsg(),
+										ToastHelper.ToastType.TOAST_TYPE_ERROR);
+							}
+						}
+						if (hideProgress) {
+							progressDialog.dismiss();
+						}
+					}
+
+					@Override
+					public void onFail(String msg) {
+						ToastHelper.showWithType(TextUtils.isEmpty(msg) ? StringDecoder.decode("") : msg,
+								ToastHelper.ToastType.TOAST_TYPE_ERROR);
+						progressDialog.dismiss();
+					}
+				});
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		readIntent();
+	}
+
+	@EventSubscribe(threadMode = ThreadMode.MAIN)
+	public void onWechatLogin(WechatAuthEvent event) {
+		if (event.type == 1) {
+			wechatCode = event.code;
+			doWechatLogin();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode,
+									@Nullable Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			if (data != null) {
+				setResult(RESULT_OK, data);
+			} else {
+				setResult(RESULT_OK);
+			}
+			finish();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventDispatcher.getDefault().unregister(this);
+	}
+
+	@Override
+	public void onWinSizeChanged() {
+		super.onWinSizeChanged();
+		setViewSize();
+	}
+
+	@Override
+	public void setViewSize() {
+		super.setViewSize();
+		int padding = DensityUtils.dp2px(20);
+		int topMargin = DensityUtils.dp2px(70);
+		if(ScreenModeHelper.isTablet()) {
+			padding = UserSession.screenWidth / 5;
+			topMargin = DensityUtils.dp2px(70);
+			if(ScreenModeHelper.isLandscape()) {
+				topMargin *= 2;
+				padding = UserSession.screenWidth * 3 / 20;
+			}
+		}
+		((LinearLayout.LayoutParams)logoBackground.getLayoutParams()).topMargin = topMargin;
+		contentView.setPadding(padding, 0, padding, 0);
+	}
+}

@@ -1,0 +1,16 @@
+package net.evretro.hsjpro.activities;
+
+public class RestoreSuccessRunnable implements Runnable {
+    public final RestoreCallback callback;
+    public final String path;
+
+    public RestoreSuccessRunnable(RestoreCallback callback, String path) {
+        this.callback = callback;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        BackupActivity.invokeRestoreBackup(callback.activity, path);
+    }
+}

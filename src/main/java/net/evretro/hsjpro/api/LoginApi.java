@@ -1,0 +1,140 @@
+package net.evretro.hsjpro.api;
+
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.result.DictionaryResult;
+import net.evretro.hsjpro.model.result.LoginResult;
+import net.evretro.hsjpro.model.result.ResultBase;
+import net.evretro.hsjpro.model.result.WechatLoginResult;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Login, dictionary, profile and SMS endpoints; GET methods send query parameters and POST methods
+ * send form fields.
+ */
+public interface LoginApi {
+    /* ================= 获取字典与人员信息 ================= */
+
+    /**
+     * 获取字典
+     *
+     * @param userId   当前登录用户 ID
+     * @param appVer   当前应用版本号
+     * @param deviceId 设备唯一标识
+     */
+    @GET("api/dictionary/all")
+    Call<DictionaryResult> getDictionary(
+            @Query("userId") int userId,
+            @Query("appVer") String appVer,
+            @Query("deviceId") String deviceId
+    );
+
+
+    /**
+     * 获取人信息
+     *
+     * @param userId 当前用户id
+     * @param visitorId 访问者id
+     * @param needLoginType 是否需要登录类型
+     */
+    @GET("api/user/getPerson")
+    Call<LoginUser> getPerson(
+            @Query("userId") int userId,
+            @Query("visitorId") int visitorId,
+            @Query("needLoginType") int needLoginType
+    );
+
+
+    /* ================= 发送短信 ================= */
+
+    /**
+     * 发送短信验证码
+     *
+     * @param phone 手机号
+     * @param zone  国家/地区区号
+     */
+    @GET("api/login/smsCode")
+    Call<ResultBase> sendSmsCode(
+            @Query("phone") String phone,
+            @Query("zone") String zone
+    );
+
+
+    /* ================= 登录流程接口 ================= */
+
+    /**
+     * 手机号密码登录
+     *
+     * @param phone       手机号
+     * @param password    密码
+     * @param device      设备
+     * @param appVer      当前应用版本号
+     * @param openId      第三方登录 OpenID
+     * @param accessToken 第三方登录 AccessToken
+     * @param deviceId    设备 ID
+     * @param zone        国家/地区代码
+     */
+    @FormUrlEncoded
+    @POST("api/user/phoneLogin")
+    Call<LoginResult> phoneLogin(
+            @Field("phone") String phone,
+            @Field("password") String password,
+            @Field("device") String device,
+            @Field("appVer") String appVer,
+            @Field("openid") String openId,
+            @Field("accessToken") String accessToken,
+            @Field("deviceId") String deviceId,
+            @Field("zone") String zone
+    );
+
+    /**
+     * 基于手机和验证码的认证
+     *
+     * @param phone       手机号
+     * @param smsCode     短信验证码
+     * @param device      设备
+     * @param appVer      当前应用版本号
+     * @param openId      第三方登录 OpenID
+     * @param accessToken 第三方登录 AccessToken
+     * @param deviceId    设备 ID
+     * @param zone        国家/地区代码
+     */
+    @FormUrlEncoded
+    @POST("api/login/checkCodeAndLogin")
+    Call<LoginResult> checkCodeAndLogin(
+            @Field("phone") String phone,
+            @Field("code") String smsCode,
+            @Field("device") String device,
+            @Field("appVer") String appVer,
+            @Field("openid") String openId,
+            @Field("accessToken") String accessToken,
+            @Field("deviceId") String deviceId,
+            @Field("zone") String zone
+    );
+
+
+    /**
+     * 微信登录回调
+     *
+     * @param code     微信授权码
+     * @param userId   用户 ID
+     * @param token    令牌
+     * @param appVer   当前应用版本号
+     * @param device   设备
+     * @param deviceId 设备 ID
+     */
+    @GET("api/login/wxCallback")
+    Call<WechatLoginResult> loginByWechatCallback(
+            @Query("code") String code,
+            @Query("userId") int userId,
+            @Query("token") String token,
+            @Query("appVer") String appVer,
+            @Query("device") String device,
+            @Query("deviceId") String deviceId
+    );
+}

@@ -1,0 +1,8 @@
+package net.evretro.hsjpro.callback;
+
+/*
+    一个回调
+ */
+public interface Callback {
+    void onFinish();
+}

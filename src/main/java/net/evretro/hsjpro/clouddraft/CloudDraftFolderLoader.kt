@@ -1,0 +1,12 @@
+package net.evretro.hsjpro.clouddraft
+
+import kotlinx.coroutines.runBlocking
+import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
+import account.UserSession
+
+/**
+ * runBlocking blocks the calling thread until the DAO lookup for the current user returns.
+ */
+internal fun CloudDraftStoreImpl.getCloudDraftFolder(id: String): CloudDraftFolder? = runBlocking {
+    getDraftDao().getFolder(UserSession.userInfo.id, id)
+}

@@ -1,0 +1,9 @@
+package net.evretro.hsjpro.clouddraft
+
+import session.UserSession
+
+/**
+ * 判断文件夹的删除是否尚未同步
+ */
+private suspend fun CloudDraftStoreImpl.isCloudDraftFolderDeleteNotSync(folderId:String) =
+    CloudDraftStoreImpl.getDraftDao().findDeletedFolder(UserSession.UserInfoHolder.id, folderId) != null

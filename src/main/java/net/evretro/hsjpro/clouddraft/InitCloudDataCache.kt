@@ -1,0 +1,24 @@
+package net.evretro.hsjpro.clouddraft
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import account.UserSession
+
+/**
+ * 初始化cache
+ */
+suspend fun CloudDraftStoreImpl.initCloudDataCacheLiveData() {
+    // The flag is set before the fetches and never cleared here, so later calls skip the reload.
+    if (!isSyncingFlag) {
+        isSyncingFlag = true
+        // cloud drafts cache
+        cachedCloudData = getRemoteStorageApi().fetchCloudDrafts(UserSession.userInfo.id)
+        // cloud folders cache
+        cloudFolderCache = getDraftDao().fetchCloudFolders(UserSession.userInfo.id)
+
+        // observeForever has to be called on the main thread.
+        withContext(Dispatchers.Main) {
+            observeCloudDataCaches()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.evretro.hsjpro.common;
+
+public class PaletteLimits {
+    public static int maxColorCount = 20;
+}

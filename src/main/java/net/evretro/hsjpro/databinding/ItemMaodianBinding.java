@@ -1,0 +1,17 @@
+package net.evretro.hsjpro.databinding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemMaodianBinding implements ViewBinding {
+  @NonNull
+  private TextView rootView;
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,232 @@
+package net.evretro.hsjpro.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.adapter.FanItemAdapter;
+import net.evretro.hsjpro.enums.SHOWING_TYPE;
+import net.evretro.hsjpro.model.result.user.UserListResult;
+import net.evretro.hsjpro.views.decoration.FansDecoration;
+import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
+import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
+
+import refreshapi.RefreshEvent;
+
+import refreshlistener.OnLoadMoreListener;
+import refreshlistener.RefreshListener;
+
+import strings.StringDecoder;
+
+import session.UserSession;
+
+import network.ApiClient;
+
+import services.LikeService;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class WorkDetail_Like_Fragment extends Fragment {
+
+    public static final String ARG_WORK_ID = StringDecoder.decode("");
+    public static final String ARG_LAZY_LOAD = StringDecoder.decode("");
+    public static final String ARG_MODE = StringDecoder.decode("");
+    private int workId;
+    private int mode;
+    private boolean viewCreated;
+    private boolean lazyLoad;
+    private boolean dataRequested;
+    private SmartRefreshLayout refreshLayout;
+    private EmptyRecyclerView recyclerView;
+    private FanItemAdapter adapter;
+    private NoDataAndErrorDataView emptyView;
+    private int page;
+    private final int pageSize = 20;
+    private boolean loading;
+
+    public WorkDetail_Like_Fragment() {
+        page = 1;
+        loading = false;
+        workId = -1;
+        viewCreated = false;
+        lazyLoad = false;
+        dataRequested = false;
+        mode = 0;
+    }
+
+    public static WorkDetail_Like_Fragment newInstance(int workId, int mode, boolean lazyLoad) {
+        WorkDetail_Like_Fragment fragment = new WorkDetail_Like_Fragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_WORK_ID, workId);
+        args.putBoolean(ARG_LAZY_LOAD, lazyLoad);
+        args.putInt(ARG_MODE, mode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void loadData(final boolean first) {
+        if (loading) {
+            return;
+        }
+
+        loading = true;
+        dataRequested = true;
+
+        if (first) {
+            recyclerView.setLoading();
+        } else {
+            recyclerView.reset();
+        }
+
+        // request type: 2 when a mode is set, otherwise 1
+        int actualMode = 1;
+
+        if (mode != 0) {
+            actualMode = 2;
+        }
+
+        LikeService service = ApiClient.getInstance().createService(LikeService.class);
+
+        service.getLikes(actualMode, workId, UserSession.userInfoHolder.getId(), page, pageSize).enqueue(new Callback<UserListResult>() {
+            @Override
+            public void onFailure(Call<UserListResult> call, Throwable t) {
+                loading = false;
+                refreshLayout.finishLoadmore_2();
+                refreshLayout.finishRefresh_2();
+                recyclerView.setError();
+            }
+
+            @Override
+            public void onResponse(Call<UserListResult> call, Response<UserListResult> response) {
+                final UserListResult result = response.body();
+
+                if (result != null) {
+                    if (page == 1) {
+                        adapter.setUserList(result);
+                        adapter.notifyDataSetChanged();
+                        page += 1;
+                    } else {
+                        if (result.getUsers() == null || result.getUsers().size() <= 0) {
+                            refreshLayout.setLoadmoreFinished_2(true);
+                        } else {
+                            adapter.addUsers(result.getUsers());
+                            adapter.notifyDataSetChanged();
+                            page++;
+                        }
+                    }
+                }
+
+                loading = false;
+                refreshLayout.finishLoadmore_2();
+                refreshLayout.finishRefresh_2();
+            }
+        });
+    }
+
+    private void setListeners() {
+        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshEvent layout) {
+                if (loading) {
+                    return;
+                }
+                loadData(false);
+            }
+        });
+        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+            @Override
+            public void onRefresh(RefreshEvent layout) {
+                if (loading) {
+                    refreshLayout.finishRefresh_2();
+                    return;
+                }
+                refresh(false);
+            }
+        });
+        emptyView.setRetryHandler(() -> retry());
+    }
+
+    private void initData() {
+        Bundle bundle = getArguments();
+        workId = bundle.getInt(ARG_WORK_ID);
+        lazyLoad = bundle.getBoolean(ARG_LAZY_LOAD);
+        mode = bundle.getInt(ARG_MODE);
+        adapter = new FanItemAdapter();
+        adapter.setShowingType(SHOWING_TYPE.LIKE_LIST);
+        adapter.setContext(getContext());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(emptyView);
+
+        if (!lazyLoad) {
+            loadData(false);
+        } else {
+            if (getUserVisibleHint()) {
+                loadData(false);
+            }
+        }
+
+    }
+
+    private void initViews(View view) {
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        emptyView = view.findViewById(R.id.view_no_data);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.addItemDecoration(new FansDecoration());
+        viewCreated = true;
+    }
+
+    private void retry() {
+        refresh(true);
+    }
+
+    private void refresh(boolean first) {
+        if (loading) {
+            return;
+        }
+        page = 1;
+        loadData(first);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_like, container, false);
+        initViews(view);
+        setListeners();
+        initData();
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated && isVisibleToUser && !dataRequested) {
+            loadData(false);
+        }
+    }
+}

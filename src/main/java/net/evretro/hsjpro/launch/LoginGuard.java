@@ -1,0 +1,38 @@
+package net.evretro.hsjpro.launch;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import net.evretro.hsjpro.StringDecryptor;
+import net.evretro.hsjpro.activities.LoginActivity;
+import net.evretro.hsjpro.common.AppState;
+
+public class LoginGuard {
+    public static boolean requireLogin(Activity activity) {
+        if (!AppState.DeviceInfo.hasLogin()) {
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 9762);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean requireLoginForFragment(Fragment fragment, int requestCode) {
+        if (!AppState.DeviceInfo.hasLogin()) {
+            fragment.startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), requestCode);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean requireLoginForResult(Activity activity, int requestCode) {
+        if (!AppState.DeviceInfo.hasLogin()) {
+            Intent intent = new Intent(activity, LoginActivity.class);
+            intent.putExtra(StringDecryptor.decrypt(""), requestCode);
+            activity.startActivityForResult(intent, 9762);
+            return true;
+        }
+        return false;
+    }
+}

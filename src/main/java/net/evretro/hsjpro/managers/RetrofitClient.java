@@ -1,0 +1,87 @@
+package net.evretro.hsjpro.managers;
+
+import net.evretro.hsjpro.common.AppConfig;
+import net.evretro.hsjpro.net.JacksonConverters;
+import net.evretro.hsjpro.paint.utils.http.ApiInterceptor;
+import net.evretro.hsjpro.paint.utils.http.ProgressInterceptor;
+import net.evretro.hsjpro.paint.utils.http.ProgressResponseBody;
+import net.evretro.hsjpro.utils.SettingsPrefs;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class RetrofitClient {
+    private static volatile RetrofitClient instance = null;
+    private Retrofit retrofit = null;
+
+    public static <T> T createService(Class<T> service, Retrofit mRetrofit) {
+        return mRetrofit.create(service);
+    }
+
+    public static RetrofitClient getInstance() {
+        if (instance == null) {
+            synchronized (RetrofitClient.class) {
+                if (instance == null) {
+                    instance = new RetrofitClient();
+                    instance.init();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static Retrofit buildRetrofit(ProgressResponseBody.ProgressListener listener) {
+        ProgressInterceptor mProgressInterceptor = new ProgressInterceptor();
+        mProgressInterceptor.setListener(listener);
+
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(new OkHttpClient.Builder()
+                .addNetworkInterceptor(mProgressInterceptor)
+                .addInterceptor(ApiInterceptor.getInstance())
+                .build());
+        builder.baseUrl(AppConfig.uploadHost);
+        builder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+        return builder.build();
+    }
+
+    public <T> T createApi(Class<T> clazz) {
+        return retrofit.create(clazz);
+    }
+
+    public void init() {
+        ApiInterceptor.getInstance().initVersionCode();
+
+
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(ApiInterceptor.getInstance());
+
+        boolean openJackson = SettingsPrefs.isFirstRun();
+
+        OkHttpClient client = httpClient.build();
+
+        Retrofit.Builder apiRetrofitBuilder = new Retrofit.Builder();
+        apiRetrofitBuilder.baseUrl(AppConfig.uploadHost);
+        apiRetrofitBuilder.client(client);
+        if (openJackson) {
+            apiRetrofitBuilder.addConverterFactory(JacksonConverters.createDefault());
+        } else {
+            apiRetrofitBuilder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+        }
+        apiRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        this.retrofit = apiRetrofitBuilder.build();
+
+        Retrofit.Builder resourceRetrofitBuilder = new Retrofit.Builder();
+        resourceRetrofitBuilder.baseUrl(AppConfig.cdnHost);
+        resourceRetrofitBuilder.client(client);
+        if (openJackson) {
+            resourceRetrofitBuilder.addConverterFactory(JacksonConverters.createDefault());
+        } else {
+            resourceRetrofitBuilder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+        }
+
+        resourceRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        Retrofit resourceRetrofit = resourceRetrofitBuilder.build();
+    }
+}

@@ -1,0 +1,7 @@
+package net.evretro.hsjpro.model;
+
+/**
+ * Holds no fields.
+ */
+public class HiddenInputModel {
+}

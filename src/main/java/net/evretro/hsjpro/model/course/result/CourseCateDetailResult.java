@@ -1,0 +1,25 @@
+package net.evretro.hsjpro.model.course.result;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.ArrayList;
+
+import net.evretro.hsjpro.model.course.CourseModel;
+import net.evretro.hsjpro.model.result.ResultBase;
+
+/**
+ * 课程分类入口请求见结果
+ */
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CourseCateDetailResult extends ResultBase {
+    private ArrayList<CourseModel> data;
+
+    public ArrayList<CourseModel> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<CourseModel> data) {
+        this.data = data;
+    }
+}

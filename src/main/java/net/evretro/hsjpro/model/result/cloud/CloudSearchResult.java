@@ -1,0 +1,41 @@
+package net.evretro.hsjpro.model.result.cloud;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.ArrayList;
+
+import net.evretro.hsjpro.clouddraft.model.Draft;
+import net.evretro.hsjpro.model.cloud.CloudFileModel;
+import net.evretro.hsjpro.model.result.ResultBase;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CloudSearchResult extends ResultBase {
+
+    private ArrayList<CloudFileModel> data;
+    /**
+     * Excluded from JSON; filled by local code after the search response is parsed.
+     */
+    @JsonIgnore
+    private ArrayList<Draft> cloudDraftV2data;
+
+    public ArrayList<Draft> getCloudDraftV2data() {
+        return cloudDraftV2data;
+    }
+
+    /**
+     * Returns this so the call can be chained.
+     */
+    public CloudSearchResult setCloudDraftV2data(ArrayList<Draft> cloudDraftV2data) {
+        this.cloudDraftV2data = cloudDraftV2data;
+        return this;
+    }
+
+    public ArrayList<CloudFileModel> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<CloudFileModel> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,13 @@
+package net.evretro.hsjpro.net.param.queryParam;
+
+import net.evretro.hsjpro.net.param.IQueryFieldParam;
+
+import session.UserSession;
+
+/**
+ * Query part of a device-bind request; userId is taken from the session when this object is
+ * created.
+ */
+public class DeviceBindQueryParam implements IQueryFieldParam.IQueryParam {
+    public int userId = UserSession.UserInfoHolder.getId();
+}

@@ -1,0 +1,253 @@
+package net.evretro.hsjpro.paint;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.opengl.GLES30;
+import android.opengl.GLUtils;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import net.evretro.hsjpro.paint.utils.PaintUtilsInit;
+
+/**
+ * Owns one framebuffer, one color texture and one renderbuffer. An id of -1 means not created or
+ * already deleted. All calls need a current GL context.
+ */
+public class GlFrameBuffer {
+    private int height;
+    private int textureId;
+    private boolean textureLoaded;
+    private int width;
+    private int framebufferId = -1;
+    private int renderbufferId = -1;
+    /**
+     * 72 bytes hold 18 floats, which is 6 vertices of 3 floats each.
+     */
+    private FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
+
+    public GlFrameBuffer(int i, int i2) {
+        this.textureId = -1;
+        this.width = i;
+        this.height = i2;
+        createFramebuffer();
+        createTexture(i, i2);
+        createRenderbuffer();
+        fillVertices(this.width, this.height);
+    }
+
+    private void createFramebuffer() {
+        int[] iArr = new int[1];
+        GLES30.glGenFramebuffers(1, iArr, 0);
+        this.framebufferId = iArr[0];
+    }
+
+    private void createTexture(int i, int i2) {
+        int[] iArr = new int[1];
+        GLES30.glGenTextures(1, iArr, 0);
+        this.textureId = iArr[0];
+        // The texture is attached only long enough to clear it to transparent. It is then detached
+        // and unbound so no binding is left pointing at it.
+        GLES30.glBindFramebuffer(36160, this.framebufferId);
+        GLES30.glActiveTexture(33984);
+        GLES30.glBindTexture(3553, this.textureId);
+        GLES30.glTexParameteri(3553, 10241, 9729);
+        GLES30.glTexParameteri(3553, 10240, 9729);
+        GLES30.glTexParameteri(3553, 10242, 33071);
+        GLES30.glTexParameteri(3553, 10243, 33071);
+        GLES30.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, null);
+        GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+        GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES30.glClear(16384);
+        GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindFramebuffer(36160, 0);
+        this.textureLoaded = true;
+    }
+
+    // Two triangles covering the width x height quad, three floats per vertex
+    private void fillVertices(int i, int i2) {
+        float[] fArr = new float[18];
+        fArr[0] = 0.0f;
+        fArr[1] = 0.0f;
+        fArr[2] = 0.0f;
+        fArr[3] = 0.0f;
+        float f = i2;
+        fArr[4] = f;
+        fArr[5] = 0.0f;
+        float f2 = i;
+        fArr[6] = f2;
+        fArr[7] = 0.0f;
+        fArr[8] = 0.0f;
+        fArr[9] = f2;
+        fArr[10] = 0.0f;
+        fArr[11] = 0.0f;
+        fArr[12] = 0.0f;
+        fArr[13] = f;
+        fArr[14] = 0.0f;
+        fArr[15] = f2;
+        fArr[16] = f;
+        fArr[17] = 0.0f;
+        ((Buffer) this.vertexBuffer).position(0);
+        this.vertexBuffer.put(fArr);
+    }
+
+    public int getRenderbufferId() {
+        return this.renderbufferId;
+    }
+
+    public void clear(Rect rect) {
+        clearRegion(rect, true);
+    }
+
+    /**
+     * When z is false, the caller must already have bound the framebuffer, and that binding is
+     * left in place. rect uses top-down y, which is flipped here. For example, with height 100 and
+     * rect top 10 and bottom 30, the viewport y is 70 and its height is 20.
+     */
+    public void clearRegion(Rect rect, boolean z) {
+        if (z) {
+            GLES30.glBindFramebuffer(36160, this.framebufferId);
+        }
+        GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+        if (rect != null) {
+            GLES30.glViewport(rect.left, this.height - rect.bottom, rect.width(), rect.height());
+        } else {
+            GLES30.glViewport(0, 0, this.width, this.height);
+        }
+        GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES30.glClear(16384);
+        GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        if (z) {
+            GLES30.glBindFramebuffer(36160, 0);
+        }
+        // The full-size viewport is restored after every clear, whether or not rect was given.
+        GLES30.glViewport(0, 0, this.width, this.height);
+    }
+
+    public void createRenderbuffer() {
+        int[] iArr = new int[1];
+        GLES30.glGenRenderbuffers(1, iArr, 0);
+        this.renderbufferId = iArr[0];
+    }
+
+    /**
+     * The size comes from the bitmap, and the texture holds its pixels.
+     */
+    public GlFrameBuffer(Bitmap bitmap) {
+        this.textureId = -1;
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
+        createFramebuffer();
+        uploadBitmap(bitmap);
+        createRenderbuffer();
+        fillVertices(this.width, this.height);
+    }
+
+    public void uploadBitmap(Bitmap bitmap) {
+        int[] iArr = new int[1];
+        GLES30.glGenTextures(1, iArr, 0);
+        this.textureId = iArr[0];
+        GLES30.glActiveTexture(33984);
+        GLES30.glBindTexture(3553, this.textureId);
+        GLES30.glTexParameteri(3553, 10241, 9729);
+        GLES30.glTexParameteri(3553, 10240, 9729);
+        GLES30.glTexParameteri(3553, 10242, 33071);
+        GLES30.glTexParameteri(3553, 10243, 33071);
+        try {
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLES30.glBindTexture(3553, 0);
+            this.textureLoaded = true;
+        } catch (IllegalArgumentException unused) {
+            // The bitmap could not be uploaded; fall back to an empty cleared texture of the same size
+            GLES30.glBindFramebuffer(36160, this.framebufferId);
+            GLES30.glTexImage2D(3553, 0, 6408, bitmap.getWidth(), bitmap.getHeight(), 0, 6408, 5121, null);
+            GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+            GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES30.glClear(16384);
+            GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+            GLES30.glBindTexture(3553, 0);
+            GLES30.glBindFramebuffer(36160, 0);
+            this.textureLoaded = false;
+        }
+        PaintUtilsInit.init();
+    }
+
+    public int getFramebufferId() {
+        return this.framebufferId;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public int getTextureId() {
+        return this.textureId;
+    }
+
+    public FloatBuffer getVertexBuffer() {
+        return this.vertexBuffer;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    /**
+     * True only before a texture exists or after deleteTexture.
+     */
+    public boolean hasNoTexture() {
+        return this.textureId == -1;
+    }
+
+    public boolean isTextureLoaded() {
+        return this.textureLoaded;
+    }
+
+    /**
+     * Each delete is skipped when its id is already -1, so calling release twice is harmless.
+     */
+    public void release() {
+        deleteTexture();
+        deleteRenderbuffer();
+        deleteFramebuffer();
+    }
+
+    public void deleteFramebuffer() {
+        if (this.framebufferId != -1) {
+            GLES30.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
+            this.framebufferId = -1;
+        }
+    }
+
+    public void deleteTexture() {
+        if (this.textureId != -1) {
+            GLES30.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            this.textureId = -1;
+        }
+    }
+
+    public void deleteRenderbuffer() {
+        if (this.renderbufferId != -1) {
+            GLES30.glDeleteRenderbuffers(1, new int[]{this.renderbufferId}, 0);
+            this.renderbufferId = -1;
+        }
+    }
+
+    /**
+     * Only the texture is recreated, and its old contents are lost. The framebuffer and
+     * renderbuffer ids are kept. If the size is the same, nothing is done.
+     */
+    public void resize(int i, int i2) {
+        if (this.width == i && this.height == i2) {
+            return;
+        }
+        this.width = i;
+        this.height = i2;
+        deleteTexture();
+        createTexture(this.width, this.height);
+        fillVertices(this.width, this.height);
+    }
+}

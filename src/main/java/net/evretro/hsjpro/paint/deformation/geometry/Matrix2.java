@@ -1,0 +1,52 @@
+package net.evretro.hsjpro.paint.deformation.geometry;
+
+/**
+ * Immutable 2x2 float matrix; every operation returns a new instance and never changes the
+ * receiver.
+ */
+public class Matrix2 {
+    public static Matrix2 ZERO = new Matrix2(0, 0, 0, 0);
+    final float m00;
+    final float m01;
+    final float m10;
+    final float m11;
+
+    Matrix2(float f, float f2, float f3, float f4) {
+        this.m00 = f;
+        this.m01 = f2;
+        this.m10 = f3;
+        this.m11 = f4;
+    }
+
+    public Matrix2 add(Matrix2 matrix2) {
+        return new Matrix2(this.m00 + matrix2.m00, this.m01 + matrix2.m01, this.m10 + matrix2.m10, this.m11 + matrix2.m11);
+    }
+
+    Matrix2 adjugate() {
+        return new Matrix2(this.m11, -this.m01, -this.m10, this.m00);
+    }
+
+    float determinant() {
+        float f = this.m00;
+        float f2 = this.m11;
+        float f3 = this.m01;
+        float f4 = this.m10;
+        return (f * f2) - (f3 * f4);
+    }
+
+    Matrix2 divide(float f) {
+        return scale(1.0f / f);
+    }
+
+    public Matrix2 scale(float f) {
+        return new Matrix2(this.m00 * f, this.m01 * f, this.m10 * f, this.m11 * f);
+    }
+
+    /**
+     * Inverse via adjugate over determinant; a singular matrix (determinant 0) yields infinite or
+     * NaN entries rather than an exception.
+     */
+    public Matrix2 inverse() {
+        return adjugate().divide(determinant());
+    }
+}

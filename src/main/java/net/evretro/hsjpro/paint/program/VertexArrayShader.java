@@ -1,0 +1,105 @@
+package net.evretro.hsjpro.paint.program;
+
+import android.content.res.Resources;
+
+import static android.opengl.GLES30.*;
+
+import java.nio.FloatBuffer;
+
+import net.evretro.hsjpro.StringDecryptor;
+import net.evretro.hsjpro.paint.shader.BaseShaderProgram;
+import net.evretro.hsjpro.paint.utils.GlUtil;
+
+public class VertexArrayShader extends BaseShaderProgram {
+
+    private static final String matrixName = StringDecryptor.decrypt("");
+    private static final String positionAttrName = StringDecryptor.decrypt("");
+    private static final String texCoordAttrName = StringDecryptor.decrypt("");
+    private static final String samplerName = StringDecryptor.decrypt("");
+    private static final String arrayName = StringDecryptor.decrypt("");
+    private static final String sizeName = StringDecryptor.decrypt("");
+
+    private int matrixLocation;
+    private int positionLocation;
+    private int texCoordLocation;
+    private int samplerLocation;
+    private int arrayLocation;
+    private int sizeLocation;
+
+    public VertexArrayShader(Resources resources) {
+        super(resources);
+    }
+
+    @Override
+    protected void setShaderPaths() {
+        vertexShaderPath = StringDecryptor.decrypt("");
+        fragmentShaderPath = StringDecryptor.decrypt("");
+    }
+
+    @Override
+    protected void lookupLocations() {
+        positionLocation = glGetAttribLocation(program, positionAttrName);
+        texCoordLocation = glGetAttribLocation(program, texCoordAttrName);
+
+        matrixLocation = glGetUniformLocation(program, matrixName);
+        samplerLocation = glGetUniformLocation(program, samplerName);
+        arrayLocation = glGetUniformLocation(program, arrayName);
+        sizeLocation = glGetUniformLocation(program, sizeName);
+    }
+
+    @Override
+    public void unbind() {
+        glDisableVertexAttribArray(positionLocation);
+        glDisableVertexAttribArray(texCoordLocation);
+        glActiveTexture(GL_TEXTURE0);
+        glBindTexture(GL_TEXTURE_2D, 0);
+        glBindBuffer(GL_ARRAY_BUFFER, 0);
+        super.unbind();
+    }
+
+    @Override
+    protected int getBufferCount() {
+        return 2;
+    }
+
+    public VertexArrayShader setPositionBuffer(FloatBuffer buffer, int count) {
+        // buffer slot 0 holds the vertex positions
+        uploadBuffer(0, count, buffer);
+        glVertexAttribPointer(positionLocation, 3, GL_FLOAT, false, 0, 0);
+        glEnableVertexAttribArray(positionLocation);
+        GlUtil.checkGlError();
+        return this;
+    }
+
+    public VertexArrayShader setTexCoordBuffer(FloatBuffer buffer, int count) {
+        // buffer slot 1 holds the texture coordinates
+        uploadBuffer(1, count, buffer);
+        glVertexAttribPointer(texCoordLocation, 2, GL_FLOAT, false, 0, 0);
+        glEnableVertexAttribArray(texCoordLocation);
+        return this;
+    }
+
+    public VertexArrayShader setTexture(int texId) {
+        glActiveTexture(GL_TEXTURE0);
+        glBindTexture(GL_TEXTURE_2D, texId);
+        glUniform1i(samplerLocation, 0);
+        GlUtil.checkGlError();
+        return this;
+    }
+
+    public VertexArrayShader setMatrix(float[] matrix) {
+        glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
+        GlUtil.checkGlError();
+        return this;
+    }
+
+    public VertexArrayShader setSize(float x, float y) {
+        glUniform2f(sizeLocation, x, y);
+        return this;
+    }
+
+    public VertexArrayShader setFloatArray(float[] data) {
+        glUniform1fv(arrayLocation, data.length, data, 0);
+        return this;
+    }
+}

@@ -1,0 +1,113 @@
+package net.evretro.hsjpro.paint.shader.extended;
+
+import android.content.res.Resources;
+import android.opengl.GLES30;
+
+import java.nio.FloatBuffer;
+
+import net.evretro.hsjpro.StringDecoder;
+import net.evretro.hsjpro.paint.shader.ShaderProgram;
+import net.evretro.hsjpro.paint.utils.GlUtils;
+
+public class ExtendedShader extends ShaderProgram {
+    private static final String positionAttrName = StringDecoder.decode("");
+    private static final String texCoordAttrName = StringDecoder.decode("");
+    private static final String matrixUniformName = StringDecoder.decode("");
+    private static final String textureUniformName = StringDecoder.decode("");
+    private static final String opacityUniformName = StringDecoder.decode("");
+    private static final String texture2UniformName = StringDecoder.decode("");
+    private static final String flagUniformName = StringDecoder.decode("");
+    private int positionLocation;
+    private int texCoordLocation;
+    private int matrixLocation;
+    private int textureLocation;
+    private int opacityLocation;
+    private int texture2Location;
+    private int flagLocation;
+
+    public ExtendedShader(Resources res) {
+        super(res);
+    }
+
+    @Override
+    protected void setShaderNames() {
+        this.vertexShaderName = StringDecoder.decode("");
+        this.fragmentShaderName = StringDecoder.decode("");
+    }
+
+    @Override
+    protected void fetchLocations() {
+        this.positionLocation = GLES30.glGetAttribLocation(this.program, positionAttrName);
+        this.texCoordLocation = GLES30.glGetAttribLocation(this.program, texCoordAttrName);
+        this.matrixLocation = GLES30.glGetUniformLocation(this.program, matrixUniformName);
+        this.textureLocation = GLES30.glGetUniformLocation(this.program, textureUniformName);
+        this.opacityLocation = GLES30.glGetUniformLocation(this.program, opacityUniformName);
+        this.texture2Location = GLES30.glGetUniformLocation(this.program, texture2UniformName);
+        this.flagLocation = GLES30.glGetUniformLocation(this.program, flagUniformName);
+    }
+
+    @Override
+    public void release() {
+        GLES30.glDisableVertexAttribArray(this.positionLocation);
+        GLES30.glDisableVertexAttribArray(this.texCoordLocation);
+        GLES30.glActiveTexture(33984);
+        GLES30.glBindTexture(3553, 0);
+        GLES30.glActiveTexture(33985);
+        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(34962, 0);
+        super.release();
+    }
+
+    public ExtendedShader setPositions(FloatBuffer buffer, int vertCount) {
+        this.uploadBuffer(0, vertCount, buffer);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(this.positionLocation);
+        GlUtils.checkGlError();
+        return this;
+    }
+
+    public ExtendedShader setMatrix(float[] mvpMatrix) {
+        GLES30.glUniformMatrix4fv(this.matrixLocation, 1, false, mvpMatrix, 0);
+        GlUtils.checkGlError();
+        return this;
+    }
+
+    public ExtendedShader setTexCoords(FloatBuffer buffer, int vertCount) {
+        this.uploadBuffer(1, vertCount, buffer);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(this.texCoordLocation);
+        GlUtils.checkGlError();
+        return this;
+    }
+
+    public ExtendedShader setSecondTexture(int texId) {
+        GLES30.glActiveTexture(33985);
+        GLES30.glBindTexture(3553, texId);
+        GLES30.glUniform1i(this.texture2Location, 1);
+        GlUtils.checkGlError();
+        return this;
+    }
+
+    public ExtendedShader setOpacity(float opacity) {
+        GLES30.glUniform1f(this.opacityLocation, opacity);
+        return this;
+    }
+
+    public ExtendedShader setFlag(boolean flag) {
+        GLES30.glUniform1i(this.flagLocation, flag ? 1 : 0);
+        return this;
+    }
+
+    public ExtendedShader setTexture(int texId) {
+        GLES30.glActiveTexture(33984);
+        GLES30.glBindTexture(3553, texId);
+        GLES30.glUniform1i(this.textureLocation, 0);
+        GlUtils.checkGlError();
+        return this;
+    }
+
+    @Override
+    protected int getBufferCount() {
+        return 2;
+    }
+}

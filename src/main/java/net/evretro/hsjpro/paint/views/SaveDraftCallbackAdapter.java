@@ -1,0 +1,39 @@
+package net.evretro.hsjpro.paint.views;
+
+import android.graphics.Bitmap;
+
+import net.evretro.hsjpro.StringDecryptor;
+import net.evretro.hsjpro.utils.ToastHelper;
+
+/**
+ * Turns save callbacks into queued save work; commit and compressLayers steer DraftSaveWorkTask.
+ */
+class SaveDraftCallbackAdapter implements PaintView.SaveResultListener {
+    final PaintView paintView;
+    final PaintView.DraftOperationListener listener;
+    final boolean commit;
+    final boolean compressLayers;
+
+    SaveDraftCallbackAdapter(PaintView paintView, PaintView.DraftOperationListener listener, boolean z, boolean z2) {
+        this.paintView = paintView;
+        this.listener = listener;
+        this.commit = z;
+        this.compressLayers = z2;
+    }
+
+    @Override
+    public void onShowMessage(String str) {
+        ToastHelper.show(str + StringDecryptor.decrypt("RJfV7ZfC+ZXA6Zr30pf035XU2Zve1Z3T4A=="), ToastHelper.ToastType.ERROR);
+    }
+
+    @Override
+    public void onThumbnailReady(Bitmap bitmap, int i, int i2) {
+        // The thumbnail width and height become the cover size of the saved draft.
+        this.paintView.queueEvent(new ThumbnailQueueTask(this, i, i2, bitmap));
+    }
+
+    @Override
+    public void onPreviewReady(Bitmap bitmap) {
+    }
+
+}

@@ -1,0 +1,137 @@
+package net.evretro.hsjpro.theme;
+
+import android.content.Context;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.LevelListDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
+
+import androidx.annotation.ColorInt;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.utils.DensityUtils;
+
+public class ThemeDrawables {
+
+    public static StateListDrawable createStrokeSelector(Context context, int strokeWidth, float cornerRadius) {
+        StateListDrawable selector = new StateListDrawable();
+        GradientDrawable selected = new GradientDrawable();
+        selected.setStroke(strokeWidth, ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        selected.setCornerRadius(cornerRadius);
+        selector.addState(new int[]{android.R.attr.state_selected}, selected);
+
+        GradientDrawable unselected = new GradientDrawable();
+        unselected.setStroke(strokeWidth, context.getResources().getColor(R.color.transparent));
+        unselected.setCornerRadius(cornerRadius);
+        selector.addState(new int[]{-android.R.attr.state_selected}, unselected);
+        return selector;
+    }
+
+    public static StateListDrawable createCheckboxSelector(Context context) {
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[]{-android.R.attr.state_selected},
+                ThemeResolver.createTintedDrawable(context, R.drawable.icon_unchecked,
+                        ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data));
+        selector.addState(new int[]{android.R.attr.state_selected},
+                ThemeResolver.createTintedDrawable(context, R.drawable.icon_checked_pressed,
+                        ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data));
+        return selector;
+    }
+
+    public static StateListDrawable createButtonDrawable(Context context, int radius) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        int size = DensityUtils.dpToPx(44.0f);
+        GradientDrawable selectItem = new GradientDrawable();
+        selectItem.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        selectItem.setCornerRadius(radius);
+        selectItem.setSize(size,size);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, selectItem);
+
+        GradientDrawable drawable1 = new GradientDrawable();
+        drawable1.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        drawable1.setCornerRadius(radius);
+        drawable1.setSize(size,size);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawable1);
+
+        GradientDrawable normalItem = new GradientDrawable();
+        normalItem.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        normalItem.setCornerRadius(radius);
+        normalItem.setSize(size,size);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalItem);
+
+        GradientDrawable focuse = new GradientDrawable();
+        focuse.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        focuse.setCornerRadius(radius);
+        focuse.setSize(size,size);
+        stateListDrawable.addState(new int[]{},focuse);
+
+        return stateListDrawable;
+    }
+
+    public static Drawable createRoundRect(int cornerRadius, @ColorInt int color) {
+        return createRoundRectWithStroke(cornerRadius, color, 0, 0);
+    }
+
+    public static Drawable createRoundRectWithStroke(int cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        GradientDrawable border = new GradientDrawable();
+        border.setShape(GradientDrawable.RECTANGLE);
+        border.setColor(color);
+        border.setCornerRadius(cornerRadius);
+        border.setStroke(strokeWidth, strokeColor);
+        return border;
+    }
+    public static Drawable createCornerRadiiDrawable(float[] radius,@ColorInt int color,int strokeWidth, @ColorInt int strokeColor){
+        GradientDrawable border = new GradientDrawable();
+        border.setShape(GradientDrawable.RECTANGLE);
+        border.setColor(color);
+        border.setCornerRadii(radius);
+        border.setStroke(strokeWidth, strokeColor);
+        return border;
+    }
+    public static Drawable createCornerRadiiDrawable(float[] radius,@ColorInt int color){
+        return createCornerRadiiDrawable(radius,color,0,0);
+    }
+
+    public static StateListDrawable createStateListDrawable(final Drawable drawableItem1, final Drawable drawableItem2, final int[]state1,final int[]state2){
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(state1, drawableItem1);
+        stateListDrawable.addState(state2, drawableItem2);
+        return stateListDrawable;
+    }
+
+    public static LevelListDrawable createFollowLevelDrawable(Context context) {
+        LevelListDrawable drawable = new LevelListDrawable();
+        drawable.addLevel(0, 0, ThemeResolver.createTintedDrawable(context, R.mipmap.follow, ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data));
+        drawable.addLevel(1, 1, context.getResources().getDrawable(R.mipmap.unfollow));
+        drawable.addLevel(2, 2, context.getResources().getDrawable(R.mipmap.double_follow));
+        return drawable;
+    }
+
+    public static StateListDrawable createStrokeSelector(float strokeWidthPx, @ColorInt int selectedStrokeColor, @ColorInt int unselectedStrokeColor) {
+        StateListDrawable selector = new StateListDrawable();
+        GradientDrawable unselected = new GradientDrawable();
+        int strokeWidth =(int)(strokeWidthPx+0.5f);
+        unselected.setStroke(strokeWidth, unselectedStrokeColor);
+
+        GradientDrawable selected = new GradientDrawable();
+        selected.setStroke(strokeWidth, selectedStrokeColor);
+
+        selector.addState(new int[]{android.R.attr.state_selected}, selected);
+        selector.addState(new int[]{}, unselected);
+
+        return selector;
+    }
+
+    public static LayerDrawable createSeekBarProgress(Context context) {
+        LayerDrawable progressDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.style_video_player_video_bottom_seekbar);
+        GradientDrawable progressDrawable2 = new GradientDrawable();
+        progressDrawable2.setShape(GradientDrawable.RECTANGLE);
+        progressDrawable2.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        ClipDrawable clipDrawable = new ClipDrawable(progressDrawable2, Gravity.START, ClipDrawable.HORIZONTAL);
+        progressDrawable.setDrawableByLayerId(android.R.id.progress, clipDrawable);
+        return progressDrawable;
+    }
+}

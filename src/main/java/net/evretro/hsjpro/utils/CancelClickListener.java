@@ -1,0 +1,19 @@
+package net.evretro.hsjpro.utils;
+
+import android.app.Dialog;
+
+import org.lzh.framework.updatepluginlib.util.OooO0OO;
+
+class CancelClickListener implements net.evretro.hsjpro.dialog.CommonDialog.DialogCallback {
+    final UpdateDialogCreator dialogCreator;
+
+    CancelClickListener(UpdateDialogCreator dialogCreator) {
+        this.dialogCreator = dialogCreator;
+    }
+
+    @Override
+    public void onClick(Dialog dialog) {
+        dialogCreator.OooO0OO();
+        OooO0OO.OooO0O0(dialog);
+    }
+}

@@ -1,0 +1,20 @@
+package net.evretro.hsjpro.utils;
+
+import android.app.Dialog;
+
+import org.lzh.framework.updatepluginlib.util.OooO0OO;
+
+class UpdateClickListener implements net.evretro.hsjpro.dialog.CommonDialog.DialogCallback {
+    final UpdateDialogCreator dialogCreator;
+
+    UpdateClickListener(UpdateDialogCreator dialogCreator) {
+        this.dialogCreator = dialogCreator;
+    }
+
+    @Override
+    public void onClick(Dialog dialog) {
+        dialogCreator.OooO0O0();
+        OooO0OO.OooO0O0(dialog);
+    }
+
+}

@@ -1,0 +1,1407 @@
+package net.evretro.paintlib.layer;
+
+import android.graphics.PointF;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Random;
+
+import net.evretro.paintlib.model.DrawModel;
+
+public class HSJPath {
+
+    public enum SHAPE_STYLE {
+        SHAPE_STYLE_SIMPLE, SHAPE_STYLE_COMPLEX
+    }
+
+
+    private Random random;
+    private PathPoint[] points;
+    private int pointCount;
+    private int validCount;
+    private double residual = 0.0D;
+    private float lastPressure;
+    private float lastY;
+    private float lastX;
+    private int drawCount;
+
+    private float clampPressure(float pressure) {
+        if (pressure > 100.f)
+            pressure = 100.f;
+        else if (pressure < 0)
+            pressure = 0.f;
+        return pressure;
+    }
+
+    /**
+     * Grows the point array by doubling until it holds capacity slots, e.g. length 100 and
+     * capacity 250 becomes 400. New slots are filled with fresh PathPoints, so every index below
+     * points.length is non-null. Nothing happens when the array is already large enough.
+     */
+    private void ensureCapacity(int capacity) {
+        int newCapacity = points.length;
+        boolean flag = true;
+        if (newCapacity < capacity) {
+            while (newCapacity < capacity)
+                newCapacity *= 2;
+            flag = false;
+        }
+        if (!flag) {
+            PathPoint oldPoints[] = points;
+            points = new PathPoint[newCapacity];
+            System.arraycopy(oldPoints, 0, points, 0, oldPoints.length);
+            for (int i = oldPoints.length; i < newCapacity; i++)
+                points[i] = new PathPoint();
+
+        }
+    }
+
+    public void setRotation(double rotation) {
+        this.rotation = rotation;
+    }
+
+    private final ArrayList<Integer> segmentEnds = new ArrayList<>();
+
+    /**
+     * Draws an ellipse inscribed in the box spanned by the last point and (x1, y1). The quality
+     * value i picks the method: 14 and up uses 181 sampled curve points, 3 to 13 the float
+     * midpoint fill, and below 3 the integer midpoint plot. Returns without adding points when the
+     * box is degenerate at the last point.
+     */
+    private void plotEllipse(int i, float x1, float y1) {
+        if (lastX == x1 && lastY == y1) {
+            return;
+        }
+        //椭圆中心
+        float dX = (x1 + lastX) / 2;
+        float dY = (y1 + lastY) / 2;
+        //椭圆的x半径和y半径
+        float f4 = Math.abs((float) (x1 - lastX) / 2);
+        float f5 = Math.abs((float) (y1 - lastY) / 2);
+        if (i >= 14) {
+            plotCircle(i, dX, dY, f4, f5);
+        } else if (i >= 3) {
+            plotEllipseFilled(dX, dY, f4, f5);
+        } else {
+            plotEllipseMidpoint((int) dX, (int) dY, (int) f4, (int) f5);
+        }
+    }
+
+    // Midpoint ellipse algorithm, one quadrant per pass
+    private void plotEllipseMidpoint(int cx, int cy, int rx, int ry) {
+        int rx2 = rx * rx;
+        int ry2 = ry * ry;
+        int twoRy2 = ry2 * 2;
+        // Initial decision value for region 1, where the slope is shallower than -1.
+        int initialDecision = twoRy2 - ry * 2 * rx2 + rx2;
+        // Region 1 ends at this x, where the tangent slope reaches -1; e.g. rx=ry=10 gives
+        // floor(100/√200)=7.
+        int limitX = (int) Math.floor(rx2 / Math.sqrt(rx2 + ry2));
+        for (int quadrant = 1; quadrant <= 4; quadrant++) {
+            int x = 0;
+            int y = ry;
+            int added = 0;
+            int decision = initialDecision;
+            while (x <= limitX) {
+                if (decision < 0) {
+                    decision += (x * 2 + 3) * twoRy2;
+                } else {
+                    decision += (x * 2 + 3) * twoRy2 - rx2 * 4 * (y - 1);
+                    y--;
+                }
+                x++;
+                added++;
+                addQuadrantPoint(cx, cy, x, y, quadrant);
+            }
+            // Decision value for region 2, which steps y down to 0.
+            int decision2 = (x * x + x) * ry2 + (y * y - y) * rx2 - rx2 * ry2;
+            while (y >= 0) {
+                added++;
+                addQuadrantPoint(cx, cy, x, y, quadrant);
+                y--;
+                if (decision2 < 0) {
+                    x++;
+                    decision2 = decision2 - rx2 * 2 * y - rx2 + twoRy2 * x + twoRy2;
+                } else {
+                    decision2 = decision2 - rx2 * 2 * y - rx2;
+                }
+            }
+            if (quadrant == 2 || quadrant == 4) {
+                // reverse the points added for this quadrant
+                for (int j = pointCount - 1; j >= pointCount - added / 2; j--)
+                    points[j].swapWith(points[pointCount - added + pointCount - j - 1]);
+            }
+        }
+    }
+
+    /**
+     * Float version of the midpoint ellipse. The corner points go into four quadrant lists first,
+     * then are copied out with quadrants 2 and 4 reversed so the outline is continuous.
+     */
+    private void plotEllipseFilled(float f, float f1, float f2, float f3) {
+        float f4 = f2 * f2;
+        float f5 = f3 * f3;
+        int k = (int) Math.floor(f4 / Math.sqrt(f4 + f5));
+        float f6 = f5 * 2.0F;
+        float f7 = f6 - f3 * 2.0F * f4 + f4;
+        float f8 = 0.0F;
+        while (f8 <= k) {
+            float step;
+            if (f7 < 0.0F) {
+                step = (f8 * 2.0F + 3.0F) * f6;
+            } else {
+                // The y radius parameter is reused as the running y coordinate.
+                f3 -= 1.0F;
+                step = (f8 * 2.0F + 3.0F) * f6 - 4.0F * f4 * f3;
+            }
+            f7 += step;
+            f8 += 1.0F;
+            addEllipseCorners(f, f1, f8, f3);
+        }
+        float f10 = (f8 * f8 + f8) * f5 + (f3 * f3 - f3) * f4 - f5 * f4;
+        while (f3 >= 0.0F) {
+            f3 -= 1.0F;
+            if (f10 < 0.0F) {
+                f8 += 1.0F;
+                f10 = f10 - f4 * 2.0F * f3 - f4 + f6 * f8 + f6;
+            } else {
+                f10 = f10 - f4 * 2.0F * f3 - f4;
+            }
+            addEllipseCorners(f, f1, f8, f3);
+        }
+
+        int l = pointCount;
+        // Room for all four quadrant lists, which always hold equal counts.
+        ensureCapacity(l + quadrant1.size() * 4);
+        ArrayList<PathPoint> arraylist = quadrant1;
+
+        for (PathPoint aP : arraylist) {
+            // Copies references, so these slots now hold the list's PathPoint objects rather than
+            // the array's earlier ones.
+            points[pointCount++] = aP;
+        }
+
+
+        for (int i1 = quadrant2.size() - 1; i1 >= 0; i1--)
+            points[pointCount++] = quadrant2.get(i1);
+
+        arraylist = quadrant3;
+        for (PathPoint aP : arraylist) {
+            points[pointCount++] = aP;
+        }
+
+        for (int k1 = quadrant4.size() - 1; k1 >= 0; k1--)
+            points[pointCount++] = quadrant4.get(k1);
+
+        setValidCount(pointCount);
+        // Cleared after copying; the array keeps the point objects.
+        quadrant1.clear();
+        quadrant2.clear();
+        quadrant3.clear();
+        quadrant4.clear();
+    }
+
+    /**
+     * Traces 181 samples around the ellipse. The midpoints between samples are the curve ends and
+     * the samples are the controls, which gives a smooth closed outline.
+     */
+    private void plotCircle(int i, float f, float f1, float f2, float f3) {
+        float f4 = 0.0F;
+        float f5 = 0.0F;
+        // 6.28318 is about 2π, so k from 0 to 180 covers one full turn and the last sample lands
+        // on the first.
+        for (int k = 0; k <= 180; k++) {
+            double d = ((float) k * 6.28318F) / 180;
+            float f6 = (float) ((double) f + (double) f2 * Math.cos(d));
+            float f7 = (float) ((double) f1 + (double) f3 * Math.sin(d));
+            if (k == 0)
+                addPoint(f6, f7);
+            else if (k == 1)
+                lineTo((f5 + f6) / 2.0F, (f4 + f7) / 2.0F, i);
+            else
+                addQuadCurve(f5, f4, (f6 + f5) / 2.0F, (f7 + f4) / 2.0F, 100.0F, i);
+            // Closes the last half-segment from the final midpoint to the end sample.
+            if (k == 180)
+                lineTo(f6, f7, i);
+            f5 = f6;
+            f4 = f7;
+        }
+
+    }
+
+    /**
+     * Writes one mirrored point into the next slot at full pressure and grows pointCount and
+     * validCount by one.
+     */
+    private void addQuadrantPoint(int cx, int cy, int dx, int dy, int quadrant) {
+        ensureCapacity(pointCount + 1);
+        if (quadrant == 1) {
+            points[pointCount].posX = cx + dx;
+            points[pointCount].posY = cy + dy;
+            points[pointCount].pressure = 100.0F;
+            points[pointCount].alpha = 1.0F;
+        } else if (quadrant == 2) {
+            points[pointCount].posX = cx + dx;
+            points[pointCount].posY = cy - dy;
+            points[pointCount].pressure = 100.0F;
+            points[pointCount].alpha = 1.0F;
+        } else if (quadrant == 3) {
+            points[pointCount].posX = cx - dx;
+            points[pointCount].posY = cy - dy;
+            points[pointCount].pressure = 100.0F;
+            points[pointCount].alpha = 1.0F;
+        } else if (quadrant == 4) {
+            points[pointCount].posX = cx - dx;
+            points[pointCount].posY = cy + dy;
+            points[pointCount].pressure = 100.0F;
+            points[pointCount].alpha = 1.0F;
+        }
+        setValidCount(++pointCount);
+    }
+
+    private void addEllipseCorners(float cx, float cy, float dx, float dy) {
+        PathPoint p1 = new PathPoint();
+        float x1 = p1.posX = cx + dx;
+        float y1 = p1.posY = cy + dy;
+        p1.pressure = 100.0F;
+        p1.alpha = 1.0F;
+        quadrant1.add(p1);
+        PathPoint p2 = new PathPoint();
+        p2.posX = x1;
+        float y2 = p2.posY = cy - dy;
+        p2.pressure = 100.0F;
+        p2.alpha = 1.0F;
+        quadrant2.add(p2);
+        PathPoint p3 = new PathPoint();
+        float x3 = p3.posX = cx - dx;
+        p3.posY = y2;
+        p3.pressure = 100.0F;
+        p3.alpha = 1.0F;
+        quadrant3.add(p3);
+        PathPoint p4 = new PathPoint();
+        p4.posX = x3;
+        p4.posY = y1;
+        p4.pressure = 100.0F;
+        p4.alpha = 1.0F;
+        quadrant4.add(p4);
+    }
+
+    private byte[] seedSnapshotA;
+    private byte[] seedSnapshotB;
+
+    // Recovers the internal seed of a Random from its serialized form
+    private long deriveSeed(Random random) {
+        byte serialized[];
+        try {
+            // The two reference snapshots are built once and cached; later calls only serialize
+            // the given Random.
+            if (seedSnapshotA == null) {
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(128);
+                ObjectOutputStream objectoutputstream = new ObjectOutputStream(bytearrayoutputstream);
+                objectoutputstream.writeObject(new Random(0L));
+                seedSnapshotA = bytearrayoutputstream.toByteArray();
+                objectoutputstream.flush();
+                objectoutputstream.close();
+                bytearrayoutputstream.flush();
+                bytearrayoutputstream.close();
+            }
+            if (seedSnapshotB == null) {
+                ByteArrayOutputStream bytearrayoutputstream1 = new ByteArrayOutputStream(128);
+                ObjectOutputStream objectoutputstream1 = new ObjectOutputStream(bytearrayoutputstream1);
+                objectoutputstream1.writeObject(new Random(-1L));
+                seedSnapshotB = bytearrayoutputstream1.toByteArray();
+                objectoutputstream1.flush();
+                objectoutputstream1.close();
+                bytearrayoutputstream1.flush();
+                bytearrayoutputstream1.close();
+            }
+            ByteArrayOutputStream bytearrayoutputstream2 = new ByteArrayOutputStream(128);
+            ObjectOutputStream objectoutputstream2 = new ObjectOutputStream(bytearrayoutputstream2);
+            objectoutputstream2.writeObject(random);
+            serialized = bytearrayoutputstream2.toByteArray();
+            objectoutputstream2.flush();
+            objectoutputstream2.close();
+            bytearrayoutputstream2.flush();
+            bytearrayoutputstream2.close();
+        } catch (IOException ioexception) {
+            throw new RuntimeException("IOException: " + ioexception);
+        }
+        // The seed offset is located by position, so all three byte arrays must have the same
+        // layout and length.
+        if (seedSnapshotA.length != seedSnapshotB.length || seedSnapshotA.length != serialized.length)
+            throw new RuntimeException("bad serialized length");
+        int start = 0;
+        for (; start < seedSnapshotA.length; start++)
+            if (seedSnapshotA[start] != seedSnapshotB[start])
+                break;
+
+        int i;
+        for (i = seedSnapshotA.length; i > 0; i--)
+            if (seedSnapshotA[i - 1] != seedSnapshotB[i - 1])
+                break;
+
+        // The differing span runs from the first to the last differing byte; only the low 48 bits
+        // of the seed are stored, hence 6 bytes.
+        int j = i - start;
+        if (j != 6) {
+            throw new RuntimeException("6 differing bytes not found");
+        } else {
+            // Big-endian assembly of the 48 stored bits, e.g. bytes 00 00 00 00 00 01 give 1.
+            long l = (long) (serialized[start] & 0xff) << 40 | (long) (serialized[start + 1] & 0xff) << 32 | (long) (serialized[start + 2] & 0xff) << 24 | (long) (serialized[start + 3] & 0xff) << 16 | (long) (serialized[start + 4] & 0xff) << 8 | (long) (serialized[start + 5] & 0xff) << 0;
+            // Random.setSeed scrambles its argument with this multiplier, so XOR-ing again gives a
+            // value that setSeed turns back into the same internal state.
+            long l1 = l ^ 0x5deece66dL;
+            return l1;
+        }
+    }
+
+    public void lineTo(float f, float f1, int i) {
+        addLineSegment(f, f1, i, 100.f);
+    }
+
+    public void moveTo(float x, float y, float pressure) {
+        setPointOrStart(x, y, pressure, SHAPE_STYLE.SHAPE_STYLE_COMPLEX);
+    }
+
+    float noiseA;
+    float noiseB;
+    float noiseC;
+
+    /**
+     * Samples an ellipse with radii dX and dY, rotated by d radians about (x1, y1), in the same
+     * midpoint-and-control pattern as plotCircle.
+     */
+    public void addRotatedEllipse(int i, float x1, float y1, float dX, float dY, double d) {
+        double cos = Math.cos(d);
+        double sin = Math.sin(d);
+        float lastNewX = 0.0F;
+        float lastNewY = 0.0F;
+        for (int k = 0, len = 180; k <= len; k++) {
+            double d2 = ((float) k * 6.28318F) / len;
+            double d3 = dX * Math.cos(d2);
+            double d4 = dY * Math.sin(d2);
+            float newX = (float) (d3 * cos - d4 * sin + x1);
+            float newY = (float) (d3 * sin + d4 * cos + y1);
+            if (k == 0)
+                addPoint(newX, newY);
+            else if (k == 1)
+                lineTo((newX + lastNewX) / 2.0F, (newY + lastNewY) / 2.0F, i);
+            else
+                addQuadCurve(lastNewX, lastNewY, (newX + lastNewX) / 2.0F, (newY + lastNewY) / 2.0F, 100.0F, i);
+            if (k == 180)
+                lineTo(newX, newY, i);
+            lastNewX = newX;
+            lastNewY = newY;
+        }
+
+    }
+
+    /**
+     * Takes the square root first, then applies the 3s²−2s³ ease, so an input of 0.25 gives s=0.5
+     * and 0.5. Negative inputs return 0.
+     */
+    private float smoothStep(float f1) {
+        if (f1 < 0.0F)
+            return 0.0F;
+        float f2 = (float) Math.sqrt(f1);
+        return 3.0F * f2 * f2 - 2.0F * f2 * f2 * f2;
+    }
+
+    /**
+     * Estimates the length of a quadratic Bézier with x controls (f, f1, f2) and y controls (f3,
+     * f4, f5) by summing 10 chords.
+     */
+    private float bezierLength(float f, float f1, float f2, float f3, float f4, float f5) {
+        float length = 0.0F;
+        double d1 = 0.0D;
+        double d2 = 0.0D;
+        for (int i = 0; i <= 10; i++) {
+            float f6 = (float) i / 10;
+            double curX = quadBezier(f6, f, f1, f2);
+            double curY = quadBezier(f6, f3, f4, f5);
+            if (i > 0) {
+                double dx = curX - d1;
+                double dy = curY - d2;
+                length = (float) (length + Math.sqrt(dx * dx + dy * dy));
+            }
+            d1 = curX;
+            d2 = curY;
+        }
+
+        return length;
+    }
+
+    /**
+     * Builds a smooth curve through the points with cubic segments whose control points are pulled
+     * toward each vertex by the tension f. flag marks a closed curve. If ai is not null, ai[k]
+     * gets the number of points made for segment k and must hold as many entries as there are
+     * points.
+     */
+    public void addSmoothCurve(ArrayList<PointF> arraylist, float f, boolean flag, int ai[]) {
+        int i = arraylist.size();
+
+        float af_prevCtrl2[][][] = new float[i][2][2];
+
+        for (int j = 0; j < i; j++) {
+            PointF point = arraylist.get(j);
+            // Neighbours wrap around, so index 0 uses the last point as its predecessor.
+            PointF prevPoint = arraylist.get((j - 1 + i) % i);
+            PointF nextPoint = arraylist.get((j + 1) % i);
+            float f2 = (point.x + prevPoint.x) / 2.0F;
+            float f3 = (point.y + prevPoint.y) / 2.0F;
+            float f4 = (point.x + nextPoint.x) / 2.0F;
+            float f5 = (point.y + nextPoint.y) / 2.0F;
+            // Shifts both edge midpoints so that their midpoint lands on the vertex, which keeps
+            // the two control points on one line through it.
+            float f6 = point.x - (f2 + f4) / 2.0F;
+            float f7 = point.y - (f3 + f5) / 2.0F;
+            float f8 = f2 + f6;
+            float f9 = f3 + f7;
+            float f10 = f4 + f6;
+            float f11 = f5 + f7;
+            af_prevCtrl2[j][0][0] = point.x + (f8 - point.x) * f;
+            af_prevCtrl2[j][0][1] = point.y + (f9 - point.y) * f;
+            af_prevCtrl2[j][1][0] = point.x + (f10 - point.x) * f;
+            af_prevCtrl2[j][1][1] = point.y + (f11 - point.y) * f;
+        }
+
+        for (int k = 0; k < i; k++) {
+            // An open curve starts with a quadratic from point 0 and ends with a quadratic into
+            // the last point; the other segments are cubic.
+            if (flag || k != 0) {
+                if (!flag && k + 2 == i) {
+                    PointF point4 = arraylist.get(k);
+                    float f19 = point4.x;
+                    float f22 = point4.y;
+                    float f24 = af_prevCtrl2[k][1][0];
+                    float f28 = af_prevCtrl2[k][1][1];
+                    float f33 = arraylist.get(k + 1).x;
+                    float f35 = arraylist.get(k + 1).y;
+                    float d4 = bezierLength(f19, f24, f33, f22, f28, f35);
+                    // Reserves about one slot per stepSize of length, plus one.
+                    ensureCapacity((int) (pointCount + d4 / stepSize + 1.0D));
+                    int j2 = 0;
+                    float d6 = 0.0F;
+                    // Samples are spaced evenly in the curve parameter, not in arc length, so
+                    // spacing is only roughly stepSize.
+                    while (d6 < d4) {
+                        float f25 = d6 / d4;
+                        float f30 = 1.0F - f25;
+                        PathPoint point3 = points[pointCount++];
+                        point3.posX = (f19 * f30 + f24 * f25) * f30 + (f24 * f30 + f33 * f25) * f25;
+                        point3.posY = (f22 * f30 + f28 * f25) * f30 + (f28 * f30 + f35 * f25) * f25;
+                        point3.pressure = 100.0F;
+                        point3.alpha = 1.0F;
+                        d6 = (float) (d6 + stepSize);
+                        j2++;
+                    }
+
+                    if (ai != null) {
+                        ai[k] = j2;
+                        ai[k + 1] = 0;
+                    }
+                    // The last point has no segment of its own in an open curve.
+                    break;
+                } else {
+                    PointF point5 = arraylist.get(k);
+                    float f20 = point5.x;
+                    float f26 = point5.y;
+                    float f31b = af_prevCtrl2[k][1][0];
+                    float f36b = af_prevCtrl2[k][1][1];
+                    int next = (k + 1) % i;
+                    float f14b = af_prevCtrl2[next][0][0];
+                    float f17b = af_prevCtrl2[next][0][1];
+                    float f22b = arraylist.get(next).x;
+                    float f24b = arraylist.get(next).y;
+                    float d8 = 0.0F;
+                    float f8 = f20;
+                    float f9 = f26;
+                    // Ten chords of the cubic approximate its length; the 1.01 bound makes sure
+                    // t=1 is included despite float drift.
+                    for (float f3b = 0.1F; f3b < 1.01F; f3b += 0.1F) {
+                        float f33b = 1.0F - f3b;
+                        float f35b = f31b * f33b + f14b * f3b;
+                        float f38b = f36b * f33b + f17b * f3b;
+                        float f46 = ((f20 * f33b + f31b * f3b) * f33b + f35b * f3b) * f33b
+                                + (f35b * f33b + (f14b * f33b + f22b * f3b) * f3b) * f3b;
+                        float f47 = ((f26 * f33b + f36b * f3b) * f33b + f38b * f3b) * f33b
+                                + (f38b * f33b + (f17b * f33b + f24b * f3b) * f3b) * f3b;
+                        d8 += PointF.length(f46 - f8, f47 - f9);
+                        f8 = f46;
+                        f9 = f47;
+                    }
+
+                    ensureCapacity((int) (pointCount + d8 / stepSize + 1.0D));
+                    int l = 0;
+                    float d9 = 0.0F;
+                    while (d9 < d8) {
+                        float f34 = d9 / d8;
+                        float f37 = 1.0F - f34;
+                        float f41b = f31b * f37 + f14b * f34;
+                        float f43b = f36b * f37 + f17b * f34;
+                        PathPoint point4 = points[pointCount++];
+                        point4.posX = ((f20 * f37 + f31b * f34) * f37 + f41b * f34) * f37
+                                + (f41b * f37 + (f14b * f37 + f22b * f34) * f34) * f34;
+                        point4.posY = ((f26 * f37 + f36b * f34) * f37 + f43b * f34) * f37
+                                + (f43b * f37 + (f17b * f37 + f24b * f34) * f34) * f34;
+                        point4.pressure = 100.0F;
+                        point4.alpha = 1.0F;
+                        d9 = (float) (d9 + stepSize);
+                        l++;
+                    }
+
+                    if (ai != null)
+                        ai[k] = l;
+                }
+            } else {
+                PointF point6 = arraylist.get(k);
+                float f13 = point6.x;
+                float f13a = point6.y;
+                float f15a = af_prevCtrl2[k + 1][0][0];
+                float f16a = af_prevCtrl2[k + 1][0][1];
+                float f17a = arraylist.get(k + 1).x;
+                float f18a = arraylist.get(k + 1).y;
+                float d2 = bezierLength(f13, f15a, f17a, f13a, f16a, f18a);
+                ensureCapacity((int) (pointCount + d2 / stepSize + 1.0D));
+                int l1 = 0;
+                float d10 = 0.0F;
+                while (d10 < d2) {
+                    float f27b = d10 / d2;
+                    float f31c = 1.0F - f27b;
+                    PathPoint point1 = points[pointCount++];
+                    point1.posX = (f13 * f31c + f15a * f27b) * f31c + (f15a * f31c + f17a * f27b) * f27b;
+                    point1.posY = (f13a * f31c + f16a * f27b) * f31c + (f16a * f31c + f18a * f27b) * f27b;
+                    point1.pressure = 100.0F;
+                    point1.alpha = 1.0F;
+                    d10 = (float) (d10 + stepSize);
+                    l1++;
+                }
+
+                if (ai != null)
+                    ai[k] = l1;
+            }
+        }
+        setValidCount(pointCount);
+    }
+
+    /**
+     * Appends points spaced stepSize apart along the quadratic from the last point through control
+     * (f, f1) to (controlX, controlY). Pressure is interpolated from lastPressure. The leftover
+     * distance goes into residual so spacing carries across segments.
+     */
+    public void addQuadCurve(float f, float f1, float controlX, float controlY, float pressure, int pathQuality) {
+        // A zero-length curve still records one point and a segment end.
+        if (controlX == lastX && controlY == lastY) {
+            appendPoint(controlX, controlY, pressure);
+            return;
+        }
+        pressure = clampPressure(pressure);
+        //curve的系数（二次贝塞尔）
+        float ax = 0, ay = 0, bx = 0, by = 0;
+        // Derivative coefficients B'(t)=ax+bx·t, used to step the curve parameter by arc length.
+        if (pathQuality >= 2) {
+            ax = lastX * -2.0F + f * 2.0F;
+            ay = 2.0F * f1 + lastY * -2.0F;
+            bx = lastX * 2.0F - f * 4.0F + controlX * 2.0F;
+            by = controlY * 2.0F + (lastY * 2.0F - 4.0F * f1);
+        }
+        //curve的长度
+        double totalLength = bezierLength(lastX, f, controlX, lastY, f1, controlY);
+        ensureCapacity((int) (pointCount + totalLength / stepSize + 1.0D));
+
+        double distance;
+        // At quality 7 and up the very first point of a path is placed at distance 0 instead of
+        // after the carried residual.
+        if (pathQuality >= 7)
+            if (pointCount == 0) {
+                distance = 0.0D;
+            } else
+                distance = stepSize - residual;
+        else
+            distance = stepSize - residual;
+
+
+        double dt = 0.0D;
+        double inter = 0;
+        boolean flag = false;
+        for (; distance <= totalLength; distance += stepSize) {
+
+            // After t has been clamped to 1, the remaining steps add no more points.
+            if (flag)
+                continue;
+            if (pathQuality >= 2) {
+                int j1;
+                double dInter = distance - inter;
+                dInter = dInter / 10.D;
+                // Ten small Newton-like steps advance t by Δs/|B'(t)| to cover the distance since
+                // the last sample.
+                for (j1 = 0; j1 < 10; ) {
+                    double dx = bx * dt + ax;
+                    double dy = by * dt + ay;
+                    double dist = Math.sqrt(dx * dx + dy * dy);
+                    if (dist != 0.0D) {
+                        dt += dInter / dist;
+                        j1++;
+                    } else if (pathQuality < 6) {
+                        dt = 1.D;
+                        break;
+                    } else {
+                        dt = distance / totalLength;
+                        break;
+                    }
+                }
+
+            } else {
+                dt = distance / totalLength;
+            }
+            if (pathQuality > 4 && dt > 1.D) {
+                dt = 1.D;
+                flag = true;
+            }
+
+            double u = 1.0D - dt;
+            double u2 = u * u;
+            double w = 2.0D * dt * u;
+            double t2 = dt * dt;
+            float f31 = (float) (u * lastPressure + pressure * dt);
+
+            points[pointCount].posX = (float) (lastX * u2 + f * w + controlX * t2);
+            points[pointCount].posY = (float) (u2 * lastY + w * f1 + t2 * controlY);
+            points[pointCount].pressure = f31;
+            points[pointCount].alpha = 1.f;
+            pointCount++;
+            inter = distance;
+        }
+
+        // Distance past the last emitted sample, carried into the next segment.
+        residual = totalLength - (distance - stepSize);
+        lastX = controlX;
+        lastY = controlY;
+        lastPressure = pressure;
+        segmentEnds.add(pointCount);
+        setValidCount(pointCount);
+    }
+
+    protected double quadBezier(float t, float p0, float p1, float p2) {
+        float u = 1.0F - t;
+        return u * u * p0 + p1 * 2.0F * u * t + p2 * t * t;
+    }
+
+    public void addPoint(float f, float f1) {
+        moveTo(f, f1, 100.0F);
+    }
+
+    public static class PathPoint {
+
+        public float getPressure() {
+            return pressure;
+        }
+
+        public float getAlpha() {
+            return alpha;
+        }
+
+        public void setAll(float f, float f1, float f2) {
+            posX = f;
+            posY = f1;
+            pressure = f2;
+        }
+
+        public void setPressure(float f) {
+            pressure = f;
+        }
+
+        public void setPosX(float f) {
+            posX = f;
+        }
+
+        public void setPosY(float f) {
+            posY = f;
+        }
+
+
+        public float getPosX() {
+            return posX;
+        }
+
+        public float getPosY() {
+            return posY;
+        }
+
+        public float posX;
+        public float posY;
+        public float pressure;
+        public float alpha;
+
+        public PathPoint() {
+            alpha = 1.0F;
+        }
+
+        public PathPoint(float f, float f1, float f2) {
+            alpha = 1.0F;
+            setAll(f, f1, f2);
+        }
+
+
+        public void swapWith(PathPoint other) {
+            float f = posX;
+            float f1 = posY;
+            float f2 = pressure;
+            float f3 = alpha;
+            posX = other.posX;
+            posY = other.posY;
+            pressure = other.pressure;
+            alpha = other.alpha;
+            other.posX = f;
+            other.posY = f1;
+            other.pressure = f2;
+            other.alpha = f3;
+        }
+
+    }
+
+    /**
+     * Saves the current state as the one that hasRemainingPoints later restores, including the
+     * current Random seed.
+     */
+    public void clearTailRange() {
+        baseCount = drawCount;
+        validCount = prevValidCount;
+        previousRotation = rotation;
+        previousCarry = carry;
+        previousClosed = closed;
+        previousJitter = jitter;
+        randomSeedPending = deriveSeed(random);
+    }
+
+    public float nextRandomFloat() {
+        return random.nextFloat();
+    }
+
+    public void appendPoint(float f, float f1, float f2) {
+        ensureCapacity(pointCount + 1);
+        points[pointCount].posX = f;
+        points[pointCount].posY = f1;
+        points[pointCount].pressure = f2;
+        points[pointCount].alpha = 1.0F;
+        segmentEnds.add(++pointCount);
+        setValidCount(pointCount);
+
+    }
+
+    public void clearPath() {
+        resetState(true);
+    }
+
+    /**
+     * Rolls back to the state from takeSnapshot, only when a snapshot is pending and only once.
+     * With f false the draw counters, random seed, carry, rotation and jitter are restored too.
+     */
+    public void clear(boolean f) {
+        if (snapRequested) {
+            snapRequested = false;
+            pointCount = snapshotPointCount;
+            residual = snapshotResidual;
+            lastX = snapshotLastX;
+            lastY = snapshotLastY;
+            lastPressure = snapshotPressure;
+            // Drops segment ends recorded after the snapshot.
+            for (; segmentEnds.size() > snapshotSegEnds; segmentEnds.remove(segmentEnds.size() - 1)) ;
+            if (!f) {
+                drawCount = snapshotDrawCount;
+                validCount = snapshotValidCount;
+                random.setSeed(snapshotSeed);
+                carry = snapshotCarry;
+                rotation = snapshotRotation;
+                jitter = snapshotJitter;
+            }
+        }
+    }
+
+    /**
+     * Records point state so clear can undo points added since. With f false the draw and random
+     * state is also recorded, which must match the f passed to clear.
+     */
+    public void takeSnapshot(boolean f) {
+        snapRequested = true;
+        snapshotPointCount = pointCount;
+        snapshotResidual = residual;
+        snapshotLastX = lastX;
+        snapshotLastY = lastY;
+        snapshotPressure = lastPressure;
+        snapshotSegEnds = segmentEnds.size();
+        if (!f) {
+            snapshotDrawCount = drawCount;
+            snapshotValidCount = validCount;
+            snapshotSeed = deriveSeed(random);
+            snapshotCarry = carry;
+            snapshotRotation = rotation;
+            snapshotJitter = jitter;
+        }
+    }
+
+    /**
+     * Brush types with ordinals 3 to 7 always add the point. Others add it only when it is at
+     * least max(5, 2% of f2) away from the last point.
+     */
+    public void addTailPoint(int i, float f, float f1, float f2, DrawModel.DrawLine.BrushType brushtype) {
+        if (brushtype.ordinal() >= 3 && brushtype.ordinal() <= 7) {
+            appendPoint(f, f1, 100.0F);
+        } else {
+            float f3 = lastX;
+            float f4 = lastY;
+            if (pointCount - 1 >= 0) {
+                f3 = points[pointCount - 1].posX;
+                f4 = points[pointCount - 1].posY;
+            }
+            float f6 = f - f3;
+            float f7 = f1 - f4;
+            double d = Math.sqrt(f6 * f6 + f7 * f7);
+            float f9 = f2 * 0.02F;
+            if (f9 < 5.0F)
+                f9 = 5.0F;
+            if (d >= (double) f9)
+                appendPoint(f, f1, 100.0F);
+        }
+    }
+
+    public float getJitter() {
+        return jitter;
+    }
+
+    private void drawRectangle(float x, float y, int pathQuality) {
+        if (x == lastX && y == lastY) {
+            return;
+        }
+        float x1 = lastX;
+        float y1 = lastY;
+
+        lineTo(x, y1, pathQuality);
+        lineTo(x, y, pathQuality);
+        lineTo(x1, y, pathQuality);
+        lineTo(x1, y1, pathQuality);
+    }
+
+    public double getCarry() {
+        return carry;
+    }
+
+    public double getRotation() {
+        return rotation;
+    }
+
+    public int getDrawCount() {
+        return drawCount;
+    }
+
+    public PathPoint getStartPoint() {
+        return startPoint;
+    }
+
+    public void setStartPoint(PathPoint startPoint) {
+        this.startPoint = startPoint;
+    }
+
+    public PathPoint getEndPoint() {
+        return endPoint;
+    }
+
+    public void setEndPoint(PathPoint endPoint) {
+        this.endPoint = endPoint;
+    }
+
+    public DrawModel.DrawLine.LineType getLineType() {
+        return lineType;
+    }
+
+    private void clearNoise() {
+        noiseA = -1;
+        noiseB = -1;
+        noiseC = -1;
+    }
+
+    public void generateNoise() {
+        noiseA = nextRandomFloat();
+        noiseB = nextRandomFloat();
+        noiseC = nextRandomFloat();
+    }
+
+    /**
+     * Restores the state saved by clearTailRange, moving validCount to tailIndex and keeping the
+     * old one in prevValidCount. Returns true while there are points beyond drawCount. A pending
+     * seed of -1 means none was saved.
+     */
+    public boolean hasRemainingPoints() {
+        prevValidCount = validCount;
+        validCount = tailIndex;
+        rotation = previousRotation;
+        carry = previousCarry;
+        closed = previousClosed;
+        jitter = previousJitter;
+        if (randomSeedPending != -1) {
+            random.setSeed(randomSeedPending);
+        }
+        return validCount > drawCount;
+    }
+
+    public int getValidCount() {
+        return validCount;
+    }
+
+    public SHAPE_STYLE getShapeStyle() {
+        return shapeStyle;
+    }
+
+    public PointF getAnchorPoint() {
+        return anchorPoint;
+    }
+
+    public PointF getPendingPoint() {
+        return pendingPoint;
+    }
+
+    public double getStepSize() {
+        return stepSize;
+    }
+
+    /**
+     * Indexes by capacity, not pointCount, so slots past pointCount can return stale points.
+     */
+    public PathPoint getPoint(int i) {
+        if (i < 0 || i >= points.length)
+            return null;
+        else
+            return points[i];
+    }
+
+    public int getPointCount() {
+        return pointCount;
+    }
+
+    boolean closed;
+    private double carry = 0.0D;
+    private double rotation = 0.0D;
+    private double stepSize = 1.0D;
+    private float jitter = 0.0F;
+    PointF anchorPoint;
+    private int baseCount;
+    private int tailCount;
+    private boolean basePending;
+
+    /**
+     * Centre is the midpoint of (f2,f3)-(f6,f7); the radii are the distances from the centre to
+     * (f2,f3) and to (f,f1), and the rotation is the angle toward (f6,f7).
+     */
+    public void addEllipseByCorners(int i, float f, float f1, float f2, float f3, float f4, float f5, float f6, float f7) {
+        lineType = DrawModel.DrawLine.LineType.ELLIPSE;
+        shapeStyle = SHAPE_STYLE.SHAPE_STYLE_COMPLEX;
+        float x = (f2 + f6) / 2.0F;
+        float y = (f3 + f7) / 2.0F;
+        float l1 = PointF.length(x - f2, y - f3);
+        float l2 = PointF.length(x - f, y - f1);
+        double l3 = Math.atan2(f7 - y, f6 - x);
+        addRotatedEllipse(i, x, y, l1, l2, l3);
+    }
+
+    public void setDrawCount(int drawCount) {
+        this.drawCount = drawCount;
+    }
+
+    private double previousRotation;
+    private double previousCarry;
+    private boolean previousClosed;
+    private float previousJitter;
+    private int prevValidCount;
+    private long randomSeedPending;
+    private int seed;
+    DrawModel.DrawLine.LineType lineType;
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    /**
+     * Reseeding clears the noise values. With f set, jitter is the first float drawn from the new
+     * seed, so it repeats for the same seed.
+     */
+    public void setSeed(int seed, boolean f) {
+        this.seed = seed;
+        random.setSeed(seed);
+        clearNoise();
+        if (f) {
+            jitter = random.nextFloat();
+        } else {
+            jitter = 0.f;
+        }
+    }
+
+    /**
+     * Complex lines, rectangles and ellipses are plotted right away; every other case only stores
+     * the point in pendingPoint.
+     */
+    public void addPrimitive(int i, DrawModel.DrawLine.LineType linetype, SHAPE_STYLE shapeStyle, float f, float f1, int pathQuality) {
+        lineType = linetype;
+        this.shapeStyle = shapeStyle;
+        if (linetype == DrawModel.DrawLine.LineType.LINE) {
+            if (shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
+                lineTo(f, f1, pathQuality);
+                return;
+            }
+        } else if (linetype == DrawModel.DrawLine.LineType.RECTANGLE) {
+            if (shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
+                drawRectangle(f, f1, pathQuality);
+                return;
+            }
+        } else if (linetype == DrawModel.DrawLine.LineType.ELLIPSE && shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
+            plotEllipse(i, f, f1);
+            return;
+        }
+        pendingPoint.set(f, f1);
+    }
+
+    public void setPointOrStart(float x, float y, float pressure, SHAPE_STYLE shapeStyle) {
+        this.shapeStyle = shapeStyle;
+        if (shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
+            lastX = x;
+            lastY = y;
+            lastPressure = clampPressure(pressure);
+        } else {
+            anchorPoint.set(x, y);
+        }
+    }
+
+    /**
+     * Appends points spaced stepSize apart on the straight line from the last point to (f, f1),
+     * carrying the leftover distance in residual. E.g. stepSize 1, residual 0.4 and length 3 put
+     * points at 0.6, 1.6 and 2.6, leaving residual 0.4.
+     */
+    public void addLineSegment(float f, float f1, int pathQuality, float f2) {
+        // A zero-length segment still records one point so the segment count grows.
+        if (f == lastX && f1 == lastY) {
+            appendPoint(f, f1, f2);
+            return;
+        }
+        f2 = clampPressure(f2);
+        double dInter = Math.sqrt(Math.pow(f - lastX, 2.D) + Math.pow(f1 - lastY, 2.D));
+        int i1 = (int) ((double) pointCount + dInter / stepSize + 1.D);
+        ensureCapacity(i1);
+
+        double dt;
+        if (pathQuality >= 7) {
+            if (pointCount == 0) {
+                dt = 0;
+            } else {
+                dt = stepSize - residual;
+            }
+        } else {
+            dt = stepSize - residual;
+        }
+        for (; dt <= dInter; dt += stepSize) {
+            double t = dt / dInter;
+            double u = 1.0D - t;
+            float ddx = (float) (lastX * u + f * t);
+            float ddy = (float) (lastY * u + f1 * t);
+
+            float f10 = (float) (u * lastPressure + t * f2);
+            points[pointCount].posX = ddx;
+            points[pointCount].posY = ddy;
+            points[pointCount].pressure = f10;
+            points[pointCount].alpha = 1.0F;
+            pointCount++;
+        }
+
+        residual = dInter - (dt - stepSize);
+        lastX = f;
+        lastY = f1;
+        lastPressure = f2;
+        segmentEnds.add(pointCount);
+        setValidCount(pointCount);
+    }
+
+    public void setCarry(double carry) {
+        this.carry = carry;
+    }
+
+    /**
+     * Fades alpha in over the first edgeStartPad segments and out over the last edgeEndPad
+     * segments, using smoothStep ramps. Requires every recorded segment end to be within the point
+     * array.
+     */
+    public void applyPressureCurve(float edgeStartPad, float edgeEndPad, boolean applyEdgeStart, boolean applyEdgeEnd, boolean extendEndPad) {
+        int edgeStartPadI = Math.round(edgeStartPad);
+        int edgeEndPadI = Math.round(edgeEndPad);
+        boolean hasEndPadding = false;
+        boolean hasStartPadding = true;
+        if (extendEndPad) {
+            // With extendEndPad, one extra end segment is faded and the end fade applies only when
+            // edgeEndPad rounds to a nonzero value.
+            hasStartPadding = edgeEndPadI != 0;
+            edgeEndPadI++;
+        }
+        int i4 = segmentEnds.size();
+
+
+        if (applyEdgeStart || applyEdgeEnd) {
+            hasEndPadding = true;
+        }
+
+        // The path is too short for both pads, so the start ramp gets a share of the segments in
+        // proportion to the pads, e.g. pads 2 and 2 with 3 segments give ceil(0.5·3)=2.
+        if (i4 <= edgeStartPadI + edgeEndPadI) {
+            int oldValidCount = validCount;
+            float startPad = edgeStartPadI;
+            int segmentLimit = (int) Math.ceil(startPad * 1.0F / (edgeStartPadI + edgeEndPadI) * i4);
+            float alpha = 0.f;
+            int i5 = 0;
+            float f3 = 1.0F;
+
+
+            for (int j5 = 0; j5 < segmentLimit; j5++) {
+                float f8 = (float) (j5 + 1) * 1.0f / startPad;
+                float f11 = smoothStep(f8);
+                int k5 = segmentEnds.get(j5);
+                for (int l5 = i5; l5 < k5; l5++) {
+                    // Inside a segment alpha blends linearly from the previous segment's level to
+                    // this one's.
+                    float t = (float) (k5 - l5) * 1.0f / (float) (k5 - i5);
+                    points[l5].alpha = alpha * t + (1.0F - t) * f11;
+                }
+
+                i5 = k5;
+                alpha = f11;
+                f3 = alpha;
+            }
+
+            for (int i6 = i5; i6 < validCount; ) {
+                if (hasEndPadding && hasStartPadding) {
+                    points[i6].alpha = smoothStep((validCount - i6) * 1.0F / (validCount - i5)) * f3;
+                } else {
+                    points[i6].alpha = f3;
+                }
+                i6++;
+            }
+
+            this.tailCount = oldValidCount;
+            this.drawCount = 0;
+            this.tailIndex = 0;
+        } else {
+            // The start ramp is written once per stroke; basePending is reset only by resetState
+            // or resetAll.
+            if (!this.basePending) {
+                float alpha = 0.f;
+                this.basePending = true;
+                int i6 = 0;
+
+                // Ramp alpha up over the first edgeStartPad segments
+                for (int j5 = 0; j5 < edgeStartPadI; ) {
+                    float f8a = (float) (j5 + 1) * 1.0f / (float) edgeStartPadI;
+                    float f11 = smoothStep(f8a);
+                    int k5 = segmentEnds.get(j5);
+                    for (int l5 = i6; l5 < k5; l5++) {
+                        float t = (float) (k5 - l5) * 1.0f / (float) (k5 - i6);
+                        this.points[l5].alpha = alpha * t + (1.0F - t) * f11;
+                    }
+
+                    alpha = f11;
+                    i6 = k5;
+                    j5++;
+                }
+
+            }
+
+            int minValidLimit = Math.min(this.validCount, tailIndex + tailCount);
+
+            int baseCutoff;
+            if (edgeStartPadI > 0) {
+                // Full alpha starts after the start ramp or at baseCount, whichever is later.
+                baseCutoff = Math.max(this.baseCount, segmentEnds.get(edgeStartPadI - 1));
+            } else {
+                baseCutoff = this.baseCount;
+            }
+
+            for (int i7 = baseCutoff; i7 < minValidLimit; points[i7++].alpha = 1.0F) ;
+
+            // The number of points in the last edgeEndPad segments; reading this end needs more
+            // than edgeEndPad segment ends, which the else branch ensures.
+            int stopIndex = this.validCount - this.segmentEnds.get(this.segmentEnds.size() - edgeEndPadI - 1);
+
+            stopIndex = Math.min(stopIndex, this.validCount);
+            int endCountIndex = this.validCount - 1;
+
+            // Process tail points from the end backward
+            int i7 = 0;
+            for (; i7 < stopIndex; i7++) {
+                if (hasEndPadding && hasStartPadding) {
+                    this.points[endCountIndex].alpha = smoothStep(i7 * 1.0F / stopIndex);
+                } else {
+                    this.points[endCountIndex].alpha = 1.0F;
+                }
+                endCountIndex--;
+            }
+
+
+            // Set final draw counts
+            this.tailCount = i7;
+            this.drawCount = this.baseCount;
+            // tailIndex marks the first faded end point, which hasRemainingPoints later uses as
+            // validCount.
+            this.tailIndex = endCountIndex + 1;
+        }
+    }
+
+    /**
+     * f and f1 are the fractions of validCount faded in at the start and out at the end; they must
+     * be non-negative and sum to at most 1. f2 and f3 give how far full alpha is set from each
+     * end; with flag false only those full spans are written.
+     */
+    public void applyFadeRange(boolean flag, float f, float f1, float f2, float f3) {
+        if (f < 0.0F || f1 < 0.0F || f + f1 > 1.0F)
+            return;
+        int i = 0;
+        int i2 = (int) ((float) validCount * f);
+        int j2 = (int) ((float) validCount * (1.0F - f1));
+        int k2 = (int) ((float) validCount * f2);
+        int l2 = (int) ((float) validCount * (1.0F - f3));
+        if (flag) {
+            for (int i3 = i; i3 < i2; i3++)
+                points[i3].alpha = smoothStep((float) i3 / (float) i2);
+
+            for (int j3 = i2; j3 < k2; j3++)
+                points[j3].alpha = 1.0F;
+
+            for (int k3 = l2; k3 < j2; k3++)
+                points[k3].alpha = 1.0F;
+
+            for (int l3 = j2; l3 < validCount; l3++)
+                points[l3].alpha = smoothStep((float) (validCount - l3) / (float) (validCount - j2));
+
+        } else {
+            for (int i4 = i; i4 < k2; i4++)
+                points[i4].alpha = 1.0F;
+
+            for (int j4 = l2; j4 < validCount; j4++)
+                points[j4].alpha = 1.0F;
+
+        }
+    }
+
+    /**
+     * Clears drawing progress and saved tail state but keeps the points and segments. With f set
+     * the Random is reseeded so the same stroke repeats its random values.
+     */
+    public void resetState(boolean f) {
+        if (f)
+            random.setSeed(seed);
+        drawCount = 0;
+        carry = 0;
+        closed = false;
+        rotation = 0;
+        startPoint = null;
+        endPoint = null;
+        baseCount = 0;
+        tailIndex = 0;
+        tailCount = 0;
+        prevValidCount = 0;
+        previousRotation = 0;
+        randomSeedPending = -1L;
+        previousCarry = 0;
+        previousClosed = false;
+        previousJitter = 0;
+        basePending = false;
+    }
+
+    public void setValidCount(int validCount) {
+        this.validCount = validCount;
+    }
+
+    private int tailIndex;
+    private boolean snapRequested;
+    private int snapshotPointCount;
+    private double snapshotResidual;
+    private float snapshotLastX;
+    private float snapshotLastY;
+    private float snapshotPressure;
+    private int snapshotSegEnds;
+    private int snapshotDrawCount;
+    private int snapshotValidCount;
+    private long snapshotSeed;
+    private double snapshotCarry;
+    private double snapshotRotation;
+    private float snapshotJitter;
+    private ArrayList<PathPoint> quadrant1;
+    private ArrayList<PathPoint> quadrant2;
+    private ArrayList<PathPoint> quadrant3;
+    private ArrayList<PathPoint> quadrant4;
+    SHAPE_STYLE shapeStyle;
+    private PathPoint startPoint;
+    private PathPoint endPoint;
+    PointF pendingPoint;
+
+    /**
+     * The point array starts with 100 preallocated PathPoints, and ensureCapacity keeps every slot
+     * filled.
+     */
+    public HSJPath() {
+        closed = false;
+        randomSeedPending = -1L;
+        previousCarry = 0;
+        previousClosed = false;
+        previousJitter = 0.0F;
+        basePending = false;
+        snapRequested = false;
+        snapshotResidual = 0.0D;
+        snapshotCarry = 0.0D;
+        snapshotJitter = 0.0F;
+        quadrant1 = new ArrayList<>();
+        quadrant2 = new ArrayList<>();
+        quadrant3 = new ArrayList<>();
+        quadrant4 = new ArrayList<>();
+        shapeStyle = SHAPE_STYLE.SHAPE_STYLE_COMPLEX;
+        anchorPoint = new PointF();
+        pendingPoint = new PointF();
+        //100个初始PathPoint对象，不够时由ensureCapacity扩容
+        points = new PathPoint[100];
+        int i = 0;
+        do {
+            if (i >= points.length)
+                break;
+            points[i] = new PathPoint();
+            i++;
+        } while (true);
+        random = new Random();
+    }
+
+    /**
+     * Clears all points, segments and drawing state and reseeds the Random, so the path can be
+     * replayed from scratch.
+     */
+    public void resetAll() {
+        random.setSeed(seed);
+        pointCount = 0;
+        residual = 0.0D;
+        drawCount = 0;
+        validCount = 0;
+        carry = 0;
+        closed = false;
+        jitter = 0.0F;
+        rotation = 0;
+        lineType = DrawModel.DrawLine.LineType.NORMAL;
+        shapeStyle = SHAPE_STYLE.SHAPE_STYLE_COMPLEX;
+        startPoint = null;
+        endPoint = null;
+        clearNoise();
+        baseCount = 0;
+        tailIndex = 0;
+        tailCount = 0;
+        prevValidCount = 0;
+        previousRotation = 0;
+        segmentEnds.clear();
+        randomSeedPending = -1L;
+        previousCarry = 0;
+        previousClosed = false;
+        previousJitter = 0.0F;
+        basePending = false;
+    }
+}

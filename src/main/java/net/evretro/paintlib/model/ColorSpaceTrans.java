@@ -1,0 +1,106 @@
+package net.evretro.paintlib.model;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+/**
+ * Holds one of two kinds of color conversion: a bitmap with a path, or a 3x3 connector matrix with
+ * source and destination gamma parameter sets; each constructor leaves the other kind's fields
+ * null.
+ */
+public class ColorSpaceTrans {
+    public final Bitmap bitmap;
+    public final float[] destinationGammaParams;
+    public final String path;
+    public final float[] sourceGammaParams;
+
+    public final float[] mConnectorTransform;
+
+    /**
+     * True only for a list of exactly one matrix-kind entry: 9 matrix values, 7 gamma values on
+     * each side, and no bitmap or path.
+     */
+    public static boolean isValidRgbTransform(List<ColorSpaceTrans> colorSpaceTrans) {
+        return colorSpaceTrans != null && colorSpaceTrans.size() == 1
+                && colorSpaceTrans.get(0).mConnectorTransform != null
+                && colorSpaceTrans.get(0).mConnectorTransform.length == 9
+                && colorSpaceTrans.get(0).sourceGammaParams != null
+                && colorSpaceTrans.get(0).sourceGammaParams.length == 7
+                && colorSpaceTrans.get(0).destinationGammaParams != null
+                && colorSpaceTrans.get(0).destinationGammaParams.length == 7
+                && colorSpaceTrans.get(0).path == null && colorSpaceTrans.get(0).bitmap == null;
+    }
+
+    /**
+     * The bitmap kind needs both bitmap and path set; the matrix kind needs all three arrays at
+     * their exact lengths of 9, 7 and 7.
+     */
+    public boolean isValid() {
+        if (bitmap != null && path != null) {
+            return true;
+        }
+        if (mConnectorTransform != null && mConnectorTransform.length == 9) {
+            if (sourceGammaParams == null || sourceGammaParams.length != 7) {
+                return false;
+            }
+            return destinationGammaParams != null && destinationGammaParams.length == 7;
+        }
+        return false;
+    }
+
+    public ColorSpaceTrans(Bitmap bitmap2, String path2) {
+        this.path = path2;
+        this.bitmap = bitmap2;
+        this.mConnectorTransform = null;
+        this.sourceGammaParams = null;
+        this.destinationGammaParams = null;
+    }
+
+    public ColorSpaceTrans(float[] connectorTransform, float[] sourceGammaParams2, float[] destinationGammaParams2) {
+        this.path = null;
+        this.bitmap = null;
+        this.mConnectorTransform = connectorTransform;
+        this.sourceGammaParams = sourceGammaParams2;
+        this.destinationGammaParams = destinationGammaParams2;
+    }
+
+    /**
+     * An empty list becomes a null array rather than a zero-length one, so isValid reports false
+     * for it; a null list throws.
+     */
+    public ColorSpaceTrans(List<Float> connectorTransform, List<Float> sourceGammaParams2, List<Float> destinationGammaParams2) {
+        float[] connectorTransformF;
+        float[] sourceGammaParamsF;
+        float[] destinationGammaParamsF;
+        this.path = null;
+        this.bitmap = null;
+        if (!connectorTransform.isEmpty()) {
+            connectorTransformF = new float[connectorTransform.size()];
+            for (int i = 0; i < connectorTransform.size(); i++) {
+                connectorTransformF[i] = connectorTransform.get(i).floatValue();
+            }
+        } else {
+            connectorTransformF = null;
+        }
+        if (!sourceGammaParams2.isEmpty()) {
+            sourceGammaParamsF = new float[sourceGammaParams2.size()];
+            for (int i2 = 0; i2 < sourceGammaParams2.size(); i2++) {
+                sourceGammaParamsF[i2] = sourceGammaParams2.get(i2).floatValue();
+            }
+        } else {
+            sourceGammaParamsF = null;
+        }
+        if (!destinationGammaParams2.isEmpty()) {
+            destinationGammaParamsF = new float[destinationGammaParams2.size()];
+            for (int i3 = 0; i3 < destinationGammaParams2.size(); i3++) {
+                destinationGammaParamsF[i3] = destinationGammaParams2.get(i3).floatValue();
+            }
+        } else {
+            destinationGammaParamsF = null;
+        }
+        this.mConnectorTransform = connectorTransformF;
+        this.sourceGammaParams = sourceGammaParamsF;
+        this.destinationGammaParams = destinationGammaParamsF;
+    }
+}

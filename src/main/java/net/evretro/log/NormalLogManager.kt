@@ -9,7 +9,8 @@ import net.evretro.hsjpro.model.result.ResultBase
 import transform.RoundBorderTransform
 import network.ApiClient
 import common.UploadManager
-import common.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 import api.PaintSettings
 import storage.AudioPathProvider
 import retrofit2.Call
@@ -45,7 +46,7 @@ object NormalLogManager {
         if (isUploading) {
             return
         }
-        if (UserSession.currentUser == null) {
+        if (AppState.loginUser == null) {
             return
         }
         // Set before the launch, so calls arriving while the coroutine runs return early.
@@ -107,7 +108,7 @@ object NormalLogManager {
                             }
                             ApiClient.getInstance().create(PaintSettings::class.java)
                                 .uploadLog(
-                                    UserSession.currentUser.id, result, "android", UserSession.getToken()
+                                    AppState.loginUser.id, result, "android", UserSession.getToken()
                                 ).enqueue(object : Callback<ResultBase> {
                                     override fun onFailure(call: Call<ResultBase>, t: Throwable) {
                                         Log.d("NormalLogManager", "report server error = $t")

@@ -2,7 +2,7 @@ package cn.zenvano.painttools.utils;
 
 import base.PaintSettings;
 
-import ui.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import storage.FileStreams;
 

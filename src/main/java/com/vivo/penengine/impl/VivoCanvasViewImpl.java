@@ -443,6 +443,27 @@ public class VivoCanvasViewImpl extends FrameLayout {
     }
 
     /**
+     * 设置夜间模式
+     *
+     * @param nightMode 夜间模式
+     */
+    public void setNightMode(int nightMode) {
+        if (mVivoCanvasView == null) {
+            EngineLog.e(TAG, "failed to invoke setNightMode: canvas is null");
+            return;
+        }
+
+        EngineLog.d(TAG, "invoke setNightMode: nightMode=" + nightMode);
+
+        try {
+            Method method = mVivoCanvasView.getClass().getMethod("setNightMode", int.class);
+            method.invoke(mVivoCanvasView, nightMode);
+        } catch (Exception e) {
+            EngineLog.e(TAG, "setNightMode error", e);
+        }
+    }
+
+    /**
      * 拉伸底部的画布，使底部的虚拟高度发生变化
      *
      * @param bottom 拉伸的高度

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import com.vivo.penengine.entity.PenInternal;
 
+import net.evretro.hsjpro.R;
+
 import java.util.HashSet;
 import java.util.Set;
 

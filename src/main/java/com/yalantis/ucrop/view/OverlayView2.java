@@ -1,6 +1,6 @@
 package com.yalantis.ucrop.view;
 
-import UiUtils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,9 +28,9 @@ import java.util.Arrays;
 
 import net.evretro.hsjpro.R;
 
-import deviceutil.OrientationChecker;
+import device.OrientationChecker;
 
-import themeutil.ThemeAttrResolver;
+import theme.ThemeAttrResolver;
 
 /**
  * This class represents a crop view or overlay view.

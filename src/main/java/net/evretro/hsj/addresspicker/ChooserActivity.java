@@ -1,6 +1,6 @@
 package net.evretro.hsj.addresspicker;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +23,8 @@ import net.evretro.hsjpro.views.TopBar;
 
 import codec.StringDecoder;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 public class ChooserActivity extends BaseActivity {
     public static final String TAG = StringDecoder.decode("");

@@ -22,7 +22,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.views.TopBar;
 
-import common.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 
 public class AdsSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     public TopBar topBar;

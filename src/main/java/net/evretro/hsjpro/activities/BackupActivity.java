@@ -1,8 +1,8 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtil;
+import UiUtils.DensityUtil;
 import common.JsonUtils;
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,7 +58,7 @@ import net.evretro.paintlib.model.BrushPackage;
 
 import logging.LogUtils;
 
-import refreshlayout.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
@@ -66,7 +66,7 @@ import refreshlistener.RefreshListener;
 import fileutil.AudioFileUtil;
 import fileutil.ZipUtils;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import session.Endpoints;
 import session.UserSession;
@@ -80,16 +80,16 @@ import callbacks.TrackAdapter;
 import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
 
-import helpers.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import helpers.FileSizeFormatter;
 import helpers.PermissionHelper;
 import helpers.PlayerConfig;
 import helpers.ScreenModeHelper;
 import helpers.SessionManager;
-import helpers.ThreadPools;
+import common.ThreadPools;
 
-import drawable.DrawableFactory;
-import drawable.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import clouddesk.CancelState;
 import clouddesk.PickerHelper;
@@ -107,7 +107,7 @@ import loading.LoadingHelper;
 
 import event.LoadingEvent;
 
-import eventdispatch.EventDispatcher;
+import bus.EventDispatcher;
 
 import storage.ExternalStorageChecker;
 

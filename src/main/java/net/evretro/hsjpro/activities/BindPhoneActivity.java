@@ -46,8 +46,9 @@ import net.evretro.hsjpro.views.ZoneView;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
-import checker.OrientationChecker;
+import device.OrientationChecker;
 
 import bus.EventBus;
 
@@ -384,13 +385,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 String phone = fieldParam.getNewPhone();
                 String zone = fieldParam.getNewZone();
                 String yanzhengma = fieldParam.getNewCode();
-                UserSession.UserInfoHolder.setPhone(phone);
-                UserSession.UserInfoHolder.setZone(zone);
-                if (UserSession.wallet == null) {
-                    UserSession.wallet = new Wallet();
+                AppState.loginUser.setPhone(phone);
+                AppState.loginUser.setZone(zone);
+                if (AppState.wallet == null) {
+                    AppState.wallet = new Wallet();
                 }
-                UserSession.wallet.setIsPhoneSeted(true);
-                UserDataSync.getInstance().updateUserStatus(UserSession.UserInfoHolder, 1);
+                AppState.wallet.setIsPhoneSeted(true);
+                UserDataSync.getInstance().updateUserStatus(AppState.loginUser, 1);
                 EventBus.getDefault().post(new PhoneChangedEvent(phone));
                 if (needResetPaypwd) {
                     Intent intent = new Intent(this, PaypwdResetActivity.class);

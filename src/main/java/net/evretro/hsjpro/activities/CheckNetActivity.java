@@ -1,8 +1,8 @@
 package net.evretro.hsjpro.activities;
 
-import helpers.DensityUtil;
+import UiUtils.DensityUtil;
 import helpers.ReportWriter;
-import helpers.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,9 +41,10 @@ import net.evretro.hsjpro.model.net.UploadModelItem;
 import net.evretro.hsjpro.model.net.UploadResult;
 import net.evretro.hsjpro.views.TopBar;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import netcheck.AudioFormatChecker;
 import netcheck.CurveMoveAction;
@@ -54,8 +55,8 @@ import api.ApiClient;
 import tools.FileSizeFormatter;
 import tools.NetChecker;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import service.PopupWindowBuilder;
 
@@ -128,7 +129,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         checkItems.add(new CheckNetModel(ResourceStrings.getString(R.string.check_net_item_two), domainList, 5));
         checkItems.add(new CheckNetModel(ResourceStrings.getString(R.string.check_net_item_three), domainList, 10).setInterval(1000));
 
-        userIdText.setText(StringDecoder.decode("") + UserSession.currentUser.getId());
+        userIdText.setText(StringDecoder.decode("") + AppState.loginUser.getId());
         checkButton.setEnabled(true);
         checkButton.setBackground(DrawableFactory.createRoundRect(DensityUtil.dp(8.0F), accentColor));
         adapter = new CheckNetAdapter();
@@ -325,7 +326,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < domainList.size(); i++) {
             String domain = domainList.get(i);
             UploadModelItem uploadModelItem = new UploadModelItem();
-            uploadModelItem.setUserId(UserSession.currentUser.getId());
+            uploadModelItem.setUserId(AppState.loginUser.getId());
             uploadModelItem.setDomain(domain);
             uploadModelItems.add(uploadModelItem);
             long costTime = 0;
@@ -405,7 +406,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         if (reportPath == null) {
             String dirPath = FileSizeFormatter.getRootDir(false) + File.separator + StringDecoder.decode("");
             FileSizeFormatter.ensureDir(dirPath);
-            reportPath = dirPath + File.separator + StringDecoder.decode("") + UserSession.currentUser.getId();
+            reportPath = dirPath + File.separator + StringDecoder.decode("") + AppState.loginUser.getId();
         }
         return reportPath;
     }

@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.activities;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
 
@@ -29,11 +33,7 @@ import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 
-import indicator.MagicIndicatorBinder;
 
-import navigator.NavigatorAdapter;
-import navigator.TitleView;
-import navigator.IndicatorView;
 
 public class ChooseBrushActivity extends BaseActivity {
 
@@ -207,7 +207,7 @@ public class ChooseBrushActivity extends BaseActivity {
             navigator.setRightPadding(0);
         }
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         final String[] titles;
         // The indicator color stays 0 in single-tab modes. As an ARGB value, 0 is fully
@@ -240,7 +240,7 @@ public class ChooseBrushActivity extends BaseActivity {
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // Each call replaces lineIndicator, so the field always points to the indicator
                 // most recently built.
                 lineIndicator = new LinePagerIndicator(context);
@@ -252,7 +252,7 @@ public class ChooseBrushActivity extends BaseActivity {
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
 
                 SimplePagerTitleView clipPagerTitleView = new SimplePagerTitleView(context);
                 clipPagerTitleView.setText(titles[index]);

@@ -24,7 +24,7 @@ import cn.zenvano.painttools.utils.ToastHelper;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import eventbus.EventBus;
 
@@ -59,20 +59,20 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawInfo;
 
-import permission.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import permission.PermissionHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import refreshlayout.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import uikit.DrawableFactory;
-import uikit.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
-import units.DpConverter;
+import display.DpConverter;
 
 import upload.UploadListener;
 

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import ui.ResourceStrings;
-import ui.DensityUtil;
+import UiUtils.ResourceStrings;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.content.Intent;

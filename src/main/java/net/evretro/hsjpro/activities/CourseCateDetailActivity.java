@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,20 +38,21 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import refresh.RefreshEvent;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
+import refreshlistener.LoadMoreListener;
+import refreshlistener.RefreshListener;
 
 import device.DeviceHelper;
 
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
 import config.AppConfig;
-import config.ScreenModeHelper;
-import config.OrientationChecker;
+import helpers.ScreenModeHelper;
+import device.OrientationChecker;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
@@ -229,7 +230,7 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
     private void requestCourses() {
         // selectedLevels is sent as it is, so an empty list means no level filter was chosen;
         // order and levels are read when the call is made.
-        ApiClient.getRetrofit().create(CourseService.class).getCourseCateDetail(UserSession.currentUser.getId(), page, orderType,selectedLevels, categoryId)
+        ApiClient.getRetrofit().create(CourseService.class).getCourseCateDetail(AppState.loginUser.getId(), page, orderType,selectedLevels, categoryId)
                 .enqueue(new Callback<CourseCateDetailResult>() {
                     @Override
                     public void onResponse(Call<CourseCateDetailResult> call, retrofit2.Response<CourseCateDetailResult> response) {

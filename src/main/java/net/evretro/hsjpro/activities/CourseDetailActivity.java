@@ -1,7 +1,11 @@
 package net.evretro.hsjpro.activities;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -70,27 +74,23 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import device.DeviceHelper;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import report.CourseNavigator;
 
-import config.ScreenMetrics;
+import common.ScreenMetrics;
 import config.ShareUrls;
 
 import listener.VideoPlayerListener;
 
-import helper.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 import helper.PermissionHelper;
-import helper.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import indicator.ViewPagerHelper;
 
-import navigator.IPagerTitleView;
-import navigator.NavigatorAdapter;
-import navigator.IPagerIndicator;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;

@@ -45,23 +45,24 @@ import refreshlistener.RefreshListener;
 
 import device.DeviceHelper;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import navigation.CourseNavigator;
 
 import api.ApiClient;
 
 import config.AppConfig;
-import config.ScreenModeHelper;
-import config.OrientationChecker;
+import helpers.ScreenModeHelper;
+import device.OrientationChecker;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
 import events.RoundBorderTransform;
 import events.ScreenMetrics;
+import net.evretro.hsjpro.common.AppState;
 
 import service.CourseService;
 
@@ -336,7 +337,7 @@ public class CourseSquareActivity extends BaseActivity
 
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnCourseCollectEvent(RoundBorderTransform event) {
         if (mainModel != null) {
             if (mainModel.getCollection() != null && mainModel.getCollection().size() > 0) {
@@ -410,7 +411,7 @@ public class CourseSquareActivity extends BaseActivity
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnCourseLearnedEvent(ScreenMetrics event) {
         if (mainModel != null) {
             if (mainModel.getLearned() != null && mainModel.getLearned().size() > 0) {
@@ -569,7 +570,7 @@ public class CourseSquareActivity extends BaseActivity
         }
         final CourseService service = ApiClient.getInstance().create(CourseService.class);
         // Each request asks for 20 results from the page in searchPage.
-        final Call<CourseSearchResult> call = service.searchCourses(UserSession.currentUser.getId(), searchKeyword, 0, searchPage, 20);
+        final Call<CourseSearchResult> call = service.searchCourses(AppState.loginUser.getId(), searchKeyword, 0, searchPage, 20);
         call.enqueue(new Callback<CourseSearchResult>() {
             @Override
             public void onResponse(Call<CourseSearchResult> call, Response<CourseSearchResult> response) {

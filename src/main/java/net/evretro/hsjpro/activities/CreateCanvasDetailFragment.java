@@ -79,26 +79,26 @@ import codec.StringDecoder;
 
 import device.DeviceHelper;
 
-import dispatch.EventDispatcher;
+import bus.EventDispatcher;
 
 import events.CanvasSavedEvent;
 
-import input.NumberInputListener;
+import keyboard.NumberInputListener;
 
 import popup.PopupWindowBuilder;
 
 import session.UserSession;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
-import units.DpConverter;
+import display.DpConverter;
 
-import utils.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import utils.ColorPresetStore;
 import utils.FileSizeFormatter;
 import utils.PermissionHelper;
-import utils.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 
 public class CreateCanvasDetailFragment extends BaseDialogFragment implements View.OnClickListener {
     public static final int[] BG_COLORS = {-1, -16777216, 0};

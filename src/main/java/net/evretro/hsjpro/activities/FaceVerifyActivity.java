@@ -34,9 +34,10 @@ import net.evretro.hsjpro.model.result.FaceRstResult;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
-import account.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import network.ApiClient;
 
@@ -44,7 +45,7 @@ import api.FaceVerifyApi;
 
 import ui.ShapeDrawables;
 
-import helper.DeviceHelper;
+import device.DeviceHelper;
 import helper.FacePolicyText;
 import helper.CameraPermissionHelper;
 
@@ -168,7 +169,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
      */
     public final void loadFaceResult() {
         showBaseLoadingDialog();
-        ApiClient.getInstance().create(FaceVerifyApi.class).queryFaceResult(UserSession.currentUser.getId(), verifyType).enqueue(new Callback<FaceRstResult>() {
+        ApiClient.getInstance().create(FaceVerifyApi.class).queryFaceResult(AppState.loginUser.getId(), verifyType).enqueue(new Callback<FaceRstResult>() {
             @Override
             public void onFailure(Call<FaceRstResult> call, Throwable t) {
                 dismissBaseLoadingDialog();
@@ -199,7 +200,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     public final void verifyIdCard(final String realName, final String idCard) {
         showVerifyLoadingDialog();
-        ApiClient.getInstance().create(FaceVerifyApi.class).requestFaceId(UserSession.currentUser.getId(), realName, idCard, verifyType).enqueue(new Callback<FaceIdResult>() {
+        ApiClient.getInstance().create(FaceVerifyApi.class).requestFaceId(AppState.loginUser.getId(), realName, idCard, verifyType).enqueue(new Callback<FaceIdResult>() {
             @Override
             public void onFailure(Call<FaceIdResult> call, Throwable t) {
                 dismissBaseLoadingDialog();

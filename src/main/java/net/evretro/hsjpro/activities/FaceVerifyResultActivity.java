@@ -20,6 +20,7 @@ import net.evretro.hsjpro.views.TopBar;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import http.HttpManager;
 
@@ -118,7 +119,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
 
         showBaseLoadingDialog();
 
-        Call<FaceRstResult> call = HttpManager.getInstance().create(FaceApi.class).query(UserSession.current.getId(), verifyType);
+        Call<FaceRstResult> call = HttpManager.getInstance().create(FaceApi.class).query(AppState.loginUser.getId(), verifyType);
 
         call.enqueue(new Callback<FaceRstResult>() {
             @Override

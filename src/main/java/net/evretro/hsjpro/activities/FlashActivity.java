@@ -27,7 +27,11 @@ import com.vondear.rxtools.OooO0o;
 import com.vondear.rxtools.OooOO0;
 import com.vondear.rxtools.OooOOO0;
 
-import io.reactivex.disposables.OooO00o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +41,6 @@ import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.common.Dictionary;
-import net.evretro.hsjpro.conceal.ConcealHelper;
 import net.evretro.hsjpro.managers.ActivityStack;
 import net.evretro.hsjpro.managers.DeepLinkHandler;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
@@ -52,16 +55,18 @@ import net.evretro.hsjpro.utils.PermissionHelper;
 import net.evretro.hsjpro.utils.PolicyDialog;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.SettingsPrefs;
+import net.evretro.paintlib.conceal.ConcealHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import xcrash.OooO;
-import xcrash.OooOOO;
+import xcrash.ICrashCallback;
+import xcrash.TombstoneManager;
+import xcrash.XCrash;
 
 public class FlashActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private static int countdownSeconds = 4;
 
-    private OooO00o_2 disposable = new OooO00o_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private ImageView flashBackground;
     private ImageView flashImage;
 
@@ -251,49 +256,49 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
     }
 
     private void initCrashReporter() {
-        OooO callback = new OooO() {
+        ICrashCallback callback = new ICrashCallback() {
             @Override
-            public void OooO00o(String logPath, String emergency) {
+            public void onCrash(String logPath, String emergency) {
                 if (emergency == null) {
-                    OooOOO.OooO00o(logPath,
+                    TombstoneManager.appendSection(logPath,
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""));
-                    OooOOO.OooO00o(logPath,
+                    TombstoneManager.appendSection(logPath,
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""));
                 }
             }
         };
 
-        final xcrash.OooOo00.OooO00o_2 builder = new xcrash.OooOo00.OooO00o_2()
-                .OooO0Oo(String.valueOf(com.vondear.rxtools.OooO0O0_2.OooO00o(getApplicationContext())))
-                .OooO(true)
-                .OooO0oo(1)
-                .OooO0oO(new String[]{
+        final XCrash.InitParameters builder = new XCrash.InitParameters()
+                .setAppVersion(String.valueOf(com.vondear.rxtools.OooO0O0_2.OooO00o(getApplicationContext())))
+                .setJavaRethrow(true)
+                .setJavaLogCountMax(1)
+                .setJavaDumpAllThreadsWhiteList(new String[]{
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt("")
                 })
-                .OooO0o(1)
-                .OooO0o0(callback)
-                .OooOOOo(true)
-                .OooOOOO(1)
-                .OooOOO(new String[]{
+                .setJavaDumpAllThreadsCountMax(1)
+                .setJavaCallback(callback)
+                .setNativeRethrow(true)
+                .setNativeLogCountMax(1)
+                .setNativeDumpAllThreadsWhiteList(new String[]{
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt("")
                 })
-                .OooOOO0(1)
-                .OooOO0o(callback)
-                .OooO0OO(true)
-                .OooO0O0(1)
-                .OooO00o(callback)
-                .OooOO0O(1000)
-                .OooOO0(FileHelper.getCrashLogDir());
+                .setNativeDumpAllThreadsCountMax(1)
+                .setNativeCallback(callback)
+                .setAnrRethrow(true)
+                .setAnrLogCountMax(1)
+                .setAnrCallback(callback)
+                .setLogFileMaintainDelayMs(1000)
+                .setLogDir(FileHelper.getCrashLogDir());
 
-        xcrash.OooOo00.OooO0O0(this, builder);
+        XCrash.init(this, builder);
     }
 
     @Override
@@ -329,7 +334,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         addDefaultFont();
 
         AppState.isEraser = false;
-        AppState.pageSize = SettingsPrefs.getInt2(StringDecryptor.decrypt(""), 163);
+        AppState.pageSize = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 163);
 
         DrawApplication.getInstance().isUpdateEnabled = true;
 
@@ -373,20 +378,20 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposable.OooO0o0();
+        disposable.clear();
     }
 
     /**
      * 开始倒计时，结束后进入主界面
      */
     public void startCountdown() {
-        disposable.OooO0o0();
-        io.reactivex.OooO<Long> observable = io.reactivex.OooO.OooOOOO(0, 1, TimeUnit.SECONDS)
-                .OooOoo0(countdownSeconds)
-                .OooOoO(io.reactivex.OooOoO0.OooO00o_2.OooO0O0())
-                .OooOOo(io.reactivex.android.OooO0O0.OooO00o_2.OooO00o());
+        disposable.clear();
+        Observable<Long> observable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(countdownSeconds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        io.reactivex.OooOo0o.OooO00o_2<Long> observer = new io.reactivex.OooOo0o.OooO00o_2<Long>() {
+        DisposableObserver<Long> observer = new DisposableObserver<Long>() {
 
             @Override
             public void onComplete() {
@@ -399,15 +404,15 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
             }
 
             @Override
-            public void OooO0O0(Long item) {
+            public void onNext(Long item) {
                 updateSkipText(countdownSeconds - 1 - item);
             }
 
         };
 
-        observable.OooOoOO(observer);
+        observable.subscribe(observer);
 
-        disposable.OooO0O0(observer);
+        disposable.add(observer);
     }
 
     public void updateSkipText(long time) {
@@ -463,7 +468,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
 
 
     @Override
-    public void OooO0oo(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         SettingsPrefs.setGuideShown(true);
 
         String msg = null;
@@ -472,7 +477,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         }
 
         if (msg != null) {
-            DialogHelper.requestPermissionsWithFallback(this, perms, msg, new Runnable() {
+            DialogHelper.checkPermissionOrRun(this, perms, msg, new Runnable() {
                 @Override
                 public void run() {
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FlashActivity.this);
@@ -510,7 +515,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         updateScreenSize();
         if (flashImage != null) {
             if (skipText == null) {
-                disposable.OooO0o0();
+                disposable.clear();
                 checkPrivacyPolicy();
             } else {
                 RelativeLayout.LayoutParams linearParam = (RelativeLayout.LayoutParams) flashImage.getLayoutParams();
@@ -529,7 +534,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
     }
 
     @Override
-    public void Oooo0O0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == GUIDE_REQUEST_CODE) {
             SettingsPrefs.setGuideShown(false);
             checkStorageAndStart(true);

@@ -41,7 +41,7 @@ import net.evretro.hsjpro.model.result.WechatLoginResult;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.LoginManager;
-import net.evretro.hsjpro.utils.Md5Util;
+import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.hsjpro.utils.PolicyDialog;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
         String phone = phoneInputLayout.getEditText().getText().toString();
         String nickname = OooOO0.OooO0o0() + StringDecryptor.decrypt("") + OooOO0.OooO0Oo();
         String deviceId = DeviceUtils.getDeviceId(this);
-        String code = loginType == 1 ? smsCode : Md5Util.md5(smsCodeInputLayout.getEditText().getText().toString());
+        String code = loginType == 1 ? smsCode : HashUtil.hash(smsCodeInputLayout.getEditText().getText().toString());
 
         LoginManager.LoginRequest request = new LoginManager.LoginRequest();
         request.type = loginType;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
         progressDialog.show();
         wechatLoginApi.requestWechatLogin(wechatEventCode, -1, null, deviceId, nickname, new WechatLoginHelper.LoginCallback<WechatLoginResult>() {
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 ToastHelper.show(TextUtils.isEmpty(errorMessage) ? StringDecryptor.decrypt("") : errorMessage, ToastHelper.ToastType.ERROR);
                 progressDialog.dismiss();
             }

@@ -19,7 +19,7 @@ import net.evretro.hsjpro.views.MaskImageView;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.ZoneView;
 
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
 public class ManualVerificationActivity_ViewBinding implements Unbinder {
   public ManualVerificationActivity target;

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -69,7 +69,8 @@ import net.evretro.log.EventLogger;
 import codec.StringDecoder;
 
 import common.Urls;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
@@ -80,9 +81,9 @@ import wechat.WechatPayHelper;
 import pay.PayHelper;
 
 import helper.AppConfig;
-import helper.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import helper.LoginChecker;
-import helper.OrientationChecker;
+import device.OrientationChecker;
 import helper.WalletManager;
 
 import theme.DrawableFactory;
@@ -100,7 +101,7 @@ import event.PhoneBindEvent;
 import event.UserInfoChangedEvent;
 import event.VipChangedEvent;
 
-import debug.LogUtils;
+import logging.LogUtils;
 
 import device.DeviceHelper;
 
@@ -286,7 +287,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         vipTypeAdapter.setDisplayMode(payChannel);
         Intent intent = getIntent();
         if (intent != null) {
-            targetUserId = intent.getIntExtra(EXTRA_PAY_TYPE, UserSession.UserInfoHolder.getId());
+            targetUserId = intent.getIntExtra(EXTRA_PAY_TYPE, AppState.loginUser.getId());
             targetUserName = intent.getStringExtra(EXTRA_TARGET_USER_NAME);
             payType = intent.getIntExtra(EXTRA_PAY_SOURCE, 0);
             isFromResult = intent.getBooleanExtra(EXTRA_FROM_RESULT, false);
@@ -415,16 +416,16 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             unlockPayButton();
             if (response != null) {
                 MemberPayResult.MemberPayUserInfo data = ((MemberPayResult) response).getData();
-                if (data != null && UserSession.UserInfoHolder.hasLogin() && UserSession.UserInfoHolder.getId
+                if (data != null && AppState.loginUser.hasLogin() && AppState.loginUser.getId
                         () == data.getUserId()) {
-                    UserSession.UserInfoHolder.setVipPackage(data.getVipPackage());
-                    UserSession.UserInfoHolder.setVipId(data.getVipId());
+                    AppState.loginUser.setVipPackage(data.getVipPackage());
+                    AppState.loginUser.setVipId(data.getVipId());
                     if (data.getVipPackage() != null) {
-                        UserSession.UserInfoHolder.setVipLevel(data.getVipPackage().getVipLevel());
+                        AppState.loginUser.setVipLevel(data.getVipPackage().getVipLevel());
                     }
-                    UserSession.UserInfoHolder.setVipStartTime(data.getVipStartTime());
-                    UserSession.UserInfoHolder.setVipExpireTime(data.getVipExpireTime());
-                    EventBus.getDefault().post(UserSession.UserInfoHolder);
+                    AppState.loginUser.setVipStartTime(data.getVipStartTime());
+                    AppState.loginUser.setVipExpireTime(data.getVipExpireTime());
+                    EventBus.getDefault().post(AppState.loginUser);
                 }
                 if (AppConfig.isFeatureEnabled) {
                     EventBus.getDefault().post(new UserInfoChangedEvent());
@@ -524,7 +525,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         if (payChannel == 0) {
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
             String message;
-            if (targetUserId != UserSession.UserInfoHolder.getId()) {
+            if (targetUserId != AppState.loginUser.getId()) {
                 message = String.format(getString(R.string.vip_give_hint), item.getWorldCoinPrice(), item
                         .getHowManyMonth(), targetUserName);
             } else {
@@ -556,7 +557,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             showQrDialog(item);
         }
 
-        final VipPayByThirdParam param = new VipPayByThirdParam(vipId, targetUserId == UserSession.UserInfoHolder
+        final VipPayByThirdParam param = new VipPayByThirdParam(vipId, targetUserId == AppState.loginUser
                 .getId() ? -1 : targetUserId, vipTypeAdapter.getDisplayMode(), payType, requestType);
         presenter.submit(param);
     }
@@ -672,7 +673,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     private void payForVip(int vipId, String payPassword) {
         lockPayButton();
-        PayForVIPParam payForVIPParam = new PayForVIPParam(vipId, targetUserId == UserSession.UserInfoHolder.getId
+        PayForVIPParam payForVIPParam = new PayForVIPParam(vipId, targetUserId == AppState.loginUser.getId
                 () ? -1 : targetUserId, payPassword, payType);
         presenter.submit(payForVIPParam);
     }
@@ -761,9 +762,9 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         String hintType = event.getPayType() == 1 ? StringDecoder.decode("") : StringDecoder.decode("");
         String className = StringDecoder.decode("" +
                 "");
-        boolean isGift = targetUserId != UserSession.UserInfoHolder.getId();
+        boolean isGift = targetUserId != AppState.loginUser.getId();
         EventLogger.logEvent(hintContent, hintType + className + isGift);
-        if (targetUserId == UserSession.UserInfoHolder.getId()) {
+        if (targetUserId == AppState.loginUser.getId()) {
             handleSelfRecharge();
         } else {
             //帮人购买
@@ -784,7 +785,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void handleSelfRecharge() {
-        if (targetUserId != UserSession.UserInfoHolder.getId()) {
+        if (targetUserId != AppState.loginUser.getId()) {
             return;
         }
         if (isFromResult && payChannel == 0) {
@@ -800,7 +801,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     private void queryPayOrder(final boolean showFailDialog, final boolean webPayMode) {
         QueryOrderService queryOrderService = ApiClient.getInstance().create(QueryOrderService.class);
-        queryOrderService.queryOrder(UserSession.UserInfoHolder.getId(), orderId).enqueue(new Callback<VipQueryOrderResult>() {
+        queryOrderService.queryOrder(AppState.loginUser.getId(), orderId).enqueue(new Callback<VipQueryOrderResult>() {
             @Override
             public void onResponse(Call<VipQueryOrderResult> call, Response<VipQueryOrderResult> response) {
                 dismissBaseLoadingDialog();
@@ -844,20 +845,20 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     private void refreshVipStatus() {
         timeoutHandler.removeCallbacksAndMessages(null);
         UnregisterService service = ApiClient.getInstance().create(UnregisterService.class);
-        service.getUserInfo(UserSession.UserInfoHolder.getId(), UserSession.UserInfoHolder.getId(), 0).enqueue
+        service.getUserInfo(AppState.loginUser.getId(), AppState.loginUser.getId(), 0).enqueue
                 (new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                         LoginUser user = response.body();
-                        if (user != null && (user.getVipId() != UserSession.UserInfoHolder.getVipId() || !TextUtils.isEmpty(user.getVipExpireTime()) && !user.getVipExpireTime().equals(UserSession.UserInfoHolder.getVipExpireTime()) || user.getVipPackage() != null && user.getVipPackage().getVipLevel() != UserSession.UserInfoHolder.getVipLevel())) {
-                            UserSession.UserInfoHolder.setVipPackage(user.getVipPackage());
-                            UserSession.UserInfoHolder.setVipId(user.getVipId());
+                        if (user != null && (user.getVipId() != AppState.loginUser.getVipId() || !TextUtils.isEmpty(user.getVipExpireTime()) && !user.getVipExpireTime().equals(AppState.loginUser.getVipExpireTime()) || user.getVipPackage() != null && user.getVipPackage().getVipLevel() != AppState.loginUser.getVipLevel())) {
+                            AppState.loginUser.setVipPackage(user.getVipPackage());
+                            AppState.loginUser.setVipId(user.getVipId());
                             if (user.getVipPackage() != null) {
-                                UserSession.UserInfoHolder.setVipLevel(user.getVipPackage().getVipLevel());
+                                AppState.loginUser.setVipLevel(user.getVipPackage().getVipLevel());
                             }
-                            UserSession.UserInfoHolder.setVipStartTime(user.getVipStartTime());
-                            UserSession.UserInfoHolder.setVipExpireTime(user.getVipExpireTime());
-                            UserSession.UserInfoHolder.setHeadBox(user.getHeadBox());
+                            AppState.loginUser.setVipStartTime(user.getVipStartTime());
+                            AppState.loginUser.setVipExpireTime(user.getVipExpireTime());
+                            AppState.loginUser.setHeadBox(user.getHeadBox());
 
                             if (AppConfig.isFeatureEnabled) {
                                 EventBus.getDefault().post(new UserInfoChangedEvent());
@@ -1099,9 +1100,9 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 String hintContent = StringDecoder.decode("");
                 String hintPayConfirmSuccess = StringDecoder.decode("" +
                         "");
-                String hintContentType = hintPayConfirmSuccess + (targetUserId != UserSession.UserInfoHolder.getId());
+                String hintContentType = hintPayConfirmSuccess + (targetUserId != AppState.loginUser.getId());
                 EventLogger.logEvent(hintContent, hintContentType);
-                if (targetUserId == UserSession.UserInfoHolder.getId()) {
+                if (targetUserId == AppState.loginUser.getId()) {
                     handleSelfRecharge();
                 } else {
                     //帮人购买

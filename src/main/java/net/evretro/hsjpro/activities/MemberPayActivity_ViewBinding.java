@@ -18,7 +18,7 @@ import net.evretro.hsjpro.views.LoadingView;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
 public class MemberPayActivity_ViewBinding implements Unbinder {
   public MemberPayActivity target;

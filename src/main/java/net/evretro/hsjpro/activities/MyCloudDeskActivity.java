@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import res.DensityUtils;
-import res.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,7 +97,8 @@ import net.evretro.paintlib.model.PaintVariables;
 import codec.StringDecoder;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import listener.OnConfirmListener;
 import listener.OnDraftOpenListener;
@@ -106,7 +107,7 @@ import listener.SelectionListener;
 import network.ApiClient;
 import network.PublishStateHelper;
 
-import util.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import util.DateFormatter;
 import util.DrawInfoUploader;
 import util.FileSizeFormatter;
@@ -117,18 +118,18 @@ import util.TestPageLauncher;
 import api.CloudApi;
 
 import bus.EventBus;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
 
 import config.ApiConfig;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 import guard.ExternalStorageChecker;
 
-import style.DrawableFactory;
-import style.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import events.CloudCateChangedEvent;
 import events.CloudFolderCreatedEvent;
@@ -652,7 +653,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(folder.getId());
         ApiClient.getInstance().create(CloudApi.class)
-                .deleteItems(UserSession.userInfoHolder.getId(), 1, cate, ids)
+                .deleteItems(AppState.loginUser.getId(), 1, cate, ids)
                 .enqueue(new Callback<CloudHasSameResult>() {
                     @Override
                     public void onFailure(Call<CloudHasSameResult> call, Throwable t) {
@@ -677,7 +678,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             folderIds.add(getCurrentFragment().getSelectedFile().getFolderId());
             // 通过接口删除
             ApiClient.getInstance().create(CloudApi.class)
-                    .deleteItems(UserSession.userInfoHolder.getId(), 2, cate, fileIds)
+                    .deleteItems(AppState.loginUser.getId(), 2, cate, fileIds)
                     .enqueue(new Callback<CloudHasSameResult>() {
                         @Override
                         public void onFailure(Call<CloudHasSameResult> call, Throwable t) {
@@ -1108,7 +1109,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 builder.setExtraButtonText(tipsType == 1 ? ResourceStrings.getString(R.string.update_vip) : defTipsAction, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (UserSession.userInfoHolder.hasLogin()) {
+                        if (AppState.loginUser.hasLogin()) {
                             VipCenterActivity.launchAtIndex(mActivity, 122);
                         } else {
                             ExternalStorageChecker.launchLogin(mActivity, 503);
@@ -1536,7 +1537,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         };
 
         ApiClient.getInstance().create(CloudApi.class)
-                .renameFile(UserSession.userInfoHolder.getId(), source, cate, fileId, newName)
+                .renameFile(AppState.loginUser.getId(), source, cate, fileId, newName)
                 .enqueue(new Callback<ResultBase>() {
                     @Override
                     public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
@@ -1632,19 +1633,19 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateSuccessEvent(CloudFolderCreatedEvent event) {
         if (event.success) {
             getCurrentFragment().addFolder(event.folder);
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadSuccessEvent(UploadSuccessEvent event) {
         getCurrentFragment().appendFiles(event.cate, event.folderId, event.files);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void buyProductSuccess(ProductBoughtEvent event) {
         if (event.getBrushStatus() == 1) {
             if (brushFragment != null) {

@@ -21,11 +21,11 @@ import net.evretro.hsjpro.net.param.security.PayPwdResetParam;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.VerificationCodeView;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
-import callbacks.RequestCallback;
+import callback.RequestCallback;
 
 import messages.PayPwdSetEvent;
 

@@ -14,7 +14,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.VerificationCodeView;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class PaypwdResetActivity_ViewBinding implements Unbinder {
   public PaypwdResetActivity target;

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import common.UiUtils;
 
@@ -35,30 +35,31 @@ import helper.ExternalStorageChecker;
 import helper.RequestHelper;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import wechat.WechatLoginHelper;
 
 import account.UserManager;
 
 import support.AppConfig;
-import support.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 import support.AgreementAndPrivacyProcessor;
 import support.LoginPreloader;
-import support.CloudLayoutPrefs;
-import support.OrientationChecker;
+import prefs.CloudLayoutPrefs;
+import device.OrientationChecker;
 
-import style.ThemeAttrResolver;
-import style.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import listeners.OnSingleClickListener;
 
-import events.EventSubscribe;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
+import bus.EventDispatcher;
 
 import messages.UserInfoUpdatedEvent;
 import messages.WechatAuthEvent;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -237,9 +238,9 @@ public class PreLoginActivity extends BaseActivity {
 			public void onSuccess(WeChatRegisterResult result) {
 				progressDialog.dismiss();
 				if (result.getUser() != null) {
-					UserSession.UserInfoHolder = result.getUser();
-					UserSession.UserInfoHolder.setStatus(1);
-					UserManager.getInstance().saveUser(UserSession.UserInfoHolder, 1);
+					AppState.loginUser = result.getUser();
+					AppState.loginUser.setStatus(1);
+					UserManager.getInstance().saveUser(AppState.loginUser, 1);
 					ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 					setResult(RESULT_OK);
 					finish();
@@ -271,7 +272,7 @@ public class PreLoginActivity extends BaseActivity {
 							if (result.getData().getCode() == 1) {
 								LoginUser user = result.getData().getUser();
 								if (user != null) {
-									UserSession.UserInfoHolder = user;
+									AppState.loginUser = user;
 									hideProgress = false;
 									Runnable toastRunnable = () -> {
 										if (!TextUtils.isEmpty(user.getUnregistTime())) {
@@ -281,9 +282,9 @@ public class PreLoginActivity extends BaseActivity {
 													user.getUnregistTime()
 											);
 										} else {
-											UserSession.UserInfoHolder.setStatus(1);
+											AppState.loginUser.setStatus(1);
 											UserManager.getInstance().saveUser(
-													UserSession.UserInfoHolder,
+													AppState.loginUser,
 													1
 											);
 											setResult(RESULT_OK);
@@ -342,7 +343,7 @@ public class PreLoginActivity extends BaseActivity {
 		readIntent();
 	}
 
-	@EventSubscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onWechatLogin(WechatAuthEvent event) {
 		if (event.type == 1) {
 			wechatCode = event.code;

@@ -50,14 +50,15 @@ import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.paintlib.views.GlideTransform;
 
-import ui.DpConverter;
+import display.DpConverter;
 
 import imaging.BitmapScaler;
 
 import codec.StringDecoder;
 
 import core.FileUploader;
-import core.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import callback.DensityUtils;
 
@@ -66,18 +67,18 @@ import api.ApiClient;
 import common.AppConfig;
 import common.AudioPathProvider;
 import common.InputValidator;
-import common.OrientationChecker;
+import device.OrientationChecker;
 import common.PermissionHelper;
 import common.PreSaveChecker;
 import common.ThreadPools;
 
 import service.UnregisterService;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import permission.PermissionsGrantedEvent;
 
-import res.ResUtils;
+import UiUtils.ResUtils;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -146,7 +147,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (UserSession.currentUser == null) {
+        if (AppState.loginUser == null) {
             finish();
             return;
         }
@@ -163,11 +164,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         pictureHelper.init(this, AudioPathProvider.getPictureDir(), OrientationChecker.getMode(), config);
         pictureHelper.setListener(ProfileActivity.this);
 
-        showAvatarOf(this, UserSession.currentUser.getAvatar(), true);
-        showNick(UserSession.currentUser.getNick());
-        showSex(UserSession.currentUser.getSex());
-        showLocation(UserSession.currentUser.getAddr());
-        showSig(UserSession.currentUser.getInstruction());
+        showAvatarOf(this, AppState.loginUser.getAvatar(), true);
+        showNick(AppState.loginUser.getNick());
+        showSex(AppState.loginUser.getSex());
+        showLocation(AppState.loginUser.getAddr());
+        showSig(AppState.loginUser.getInstruction());
         showLastEditTime();
         loadAuditStatus();
         setViewSize();
@@ -200,11 +201,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             ToastHelper.ToastType.TOAST_TYPE_WARNING);
                     return;
                 }
-                boolean changed = (!TextUtils.equals(nick, UserSession.currentUser.getNick())) ||
-                        (!TextUtils.equals(avatar, UserSession.currentUser.getAvatar())) ||
-                        (!TextUtils.equals(location, UserSession.currentUser.getAddr())) ||
-                        (!TextUtils.equals(instruction, UserSession.currentUser.getInstruction()));
-                if ((!changed) && sex == UserSession.currentUser.getSex()) {
+                boolean changed = (!TextUtils.equals(nick, AppState.loginUser.getNick())) ||
+                        (!TextUtils.equals(avatar, AppState.loginUser.getAvatar())) ||
+                        (!TextUtils.equals(location, AppState.loginUser.getAddr())) ||
+                        (!TextUtils.equals(instruction, AppState.loginUser.getInstruction()));
+                if ((!changed) && sex == AppState.loginUser.getSex()) {
                     ToastHelper.showNormal(StringDecoder.decode(""));
                     return;
                 }
@@ -260,7 +261,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (isWhenSelectArea) {
             return true;
         } else if (lastEditTime == null) {
-            ArrayList<UserPrivateItem> arrayList = UserSession.currentUser.getProfile();
+            ArrayList<UserPrivateItem> arrayList = AppState.loginUser.getProfile();
             if (arrayList != null && arrayList.size() > 0) {
                 for (UserPrivateItem userPrivateItem : arrayList) {
                     if (userPrivateItem.getType() == 24) {
@@ -289,7 +290,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
         long now = System.currentTimeMillis();
-        if (UserSession.currentUser.getVipId() > 0) {
+        if (AppState.loginUser.getVipId() > 0) {
             if (now - ms > oneDayMillis) {
                 return true;
             }
@@ -456,7 +457,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void loadAuditStatus() {
-        ArrayList<UserPrivateItem> privateItems = UserSession.currentUser.getProfile();
+        ArrayList<UserPrivateItem> privateItems = AppState.loginUser.getProfile();
         if (privateItems != null) {
             for (UserPrivateItem privateItem : privateItems) {
                 if (privateItem.getType() == 25) {
@@ -649,7 +650,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     public final void submitProfile() {
         showProgress();
-        int id = UserSession.currentUser.getId();
+        int id = AppState.loginUser.getId();
         HashMap<String, Integer> part1 = new HashMap<>();
         part1.put(StringDecoder.decode(""), Integer.valueOf(id));
         part1.put(StringDecoder.decode(""), sex);
@@ -674,7 +675,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (result != null && result.getStatus() == 1) {
                     boolean hasLastEditTimeType = false;
                     boolean hasAuditStatusType = false;
-                    ArrayList<UserPrivateItem> userPrivateItems = UserSession.currentUser.getProfile();
+                    ArrayList<UserPrivateItem> userPrivateItems = AppState.loginUser.getProfile();
                     if (userPrivateItems != null && userPrivateItems.size() > 0) {
                         for (int i = 0; i < userPrivateItems.size(); i++) {
                             UserPrivateItem userPrivateItem = userPrivateItems.get(i);
@@ -702,7 +703,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             userPrivateItems = new ArrayList<>();
                         }
                         userPrivateItems.add(privateItem);
-                        UserSession.currentUser.setProfile(userPrivateItems);
+                        AppState.loginUser.setProfile(userPrivateItems);
                     }
 
                     if (!hasAuditStatusType) {
@@ -713,7 +714,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             userPrivateItems = new ArrayList<>();
                         }
                         userPrivateItems.add(privateItem);
-                        UserSession.currentUser.setProfile(userPrivateItems);
+                        AppState.loginUser.setProfile(userPrivateItems);
                     }
                     setResult(RESULT_OK);
                     new CommonDialog.Builder(mActivity)
@@ -734,12 +735,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         ToastHelper.showWithType(StringDecoder.decode(""),
                                 ToastHelper.ToastType.TOAST_TYPE_ERROR);
                     } else if (result.getStatus() == 73) {
-                        if (sex != UserSession.currentUser.getSex()) {
-                            UserSession.currentUser.setSex(sex);
-                            EventDispatcher.getInstance().post(UserSession.currentUser);
+                        if (sex != AppState.loginUser.getSex()) {
+                            AppState.loginUser.setSex(sex);
+                            EventDispatcher.getInstance().post(AppState.loginUser);
                         }
-                        if (location != null && !location.equals(UserSession.currentUser.getAddr())) {
-                            UserSession.currentUser.setAddr(location);
+                        if (location != null && !location.equals(AppState.loginUser.getAddr())) {
+                            AppState.loginUser.setAddr(location);
                         }
 
                         ToastHelper.showWithType(result.getMsg(),
@@ -792,7 +793,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     public final void showLastEditTime() {
         lastEditTime = null;
-        ArrayList<UserPrivateItem> privateItems = UserSession.currentUser.getProfile();
+        ArrayList<UserPrivateItem> privateItems = AppState.loginUser.getProfile();
         if (privateItems != null && privateItems.size() > 0) {
             for (UserPrivateItem privateItem : privateItems) {
                 if (privateItem.getType() == 24) {

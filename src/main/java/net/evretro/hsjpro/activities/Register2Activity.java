@@ -32,8 +32,8 @@ import codec.StringDecoder;
 
 import session.UserSession;
 
-import screen.ScreenModeHelper;
-import screen.OrientationChecker;
+import helpers.ScreenModeHelper;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 

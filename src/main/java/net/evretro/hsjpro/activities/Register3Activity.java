@@ -1,8 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtil;
-import common.PasswordEncoder;
-import common.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -26,18 +25,19 @@ import net.evretro.hsjpro.views.TopBar;
 
 import device.DeviceHelper;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.utils.HashUtil;
 
 import helpers.ScreenModeHelper;
-import helpers.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
-
-import service.UnregisterService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -187,16 +187,16 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
     public final void resetPassword(final String phone, final String pwd) {
         progressDialog.setMessage(StringDecoder.decode(""));
         progressDialog.show();
-        String encodePwd = PasswordEncoder.encode(pwd);
-        ApiClient.getInstance().create(UnregisterService.class)
-                .resetPassword(UserSession.currentUser.getId(), phone, verifyToken, encodePwd, zoneCode)
+        String encodePwd = HashUtil.hash(pwd);
+        RetrofitClient.getInstance().createApi(LoginApi.class)
+                .resetPassword(AppState.loginUser.getId(), phone, verifyToken, encodePwd, zoneCode)
                 .enqueue(new Callback<RegisterResult>() {
                     @Override
                     public void onResponse(Call<RegisterResult> call, retrofit2.Response<RegisterResult> response) {
                         RegisterResult result = response.body();
                         if (result != null && result.getStatus() == 1) {
-                            LoginActivity.loginPhone = phone;
-                            LoginActivity.loginPassword = pwd;
+                            LoginActivity.presetPhone = phone;
+                            LoginActivity.presetPassword = pwd;
                             getProgressDialog(Register3Activity.this).dismiss();
                             ToastHelper.showWithType(StringDecoder.decode(""),
                                     ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
@@ -228,16 +228,16 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         String deviceS = DeviceHelper.getDeviceModel() + StringDecoder.decode("") + DeviceHelper.getDeviceVersion();
         String deviceId = OrientationChecker.getDeviceId(this);
-        String encodePwd = PasswordEncoder.encode(pwd);
-        ApiClient.getInstance().create(UnregisterService.class)
-                .register(nick, phone, zoneCode, encodePwd, verifyToken, deviceS, deviceId, UserSession.channel)
+        String encodePwd = HashUtil.hash(pwd);
+        RetrofitClient.getInstance().createApi(LoginApi.class)
+                .register(nick, phone, zoneCode, encodePwd, verifyToken, deviceS, deviceId, AppState.getChannel())
                 .enqueue(new Callback<RegisterResult>() {
                     @Override
                     public void onResponse(Call<RegisterResult> call, retrofit2.Response<RegisterResult> response) {
                         RegisterResult result = response.body();
                         if (result != null && result.getStatus() == 1) {
-                            LoginActivity.loginPhone = phone;
-                            LoginActivity.loginPassword = pwd;
+                            LoginActivity.presetPhone = phone;
+                            LoginActivity.presetPassword = pwd;
                             getProgressDialog(Register3Activity.this).dismiss();
                             ToastHelper.showWithType(StringDecoder.decode(""),
                                     ToastHelper.ToastType.TOAST_TYPE_SUCCESS);

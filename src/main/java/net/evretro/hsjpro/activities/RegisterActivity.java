@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtil;
-import common.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,17 +27,17 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.fragments.ZoneDialogFragment;
 import net.evretro.hsjpro.model.ZoneBean;
 import net.evretro.hsjpro.utils.LoginHelper;
+import net.evretro.hsjpro.utils.PolicyDialog;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.ZoneView;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
 
-import helpers.PrivacySpanBuilder;
 import helpers.ScreenModeHelper;
-import helpers.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 
@@ -88,9 +88,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         privacyCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
         privacyText = findViewById(R.id.tv_privacy);
 
-        PrivacySpanBuilder privacySpanBuilder = new PrivacySpanBuilder(this);
+        PolicyDialog privacySpanBuilder = new PolicyDialog(this);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyText.setText(privacySpanBuilder.buildText(StringDecoder.decode("")));
+        privacyText.setText(privacySpanBuilder.buildPolicyTip(StringDecoder.decode("")));
 
         int margin = DensityUtil.dp(20.0F);
         if (OrientationChecker.isLandscape())

@@ -32,9 +32,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.ruffian.library.widget.RRelativeLayout;
 
 import common.ReportApi;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
-import encoding.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,14 @@ import net.evretro.hsjpro.views.AddImageView;
 import net.evretro.hsjpro.views.AddImageViewContainer;
 import net.evretro.hsjpro.views.TopBar;
 
-import units.DpConverter;
+import display.DpConverter;
 
 import util.ApiRequests;
-import util.CloudLayoutPrefs;
-import util.ScreenModeHelper;
+import prefs.CloudLayoutPrefs;
+import helpers.ScreenModeHelper;
 
-import viewutil.DrawableFactory;
-import viewutil.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import widgethelper.BackgroundHelper;
 
@@ -418,7 +419,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     public final void submitReport(int i, String str)
     {
-        ApiRequests.submitReport(UserSession.userInfo.getId(), reportType, targetId == -1 ? targetStringId : String.valueOf(targetId), i, str, uploadedPaths, category, new ResultCallback<ResultBase, String>()
+        ApiRequests.submitReport(AppState.loginUser.getId(), reportType, targetId == -1 ? targetStringId : String.valueOf(targetId), i, str, uploadedPaths, category, new ResultCallback<ResultBase, String>()
         {
             @Override
             public void onSuccess(ResultBase resultBase)

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +23,7 @@ import logging.LogUtils;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
@@ -127,8 +128,8 @@ SMSVerifyActivity extends BaseActivity {
 
     public final void submitVerify(String deviceId) {
         int uid = 0;
-        if (UserSession.userInfo.hasLogin()) {
-            uid = UserSession.userInfo.getId();
+        if (AppState.loginUser.hasLogin()) {
+            uid = AppState.loginUser.getId();
         }
         ApiClient.getInstance().create(TimelineEventListener.class)
                 .verifyCode(uid, deviceId)

@@ -39,7 +39,7 @@ import theme.ThemeAttrResolver;
 import listener.DebouncedClickListener;
 
 import bus.EventBus;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.SearchEvent;
 import events.TopicSelectedEvent;
@@ -328,7 +328,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(SearchEvent event) {
         if (event.type == 1) {
             historyFragment.addHistory(event.keyword);

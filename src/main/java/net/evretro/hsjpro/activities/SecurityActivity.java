@@ -27,14 +27,15 @@ import net.evretro.hsjpro.net.param.security.SecurityInfoParam;
 import net.evretro.hsjpro.net.param.security.UnbindThirdParam;
 import net.evretro.hsjpro.views.TopBar;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import common.ThemeAttrUtil;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import wechat.AudioActionManager;
 
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import eventbus.EventBus;
 
 import callback.RequestCallback;
@@ -184,9 +185,9 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
         switch (v.getId()){
             case R.id.logoff_layout:
                 String url = String.format(Locale.getDefault(), ThemeAttrUtil.LOGOFF_URL,
-                        UserSession.UserInfoHolder.getSrcType(),
-                        UserSession.UserInfoHolder.getId(),
-                        UserSession.UserInfoHolder.getTokeninfo().getToken());
+                        AppState.loginUser.getSrcType(),
+                        AppState.loginUser.getId(),
+                        AppState.loginUser.getTokeninfo().getToken());
                 WebViewActivity.start(this,null,url,true,false,123);
                 break;
             case R.id.rl_modify_password:
@@ -227,14 +228,14 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
         EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneBind(PhoneBindEvent event) {
         isPhone = true;
         SecurityInfoParam param = new SecurityInfoParam();
         presenter.getSecurityInfo(param);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatBind(WechatBindEvent event) {
         isWechat = true;
         tv_bind_wechat_result.setText(event.nickname);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.views.TopBar;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class SecurityActivity_ViewBinding implements Unbinder {
   public SecurityActivity target;

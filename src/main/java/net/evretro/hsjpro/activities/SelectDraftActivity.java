@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.activities;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
 
@@ -47,13 +51,9 @@ import devicetype.DeviceTypeUtils;
 
 import theme.ThemeAttrResolver;
 
-import indicator.PagerIndicatorBinder;
 
-import navigator.TitleView;
-import navigator.IndicatorView;
-import navigator.NavigatorAdapter;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
@@ -110,7 +110,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setRoundRadius(DensityUtil.toPx(1.0f));
@@ -120,7 +120,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ThemeSimplePagerTitleView indicator = new ThemeSimplePagerTitleView(context);
                 indicator.setText(draftCategories.get(position).getName());
                 indicator.setTextSize(15f);
@@ -158,7 +158,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
         });
 
 
-        PagerIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
 
 

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import resources.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -33,7 +33,7 @@ import net.evretro.paintlib.model.PaintVariables;
 
 import logging.LogUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
 
@@ -51,10 +51,10 @@ import action.CurveMoveAction;
 
 import storage.ScopedStorageHelper;
 
-import dispatch.EventDispatcher;
+import bus.EventDispatcher;
 
 import events.BrushImportEvent;
-import events.LoadingEvent;
+import event.LoadingEvent;
 
 public class ShareReceiverActivity extends BaseActivity {
     public final int storageRequestCode = 324;

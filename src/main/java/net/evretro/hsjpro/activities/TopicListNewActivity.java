@@ -1,7 +1,11 @@
 package net.evretro.hsjpro.activities;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import util.JsonUtils;
-import util.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +38,8 @@ import net.evretro.hsjpro.views.ThemeSimplePagerTitleView;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import appstate.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import check.ExternalStorageChecker;
 
@@ -43,19 +48,15 @@ import codec.StringDecoder;
 import listeners.TopicActionListener;
 import listeners.VerifyCallback;
 
-import helpers.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import helpers.FaceVerifier;
 
 import theme.ThemeAttrResolver;
 
-import indicator.ViewPagerHelper;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
 
 import bus.EventBus;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.TopicPostEvent;
 import events.TopicSelectionEvent;
@@ -342,7 +343,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
                     if (ExternalStorageChecker.check(this)) {
                         return;
                     }
-                    if (UserSession.currentUser.getLevel() < 3) {
+                    if (AppState.loginUser.getLevel() < 3) {
                         new CommonDialog.Builder(this.mActivity).setMessage(R.string.need_level3_to_create_topic).setPositiveButton(R.string.got_it, null).build().show();
                         return;
                     } else {
@@ -368,7 +369,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectTag(TopicSelectionEvent topicSelectionEvent) {
         if (this.mode != 1 || topicSelectionEvent.topics == null) {
             return;

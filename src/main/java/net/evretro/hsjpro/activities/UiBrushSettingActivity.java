@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +11,10 @@ import net.evretro.hsjpro.enums.ScreenModeType;
 import net.evretro.hsjpro.paint.views.CurvesView;
 import net.evretro.hsjpro.paint.views.UiBrushSettingView;
 
-import appstate.UserSession;
+import session.UserSession;
 import appstate.PaintSettings;
 
-import panel.CloseListener;
+import listener.CloseListener;
 
 import helpers.DialogTags;
 import helpers.ScreenModeHelper;

@@ -10,7 +10,7 @@ import net.evretro.hsjpro.paint.views.UiSettingView;
 
 import codec.StringDecoder;
 
-import panel.CloseListener;
+import listener.CloseListener;
 
 import uisetting.UiSettingCallbacks;
 

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtils;
-import common.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +25,7 @@ import net.evretro.hsjpro.views.TopBar;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import network.ApiClient;
 
@@ -104,7 +105,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void requestCancelUnregister(){
-        ApiClient.getInstance().create(UnregisterService.class).cancelUnregister(UserSession.UserInfoHolder.getId()).enqueue(new Callback<ResultBase>() {
+        ApiClient.getInstance().create(UnregisterService.class).cancelUnregister(AppState.loginUser.getId()).enqueue(new Callback<ResultBase>() {
             @Override
             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
                 if(response.body() != null){
@@ -127,7 +128,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     public final void finishWithResult(boolean isContinueLogoff){
         if(isContinueLogoff){
             UserSession.loggedIn = false;
-            UserSession.UserInfoHolder.setStatus(-1);
+            AppState.loginUser.setStatus(-1);
             LoginHelper.getInstance().logout(UnRegisterActivity.this, false);
             EventHub.getInstance().post(new LogoutEvent());
         }

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import common.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -24,11 +24,12 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.LoginHelper;
 import net.evretro.hsjpro.views.TopBar;
 
-import metrics.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import device.OrientationChecker;
 
@@ -54,7 +55,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 	public TopBar topBar;
 
 	public ProgressDialog progressDialog;
-	public String phoneNumber = UserSession.UserInfoHolder.getPhone();
+	public String phoneNumber = AppState.loginUser.getPhone();
 	public EventHandler smsEventHandler;
 
 
@@ -77,13 +78,13 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			tv_verify_type_other.setText(StringDecoder.decode(""));
 		}
-		String zone = UserSession.UserInfoHolder.getZone();
+		String zone = AppState.loginUser.getZone();
 		tv_zone.setText(TextUtils.isEmpty(zone) ? "" :  StringDecoder.decode("") + zone);
 	}
 
 	@Override
 	public void initView() {
-		phoneNumber = UserSession.UserInfoHolder.getPhone();
+		phoneNumber = AppState.loginUser.getPhone();
 		tv_send_sms.setBackground(DrawableFactory.createFilledRect(DpConverter.toPx(8f),
 				ThemeAttrResolver.resolve(this, R.attr.colorAccent).data));
 		if (!TextUtils.isEmpty(phoneNumber)) {
@@ -113,7 +114,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 			progressDialog.cancel();
 		}
 		Intent intent = new Intent(this, Register2Activity.class);
-		intent.putExtra(StringDecoder.decode(""), UserSession.UserInfoHolder.getZone());
+		intent.putExtra(StringDecoder.decode(""), AppState.loginUser.getZone());
 		intent.putExtra(StringDecoder.decode(""), phoneNumber);
 		if (verifyType == 2) {
 			startActivity(intent);
@@ -163,7 +164,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_send_sms:
-				LoginHelper.sendSmsCode(phoneNumber, UserSession.UserInfoHolder.getZone(), this, this);
+				LoginHelper.sendSmsCode(phoneNumber, AppState.loginUser.getZone(), this, this);
 
 				Map<String, Object> map = new HashMap<>();
 				if (verifyType == 2) {

@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.activities;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import UiUtils.DensityUtil;
 import UiUtils.JsonUtil;
 import UiUtils.ResourceStrings;
@@ -52,29 +56,26 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import permission.ExternalStorageChecker;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
 import config.AppConfig;
-import config.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
 import service.UnregisterService;
 
-import indicator.IndicatorBinder;
 
-import navigator.PagerTitleView;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.EventHub;
 
 import events.SuccessEvent;
@@ -208,9 +209,9 @@ public class VipCenterActivity extends BaseActivity {
         topbar.setRightIconClickListener(view -> openQuestionPage(view));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void learnDeviceVipGetSuccess(SuccessEvent event){
-        bindUser(UserSession.currentUser);
+        bindUser(AppState.loginUser);
     }
 
     public final void bindUser(LoginUser user){
@@ -249,37 +250,37 @@ public class VipCenterActivity extends BaseActivity {
     public final void fetchUserInfo() {
         ApiClient.getInstance()
                 .create(UnregisterService.class)
-                .getUserInfo(UserSession.currentUser.getId(), UserSession.currentUser.getId(), 0)
+                .getUserInfo(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
                 .enqueue(new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                         LoginUser serverUser = response.body();
-                        if (serverUser != null&&serverUser.getId() == UserSession.currentUser.getId()) {
-                            UserSession.currentUser.setNick(serverUser.getNick());
-                            UserSession.currentUser.setRealName(serverUser.getRealName());
-                            UserSession.currentUser.setAvatar(serverUser.getAvatar());
-                            UserSession.currentUser.setSex(serverUser.getSex());
-                            UserSession.currentUser.setCreateTime(serverUser.getCreateTime());
-                            UserSession.currentUser.setAddr(serverUser.getAddr());
-                            UserSession.currentUser.setInstruction(serverUser.getInstruction());
-                            UserSession.currentUser.setAttentionCount(serverUser.getAttentionCount());
-                            UserSession.currentUser.setFansCount(serverUser.getFansCount());
-                            UserSession.currentUser.setWorksCount(serverUser.getWorksCount());
-                            UserSession.currentUser.setPaintAlbumCount(serverUser.getPaintAlbumCount());
-                            UserSession.currentUser.setFactionCount(serverUser.getFactionCount());
-                            UserSession.currentUser.setGiftCount(serverUser.getGiftCount());
-                            UserSession.currentUser.setLevel(serverUser.getLevel());
-                            UserSession.currentUser.setCertificationSig(serverUser.getCertificationSig());
-                            UserSession.currentUser.setCertificationDes(serverUser.getCertificationDes());
-                            UserSession.currentUser.setStatus(1);
-                            UserSession.currentUser.setVipId(serverUser.getVipId());
-                            UserSession.currentUser.setVipLevel(serverUser.getVipLevel());
-                            UserSession.currentUser.setVipStartTime(serverUser.getVipStartTime());
-                            UserSession.currentUser.setVipExpireTime(serverUser.getVipExpireTime());
-                            UserSession.currentUser.setVipPackage(serverUser.getVipPackage());
-                            UserSession.currentUser.combineProfile(serverUser.getProfile());
-                            UserSession.currentUser.setHeadBox(serverUser.getHeadBox());
-                            if (!TextUtils.isEmpty(serverUser.getZone())) UserSession.currentUser.setZone(serverUser.getZone());
+                        if (serverUser != null&&serverUser.getId() == AppState.loginUser.getId()) {
+                            AppState.loginUser.setNick(serverUser.getNick());
+                            AppState.loginUser.setRealName(serverUser.getRealName());
+                            AppState.loginUser.setAvatar(serverUser.getAvatar());
+                            AppState.loginUser.setSex(serverUser.getSex());
+                            AppState.loginUser.setCreateTime(serverUser.getCreateTime());
+                            AppState.loginUser.setAddr(serverUser.getAddr());
+                            AppState.loginUser.setInstruction(serverUser.getInstruction());
+                            AppState.loginUser.setAttentionCount(serverUser.getAttentionCount());
+                            AppState.loginUser.setFansCount(serverUser.getFansCount());
+                            AppState.loginUser.setWorksCount(serverUser.getWorksCount());
+                            AppState.loginUser.setPaintAlbumCount(serverUser.getPaintAlbumCount());
+                            AppState.loginUser.setFactionCount(serverUser.getFactionCount());
+                            AppState.loginUser.setGiftCount(serverUser.getGiftCount());
+                            AppState.loginUser.setLevel(serverUser.getLevel());
+                            AppState.loginUser.setCertificationSig(serverUser.getCertificationSig());
+                            AppState.loginUser.setCertificationDes(serverUser.getCertificationDes());
+                            AppState.loginUser.setStatus(1);
+                            AppState.loginUser.setVipId(serverUser.getVipId());
+                            AppState.loginUser.setVipLevel(serverUser.getVipLevel());
+                            AppState.loginUser.setVipStartTime(serverUser.getVipStartTime());
+                            AppState.loginUser.setVipExpireTime(serverUser.getVipExpireTime());
+                            AppState.loginUser.setVipPackage(serverUser.getVipPackage());
+                            AppState.loginUser.combineProfile(serverUser.getProfile());
+                            AppState.loginUser.setHeadBox(serverUser.getHeadBox());
+                            if (!TextUtils.isEmpty(serverUser.getZone())) AppState.loginUser.setZone(serverUser.getZone());
                         }
                         invokeSetupContent(VipCenterActivity.this);
                     }
@@ -314,7 +315,7 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     public final void setupContent() {
-        ArrayList<HHUser.UserPrivateItem> profile = UserSession.currentUser.getProfile();
+        ArrayList<HHUser.UserPrivateItem> profile = AppState.loginUser.getProfile();
         if (profile != null) {
             for (int i = 0; i < profile.size(); i++) {
                 if (profile.get(i).getType() == 43 && AppConfig.isHuawei
@@ -330,7 +331,7 @@ public class VipCenterActivity extends BaseActivity {
             }
         }
         topbar.showRightIcon();
-        LoginUser user = UserSession.currentUser;
+        LoginUser user = AppState.loginUser;
         try {
             // 阻止图片变形，防止拉伸
             RequestOptions requestOptions = new RequestOptions();
@@ -357,7 +358,7 @@ public class VipCenterActivity extends BaseActivity {
                 }
 
                 @Override
-                public PagerIndicator getIndicator(Context context) {
+                public IPagerIndicator getIndicator(Context context) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
                     indicator.setMode(1);
                     indicator.setRoundRadius(DensityUtil.dp(1));
@@ -367,7 +368,7 @@ public class VipCenterActivity extends BaseActivity {
                 }
 
                 @Override
-                public PagerTitleView getTitleView(Context context, final int index) {
+                public IPagerTitleView getTitleView(Context context, final int index) {
                     ThemeSimplePagerTitleView colorTransitionPagerTitleView = new ThemeSimplePagerTitleView(context);
                     colorTransitionPagerTitleView.setText(tabTitles.get(index));
                     colorTransitionPagerTitleView.setTextSize(15);
@@ -416,7 +417,7 @@ public class VipCenterActivity extends BaseActivity {
             }
         });
 
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         if (tabTitles.size() > 1 && autoSelectSecondTab) { // 直接打开第二个标签页
             viewPager.setCurrentItem(1);
         }
@@ -488,7 +489,7 @@ public class VipCenterActivity extends BaseActivity {
         activity.setupContent();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipBuySuccess(LoginUser user) {
         if (user != null) {
             bindUser(user);

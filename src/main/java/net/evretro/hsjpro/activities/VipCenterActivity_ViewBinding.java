@@ -17,7 +17,7 @@ import net.evretro.hsjpro.views.MaskImageView;
 import net.evretro.hsjpro.views.TopBar;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class VipCenterActivity_ViewBinding implements Unbinder {
     public VipCenterActivity target;

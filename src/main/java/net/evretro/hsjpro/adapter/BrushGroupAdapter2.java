@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -34,15 +34,15 @@ import net.evretro.paintlib.manager.BrushTypeChecker;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import brushutil.PackageOrderUtil;
 
-import skin.UiModeListener;
-import skin.ThemeAttrResolver;
-import skin.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import brushengine.AppInfo;
 

@@ -26,9 +26,9 @@ import display.DpConverter;
 import brush.BrushLockManager;
 import brush.BrushPackageHelper;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
-import ui.UiModeListener;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
 import app.AppInfo;
 

@@ -29,7 +29,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 import net.evretro.paintlib.model.DrawModel;
 
-import common.DensityUtil;
+import UiUtils.DensityUtil;
 import common.ResUtil;
 
 import display.DpConverter;
@@ -37,9 +37,9 @@ import display.DpConverter;
 import brush.BrushLockManager;
 import brush.BrushPackageHelper;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
-import ui.UiModeListener;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
 import app.AppInfo;
 

@@ -42,16 +42,16 @@ import codec.StringDecoder;
 import brushdata.BrushRepository;
 import brushdata.BrushSelectionManager;
 
-import uikit.UiModeListener;
-import uikit.ThemeAttrResolver;
-import uikit.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import BrushEngine.AppInfo;
 
 import brushtools.BrushUtil;
 import brushtools.PaintSettings;
 
-import dispatch.EventDispatcher;
+import bus.EventDispatcher;
 
 import events.BrushChangedEvent;
 

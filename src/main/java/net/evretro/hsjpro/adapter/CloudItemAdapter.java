@@ -1,8 +1,8 @@
 package net.evretro.hsjpro.adapter;
 
-import uiutils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
-import uiutils.DensityUtil;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -38,7 +38,7 @@ import net.evretro.hsjpro.utils.GlideUtil;
 import codec.StringDecoder;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
 import common.RoundedCoverTransform;
 
 import callback.ItemActionListener;

@@ -75,7 +75,7 @@ import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.paintlib.model.PaintVariables;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 import device.DeviceHelper;
 import device.AudioFileUtil;
@@ -83,19 +83,20 @@ import device.AudioFileUtil;
 import codec.StringDecoder;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 import common.ResourceUris;
 
 import helper.DateFormatter;
 import helper.FileSizeFormatter;
-import helper.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 import helper.PermissionHelper;
-import helper.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import helper.TimeFormatter;
 
-import theming.UiModeListener;
-import theming.ThemeAttrResolver;
-import theming.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import state.GlobalState;
 
@@ -103,8 +104,8 @@ import engine.AppInfo;
 
 import memory.TimelineEventListener;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener, View.OnLongClickListener, UiModeListener {
@@ -306,8 +307,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // these accounts use the relaxed memory limit
             boolean disableMemoryControl = false;
 
-            int userId = UserSession.currentUser.getId();
-            if (UserSession.currentUser.getIdentityLevel() >= 101) {
+            int userId = AppState.loginUser.getId();
+            if (AppState.loginUser.getIdentityLevel() >= 101) {
                 if (userId == 2209 || userId == 11704986 || userId == 11890323) {
                     disableMemoryControl = true;
                 }
@@ -852,7 +853,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (!UserSession.isVip()) {
                                 if (optType == DRAFT_OPT_TYPE.UPLOAD_DRAFT) {
                                     if (draft.isOpenCopyrightProtection()
-                                            && draft.getOwnerId() != UserSession.currentUser.getId()) {
+                                            && draft.getOwnerId() != AppState.loginUser.getId()) {
                                         ToastHelper.showNormal(StringDecoder.decode(""));
                                         return;
                                     }
@@ -862,7 +863,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         return;
                                     }
                                 } else if (copyrightMode == 2 && draft.isOpenCopyrightProtection()
-                                        && draft.getOwnerId() != UserSession.currentUser.getId()) {
+                                        && draft.getOwnerId() != AppState.loginUser.getId()) {
                                     if (optType == DRAFT_OPT_TYPE.UPLOAD_CLOUD_DESK) {
                                         ToastHelper.showNormal(StringDecoder.decode(""));
                                     } else if (optType == DRAFT_OPT_TYPE.UPLOAD_CLOUD_DRAFT_V2) {
@@ -927,7 +928,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 continue;
                             }
                         } else if (copyrightMode == 2) {
-                            if (draft.isOpenCopyrightProtection() && draft.getOwnerId() != UserSession.currentUser.getId()) {
+                            if (draft.isOpenCopyrightProtection() && draft.getOwnerId() != AppState.loginUser.getId()) {
                                 continue;
                             }
                         }
@@ -1077,7 +1078,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FolderViewHolder.getChildImage3(holder).setVisibility(View.GONE);
 
             int limit = 3;
-            List<DrawInfo> drawInfoInFolders = AppInfo.getInstance().getDraftManager().getDrawInfosInFolder(UserSession.currentUser.getId(), true, false, folder.getId(), limit);
+            List<DrawInfo> drawInfoInFolders = AppInfo.getInstance().getDraftManager().getDrawInfosInFolder(AppState.loginUser.getId(), true, false, folder.getId(), limit);
             List<Draft> drafts = CloudDraftStoreImpl.INSTANCE.buildDraftList(drawInfoInFolders, CloudDraftStoreImpl.INSTANCE.getSortedChildDrafts(folder.getId(), limit), limit);
 
             List<Draft> childFolderDrafts = new ArrayList<>();
@@ -1198,7 +1199,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     FolderViewHolder.getChildImage1(holder).setVisibility(View.VISIBLE);
                     FolderViewHolder.getChildImage1(holder).getLayoutParams().width = width;
                     FolderViewHolder.getChildImage1(holder).getLayoutParams().height = height;
-                } else if (AppInfo.getInstance().getDraftManager().countDrawInfosInFolder(UserSession.currentUser.getId(), true, folder.getId()) > 0) {
+                } else if (AppInfo.getInstance().getDraftManager().countDrawInfosInFolder(AppState.loginUser.getId(), true, folder.getId()) > 0) {
                     try {
 
                         GlideUtil.with(activity)
@@ -1795,7 +1796,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         Pair<Integer, String> errorState = CloudDraftStoreImpl.INSTANCE.getDraftErrorState(draft.getId());
         final boolean needVip = errorState != null && errorState.getFirst() == 71
-                && UserSession.currentUser.getVipId() <= 0;
+                && AppState.loginUser.getVipId() <= 0;
         builder.setCancelable(false)
                 .setPositiveButton(needVip ? R.string.go_open_vip : R.string.retry, new View.OnClickListener() {
                     @Override

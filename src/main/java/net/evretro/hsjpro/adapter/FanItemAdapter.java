@@ -41,6 +41,7 @@ import net.evretro.paintlib.views.GlideTransform;
 import storage.ExternalStorageChecker;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import member.VipDialogHelper;
 import member.LevelUtils;
@@ -154,7 +155,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
                 holder.focusButton.setTag(R.id.button_focus, user);
                 holder.focusButton.setOnClickListener(this);
                 // The user's own row never shows a follow button.
-                if (UserSession.INSTANCE.isSelf(user)) {
+                if (AppState.loginUser.isSelf(user)) {
                     holder.focusButton.setVisibility(View.GONE);
                 } else {
                     holder.focusButton.setVisibility(View.VISIBLE);

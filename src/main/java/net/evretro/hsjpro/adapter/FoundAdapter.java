@@ -43,8 +43,8 @@ import api.ApiConfig;
 
 import codec.StringDecoder;
 
-import common.DensityUtil;
-import common.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import device.DeviceHelper;
 
@@ -56,12 +56,12 @@ import session.UserSession;
 import link.LinkOpener;
 
 import config.AppConfig;
-import config.ScreenModeHelper;
-import config.CloudLayoutPrefs;
-import config.OrientationChecker;
+import helpers.ScreenModeHelper;
+import prefs.CloudLayoutPrefs;
+import device.OrientationChecker;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public int TYPE_BANNER = 1;

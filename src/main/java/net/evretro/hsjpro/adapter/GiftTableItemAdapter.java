@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.adapter;
 
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import net.evretro.hsjpro.utils.GlideUtil;
 
 import display.DpConverter;
 
-import ui.DrawableFactory;
+import theme.DrawableFactory;
 
 /**
  * Adapter for the gift grid; tracks one selected gift and highlights it, falling back to the first

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter;
 
-import common.DensityUtils;
-import common.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -31,15 +31,15 @@ import device.DeviceHelper;
 
 import codec.StringDecoder;
 
-import core.CircleCoverTransform;
-import core.UserSession;
+import common.CircleCoverTransform;
+import session.UserSession;
 
 import helper.CourseLevelFormatter;
 import helper.CountFormatter;
-import helper.OrientationChecker;
+import device.OrientationChecker;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * Adapter for one section of the found page, showing either courses or products depending on

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.adapter;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -33,9 +33,9 @@ import net.evretro.paintlib.views.PaintView;
 
 import settings.ThemeSettings;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
-import ui.UiModeListener;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
 import layers.LayerChangeListener;
 

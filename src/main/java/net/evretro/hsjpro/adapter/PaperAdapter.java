@@ -20,10 +20,10 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.paintlib.model.BackgroundPaper;
 
-import transforms.CircleCoverTransform;
+import common.CircleCoverTransform;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 /**
  * Lists background papers; a position past the end of the data binds as the custom "self define"

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.adapter;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  *

@@ -18,7 +18,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.result.SelectDraftResult;
 import net.evretro.hsjpro.utils.GlideUtil;
 
-import transform.CircleCoverTransform;
+import common.CircleCoverTransform;
 
 /**
  * 选择云端图片的模块

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter;
 
 import util.AudioActionManager;
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -21,10 +21,10 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.CreateCanvasActivity;
 import net.evretro.hsjpro.utils.GlideUtil;
 
-import transform.CircleCoverTransform;
+import common.CircleCoverTransform;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * 创建画布 的 画布预设尺寸组件

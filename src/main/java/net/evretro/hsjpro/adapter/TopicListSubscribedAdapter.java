@@ -35,7 +35,7 @@ import net.evretro.hsjpro.views.MaskImageView;
 
 import codec.StringDecoder;
 
-import imaging.CircleCoverTransform;
+import common.CircleCoverTransform;
 
 import topic.TopicActionListener;
 
@@ -46,7 +46,7 @@ import text.NumberFormatter;
 
 import bus.EventDispatcher;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import event.TopicUpdateEvent;
 

@@ -1,13 +1,18 @@
 package net.evretro.hsjpro.api;
 
+import java.util.Map;
+
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.result.DictionaryResult;
+import net.evretro.hsjpro.model.result.ChangeProfileResult;
 import net.evretro.hsjpro.model.result.LoginResult;
+import net.evretro.hsjpro.model.result.RegisterResult;
 import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.WechatLoginResult;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -136,5 +141,52 @@ public interface LoginApi {
             @Query("appVer") String appVer,
             @Query("device") String device,
             @Query("deviceId") String deviceId
+    );
+
+    /* ================= 注册、密码、注销与资料 ================= */
+
+    /**
+     * Registers a phone; verifyToken is the SMS code the user received.
+     */
+    @FormUrlEncoded
+    @POST("api/user/register")
+    Call<RegisterResult> register(
+            @Field("nick") String nick,
+            @Field("phone") String phone,
+            @Field("zone") String zone,
+            @Field("password") String password,
+            @Field("verifyToken") String verifyToken,
+            @Field("device") String device,
+            @Field("deviceId") String deviceId,
+            @Field("channel") String channel
+    );
+
+    /**
+     * Sets a new password for a phone; verifyToken is the SMS code the user received.
+     */
+    @FormUrlEncoded
+    @POST("api/user/resetPassword")
+    Call<RegisterResult> resetPassword(
+            @Field("userId") int userId,
+            @Field("phone") String phone,
+            @Field("verifyToken") String verifyToken,
+            @Field("password") String password,
+            @Field("zone") String zone
+    );
+
+    /**
+     * Withdraws a pending account deletion.
+     */
+    @GET("api/user/cancelUnregister")
+    Call<ResultBase> cancelUnregister(@Query("userId") int userId);
+
+    /**
+     * Saves the profile: numeric fields and text fields.
+     */
+    @FormUrlEncoded
+    @POST("api/user/changeProfile")
+    Call<ChangeProfileResult> changeProfile(
+            @FieldMap Map<String, Integer> numbers,
+            @FieldMap Map<String, String> texts
     );
 }

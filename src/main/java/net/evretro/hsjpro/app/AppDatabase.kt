@@ -10,7 +10,7 @@ import net.evretro.hsjpro.clouddraft.model.CloudDraftFile
 import net.evretro.hsjpro.clouddraft.model.CloudDraftFileTask
 import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
 import net.evretro.hsjpro.clouddraft.model.DraftAndFolderModifyRecord
-import decoder.StringDecoder
+import codec.StringDecoder
 import dao.CloudDraftDao
 import dao.CloudDraftFileDao
 import dao.CloudDraftFileTaskDao

@@ -9,8 +9,9 @@ import net.evretro.hsjpro.adapter.DraftAdapter2
 import net.evretro.hsjpro.clouddraft.CloudDraftStoreImpl
 import net.evretro.hsjpro.clouddraft.model.DraftFolder
 import net.evretro.paintlib.model.DraftFolderModel
-import decoder.StringDecoder
+import codec.StringDecoder
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 import engine.AppInfo
 
 object AppKotlinFunction {
@@ -25,7 +26,7 @@ object AppKotlinFunction {
         AudioActionManager.getScope().launch {
             val folderID = location.id
             val count = AppInfo.getInstance().getLocalDraftStore()
-                .countDrafts(UserSession.currentUser.id, true, false, location.id)
+                .countDrafts(AppState.loginUser.id, true, false, location.id)
             val count2 = CloudDraftStoreImpl.countChildFolders(folderID)
             val count3 = CloudDraftStoreImpl.countSyncedChildDrafts(folderID)
 
@@ -52,7 +53,7 @@ object AppKotlinFunction {
         AudioActionManager.getScope().launch {
             val folderID = location.id
             val count = AppInfo.getInstance().getLocalDraftStore()
-                .countDrafts(UserSession.currentUser.id, true, false, location.id)
+                .countDrafts(AppState.loginUser.id, true, false, location.id)
             var count2 = CloudDraftStoreImpl.countChildDrafts(folderID)
             // Cloud child drafts are subtracted from the local count, e.g. 5 local with 2 cloud
             // gives 2 written as 3.

@@ -1,6 +1,7 @@
 package net.evretro.hsjpro.clouddraft
 
 import common.ScreenMetrics
+import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
 import net.evretro.hsjpro.clouddraft.model.CloudDraft
 import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
@@ -20,14 +21,14 @@ internal suspend fun CloudDraftStoreImpl.loadCloudDraftAndFolders() {
         this.fetchRemoteState()
         // 获取本地保存的云草稿
         val localDrafts: MutableList<CloudDraft> =
-            this.remoteStorageApi.getDrafts(ScreenMetrics.UserInfoHolder.id).toMutableList()
+            this.remoteStorageApi.getDrafts(AppState.loginUser.id).toMutableList()
         // If the draft list version is unchanged, the locally stored drafts are published as they
         // are.
         var cloudDrafts: MutableList<CloudDraft> = localDrafts
 
         // 获取本地保存的文件夹
         val localFolders: MutableList<CloudDraftFolder> =
-            this.draftDao.getFolders(ScreenMetrics.UserInfoHolder.id).toMutableList()
+            this.draftDao.getFolders(AppState.loginUser.id).toMutableList()
         var cloudFolders: MutableList<CloudDraftFolder> = localFolders
 
         val foldersToSave = mutableListOf<CloudDraftFolder>()
@@ -39,7 +40,7 @@ internal suspend fun CloudDraftStoreImpl.loadCloudDraftAndFolders() {
         // 请求失败时沿用本地数据
         val result = runCatching {
             this.cloudService.getDraftsAndFolders(
-                ScreenMetrics.UserInfoHolder.id, folderVersion, draftListVersion
+                AppState.loginUser.id, folderVersion, draftListVersion
             )
         }.getOrNull()
         if (result != null && result.isSuccess) {

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.clouddraft
 import net.evretro.hsjpro.clouddraft.model.CloudDraft
 import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
 import logging.LogUtils
-import strings.StringDecoder
+import codec.StringDecoder
 
 /**
  * Resets the store to its uninitialized state; any failure is logged by message and not rethrown.

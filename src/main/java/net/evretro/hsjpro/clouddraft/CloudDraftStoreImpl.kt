@@ -1,10 +1,11 @@
 package net.evretro.hsjpro.clouddraft
 
-import decoder.StringDecoder
+import codec.StringDecoder
 import logging.LogUtils
 import net.evretro.hsjpro.app.DraftCallback
 import net.evretro.paintlib.model.DrawInfo
-import user.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 /**
  * Uploads one local draft to cloud storage, reporting progress and failures through sync state,
@@ -31,7 +32,7 @@ object CloudDraftStoreImpl {
             setDraftSyncState(draftId, 1, "")
             // A failed free-size query is swallowed so the upload still proceeds.
             kotlin.runCatching {
-                getCloudService().queryFreeSize(UserSession.current.id)
+                getCloudService().queryFreeSize(AppState.loginUser.id)
 
             }.getOrNull()?.let {
                 if (it.isSuccess) {

@@ -1,6 +1,7 @@
 package net.evretro.hsjpro.clouddraft
 
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 /**
  * 判断作品的删除是否尚未同步
@@ -8,4 +9,4 @@ import session.UserSession
 private suspend fun CloudDraftStoreImpl.isCloudDraftDeleteNotSync(
     draftId: String
 ) = CloudDraftStoreImpl.getRemoteStorageApi()
-    .findDeletedDraft(UserSession.UserInfoHolder.id, draftId) != null
+    .findDeletedDraft(AppState.loginUser.id, draftId) != null

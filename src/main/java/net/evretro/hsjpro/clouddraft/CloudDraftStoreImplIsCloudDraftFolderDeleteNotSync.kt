@@ -1,9 +1,10 @@
 package net.evretro.hsjpro.clouddraft
 
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 /**
  * 判断文件夹的删除是否尚未同步
  */
 private suspend fun CloudDraftStoreImpl.isCloudDraftFolderDeleteNotSync(folderId:String) =
-    CloudDraftStoreImpl.getDraftDao().findDeletedFolder(UserSession.UserInfoHolder.id, folderId) != null
+    CloudDraftStoreImpl.getDraftDao().findDeletedFolder(AppState.loginUser.id, folderId) != null

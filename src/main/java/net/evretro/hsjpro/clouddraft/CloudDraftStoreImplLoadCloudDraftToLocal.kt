@@ -3,8 +3,9 @@ package net.evretro.hsjpro.clouddraft
 import net.evretro.hsjpro.clouddraft.model.CloudDraft
 import net.evretro.hsjpro.clouddraft.model.ResultCloudDraft
 import net.evretro.paintlib.model.DrawInfo
-import decoder.StringDecoder
+import codec.StringDecoder
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
 
 private suspend fun CloudDraftStoreImpl.loadCloudDraftToLocal(
@@ -19,7 +20,7 @@ private suspend fun CloudDraftStoreImpl.loadCloudDraftToLocal(
         // 请求失败时按未获取到云端作品处理
         val rr: ResultCloudDraft? = runCatching {
             CloudDraftStoreImpl.getCloudService().getCloudDrafts(
-                UserSession.UserInfoHolder.id,
+                AppState.loginUser.id,
                 listOf(cloudDraft.remoteDraftId)
             )
         }.getOrNull()

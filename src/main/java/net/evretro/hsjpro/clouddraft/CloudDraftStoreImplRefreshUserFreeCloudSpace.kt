@@ -1,12 +1,13 @@
 package net.evretro.hsjpro.clouddraft
 
-import decoder.StringDecoder
+import codec.StringDecoder
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
 
 private suspend fun CloudDraftStoreImpl.refreshUserFreeCloudSpace() {
     runCatching {
-        val result = CloudDraftStoreImpl.getCloudService().getFreeCloudSize(UserSession.UserInfoHolder.id)
+        val result = CloudDraftStoreImpl.getCloudService().getFreeCloudSize(AppState.loginUser.id)
         if (result.isSuccess) {
             CloudDraftStoreImpl.setFreeSize(result.data)
             CloudDraftStoreImpl.getRemoteStoreInfo()?.freeSize =

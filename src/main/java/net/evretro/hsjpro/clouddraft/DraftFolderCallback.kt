@@ -2,7 +2,7 @@ package net.evretro.hsjpro.clouddraft
 
 import net.evretro.hsjpro.app.DraftCallback
 import logging.LogUtils
-import strings.StringDecoder
+import codec.StringDecoder
 
 class DraftFolderCallback : DraftCallback {
     override fun onSuccess(t: Any?) {

@@ -10,7 +10,8 @@ import net.evretro.paintlib.model.ExportDraftInfoModel
 import codec.StringDecoder
 import app.AppInfo
 import files.FileSizeFormatter
-import account.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
 
 /**
@@ -31,11 +32,11 @@ suspend fun CloudDraftStoreImpl.importDraft(path: String, oldCloudDraft: CloudDr
                 if (!TextUtils.isEmpty(exportDraftInfo.folderName)) {
                     sourceTempCanvasFolder = exportDraftInfo.folderName // 拿出草稿folderName
                     exportDraftInfo.toBuilder()
-                        .setStorageId(UserSession.storage.id)
+                        .setStorageId(AppState.currentLayer.id)
                         .apply {
                             // 判断本地或云端是否有该草稿的父文件夹，如果有，导入到父文件夹内；否则，导入到根目录
                             val localRootFolders = AppInfo.instance().draftManager().fetchFolders(
-                                UserSession.userInfo.id, true, ""
+                                AppState.loginUser.id, true, ""
                             ) ?: emptyList()
                             val localParentFolderExist = localRootFolders.find { folder ->
                                 oldCloudDraft.parentId == folder.id

@@ -2,7 +2,8 @@ package net.evretro.hsjpro.clouddraft
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import account.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 /**
  * 初始化cache
@@ -12,9 +13,9 @@ suspend fun CloudDraftStoreImpl.initCloudDataCacheLiveData() {
     if (!isSyncingFlag) {
         isSyncingFlag = true
         // cloud drafts cache
-        cachedCloudData = getRemoteStorageApi().fetchCloudDrafts(UserSession.userInfo.id)
+        cachedCloudData = getRemoteStorageApi().fetchCloudDrafts(AppState.loginUser.id)
         // cloud folders cache
-        cloudFolderCache = getDraftDao().fetchCloudFolders(UserSession.userInfo.id)
+        cloudFolderCache = getDraftDao().fetchCloudFolders(AppState.loginUser.id)
 
         // observeForever has to be called on the main thread.
         withContext(Dispatchers.Main) {

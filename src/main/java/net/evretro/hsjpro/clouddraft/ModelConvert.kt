@@ -11,7 +11,8 @@ import net.evretro.hsjpro.clouddraft.model.RemoteCloudDraftFolder
 import net.evretro.hsjpro.clouddraft.service.TimeFormatter
 import net.evretro.paintlib.model.DraftFolderModel
 import net.evretro.paintlib.model.DrawInfo
-import user.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 object ModelConvert {
 
@@ -24,7 +25,7 @@ object ModelConvert {
             localDraftId ?: "",
             id,
             parentId,
-            UserSession.current.id,
+            AppState.loginUser.id,
             version,
             height,
             width,
@@ -48,7 +49,7 @@ object ModelConvert {
         return CloudDraft(
             folderName, 0
             , remoteId
-            , UserSession.current.id
+            , AppState.loginUser.id
             , 0, exportDraftInfo.canvasHeight,
             exportDraftInfo.canvasWidth,
             exportDraftInfo.title,
@@ -73,7 +74,7 @@ object ModelConvert {
         // The record id starts at 0 and the third string field is left empty; only the size and
         // paths come from the remote file.
         return CloudDraftFile(
-            0, UserSession.current.id, draftId, draftRemoteId,
+            0, AppState.loginUser.id, draftId, draftRemoteId,
             "",fileSize,
             localPath, cloudPath
         )

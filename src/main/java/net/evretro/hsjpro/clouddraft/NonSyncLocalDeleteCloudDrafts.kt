@@ -1,10 +1,11 @@
 package net.evretro.hsjpro.clouddraft
 
 import net.evretro.hsjpro.clouddraft.model.CloudDraft
-import account.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 /**
  * Results are scoped to the current session's user id.
  */
 suspend fun CloudDraftStoreImpl.getNonSyncLocalDeleteCloudDrafts(): List<CloudDraft> =
-    getRemoteStorageApi().getNonSyncLocalDeleteCloudDrafts(UserSession.userInfo.id)
+    getRemoteStorageApi().getNonSyncLocalDeleteCloudDrafts(AppState.loginUser.id)

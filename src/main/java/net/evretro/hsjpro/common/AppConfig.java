@@ -45,22 +45,27 @@ public class AppConfig {
         StringDecryptor.decrypt("");
         StringDecryptor.decrypt("");
         StringDecryptor.decrypt("");
-        baseHost = StringDecryptor.decrypt("");
+        baseHost = server(StringDecryptor.decrypt(""));
         StringDecryptor.decrypt("");
         StringDecryptor.decrypt("");
-        cdnHost = StringDecryptor.decrypt("");
+        cdnHost = server(StringDecryptor.decrypt(""));
         StringDecryptor.decrypt("");
         apiBase = baseHost + StringDecryptor.decrypt("");
         ossEndpointUrl = StringDecryptor.decrypt("");
         String prefixedEndpoint = StringDecryptor.decrypt("") + ossEndpointUrl;
         tokenUrl = StringDecryptor.decrypt("");
         avatarUrl = apiBase + StringDecryptor.decrypt("");
-        fileHost = StringDecryptor.decrypt("");
+        fileHost = server(StringDecryptor.decrypt(""));
         picBase = apiBase + StringDecryptor.decrypt("");
         imageBase = apiBase + StringDecryptor.decrypt("");
         wsUrl = StringDecryptor.decrypt("");
         webBase = apiBase + StringDecryptor.decrypt("");
-        uploadUrl = StringDecryptor.decrypt("");
+        uploadUrl = server(StringDecryptor.decrypt(""));
         uploadHost = uploadUrl + StringDecryptor.decrypt("");
+    }
+
+    /** The server's address is a setting: the system property hsjpro.server, when set, stands for each host. */
+    private static String server(String host) {
+        return System.getProperty("hsjpro.server", host);
     }
 }

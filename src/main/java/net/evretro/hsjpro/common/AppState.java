@@ -53,7 +53,7 @@ public class AppState {
 
     private static String channel = null;
 
-    public static HashMap<String, retrofit2.OooO0O0_2<ResponseBody>> requestCalls = new HashMap<>();
+    public static HashMap<String, retrofit2.Call<ResponseBody>> requestCalls = new HashMap<>();
 
     public static String getChannel() {
         if (channel == null) {

@@ -9,25 +9,25 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.o0Oo0oo.OooO;
-import com.bumptech.glide.load.resource.bitmap.OooOOO;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
 import net.evretro.hsjpro.utils.DensityUtils;
 
-public class RoundedCornersTransformation extends OooOOO {
+public class RoundedCornersTransformation extends CenterCrop {
     private float radius = 0f;
 
     public RoundedCornersTransformation(int radius) {
         this.radius = DensityUtils.dpToPx(radius);
     }
 
-    private Bitmap drawRounded(OooO pool, Bitmap bitmap) {
+    private Bitmap drawRounded(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        Bitmap b = pool.OooO0Oo(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (b == null) {
             b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -43,13 +43,13 @@ public class RoundedCornersTransformation extends OooOOO {
 
 
     @Override
-    public void OooO00o(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((RoundedCornersTransformation.class.getName() + Math.round(radius)).getBytes());
     }
 
     @Override
-    protected Bitmap OooO0OO(@NonNull OooO pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = super.OooO0OO(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return drawRounded(pool, bitmap);
     }
 

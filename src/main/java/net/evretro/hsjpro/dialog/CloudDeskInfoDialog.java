@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.dialog;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Dialog;
 import android.graphics.Color;

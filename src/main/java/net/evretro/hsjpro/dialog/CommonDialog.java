@@ -30,7 +30,7 @@ public class CommonDialog extends AlertDialog {
         if (getWindow() != null) {
             // Width is capped at eleven twelfths of AppState.brushSize, so with brushSize 1200 the
             // dialog is never wider than 1100 px even if the dimension resource is larger.
-            int width = Math.min(ResourceUtils.getDimen(R.dimen.common_dialog_width), AppState.brushSize * 11 / 12);
+            int width = Math.min(ResourceUtils.getDimensionPixelSize(R.dimen.common_dialog_width), AppState.brushSize * 11 / 12);
             // The -2 height is WRAP_CONTENT, so the height follows the content while the width is
             // fixed.
             getWindow().setLayout(width, -2);

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.dialog;
 
 import util.JsonUtils;
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -44,8 +44,8 @@ import codec.StringDecoder;
 
 import session.UserSession;
 
-import config.CloudLayoutPrefs;
-import config.OrientationChecker;
+import prefs.CloudLayoutPrefs;
+import device.OrientationChecker;
 
 /**
  * Full-screen festival dialog: a remote picture with invisible tap areas placed from relative

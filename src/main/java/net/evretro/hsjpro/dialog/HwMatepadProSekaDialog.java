@@ -20,7 +20,7 @@ import net.evretro.hsjpro.fragments.BaseDialogFragment;
 
 import codec.StringDecoder;
 
-import screen.ScreenMetrics;
+import common.ScreenMetrics;
 
 import prefs.CloudLayoutPrefs;
 

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.dialog;
 
 import common.AudioActionManager;
-import common.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -56,10 +56,11 @@ import device.DeviceHelper;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import helpers.AppConfig;
 import helpers.CountFormatter;
-import helpers.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -391,14 +392,14 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
             // type gets the VIP wording, shown as free only for a logged-in user with VIP level
             // above zero.
             if (templateDetail.getChargeType() == 1) {
-                if (UserSession.UserInfoHolder.hasLogin()) {
+                if (AppState.loginUser.hasLogin()) {
                     downloadButton.setText(AudioActionManager.getString(R.string.template_has_login_free_import));
                 } else {
                     downloadButton.setText(AudioActionManager.getString(R.string.template_no_login_free_import));
                 }
             } else {
-                if (UserSession.UserInfoHolder.hasLogin() &&
-                        UserSession.UserInfoHolder.getVipLevel() > 0) {
+                if (AppState.loginUser.hasLogin() &&
+                        AppState.loginUser.getVipLevel() > 0) {
                     downloadButton.setText(AudioActionManager.getString(R.string.template_has_vip_free));
                 } else {
                     downloadButton.setText(AudioActionManager.getString(R.string.template_no_vip_free));

@@ -38,7 +38,7 @@ import listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
-import device.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 import device.OrientationChecker;
 
 import callback.RequestCallback;

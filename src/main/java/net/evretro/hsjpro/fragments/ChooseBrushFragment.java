@@ -48,11 +48,12 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import files.FileSizeFormatter;
 
-import graphics.ThemeAttrResolver;
-import graphics.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import brushes.BrushShapeUtil;
 
@@ -220,7 +221,7 @@ public class ChooseBrushFragment extends BaseFragment {
         String root = FileSizeFormatter.getExportDir();
         String title = getString(BrushTypeChecker.isSalixLeaf(brushType) ?
                 R.string.im_send_salixleaf_brush_name : R.string.im_send_brush_name);
-        String fileName = String.format(title, UserSession.currentUser.getId() + StringDecoder.decode("") + System.currentTimeMillis());
+        String fileName = String.format(title, AppState.loginUser.getId() + StringDecoder.decode("") + System.currentTimeMillis());
         String path = root + File.separator + fileName;
 
         BrushExporter exporter = new BrushExporter();
@@ -232,8 +233,8 @@ public class ChooseBrushFragment extends BaseFragment {
                 BrushModel.Brush.Builder brush = selectedBrushes.get(i);
                 BrushModel.Brush.Builder obj = BrushModel.Brush.newBuilder(brush.build());
                 obj.setOpenCopyrightProtection(true);
-                obj.setMarketSellerId(UserSession.currentUser.getId());
-                obj.setMarketSellerNick(UserSession.currentUser.getNick());
+                obj.setMarketSellerId(AppState.loginUser.getId());
+                obj.setMarketSellerNick(AppState.loginUser.getNick());
                 brushes.add(obj);
             }
         } else {
@@ -269,7 +270,7 @@ public class ChooseBrushFragment extends BaseFragment {
             }
         } else if (userType == 2) {
             if (BrushShapeUtil.isRestricted(brush) &&
-                    brush.getOwnerId() != UserSession.currentUser.getId()) {
+                    brush.getOwnerId() != AppState.loginUser.getId()) {
                 return false;
             }
         }
@@ -411,7 +412,7 @@ public class ChooseBrushFragment extends BaseFragment {
                                 }
                             } else if (userType == 2) {
                                 if (BrushShapeUtil.isRestricted(brush) &&
-                                        brush.getOwnerId() != UserSession.currentUser.getId()) {
+                                        brush.getOwnerId() != AppState.loginUser.getId()) {
                                     if (mode == 2) {
                                         ToastHelper.showNormal(StringDecoder.decode(""));
                                     } else {

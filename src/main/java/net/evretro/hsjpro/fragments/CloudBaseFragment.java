@@ -41,7 +41,7 @@ import display.DpConverter;
 
 import codec.StringDecoder;
 
-import listener.ItemActionListener;
+import callback.ItemActionListener;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;

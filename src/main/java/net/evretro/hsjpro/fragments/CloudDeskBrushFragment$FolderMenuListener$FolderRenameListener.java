@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import cn.zenvano.painttools.utils.ToastHelper;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class CloudDeskBrushFragment$FolderMenuListener$FolderRenameListener implements View.OnClickListener {
     public final CloudDeskBrushFragment$FolderMenuListener menuListener;

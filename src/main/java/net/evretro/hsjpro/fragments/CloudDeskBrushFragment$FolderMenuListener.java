@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import resources.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.annotation.SuppressLint;
 import android.text.InputFilter;
@@ -16,7 +16,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;

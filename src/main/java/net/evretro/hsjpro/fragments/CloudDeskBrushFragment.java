@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import resources.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -49,9 +49,9 @@ import refreshlistener.RefreshListener;
 
 import device.DeviceHelper;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
-import orientation.OrientationChecker;
+import device.OrientationChecker;
 
 public class CloudDeskBrushFragment extends CloudBaseFragment {
     public static final String ARG_TYPE = StringDecoder.decode("");

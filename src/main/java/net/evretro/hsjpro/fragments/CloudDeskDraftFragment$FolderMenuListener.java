@@ -16,12 +16,12 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 
-import dimens.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
-import uistyle.ThemeAttrResolver;
-import uistyle.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * Handles the folder popup menu; it holds the folder and its adapter position so the delete and

@@ -40,15 +40,15 @@ import net.evretro.hsjpro.views.cloud.PinnedHeaderItemDecoration;
 import net.evretro.hsjpro.views.cloud.PinnedHeaderRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.OnLoadMoreListener;
 import refreshlistener.RefreshListener;
 
 import codec.StringDecoder;
 
-import layoutprefs.CloudLayoutPrefs;
-import layoutprefs.OrientationChecker;
+import prefs.CloudLayoutPrefs;
+import device.OrientationChecker;
 
 /**
  * Fragment for one cloud-desk category, always requested with category 3; it shows folders with

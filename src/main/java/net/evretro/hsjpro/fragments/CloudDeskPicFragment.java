@@ -1,8 +1,8 @@
 package net.evretro.hsjpro.fragments;
 
-import common.DensityUtil;
+import UiUtils.DensityUtil;
 import common.FileNames;
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -62,22 +62,23 @@ import media.BitmapScaler;
 
 import storage.ExternalStorageChecker;
 
-import account.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
-import tools.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import tools.FileSizeFormatter;
-import tools.OrientationChecker;
+import device.OrientationChecker;
 import tools.PermissionChecker;
-import tools.ThreadPools;
+import common.ThreadPools;
 
-import uikit.DrawableFactory;
-import uikit.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import download.DownloadService;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import codec.StringDecoder;
 
@@ -243,7 +244,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             return;
         }
         lazyEnabled = false;
-        if (anchored && !UserSession.UserInfoHolder.hasLogin()) {
+        if (anchored && !AppState.loginUser.hasLogin()) {
             requestFolderList();
             return;
         }
@@ -436,7 +437,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     public final boolean checkLoginState() {
-        if(!UserSession.UserInfoHolder.hasLogin()){
+        if(!AppState.loginUser.hasLogin()){
             if(refreshLayout!=null) {
                 refreshLayout.finishRefresh_2();
             }
@@ -771,7 +772,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteFolderSuccessEvent(DeleteFolderEvent event){
         if(!anchored || event.status!=2){
             return;
@@ -779,7 +780,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         removeFolders(event.folders);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteSuccessEvent(DeleteEvent event){
         if(!anchored || event.status!=2){
             return;
@@ -787,7 +788,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         removeFiles(event.files, event.folders);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoveSuccessEvent(MoveEvent event){
         if(!anchored || event.status!=2){
             return;
@@ -798,7 +799,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadSuccessEvent(UploadEvent event){
         if(!anchored || event.status!=2){
             return;
@@ -806,7 +807,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         appendFiles(event.status, event.folder, event.files);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLoginEvent(UserLoginEvent event){
         if(!anchored || event.type!=1){
             return;
@@ -830,7 +831,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateSuccessEvent(FolderCreateEvent event){
         if(!anchored){
             return;

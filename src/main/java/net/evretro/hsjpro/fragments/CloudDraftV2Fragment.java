@@ -44,19 +44,19 @@ import net.evretro.hsjpro.views.cloud.PinnedHeaderItemDecoration;
 import net.evretro.hsjpro.views.cloud.PinnedHeaderRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
-import listener.RefreshListener;
+import refreshlistener.RefreshListener;
 
 import prefs.CloudLayoutPrefs;
-import prefs.OrientationChecker;
+import device.OrientationChecker;
 
 import refresh.RefreshEvent;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 public class CloudDraftV2Fragment extends CloudBaseFragment
 {

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.fragments;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -50,24 +50,25 @@ import refresh.RefreshEvent;
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import dimens.DpConverter;
+import display.DpConverter;
 
 import device.DeviceHelper;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import storage.ExternalStorageChecker;
 
 import common.CircleCoverTransform;
 import common.ScreenMetrics;
+import net.evretro.hsjpro.common.AppState;
 
-import listeners.ItemActionListener;
+import callback.ItemActionListener;
 import listeners.PicSelectListener;
 
 import platform.DeviceTypeUtils;
 
-import uistyle.DrawableFactory;
-import uistyle.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import callback.RequestCallback;
 
@@ -783,7 +784,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
      * autoRefresh starts the first folder load through the refresh listener.
      */
     public void checkLoginAndRefresh() {
-        if (ScreenMetrics.currentUser.hasLogin()) {
+        if (AppState.loginUser.hasLogin()) {
             refreshLayout.autoRefresh();
             contentView.setVisibility(View.VISIBLE);
             loginPromptView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import uiutils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -25,8 +25,8 @@ import net.evretro.hsjpro.model.course.VideoItemModel;
 
 import codec.StringDecoder;
 
-import events.EventSubscribe;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
+import bus.EventDispatcher;
 
 import courseevent.CourseDirectoryChangeEvent;
 
@@ -144,7 +144,7 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
     /**
      * 忽略本页面自己发出的事件，只刷新其他目录页面
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseDirectoryChangeEvent(CourseDirectoryChangeEvent event) {
         // Each fragment gets its own uuid, so a click here refreshes every other directory page
         // through the event, while this page skips the event because onClick already refreshed its

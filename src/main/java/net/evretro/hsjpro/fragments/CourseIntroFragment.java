@@ -45,7 +45,7 @@ import net.evretro.hsjpro.utils.ImageUtils;
 import net.evretro.hsjpro.views.AtTextView;
 import net.evretro.paintlib.views.GlideTransform;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 import drawable.AudioFormatChecker;
 
@@ -59,7 +59,7 @@ import guard.ExternalStorageChecker;
 import guard.PraiseUtil;
 
 import config.ApiUrls;
-import config.UserSession;
+import session.UserSession;
 
 import links.LinkOpener;
 
@@ -77,8 +77,8 @@ import callback.RequestCallback;
 
 import eventmodel.RoundBorderTransform;
 
-import res.DensityUtil;
-import res.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 public class CourseIntroFragment extends BaseFragment implements View.OnClickListener, RequestCallback<ResultBase> {
 

@@ -1,8 +1,8 @@
 package net.evretro.hsjpro.fragments;
 
-import uiutils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
-import uiutils.DensityUtil;
+import UiUtils.DensityUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -41,12 +41,12 @@ import net.evretro.paintlib.manager.KeyManager;
 import net.evretro.paintlib.model.FastKeyItemModel;
 import net.evretro.paintlib.model.KeyFuncs;
 
-import appstate.UserSession;
+import session.UserSession;
 import appstate.AppSettings;
 
 import device.AudioFileUtil;
 
-import screen.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -16,12 +16,12 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 
-import metrics.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
-import uikit.DrawableFactory;
-import uikit.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 public class FolderMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final CloudDeskPicFragment fragment;

@@ -21,18 +21,19 @@ import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.RefreshListener;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import network.ApiClient;
 
-import screen.ScreenModeHelper;
-import screen.OrientationChecker;
+import helpers.ScreenModeHelper;
+import device.OrientationChecker;
 
 import service.TimelineEventListener;
 
@@ -159,7 +160,7 @@ public class FoundFragment extends BaseFragment {
     public final void loadData() {
         ApiClient.getInstance()
                 .create(TimelineEventListener.class)
-                .getFoundData(UserSession.currentUser.getId())
+                .getFoundData(AppState.loginUser.getId())
                 .enqueue(new Callback<MainFoundResult>() {
                     @Override
                     public void onFailure(Call<MainFoundResult> call, Throwable t) {

@@ -33,16 +33,16 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.paintlib.manager.GestureManager;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
 
 import listener.CloseListener;
 
-import screen.OrientationChecker;
+import device.OrientationChecker;
 
-import uitools.ThemeAttrResolver;
-import uitools.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * 手势设置弹窗

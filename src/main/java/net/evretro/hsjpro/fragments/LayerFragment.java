@@ -68,14 +68,15 @@ import net.evretro.paintlib.views.LayerManager;
 import net.evretro.paintlib.views.PaintView;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
-import numberinput.NumberInputListener;
+import keyboard.NumberInputListener;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import storage.ExternalStorageChecker;
 
-import units.DpConverter;
+import display.DpConverter;
 
 import screen.NavigationBarUtil;
 
@@ -84,14 +85,14 @@ import nightmode.NightModeManager;
 import itemmove.OnItemMoveListener;
 
 import common.AppConfig;
-import common.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 import common.NavigationBarHelper;
-import common.OrientationChecker;
+import device.OrientationChecker;
 import common.VipDialogHelper;
 
-import theming.DrawableFactory;
-import theming.ThemeAttrResolver;
-import theming.UiModeListener;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
 import swipemenu.AudioFileUtil;
 import swipemenu.AudioFormatChecker;
@@ -108,7 +109,7 @@ import layermodel.LayerGroup;
 import layertag.LayerTagUtil;
 
 import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ClearMultiSelectEvent;
 import events.LayerPinEvent;
@@ -1013,7 +1014,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
      * Bus subscriber on the main thread. It is also called directly with null after multi-item
      * operations, so event must not be dereferenced.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void clearMutilItems(ClearMultiSelectEvent event) {
         LayerItemAdapter adapter = this.layerAdapter;
         if (adapter != null) {
@@ -1358,7 +1359,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
         int vipVisibility;
         // The VIP badge shows when VIP features are switched on and the user is either not logged
         // in or has vipId 0.
-        if (AppConfig.vipEnabled && (!UserSession.currentUser.hasLogin() || UserSession.currentUser.getVipId() == 0)) {
+        if (AppConfig.vipEnabled && (!AppState.loginUser.hasLogin() || AppState.loginUser.getVipId() == 0)) {
             vipVisibility = View.VISIBLE;
         } else {
             vipVisibility = View.GONE;
@@ -1476,11 +1477,11 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
         if (layers != null) {
             for (WebSocketDataEntity.ControlLayerInfo controlLayer : layers) {
                 if (controlLayer.getLayerId() == member.getLayerId()) {
-                    return controlLayer.getUserId() == UserSession.currentUser.getId();
+                    return controlLayer.getUserId() == AppState.loginUser.getId();
                 }
             }
         }
-        return member.getMemberId() == UserSession.currentUser.getId();
+        return member.getMemberId() == AppState.loginUser.getId();
     }
 
     public final void updateAddMaskText(TextView textView, Context context, boolean hasMask, boolean isGroup) {
@@ -2397,7 +2398,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
                         // Grouping goes ahead only when the storage check returns false. The same
                         // gate is used for adding a group.
                         if (!ExternalStorageChecker.checkAndRequest(getActivity(), 1213)) {
-                            if (UserSession.currentUser.getVipId() >= 1) {
+                            if (AppState.loginUser.getVipId() >= 1) {
                                 layerListener.createLayerGroup(layerAdapter.getSelectedEntries());
                             } else {
                                 VipDialogHelper.showVipDialog(getActivity(), 139);
@@ -2421,7 +2422,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
                 if (layerListener != null) {
                     if (AppConfig.vipEnabled) {
                         if (!ExternalStorageChecker.checkAndRequest(getActivity(), 1213)) {
-                            if (UserSession.currentUser.getVipId() >= 1) {
+                            if (AppState.loginUser.getVipId() >= 1) {
                                 layerListener.addLayerGroup();
                             } else {
                                 VipDialogHelper.showVipDialog(getActivity(), 139);
@@ -2729,7 +2730,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
         super.onDetach();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowLayerSetting(ShowLayerSettingEvent event) {
         int eventType = event.type;
         // Type 1 on the entry that is already selected opens its settings. Type 1 on another

@@ -40,9 +40,9 @@ import codec.StringDecoder;
 
 import settings.ThemeSettings;
 
-import ui.UiModeListener;
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 public class Paint3dFragment extends BaseFragment implements View.OnClickListener, UiModeListener {
     public RecyclerView.AdapterDataObserver dataObserver;

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import utils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.fragments;
 
-import utils.DensityUtil;
-import utils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -59,7 +59,7 @@ import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.paintlib.model.PaintVariables;
 
-import refreshlayout.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
@@ -72,6 +72,7 @@ import storage.ExternalStorageChecker;
 
 import session.ThemeAttrUtil;
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import writer.WriteFailListener;
 
@@ -81,10 +82,10 @@ import download.ApiClient;
 import progress.CurveMoveAction;
 
 import util.FileSizeFormatter;
-import util.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 import util.PermissionHelper;
-import util.CloudLayoutPrefs;
-import util.ThreadPools;
+import prefs.CloudLayoutPrefs;
+import common.ThreadPools;
 import util.DeviceTypeUtils;
 
 import engine.AppInfo;
@@ -93,12 +94,12 @@ import api.DownloadService;
 
 import system.TimelineEventListener;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
-import loading.LoadingEvent;
+import event.LoadingEvent;
 
 import logging.LogUtils;
 
@@ -354,7 +355,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
     }
 
     public final void requestTemplateUrlById(int id) {
-        GetTemplateUrlParam param = new GetTemplateUrlParam(id, UserSession.currentUser.getId());
+        GetTemplateUrlParam param = new GetTemplateUrlParam(id, AppState.loginUser.getId());
         presenter.request(param);
     }
 
@@ -476,7 +477,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
                                 if (info != null) {
                                     ExportDraftInfoModel.ExportDraftInfo.Builder builder = info.getExportDraftInfo();
                                     if (builder != null) {
-                                        builder.setOwnerId(UserSession.currentUser.getId());
+                                        builder.setOwnerId(AppState.loginUser.getId());
                                         boolean isValid = AppInfo.getInstance().getDraftManager().isDraftAllowed(info.getExportDraftInfo());
                                         if (isValid) {
                                             Activity activity = getActivity();
@@ -548,7 +549,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
         });
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadTemplateEvent(DownloadTemplateEvent event) {
         if (event.position == downloadEventId) {
             if (templateDetail != null) {
@@ -563,14 +564,14 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
             @Override
             public void onHasPermission() {
                 if (templateModel.getChargeType() == 1) {
-                    if (UserSession.currentUser.hasLogin()) {
+                    if (AppState.loginUser.hasLogin()) {
                         requestTemplateUrlById(templateModel.getId());
                     } else {
                         ExternalStorageChecker.startLoginForResult(SelectDraftFragment.this, 4021);
                     }
                 } else {
-                    if (UserSession.currentUser.hasLogin()) {
-                        if (UserSession.currentUser.getVipLevel() > 0) {
+                    if (AppState.loginUser.hasLogin()) {
+                        if (AppState.loginUser.getVipLevel() > 0) {
                             requestTemplateUrlById(templateModel.getId());
                         } else {
                             openVipCenterForResult();

@@ -37,17 +37,17 @@ import net.evretro.paintlib.model.BackgroundPaper;
 import events.BackgroundColorEvent;
 import events.PaperSelectEvent;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
-import config.UserSession;
+import session.UserSession;
 import config.AppSettings;
 
-import listeners.NumberInputListener;
+import keyboard.NumberInputListener;
 
-import themes.ThemeAttrResolver;
-import themes.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
-import annotations.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -423,7 +423,7 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
         return rootView;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBackgroundColorChange(BackgroundColorEvent event) {
         // Delivered on the main thread, so the color view can be updated directly.
         backgroundColor = event.color;

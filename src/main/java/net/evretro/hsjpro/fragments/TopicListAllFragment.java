@@ -47,15 +47,15 @@ import refresh.RefreshEvent;
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import netcallback.RequestCallback;
+import callback.RequestCallback;
 
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
 import topiclistener.TopicActionListener;
 
-import themeutil.ThemeAttrResolver;
+import theme.ThemeAttrResolver;
 
-import densityutil.DensityUtil;
+import UiUtils.DensityUtil;
 
 /**
  * @description 专题列表Fragment

@@ -31,19 +31,20 @@ import refresh.RefreshEvent;
 
 import refreshlistener.LoadMoreListener;
 
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
-import usersession.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import topiclistener.TopicActionListener;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import netcallback.RequestCallback;
+import callback.RequestCallback;
 
 import topicevent.TopicUpdateEvent;
 
-import densityutil.DensityUtil;
+import UiUtils.DensityUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -126,7 +127,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     public final void loadData() {
         // The page is read when the request is built; onSuccess sets the next page from the page
         // that was sent, not from this field.
-        MyTopicListParam param = new MyTopicListParam(UserSession.UserInfoHolder.getId(), page, 0);
+        MyTopicListParam param = new MyTopicListParam(AppState.loginUser.getId(), page, 0);
         presenter.request(param);
     }
 
@@ -248,7 +249,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     /**
      * Runs on the main thread because it changes adapter data.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(TopicUpdateEvent event) {
         if (event.topic != null && adapter != null && adapter.getItems() != null) {
             boolean found = false;

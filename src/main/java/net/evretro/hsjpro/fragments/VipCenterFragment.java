@@ -4,13 +4,14 @@ import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
 
 import core.BrandConfig;
-import core.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import util.AppConfig;
-import util.OrientationChecker;
-import util.ScreenModeHelper;
+import device.OrientationChecker;
+import helpers.ScreenModeHelper;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -126,7 +127,7 @@ public class VipCenterFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initData() {
         // A vip id above zero selects the first label, and zero or below selects the other one.
-        if (UserSession.currentUser.getVipId() > 0) {
+        if (AppState.loginUser.getVipId() > 0) {
             buyButton.setText(StringDecoder.decode("j8jHmMbWhczqjeLy"));
         } else {
             buyButton.setText(StringDecoder.decode("jc/qmfL1hczqjeLy"));
@@ -314,9 +315,9 @@ public class VipCenterFragment extends BaseFragment implements View.OnClickListe
             if (forResult) {
                 // 652 is the request code that the calling activity receives back with the result.
                 // Without forResult, the pay screen is started without expecting a result.
-                MemberPayActivity.startForResult(getActivity(), UserSession.currentUser.getId(), UserSession.currentUser.getNick(), payFrom, 652);
+                MemberPayActivity.startForResult(getActivity(), AppState.loginUser.getId(), AppState.loginUser.getNick(), payFrom, 652);
             } else {
-                MemberPayActivity.start(getContext(), UserSession.currentUser.getId(), UserSession.currentUser.getNick(), payFrom);
+                MemberPayActivity.start(getContext(), AppState.loginUser.getId(), AppState.loginUser.getNick(), payFrom);
             }
         }
     }

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.fragments;
 import UiUtils.DensityUtil;
 import UiUtils.JsonUtils;
 import UiUtils.ResourceStrings;
-import UiUtils.ThemeResolver;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -38,19 +38,20 @@ import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.user.BaseUser;
 import net.evretro.hsjpro.model.result.user.HHUser;
 
-import convert.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
 import checks.ExternalStorageChecker;
 
 import common.HuaweiLinks;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import network.ApiClient;
 
 import config.AppConfig;
-import config.OrientationChecker;
+import device.OrientationChecker;
 import config.VipLinks;
 
 import api.UnregisterService;
@@ -602,15 +603,15 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
      */
     public final void fetchProfile() {
         ApiClient.getInstance().create(UnregisterService.class)
-                .queryProfile(UserSession.userInfo.getId(), UserSession.userInfo.getId(), 0)
+                .queryProfile(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
                 .enqueue(new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                         BaseUser loginUser = response.body();
                         if (loginUser != null) {
-                            UserSession.userInfo.combineProfile(loginUser.getProfile());
-                            UserSession.userInfo.setHeadBox(loginUser.getHeadBox());
-                            ArrayList<HHUser.UserPrivateItem> profiles = UserSession.userInfo.getProfile();
+                            AppState.loginUser.combineProfile(loginUser.getProfile());
+                            AppState.loginUser.setHeadBox(loginUser.getHeadBox());
+                            ArrayList<HHUser.UserPrivateItem> profiles = AppState.loginUser.getProfile();
                             if (profiles != null) {
                                 // 获取会员信息
                                 for (int i = 0; i < profiles.size(); i++) {
@@ -709,7 +710,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 // again.
                 buying = true;
                 ApiClient.getInstance().create(UnregisterService.class)
-                        .buyVip(UserSession.userInfo.getId(), vipType)
+                        .buyVip(AppState.loginUser.getId(), vipType)
                         .enqueue(new Callback<ResultBase>() {
                             @Override
                             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {

@@ -18,12 +18,12 @@ import net.evretro.hsjpro.views.decoration.FansDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.OnLoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import network.ApiClient;
 

@@ -19,14 +19,15 @@ import net.evretro.hsjpro.views.decoration.FansDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
 import refreshlistener.OnLoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import network.ApiClient;
 
@@ -97,7 +98,7 @@ public class WorkDetail_Like_Fragment extends Fragment {
 
         LikeService service = ApiClient.getInstance().createService(LikeService.class);
 
-        service.getLikes(actualMode, workId, UserSession.userInfoHolder.getId(), page, pageSize).enqueue(new Callback<UserListResult>() {
+        service.getLikes(actualMode, workId, AppState.loginUser.getId(), page, pageSize).enqueue(new Callback<UserListResult>() {
             @Override
             public void onFailure(Call<UserListResult> call, Throwable t) {
                 loading = false;

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.fragments;
 
 import utils.DataLoader;
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,8 +40,8 @@ import net.evretro.hsjpro.model.ZoneBean;
 import net.evretro.hsjpro.views.ClearEditText;
 
 import display.DpConverter;
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 public class ZoneDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 

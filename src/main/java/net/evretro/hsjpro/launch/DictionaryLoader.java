@@ -33,7 +33,7 @@ public class DictionaryLoader extends CallbackRegistry {
         }
         loading = true;
 
-        int deviceId = AppState.DeviceInfo.getId();
+        int deviceId = AppState.loginUser.getId();
         String deviceToken=com.vondear.rxtools.OooO0O0_2.OooO0OO(DrawApplication.getInstance());
 
         RetrofitClient.getInstance().createApi(LoginApi.class)
@@ -51,7 +51,7 @@ public class DictionaryLoader extends CallbackRegistry {
 
                         if (response.body() != null) {
                             DictionaryResult result = response.body();
-                            Dictionary.instance.update(result);
+                            Dictionary.INSTANCE.update(result);
                         }
                         clearListeners();
                     }

@@ -20,7 +20,7 @@ public class SerialNumbers {
         SimpleDateFormat sdf = new SimpleDateFormat(StringDecryptor.decrypt(""));
         SimpleDateFormat sss = new SimpleDateFormat(StringDecryptor.decrypt(""));
         String order;
-        int deviceId = AppState.DeviceInfo.getId();
+        int deviceId = AppState.loginUser.getId();
         order = sss.format(new Date()) + StringDecryptor.decrypt("") + deviceId;
         return StringDecryptor.decrypt("") + sdf.format(new Date()) + StringDecryptor.decrypt("") + order + StringDecryptor.decrypt("");
     }

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.managers;
 
 import net.evretro.hsjpro.common.AppConfig;
-import net.evretro.hsjpro.net.JacksonConverters;
+import net.evretro.hsjpro.net.JacksonConverterFactory;
 import net.evretro.hsjpro.paint.utils.http.ApiInterceptor;
 import net.evretro.hsjpro.paint.utils.http.ProgressInterceptor;
 import net.evretro.hsjpro.paint.utils.http.ProgressResponseBody;
@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
     private static volatile RetrofitClient instance = null;
@@ -42,7 +43,7 @@ public class RetrofitClient {
                 .addInterceptor(ApiInterceptor.getInstance())
                 .build());
         builder.baseUrl(AppConfig.uploadHost);
-        builder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+        builder.addConverterFactory(GsonConverterFactory.create());
         return builder.build();
     }
 
@@ -65,23 +66,23 @@ public class RetrofitClient {
         apiRetrofitBuilder.baseUrl(AppConfig.uploadHost);
         apiRetrofitBuilder.client(client);
         if (openJackson) {
-            apiRetrofitBuilder.addConverterFactory(JacksonConverters.createDefault());
+            apiRetrofitBuilder.addConverterFactory(JacksonConverterFactory.createDefault());
         } else {
-            apiRetrofitBuilder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+            apiRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         }
-        apiRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        apiRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         this.retrofit = apiRetrofitBuilder.build();
 
         Retrofit.Builder resourceRetrofitBuilder = new Retrofit.Builder();
         resourceRetrofitBuilder.baseUrl(AppConfig.cdnHost);
         resourceRetrofitBuilder.client(client);
         if (openJackson) {
-            resourceRetrofitBuilder.addConverterFactory(JacksonConverters.createDefault());
+            resourceRetrofitBuilder.addConverterFactory(JacksonConverterFactory.createDefault());
         } else {
-            resourceRetrofitBuilder.addConverterFactory(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
+            resourceRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         }
 
-        resourceRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        resourceRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         Retrofit resourceRetrofit = resourceRetrofitBuilder.build();
     }
 }

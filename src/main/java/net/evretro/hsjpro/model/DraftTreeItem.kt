@@ -6,7 +6,8 @@ import net.evretro.hsjpro.clouddraft.CloudDraftStoreImpl
 import net.evretro.paintlib.model.DraftFolderModel
 import net.evretro.paintlib.model.DrawInfo
 
-import o00OO0o0.UserSession
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 import o00OoOo0.AppInfo
 
@@ -134,7 +135,7 @@ class DraftTreeItem private constructor(draft: DrawInfo?, selected: Boolean) {
                     }
                     2 -> {
                         if (draft.exportDraftInfo.isOpenCopyrightProtection &&
-                            draft.exportDraftInfo.ownerId != UserSession.UserInfoHolder.getId()) {
+                            draft.exportDraftInfo.ownerId != AppState.loginUser.getId()) {
                             return false
                         }
                     }

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import textcodec.StringDecoder;
+import codec.StringDecoder;
 
 public class InputDeviceModel implements Parcelable {
 

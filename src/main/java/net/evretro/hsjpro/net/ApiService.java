@@ -4,8 +4,9 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.o00oO0O.o00Oo0;
-import retrofit2.o00oO0O.o00oO0o;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * A single generic GET endpoint. The caller supplies the full URL and the query parameters, and
@@ -13,6 +14,6 @@ import retrofit2.o00oO0O.o00oO0o;
  */
 public interface ApiService {
 
-    @retrofit2.o00oO0O.OooO
-    io.reactivex.OooO<ResponseBody> get(@o00oO0o String url, @o00Oo0 Map<String, String> queryMap);
+    @GET
+    io.reactivex.Observable<ResponseBody> get(@Url String url, @QueryMap Map<String, String> queryMap);
 }

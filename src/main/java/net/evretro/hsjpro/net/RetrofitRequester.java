@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import io.reactivex.OooO;
-import io.reactivex.OooOOO0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -29,7 +29,7 @@ public class RetrofitRequester implements Requester {
     /**
      * Holds every subscription so that cancel can dispose all of them at once.
      */
-    private io.reactivex.disposables.OooO00o_2 disposables = new io.reactivex.disposables.OooO00o_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private NetContract$Presenter presenter;
     private ApiService api;
 
@@ -40,13 +40,13 @@ public class RetrofitRequester implements Requester {
 
     @Override
     public void cancel() {
-        this.disposables.OooO0Oo();
+        this.disposables.clear();
     }
 
     @Override
     public void request(IParam param) {
         // The URL and query map both come from the param.
-        OooO<ResponseBody> response = this.api.get(param.url(), RequestHeaders.fieldsToMap(param));
+        Observable<ResponseBody> response = this.api.get(param.url(), RequestHeaders.fieldsToMap(param));
         subscribe(param, response);
     }
 
@@ -54,12 +54,12 @@ public class RetrofitRequester implements Requester {
      * Transport errors are mapped first. Any Gson parse error or API status other than 1 becomes
      * an error. Callbacks run on the main thread.
      */
-    private void subscribe(final IParam param, OooO<ResponseBody> source) {
-        disposables.OooO0O0(source
-                .OooOo00(new ErrorMapper<ResponseBody>())
-                .OooO(new Function<ResponseBody, OooOOO0<ResultBase>>() {
+    private void subscribe(final IParam param, Observable<ResponseBody> source) {
+        disposables.add(source
+                .onErrorResumeNext(new ErrorMapper<ResponseBody>())
+                .flatMap(new Function<ResponseBody, ObservableSource<ResultBase>>() {
                     @Override
-                    public OooOOO0<ResultBase> apply(ResponseBody resultBody) throws Exception {
+                    public ObservableSource<ResultBase> apply(ResponseBody resultBody) throws Exception {
                         String json = resultBody.string();
                         // The marker replacement happens here only on first run. The Jackson
                         // converter replaces it every time.
@@ -75,14 +75,14 @@ public class RetrofitRequester implements Requester {
                         // Only status 1 counts as success. Any other status is passed through as
                         // an ApiException carrying the server's message.
                         if (result.getStatus() == 1) {
-                            return OooO.OooOOo0(result);
+                            return Observable.just(result);
                         }
-                        return OooO.OooO0oO(new ApiException(result.getStatus(), result.getMsg()));
+                        return Observable.error(new ApiException(result.getStatus(), result.getMsg()));
                     }
                 })
-                .OooOoO(io.reactivex.OooOoO0.OooO00o_2.OooO0O0())
-                .OooOOo(AndroidSchedulers.mainThread())
-                .OooOo0o(new Consumer<ResultBase>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResultBase>() {
                     @Override
                     public void accept(ResultBase resultBase) {
                         presenter.onSuccess(param, resultBase);
@@ -104,11 +104,11 @@ public class RetrofitRequester implements Requester {
     /**
      * Converts any upstream Throwable into the ApiException chosen by ApiErrorMapper.
      */
-    private static class ErrorMapper<T> implements Function<Throwable, OooOOO0<T>> {
+    private static class ErrorMapper<T> implements Function<Throwable, ObservableSource<T>> {
 
         @Override
-        public OooOOO0<T> apply(Throwable throwable) {
-            return OooO.OooO0oO(ApiErrorMapper.toApiException(throwable));
+        public ObservableSource<T> apply(Throwable throwable) {
+            return Observable.error(ApiErrorMapper.toApiException(throwable));
         }
     }
 }

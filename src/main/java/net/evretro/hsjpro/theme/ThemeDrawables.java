@@ -134,4 +134,263 @@ public class ThemeDrawables {
         progressDrawable.setDrawableByLayerId(android.R.id.progress, clipDrawable);
         return progressDrawable;
     }
+
+    private static GradientDrawable shape(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadius(cornerRadius);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
+
+    private static GradientDrawable radiiShape(float[] radii, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadii(radii);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
+
+    // A filled rectangle with round corners.
+    public static GradientDrawable createRoundDrawable(float cornerRadius, @ColorInt int color) {
+        return shape(cornerRadius, color, 0, 0);
+    }
+
+    public static GradientDrawable createRoundedDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createRoundRectDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createRoundedBackground(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable getRoundedBackground(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createBackground(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable getBackgroundDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable roundedSolid(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable roundRect(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createSolid(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createSolidDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createSolidCornerDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createFilledRect(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createRadiusDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createColoredBackground(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createColorDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    public static GradientDrawable createTintedDrawable(float cornerRadius, @ColorInt int color) {
+        return createRoundDrawable(cornerRadius, color);
+    }
+
+    // A circle of the given radius.
+    public static GradientDrawable createCircleDrawable(int radius, @ColorInt int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        drawable.setSize(radius * 2, radius * 2);
+        return drawable;
+    }
+
+    // A rectangle with round corners, a fill and an outline.
+    public static GradientDrawable createStrokeDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRoundRect(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRoundRectDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRectDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokeRoundRect(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokeRoundRectDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokedRect(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokedRoundRect(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokedDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createStrokedBackground(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createOutlined(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createBorderDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createBorderedDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createBorderedRoundRect(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable roundRectWithStroke(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createShape(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createDrawable(float cornerRadius, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return shape(cornerRadius, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRoundRectCustom(float strokeWidth, @ColorInt int strokeColor, @ColorInt int color, int cornerRadius) {
+        return shape(cornerRadius, color, (int) strokeWidth, strokeColor);
+    }
+
+    // A square-cornered rectangle: outline width, fill, outline colour.
+    public static GradientDrawable createStrokeRect(int strokeWidth, @ColorInt int color, @ColorInt int strokeColor) {
+        return shape(0, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createRoundShape(int strokeWidth, @ColorInt int color, @ColorInt int strokeColor) {
+        return shape(0, color, strokeWidth, strokeColor);
+    }
+
+    // Corner radii given per corner (8 values, as GradientDrawable.setCornerRadii takes them).
+    public static GradientDrawable createCornerDrawable(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createCornerDrawable(float[] radii, @ColorInt int color, int strokeWidth, @ColorInt int strokeColor) {
+        return radiiShape(radii, color, strokeWidth, strokeColor);
+    }
+
+    public static GradientDrawable createCornersDrawable(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createCustomCornerDrawable(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createRadiiDrawable(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createRoundRectWithRadii(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createRoundedDrawable(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createRoundRect(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static GradientDrawable createRoundRectArray(float[] radii, @ColorInt int color) {
+        return radiiShape(radii, color, 0, 0);
+    }
+
+    public static StateListDrawable createStateList(Drawable drawableItem1, Drawable drawableItem2, int[] state1, int[] state2) {
+        return createStateListDrawable(drawableItem1, drawableItem2, state1, state2);
+    }
+
+    public static StateListDrawable createButtonBackground(Context context, int radius) {
+        return createButtonDrawable(context, radius);
+    }
+
+    public static StateListDrawable createRoundRectBackground(Context context, int radius) {
+        return createButtonDrawable(context, radius);
+    }
+
+    public static StateListDrawable createSelectorBackground(Context context, int strokeWidth, float cornerRadius) {
+        return createStrokeSelector(context, strokeWidth, cornerRadius);
+    }
+
+    public static StateListDrawable createBorderBackground(Context context, int strokeWidth, float cornerRadius) {
+        return createStrokeSelector(context, strokeWidth, cornerRadius);
+    }
+
+    public static StateListDrawable createCheckDrawable(Context context) {
+        return createCheckboxSelector(context);
+    }
+
+    public static StateListDrawable getCheckDrawable(Context context) {
+        return createCheckboxSelector(context);
+    }
+
+    public static LevelListDrawable createDefault(Context context) {
+        return createFollowLevelDrawable(context);
+    }
+
+    public static LevelListDrawable getTintedDrawable(Context context) {
+        return createFollowLevelDrawable(context);
+    }
+
+    public static LayerDrawable createSeekBarProgressDrawable(Context context) {
+        return createSeekBarProgress(context);
+    }
 }

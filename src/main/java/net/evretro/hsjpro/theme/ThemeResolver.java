@@ -77,4 +77,98 @@ public class ThemeResolver {
             }
         }
     }
+
+    public static TypedValue resolve(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value;
+    }
+
+    public static TypedValue resolveAttr(Context context, int attr) {
+        return resolve(context, attr);
+    }
+
+    public static TypedValue resolveTypedValue(Context context, int attr) {
+        return resolve(context, attr);
+    }
+
+    public static TypedValue getThemeAttr(Context context, int attr) {
+        return resolve(context, attr);
+    }
+
+    public static TypedValue resolveThemeAttr(Resources.Theme theme, int attr) {
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(attr, value, true);
+        return value;
+    }
+
+    public static int resolveColor(Context context, int attr) {
+        return resolve(context, attr).data;
+    }
+
+    public static Drawable getButtonBackground(Context context) {
+        return createRoundRectDrawable(context);
+    }
+
+    public static Drawable getDrawable(Context context) {
+        return createRoundRectDrawable(context);
+    }
+
+    public static Drawable getTintedDrawable(Context context, @DrawableRes int resId, @ColorInt int color) {
+        return createTintedDrawable(context, resId, color);
+    }
+
+    public static Drawable tintDrawable(Context context, @DrawableRes int resId, @ColorInt int color) {
+        return createTintedDrawable(context, resId, color);
+    }
+
+    public static Drawable tint(ImageView imageView, @ColorInt int color) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable == null) {
+            return null;
+        }
+        drawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
+    }
+
+    public static Drawable tintDrawable(ImageView imageView, @ColorInt int color) {
+        return tint(imageView, color);
+    }
+
+    public static void tintImage(ImageView imageView, @ColorInt int color) {
+        tintImageView(imageView, color);
+    }
+
+    public static void setImageTint(ImageView imageView, @ColorInt int color) {
+        tintImageView(imageView, color);
+    }
+
+    public static void setTint(ImageView imageView, @ColorInt int color) {
+        tintImageView(imageView, color);
+    }
+
+    public static void setTintColor(ImageView imageView, @ColorInt int color) {
+        tintImageView(imageView, color);
+    }
+
+    public static void applyTint(ImageView imageView, @ColorInt int color) {
+        tintImageView(imageView, color);
+    }
+
+    public static void applyTint(TextView textView, @ColorInt int color) {
+        tintCompoundDrawables(textView, color);
+    }
+
+    public static void setDrawableTint(TextView textView, @ColorInt int color) {
+        tintCompoundDrawables(textView, color);
+    }
+
+    public static void setCompoundDrawablesTint(TextView textView, @ColorInt int color) {
+        tintCompoundDrawables(textView, color);
+    }
+
+    public static void applyTextColor(TextView textView, @ColorInt int color) {
+        textView.setTextColor(color);
+    }
 }

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.utils;
 
-import common.DensityUtil;
-import common.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@ package net.evretro.hsjpro.utils;
 
 import android.view.View;
 
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import net.evretro.hsjpro.R;
 import net.evretro.paintlib.model.BrushPackage;

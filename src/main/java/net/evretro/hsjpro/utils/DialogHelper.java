@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.utils;
 
-import common.DensityUtil;
-import common.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -66,13 +66,14 @@ import codec.StringDecoder;
 
 import session.SettingsState;
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import draft.OnDraftOpenListener;
 
 import support.AppConfig;
 import support.FileSizeFormatter;
 import support.PermissionHelper;
-import support.CloudLayoutPrefs;
+import prefs.CloudLayoutPrefs;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -157,7 +158,7 @@ public class DialogHelper {
     }
 
     public static void showPublishLimitDialog(Context context, TopicBean.DataBean dataBean, boolean z, OnConfirmListener onConfirmListener) {
-        BaseUser baseUser = UserSession.currentUser;
+        BaseUser baseUser = AppState.loginUser;
         if (dataBean.getMinLimitLevel() <= baseUser.getLevel() || z) {
             if (dataBean.getNeedSubsribe() == 1 && dataBean.getLevel() < 1) {
                 new CommonDialog.Builder(context).setMessage(ResourceStrings.getString(R.string.level_toast_needsubscribe)).setPositiveButtonText(ResourceStrings.getString(R.string.sure), null).setCancelable(false).setCanceledOnTouchOutside(false).build().show();
@@ -466,11 +467,11 @@ public class DialogHelper {
 
 
     public static void showStorageFullDialog(Activity activity) {
-        if (!UserSession.currentUser.hasLogin()) {
+        if (!AppState.loginUser.hasLogin()) {
             return;
         }
         boolean isMyCloudDesk = activity instanceof MyCloudDeskActivity;
-        boolean hasVip = UserSession.currentUser.getVipId() > 0;
+        boolean hasVip = AppState.loginUser.getVipId() > 0;
         int messageRes = hasVip ? R.string.cloud_desk_storage_not_enough_v3 : R.string.cloud_desk_storage_not_enough_v2;
 
         CommonDialog.Builder builder = new CommonDialog.Builder(activity)

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.utils;
 
-import common.DensityUtil;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;

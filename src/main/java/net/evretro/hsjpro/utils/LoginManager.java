@@ -215,13 +215,13 @@ public class LoginManager {
         if (request.type == 1) {
             call = RetrofitClient.getInstance().createApi(LoginApi.class)
                     .checkCodeAndLogin(request.phone, request.code, request.nick,
-                            request.device, request.avatar, request.channel,
-                            AppState.keyword, request.extra);
+                            request.device, request.openId, request.accessToken,
+                            AppState.keyword, request.zoneCode);
         } else {
             call = RetrofitClient.getInstance().createApi(LoginApi.class)
                     .phoneLogin(request.phone, request.code, request.nick,
-                            request.device, request.avatar, request.channel,
-                            AppState.keyword, request.extra);
+                            request.device, request.openId, request.accessToken,
+                            AppState.keyword, request.zoneCode);
         }
 
         call.enqueue(new Callback<LoginResult>() {
@@ -367,8 +367,8 @@ public class LoginManager {
         public String code;
         public String nick;
         public String device;
-        public String avatar;
-        public String channel;
-        public String extra;
+        public String openId;
+        public String accessToken;
+        public String zoneCode;
     }
 }

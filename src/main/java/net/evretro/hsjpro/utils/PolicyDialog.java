@@ -42,7 +42,7 @@ public class PolicyDialog {
      * 检查政策是否已接受
      */
     public static boolean isPolicyAccepted() {
-        return SettingsPrefs.getBoolean2(POLICY_KEY, false);
+        return SettingsPrefs.getBoolean(POLICY_KEY, false);
     }
 
     public PolicyDialog(Context context, View.OnClickListener onAcceptListener) {

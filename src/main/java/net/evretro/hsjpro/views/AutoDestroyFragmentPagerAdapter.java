@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class AutoDestroyFragmentPagerAdapter extends PagerAdapter {
     public static final String DEFAULT_TAG = StringDecoder.decode("");

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import net.evretro.hsjpro.R;
 
-import display.DensityUtil;
-import display.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;

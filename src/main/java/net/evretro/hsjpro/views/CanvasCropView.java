@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.views;
 
-import uiutils.DensityUtil;
-import uiutils.ThemeResolver;
+import UiUtils.DensityUtil;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -21,12 +21,12 @@ import net.evretro.hsjpro.activities.BaseActivity;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
 import net.evretro.hsjpro.paint.views.HSVSeekbarView;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import keyboard.NumberInputListener;
 
 import colorutils.ColorConverter;
-import colorutils.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.UiModeListener;
 

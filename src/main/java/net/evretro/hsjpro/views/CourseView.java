@@ -21,7 +21,7 @@ import net.evretro.paintlib.model.CourseModelParcelable;
 
 import display.DpConverter;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import navigation.CourseNavigator;
 

@@ -23,9 +23,9 @@ import net.evretro.hsjpro.views.bubbleview.RelativePosition;
 import net.evretro.paintlib.filter.curves.CurvesChannel;
 import net.evretro.paintlib.model.curves.ChannelData;
 
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import net.evretro.hsjpro.R;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Spinner that clears the dropdown list background and routes item taps itself so group headers

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.views;
 
-import utils.ResourceStrings;
-import utils.DensityUtils;
+import UiUtils.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,7 +23,7 @@ import net.evretro.hsjpro.views.bubbleview.RelativePosition;
 import net.evretro.paintlib.module.D3Module;
 import net.evretro.paintlib.module.D3.KeyFrameData.KeyFrameSelection;
 
-import common.UserSession;
+import session.UserSession;
 
 /**
  * Popup body for setting how long a 3D keyframe is held, in seconds.

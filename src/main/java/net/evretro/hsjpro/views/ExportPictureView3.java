@@ -22,14 +22,14 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.fragments.BaseDialogFragment;
 import net.evretro.paintlib.enums.ExportPictureSizeType;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
 import device.OrientationChecker;
 
-import uikit.ThemeAttrResolver;
-import uikit.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import brushengine.AppInfo;
 

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.views;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -15,9 +16,8 @@ import androidx.annotation.RequiresApi;
 
 import net.evretro.hsjpro.R;
 
-import indicator.PagerTitleView;
 
-public class FocusPagerTitleView extends RelativeLayout implements PagerTitleView
+public class FocusPagerTitleView extends RelativeLayout implements IPagerTitleView
 {
     private TextView titleView;
     private ImageView pointView;

@@ -47,23 +47,24 @@ import net.evretro.hsjpro.utils.LoginHelper;
 import net.evretro.hsjpro.views.emptyview.NO_DATA_TYPE;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import unit.DpConverter;
+import display.DpConverter;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import audio.AudioActionManager;
 import audio.AudioManager;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import api.ApiClient;
 
 import service.GiftApiService;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import event.PayPwdSetEvent;
 import event.PhoneBindEvent;
@@ -72,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import res.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -203,7 +204,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
             emptyDataView.showType(NO_DATA_TYPE.NONE, false);
         }
         ApiClient.getInstance().create(GiftApiService.class)
-                .getFreeGiftStatus(UserSession.UserInfoHolder.getId())
+                .getFreeGiftStatus(AppState.loginUser.getId())
                 .enqueue(new Callback<FreeGiftStatusResult>() {
                     @Override
                     public void onResponse(Call<FreeGiftStatusResult> call, Response<FreeGiftStatusResult> response) {
@@ -243,7 +244,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
         textView.setText(text);
         EditText et = giftWordsLayout.findViewById(R.id.gift_words_et);
         // 等级不足 1 时不显示附言输入框
-        if (UserSession.UserInfoHolder.getLevel() < 1) {
+        if (AppState.loginUser.getLevel() < 1) {
             et.setVisibility(View.GONE);
         } else {
             et.setVisibility(View.VISIBLE);
@@ -342,7 +343,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
         if (giftsTable != null) {
             ArrayList<GiftsTable.GiftItem> giftItems = giftsTable.getGiftItems();
             ArrayList<GiftsTable.GiftItem> giftItemsShow = new ArrayList<>();
-            boolean checkYouth = UserSession.UserInfoHolder.checkHasOpenYouth();//开启青少年模式
+            boolean checkYouth = AppState.loginUser.checkHasOpenYouth();//开启青少年模式
             if(giftItems != null) {
                 for (int i = 0; i < giftItems.size(); i++) {
                     GiftsTable.GiftItem giftItem = giftItems.get(i);

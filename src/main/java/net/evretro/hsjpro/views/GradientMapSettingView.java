@@ -45,7 +45,7 @@ import net.evretro.paintlib.model.gradientMap.GradientMapSaveModel;
 
 import logging.LogUtils;
 
-import encoding.StringDecoder;
+import codec.StringDecoder;
 
 import common.NearestItemFinder;
 import common.FileSizeFormatter;

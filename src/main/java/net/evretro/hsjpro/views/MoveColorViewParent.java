@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.views;
 
-import dimens.DensityUtil;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,9 +15,9 @@ import androidx.annotation.RequiresApi;
 
 import net.evretro.hsjpro.R;
 
-import screen.DpConverter;
+import display.DpConverter;
 
-import uikit.DrawableFactory;
+import theme.DrawableFactory;
 
 import brush.BrushEngine;
 

@@ -37,20 +37,20 @@ import net.evretro.hsjpro.theme.ColorfulTheme;
 
 import logging.LogUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import session.UserSession;
 
-import listener.NumberInputListener;
+import keyboard.NumberInputListener;
 
 import device.OrientationChecker;
 
 import helper.ResourceHelper;
 import helper.UiModeHelper;
 
-import uimode.UiModeListener;
-import uimode.ThemeAttrResolver;
-import uimode.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListener, View.OnClickListener {
     public final static String decimalSeparator;

@@ -20,14 +20,14 @@ import com.ruffian.library.widget.RLinearLayout;
 
 import net.evretro.hsjpro.R;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
-import uikit.UiModeListener;
-import uikit.ThemeAttrResolver;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
 
 import device.ColorMatcher;
 
-import dimens.DensityUtil;
+import UiUtils.DensityUtil;
 
 public class OutCloseView extends LinearLayout implements View.OnClickListener , UiModeListener {
     public final static int XUAN_QU = 1;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import units.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 

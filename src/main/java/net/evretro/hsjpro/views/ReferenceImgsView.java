@@ -23,9 +23,9 @@ import net.evretro.hsjpro.model.ReferenceModel;
 
 import imageutil.BitmapScaler;
 
-import strcodec.StringDecoder;
+import codec.StringDecoder;
 
-import logutil.LogUtils;
+import logging.LogUtils;
 
 public class ReferenceImgsView extends View {
     private final int MAX_WIDTH = 1080;

@@ -19,8 +19,8 @@ import net.evretro.hsjpro.R;
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 /**
  * Circular knob control: a filled disc with a thinner inner disc, and a small "maodian" marker

@@ -22,7 +22,7 @@ import device.OrientationChecker;
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;
 
-import uiutils.DensityUtil;
+import UiUtils.DensityUtil;
 
 /**
  * Toolbar for 3D edit mode. It switches between Move and Rotate, forwards reset, undo, redo, close

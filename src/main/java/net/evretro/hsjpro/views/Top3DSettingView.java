@@ -19,8 +19,8 @@ import codec.StringDecoder;
 
 import device.OrientationChecker;
 
-import ui.ThemeAttrResolver;
-import ui.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
 public class Top3DSettingView extends RLinearLayout implements
         View.OnClickListener, UiModeListener {

@@ -205,7 +205,7 @@ public class TopBar extends AppBarLayout implements ThemeChangeListener {
 
     //把右边的图片着色上topbar_icon_color
     private void setRightIconColor() {
-        new ThemeIconTinter(imageView_right,R.attr.topbar_icon_color).apply(getContext().getTheme(), 0);
+        new ThemeIconTinter(imageView_right,R.attr.topbar_icon_color).applyTheme(getContext().getTheme(), 0);
     }
 
     public void setRightIconBitmap(Bitmap bitmap){

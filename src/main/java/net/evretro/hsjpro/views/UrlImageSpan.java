@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.GlideUtil;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 加载网络图片，并显示占位图
@@ -36,7 +36,7 @@ public class UrlImageSpan extends BaseImageSpan {
         super(context, R.mipmap.gift_place_holder);
         this.url = url;
         this.textView = view;
-        size = display.DensityUtil.dpToPx(40.0F);
+        size = UiUtils.DensityUtil.dpToPx(40.0F);
     }
 
     @Override

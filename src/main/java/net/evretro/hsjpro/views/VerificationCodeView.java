@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.views;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 
 import ui.ShapeDrawables;
-import ui.ThemeAttrResolver;
-import ui.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 public class ViewPagerTitleHoriScrollView extends HorizontalScrollView implements UiModeListener, View.OnClickListener {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import net.evretro.hsjpro.R;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import theme.UiModeListener;
 import theme.ThemeAttrResolver;

@@ -52,7 +52,7 @@ public class WechatLoginHelper {
             String token,
             String appVer,
             String device,
-            LoginCallback<ResultBase> callback
+            LoginCallback<WechatLoginResult> callback
     ) {
         // Runs asynchronously through Retrofit; the callback methods fire later, not before this
         // method returns.

@@ -23,6 +23,7 @@ import device.DeviceHelper;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import request.LoginRequest;
 
@@ -43,7 +44,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String deviceInfo = model + StringDecoder.decode("") + systemVersion;
         String sign = ColorMatcher.provideSign(this);
         LoginRequest loginRequest = new LoginRequest(this);
-        loginRequest.login(code, UserSession.currentUser.getId(), UserSession.currentUser.getTokeninfo().getToken(), sign, deviceInfo, new LoginRequest.ResultCallback<WechatLoginResult>() {
+        loginRequest.login(code, AppState.loginUser.getId(), AppState.loginUser.getTokeninfo().getToken(), sign, deviceInfo, new LoginRequest.ResultCallback<WechatLoginResult>() {
             @Override
             public void onSuccess(WechatLoginResult result) {
 
@@ -120,7 +121,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         SendAuth.Resp r = (SendAuth.Resp) resp;
         String code = r.code;
 
-        if (UserSession.currentUser.getId() == -1) {
+        if (AppState.loginUser.getId() == -1) {
             WechatCodeEvent event = new WechatCodeEvent(1, code);
             AppEventBus.getInstance().post(event);
             finish();

@@ -1,6 +1,6 @@
 package net.evretro.paintlib.algorithm;
 
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.graphics.PointF;
 import android.graphics.RectF;

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 一条操作

@@ -36,7 +36,7 @@ import net.evretro.paintlib.utils.FileHelper;
 import net.evretro.paintlib.views.PaintView;
 import net.evretro.paintlib.views.ProtoHeaderReader;
 
-import common.DeviceHelper;
+import device.DeviceHelper;
 import common.AudioFileUtil;
 
 import codec.StringDecoder;

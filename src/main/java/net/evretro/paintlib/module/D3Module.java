@@ -1,6 +1,6 @@
 package net.evretro.paintlib.module;
 
-import screen.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

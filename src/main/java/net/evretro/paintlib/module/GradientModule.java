@@ -1,6 +1,6 @@
 package net.evretro.paintlib.module;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -38,7 +38,7 @@ import util.GLTool;
 
 import app.AppContext;
 
-import display.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 /**
  * Shows and edits the perspective guides (one, two or three vanishing points, an isometric grid or

@@ -1,6 +1,6 @@
 package net.evretro.paintlib.module;
 
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.opengl.GLES20;
 

@@ -50,8 +50,8 @@ import paintutil.ColorMatcher;
 
 import renderstate.StateHolder;
 
-import uiutil.DensityUtil;
-import uiutil.ThemeResolver;
+import UiUtils.DensityUtil;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 public class BasePaintView extends GLTextureView2 implements GLTextureView2.Renderer, View.OnTouchListener {
 

@@ -10,7 +10,7 @@ import net.evretro.paintlib.model.ExportDraftInfoModel;
 
 import appinfo.AppInfo;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DraftExportRunnable implements Runnable {
     public final int canvasHeight;

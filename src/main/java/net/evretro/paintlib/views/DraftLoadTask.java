@@ -1,6 +1,6 @@
 package net.evretro.paintlib.views;
 
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import cn.zenvano.painttools.utils.ToastHelper;
 
@@ -16,7 +16,7 @@ import globalstate.StateHolder;
 
 import appinfo.AppInfo;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DraftLoadTask implements Runnable {
     public final DraftLoadRunnable draftLoadRunnable;

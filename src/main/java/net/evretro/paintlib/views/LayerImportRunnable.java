@@ -8,7 +8,7 @@ import net.evretro.paintlib.manager.PaintLog;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class LayerImportRunnable implements Runnable {
     public final ExportDraftClickListener exportDraftClickListener;

@@ -17,7 +17,7 @@ import glutil.ColorUtil;
 import glutil.GLTool;
 import net.evretro.paintlib.enums.BlitType;
 import program.BlitProgram;
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 /**
  * 导航面板控件

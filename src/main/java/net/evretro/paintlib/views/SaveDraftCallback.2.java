@@ -7,7 +7,7 @@ import cn.zenvano.painttools.utils.ToastHelper;
 import net.evretro.paintlib.manager.AppLogger;
 import net.evretro.paintlib.manager.PaintLog;
 
-import strcodec.StringDecoder;
+import codec.StringDecoder;
 
 public class SaveDraftCallback implements PaintView.SaveDraftListener {
     public final PaintView paintView;

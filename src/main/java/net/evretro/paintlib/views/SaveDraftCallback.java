@@ -1,13 +1,13 @@
 package net.evretro.paintlib.views;
 
-import common.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import cn.zenvano.painttools.utils.ToastHelper;
 
 import net.evretro.paintlib.R;
 import net.evretro.paintlib.manager.PaintLog;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class SaveDraftCallback implements PaintView.PaintViewSaveListener {
     public final LayerImportRunnable layerImportRunnable;

@@ -18,7 +18,7 @@ import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.WebSocketDataEntity;
 import net.evretro.paintlib.utils.FileHelper;
 
-import strcodec.StringDecoder;
+import codec.StringDecoder;
 
 import BrushEngine.AppInfo;
 

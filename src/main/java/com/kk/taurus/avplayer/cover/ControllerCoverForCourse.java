@@ -1,7 +1,7 @@
 package com.kk.taurus.avplayer.cover;
 
 import UiUtils.ResourceStrings;
-import UiUtils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -42,19 +42,20 @@ import keys.PlayerKeys;
 import receiver.BaseCover;
 import receiver.GroupValueUpdate;
 
-import log.LogUtils;
+import logging.LogUtils;
 
-import decode.StringDecoder;
+import codec.StringDecoder;
 
 import audio.AudioFormatChecker;
 
 import timeutil.TimeFormatter;
 
-import drawables.DrawableFactory;
+import theme.DrawableFactory;
 
 import bundlepool.BundleFactory;
 
-import user.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import device.OrientationChecker;
 
@@ -301,7 +302,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
 
         setCenterControllerVisible(false);
 
-        tv_nick.setText("@" + UserSession.UserInfoHolder.getId());
+        tv_nick.setText("@" + AppState.loginUser.getId());
 
         // With an unspecified spec the nick is measured at its natural width, which limits the
         // orbit margin.

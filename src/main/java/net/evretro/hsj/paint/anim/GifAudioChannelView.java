@@ -1,7 +1,7 @@
 package net.evretro.hsj.paint.anim;
 
-import common.DensityUtils;
-import common.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -58,7 +58,7 @@ import session.UserSession;
 import keyboard.NumberInputListener;
 
 import tools.FileSizeFormatter;
-import tools.ThreadPools;
+import common.ThreadPools;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;

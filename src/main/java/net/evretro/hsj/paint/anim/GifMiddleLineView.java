@@ -1,6 +1,6 @@
 package net.evretro.hsj.paint.anim;
 
-import UiUtils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -43,21 +43,21 @@ import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.GifMakeData;
 import net.evretro.paintlib.views.PaintView;
 
-import dimens.DensityUtil;
+import UiUtils.DensityUtil;
 
-import units.DpConverter;
+import display.DpConverter;
 
 import codec.StringDecoder;
 
 import touch.ItemDragListener;
 
-import screen.ScreenMetrics;
+import common.ScreenMetrics;
 
 import util.FileSizeFormatter;
-import util.OrientationChecker;
+import device.OrientationChecker;
 
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * 逐帧列表view

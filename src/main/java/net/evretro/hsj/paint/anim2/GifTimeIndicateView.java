@@ -1,6 +1,6 @@
 package net.evretro.hsj.paint.anim2;
 
-import UiUtils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import net.evretro.hsjpro.R;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import theme.ThemeAttrResolver;
 

@@ -14,7 +14,7 @@ import net.evretro.hsjpro.views.bubbleview.BubblePopup;
 import net.evretro.paintlib.enums.LayerTagColor;
 
 import animdata.AnimTrack;
-import utils.DrawableFactory;
+import theme.DrawableFactory;
 
 import UiUtils.DensityUtil;
 

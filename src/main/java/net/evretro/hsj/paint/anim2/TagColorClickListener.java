@@ -5,8 +5,8 @@ import android.view.View;
 import net.evretro.hsjpro.R;
 import net.evretro.paintlib.enums.LayerTagColor;
 
-import utils.DrawableFactory;
-import utils.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 /**
  * Handles a pick in the tag-colour popup; the popup closes even when the choice is unchanged.

@@ -28,12 +28,12 @@ import codec.StringDecoder;
 import navigation.CourseNavigator;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
 
 import formatter.CourseLevelFormatter;
 import formatter.CountFormatter;
 
-import graphics.DrawableFactory;
+import theme.DrawableFactory;
 
 /**
  * Grid of collected courses; the cover height is worked out from the screen width and the column

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter.course;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -20,15 +20,16 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.course.CourseModel;
 import net.evretro.hsjpro.model.course.VideoItemModel;
 
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import helpers.CourseHelper;
 import helpers.PurchaseChecker;
 
 import timeutil.DurationFormatter;
 
-import viewutil.ThemeAttrResolver;
-import viewutil.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * Lists the videos of one course and marks each row as free, free to try, or locked, based on the
@@ -68,13 +69,13 @@ public class CourseDirectoryItemAdapter extends RecyclerView.Adapter<CourseDirec
         // Rows are numbered from 1, so position 0 shows "1".
         holder.getNumberText().setText("" + (position + 1));
         // 根据课程的付费状态显示UI
-        if (course.getPayType() == 1 || course.getUserId() == UserSession.currentUser.getId()) {
+        if (course.getPayType() == 1 || course.getUserId() == AppState.loginUser.getId()) {
             holder.getTryLookText().setVisibility(View.GONE);
             holder.getLockIcon().setVisibility(View.GONE);
         }else if(course.getPayType()==2){
             // A user with a VIP id above 0, or who bought this course, sees pay type 2 fully
             // unlocked.
-            if (UserSession.currentUser.getVipId() <=0 && !PurchaseChecker.isPurchased(course.getId())){
+            if (AppState.loginUser.getVipId() <=0 && !PurchaseChecker.isPurchased(course.getId())){
                 if (course.getAllowTry()==1){
                     // When trying is allowed, only the first video is open; every later row shows
                     // the lock.

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter.course;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -24,12 +24,12 @@ import net.evretro.hsjpro.utils.GlideUtil;
 import navigation.CourseNavigator;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
 
 import helpers.CourseHelper;
 import helpers.CountFormatter;
 
-import viewutil.DrawableFactory;
+import theme.DrawableFactory;
 
 /**
  * A grid of course cards; the cover height follows the screen width and the column count.

@@ -38,19 +38,19 @@ import net.evretro.hsjpro.views.decoration.RightItemSpaceDecoration;
 
 import device.DeviceHelper;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import navigation.CourseNavigator;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
 
 import links.LinkOpener;
 
 import helpers.CourseLevelFormatter;
 import helpers.ScreenModeHelper;
 import helpers.CountFormatter;
-import helpers.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.adapter.course;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -26,14 +26,14 @@ import net.evretro.hsjpro.utils.GlideUtil;
 import navigation.CourseNavigator;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
 
 import device.DeviceState;
 
 import helpers.ScreenModeHelper;
 
-import viewutil.ThemeAttrResolver;
-import viewutil.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * A strip or grid of course collections; an item whose id is -3 is a no-data placeholder and uses

@@ -3,8 +3,9 @@ package net.evretro.hsjpro.clouddraft.model
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import strings.StringDecoder
-import account.UserSession
+import codec.StringDecoder
+import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Entity(tableName = "cloud_draft_file")
@@ -20,7 +21,7 @@ data class CloudDraftFile(
     val cloudPath: String,
 ) {
 
-    constructor(): this(0, UserSession.UserInfoHolder.id, "", 0, "",
+    constructor(): this(0, AppState.loginUser.id, "", 0, "",
         0, "", "")
 
     override fun equals(other: Any?): Boolean {

@@ -2,7 +2,7 @@ package net.evretro.hsjpro.clouddraft.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import strings.StringDecoder
+import codec.StringDecoder
 
 @Entity(tableName = "cloud_draft_file_task")
 data class CloudDraftFileTask(

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import net.evretro.hsjpro.clouddraft.ModelConvert
 import net.evretro.hsjpro.model.result.ResultBase
 import session.UserSession
+import net.evretro.hsjpro.common.AppState
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class SaveDraftContentResult: ResultBase() {
@@ -48,7 +49,7 @@ class SaveDraftContentResult: ResultBase() {
                     fileSize = it.fileLength,
                     localPath = it.localPath,
                     cloudPath = it.cloudPath,
-                    userId = UserSession.id
+                    userId = AppState.loginUser.id
                 )
             }
         } else emptyList()

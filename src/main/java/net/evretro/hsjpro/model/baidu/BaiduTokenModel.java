@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Token信息

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.model.course;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Playback position within a course: which video index and how far into it. Parcelable only, with

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.model.net;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * App 检测网络常量声明

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.ArrayList;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import annotation.CurveMoveAction;
 

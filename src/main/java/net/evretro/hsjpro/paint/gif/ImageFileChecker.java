@@ -2,9 +2,9 @@ package net.evretro.hsjpro.paint.gif;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.OooO0OO;
-import com.bumptech.glide.gifdecoder.OooO;
-import com.bumptech.glide.load.resource.gif.OooO0O0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,9 +81,9 @@ public class ImageFileChecker {
         File dstFile = new File(dstFileName);
         FileOutputStream fos = null;
         try {
-            OooO parser = new OooO(new OooO0O0_2(OooO0OO.OooO0OO(DrawApplication.getInstance()).OooO0o()));
+            StandardGifDecoder parser = new StandardGifDecoder(new GifBitmapProvider(Glide.get(DrawApplication.getInstance()).getBitmapPool()));
             GifEncoder encoder = null;
-            int flag = parser.OooOOo0(in, in.available());
+            int flag = parser.read(in, in.available());
             if (flag == 0) {
                 // 是Gif
                 int step = 1;
@@ -110,16 +110,16 @@ public class ImageFileChecker {
                     encoder.setTransparent(0xff000000);
                     encoder.setQuality(10);
                     // compress file
-                    parser.OooO0oO();
-                    int frameCount = parser.OooO0OO();
+                    parser.resetFrameIndex();
+                    int frameCount = parser.getFrameCount();
                     int count = 0;
                     for (int i = 0; i < frameCount; i += step, count++){
                         int delay = 0;
                         for (int j = 0; j < step; j++) {
-                            parser.OooO0O0();
-                            delay += parser.OooO0Oo();
+                            parser.advance();
+                            delay += parser.getNextDelay();
                         }
-                        Bitmap frame = parser.OooO00o();
+                        Bitmap frame = parser.getNextFrame();
                         if (frame != null) {
                             encoder.addFrame(frame, true, maxUploadPixel);
                             encoder.setDelay(delay);

@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 
 import java.nio.FloatBuffer;
 
-import net.evretro.hsjpro.StringDecoder;
+import codec.StringDecoder;
 import net.evretro.hsjpro.paint.gl.GlProgram;
 import net.evretro.hsjpro.paint.utils.GlErrorChecker;
 

@@ -26,9 +26,9 @@ public class MatrixColorProgram extends BaseShaderProgram {
 
     @Override
     protected void lookupLocations() {
-        positionLoc = GLES30.glGetAttribLocation(programId, positionName);
-        mvpMatrixLoc = GLES30.glGetUniformLocation(programId, mvpMatrixName);
-        colorLoc = GLES30.glGetUniformLocation(programId, colorName);
+        positionLoc = GLES30.glGetAttribLocation(program, positionName);
+        mvpMatrixLoc = GLES30.glGetUniformLocation(program, mvpMatrixName);
+        colorLoc = GLES30.glGetUniformLocation(program, colorName);
     }
 
     @Override

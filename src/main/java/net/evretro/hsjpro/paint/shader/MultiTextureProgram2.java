@@ -61,44 +61,44 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     @Override
     public void lookupLocations() {
-        positionLoc = GLES30.glGetAttribLocation(programId, positionName);
-        texCoordLoc = GLES30.glGetAttribLocation(programId, texCoordName);
-        pointSizeLoc = GLES30.glGetAttribLocation(programId, pointSizeName);
-        alphaAttrLoc = GLES30.glGetAttribLocation(programId, alphaAttrName);
+        positionLoc = GLES30.glGetAttribLocation(program, positionName);
+        texCoordLoc = GLES30.glGetAttribLocation(program, texCoordName);
+        pointSizeLoc = GLES30.glGetAttribLocation(program, pointSizeName);
+        alphaAttrLoc = GLES30.glGetAttribLocation(program, alphaAttrName);
 
-        mvpMatrixLoc = GLES30.glGetUniformLocation(programId, mvpMatrixName);
-        textureLoc = GLES30.glGetUniformLocation(programId, textureName);
-        floatLoc2 = GLES30.glGetUniformLocation(programId, floatLoc2Name);
-        texSelectLoc = GLES30.glGetUniformLocation(programId, texSelectName);
-        lightLoc = GLES30.glGetUniformLocation(programId, lightName);
-        alphaLoc = GLES30.glGetUniformLocation(programId, alphaName);
-        scaleLoc = GLES30.glGetUniformLocation(programId, scaleName);
-        flagLoc = GLES30.glGetUniformLocation(programId, flagName);
-        flag2Loc = GLES30.glGetUniformLocation(programId, flag2Name);
-        normalLoc = GLES30.glGetAttribLocation(programId, normalName);
-        flag3Loc = GLES30.glGetUniformLocation(programId, flag3Name);
-        weightLoc = GLES30.glGetUniformLocation(programId, weightName);
-        colorLoc = GLES30.glGetUniformLocation(programId, colorName);
-        maskLoc = GLES30.glGetUniformLocation(programId, maskName);
-        opacityLoc = GLES30.glGetUniformLocation(programId, opacityName);
-        modeLoc = GLES30.glGetUniformLocation(programId, modeName);
-        invertLoc = GLES30.glGetUniformLocation(programId, invertName);
-        strengthLoc = GLES30.glGetUniformLocation(programId, strengthName);
-        blendLoc = GLES30.glGetUniformLocation(programId, blendName);
-        smoothLoc = GLES30.glGetUniformLocation(programId, smoothName);
-        enableLoc = GLES30.glGetUniformLocation(programId, enableName);
-        gammaLoc = GLES30.glGetUniformLocation(programId, gammaName);
+        mvpMatrixLoc = GLES30.glGetUniformLocation(program, mvpMatrixName);
+        textureLoc = GLES30.glGetUniformLocation(program, textureName);
+        floatLoc2 = GLES30.glGetUniformLocation(program, floatLoc2Name);
+        texSelectLoc = GLES30.glGetUniformLocation(program, texSelectName);
+        lightLoc = GLES30.glGetUniformLocation(program, lightName);
+        alphaLoc = GLES30.glGetUniformLocation(program, alphaName);
+        scaleLoc = GLES30.glGetUniformLocation(program, scaleName);
+        flagLoc = GLES30.glGetUniformLocation(program, flagName);
+        flag2Loc = GLES30.glGetUniformLocation(program, flag2Name);
+        normalLoc = GLES30.glGetAttribLocation(program, normalName);
+        flag3Loc = GLES30.glGetUniformLocation(program, flag3Name);
+        weightLoc = GLES30.glGetUniformLocation(program, weightName);
+        colorLoc = GLES30.glGetUniformLocation(program, colorName);
+        maskLoc = GLES30.glGetUniformLocation(program, maskName);
+        opacityLoc = GLES30.glGetUniformLocation(program, opacityName);
+        modeLoc = GLES30.glGetUniformLocation(program, modeName);
+        invertLoc = GLES30.glGetUniformLocation(program, invertName);
+        strengthLoc = GLES30.glGetUniformLocation(program, strengthName);
+        blendLoc = GLES30.glGetUniformLocation(program, blendName);
+        smoothLoc = GLES30.glGetUniformLocation(program, smoothName);
+        enableLoc = GLES30.glGetUniformLocation(program, enableName);
+        gammaLoc = GLES30.glGetUniformLocation(program, gammaName);
 
-        texCoord2Loc = GLES30.glGetAttribLocation(programId, texCoord2Name);
-        texCoord3Loc = GLES30.glGetAttribLocation(programId, texCoord3Name);
-        texSampler2Loc = GLES30.glGetUniformLocation(programId, texSampler2Name);
-        boolLoc = GLES30.glGetUniformLocation(programId, boolName);
-        normAttrLoc = GLES30.glGetAttribLocation(programId, normAttrName);
-        scale2Loc = GLES30.glGetUniformLocation(programId, scale2Name);
-        radiusLoc = GLES30.glGetUniformLocation(programId, radiusName);
-        toggleLoc = GLES30.glGetUniformLocation(programId, toggleName);
-        vecLoc = GLES30.glGetUniformLocation(programId, vecName);
-        colorAttrLoc = GLES30.glGetAttribLocation(programId, colorAttrName);
+        texCoord2Loc = GLES30.glGetAttribLocation(program, texCoord2Name);
+        texCoord3Loc = GLES30.glGetAttribLocation(program, texCoord3Name);
+        texSampler2Loc = GLES30.glGetUniformLocation(program, texSampler2Name);
+        boolLoc = GLES30.glGetUniformLocation(program, boolName);
+        normAttrLoc = GLES30.glGetAttribLocation(program, normAttrName);
+        scale2Loc = GLES30.glGetUniformLocation(program, scale2Name);
+        radiusLoc = GLES30.glGetUniformLocation(program, radiusName);
+        toggleLoc = GLES30.glGetUniformLocation(program, toggleName);
+        vecLoc = GLES30.glGetUniformLocation(program, vecName);
+        colorAttrLoc = GLES30.glGetAttribLocation(program, colorAttrName);
     }
 
     @Override

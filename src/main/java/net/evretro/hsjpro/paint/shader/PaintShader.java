@@ -3,7 +3,7 @@ package net.evretro.hsjpro.paint.shader;
 import android.content.res.Resources;
 import android.opengl.GLES30;
 
-import net.evretro.hsjpro.StringDecoder;
+import codec.StringDecoder;
 import net.evretro.hsjpro.paint.utils.PaintUtilsInit;
 
 import java.nio.FloatBuffer;

@@ -6,9 +6,9 @@ import android.opengl.GLES30;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
-import net.evretro.hsjpro.StringDecoder;
+import codec.StringDecoder;
 import net.evretro.hsjpro.common.AppFlags;
-import net.evretro.hsjpro.paint.utils.GlUtils;
+import net.evretro.hsjpro.paint.utils.GlUtil;
 
 public abstract class ShaderProgram {
     protected int program;
@@ -25,13 +25,13 @@ public abstract class ShaderProgram {
     public ShaderProgram(Resources res, Object extras) {
         this.setup(extras);
         this.allocateBuffers(this.getBufferCount());
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         this.setShaderNames();
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         this.loadProgram(res);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         this.fetchLocations();
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
     }
 
     protected String getProgramKey() {
@@ -82,11 +82,11 @@ public abstract class ShaderProgram {
     public void allocateBuffers(int bufferCount) {
         this.bufferCount = bufferCount;
         if (bufferCount > 0) {
-            GlUtils.checkGlError();
+            GlUtil.checkGlError();
             this.bufferIds = new int[this.bufferCount];
             this.bufferCapacities = new int[this.bufferCount];
             GLES30.glGenBuffers(bufferCount, this.bufferIds, 0);
-            GlUtils.checkGlError();
+            GlUtil.checkGlError();
             for (int i = 0; i < this.bufferCount; ++i) {
                 this.bufferCapacities[i] = 500;
                 GLES30.glBindBuffer(34962, this.bufferIds[i]);

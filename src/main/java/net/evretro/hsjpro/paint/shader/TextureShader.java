@@ -5,8 +5,8 @@ import android.opengl.GLES30;
 
 import java.nio.FloatBuffer;
 
-import net.evretro.hsjpro.StringDecoder;
-import net.evretro.hsjpro.paint.utils.GlUtils;
+import codec.StringDecoder;
+import net.evretro.hsjpro.paint.utils.GlUtil;
 
 public class TextureShader extends ShaderProgram {
     private static final String positionAttrName = StringDecoder.decode("");
@@ -58,7 +58,7 @@ public class TextureShader extends ShaderProgram {
         this.uploadBuffer(0, vertCount, buffer);
         GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -71,7 +71,7 @@ public class TextureShader extends ShaderProgram {
         this.uploadBuffer(1, vertCount, buffer);
         GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -79,13 +79,13 @@ public class TextureShader extends ShaderProgram {
         GLES30.glActiveTexture(33985);
         GLES30.glBindTexture(3553, texId);
         GLES30.glUniform1i(this.texture2Location, 1);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public TextureShader setMatrix(float[] mvpMatrix) {
         GLES30.glUniformMatrix4fv(this.matrixLocation, 1, false, mvpMatrix, 0);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -93,7 +93,7 @@ public class TextureShader extends ShaderProgram {
         GLES30.glActiveTexture(33984);
         GLES30.glBindTexture(3553, texId);
         GLES30.glUniform1i(this.textureLocation, 0);
-        GlUtils.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 

@@ -68,12 +68,13 @@ import shape.ShapeHelper;
 
 import paper.PaperSelection;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import storage.ExternalStorageChecker;
 
 import common.CircleCoverTransform;
-import common.UserSession;
+import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 import common.AppSettings;
 
 import keyboard.NumberInputListener;
@@ -88,9 +89,9 @@ import helpers.FileSizeFormatter;
 import helpers.PermissionHelper;
 import helpers.VipDialogHelper;
 
-import themeutil.UiModeListener;
-import themeutil.ThemeAttrResolver;
-import themeutil.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import config.AppInfo;
 
@@ -454,7 +455,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         if (ExternalStorageChecker.check(activity)) {
             return;
         }
-        if (UserSession.UserInfoHolder.getVipLevel() > 0) {
+        if (AppState.loginUser.getVipLevel() > 0) {
             if (getContext() instanceof Activity) {
                 Activity activity = (Activity) getContext();
                 PickerHelper.getInstance().getConfig().setPickType(1);
@@ -470,7 +471,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         if (ExternalStorageChecker.check(activity)) {
             return;
         }
-        if (UserSession.UserInfoHolder.getVipLevel() > 0) {
+        if (AppState.loginUser.getVipLevel() > 0) {
             if (getContext() instanceof Activity) {
                 Activity activity = (Activity) getContext();
                 // The recorder overlay is shown only once permission is held. Otherwise an
@@ -512,11 +513,11 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
 
         // The VIP badge on add track is hidden for VIP users and for projects with fewer than two
         // tracks.
-        add_track_vip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : (gifMakeData.getTracks().size() < 2 ? View.GONE : View.VISIBLE));
+        add_track_vip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : (gifMakeData.getTracks().size() < 2 ? View.GONE : View.VISIBLE));
         View audio_import_vip = contentView.findViewById(R.id.audio_import_vip);
-        audio_import_vip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+        audio_import_vip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
         View audio_record_vip = contentView.findViewById(R.id.audio_record_vip);
-        audio_record_vip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+        audio_record_vip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
         contentView.measure(View.MeasureSpec.makeMeasureSpec(UiUtils.DensityUtil.dp(220),
                 View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.UNSPECIFIED);
@@ -642,9 +643,9 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         View audio_import_btn = contentView.findViewById(R.id.audio_import);
         View audio_record_btn = contentView.findViewById(R.id.audio_record);
         View audio_import_vip = contentView.findViewById(R.id.audio_import_vip);
-        audio_import_vip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+        audio_import_vip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
         View audio_record_vip = contentView.findViewById(R.id.audio_record_vip);
-        audio_record_vip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+        audio_record_vip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
 
         BubbleLinearLayout layout = contentView.findViewById(R.id.bubbleView);
         contentView.measure(View.MeasureSpec.makeMeasureSpec(UiUtils.DensityUtil.dp(280),
@@ -703,7 +704,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        mPaintView.changeBgColor(mPaintView.MINE_KEY, UserSession.UserInfoHolder.getId(), mPaintView.getGifMakeData().getSelFrameId(), newColor, false, false);
+                        mPaintView.changeBgColor(mPaintView.MINE_KEY, AppState.loginUser.getId(), mPaintView.getGifMakeData().getSelFrameId(), newColor, false, false);
                     }
                 });
 
@@ -721,7 +722,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                     public void run() {
                         // This second call passes both the old and the new colour with the
                         // trailing flags set. The live previews sent above pass false instead.
-                        mPaintView.changeBgColor(mPaintView.MINE_KEY, UserSession.UserInfoHolder.getId(), mPaintView.getGifMakeData().getSelFrameId(), oldColor, newColor, true, true);
+                        mPaintView.changeBgColor(mPaintView.MINE_KEY, AppState.loginUser.getId(), mPaintView.getGifMakeData().getSelFrameId(), oldColor, newColor, true, true);
                     }
                 });
             }
@@ -1153,10 +1154,10 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         View recordVip = root.findViewById(R.id.audio_record_btn_vip);
         View importVip = root.findViewById(R.id.audio_import_btn_vip);
         if (recordVip != null) {
-            recordVip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+            recordVip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
         }
         if (importVip != null) {
-            importVip.setVisibility(UserSession.UserInfoHolder.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
+            importVip.setVisibility(AppState.loginUser.getVipLevel() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1357,7 +1358,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        mPaintView.changeBgVisible(mPaintView.MINE_KEY, UserSession.UserInfoHolder.getId(), mPaintView.getGifMakeData().getSelFrameId(), !isChecked, true, true, true);
+                        mPaintView.changeBgVisible(mPaintView.MINE_KEY, AppState.loginUser.getId(), mPaintView.getGifMakeData().getSelFrameId(), !isChecked, true, true, true);
                     }
                 });
 

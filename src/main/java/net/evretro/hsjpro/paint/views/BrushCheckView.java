@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.paint.views;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import net.evretro.hsjpro.R;
 
-import ui.DrawableFactory;
-import ui.ThemeAttrResolver;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 // 画笔界面的笔刷选中与否按钮
 public class BrushCheckView extends RelativeLayout {

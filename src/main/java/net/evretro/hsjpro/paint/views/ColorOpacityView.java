@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.paint.views;
 
-import util.DensityUtils;
-import util.ResourceStrings;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import net.evretro.hsjpro.R;
 import net.evretro.paintlib.manager.ColorProfileManager;
 
-import log.LogUtils;
+import logging.LogUtils;
 
 import codec.StringDecoder;
 

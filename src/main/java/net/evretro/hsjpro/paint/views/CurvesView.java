@@ -41,7 +41,7 @@ import curveaction.CurveAddAction;
 import curveaction.CurveRemoveAction;
 import curveaction.CurveMoveAction;
 
-import dimen.DpConverter;
+import display.DpConverter;
 
 /**
  * 曲线编辑控件

@@ -23,8 +23,8 @@ import logging.LogUtils;
 
 import codec.StringDecoder;
 
-import ui.UiModeListener;
-import ui.ThemeAttrResolver;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
 
 public class D3KeyframeTimeView extends View implements UiModeListener {
 

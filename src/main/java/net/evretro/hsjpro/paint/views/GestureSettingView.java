@@ -17,9 +17,9 @@ import net.evretro.hsjpro.R;
 
 import settings.AppSettings;
 
-import listeners.CloseListener;
+import listener.CloseListener;
 
-import ui.DrawableFactory;
+import theme.DrawableFactory;
 
 public class GestureSettingView extends ShadowLayout implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
   private View content_view;

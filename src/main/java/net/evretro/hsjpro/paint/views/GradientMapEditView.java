@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.paint.views;
 
-import uiutils.DensityUtil;
-import uiutils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 import net.evretro.paintlib.model.gradientMap.GradientMapModel;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import display.DpConverter;
 

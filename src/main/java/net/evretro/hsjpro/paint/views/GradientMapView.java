@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.paint.views;
 
-import utils.ResourceStrings;
-import utils.DensityUtil;
+import UiUtils.ResourceStrings;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -37,10 +37,10 @@ import keyboard.NumberInputListener;
 
 import liquefy.LiquidEventListener;
 
-import uimode.UiModeListener;
-import uimode.ThemeAttrResolver;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
 
-import uiutils.DensityUtil;
+import UiUtils.DensityUtil;
 
 public class LiquefySettingPadView extends LinearLayout implements View.OnClickListener, BrushSeekbarView.SeekbarListener, UiModeListener {
 

@@ -31,9 +31,9 @@ import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 import net.evretro.hsjpro.views.bubbleview.RelativePosition;
 import net.evretro.paintlib.model.LiquefySetting;
 
-import decode.StringDecoder;
+import codec.StringDecoder;
 
-import density.DensityUtil;
+import UiUtils.DensityUtil;
 
 import settings.AppSettings;
 
@@ -41,8 +41,8 @@ import keyboard.NumberInputListener;
 
 import liquefy.LiquidEventListener;
 
-import uimode.UiModeListener;
-import uimode.ThemeAttrResolver;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
 
 public class LiquefySettingPhoneView extends LinearLayout implements View.OnClickListener, BrushSeekbarView.SeekbarListener, UiModeListener {
   private final RelativePosition mRelativePos = new RelativePosition(0, 1);

@@ -11,19 +11,19 @@ import com.ruffian.library.widget.RRelativeLayout;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.BaseActivity;
 
-import convert.DpConverter;
+import display.DpConverter;
 
 import appstate.AppSettings;
-import appstate.UserSession;
+import session.UserSession;
 
 import liquid.LiquidEventListener;
 
-import screen.ScreenModeHelper;
+import helpers.ScreenModeHelper;
 
-import uimode.ThemeAttrResolver;
-import uimode.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
-import uiutil.DensityUtil;
+import UiUtils.DensityUtil;
 
 /**
  * Container for the liquify brush settings that shows either the pad or the phone sub-view and

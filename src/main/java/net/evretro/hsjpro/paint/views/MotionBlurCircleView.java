@@ -19,10 +19,10 @@ import net.evretro.hsjpro.views.RotateCircleView;
 
 import codec.StringDecoder;
 
-import uimode.ThemeAttrResolver;
-import uimode.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
 
-import uiutil.DensityUtil;
+import UiUtils.DensityUtil;
 
 /**
  * 模糊

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.paint.views;
 
-import uiutil.DensityUtil;
+import UiUtils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.adapter.Paint3DCameraItemAdapter;
 
-import screen.OrientationChecker;
+import device.OrientationChecker;
 
 /**
  * Horizontal list where a sideways drag on an item is reported as a signed time offset in

@@ -29,12 +29,12 @@ import net.evretro.paintlib.views.PaintView;
 
 import device.OrientationChecker;
 
-import ui.UiModeListener;
-import ui.ThemeAttrResolver;
-import ui.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
-import utils.DensityUtil;
-import utils.ResourceStrings;
+import UiUtils.DensityUtil;
+import UiUtils.ResourceStrings;
 
 public class Paint3DCameraBottomView extends RRelativeLayout implements View.OnClickListener, UiModeListener, D3KeyframeTimeView.ClickListener {
 

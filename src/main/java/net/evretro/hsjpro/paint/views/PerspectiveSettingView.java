@@ -21,9 +21,9 @@ import codec.StringDecoder;
 
 import skin.ThemeRegistry;
 
-import uikit.UiModeListener;
-import uikit.ThemeAttrResolver;
-import uikit.DrawableFactory;
+import theme.UiModeListener;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * Toolbar for perspective guides; it holds the current settings and hands them to the listener,

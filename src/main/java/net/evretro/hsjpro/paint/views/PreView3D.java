@@ -26,15 +26,15 @@ import net.evretro.paintlib.views.PaintView;
 
 import device.NotchUtils;
 
-import appstate.UserSession;
+import session.UserSession;
 import appstate.AppSettings;
 
-import viewutil.OrientationChecker;
+import device.OrientationChecker;
 
 import theme.UiModeListener;
 import theme.ThemeAttrResolver;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class PreView3D extends RRelativeLayout implements View.OnClickListener, UiModeListener {
     private PaintView paintView;

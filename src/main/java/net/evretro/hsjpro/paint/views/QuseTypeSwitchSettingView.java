@@ -16,11 +16,11 @@ import net.evretro.hsjpro.theme.ColorfulTheme;
 
 import skin.ThemeManager;
 
-import theming.ThemeAttrResolver;
-import theming.UiModeListener;
-import theming.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.UiModeListener;
+import theme.DrawableFactory;
 
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 /**
  * A settings panel with two choices, "in application" and "out application"; the chosen icon is

@@ -33,9 +33,9 @@ import net.evretro.paintlib.views.PaintView;
 
 import layers.Layer;
 
-import utils.DensityUtils;
-import utils.ResourceStrings;
-import utils.ThemeResolver;
+import net.evretro.hsjpro.utils.DensityUtils;
+import UiUtils.ResourceStrings;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 /**
  * A bubble popup listing the layers so the user can pick the current one.

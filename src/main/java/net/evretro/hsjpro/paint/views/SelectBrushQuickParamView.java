@@ -31,12 +31,12 @@ import net.evretro.hsjpro.managers.CantScrollGridManager;
 import net.evretro.hsjpro.model.BrushQuickParamItem;
 import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
-import viewutils.OrientationChecker;
+import device.OrientationChecker;
 
-import resutils.ThemeAttrResolver;
-import resutils.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 /**
  * 选择预设值勾面板

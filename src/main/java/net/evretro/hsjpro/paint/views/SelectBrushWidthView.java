@@ -31,10 +31,10 @@ import net.evretro.hsjpro.managers.CantScrollGridManager;
 import net.evretro.hsjpro.model.BrushWidthItem;
 import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 
-import helpers.OrientationChecker;
+import device.OrientationChecker;
 
-import styling.ThemeAttrResolver;
-import styling.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 public class SelectBrushWidthView extends BubbleRelativeLayout implements View.OnClickListener, View.OnLongClickListener {
     private final int MAX_ITEM_COUNT = 9;

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.paint.views;
 
-import uiutils.ResourceStrings;
-import uiutils.DensityUtil;
+import UiUtils.ResourceStrings;
+import UiUtils.DensityUtil;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -42,18 +42,18 @@ import codec.StringDecoder;
 import config.PaintSetting;
 import config.UrlConfig;
 
-import callback.CloseListener;
+import listener.CloseListener;
 
 import display.DpConverter;
 
 import pen.PenSupport;
 
 import utils.DialogTags;
-import utils.CloudLayoutPrefs;
-import utils.OrientationChecker;
+import prefs.CloudLayoutPrefs;
+import device.OrientationChecker;
 
-import uikit.ThemeAttrResolver;
-import uikit.DrawableFactory;
+import theme.ThemeAttrResolver;
+import theme.DrawableFactory;
 
 import device.CurveMoveAction;
 import device.RoundBorderTransform;

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.paint.views;
 
-import uiutils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,9 +23,9 @@ import codec.StringDecoder;
 
 import common.AppSettings;
 
-import listeners.CloseListener;
+import listener.CloseListener;
 
-import drawables.DrawableFactory;
+import theme.DrawableFactory;
 
 import bus.EventBus;
 

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.paint.views;
 
-import uiutils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 import android.content.Context;
 import android.content.res.Resources;

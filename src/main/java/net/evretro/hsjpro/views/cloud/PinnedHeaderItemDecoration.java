@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.views.cloud;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 import util.UiUtils;
 
 import android.graphics.Canvas;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.adapter.CloudItemAdapter;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import decoration.PinnedHeaderDecoration;
 

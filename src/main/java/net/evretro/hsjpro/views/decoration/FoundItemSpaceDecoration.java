@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.views.decoration;
 
-import utils.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.graphics.Rect;
 import android.view.View;

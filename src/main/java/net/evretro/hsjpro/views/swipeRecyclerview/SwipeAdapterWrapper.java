@@ -24,7 +24,7 @@ import swipemenu.OnItemClickListener;
 import swipemenu.SwipeListener;
 import swipemenu.SwipeMenu;
 
-import utils.ResourceStrings;
+import UiUtils.ResourceStrings;
 
 /**
  * Wraps another adapter and, when a menu creator is set, places each item view inside a swipe

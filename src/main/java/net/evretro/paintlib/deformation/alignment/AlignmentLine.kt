@@ -6,7 +6,7 @@ import java.lang.Float.floatToIntBits
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.tan
-import strings.StringDecoder
+import codec.StringDecoder
 
 class AlignmentLine(
     posX: Float,

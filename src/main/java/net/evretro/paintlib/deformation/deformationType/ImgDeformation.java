@@ -1,6 +1,6 @@
 package net.evretro.paintlib.deformation.deformationType;
 
-import util.DensityUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.graphics.Rect;
 import android.opengl.GLES30;

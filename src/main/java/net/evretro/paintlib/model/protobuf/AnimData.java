@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Immutable proto3 message for animation settings: size, frame rate, duration, a list of tracks,

@@ -25,7 +25,7 @@ import files.AudioFileUtil;
 
 import media.ColorIconUtil;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import matching.ColorMatcher;
 

@@ -6,6 +6,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CloudInfoParam implements IParam
 {
@@ -13,7 +14,7 @@ public class CloudInfoParam implements IParam
      * The user id is read once, when the object is built, so a param made before a login or
      * account switch keeps the id it was built with.
      */
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
     public int  returnType;
     
     public CloudInfoParam(int type)

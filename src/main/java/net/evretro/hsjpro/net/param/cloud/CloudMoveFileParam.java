@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CloudMoveFileParam implements IParam
 {
     /**
      * The user id is read once, at construction, not when the request is sent.
      */
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
     private int cate;
     private int folderId;
     private int id;

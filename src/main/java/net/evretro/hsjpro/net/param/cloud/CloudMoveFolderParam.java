@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CloudMoveFolderParam implements IParam
 {
     /**
      * The user id is captured at construction, so a later account change is not reflected.
      */
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
     private int cate;
     private int folderId;
     private int prevFolderId;

@@ -6,6 +6,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CloudSearchParam implements IParam
 {
@@ -21,7 +22,7 @@ public class CloudSearchParam implements IParam
     /**
      * The user id is captured at construction time.
      */
-    private int    userId   = UserSession.UserInfoHolder.getId();
+    private int    userId   = AppState.loginUser.getId();
     
     /**
      * The keyword is stored as given, with no trim or null check; pageNo is public, so a caller

@@ -6,6 +6,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CreateFolderParam implements IParam
 {
@@ -14,7 +15,7 @@ public class CreateFolderParam implements IParam
     /**
      * The user id is read once, when the param is built.
      */
-    private int   userId = UserSession.UserInfoHolder.getId();
+    private int   userId = AppState.loginUser.getId();
     
     /**
      * The name is kept as passed; an empty or null name is not rejected here.

@@ -7,6 +7,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 import annotation.CurveMoveAction;
 
@@ -20,7 +21,7 @@ public class GetFileListParam implements IParam
 	public int folderId;
     public int pageNo;
     public int pageSize;
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
 	@CurveMoveAction
 	private CloudFolderModel folder;
 	@CurveMoveAction

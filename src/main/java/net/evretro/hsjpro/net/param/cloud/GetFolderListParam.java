@@ -6,6 +6,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class GetFolderListParam implements IParam
 {
@@ -14,7 +15,7 @@ public class GetFolderListParam implements IParam
     public int  pageNo;
     public int  pageSize;
     public int  rootPageSize;
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
     /**
      * The refreshData flag starts true, so a new request refreshes by default until it is set
      * false.

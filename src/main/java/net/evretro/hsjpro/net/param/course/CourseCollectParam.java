@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CourseCollectParam implements IParam
 {
     /**
      * The user id is taken at construction; courseId is sent as given.
      */
-    public int                    userId   = UserSession.UserInfoHolder.getId();
+    public int                    userId   = AppState.loginUser.getId();
     public int                    courseId;
 
     public CourseCollectParam(int courseId){

@@ -7,13 +7,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CourseCollectedListParam implements IParam
 {
     /**
      * The user id is captured when the object is built.
      */
-    public int                    userId   = UserSession.UserInfoHolder.getId();
+    public int                    userId   = AppState.loginUser.getId();
     public int                    pageNo;
 
     /**

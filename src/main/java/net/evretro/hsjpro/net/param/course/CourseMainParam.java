@@ -6,10 +6,11 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CourseMainParam implements IParam
 {
-    public int                    userId   = UserSession.UserInfoHolder.getId();
+    public int                    userId   = AppState.loginUser.getId();
     public int                    pageNo;
 
     /**

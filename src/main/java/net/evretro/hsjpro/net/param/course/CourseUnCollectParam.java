@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class CourseUnCollectParam implements IParam
 {
     /**
      * The user id is captured at construction.
      */
-    public int                    userId   = UserSession.UserInfoHolder.getId();
+    public int                    userId   = AppState.loginUser.getId();
     public int                    courseId;
 
     /**

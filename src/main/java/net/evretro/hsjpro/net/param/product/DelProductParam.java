@@ -6,6 +6,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Request to delete one product; userId is read from the session when the object is built, so it
@@ -18,7 +19,7 @@ public class DelProductParam implements IParam {
     public DelProductParam(int id) {
         this.productId = id;
         // Captured once here, so a later login change is not seen by this instance.
-        userId = UserSession.UserInfoHolder.getId();
+        userId = AppState.loginUser.getId();
     }
 
     @Override

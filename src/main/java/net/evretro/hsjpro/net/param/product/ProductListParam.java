@@ -7,6 +7,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Paged product list for one merchant; the page size is fixed at 20 and the caller chooses only
@@ -22,7 +23,7 @@ public class ProductListParam implements IParam {
     public ProductListParam(int merchantId, int pageNo) {
         this.merchantId = merchantId;
         // Read from the session at construction time, not when the request is sent.
-        userId = UserSession.UserInfoHolder.getId();
+        userId = AppState.loginUser.getId();
         this.pageNo = pageNo;
         // With 20 per page, page 3 covers items 41 to 60 if pageNo is 1-based.
         this.pageSize = 20;

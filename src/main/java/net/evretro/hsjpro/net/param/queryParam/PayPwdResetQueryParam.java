@@ -3,6 +3,7 @@ package net.evretro.hsjpro.net.param.queryParam;
 import net.evretro.hsjpro.net.param.IQueryFieldParam;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Query part of a payment password reset; userId and zone come from the session, while the phone
@@ -10,13 +11,13 @@ import session.UserSession;
  */
 public class PayPwdResetQueryParam implements IQueryFieldParam.IQueryParam {
     public String phone;
-    public int userId = UserSession.UserInfoHolder.getId();
+    public int userId = AppState.loginUser.getId();
     public String zone;
 
     public PayPwdResetQueryParam(String phone){
         this.phone = phone;
         // The zone comes from the session, not from the caller, so it may not match the phone that
         // was passed in.
-        this.zone = UserSession.UserInfoHolder.getZone();
+        this.zone = AppState.loginUser.getZone();
     }
 }

@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Removes one device for the current user; the tokenId and deviceId from the caller are both sent
  * along with the session userId.
  */
 public class DeviceDelParam implements IParam {
-    public int userId = UserSession.UserInfoHolder.getId();
+    public int userId = AppState.loginUser.getId();
     public String deviceId;
     public int tokenId;
 

@@ -7,13 +7,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Lists the current user's devices; the only parameter is the session userId, read when the object
  * is created.
  */
 public class DeviceListParam implements IParam {
-    public int userId = UserSession.UserInfoHolder.getId();
+    public int userId = AppState.loginUser.getId();
 
     @Override
     public Class<? extends ResultBase> clazz() {

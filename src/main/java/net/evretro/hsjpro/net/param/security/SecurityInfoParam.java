@@ -7,13 +7,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Fetches the security info for the current user, parsed as SecurityBean; userId is captured from
  * the session at construction.
  */
 public class SecurityInfoParam implements IParam {
-    public int userId = UserSession.UserInfoHolder.getId();
+    public int userId = AppState.loginUser.getId();
     @Override
     public Class<? extends ResultBase> clazz() {
         return SecurityBean.class;

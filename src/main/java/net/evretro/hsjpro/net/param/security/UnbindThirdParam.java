@@ -7,13 +7,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Unbinds a third-party account for the session user and expects SecurityBean back, the same type
  * used for the security info request.
  */
 public class UnbindThirdParam implements IParam{
-    public int userId = UserSession.UserInfoHolder.getId();
+    public int userId = AppState.loginUser.getId();
 
     @Override
     public Class<? extends ResultBase> clazz() {

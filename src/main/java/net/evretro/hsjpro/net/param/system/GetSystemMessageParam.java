@@ -6,13 +6,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Pages through system messages. The caller picks both the page index and the page size, and
  * userId is private and taken from the session.
  */
 public class GetSystemMessageParam implements IParam {
-    private int userId = UserSession.UserInfoHolder.getId();
+    private int userId = AppState.loginUser.getId();
     public int pageIndex;
     public int pageSize;
 

@@ -7,6 +7,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * Fetches one template's details for the session user; the id passed in becomes templateId.
@@ -18,7 +19,7 @@ public class GetTemplateDetailParam implements IParam {
     public GetTemplateDetailParam(int id) {
         templateId = id;
         // Read from the session at construction, so a stale instance keeps the old user.
-        userId = UserSession.UserInfoHolder.getId();
+        userId = AppState.loginUser.getId();
     }
 
     @Override

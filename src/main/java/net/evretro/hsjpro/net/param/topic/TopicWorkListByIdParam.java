@@ -7,10 +7,11 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class TopicWorkListByIdParam implements IParam {
 
-    public int userId = UserSession.userInfo.getId();
+    public int userId = AppState.loginUser.getId();
     public int cateId;
     public int pageNo;
 

@@ -9,13 +9,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * 赠送礼物
  */
 public class GiveGiftParam implements IParam {
 
-    private int userId = UserSession.userInfo.getId();
+    private int userId = AppState.loginUser.getId();
     private int giftId;
     private int targetType;
     private int targetValue;

@@ -9,13 +9,14 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * 会员购买接口
  */
 public class PayForVIPParam implements IParam {
 
-    private int userId = UserSession.userInfo.getId();
+    private int userId = AppState.loginUser.getId();
     private int vipId;
     private int toUserId;
     private String pwd;

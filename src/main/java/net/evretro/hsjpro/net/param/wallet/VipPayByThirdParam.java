@@ -7,6 +7,7 @@ import net.evretro.hsjpro.net.param.IParam;
 import codec.StringDecoder;
 
 import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 /**
  * 第三方支付接口
@@ -14,7 +15,7 @@ import session.UserSession;
 public class VipPayByThirdParam implements IParam {
 
     private int buryingPoint = -1;
-    private final int userId = UserSession.userInfo.getId();
+    private final int userId = AppState.loginUser.getId();
     private final int vipId;
     private final int toUserId;
     private final int payType;

@@ -1,0 +1,7 @@
+package refresh;
+
+/**
+ * The pull-to-refresh layout as its refresh and load-more listeners receive it.
+ */
+public interface RefreshEvent {
+}

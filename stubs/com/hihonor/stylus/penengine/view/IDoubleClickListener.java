@@ -1,0 +1,6 @@
+// Stand-in for the Honor pen kit SDK (com.hihonor.penkit / com.hihonor.stylus), not served by any registry: reports no such device here.
+package com.hihonor.stylus.penengine.view;
+
+public interface IDoubleClickListener {
+    void onChangeBrush(int strokeType);
+}

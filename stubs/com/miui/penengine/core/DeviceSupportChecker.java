@@ -1,0 +1,8 @@
+// Stand-in for the Xiaomi pen engine SDK (com.miui.penengine), not served by any registry: reports no such device here.
+package com.miui.penengine.core;
+
+public class DeviceSupportChecker {
+    public static boolean isSupported(String device) {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, with the obfuscated names the app imports), not served by the registry.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public interface DefaultRefreshFooterCreater {
+    @NonNull
+    RefreshFooter createRefreshFooter(Context context, RefreshLayout layout);
+}

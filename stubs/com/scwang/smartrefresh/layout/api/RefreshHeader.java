@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, with the obfuscated names the app imports), not served by the registry.
+package com.scwang.smartrefresh.layout.api;
+
+/** A view shown above the content while refreshing. */
+public interface RefreshHeader {
+}

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Mob SMSSDK's cn.smssdk.SMSSDK (SDK not available). The SMS service it talks to is played by the
- * server stand-in (net.evretro.stubserver.StubServer): a code is sent there and a typed code is checked there.
- * Without a running server stand-in every request fails as the SDK does without its service.
- * Events as the SDK reports them: 2 = get code, 3 = submit code; result -1 = complete, 0 = error (data: Throwable).
+ * server stand-in (net.evretro.stubserver.StubServer, routes smssdk/send and smssdk/verify): a code is sent there
+ * and a typed code is checked there. Without a reachable server every request fails, as the SDK does without its
+ * service. As the SDK does, it answers on a background thread: events 2 = get code, 3 = submit code; result
+ * -1 = complete, 0 = error (data: a Throwable).
  */
 package cn.smssdk;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,22 +34,31 @@ public class SMSSDK {
 
     /** getVerificationCode(country, phone) under the name the app calls. */
     public static void OooO0OO(String country, String phone) {
-        StubServer server = StubServer.running();
-        if (server == null) {
-            post(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, new Throwable("SMS service not available"));
-            return;
-        }
-        server.issueSmsCode(phone);
-        post(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
+        call(EVENT_GET_VERIFICATION_CODE, "smssdk/send?phone=" + encode(phone), "SMS service not available");
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        StubServer server = StubServer.running();
-        if (server == null || !server.checkSmsCode(phone, code)) {
-            post(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new Throwable("wrong verification code"));
-            return;
+        call(EVENT_SUBMIT_VERIFICATION_CODE, "smssdk/verify?phone=" + encode(phone) + "&code=" + encode(code),
+                "wrong verification code");
+    }
+
+    private static void call(int event, String pathAndQuery, String failure) {
+        new Thread(() -> {
+            String answer = StubServer.get(pathAndQuery);
+            if (answer != null && answer.contains("\"status\":1")) {
+                post(event, RESULT_COMPLETE, null);
+            } else {
+                post(event, RESULT_ERROR, new Throwable(failure));
+            }
+        }, "smssdk").start();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (Exception e) {
+            return "";
         }
-        post(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
     }
 
     private static void post(int event, int result, Object data) {

@@ -2,8 +2,9 @@
  * Stand-in for the app's own server (not available). A small HTTP server (the JDK's com.sun.net.httpserver) on
  * 127.0.0.1 with a free port whose one handler computes each answer from the request and keeps its state (users,
  * SMS codes) in memory.
- * It also plays the SMS service: the cn.smssdk.SMSSDK stand-in and api/login/smsCode issue codes here, and
- * lastSmsCode(phone) is "the SMS the user reads". Routes are the same path strings the app sends (hidden
+ * It also plays the SMS service: the cn.smssdk.SMSSDK stand-in (routes smssdk/...) and api/login/smsCode issue
+ * codes here, and lastSmsCode(phone) is "the SMS the user reads". One server per JVM, found through the system
+ * property hsjpro.server (so copies of this class in other class loaders reach the same one). Routes are the same path strings the app sends (hidden
  * ones stay hidden: the literal the app passes to StringDecoder/StringDecryptor is the path it requests).
  * Add endpoints to ROUTES; answers use the JSON shape the app's models read ({"status":1,"msg":"",...}).
  */
@@ -55,8 +56,6 @@ public final class StubServer implements HttpHandler {
         }
     }
 
-    private static StubServer instance;
-
     private HttpServer server;
     private String baseUrl;
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -77,59 +76,121 @@ public final class StubServer implements HttpHandler {
         routes.put("api/login/checkCodeAndLogin", this::codeLogin);
         routes.put("api/user/resetPassword", this::resetPassword);
         routes.put("api/user/getPerson", this::getPerson);
+        routes.put("api/user/cancelUnregister", r -> userById(r.i("userId")) == null ? fail("no such user") : ok());
+        // The profile's field names are hidden in the app (StringDecoder): the save is taken as it comes.
+        routes.put("api/user/changeProfile", r -> ok());
+        // The SMS service of the SMS SDK stand-in (cn.smssdk.SMSSDK) and the phone's inbox.
+        routes.put("smssdk/send", r -> {
+            issueSmsCode(r.s("phone"));
+            return ok();
+        });
+        routes.put("smssdk/verify", r -> checkSmsCode(r.s("phone"), r.s("code")) ? ok() : fail("wrong verification code"));
+        routes.put("smssdk/inbox", r -> smsCodes.getOrDefault(r.s("phone"), ""));
         // No WeChat here: every authorization code is unknown to this server.
         routes.put("api/login/wxCallback", r -> fail("invalid code"));
+        // face verification (the face SDK stand-in never verifies, so no order ever passes)
+        routes.put("api/face/getFaceId", r -> {
+            if (userById(r.i("userId")) == null) {
+                return fail("please sign in");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("faceId", "face" + System.nanoTime());
+            data.put("orderNo", "order" + System.nanoTime());
+            data.put("nonce", String.valueOf(random.nextInt(1000000)));
+            data.put("sign", "");
+            data.put("userId", r.s("userId"));
+            Map<String, Object> m = ok();
+            m.put("data", data);
+            return m;
+        });
+        routes.put("api/face/queryResult", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userId", r.i("userId"));
+            data.put("status", 0);
+            Map<String, Object> m = ok();
+            m.put("data", data);
+            return m;
+        });
+        // account security (net/param/security: the literal each param's url() passes to StringDecoder)
+        routes.put("CQMDXwEOBxVfAR0MHw==", this::securityInfo);
+        routes.put("CQMDXwEOBxVfHR0IGRwLNRgZGhc=", r -> {
+            Map<String, Object> u = userById(r.i("userId"));
+            if (u != null) {
+                u.remove("wx");
+            }
+            return securityInfo(r);
+        });
+        routes.put("CQMDXwEOBxVfDBYcGREKLRkDHA==", this::deviceList);
+        routes.put("CQMDXwEOBxVfDBYGNBcZCBMV", this::deviceDel);
+        routes.put("CQMDXwEOBxVfChoEFDwKFiAYBx0P", this::bindPhone);
+        routes.put("CQMDXwEOBxVfGxYeIBMWMQcU", this::payPwdReset);
     }
 
     // ---------------- lifecycle ----------------
 
-    /** Starts the server once (127.0.0.1, free port) and returns its base URL. */
+    /**
+     * Starts the server once per JVM (127.0.0.1, free port) and returns its base URL. A copy of this class in
+     * another class loader (Robolectric's sandbox) finds the address in the system property and uses that server.
+     */
     public static synchronized String start() {
-        if (instance == null) {
-            StubServer s = new StubServer();
-            try {
-                s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            s.server.createContext("/", s);
-            s.server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.server.start();
-            s.baseUrl = "http://127.0.0.1:" + s.server.getAddress().getPort() + "/";
-            instance = s;
-            System.setProperty(PROPERTY, s.baseUrl);
+        String running = System.getProperty(PROPERTY);
+        if (running != null) {
+            return running;
         }
-        return instance.baseUrl;
+        StubServer s = new StubServer();
+        try {
+            s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.server.createContext("/", s);
+        s.server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.server.start();
+        String url = "http://127.0.0.1:" + s.server.getAddress().getPort() + "/";
+        System.setProperty(PROPERTY, url);
+        return url;
     }
 
-    public static synchronized StubServer get() {
-        start();
-        return instance;
+    /** The running server's address, or null when none was started. */
+    public static String address() {
+        return System.getProperty(PROPERTY);
     }
 
-    /** The running server, or null when none was started. */
-    public static synchronized StubServer running() {
-        return instance;
+    /** The last code the SMS service sent to this phone (what the user reads in the SMS), or null. */
+    public static String lastSmsCode(String phone) {
+        String code = get("smssdk/inbox?phone=" + phone);
+        return code == null || code.isEmpty() ? null : code;
     }
 
-    /** The last code sent to this phone (what the user reads in the SMS), or null. */
-    public synchronized String lastSmsCode(String phone) {
-        return smsCodes.get(phone);
+    /** GET on the running server; the body, or null when there is no server or the call fails. */
+    public static String get(String pathAndQuery) {
+        String base = address();
+        if (base == null) {
+            return null;
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + pathAndQuery).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return readAll(in);
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
-    /** Called by the SMS SDK stand-in: sends a new code to the phone. */
-    public synchronized String issueSmsCode(String phone) {
+    private String issueSmsCode(String phone) {
         String code = String.valueOf(1000 + random.nextInt(9000));
         smsCodes.put(phone, code);
         return code;
     }
 
-    /** Called by the SMS SDK stand-in: checks a code the user typed. */
-    public synchronized boolean checkSmsCode(String phone, String code) {
+    private boolean checkSmsCode(String phone, String code) {
         return code != null && code.equals(smsCodes.get(phone));
     }
 
@@ -153,7 +214,7 @@ public final class StubServer implements HttpHandler {
             synchronized (this) {
                 answer = route.answer(r);
             }
-            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            out = (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
             code = 200;
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
@@ -221,6 +282,8 @@ public final class StubServer implements HttpHandler {
     private static Map<String, Object> publicUser(Map<String, Object> u, int loginType) {
         Map<String, Object> m = new LinkedHashMap<>(u);
         m.remove("password");
+        m.remove("payPassword");
+        m.remove("devices");
         Map<String, Object> token = new LinkedHashMap<>();
         token.put("token", "t" + u.get("id") + "-" + System.nanoTime());
         token.put("loginType", loginType);
@@ -255,6 +318,7 @@ public final class StubServer implements HttpHandler {
         if (!u.get("password").equals(r.s("password"))) {
             return fail("wrong password");
         }
+        signedInOn(u, r);
         Map<String, Object> m = ok();
         m.put("user", publicUser(u, 2));
         return m;
@@ -270,6 +334,7 @@ public final class StubServer implements HttpHandler {
             return fail("this phone is not registered");
         }
         smsCodes.remove(phone);
+        signedInOn(u, r);
         Map<String, Object> m = ok();
         m.put("user", publicUser(u, 1));
         return m;
@@ -292,5 +357,98 @@ public final class StubServer implements HttpHandler {
     private Object getPerson(Req r) {
         Map<String, Object> u = userById(r.i("userId"));
         return u == null ? fail("no such user") : publicUser(u, 0);
+    }
+
+    /** Remembers the device a user signed in on (the device list of the security screen). */
+    @SuppressWarnings("unchecked")
+    private void signedInOn(Map<String, Object> u, Req r) {
+        java.util.List<Map<String, Object>> devices =
+                (java.util.List<Map<String, Object>>) u.computeIfAbsent("devices", k -> new java.util.ArrayList<>());
+        devices.removeIf(d -> d.get("deviceId").equals(r.s("deviceId")));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", devices.size() + 1);
+        d.put("device", r.s("device"));
+        d.put("deviceId", r.s("deviceId"));
+        d.put("appVer", r.s("appVer"));
+        devices.add(d);
+    }
+
+    // ---------------- account security ----------------
+
+    private Object securityInfo(Req r) {
+        Map<String, Object> u = userById(r.i("userId"));
+        if (u == null) {
+            return fail("please sign in");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("phone", u.get("phone"));
+        data.put("wx", u.containsKey("wx") ? u.get("wx") : "");
+        data.put("faceOpen", false);
+        data.put("faceStatus", 0);
+        Map<String, Object> m = ok();
+        m.put("data", data);
+        return m;
+    }
+
+    private Object deviceList(Req r) {
+        Map<String, Object> u = userById(r.i("userId"));
+        if (u == null) {
+            return fail("please sign in");
+        }
+        Map<String, Object> m = ok();
+        m.put("data", u.containsKey("devices") ? u.get("devices") : new java.util.ArrayList<>());
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object deviceDel(Req r) {
+        Map<String, Object> u = userById(r.i("userId"));
+        if (u == null) {
+            return fail("please sign in");
+        }
+        if (u.containsKey("devices")) {
+            ((java.util.List<Map<String, Object>>) u.get("devices")).removeIf(d -> d.get("deviceId").equals(r.s("deviceId")));
+        }
+        return ok();
+    }
+
+    private Object bindPhone(Req r) {
+        Map<String, Object> u = userById(r.i("userId"));
+        if (u == null) {
+            return fail("please sign in");
+        }
+        String oldPhone = r.s("oldPhone");
+        if (!oldPhone.isEmpty() && (!oldPhone.equals(u.get("phone")) || !checkSmsCode(oldPhone, r.s("oldCode")))) {
+            return fail("wrong verification code");
+        }
+        String newPhone = r.s("newPhone");
+        if (!checkSmsCode(newPhone, r.s("newCode"))) {
+            return fail("wrong verification code");
+        }
+        if (usersByPhone.containsKey(newPhone)) {
+            return fail("this phone is already registered");
+        }
+        usersByPhone.remove(String.valueOf(u.get("phone")));
+        u.put("phone", newPhone);
+        u.put("zone", r.s("newZone"));
+        usersByPhone.put(newPhone, u);
+        smsCodes.remove(newPhone);
+        Map<String, Object> m = ok();
+        m.put("user", publicUser(u, 1));
+        return m;
+    }
+
+    private Object payPwdReset(Req r) {
+        Map<String, Object> u = userById(r.i("userId"));
+        if (u == null) {
+            return fail("please sign in");
+        }
+        String phone = r.s("phone");
+        if (!phone.equals(u.get("phone")) || !checkSmsCode(phone, r.s("code"))) {
+            return fail("wrong verification code");
+        }
+        u.put("payPassword", r.s("pwd"));
+        smsCodes.remove(phone);
+        return ok();
     }
 }

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.activities;
 
 import UiUtils.DensityUtil;
-import common.JsonUtils;
+import net.evretro.hsjpro.utils.JsonUtils;
 import UiUtils.ResourceStrings;
 
 import android.content.Context;
@@ -82,7 +82,7 @@ import callbacks.UserInfoCallback;
 
 import prefs.CloudLayoutPrefs;
 import helpers.FileSizeFormatter;
-import helpers.PermissionHelper;
+import permissions.PermissionHelper;
 import helpers.PlayerConfig;
 import helpers.ScreenModeHelper;
 import helpers.SessionManager;

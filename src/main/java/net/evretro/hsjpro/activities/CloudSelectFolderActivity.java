@@ -60,7 +60,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawInfo;
 
 import prefs.CloudLayoutPrefs;
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

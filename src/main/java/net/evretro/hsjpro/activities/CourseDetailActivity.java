@@ -84,7 +84,7 @@ import config.ShareUrls;
 import listener.VideoPlayerListener;
 
 import helpers.ScreenModeHelper;
-import helper.PermissionHelper;
+import permissions.PermissionHelper;
 import prefs.CloudLayoutPrefs;
 
 import theme.DrawableFactory;

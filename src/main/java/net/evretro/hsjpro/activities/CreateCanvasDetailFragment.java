@@ -97,7 +97,7 @@ import display.DpConverter;
 import prefs.CloudLayoutPrefs;
 import utils.ColorPresetStore;
 import utils.FileSizeFormatter;
-import utils.PermissionHelper;
+import permissions.PermissionHelper;
 import helpers.ScreenModeHelper;
 
 public class CreateCanvasDetailFragment extends BaseDialogFragment implements View.OnClickListener {

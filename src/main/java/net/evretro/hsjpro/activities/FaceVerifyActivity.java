@@ -27,6 +27,8 @@ import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import java.util.List;
 
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.enums.NextStepType;
 import net.evretro.hsjpro.model.result.FaceIdResult;
@@ -39,9 +41,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import network.ApiClient;
 
-import api.FaceVerifyApi;
 
 import ui.ShapeDrawables;
 
@@ -169,7 +169,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
      */
     public final void loadFaceResult() {
         showBaseLoadingDialog();
-        ApiClient.getInstance().create(FaceVerifyApi.class).queryFaceResult(AppState.loginUser.getId(), verifyType).enqueue(new Callback<FaceRstResult>() {
+        RetrofitClient.getInstance().createApi(LoginApi.class).queryFaceResult(AppState.loginUser.getId(), verifyType).enqueue(new Callback<FaceRstResult>() {
             @Override
             public void onFailure(Call<FaceRstResult> call, Throwable t) {
                 dismissBaseLoadingDialog();
@@ -200,7 +200,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     public final void verifyIdCard(final String realName, final String idCard) {
         showVerifyLoadingDialog();
-        ApiClient.getInstance().create(FaceVerifyApi.class).requestFaceId(AppState.loginUser.getId(), realName, idCard, verifyType).enqueue(new Callback<FaceIdResult>() {
+        RetrofitClient.getInstance().createApi(LoginApi.class).requestFaceId(AppState.loginUser.getId(), realName, idCard, verifyType).enqueue(new Callback<FaceIdResult>() {
             @Override
             public void onFailure(Call<FaceIdResult> call, Throwable t) {
                 dismissBaseLoadingDialog();

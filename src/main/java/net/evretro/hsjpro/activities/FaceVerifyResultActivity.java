@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.zenvano.painttools.utils.ToastHelper;
 
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.result.FaceRstResult;
 import net.evretro.hsjpro.utils.GlideUtil;
@@ -22,9 +24,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import http.HttpManager;
 
-import api.FaceApi;
 
 import event.LoadingEvent;
 
@@ -119,7 +119,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
 
         showBaseLoadingDialog();
 
-        Call<FaceRstResult> call = HttpManager.getInstance().create(FaceApi.class).query(AppState.loginUser.getId(), verifyType);
+        Call<FaceRstResult> call = RetrofitClient.getInstance().createApi(LoginApi.class).queryFaceResult(AppState.loginUser.getId(), verifyType);
 
         call.enqueue(new Callback<FaceRstResult>() {
             @Override

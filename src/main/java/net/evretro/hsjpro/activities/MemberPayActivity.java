@@ -80,7 +80,7 @@ import wechat.WechatPayHelper;
 
 import pay.PayHelper;
 
-import helper.AppConfig;
+import config.AppConfig;
 import prefs.CloudLayoutPrefs;
 import helper.LoginChecker;
 import device.OrientationChecker;

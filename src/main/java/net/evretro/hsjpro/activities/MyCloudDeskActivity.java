@@ -111,7 +111,7 @@ import prefs.CloudLayoutPrefs;
 import util.DateFormatter;
 import util.DrawInfoUploader;
 import util.FileSizeFormatter;
-import util.PermissionHelper;
+import permissions.PermissionHelper;
 import util.StoragePermissionRequester;
 import util.TestPageLauncher;
 
@@ -301,7 +301,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean getDarkModeByUiMode(int uiMode) {
-        return uiMode != UiMode.Night.ordinal();
+        return uiMode != UiMode.NIGHT.ordinal();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int getStatusBarColor() {
-        return CloudLayoutPrefs.getThemeMode() == UiMode.Night.ordinal() ? ResourceStrings.getColor(R.color.bg_color_night) :
+        return CloudLayoutPrefs.getThemeMode() == UiMode.NIGHT.ordinal() ? ResourceStrings.getColor(R.color.bg_color_night) :
                 Color.parseColor(StringDecoder.decode(""));
     }
 

@@ -41,7 +41,7 @@ import wechat.WechatLoginHelper;
 
 import account.UserManager;
 
-import support.AppConfig;
+import config.AppConfig;
 import helpers.ScreenModeHelper;
 import support.AgreementAndPrivacyProcessor;
 import support.LoginPreloader;
@@ -194,7 +194,7 @@ public class PreLoginActivity extends BaseActivity {
 
 		contentView.setPadding(padding, 0, padding, 0);
 
-		if (CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal()) {
+		if (CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal()) {
 			Drawable nightModeShape = DrawableFactory.createStrokeDrawable(DensityUtils.dp2px(20), Color.TRANSPARENT,
 					DensityUtils.dp2px(1.33f),
 					UiUtils.getColor(R.color._33AAAAAA));

@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.evretro.hsj.addresspicker.ChooserActivity;
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.enums.NextStepType;
@@ -62,17 +64,15 @@ import net.evretro.hsjpro.common.AppState;
 
 import callback.DensityUtils;
 
-import api.ApiClient;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.AudioPathProvider;
 import common.InputValidator;
 import device.OrientationChecker;
-import common.PermissionHelper;
+import permissions.PermissionHelper;
 import common.PreSaveChecker;
 import common.ThreadPools;
 
-import service.UnregisterService;
 
 import bus.EventDispatcher;
 
@@ -660,7 +660,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         part2.put(StringDecoder.decode(""), nick);
         part2.put(StringDecoder.decode(""), uploadPath);
         part2.put(StringDecoder.decode(""), instruction);
-        ApiClient.getInstance().create(UnregisterService.class).changeProfile(part1, part2).enqueue(new Callback<ChangeProfileResult>() {
+        RetrofitClient.getInstance().createApi(LoginApi.class).changeProfile(part1, part2).enqueue(new Callback<ChangeProfileResult>() {
             @Override
             public void onFailure(Call<ChangeProfileResult> call, Throwable t) {
                 ToastHelper.showWithType(StringDecoder.decode("") + t.getMessage(),

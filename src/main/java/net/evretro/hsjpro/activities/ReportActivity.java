@@ -266,7 +266,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 }
             });
             ThemeAttrResolver.tintImage(this.topBar.getImageView_right(), colorId);
-            themeOrdinal = UiMode.Normal.ordinal();
+            themeOrdinal = UiMode.NORMAL.ordinal();
         } else
         {
             int bgColor = ThemeAttrResolver.resolveAttr(this, R.attr.bg_color_new).data;

@@ -41,7 +41,7 @@ import core.ActivityStack;
 import core.DraftRestorer;
 
 import util.FileSizeFormatter;
-import util.PermissionHelper;
+import permissions.PermissionHelper;
 import util.SharedImageHelper;
 import util.UriUtils;
 

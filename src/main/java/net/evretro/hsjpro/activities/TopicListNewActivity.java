@@ -4,7 +4,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import util.JsonUtils;
+import net.evretro.hsjpro.utils.JsonUtils;
 import UiUtils.ResourceStrings;
 
 import android.app.Activity;

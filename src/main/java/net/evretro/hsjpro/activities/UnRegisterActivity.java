@@ -1,5 +1,7 @@
 package net.evretro.hsjpro.activities;
 
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.utils.DensityUtils;
 import UiUtils.ResourceStrings;
 
@@ -27,12 +29,10 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import network.ApiClient;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import api.UnregisterService;
 
 import bus.EventHub;
 
@@ -105,7 +105,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void requestCancelUnregister(){
-        ApiClient.getInstance().create(UnregisterService.class).cancelUnregister(AppState.loginUser.getId()).enqueue(new Callback<ResultBase>() {
+        RetrofitClient.getInstance().createApi(LoginApi.class).cancelUnregister(AppState.loginUser.getId()).enqueue(new Callback<ResultBase>() {
             @Override
             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
                 if(response.body() != null){

@@ -53,7 +53,7 @@ public class AddImageContainerAdapter extends RecyclerView.Adapter<AddImageConta
 
     public AddImageContainerAdapter(Activity activity) {
         this.activity = activity;
-        this.isShowMask = CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal();
+        this.isShowMask = CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

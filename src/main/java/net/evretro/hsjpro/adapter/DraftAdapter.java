@@ -42,7 +42,7 @@ import net.evretro.hsjpro.enums.NextStepType;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
 import net.evretro.hsjpro.model.DraftFolderModel;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.ExportDraftInfoModel;
+import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.CanvasRateView;
 import net.evretro.hsjpro.theme.ColorfulTheme;

@@ -90,7 +90,7 @@ import common.ResourceUris;
 import helper.DateFormatter;
 import helper.FileSizeFormatter;
 import helpers.ScreenModeHelper;
-import helper.PermissionHelper;
+import permissions.PermissionHelper;
 import prefs.CloudLayoutPrefs;
 import helper.TimeFormatter;
 
@@ -630,7 +630,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final int getCloudStateIcon(CloudDraft cloudDraft, int cloudState, DrawInfo drawInfo) {
         int sortType = CloudLayoutPrefs.getUiMode();
-        boolean nightMode = (sortType == UiMode.Night.ordinal());
+        boolean nightMode = (sortType == UiMode.NIGHT.ordinal());
         int status = nightMode ? R.mipmap.ic_draft_cloud_download_night : R.mipmap.ic_draft_cloud_download;
         switch (cloudState) {
             case 1: {
@@ -993,7 +993,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int viewType = getItemViewType(position);
         int spaceValue = DensityUtil.dpToPx(10);
 
-        boolean nightMode = uiMode == UiMode.Night.ordinal();
+        boolean nightMode = uiMode == UiMode.NIGHT.ordinal();
         if (viewType == 1) {
             FolderViewHolder holder = (FolderViewHolder) viewHolder;
             DraftFolder folder = folders.get(position - 1);

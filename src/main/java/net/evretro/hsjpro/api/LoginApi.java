@@ -4,6 +4,8 @@ import java.util.Map;
 
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.result.DictionaryResult;
+import net.evretro.hsjpro.model.result.FaceIdResult;
+import net.evretro.hsjpro.model.result.FaceRstResult;
 import net.evretro.hsjpro.model.result.ChangeProfileResult;
 import net.evretro.hsjpro.model.result.LoginResult;
 import net.evretro.hsjpro.model.result.RegisterResult;
@@ -189,4 +191,24 @@ public interface LoginApi {
             @FieldMap Map<String, Integer> numbers,
             @FieldMap Map<String, String> texts
     );
+
+    /* ================= 人脸核身 ================= */
+
+    /**
+     * Opens a face verification order for the user (name and id card number); its answer feeds the face SDK.
+     */
+    @FormUrlEncoded
+    @POST("api/face/getFaceId")
+    Call<FaceIdResult> requestFaceId(
+            @Field("userId") int userId,
+            @Field("name") String realName,
+            @Field("idNo") String idCard,
+            @Field("type") int verifyType
+    );
+
+    /**
+     * The user's latest face verification.
+     */
+    @GET("api/face/queryResult")
+    Call<FaceRstResult> queryFaceResult(@Query("userId") int userId, @Query("type") int verifyType);
 }

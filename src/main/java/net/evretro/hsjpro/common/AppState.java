@@ -14,7 +14,7 @@ import net.evretro.hsjpro.DrawApplication;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.result.Wallet;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.utils.CanvasGlHelper;
 import net.evretro.hsjpro.utils.DeviceUtils;
 
@@ -45,6 +45,8 @@ public class AppState {
     public static int backgroundColor = Color.BLACK;
     public static int canvasWidth = 0;
     public static boolean isEraser = false;
+    /** The night mask's brightness: MaskImageView darkens with alpha 255 - maskBrightness (200, i.e. RGB x 0.216). */
+    public static int maskBrightness = 55;
     public static BrushModel.Brush.Builder currentBrushBuilder = null;
 
     public static String buildKey(int brushId, String color) {

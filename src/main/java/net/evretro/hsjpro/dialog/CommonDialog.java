@@ -79,6 +79,7 @@ public class CommonDialog extends AlertDialog {
          * only if the checkbox is visible.
          */
         private boolean applyMargins = true; // 默认应用原有的边距
+        private boolean autoDismiss = true;
 
         private TextView messageView;
         private TextView cancelView;
@@ -289,6 +290,50 @@ public class CommonDialog extends AlertDialog {
         /**
          * 设置是否使用主题文本颜色（默认true）
          */
+        // The other names the app's code calls these builder steps by.
+        public Builder setPositiveButton(int textId, View.OnClickListener listener) {
+            return setSureButton(textId, listener);
+        }
+
+        public Builder setPositiveButtonText(@NonNull String text, View.OnClickListener listener) {
+            return setSureButton(text, listener);
+        }
+
+        public Builder setNegativeButton(int textId, View.OnClickListener listener) {
+            return setCancelButton(textId, listener);
+        }
+
+        /** One button only. */
+        public Builder setSingleButton(int textId, View.OnClickListener listener) {
+            return setSureButton(textId, listener);
+        }
+
+        public Builder setSingleButtonText(@NonNull String text, View.OnClickListener listener) {
+            return setSureButton(text, listener);
+        }
+
+        public Builder setMessageRes(int messageId) {
+            return setMessage(messageId);
+        }
+
+        public Builder setRichMessage(@NonNull CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder setContentView(View contentView) {
+            return setMessageView(contentView);
+        }
+
+        /** With false the buttons leave the dialog open; their handlers dismiss it. */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
+            return this;
+        }
+
+        public CommonDialog build() {
+            return create();
+        }
+
         public Builder setUseThemeTextColor(boolean use) {
             useThemeTextColor = use;
             return this;
@@ -390,7 +435,9 @@ public class CommonDialog extends AlertDialog {
             cancelView.setOnClickListener(v -> {
                 // The dialog is dismissed before the listener or callback runs, so handlers
                 // receive an already dismissed dialog and may show a new one.
-                dialog.dismiss();
+                if (autoDismiss) {
+                    dialog.dismiss();
+                }
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 } else if (cancelCallback != null) {
@@ -402,7 +449,9 @@ public class CommonDialog extends AlertDialog {
             sureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    if (autoDismiss) {
+                        dialog.dismiss();
+                    }
                     // The checkbox action runs before the button's own handler, so the handler can
                     // rely on its effect.
                     if (checkBoxAction != null && checkBox.isChecked()) {
@@ -421,7 +470,9 @@ public class CommonDialog extends AlertDialog {
             middleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    if (autoDismiss) {
+                        dialog.dismiss();
+                    }
                     if (checkBoxAction != null && checkBox.isChecked()) {
                         checkBoxAction.run();
                     }

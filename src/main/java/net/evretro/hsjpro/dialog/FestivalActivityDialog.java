@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.dialog;
 
-import util.JsonUtils;
+import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Dialog;

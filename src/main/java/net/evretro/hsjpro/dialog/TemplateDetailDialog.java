@@ -58,7 +58,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import helpers.AppConfig;
+import config.AppConfig;
 import helpers.CountFormatter;
 import device.OrientationChecker;
 

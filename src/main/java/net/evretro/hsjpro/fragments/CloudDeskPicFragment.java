@@ -445,7 +445,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 noDataView.setForceShowEmptyDrawable(true);
                 noDataView.showErrorTips(true);
                 noDataView.setErrorTips(getString(R.string.login_to_use_cloud));
-                noDataView.showType(NO_DATA_TYPE.ERROR_DATA, false);
+                noDataView.showType(NO_DATA_TYPE.ERROR, false);
                 if(noDataView.getRetryTv()!=null){
                     noDataView.getRetryTv().setText(R.string.login);
                     noDataView.getRetryTv().setTextColor(ContextCompat.getColor(activity, R.color.white));

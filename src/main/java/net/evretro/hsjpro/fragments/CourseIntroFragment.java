@@ -63,7 +63,7 @@ import session.UserSession;
 
 import links.LinkOpener;
 
-import helpers.AppConfig;
+import config.AppConfig;
 import helpers.CourseLevelHelper;
 import helpers.ScreenModeHelper;
 import helpers.CountFormatter;

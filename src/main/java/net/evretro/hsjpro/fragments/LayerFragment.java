@@ -84,7 +84,7 @@ import nightmode.NightModeManager;
 
 import itemmove.OnItemMoveListener;
 
-import common.AppConfig;
+import config.AppConfig;
 import prefs.CloudLayoutPrefs;
 import common.NavigationBarHelper;
 import device.OrientationChecker;
@@ -1902,7 +1902,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
             BubbleFrameLayout bubbleFrame = (BubbleFrameLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_move_layerui_tip, null);
             TextView tipText = (TextView) bubbleFrame.findViewById(R.id.tv_tips);
-            if (CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal()) {
+            if (CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal()) {
                 bubbleFrame.setFillColor(ResourceStrings.getColor(R.color.paint_setting_view_bg_color));
                 bubbleFrame.setArrowColor(ResourceStrings.getColor(R.color.paint_setting_view_bg_color));
                 tipText.setTextColor(ResourceStrings.getColor(R.color._333333));

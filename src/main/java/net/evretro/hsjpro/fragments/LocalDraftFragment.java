@@ -297,7 +297,7 @@ public class LocalDraftFragment extends BaseFragment
         emptyView.setRetryHandler(new NoDataAndErrorDataView.RetryHandler() {
             @Override
             public void onRetry() {
-                if (emptyView.getCurDataType() == NO_DATA_TYPE.NO_PERMISSION) {
+                if (emptyView.getCurDataType() == NO_DATA_TYPE.NO_WRITE_READ_PERMISSION) {
                     PermissionHelper.requestStoragePermission(getContext(), new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onPermissionsGranted() {

@@ -83,7 +83,7 @@ import progress.CurveMoveAction;
 
 import util.FileSizeFormatter;
 import helpers.ScreenModeHelper;
-import util.PermissionHelper;
+import permissions.PermissionHelper;
 import prefs.CloudLayoutPrefs;
 import common.ThreadPools;
 import util.DeviceTypeUtils;

@@ -9,7 +9,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import util.AppConfig;
+import config.AppConfig;
 import device.OrientationChecker;
 import helpers.ScreenModeHelper;
 

@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.fragments;
 
 import UiUtils.DensityUtil;
-import UiUtils.JsonUtils;
+import net.evretro.hsjpro.utils.JsonUtils;
 import UiUtils.ResourceStrings;
 import net.evretro.hsjpro.theme.ThemeResolver;
 

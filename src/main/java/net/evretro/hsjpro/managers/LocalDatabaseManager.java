@@ -20,10 +20,10 @@ import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.TokenInfo;
 import net.evretro.hsjpro.model.result.FontsResult;
 import net.evretro.hsjpro.model.result.user.HHUser;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.ExportDraftInfoModel;
+import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.IdGenerator;
 import net.evretro.hsjpro.utils.JsonUtils;
@@ -843,7 +843,7 @@ public class LocalDatabaseManager {
             cursor = database.rawQuery(StringDecryptor.decrypt(""), new String[]{info.getContent()});
 
             ContentValues values = new ContentValues();
-            values.put(StringDecryptor.decrypt(""), info.getCreateTime());
+            values.put(StringDecryptor.decrypt(""), info.getTitle());
             values.put(StringDecryptor.decrypt(""), info.getContent());
             values.put(StringDecryptor.decrypt(""), info.getTime());
 
@@ -1165,7 +1165,7 @@ public class LocalDatabaseManager {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     DraftInfo info = new DraftInfo();
-                    info.setCreateTime(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
+                    info.setTitle(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                     info.setContent(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                     info.setTime(cursor.getLong(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                     items.add(info);
@@ -1518,7 +1518,7 @@ public class LocalDatabaseManager {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToNext();
                 DraftInfo info = new DraftInfo();
-                info.setCreateTime(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
+                info.setTitle(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                 info.setContent(cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                 info.setTime(cursor.getLong(cursor.getColumnIndex(StringDecryptor.decrypt(""))));
                 return info;

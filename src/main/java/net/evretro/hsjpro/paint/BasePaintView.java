@@ -28,7 +28,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.manager.ResourceManager;
 import net.evretro.hsjpro.paint.manager.TextureManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.shader.BasicProgram;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.DeviceUtils;

@@ -6,7 +6,7 @@ import com.google.protobuf.BoolValue;
 
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.paint.model.BrushJson;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 
 public class BrushConverter {
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 
 /**
  * Frames are kept in a protobuf builder and identified by id, not by list position. selFrameId

@@ -70,9 +70,9 @@ import net.evretro.hsjpro.common.AppState;
 
 import draft.OnDraftOpenListener;
 
-import support.AppConfig;
+import config.AppConfig;
 import support.FileSizeFormatter;
-import support.PermissionHelper;
+import net.evretro.hsjpro.utils.PermissionHelper;
 import prefs.CloudLayoutPrefs;
 
 import theme.ThemeAttrResolver;

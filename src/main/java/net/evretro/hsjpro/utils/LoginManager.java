@@ -195,7 +195,7 @@ public class LoginManager {
             sSmsBlocked = false;
             sSmsCount = 0;
             // The stored limit falls back to 2, the same value as the field's initial setting.
-            sLimit = SettingsPrefs.getInt2(
+            sLimit = SettingsPrefs.getInt(
                     StringDecryptor.decrypt("Gx4ZLwYdGC8TBwYEBA=="), 2);
         }
     }
@@ -261,8 +261,8 @@ public class LoginManager {
         if (sure) {
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
             builder.setMessage(R.string.logout_hint);
-            builder.setNegativeButton(R.string.cancel, null);
-            builder.setPositiveButton(R.string.logout, new View.OnClickListener() {
+            builder.setCancelButton(R.string.cancel, null);
+            builder.setSureButton(R.string.logout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearLoginState();

@@ -3,8 +3,10 @@ package net.evretro.hsjpro.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -142,6 +144,49 @@ public class PermissionHelper {
         } else {
             new pub.devrel.easypermissions.PermissionRequest.Builder(activity, requestCode, perms).build().getHelper().directRequestPermissions(requestCode, perms);
         }
+    }
+
+    public static final String[] STORAGE_PERMISSIONS = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    public static final String[] CAMERA_PERMISSIONS = new String[]{Manifest.permission.CAMERA};
+
+    public static final String[] RECORD_PERMISSIONS = new String[]{Manifest.permission.RECORD_AUDIO};
+
+    public static void requestPermissionsWithCallback(Context context, PermissionCallback callback) {
+        requestPermissions(context, callback);
+    }
+
+    public static void requestPermissionWithCallback(Context context, PermissionCallback callback) {
+        requestPermissions(context, callback);
+    }
+
+    public static void requestStoragePermission(Context context, PermissionCallback callback) {
+        requestPermissions(context, callback, STORAGE_PERMISSIONS);
+    }
+
+    public static void requestPermissions(@NonNull Activity activity, String rationale, int requestCode,
+                                          @NonNull @Size(min = 1L) String... perms) {
+        requestPermissionsFromActivity(activity, rationale, requestCode, perms);
+    }
+
+    public static void requestFragmentPermissions(@NonNull Fragment fragment, String rationale, int requestCode,
+                                                  @NonNull @Size(min = 1L) String... perms) {
+        requestPermissionsFromFragment(fragment, rationale, requestCode, perms);
+    }
+
+    /**
+     * Whether storage is still reached through the runtime permissions (legacy external storage) rather
+     * than all-files access.
+     */
+    public static boolean shouldRequestRuntimePermissions() {
+        return Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy();
+    }
+
+    public static boolean checkCameraPermission(Activity activity) {
+        return EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS);
     }
 
 }

@@ -365,7 +365,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
 
     public final void applyFreeGiftStatus(FreeGiftStatusResult result) {
         if(result == null) {
-            emptyDataView.showType(NO_DATA_TYPE.ERROR_DATA, false);
+            emptyDataView.showType(NO_DATA_TYPE.ERROR, false);
             return;
         }
         userManager.setWallet(result.getWallet());

@@ -145,6 +145,17 @@ public class TopBar extends AppBarLayout implements ThemeChangeListener {
         toolbar.setBackgroundColor(color);
     }
 
+    /** Background colour from a theme attribute. */
+    public void setBgColorAttr(int attr){
+        setBgColor(ThemeResolver.resolve(getContext(), attr).data);
+    }
+
+    public void setRightTextRightMargin(int margin){
+        MarginLayoutParams params = (MarginLayoutParams) textView_right.getLayoutParams();
+        params.rightMargin = margin;
+        textView_right.setLayoutParams(params);
+    }
+
     public void setNavigationIcon(int id){
         toolbar.setNavigationIcon(id);
     }

@@ -17,7 +17,7 @@ import net.evretro.hsjpro.paint.deformation.deformationType.QuadDeformation;
 import net.evretro.hsjpro.paint.deformation.deformationType.QuadDeformation2;
 import net.evretro.hsjpro.paint.deformation.deformationType.RectDeformation;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 /**
  * 变形图层， 管理器

@@ -8,8 +8,8 @@ import java.util.UUID;
 
 import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.manager.FloatBufferPool;
-import net.evretro.hsjpro.paint.model.DrawModel.LayerInfo;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.DrawModel.LayerInfo;
+import net.evretro.paintlib.model.LayerAction;
 
 /**
  * Pairs a mutable LayerInfo builder holding the layer's saved properties with a PaintRenderer

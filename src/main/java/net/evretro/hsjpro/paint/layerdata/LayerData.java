@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.layer.Layer;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ColorUtils;
 

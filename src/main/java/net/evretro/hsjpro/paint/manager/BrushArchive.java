@@ -20,7 +20,7 @@ import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.ResourceUtils;

@@ -15,11 +15,11 @@ import net.evretro.hsjpro.DrawApplication;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
-import net.evretro.hsjpro.conceal.ConcealHelper;
+import net.evretro.paintlib.conceal.ConcealHelper;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
 import net.evretro.hsjpro.paint.BrushConverter;
 import net.evretro.hsjpro.paint.model.BrushJson;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.ToastHelper;
@@ -513,7 +513,7 @@ public class BrushPackageManager {
             is.read(buf);
 
             if (decriptData) {
-                buf = ConcealHelper.reveal(buf);
+                buf = ConcealHelper.decrypt(buf);
             }
 
             String json = new String(buf);

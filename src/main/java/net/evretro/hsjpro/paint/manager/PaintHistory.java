@@ -19,8 +19,8 @@ import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.DrawModel;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.utils.AsyncFileCache;
 import net.evretro.hsjpro.paint.views.PaintView;
 

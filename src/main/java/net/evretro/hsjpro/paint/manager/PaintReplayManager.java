@@ -31,10 +31,10 @@ import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.paint.model.ActionFragment;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.DrawModel;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.views.PaintView;
 
 public class PaintReplayManager {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import net.evretro.hsjpro.DrawApplication;
 import net.evretro.hsjpro.StringDecryptor;
-import net.evretro.hsjpro.conceal.ConcealHelper;
+import net.evretro.paintlib.conceal.ConcealHelper;
 import net.evretro.hsjpro.paint.utils.PaintUtilsInit;
 import net.evretro.hsjpro.utils.FileHelper;
 

@@ -21,7 +21,7 @@ import net.evretro.hsjpro.paint.shader.OffsetShaderProgram;
 import net.evretro.hsjpro.paint.deformation.deformationType.ImgDeformation;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
 import net.evretro.hsjpro.paint.manager.ResourceManager;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.paint.shader.TextureShaderProgram;
 import net.evretro.hsjpro.paint.utils.CanvasGlHelper;
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.util.ArrayList;
 
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
+import net.evretro.paintlib.model.BrushModel;
 
 /**
  * One brush package: the brushes parsed from JSON plus builders loaded from the local database,

@@ -31,6 +31,10 @@ import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.StorageFileUtils;
+import net.evretro.paintlib.model.BrushModel;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.ExportDraftInfoModel;
+import net.evretro.paintlib.model.LayerAction;
 
 //画板数据，用于保存，</br>
 //1.文件先写入临时文件，再重命名为正式文件，通过帮助文件标记临时文件是否有效</br>

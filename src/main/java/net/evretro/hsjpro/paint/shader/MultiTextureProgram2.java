@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.common.AppState;
-import net.evretro.hsjpro.paint.utils.PaintUtilsInit;
+import net.evretro.hsjpro.paint.utils.GlUtil;
 
 public class MultiTextureProgram2 extends BaseShaderProgram {
     private static final String mvpMatrixName = StringDecryptor.decrypt("");
@@ -147,7 +147,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texId);
         GLES30.glUniform1i(textureLoc, 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -155,7 +155,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texId);
         GLES30.glUniform1i(weightLoc, 1);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -163,7 +163,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texId);
         GLES30.glUniform1i(texSampler2Loc, 2);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -171,7 +171,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(0, size, buf);
         GLES30.glVertexAttribPointer(positionLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(positionLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -179,7 +179,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(1, size, buf);
         GLES30.glVertexAttribPointer(texCoordLoc, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(texCoordLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -187,7 +187,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(3, size, buf);
         GLES30.glVertexAttribPointer(pointSizeLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(pointSizeLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -195,7 +195,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(5, size, buf);
         GLES30.glVertexAttribPointer(texCoord3Loc, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(texCoord3Loc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -203,7 +203,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(2, size, buf);
         GLES30.glVertexAttribPointer(normalLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(normalLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -211,7 +211,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(8, size, buf);
         GLES30.glVertexAttribPointer(colorAttrLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(colorAttrLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -219,7 +219,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(4, size, buf);
         GLES30.glVertexAttribPointer(texCoord2Loc, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(texCoord2Loc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -227,7 +227,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(7, size, buf);
         GLES30.glVertexAttribPointer(alphaAttrLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(alphaAttrLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -235,38 +235,38 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
         uploadBuffer(6, size, buf);
         GLES30.glVertexAttribPointer(normAttrLoc, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(normAttrLoc);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setMatrix(float[] matrix) {
         GLES30.glUniformMatrix4fv(mvpMatrixLoc, 1, false, matrix, 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setColorVec4(float[] color) {
         GLES30.glUniform4f(enableLoc, color[0], color[1], color[2], color[3]);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     // The flag is passed as the fourth component (1 or 0).
     public MultiTextureProgram2 setColorWithFlag(boolean isTrue, float r, float g, float b) {
         GLES30.glUniform4f(vecLoc, r, g, b, isTrue ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setAlpha(float alpha) {
         GLES30.glUniform1f(alphaLoc, alpha);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setScale(float scale) {
         GLES30.glUniform1f(scaleLoc, scale);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -282,31 +282,31 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     public MultiTextureProgram2 setStrength(float strength) {
         GLES30.glUniform1f(maskLoc, strength);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setIntensity(float intensity) {
         GLES30.glUniform1f(lightLoc, intensity);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setWeight(float weight) {
         GLES30.glUniform1f(gammaLoc, weight);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setOpacity(float opacity) {
         GLES30.glUniform1f(opacityLoc, opacity);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setAlphaScale(float alphaScale) {
         GLES30.glUniform1f(floatLoc2, alphaScale);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -322,13 +322,13 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     public MultiTextureProgram2 setFlagInvert(boolean invert) {
         GLES30.glUniform1i(flag3Loc, invert ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
     public MultiTextureProgram2 setMaskFlag(boolean flag) {
         GLES30.glUniform1i(texSelectLoc, flag ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -349,7 +349,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     public MultiTextureProgram2 setEnable(boolean enable) {
         GLES30.glUniform1i(flagLoc, enable ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -360,7 +360,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     public MultiTextureProgram2 setFlagMask(boolean flag) {
         GLES30.glUniform1i(flag2Loc, flag ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 
@@ -371,7 +371,7 @@ public class MultiTextureProgram2 extends BaseShaderProgram {
 
     public MultiTextureProgram2 setSmooth(boolean smooth) {
         GLES30.glUniform1i(colorLoc, smooth ? 1 : 0);
-        PaintUtilsInit.checkGlError();
+        GlUtil.checkGlError();
         return this;
     }
 }

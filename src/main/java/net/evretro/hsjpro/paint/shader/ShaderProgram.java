@@ -7,7 +7,7 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 import codec.StringDecoder;
-import net.evretro.hsjpro.common.AppFlags;
+import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.utils.GlUtil;
 
 public abstract class ShaderProgram {
@@ -48,7 +48,7 @@ public abstract class ShaderProgram {
     protected abstract int getBufferCount();
 
     protected void loadProgram(Resources res) {
-        this.program = ProgramLoader.createProgram(this.getProgramKey(), res, this.vertexShaderName, this.fragmentShaderName);
+        this.program = ShaderUtils.createProgramFromAssets(this.getProgramKey(), res, this.vertexShaderName, this.fragmentShaderName);
     }
 
     public void useProgram(int dummy) {
@@ -98,10 +98,10 @@ public abstract class ShaderProgram {
 
     public String getDebugInfo() {
         String ret = "";
-        if (AppFlags.primaryMode) {
+        if (AppState.isNightMode) {
             ret = "" + StringDecoder.decode("");
             ret += StringDecoder.decode("");
-        } else if (AppFlags.secondaryMode) {
+        } else if (AppState.isPainting) {
             ret = "" + StringDecoder.decode("");
             ret += StringDecoder.decode("");
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.InputStream;
 
 import net.evretro.hsjpro.StringDecryptor;
-import net.evretro.hsjpro.conceal.ConcealHelper;
+import net.evretro.paintlib.conceal.ConcealHelper;
 import net.evretro.hsjpro.utils.AnalyticsHelper;
 
 public class ShaderUtils {

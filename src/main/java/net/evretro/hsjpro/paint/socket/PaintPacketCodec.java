@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.paint.model.ActionFragment;
-import net.evretro.hsjpro.paint.model.BrushModel;
-import net.evretro.hsjpro.paint.model.DrawModel;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.BrushModel;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.model.WebSocketDataEntity;
 import net.evretro.hsjpro.utils.ByteUtils;
 import net.evretro.hsjpro.utils.JsonUtils;

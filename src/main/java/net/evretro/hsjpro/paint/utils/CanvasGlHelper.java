@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import net.evretro.hsjpro.paint.HSJPath;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 
 import static android.opengl.GLES20.GL_TEXTURE0;
 import static android.opengl.GLES20.GL_TEXTURE_2D;

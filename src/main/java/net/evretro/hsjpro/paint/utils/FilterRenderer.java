@@ -7,7 +7,7 @@ import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.manager.ManagerRegistry;
 import net.evretro.hsjpro.paint.manager.ResourceManager;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.shader.MaskProgram;
 import net.evretro.hsjpro.paint.program.AlphaTextureProgram;
 import net.evretro.hsjpro.paint.program.BrightnessContrastProgram;

@@ -86,7 +86,7 @@ import seekbar.SeekbarValueListener;
 import helpers.AudioFormatChecker;
 import helpers.ColorConverter;
 import helpers.FileSizeFormatter;
-import helpers.PermissionHelper;
+import permissions.PermissionHelper;
 import helpers.VipDialogHelper;
 
 import theme.UiModeListener;

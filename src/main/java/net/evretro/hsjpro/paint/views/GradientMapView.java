@@ -210,7 +210,7 @@ public class GradientMapView extends View {
         this.model = model;
         // The border color follows the UI mode each time a model is set, replacing the color that
         // initPaint set.
-        if (CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal()) {
+        if (CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal()) {
             bgPaint.setColor(0xFFFFFFFF);
         } else {
             bgPaint.setColor(ResourceStrings.getColor(R.color.time_text_color));

@@ -182,7 +182,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
             }
         });
 
-        seekbar.setViewClickListner(new GifSettingSeekbarView.SeekbarClickListener() {
+        seekbar.setViewClickListner(new GifSettingSeekbarView.ViewClickListener() {
             @Override
             public void showNumberKeyBoard(final GifSettingSeekbarView seekbar, View anchorPoint) {
                 final BrushSeekbarView.SettingType type;

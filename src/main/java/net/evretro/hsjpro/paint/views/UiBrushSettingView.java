@@ -598,7 +598,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
     }
 
     private void setBuildInCurvesIcon() {
-        boolean isDarkMode = CloudLayoutPrefs.getUiMode() == UiMode.Night.ordinal();
+        boolean isDarkMode = CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal();
         if (isDarkMode) {
             iv_default_curve_0.setImageResource(R.mipmap.ic_pressure_curve_default_0_night);
             iv_default_curve_1.setImageResource(R.mipmap.ic_pressure_curve_default_1_night);

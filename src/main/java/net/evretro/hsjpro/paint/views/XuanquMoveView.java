@@ -170,7 +170,7 @@ public class XuanquMoveView extends RelativeLayout implements View.OnClickListen
         // Skipped until inflation has bound the arrow views.
         if (leftView != null) {
             int color;
-            if (mode == UiMode.Night.ordinal()) {
+            if (mode == UiMode.NIGHT.ordinal()) {
                 color = ResourceStrings.getColor(R.color.paint_setting_view_bg_color_night);
             } else {
                 color = ResourceStrings.getColor(R.color.paint_setting_view_bg_color);

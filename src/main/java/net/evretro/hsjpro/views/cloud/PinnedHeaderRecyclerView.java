@@ -222,15 +222,15 @@ public class PinnedHeaderRecyclerView extends ContextMenuRecyclerView {
     }
 
     public void setError() {
-        setEmptyState(NO_DATA_TYPE.ERROR_DATA, false);
+        setEmptyState(NO_DATA_TYPE.ERROR, false);
     }
 
     public void setErrorForce() {
-        setEmptyState(NO_DATA_TYPE.ERROR_DATA, true);
+        setEmptyState(NO_DATA_TYPE.ERROR, true);
     }
 
     public void setErrorWithTip() {
-        setEmptyState(NO_DATA_TYPE.ERROR_DATA, true, true);
+        setEmptyState(NO_DATA_TYPE.ERROR, true, true);
     }
 
     public void setIsSearching(boolean val) {
@@ -242,7 +242,7 @@ public class PinnedHeaderRecyclerView extends ContextMenuRecyclerView {
     }
 
     public void setNoWriteReadPermission() {
-        setEmptyState(NO_DATA_TYPE.NOT_WRITE_READ_PERMISSION, true);
+        setEmptyState(NO_DATA_TYPE.NO_WRITE_READ_PERMISSION, true);
     }
 
     public void setOnPinnedHeaderClickListener(OnPinnedHeaderClickListener listener) {

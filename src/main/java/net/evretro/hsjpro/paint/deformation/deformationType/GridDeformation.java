@@ -14,7 +14,7 @@ import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.deform.solver.DeformSolver;
 import net.evretro.hsjpro.paint.deform.solver.InverseDistanceSolver;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 public class GridDeformation extends ImgDeformation {
 

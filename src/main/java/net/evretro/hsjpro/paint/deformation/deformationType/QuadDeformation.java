@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 public class QuadDeformation extends ImgDeformation {
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 /**
  * Quad deformation: mappedPoints holds the four corners clockwise from left-top (0 LT, 1 RT, 2 RB,

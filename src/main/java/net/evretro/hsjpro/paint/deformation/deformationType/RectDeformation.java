@@ -11,7 +11,7 @@ import java.util.HashMap;
 import net.evretro.hsjpro.common.ViewTransform;
 import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 public class RectDeformation extends ImgDeformation {
     private float[] matrixValues = new float[9];

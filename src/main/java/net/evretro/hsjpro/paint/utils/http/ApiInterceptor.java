@@ -29,7 +29,7 @@ import okio.BufferedSource;
 
 public class ApiInterceptor implements Interceptor {
 
-    private final Charset charset = Charset.forName(StringDecryptor.decrypt(""));
+    private final Charset charset = Charset.defaultCharset();
     private static volatile ApiInterceptor instance;
     private int versionCode;
 

@@ -1,0 +1,53 @@
+package net.evretro.hsjpro.enums;
+
+/**
+ * The items of the painting screen's left tool bar. The ordinal is what SettingsPrefs stores for the
+ * last chosen item, so new constants go at the end.
+ */
+public enum PaintLeftItemType {
+    NONE,
+    DEFAULT,
+    PAINT_MODE,
+    PAINT_TYPE,
+    UNDO,
+    REDO,
+    STABILIZER,
+    SYMMETRY,
+    FILTER,
+    BRUSH,
+    PEN,
+    PENCIL,
+    SMEAR_BRUSH,
+    SMUDGE,
+    ERASER,
+    LIUYEBI,
+    LIUYEBI_VARIANT,
+    SALIX_LEAF,
+    COLOR_PICKER,
+    ABSORB,
+    SELECTION,
+    XUAN_QU,
+    SHAPE,
+    LAYER,
+    LAYER_SELECT,
+    MOVE_LAYER,
+    GESTURE,
+    BLEND,
+    OPACITY,
+    BRUSH_SIZE,
+    COLOR,
+    SETTING,
+    MOVE,
+    BUCKET,
+    PAINT_BUCKET,
+    TEXT,
+    GIF,
+    MOVIE,
+    IMPORT_PIC,
+    ALBUM,
+    PIC_REFERENCE,
+    FACSIMILE,
+    TYPE_BRUSH,
+    TYPE_ERASER,
+    TYPE_SMUDGE
+}

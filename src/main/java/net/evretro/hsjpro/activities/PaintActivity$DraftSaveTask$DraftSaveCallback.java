@@ -21,19 +21,19 @@ class PaintActivity$DraftSaveTask$DraftSaveCallback implements PaintView.DraftOp
     }
 
     @Override
-    public void onError(int reason) {
+    public void onSaveFailed(int reason) {
         ToastHelper.showMessage(ResourceUtils.getString(R.string.save_failed_error_code) + reason, ToastHelper.ToastType.WARNING);
     }
 
     @Override
-    public void onSaved() {
+    public void onSaveSucceeded() {
         // The flag event is posted before the photo draft save starts.
         EventBus.OooO0OO().OooOO0O(new FlagHolder(false));
         task.activity.savePhotosDraft(false, task.path, false);
     }
 
     @Override
-    public void onComplete() {
+    public void onSaveSkipped() {
         task.afterSave.run();
     }
 }

@@ -37,13 +37,13 @@ class PaintActivity$ExportTask implements PaintView.SaveResultListener {
     }
 
     @Override
-    public void onExportProgress(String info) {
+    public void onSaveFailed(String info) {
         // Progress info is treated as a failure message and goes to the failure handler.
         activity.runOnUiThread(new PaintActivity$ExportTask$ExportFinishRunnable(this, info));
     }
 
     @Override
-    public void exportBitmap(Bitmap bitmap) {
+    public void onBitmapCaptured(Bitmap bitmap) {
         // format 2 is written as PSD
         if (format == 2) {
             activity.paintView.writeToPSD(exportId, bitmap, new PaintActivity$ExportTask$ExportResultCallback(this));
@@ -76,7 +76,7 @@ class PaintActivity$ExportTask implements PaintView.SaveResultListener {
     }
 
     @Override
-    public void onTileUpdate(Bitmap tile, int i, int j) {
+    public void onTileCaptured(Bitmap tile, int i, int j) {
 
     }
 }

@@ -15,17 +15,17 @@ class PaintActivity$ShareClickListener$ShareDraftCallback implements PaintView.D
     }
 
     @Override
-    public void onComplete() {
+    public void onSaveSkipped() {
 
     }
 
     @Override
-    public void onError(int reason) {
+    public void onSaveFailed(int reason) {
 
     }
 
     @Override
-    public void onSaved() {
+    public void onSaveSucceeded() {
         LoginGuard.requireLoginForResult(listener.activity.mActivity, listener.requestCode);
     }
 }

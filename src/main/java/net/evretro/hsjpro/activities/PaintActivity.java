@@ -565,17 +565,17 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 						""));
 				paintView.beginSaveDraft(new PaintView.DraftOperationListener() {
 					@Override
-					public void onSuccess() {
+					public void onSaveSucceeded() {
 
 					}
 
 					@Override
-					public void onFailure() {
+					public void onSaveFailed(int errorCode) {
 
 					}
 
 					@Override
-					public void onProgress(int progress) {
+					public void onSaveSkipped() {
 
 					}
 				}, false);
@@ -615,13 +615,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 	private void exportPreviewAndRun(final Runnable action, final boolean b) {
 		paintView.captureBitmap(25000000, false, false, new PaintView.SaveResultListener() {
 			@Override
-			public void onSaved(String path) {
+			public void onSaveFailed(String path) {
 				action.run();
 				ToastHelper.show(path+StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
 			}
 
 			@Override
-			public void onBitmapReady(final Bitmap bitmap) {
+			public void onBitmapCaptured(final Bitmap bitmap) {
 				new Thread(() -> {
 					boolean success = FileHelper.saveBitmap(FileHelper.getDefaultSaveDir(), bitmap, false, 72, 95);
 
@@ -644,7 +644,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onTileUpdate(Bitmap tile, int x, int y) {
+			public void onTileCaptured(Bitmap tile, int x, int y) {
 				// 不关心瓦片
 			}
 		});
@@ -2938,7 +2938,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         // Half-size snapshot of the canvas, 4 bytes per pixel
                         paintView.captureBitmap(paintView.getWindowWidth() / 2 * (paintView.getWindowHeight() / 2) * 4, false, false, new PaintView.SaveResultListener() {
                             @Override
-                            public void onCaptureFinished(final Bitmap bitmap, int length, int write) {
+                            public void onTileCaptured(final Bitmap bitmap, int length, int write) {
                                 // This callback may arrive off the main thread, so the loading
                                 // dialog is dismissed through runOnUiThread.
                                 runOnUiThread(new Runnable() {
@@ -2950,12 +2950,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onCaptureSaved(String errorMsg) {
+                            public void onSaveFailed(String errorMsg) {
 
                             }
 
                             @Override
-                            public void onCaptureSuccess(final Bitmap bitmap) {
+                            public void onBitmapCaptured(final Bitmap bitmap) {
                                 // Unlike onCaptureFinished, this dismisses directly, without
                                 // posting to the UI thread.
                                 dismissBaseLoadingDialog();

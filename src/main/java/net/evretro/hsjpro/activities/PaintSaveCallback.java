@@ -19,20 +19,20 @@ class PaintSaveCallback implements PaintView.DraftOperationListener {
         this.onComplete = onComplete;
     }
         @Override
-        public void onSaveSuccess() {
+        public void onSaveSucceeded() {
             // dismissOnSave is passed through unchanged to decide whether the draft flow closes
             // afterwards.
             saveTask.paintActivity.savePhotosDraft(false, "", dismissOnSave);
         }
 
         @Override
-        public void onSaveError(int errorCode) {
+        public void onSaveFailed(int errorCode) {
             // The numeric code is appended to the localized failure message.
             ToastHelper.show(ResourceUtils.getString(R.string.save_failed_error_code) + errorCode, ToastHelper.ToastType.ERROR);
         }
 
         @Override
-        public void onSaveFinished() {
+        public void onSaveSkipped() {
             // Runs regardless of success or error, so cleanup placed in onComplete always happens.
             onComplete.run();
         }

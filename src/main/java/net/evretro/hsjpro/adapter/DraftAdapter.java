@@ -139,7 +139,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 if (listener != null) {
-                    listener.onSelectedCountChanged(selectedDrafts.size() + selectedFolders.size());
+                    listener.onSelectionCountChanged(selectedDrafts.size() + selectedFolders.size());
                 }
                 notifyDataSetChanged();
             } else {
@@ -221,7 +221,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         selectedDrafts.remove(drawInfo);
                     }
                     if (listener != null) {
-                        listener.onSelectedCountChanged(selectedDrafts.size() + selectedFolders.size());
+                        listener.onSelectionCountChanged(selectedDrafts.size() + selectedFolders.size());
                     }
                     notifyDataSetChanged();
                 } else {
@@ -336,7 +336,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         selectedDrafts.clear();
         selectedFolders.clear();
         if (listener != null && isFromTab) {
-            listener.onSelectedCountChanged(0);
+            listener.onSelectionCountChanged(0);
         }
     }
 
@@ -446,7 +446,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 folderHolder.folderNameView.setText(folder.getName());
                 // Pad模式
                 folderHolder.folderNamePad.setText(folder.getName());
-                int count = LocalDatabaseManager.getInstance().countItems(AppState.DeviceInfo.getId(), true, false, folder.getId());
+                int count = LocalDatabaseManager.getInstance().countItems(AppState.loginUser.getId(), true, false, folder.getId());
                 folderHolder.itemCountView.setText(count + StringDecryptor.decrypt(""));
                 // PAD模式
                 folderHolder.itemCountPad.setText(count + StringDecryptor.decrypt(""));
@@ -618,12 +618,12 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         requestOptions = new RequestOptions()
                                 .override(coverPathLayoutParams.width, coverPathLayoutParams.height)
-                                .OooOO0O()
-                                .diskCacheStrategy(DiskCacheStrategy.OooO00o)
-                                .OooooO0(false)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false)
                                 .signature(new ObjectKey(String.valueOf(drawInfoBuilder.getModifyTime())));
                         requestOptions = requestOptions
-                                .OooooOO(new RoundedCornersTransformation(4));
+                                .transform(new RoundedCornersTransformation(4));
 
                         GlideUtil.getActivityManager(activity)
                                 .load(coverPath)
@@ -659,9 +659,9 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         requestOptions = new RequestOptions()
                                 .override(coverPathLayoutParams.width, coverPathLayoutParams.height)
-                                .OooOO0O()
-                                .diskCacheStrategy(DiskCacheStrategy.OooO00o)
-                                .OooooO0(false);
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false);
 
                         GlideUtil.getActivityManager(activity)
                                 .load(StringDecryptor.decrypt("") + img)
@@ -707,7 +707,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     folderHolder.leftTimeLayout.setVisibility(View.GONE);
                 }
                 folderHolder.folderNameView.setText(folder.getName());
-                int count = LocalDatabaseManager.getInstance().countItems(AppState.DeviceInfo.getId(), true, false, folder.getId());
+                int count = LocalDatabaseManager.getInstance().countItems(AppState.loginUser.getId(), true, false, folder.getId());
                 folderHolder.itemCountView.setText(count + StringDecryptor.decrypt(""));
                 folderHolder.itemView.setTag(R.id.folder_name, folder);
 
@@ -784,12 +784,12 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         requestOptions = new RequestOptions()
                                 .override(coverPathLayoutParams.width, coverPathLayoutParams.height)
-                                .OooOO0O()
-                                .diskCacheStrategy(DiskCacheStrategy.OooO00o)
-                                .OooooO0(false)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false)
                                 .signature(new ObjectKey(String.valueOf(drawInfoBuilder.getModifyTime())));
                         requestOptions = requestOptions
-                                .OooooOO(new RoundedCornersTransformation(4));
+                                .transform(new RoundedCornersTransformation(4));
 
                         GlideUtil.getActivityManager(activity)
                                 .load(coverPath)
@@ -814,9 +814,9 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         requestOptions = new RequestOptions()
                                 .override(coverPathLayoutParams.width, coverPathLayoutParams.height)
-                                .OooOO0O()
-                                .diskCacheStrategy(DiskCacheStrategy.OooO00o)
-                                .OooooO0(false);
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false);
 
                         GlideUtil.getActivityManager(activity)
                                 .load(StringDecryptor.decrypt("") + img)
@@ -875,7 +875,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     if (listener != null) {
-                        listener.onSelectedCountChanged(selectedDrafts.size() + selectedFolders.size());
+                        listener.onSelectionCountChanged(selectedDrafts.size() + selectedFolders.size());
                     }
                     notifyDataSetChanged();
                 }
@@ -895,7 +895,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     if (listener != null) {
-                        listener.onSelectedCountChanged(selectedDrafts.size() + selectedFolders.size());
+                        listener.onSelectionCountChanged(selectedDrafts.size() + selectedFolders.size());
                     }
                     notifyDataSetChanged();
                 }
@@ -1023,7 +1023,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         if (listener != null) {
-            listener.onSelectedCountChanged(selectedDrafts.size() + selectedFolders.size());
+            listener.onSelectionCountChanged(selectedDrafts.size() + selectedFolders.size());
         }
     }
 
@@ -1083,7 +1083,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (LocalDatabaseManager.getInstance().saveDrawInfoRecord(drawInfo.getExportDraftInfo())
                             && drawInfo.saveExportDraftInfo(activity)) {
                         if (listener != null) {
-                            listener.onDraftRenamed();
+                            listener.onDraftsChanged();
                         }
                     }
                 }
@@ -1121,7 +1121,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (LocalDatabaseManager.getInstance().saveFolder(folderModel)) {
                         LocalDatabaseManager.getInstance().loadDraftFolders();
                         if (listener != null) {
-                            listener.onFolderRenamed();
+                            listener.onFoldersChanged();
                         }
                     }
                 }
@@ -1142,13 +1142,13 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public interface DraftActionListener {
         void onFolderLongClick(DraftFolderModel folder);
 
-        void onDraftRenamed();
+        void onDraftsChanged();
 
         void onFolderClick(DraftFolderModel folder, boolean isAll);
 
-        void onFolderRenamed();
+        void onFoldersChanged();
 
-        void onSelectedCountChanged(int selectedCount);
+        void onSelectionCountChanged(int selectedCount);
 
         void onDraftLongClick(DrawInfo drawInfo);
 

@@ -370,7 +370,7 @@ public class LocalDraftFragment extends BaseFragment
         draftAdapter = new DraftAdapter(activity, null, folders, 1, spanCount);
         draftAdapter.setHasStableIds(true);
         draftAdapter.setOptType(DRAFT_OPT_TYPE.UPLOAD);
-        draftAdapter.setListener(new DraftAdapter.DraftActivityListener() {
+        draftAdapter.setListener(new DraftAdapter.DraftActionListener() {
             @Override
             public void onDraftLongClick(DrawInfo drawInfo) {
 

@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * 绘图用缓冲池
  */
 public class FloatBufferPool {
-    public FloatBuffer vertexBuffer;
+    public FloatBuffer positionBuffer;
     public ArrayList<FloatBuffer> vertexBuffers;
     public FloatBuffer texCoordBuffer;
     public FloatBuffer colorBuffer;
 
-    public FloatBuffer lineBuffer;
+    public FloatBuffer alphaBuffer;
     public FloatBuffer pointBuffer;
     public FloatBuffer outlineBuffer;
 
@@ -23,18 +23,18 @@ public class FloatBufferPool {
     public float[] tmpTexCoords;
     public float[] tmpColors;
     public float[] tmpPoints;
-    public FloatBuffer normalBuffer;
-    public FloatBuffer matrixBuffer;
-    public FloatBuffer mvpBuffer;
-    public FloatBuffer uvBuffer;
+    public FloatBuffer texOffsetBuffer;
+    public FloatBuffer sizeBuffer;
+    public FloatBuffer centerBuffer;
+    public FloatBuffer shapeTexCoordBuffer;
     private int bytesPerFloat = 4;
 
     public FloatBufferPool() {
         int bufferSize = 100 * bytesPerFloat;
         // 位置坐标缓冲
-        vertexBuffer = ByteBuffer.allocateDirect(bufferSize)
+        positionBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) vertexBuffer).position(0);
+        ((Buffer) positionBuffer).position(0);
 
         vertexBuffers = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -51,25 +51,25 @@ public class FloatBufferPool {
         texCoordBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) texCoordBuffer).position(0);
-        // 法线坐标缓冲
-        normalBuffer = ByteBuffer.allocateDirect(bufferSize)
+        // 纹理偏移缓冲
+        texOffsetBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) normalBuffer).position(0);
-        // UV坐标缓冲
-        uvBuffer = ByteBuffer.allocateDirect(bufferSize)
+        ((Buffer) texOffsetBuffer).position(0);
+        // 形状纹理坐标缓冲
+        shapeTexCoordBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) uvBuffer).position(0);
-        // Matrix缓冲
-        matrixBuffer = ByteBuffer.allocateDirect(bufferSize)
+        ((Buffer) shapeTexCoordBuffer).position(0);
+        // 笔刷大小缓冲
+        sizeBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) matrixBuffer).position(0);
-        // MVP缓冲
-        mvpBuffer = ByteBuffer.allocateDirect(bufferSize)
+        ((Buffer) sizeBuffer).position(0);
+        // 涂抹中心缓冲
+        centerBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) mvpBuffer).position(0);
-        lineBuffer = ByteBuffer.allocateDirect(bufferSize)
+        ((Buffer) centerBuffer).position(0);
+        alphaBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) lineBuffer).position(0);
+        ((Buffer) alphaBuffer).position(0);
         pointBuffer = ByteBuffer.allocateDirect(bufferSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) pointBuffer).position(0);
@@ -83,8 +83,8 @@ public class FloatBufferPool {
         tmpTexCoords = new float[18];
     }
 
-    public void ensureLineCapacity(int capacity) {
-        int newCapacity = lineBuffer.capacity();
+    public void ensureAlphaCapacity(int capacity) {
+        int newCapacity = alphaBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -92,10 +92,10 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            lineBuffer = ByteBuffer.allocateDirect(bufferSize)
+            alphaBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) lineBuffer).clear();
+        ((Buffer) alphaBuffer).clear();
     }
 
     public void ensurePointCapacity(int capacity) {
@@ -128,8 +128,8 @@ public class FloatBufferPool {
         ((Buffer) outlineBuffer).clear();
     }
 
-    public void ensureUvCapacity(int capacity) {
-        int newCapacity = uvBuffer.capacity();
+    public void ensureShapeTexCoordCapacity(int capacity) {
+        int newCapacity = shapeTexCoordBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -137,14 +137,14 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            uvBuffer = ByteBuffer.allocateDirect(bufferSize)
+            shapeTexCoordBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) uvBuffer).clear();
+        ((Buffer) shapeTexCoordBuffer).clear();
     }
 
-    public void ensureNormalCapacity(int capacity) {
-        int newCapacity = normalBuffer.capacity();
+    public void ensureTexOffsetCapacity(int capacity) {
+        int newCapacity = texOffsetBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -152,10 +152,10 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            normalBuffer = ByteBuffer.allocateDirect(bufferSize)
+            texOffsetBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) normalBuffer).clear();
+        ((Buffer) texOffsetBuffer).clear();
     }
 
     public void ensureListCapacity(int capacity, int size) {
@@ -176,8 +176,8 @@ public class FloatBufferPool {
         }
     }
 
-    public void ensureMvpCapacity(int capacity) {
-        int newCapacity = mvpBuffer.capacity();
+    public void ensureCenterCapacity(int capacity) {
+        int newCapacity = centerBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -185,10 +185,10 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            mvpBuffer = ByteBuffer.allocateDirect(bufferSize)
+            centerBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) mvpBuffer).clear();
+        ((Buffer) centerBuffer).clear();
     }
 
     public void ensureTexCoordCapacity(int capacity) {
@@ -206,8 +206,8 @@ public class FloatBufferPool {
         ((Buffer) texCoordBuffer).clear();
     }
 
-    public void ensureMatrixCapacity(int capacity) {
-        int newCapacity = matrixBuffer.capacity();
+    public void ensureSizeCapacity(int capacity) {
+        int newCapacity = sizeBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -215,14 +215,14 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            matrixBuffer = ByteBuffer.allocateDirect(bufferSize)
+            sizeBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) matrixBuffer).clear();
+        ((Buffer) sizeBuffer).clear();
     }
 
-    public void ensureVertexCapacity(int capacity) {
-        int newCapacity = vertexBuffer.capacity();
+    public void ensureColorCapacity(int capacity) {
+        int newCapacity = colorBuffer.capacity();
         boolean needResize = false;
         while (newCapacity < capacity) {
             newCapacity *= 2;
@@ -230,10 +230,25 @@ public class FloatBufferPool {
         }
         if (needResize) {
             int bufferSize = newCapacity * bytesPerFloat;
-            vertexBuffer = ByteBuffer.allocateDirect(bufferSize)
+            colorBuffer = ByteBuffer.allocateDirect(bufferSize)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) vertexBuffer).clear();
+        ((Buffer) colorBuffer).clear();
+    }
+
+    public void ensurePositionCapacity(int capacity) {
+        int newCapacity = positionBuffer.capacity();
+        boolean needResize = false;
+        while (newCapacity < capacity) {
+            newCapacity *= 2;
+            needResize = true;
+        }
+        if (needResize) {
+            int bufferSize = newCapacity * bytesPerFloat;
+            positionBuffer = ByteBuffer.allocateDirect(bufferSize)
+                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        }
+        ((Buffer) positionBuffer).clear();
     }
 
 }

@@ -22,18 +22,18 @@ class SaveDraftCallbackAdapter implements PaintView.SaveResultListener {
     }
 
     @Override
-    public void onShowMessage(String str) {
+    public void onSaveFailed(String str) {
         ToastHelper.show(str + StringDecryptor.decrypt("RJfV7ZfC+ZXA6Zr30pf035XU2Zve1Z3T4A=="), ToastHelper.ToastType.ERROR);
     }
 
     @Override
-    public void onThumbnailReady(Bitmap bitmap, int i, int i2) {
+    public void onTileCaptured(Bitmap bitmap, int i, int i2) {
         // The thumbnail width and height become the cover size of the saved draft.
         this.paintView.queueEvent(new ThumbnailQueueTask(this, i, i2, bitmap));
     }
 
     @Override
-    public void onPreviewReady(Bitmap bitmap) {
+    public void onBitmapCaptured(Bitmap bitmap) {
     }
 
 }

@@ -1,0 +1,18 @@
+package net.evretro.hsjpro;
+
+import net.evretro.stubserver.StubServer;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * Starts the server stand-in once for the whole test run, before any test loads AppConfig, so that the app's
+ * base address (system property hsjpro.server) points at it.
+ */
+public class StubServerRunListener extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) {
+        StubServer.start();
+    }
+}

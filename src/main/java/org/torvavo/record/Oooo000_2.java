@@ -10,7 +10,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
 
-import org.torvavo.dnsname.DnsName;
+import org.minidns.dnsname.DnsName;
+import org.minidns.record.Record;
 
 public class Oooo000_2 extends OooOOO0_2 {
     public static final Logger OooOO0O = Logger.getLogger(Oooo000_2.class.getName());

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import codec.ByteStringCodec;
+import org.minidns.util.Base64;
 
 /**
  * Generic DNS resource record.
@@ -40,7 +40,7 @@ public class Oooo0_2 extends OooOOO0_2  {
 
     public String OooOO0() {
         if (OooO == null) {
-            OooO = ByteStringCodec.encode(OooO0oo);
+            OooO = Base64.encodeToString(OooO0oo);
         }
         return OooO;
     }

@@ -1585,7 +1585,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 String filePath = selectedPaths.get(0);
                 if (!TextUtils.isEmpty(filePath)) {
                     // 打开画布
-                    ImageUtils.ImageSize imageSize = ImageUtils.getImageSize(filePath);
+                    ImageUtils.ImageInfo imageSize = ImageUtils.getImageInfo(filePath);
                     PaintVariables variables = new PaintVariables();
                     variables.setLoadMode(1)
                             .setFixDraft(false)

@@ -12,7 +12,7 @@ class PaintActivity$BrushLoadTask$LoadBrushesFinishRunnable implements Runnable 
     public void run() {
         // This runs on the UI thread after loading, success or not, so the loading flag and dialog
         // are always cleared.
-        task.activity.brushLoading = false;
+        task.activity.restoringBrushes = false;
         task.activity.dismissBaseLoadingDialog();
         // The bubble is skipped once the activity is finishing.
         if (!task.activity.isFinishing()) {

@@ -6,7 +6,7 @@ import net.evretro.hsjpro.utils.LoginManager;
 import net.evretro.hsjpro.utils.ToastHelper;
 
 /**
- * Callback for the user refresh: profile opens only after a successful refresh; failure only shows
+ * Callback for the user refresh: publishing is retried only after a successful refresh; failure only shows
  * an error toast.
  */
 class PaintActivity$PersonInfoClickListener$PersonInfoCallback implements LoginManager.LoginListener {
@@ -20,8 +20,8 @@ class PaintActivity$PersonInfoClickListener$PersonInfoCallback implements LoginM
     @Override
     public void onSuccess(LoginResult result) {
         ToastHelper.showResMessage(R.string.get_person_info_success, ToastHelper.ToastType.INFO);
-        // The person id comes from the click listener, not from the login result.
-        listener.activity.openPersonInfo(listener.personId);
+        // The publish type comes from the click listener, not from the login result.
+        listener.activity.tryPublish(listener.personId);
     }
 
     @Override

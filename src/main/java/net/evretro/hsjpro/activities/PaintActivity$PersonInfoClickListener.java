@@ -5,7 +5,7 @@ import android.view.View;
 import net.evretro.hsjpro.utils.LoginManager;
 
 /**
- * Opens a person's info only after refreshing the current user.
+ * Retries publishing only after refreshing the current user.
  */
 class PaintActivity$PersonInfoClickListener implements View.OnClickListener {
     final PaintActivity activity;

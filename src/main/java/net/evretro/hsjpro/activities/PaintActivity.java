@@ -153,27 +153,23 @@ import net.evretro.hsjpro.paint.manager.PaintHistory;
 import net.evretro.hsjpro.paint.model.ExportDraftInfoModel;
 import net.evretro.hsjpro.paint.model.KeyFuncs;
 import net.evretro.hsjpro.paint.model.LayerAction;
-import net.evretro.hsjpro.paint.utils.ElapsedTimer;
+import net.evretro.hsjpro.paint.utils.MemoryUtils;
 import net.evretro.hsjpro.paint.utils.PaintSettingController;
 import net.evretro.hsjpro.paint.views.BrushParamsSettingView;
 import net.evretro.hsjpro.paint.views.BrushSettingView;
 import net.evretro.hsjpro.paint.views.GifRateSettingView;
 import net.evretro.hsjpro.paint.views.QuseSettingView;
 import net.evretro.hsjpro.theme.ThemeDrawables;
-import net.evretro.hsjpro.theme.ThemeHelper;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.CallbackHelper;
 import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
-import net.evretro.hsjpro.utils.DisplayUtils;
 import net.evretro.hsjpro.utils.FeatureChecker;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.hsjpro.utils.ImageFolderLoader;
 import net.evretro.hsjpro.utils.ImageUtils;
 import net.evretro.hsjpro.utils.LocalShareUtil;
 import net.evretro.hsjpro.utils.PermissionHelper;
-import net.evretro.hsjpro.utils.PrefsHelper;
-import net.evretro.hsjpro.utils.ResHelper;
 import net.evretro.hsjpro.utils.TimeFormatter;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.hsjpro.views.CustomSeekbarHorizontal;
@@ -229,7 +225,6 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 	private ShapeSettingView shapeSettingView;
 	private ViewStub colorSettingStub;
 	private View colorSettingContainer;
-	private View dragView;
 	private View canvasSizeView;
 	private ParentPicReferenceView parentPicReferenceView;
 	private GifMakeView gifMakeView;
@@ -282,7 +277,6 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
 	private boolean skipTopSetting = false;
 	private Handler handler = new Handler();
-	private PhotoPicker fileLoader = new PhotoPicker();
 	private ViewAnimator layerManagerHelper = ViewAnimator.getInstance();
 	private PaintLayoutMetrics layoutHelper;
 
@@ -314,18 +308,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private ViewStub selectPenStub;
     private ViewStub brushParamsStub;
 
-    ProgressDialog publishProgressDialog;
     private boolean isSharing;
     boolean restoringBrushes;
 	private int displayMode;
 
     private ImageView settingIcon;
-    private CustomSeekbar brushAlphaSeekbar;
     private ImageView menuIcon;
     private int currentMode;
-    private View contentContainer;
-    private RLinearLayout topBarLayout;
-    private View paletteArrowView;
     private ViewStub filterSettingStub;
     private int newBgColor;
     private int paletteHeight;
@@ -334,13 +323,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private int paletteWidth;
     private int originalBgColor;
     private ViewAnimator viewAnimator = ViewAnimator.getInstance();
-    private int topInset;
     private int heightType;
     private boolean needRefreshAdapters;
     private int paletteColumnCount;
     // 1 = brush color, otherwise background color
-    private int colorTarget;
-    private String bgColorFragmentTag;
     private boolean bgColorChanged;
 
     private ImageView arrowView;
@@ -350,25 +336,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private ImageView imgRedo;
     private ImageView imgLayer;
     private ImageView imgSetting;
-    private RLinearLayout linearBottomLeft;
     private RFrameLayout frameLayoutContainer;
-    private View hideView;
     private CustomSeekbar seekbarBrushSize;
     private ViewStub gifMakeViewStub;
     private ViewStub filterViewStub;
-    private int smallMargin;
-    private BubbleArrowListener bubbleArrowListener;
-    private View gifPanelView;
     private PhotoPicker photoPicker = new PhotoPicker();
-    private ViewStub quseStub;
-    private ViewStub facsimileStub;
-    private View facsimileBgView;
-    private ViewStub fontStub;
-    private ViewStub xuanquStub;
-    private ViewStub symmetryStub;
     private View settingPenParent;
-    private View selectPenParent;
-    private ViewStub settingPenStub;
     private ImageView layersIcon;
     private View referenceBgView;
 
@@ -425,7 +398,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		net.evretro.hsjpro.managers.LocalDatabaseManager.getInstance().saveBrush(brushBuilder, null, 2);
 	}
 
-	private void addVisibleView(View view) {
+	private void hideView(View view) {
 		if(view == null){
 			return;
 		}
@@ -447,7 +420,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 记录最近使用的颜色，默认色板中的颜色不记录，最多保留 20 个
-	private void addRecentColor(int color, int type) {
+	private void rememberRecentColor(int color, int type) {
 		if (defaultPaletteColors != null) {
 			for (int defaultColor : defaultPaletteColors) {
 				if (defaultColor == color) {
@@ -636,7 +609,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 							savePhotosDraft(true, "", b);
 							action.run();
 						} else {
-							paintView.saveDraft(new PaintSaveCallback(this, b, action));
+							paintView.saveDraft(new PaintSaveCallback(PaintActivity.this, b, action));
 						}
 					}
 
@@ -650,7 +623,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	private int resolveDefaultKeyCode(int keyCode) {
+	private int getMaxPicCount(int keyCode) {
 		switch (keyCode) {
 			case 107:
 			case 102:
@@ -777,7 +750,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void exitWithDefaultItem() {
+    private void discardAndExit() {
         SettingsPrefs.setPenSize(1);
         SettingsPrefs.setPaintLeftItemType(net.evretro.hsjpro.managers.PaintLeftItemManager.getInstance().findItem(PaintLeftItemType.PEN));
         leftSettingView.setCurrentItem(PaintLeftItemType.PEN);
@@ -906,12 +879,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             if (status == 107) {
                 builder.setMessage(R.string.no_login_cant_publish_tips);
                 builder.setNegativeButton(R.string.cancel, null);
-                builder.setPositiveButton(R.string.go_to_login, new ShareClickListener(this, type));
+                builder.setPositiveButton(R.string.go_to_login, new PaintActivity$ShareClickListener(this, type));
                 shouldShow = true;
             } else if (status == 106) {
                 builder.setMessage(R.string.login_status_error);
                 builder.setNegativeButton(R.string.cancel, null);
-                builder.setPositiveButton(R.string.retry, new PersonInfoClickListener(this, type));
+                builder.setPositiveButton(R.string.retry, new PaintActivity$PersonInfoClickListener(this, type));
                 shouldShow = true;
             } else if (picCount > maxPicCount) {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -964,22 +937,22 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         options.setCancelable(false);
         options.setCanceledOnTouchOutside(false);
         options.setMessage(getString(R.string.pre_publish_hint));
-        publishProgressDialog = DialogHelper.createProgressDialog(this, options);
+        exportProgressDialog = DialogHelper.createProgressDialog(this, options);
         if (type == 1) {
             exportPreviewAndRun(runnable, false);
         } else if (type == 2) {
             String path = FileHelper.createTempFilePath(2, 3);
-            exportGif(true, true, false, new DraftSaveTask(this, path, runnable), path);
+            exportGif(true, true, false, new PaintActivity$DraftSaveTask(this, path, runnable), path);
         }
     }
 
-    private void restoreBrushes(final File file, final int width, final int height, View view) {
+    private void readBrushOrderFile(final File file, final int width, final int height, View view) {
         showBaseLoadingDialog(false, false, ResourceUtils.getString(R.string.restoring_brushes));
         if (restoringBrushes) {
             return;
         }
         restoringBrushes = true;
-        new Thread(new BrushLoadTask(this, file, width, height, view)).start();
+        new Thread(new PaintActivity$BrushLoadTask(this, file, width, height, view)).start();
     }
 
     private void captureAndPlacePhoto() {
@@ -1145,11 +1118,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			callback.run();
 		}
 		if (item.getType() == PaintLeftItemType.LAYER) {
-			showLayerManager(view);
+			toggleLayerManager(view);
 		} else if (item.getType() == PaintLeftItemType.COLOR) {
 			// Choosing the color item sets lastPaletteColor to 1 before the color panel opens.
 			lastPaletteColor = 1;
-			showColorSetting(view);
+			showColorPalette(view);
 		} else if (item.getType() == PaintLeftItemType.PENCIL) {//铅笔选中
 			SettingsPrefs.saveSelectedLeftItem(item);
 			paintView.setLineType(DrawModel.DrawLine.LineType.NORMAL, paintView.MINE_KEY);
@@ -1325,7 +1298,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				// 按可用内存缩小导出尺寸
 				int q100 = 500;
-				long memoryThreadhold = ElapsedTimer.getAvailableMemory();
+				long memoryThreadhold = MemoryUtils.getAvailableMemory();
 				// Reserves a full RGBA copy of the canvas plus a 500-row strip at canvas width, 4
 				// bytes per pixel. For a 2000x3000 canvas that is (6,000,000 + 1,000,000) * 4 =
 				// 28,000,000 bytes; the int product can overflow on very large canvases.
@@ -1348,7 +1321,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			int requiredSize = maxWidth * maxHeight * 4;
 			boolean usePng = isExportJpg == 0;
 			paintView.captureBitmap(requiredSize, usePng, false,
-					new ExportTask(this, isExportJpg, toSuccessFun, dismissProgress, callback, platform, isThumb, exportType));
+					new PaintActivity$ExportTask(this, isExportJpg, toSuccessFun, dismissProgress, callback, platform, isThumb, exportType));
 
 		} else if (isExportJpg == 3 || isExportJpg == 4) {
 			final String savePath = FileHelper.getExportFilePath(toSuccessFun, isExportJpg);
@@ -1549,16 +1522,16 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // reattached at the end.
         BrushModel.Brush.Builder b = AppState.brushBuilders.get(paintView.MINE_KEY);
         brushWidthSeekbar.setOnSeekBarChangeListener(null);
-        brushAlphaSeekbar.setOnSeekBarChangeListener(null);
+        brushSizeSeekbar.setOnSeekBarChangeListener(null);
         brushWidthSeekbar.setMaxByBrush(b);
         brushWidthSeekbar.setProgressByBrush(b);
-        brushAlphaSeekbar.setMax(100);
+        brushSizeSeekbar.setMax(100);
         // Brush alpha is a 0..1 float shown on a 0..100 bar, e.g. alpha 0.35 gives progress 35;
         // the cast truncates, so 0.999 shows as 99.
-        brushAlphaSeekbar.setProgress(((int) (b.getAlpha() * 100.0F)));
+        brushSizeSeekbar.setProgress(((int) (b.getAlpha() * 100.0F)));
 
         brushWidthSeekbar.setOnSeekBarChangeListener(this);
-        brushAlphaSeekbar.setOnSeekBarChangeListener(this);
+        brushSizeSeekbar.setOnSeekBarChangeListener(this);
     }
 
     private void showColorIndicatorAt(float x, float y, int color) {
@@ -1634,10 +1607,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private void syncAlphaSeekbar() {
         // Same detach, set, reattach pattern as resetBrushSeekbars, but the bar here shows the
         // bucket alpha rather than the current brush alpha, again scaled from 0..1 to 0..100.
-        brushAlphaSeekbar.setOnSeekBarChangeListener(null);
-        brushAlphaSeekbar.setMax((int) 100);
-        brushAlphaSeekbar.setProgress((int) (AppState.bucketAlpha * 100.0F));
-        brushAlphaSeekbar.setOnSeekBarChangeListener(this);
+        brushSizeSeekbar.setOnSeekBarChangeListener(null);
+        brushSizeSeekbar.setMax((int) 100);
+        brushSizeSeekbar.setProgress((int) (AppState.bucketAlpha * 100.0F));
+        brushSizeSeekbar.setOnSeekBarChangeListener(this);
     }
 
     /**
@@ -1748,7 +1721,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (parentPicReferenceView != null) {
             layerManagerHelper.fadeOut(parentPicReferenceView);
             parentPicReferenceView.clear();
-            dragView.setVisibility(View.GONE);
+            referenceBgView.setVisibility(View.GONE);
         }
 
         dismissBubblePopup();
@@ -1968,7 +1941,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
                                 @Override
                                 public void onPermissionsGranted() {
-                                    openPhotoPicker(pendingRequestCode);
+                                    startLocalImagePicker(pendingRequestCode);
                                 }
                             });
                         }
@@ -2019,14 +1992,14 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         bgColorChanged = false;
         // Any dialog still showing under the same tag is closed first so only one background
         // picker exists at a time.
-        BaseDialogFragment.dismissByTag(getSupportFragmentManager(), bgColorFragmentTag);
+        BaseDialogFragment.dismissByTag(getSupportFragmentManager(), defaultDialogTag);
         bgColorFragment = new SelectPaintViewBgColorFragment();
         // Captured before any preview is applied, so it still holds the color to fall back to when
         // the change is committed or undone.
         originalBgColor = paintView.getDrawInfo().getAutoSaveDrawDataBuilder().getBgColor();
-        bgColorFragment.setOnColorChangeListener(new ColorSettingView.OnColorChangeListener() {
+        bgColorFragment.setColorChangeListener(new ColorSettingView.ColorChangeListener() {
             @Override
-            public void onColorChanged(int color, boolean autoDismiss) {
+            public void onColorChange(int color, boolean autoDismiss) {
                 bgColorChanged = true;
                 // OR-ing in 0xff000000 forces the alpha byte to fully opaque, so a picked color
                 // such as 0x00336699 becomes 0xff336699 and the background never turns
@@ -2055,10 +2028,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecryptor.decryptBase64("Bx8OLxEADR8C"), originalBgColor);
         bgColorFragment.setArguments(bundle);
-        bgColorFragment.show(getSupportFragmentManager(), bgColorFragmentTag);
+        bgColorFragment.show(getSupportFragmentManager(), defaultDialogTag);
     }
 
-    private void o00OOOO0(View subPenItem, int sub) {
+    private void showLeftItemSetting(View subPenItem, int sub) {
         // Only sub values 1, 2 and 3 are handled; anything else returns without touching prefs or
         // brushes.
         if (sub != 1 && sub != 2 && sub != 3) return;
@@ -2114,7 +2087,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 viewAnimator.bounce(colorSettingView, 1.02F);
             } else {
                 viewAnimator.fadeOut(colorSettingView);
-                viewAnimator.fadeOut(paletteArrowView);
+                viewAnimator.fadeOut(colorSettingContainer);
             }
             return;
         }
@@ -2131,28 +2104,28 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // 8 columns instead of 10.
         needRefreshAdapters = true;
         paletteColumnCount = 10;
-        RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) paletteArrowView.getLayoutParams();
+        RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) colorSettingContainer.getLayoutParams();
         Rect anchorRect = DeviceUtils.getRectInParent(anchor, leftSettingView);
-        Rect leftSettingRect = DeviceUtils.getRectInParent(leftSettingView, contentContainer);
+        Rect leftSettingRect = DeviceUtils.getRectInParent(leftSettingView, paintParentView);
         // Centres the 16dp arrow on the anchor row: anchor top plus left panel top plus half the
         // item height, minus 8dp.
         arrowParams.setMargins(DensityUtils.dp2px(2.0F),
                 anchorRect.top + leftSettingRect.top + ResourceUtils.getDimensionPixelSize(R.dimen.left_setting_item_height) / 2 - DensityUtils.dp2px(16.0F) / 2,
                 0, 0);
-        paletteArrowView.setLayoutParams(arrowParams);
-        viewAnimator.fadeIn(paletteArrowView);
+        colorSettingContainer.setLayoutParams(arrowParams);
+        viewAnimator.fadeIn(colorSettingContainer);
         viewAnimator.fadeIn(colorSettingView);
         shadowLayout = (ShadowLayout) colorSettingView.findViewById(R.id.contentView);
         bubbleLayout = (BubbleRelativeLayout) colorSettingView.findViewById(R.id.bubbleView);
         colorPickerView = (ColorPickerView) colorSettingView.findViewById(R.id.color_pick_view);
         colorSettingView.setStartMoving(false).setCanMove(true)
-                .setMargins(leftSettingView.getRight(), topBarLayout.getBottom(), 0,
-                        AppState.screenHeight - leftSettingView.getBottom() - topInset);
+                .setMargins(leftSettingView.getRight(), bottomBarLayout.getBottom(), 0,
+                        AppState.screenHeight - leftSettingView.getBottom() - contentMargin);
         bubbleLayout.setArrowTo(anchor);
         colorSettingView.setHeightType(heightType);
-        // colorTarget 1 edits the brush color with one recent-color map; any other value edits the
+        // lastPaletteColor 1 edits the brush color with one recent-color map; any other value edits the
         // background color with the other map.
-        if (colorTarget == 1) {
+        if (lastPaletteColor == 1) {
             colorSettingView.setOriginColor(AppState.brushColor);
             colorSettingView.setMemoryColors(defaultColorMap);
         } else {
@@ -2208,11 +2181,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         if (floating != 0) {
                             // A floating palette has no anchor, so the arrow is hidden and the
                             // content sits at the top-left of its own bounds.
-                            paletteArrowView.setVisibility(View.GONE);
+                            colorSettingContainer.setVisibility(View.GONE);
                             contentParams.setMargins(leftMargin, leftMargin, 0, 0);
                         } else {
                             contentParams.setMargins(leftSettingView.getRight() + DensityUtils.dp2px(1.8F),
-                                    leftSettingView.getTop() - topInset, 0, 0);
+                                    leftSettingView.getTop() - contentMargin, 0, 0);
                         }
                         shadowLayout.setLayoutParams(contentParams);
                         ViewGroup.LayoutParams paletteParams = colorSettingView.getLayoutParams();
@@ -2243,10 +2216,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 });
             }
         };
-        colorSettingView.setOnColorChangeListener(new ColorSettingView.OnColorChangeListener() {
+        colorSettingView.setOnColorChangeListener(new ColorSettingView.ColorChangeListener() {
             @Override
-            public void onColorChanged(int color, boolean autoDismiss) {
-                if (colorTarget == 1) {
+            public void onColorChange(int color, boolean autoDismiss) {
+                if (lastPaletteColor == 1) {
                     AppState.brushColor = color;
                     // Assumes a brush builder is already stored under MINE_KEY; with none, this
                     // throws.
@@ -2257,7 +2230,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     leftSettingView.setCurrentColor();
                 }
                 // The last color is saved per target so brush and background each keep their own.
-                SettingsPrefs.saveLastColor(color, colorTarget);
+                SettingsPrefs.saveLastColor(color, lastPaletteColor);
                 if (autoDismiss) {
                     // The short delay lets the tap on the swatch finish before the popup is
                     // closed.
@@ -2275,7 +2248,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         });
-        colorSettingView.setOnHeightChangedListener(new ColorSettingView.OnHeightChangedListener() {
+        colorSettingView.setOnHeightChangedListener(new ColorSettingView.HeightChangeListener() {
             @Override
             public void onHeightTypeChanged(int type) {
                 heightType = type;
@@ -2284,7 +2257,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             @RequiresApi(api = 29)
-            public void onFloating(int x, int y) {
+            public void onHeightMoveStart(int x, int y) {
                 // Type 4 marks floating; the palette is rebuilt with 8 columns to fit the narrower
                 // floating view.
                 heightType = 4;
@@ -2304,11 +2277,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 }
                 if (colorSettingView != null) {
                     colorSettingView.setVisibility(View.GONE);
-                    paletteArrowView.setVisibility(View.GONE);
+                    colorSettingContainer.setVisibility(View.GONE);
                     int newColor = colorSettingView.getNewColor();
                     // The chosen color is added to recent colors only when the user closes with
                     // the finish action.
-                    rememberRecentColor(newColor, colorTarget);
+                    rememberRecentColor(newColor, lastPaletteColor);
                 }
             }
         });
@@ -2372,7 +2345,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onNameClick(View v) {
-                showFilterNamePopup(v);
+                showFilterBubble(v);
             }
         });
         filterSettingView.setPosition(position);
@@ -2596,7 +2569,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             public void onComplete() {
                 BaseDialogFragment.removeFragment(getSupportFragmentManager(), activeDialogTag);
                 addTextFragment = null;
-                finishTextEditing();
+                captureAndPlacePhoto();
             }
         });
 
@@ -2730,7 +2703,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         PermissionHelper.requestPermissionWithCallback(mActivity, new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onPermissionsGranted() {
-                                handlePendingRequest(pendingRequestCode);
+                                startLocalImagePicker(pendingRequestCode);
                             }
 
                             @Override
@@ -2956,7 +2929,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
                             @Override
                             public void onBitmapCaptured(final Bitmap bitmap) {
-                                // Unlike onCaptureFinished, this dismisses directly, without
+                                // Unlike onTileCaptured, this dismisses directly, without
                                 // posting to the UI thread.
                                 dismissBaseLoadingDialog();
                                 CavansSizeChangeActivity.CanvasSizeParams params = new CavansSizeChangeActivity.CanvasSizeParams();
@@ -3107,7 +3080,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
         // The size check comes before any inflation, so a canvas that fails it only shows the
         // intro dialog and never creates the GIF views.
-        if (!isGifSizeSupported(paintView.getmWidth(), paintView.getmHeight())) {
+        if (!isNormalRatio(paintView.getmWidth(), paintView.getmHeight())) {
             DialogHelper.showVideoRateIntro(mActivity);
             return;
         }
@@ -3411,7 +3384,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         boolean canExport = paintView.getGifMakeData() != null && paintView.getGifFrameCount() >= 2;
         gifTv.setEnabled(canExport);
         mp4Tv.setEnabled(canExport);
-        int textColor = ThemeHelper.getAttrValue(this, canExport ? R.attr.export_text_color : R.attr.export_cant_share_text_color).data;
+        int textColor = ThemeResolver.resolveAttr(this, canExport ? R.attr.export_text_color : R.attr.export_cant_share_text_color).data;
         gifTv.setTextColor(textColor);
         mp4Tv.setTextColor(textColor);
 
@@ -3446,7 +3419,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         if (paintView.checkShouldSave()) {
                             paintView.beginSaveDraft(false);
                         } else {
-                            ToastHelper.showToast(ResHelper.getString(R.string.no_need_save_data), ToastHelper.ToastType.INFO);
+                            ToastHelper.showToast(ResourceUtils.getString(R.string.no_need_save_data), ToastHelper.ToastType.INFO);
                         }
                         dismissBubblePopup();
                         break;
@@ -3457,7 +3430,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         break;
                     case R.id.publish_bgview:
                         dismissBubblePopup();
-                        publishWork(1);
+                        tryPublish(1);
                         break;
                     case R.id.share_bgview:
                         exportPicture(0, true);
@@ -3507,7 +3480,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                             return;
                         }
                         dismissBubblePopup();
-                        publishWork(2);
+                        tryPublish(2);
                         break;
                     case R.id.tv_psd: {
                         Map<String, Object> params = new HashMap<>();
@@ -3561,8 +3534,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         mp4Tv.setOnClickListener(listener);
 
         bubblePopup = new BubbleController(shadowLayout, bubbleRelativeLayout);
-        int width = Math.min(DisplayUtils.dpToPx(300), AppState.screenWidth * 3 / 4);
-        int height = ResHelper.getDimension(R.dimen.dp_35) * 4 + DisplayUtils.dpToPx(60);
+        int width = Math.min(DensityUtils.dpToPx(300), AppState.screenWidth * 3 / 4);
+        int height = ResourceUtils.getDimensionPixelSize(R.dimen.dp_35) * 4 + DensityUtils.dpToPx(60);
         height += com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13);
 
         height += com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(35) * 2 + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(73);
@@ -3572,23 +3545,23 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         int offsetX = 0;
         if (DeviceUtils.isTablet()) {
-            offsetX = AppState.screenWidth - topBar.getRight() - smallMargin;
-            int[] position = DeviceUtils.getLocationOnScreen(linearBottomLeft);
+            offsetX = AppState.screenWidth - topBar.getRight() - contentMargin;
+            int[] position = DeviceUtils.getLocationOnScreen(leftSettingView);
             // 平板上气泡宽度从左下工具栏延伸到顶部栏右侧
             width = topBar.getRight() - position[0];
-            width += smallMargin;
+            width += contentMargin;
 
             if (DeviceUtils.isLandscape()) {
-                width += smallMargin;
+                width += contentMargin;
             }
 
         }
 
-        int offsetY = -smallMargin + 4;
-        bubbleArrowListener.setHorizontalPos(0);
-        bubbleArrowListener.setVerticalPos(2);
+        int offsetY = -contentMargin + 4;
+        bubbleArrow.setHorizontalPos(0);
+        bubbleArrow.setVerticalPos(2);
         bubblePopup.setSize(width, height);
-        bubblePopup.showAtPosition(anchor, bubbleArrowListener, offsetX, offsetY);
+        bubblePopup.showAtPosition(anchor, bubbleArrow, offsetX, offsetY);
     }
 
     /**
@@ -3624,11 +3597,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        int width = DisplayUtils.dpToPx(200);
+        int width = DensityUtils.dpToPx(200);
 
-        int height = ResHelper.getDimension(R.dimen.item_left_setting_dialog_height) * 10;
-        bubbleArrowListener.setVerticalPos(1);
-        bubbleArrowListener.setHorizontalPos(0);
+        int height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height) * 10;
+        bubbleArrow.setVerticalPos(1);
+        bubbleArrow.setHorizontalPos(0);
 
         bubblePopup.setSize(width, height);
         bubblePopup.setCancelOnTouchOutside(false);
@@ -3642,14 +3615,14 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
      * @param anchor            锚点视图
      * @param needShowBubble    是否显示气泡菜单
      */
-    private void handlePenSelection(int id, View anchor, boolean needShowBubble) {
+    private void toggleBrushSettings(int id, View anchor, boolean needShowBubble) {
         if (needShowBubble) {
             String cacheKey = StringDecryptor.decrypt("");
-            boolean hasAutoCache = PrefsHelper.getBoolean2(cacheKey, false);
+            boolean hasAutoCache = SettingsPrefs.getBoolean2(cacheKey, false);
             if (hasAutoCache) {
                 showPenBubble(id, anchor);
             } else {
-                PrefsHelper.setBoolean(cacheKey, true);
+                SettingsPrefs.setBoolean(cacheKey, true);
 
                 File file = new File(FileHelper.getBrushSortFilePath());
                 if (file.exists()) {
@@ -3725,13 +3698,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
      * 支持直线、椭圆、矩形等形状绘制
      */
     private void setupShapeSetting() {
-        shapeSettingView.setShapeType(PrefsHelper.getShapeType());
+        shapeSettingView.setShapeType(SettingsPrefs.getShapeType());
         shapeSettingView.setListener(new ShapeSettingView.ShapeChangeListener() {
             @Override
             public void onShapeTypeChanged(boolean shapeFill, int shapeType) {
-                PrefsHelper.setShapeType(shapeType);
+                SettingsPrefs.setShapeType(shapeType);
                 leftSettingView.setShapeType(shapeType);
-                switch (PrefsHelper.getShapeType()) {
+                switch (SettingsPrefs.getShapeType()) {
                     case 2:
                         paintView.setLineType(DrawModel.DrawLine.LineType.LINE, paintView.MINE_KEY);
                         break;
@@ -3771,7 +3744,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean isNormalRatio(int projectWidth, int projectHeight) {
         ImageUtils.LongImgType longImgType = ImageUtils.getLongImgType(projectWidth, projectHeight);
-        if (longImgType == ImageUtils.LongImgType.NORMAL) {
+        if (longImgType == ImageUtils.LongImgType.NONE) {
             return true;
         }
         return false;
@@ -4345,6 +4318,14 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
+     * The dialogs of an export can't be cancelled, so an export counts as cancelled once the user
+     * has left the screen.
+     */
+    final boolean isExportCanceled() {
+        return isFinishing();
+    }
+
+    /**
      * Maps the login state to a code. 107 means not logged in, 106 means logged in with a status
      * other than 1. For status 1: vipId of 3 or more gives 105, vipId 1 to 2 gives 104, otherwise
      * level 0 gives 102 and any other level gives 103. The checks run in this order, so a VIP at
@@ -4438,7 +4419,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onComplete() {
-                    drawTextToCanvas();
+                    captureAndPlacePhoto();
                 }
             });
 
@@ -4595,7 +4576,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
         defaultColorMap = SettingsPrefs.getRecentItems(1);
         cachedColorValues = SettingsPrefs.getRecentItems(2);
-        photoPicker.prepare(this, FileHelper.getPhotoCacheDir(), DeviceUtils.getAppDataDir(), buildCropConfig());
+        photoPicker.prepare(this, FileHelper.getPhotoCacheDir(), DeviceUtils.getAppDataDir(), createCropConfig());
         photoPicker.setListener(this);
         // The static handoff is consumed once: after it is passed to the paint view it is cleared
         // so a later instance cannot pick up a stale drawing.
@@ -4648,7 +4629,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private void notifyGifDataChanged(final boolean refreshFrames, final boolean refreshSelection) {
         if (gifMakeView != null) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                if (gifPanelView.getVisibility() == View.VISIBLE) {
+                if (canvasSizeView.getVisibility() == View.VISIBLE) {
                     gifMakeView.notifyDataSetChanged(refreshSelection, refreshFrames);
                     return;
                 }
@@ -4657,7 +4638,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (gifPanelView.getVisibility() == View.VISIBLE) {
+                    if (canvasSizeView.getVisibility() == View.VISIBLE) {
                         gifMakeView.notifyDataSetChanged(refreshSelection, refreshFrames);
                     }
                 }
@@ -4673,7 +4654,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 // The layer and GIF views are created lazily, so each posted refresh checks for
                 // null.
                 if (layerManagerView != null) {
-                    layerManagerView.setData(paintView, paintView.getLayerManager(), paintView.getDrawInfo().getAutoSaveDrawDataBuilder().getTouguangtaiOn(), gifPanelView != null && gifPanelView.getVisibility() == View.VISIBLE);
+                    layerManagerView.setData(paintView, paintView.getLayerManager(), paintView.getDrawInfo().getAutoSaveDrawDataBuilder().getTouguangtaiOn(), canvasSizeView != null && canvasSizeView.getVisibility() == View.VISIBLE);
                 }
             }
         });
@@ -4694,7 +4675,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (gifPanelView != null && gifPanelView.getVisibility() == View.VISIBLE) {
+                if (canvasSizeView != null && canvasSizeView.getVisibility() == View.VISIBLE) {
                     gifMakeView.notifyDataSetChanged(true);
                 }
             }
@@ -4720,7 +4701,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             public void run() {
                 GifFrameManager gifMakeData = paintView.getGifMakeData();
                 // The adapter is refreshed only if setSelectedBgVisible reports a change.
-                if (gifPanelView != null && gifPanelView.getVisibility() == View.VISIBLE && gifMakeData.setSelectedBgVisible(preview)) {
+                if (canvasSizeView != null && canvasSizeView.getVisibility() == View.VISIBLE && gifMakeData.setSelectedBgVisible(preview)) {
                     gifMakeView.notifyDataSetChanged(true);
                 }
             }
@@ -4827,7 +4808,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCameraSelected() {
-        takePhoto();
+        photoPicker.openCamera();
     }
 
     @Override
@@ -4911,7 +4892,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // The poster path goes through platform sharing; otherwise the picture is exported with
         // the chosen resolution and watermark choice.
         if (generatePoster) {
-            shareWithPlatform(channel, this, platform);
+            exportAndShare(channel, this, platform);
         } else {
             exportPicture(true, channel, resolution, this, platform, needWatermark);
         }
@@ -4959,7 +4940,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // Only request code 1208 resumes the stored pending request; other grants are ignored
         // here.
         if (requestCode == 1208) {
-            resumePendingRequest(pendingRequestCode);
+            startLocalImagePicker(pendingRequestCode);
         }
     }
 
@@ -5023,20 +5004,20 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         brushFastPreviewView.bindTextView(previewNameTv);
         liuyebiSettingView = (LiuyebiSettingView) findViewById(R.id.liuyebi_setting);
         shapeSettingView = (ShapeSettingView) findViewById(R.id.shape_setting);
-        quseStub = (ViewStub) findViewById(R.id.quse_viewStub);
+        quseViewStub = (ViewStub) findViewById(R.id.quse_viewStub);
         colorSettingContainer = findViewById(R.id.iv_color_arrow_view);
-        facsimileBgView = findViewById(R.id.bg_facsimile_view);
-        facsimileStub = (ViewStub) findViewById(R.id.facsimile_viewStub);
+        referenceBgView = findViewById(R.id.bg_facsimile_view);
+        colorSettingStub = (ViewStub) findViewById(R.id.facsimile_viewStub);
         layerManagerStub = (ViewStub) findViewById(R.id.layer_manager_stub);
-        fontStub = (ViewStub) findViewById(R.id.font_stub);
+        fontSettingStub = (ViewStub) findViewById(R.id.font_stub);
         paintTextView = (PaintTextView) findViewById(R.id.words_tv);
-        xuanquStub = (ViewStub) findViewById(R.id.xuanqu_viewStub);
-        symmetryStub = (ViewStub) findViewById(R.id.symmetry_viewStub);
-        selectPenParent = findViewById(R.id.select_pen_parent);
+        xuanQuSettingStub = (ViewStub) findViewById(R.id.xuanqu_viewStub);
+        penViewStub = (ViewStub) findViewById(R.id.symmetry_viewStub);
+        selectPenContainer = findViewById(R.id.select_pen_parent);
         selectPenStub = (ViewStub) findViewById(R.id.select_pen_viewStub);
-        initSelectPenView();
+        showSelectPenView();
         settingPenParent = findViewById(R.id.setting_pen_parent);
-        settingPenStub = (ViewStub) findViewById(R.id.setting_pen_viewStub);
+        brushParamsStub = (ViewStub) findViewById(R.id.setting_pen_viewStub);
         colorIndicatorView = (PaintColorIndicatorView) findViewById(R.id.colorIndicatorView);
 
         /**
@@ -5209,7 +5190,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
      */
     public void loadPaintImage(String pictureUrl, final boolean addface) {
         try {
-            ImageUtils.ImageSize imageSize = ImageUtils.getImageSize(pictureUrl);
+            ImageUtils.ImageInfo imageSize = ImageUtils.getImageInfo(pictureUrl);
             try {
                 ExifInterface exifInterface = new ExifInterface(pictureUrl);
                 int rotate = exifInterface.getAttributeInt(StringDecryptor.decrypt("JwEDFRwbAAQZBx0="), ExifInterface.ORIENTATION_NORMAL);
@@ -5253,7 +5234,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             requestOptions1.format(DecodeFormat.PREFER_ARGB_8888)
                     .override(reqWidth, reqHeight).OooOO0O().OooooO0(true)
                     .diskCacheStrategy(DiskCacheStrategy.OooO00o);
-            GlideUtil.getFragmentActivityManager(this).OooO0oO().load(pictureUrl).apply(requestOptions1).into(new BitmapTarget(this,  imageSize, addface,  false));
+            GlideUtil.getFragmentActivityManager(this).OooO0oO().load(pictureUrl).apply(requestOptions1).into(new PaintActivity$BitmapTarget(this,  imageSize, addface,  false));
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
             paintView.showPaintLoadingView(false);
@@ -5287,7 +5268,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             case R.id.publish_iv:
                 TCAgent.onEvent(PaintActivity.this, StringDecryptor.decrypt(""));
                 viewAnimator.shrink(v);
-                showPublishPopup(v);
+                showPublishBubble(v);
                 break;
             case R.id.select_pen_parent:
                 ViewAnimator.getInstance().fadeOut(selectPenContainer);
@@ -5295,7 +5276,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.dialog_setting_iv:
                 dismissBubblePopup();
-                openBrushSettings();
+                openToolKeySetting();
                 break;
         }
     }
@@ -5466,7 +5447,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (seekBar == brushWidthSeekbar.getSeekBar()) {
             float width = brushWidthSeekbar.getBrushWidthByProgress(brushBuilder);
             brushBuilder.setWidth(width);
-            brushFastPreviewView.setBrushColorAlpha(brushAlphaSeekbar.getProgress(), width, true);
+            brushFastPreviewView.setBrushColorAlpha(brushSizeSeekbar.getProgress(), width, true);
         } else {
             if (paintView.getmLineType(paintView.MINE_KEY) == DrawModel.DrawLine.LineType.PAINT_POT) {
                 // the paint pot keeps its own alpha instead of changing the brush
@@ -5488,7 +5469,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        fileLoader.onActivityResult(requestCode, resultCode, data);
+        photoPicker.onActivityResult(requestCode, resultCode, data);
 
         if (selectPenView != null && selectPenContainer.getVisibility() == View.VISIBLE) {
             selectPenView.onActivityResult(requestCode, resultCode, data);
@@ -5566,7 +5547,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                             final CanvasSizeChangeRet ret = (CanvasSizeChangeRet) data.getSerializableExtra(StringDecryptor.decrypt(""));
 
                             if (canvasSizeView != null && canvasSizeView.getVisibility() == View.VISIBLE) {
-                                if (!isCanvasSizeAllowed(ret.width, ret.height)) {
+                                if (!isNormalRatio(ret.width, ret.height)) {
                                     DialogHelper.showVideoRateIntro(PaintActivity.this);
                                     return;
                                 }

@@ -10,11 +10,11 @@ import net.evretro.hsjpro.utils.ToastHelper;
  * errors show a toast, and finish always runs onComplete.
  */
 class PaintSaveCallback implements PaintView.DraftOperationListener {
-    final PaintActivity.PaintSaveTask saveTask;
+    final PaintActivity paintActivity;
     final boolean dismissOnSave;
     final Runnable onComplete;
-    PaintSaveCallback(PaintActivity.PaintSaveTask saveTask, boolean dismissOnSave, Runnable onComplete) {
-        this.saveTask = saveTask;
+    PaintSaveCallback(PaintActivity paintActivity, boolean dismissOnSave, Runnable onComplete) {
+        this.paintActivity = paintActivity;
         this.dismissOnSave = dismissOnSave;
         this.onComplete = onComplete;
     }
@@ -22,7 +22,7 @@ class PaintSaveCallback implements PaintView.DraftOperationListener {
         public void onSaveSucceeded() {
             // dismissOnSave is passed through unchanged to decide whether the draft flow closes
             // afterwards.
-            saveTask.paintActivity.savePhotosDraft(false, "", dismissOnSave);
+            paintActivity.savePhotosDraft(false, "", dismissOnSave);
         }
 
         @Override

@@ -117,7 +117,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             try {
-                int userId = AppState.DeviceInfo.getId();
+                int userId = AppState.loginUser.getId();
                 String deviceId = AppState.DraftState.deviceId;
                 // The arguments true and 0L are the same ones deleteAllDrafts passes. Both places
                 // therefore see the same set of recycled items.
@@ -400,7 +400,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 try {
-                    int userId = AppState.DeviceInfo.getId();
+                    int userId = AppState.loginUser.getId();
                     String deviceId = AppState.DraftState.deviceId;
                     List<DrawInfo> localDraws = LocalDatabaseManager.getInstance().queryDrawInfoListByFlag(userId, true, 0L);
                     List<DraftFolderModel> localFolders = LocalDatabaseManager.getInstance().queryFoldersByUser(userId, true, 0L);

@@ -485,7 +485,7 @@ public class ShareReceiverActivity extends BaseActivity {
 
     public static void openPaintWithImage(final Activity activity, final String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            ImageUtils.ImageSize size = ImageUtils.getImageSize(filePath);
+            ImageUtils.ImageInfo size = ImageUtils.getImageInfo(filePath);
             PaintVariables vars = new PaintVariables();
             vars.setLoadMode(1)
                     .setFixDraft(false)

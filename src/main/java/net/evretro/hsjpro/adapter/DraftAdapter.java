@@ -230,13 +230,13 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!coverFile.exists()) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                         builder.setCancelable(false);
-                        builder.setNeutralButton(R.string.ok, null);
+                        builder.setMiddleButton(R.string.ok, null);
                         builder.setMessage(ResourceUtils.getString(R.string.paint_data_not_exist));
                         builder.create().show();
                     } else if (drawInfo.getExportDraftInfo().getPaintVer() > 30) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                         builder.setCancelable(false);
-                        builder.setNeutralButton(R.string.ok, null);
+                        builder.setMiddleButton(R.string.ok, null);
                         builder.setMessage(R.string.wrong_version);
                         builder.create().show();
                     } else {
@@ -255,14 +255,14 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     canvasWidth, canvasHeight, maxSize);
                             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                             builder.setCancelable(false);
-                            builder.setNeutralButton(R.string.ok, null);
+                            builder.setMiddleButton(R.string.ok, null);
                             builder.setMessage(msg);
                             builder.create().show();
                         } else {
                             if (memSize > memoryLimit) {
                                 CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                                 builder.setCancelable(false);
-                                builder.setNeutralButton(R.string.ok, null);
+                                builder.setMiddleButton(R.string.ok, null);
                                 builder.setMessage(R.string.cant_import_memory_not_enough);
                                 builder.create().show();
                             } else {
@@ -283,7 +283,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (drawInfo.getExportDraftInfo().getPaintVer() > 30) {
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
             builder.setCancelable(false);
-            builder.setNeutralButton(R.string.ok, null);
+            builder.setMiddleButton(R.string.ok, null);
             builder.setMessage(R.string.wrong_version);
             builder.create().show();
         } else {
@@ -911,9 +911,9 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onPermissionsDenied(String[] deniedPermissions) {
                     // 权限被拒绝
-                    DialogHelper.showPermissionDialog(activity, StringDecryptor.decrypt(""), NextStepType.UPLOAD.ordinal(), new DialogHelper.PermissionDeniedCallback() {
+                    DialogHelper.showSdPermissionDialog(activity, StringDecryptor.decrypt(""), "", NextStepType.UPLOAD.ordinal(), new DialogHelper.OnPermissionCancelListener() {
                         @Override
-                        public void onDenied() {
+                        public void onCancel() {
                             ToastHelper.showToast(StringDecryptor.decrypt(""));
                         }
                     });
@@ -1070,7 +1070,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             editText.setHint(R.string.modify_file_name_hint);
 
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-            builder.setView(exportDraftView);
+            builder.setContentView(exportDraftView);
             builder.setCancelable(true);
             builder.setCanceledOnTouchOutside(false);
             builder.setHideTitle(false);
@@ -1088,7 +1088,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            builder.setNeutralButton(R.string.cancel, null);
+            builder.setMiddleButton(R.string.cancel, null);
             builder.create().show();
         }
     }
@@ -1108,7 +1108,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             editText.setHint(R.string.modify_folder_name_hint);
 
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-            builder.setView(exportDraftView);
+            builder.setContentView(exportDraftView);
             builder.setCancelable(true);
             builder.setCanceledOnTouchOutside(true);
             builder.setHideTitle(false);
@@ -1126,7 +1126,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            builder.setNeutralButton(R.string.cancel, null);
+            builder.setMiddleButton(R.string.cancel, null);
             builder.create().show();
         }
     }
@@ -1134,7 +1134,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onUiModeChange(Resources.Theme theme, int mode) {
         if (themeHelper != null) {
-            themeHelper.getTheme().onUiModeChanged(mode);
+            themeHelper.build().setTheme(mode);
             notifyDataSetChanged();
         }
     }
@@ -1210,12 +1210,12 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     replayButtonPad.setVisibility(View.VISIBLE);
                     replayButton.setVisibility(View.GONE);
                     replayButtonPad.setOnClickListener(DraftAdapter.this);
-                    themeHelper.setTextColor(R.attr.main_draft_name_text_color, titlePad, createTimePad);
+                    themeHelper.addTextColor(R.attr.main_draft_name_text_color, titlePad, createTimePad);
                 } else {
                     bottomBgColor = ThemeResolver.resolveAttr(activity, R.attr.main_draft_phone_bottom_view_bg_color).data;
-                    themeHelper.setTextColor(R.attr.main_draft_name_text_color,
+                    themeHelper.addTextColor(R.attr.main_draft_name_text_color,
                             titleView, createTimeView, leftTimeText);
-                    themeHelper.setBackgroundColor(R.attr.main_draft_phone_bottom_view_bg_color, bgView);
+                    themeHelper.addBackgroundColor(R.attr.main_draft_phone_bottom_view_bg_color, bgView);
                 }
 
                 bgView.setBackground(ThemeDrawables.createBackground(DensityUtils.dpToPx(4), bottomBgColor));
@@ -1265,11 +1265,11 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemCountPad = itemView.findViewById(R.id.item_count_for_pad);
                 padView.setVisibility(View.VISIBLE);
                 phoneView.setVisibility(View.GONE);
-                themeHelper.setTextColor(R.attr.main_draft_name_text_color, folderNamePad, itemCountPad, leftTimeText);
+                themeHelper.addTextColor(R.attr.main_draft_name_text_color, folderNamePad, itemCountPad, leftTimeText);
             } else {
-                themeHelper.setTextColor(R.attr.main_draft_name_text_color,
+                themeHelper.addTextColor(R.attr.main_draft_name_text_color,
                         leftTimeText);
-                themeHelper.setBackgroundColor(R.attr.main_draft_phone_bottom_view_bg_color, phoneView);
+                themeHelper.addBackgroundColor(R.attr.main_draft_phone_bottom_view_bg_color, phoneView);
             }
             itemView.setOnClickListener(DraftAdapter.this);
             if (mode == 1) {

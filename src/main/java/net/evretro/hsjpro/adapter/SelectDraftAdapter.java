@@ -81,7 +81,7 @@ public class SelectDraftAdapter extends RecyclerView.Adapter<SelectDraftAdapter.
         SelectDraftResult.SelectDraftItem item = items.get(position);
         try {
             GlideUtil
-                    .with(context)
+                    .getContextManager(context)
                     .load(item.getCoverUrl())
                     .apply(requestOptions)
                     .into(holder.coverView);

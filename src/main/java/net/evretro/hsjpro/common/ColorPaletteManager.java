@@ -1,9 +1,11 @@
 package net.evretro.hsjpro.common;
 
+import android.graphics.PointF;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
@@ -12,6 +14,8 @@ import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.SettingsPrefs;
+import net.evretro.paintlib.model.LiquefySetting;
+import net.evretro.paintlib.model.curves.ChannelData;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +54,20 @@ public class ColorPaletteManager {
     private static final String KEY_TITLE_ENABLED = StringDecryptor.decrypt("");
     private static final String KEY_AUTO_REFRESH = StringDecryptor.decrypt("");
     private static final String KEY_SMOOTH_SCROLL = StringDecryptor.decrypt("");
+    private static final String KEY_LINEAR_SAMPLE = "linear_sample";
+    private static final String KEY_SHOW_GRID_LINE = "show_grid_line";
+    private static final String KEY_SINGLE_FINGERS = "single_fingers";
+    private static final String KEY_FAST_SEEKBAR_MODE = "fast_seekbar_mode";
+    private static final String KEY_ROTATE_3D = "rotate_3d";
+    private static final String KEY_PLAY_MODE = "anim_play_mode";
+    private static final String KEY_ONION_LOOP = "onion_loop";
+    private static final String KEY_ONION_BEFORE_COLOR = "onion_before_color";
+    private static final String KEY_ONION_AFTER_COLOR = "onion_after_color";
+    private static final String KEY_LAYER_FRAME_SIZE = "layer_frame_size";
+    private static final String KEY_LIQUEFY_SHARPEN = "liquefy_sharpen";
+    private static final String KEY_PIXEL_LIQUEFY_SHARPEN = "pixel_liquefy_sharpen";
+    private static final String KEY_LIQUEFY_SETTING = "liquefy_setting";
+    private static final String KEY_PRESSURE_CURVE = "pressure_curve";
     private static volatile ColorPaletteManager instance = null;
 
     private boolean titleEnabled = true;
@@ -80,6 +98,16 @@ public class ColorPaletteManager {
     private int selectedTab = 0;
     private boolean fadeEnabled;
     private BaseColorModel currentModel = new BaseColorModel();
+    private boolean linearSample;
+    private boolean showGridLine;
+    private boolean singleFingersEnabled;
+    private int fastSeekbarMode;
+    private boolean rotateEnabled;
+    private int playMode;
+    private int layerFrameSize;
+    private float liquefySharpen;
+    private float pixelLiquefySharpen;
+    private LiquefySetting liquefySetting;
 
     private ArrayList<String> titles = new ArrayList<>();
 
@@ -302,6 +330,16 @@ public class ColorPaletteManager {
         duration = SettingsPrefs.getInt2(KEY_DURATION, 1000);
         gridGap = SettingsPrefs.getInt2(KEY_GRID_GAP, 1);
         fadeEnabled = SettingsPrefs.getBoolean2(KEY_FADE_ENABLED, true);
+        linearSample = SettingsPrefs.getBoolean(KEY_LINEAR_SAMPLE, true);
+        showGridLine = SettingsPrefs.getBoolean(KEY_SHOW_GRID_LINE, false);
+        singleFingersEnabled = SettingsPrefs.getBoolean(KEY_SINGLE_FINGERS, true);
+        fastSeekbarMode = SettingsPrefs.getInt(KEY_FAST_SEEKBAR_MODE, 0);
+        rotateEnabled = SettingsPrefs.getBoolean(KEY_ROTATE_3D, false);
+        playMode = SettingsPrefs.getInt(KEY_PLAY_MODE, 0);
+        layerFrameSize = SettingsPrefs.getInt(KEY_LAYER_FRAME_SIZE, 1);
+        liquefySharpen = SettingsPrefs.getFloat(KEY_LIQUEFY_SHARPEN, 0f);
+        pixelLiquefySharpen = SettingsPrefs.getFloat(KEY_PIXEL_LIQUEFY_SHARPEN, 0f);
+        liquefySetting = null;
         defaultColors = loadDefaultColors();
         reloadPalettes();
     }
@@ -606,5 +644,252 @@ public class ColorPaletteManager {
     public void setPreviewEnabled(boolean previewEnabled) {
         this.previewEnabled = previewEnabled;
         SettingsPrefs.setBoolean(KEY_PREVIEW_ENABLED, previewEnabled);
+    }
+
+    // The paint screens' views name these settings by what they hold; most are the switches of
+    // the settings panel that PaintSettingController binds to the fields above.
+    public boolean isUndoToast() {
+        return getGridEnabled();
+    }
+
+    public void setUndoToast(boolean undoToast) {
+        setGridEnabled(undoToast);
+    }
+
+    public boolean isCanvasCanRotate() {
+        return getShadowEnabled();
+    }
+
+    public void setCanvasCanRotate(boolean canRotate) {
+        setShadowEnabled(canRotate);
+    }
+
+    public boolean isDoubleFingersEnabled() {
+        return getLabelEnabled();
+    }
+
+    public void setDoubleFingersEnabled(boolean enabled) {
+        setLabelEnabled(enabled);
+    }
+
+    public boolean isThirdFingersEnabled() {
+        return getDividerEnabled();
+    }
+
+    public void setThirdFingersEnabled(boolean enabled) {
+        setDividerEnabled(enabled);
+    }
+
+    public boolean isSingleFingersEnabled() {
+        return singleFingersEnabled;
+    }
+
+    public void setSingleFingersEnabled(boolean enabled) {
+        this.singleFingersEnabled = enabled;
+        SettingsPrefs.setBoolean(KEY_SINGLE_FINGERS, enabled);
+    }
+
+    // The tool bar side (tool_on_left_switch): the side bar sits left, panels dock right.
+    public boolean isLeftHanded() {
+        return getSmoothScroll();
+    }
+
+    public boolean isRightHandMode() {
+        return getSmoothScroll();
+    }
+
+    public boolean isRightAligned() {
+        return getSmoothScroll();
+    }
+
+    public boolean isBottomToolbar() {
+        return getSmoothScroll();
+    }
+
+    // Saved by PaintActivity through setSelectedTab.
+    public int getSidebarBottomMargin() {
+        return getSelectedTab();
+    }
+
+    // Text tool: FontSettingView stores the size through setMinWidth and the spacing through setCornerRadius.
+    public int getFontSize() {
+        return getMinWidth();
+    }
+
+    public float getLetterSpacing() {
+        return getCornerRadius();
+    }
+
+    public boolean isLinearSample() {
+        return linearSample;
+    }
+
+    public void setLinearSample(boolean linearSample) {
+        this.linearSample = linearSample;
+        SettingsPrefs.setBoolean(KEY_LINEAR_SAMPLE, linearSample);
+    }
+
+    public boolean isShowGridLine() {
+        return showGridLine;
+    }
+
+    public void setShowGridLine(boolean showGridLine) {
+        this.showGridLine = showGridLine;
+        SettingsPrefs.setBoolean(KEY_SHOW_GRID_LINE, showGridLine);
+    }
+
+    // 0: the quick bar sets opacity, 1: flow.
+    public int getFastSeekbarMode() {
+        return fastSeekbarMode;
+    }
+
+    public int getOpacityMode() {
+        return fastSeekbarMode;
+    }
+
+    public void setFastSeekbarMode(int mode) {
+        this.fastSeekbarMode = mode;
+        SettingsPrefs.setInt(KEY_FAST_SEEKBAR_MODE, mode);
+    }
+
+    public boolean isRotateEnabled() {
+        return rotateEnabled;
+    }
+
+    public void setRotateEnabled(boolean rotateEnabled) {
+        this.rotateEnabled = rotateEnabled;
+        SettingsPrefs.setBoolean(KEY_ROTATE_3D, rotateEnabled);
+    }
+
+    // Animation playback: 0 loop, 1 reverse, 2 once.
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public int getGifPlayMode() {
+        return playMode;
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+        SettingsPrefs.setInt(KEY_PLAY_MODE, playMode);
+    }
+
+    public void setOnionLoop(boolean loop) {
+        SettingsPrefs.setBoolean(KEY_ONION_LOOP, loop);
+    }
+
+    public void setOnionBeforeColor(int color) {
+        SettingsPrefs.setInt(KEY_ONION_BEFORE_COLOR, color);
+    }
+
+    public void setOnionAfterColor(int color) {
+        SettingsPrefs.setInt(KEY_ONION_AFTER_COLOR, color);
+    }
+
+    public int getLayerFrameSize() {
+        return layerFrameSize;
+    }
+
+    // Liquefy sharpening, kept apart for normal and pixel canvases (0 off, 0.75 on).
+    public float getLiquefySharpen() {
+        return liquefySharpen;
+    }
+
+    public float getSharping() {
+        return liquefySharpen;
+    }
+
+    public void setLiquefySharpen(float value) {
+        this.liquefySharpen = value;
+        SettingsPrefs.setFloat(KEY_LIQUEFY_SHARPEN, value);
+    }
+
+    public void setSharping(float value) {
+        setLiquefySharpen(value);
+    }
+
+    public float getPixelLiquefySharpen() {
+        return pixelLiquefySharpen;
+    }
+
+    public float getPixelSharping() {
+        return pixelLiquefySharpen;
+    }
+
+    public void setPixelLiquefySharpen(float value) {
+        this.pixelLiquefySharpen = value;
+        SettingsPrefs.setFloat(KEY_PIXEL_LIQUEFY_SHARPEN, value);
+    }
+
+    public void setPixelSharping(float value) {
+        setPixelLiquefySharpen(value);
+    }
+
+    /**
+     * The liquefy tool's width and per-mode strengths (modes 0-5), stored as JSON; the views edit
+     * the returned object and then call save().
+     */
+    public LiquefySetting getLiquefySetting() {
+        if (liquefySetting == null) {
+            String json = SettingsPrefs.getStringValue(KEY_LIQUEFY_SETTING, "");
+            if (!TextUtils.isEmpty(json)) {
+                liquefySetting = JsonUtils.parseValue(LiquefySetting.class, json);
+            }
+            if (liquefySetting == null || liquefySetting.getLiquefySettingItems() == null) {
+                liquefySetting = new LiquefySetting();
+                HashMap<Integer, LiquefySetting.LiquefySettingItem> items = new HashMap<>();
+                for (int type = 0; type <= 5; type++) {
+                    LiquefySetting.LiquefySettingItem item = new LiquefySetting.LiquefySettingItem();
+                    item.setType(type);
+                    item.setStrength(0.5f);
+                    items.put(type, item);
+                }
+                liquefySetting.setLiquefySettingItems(items);
+                liquefySetting.setWidth(0.5f);
+                liquefySetting.setCurType(items.get(0));
+            }
+        }
+        return liquefySetting;
+    }
+
+    public void saveLiquefySetting() {
+        SettingsPrefs.setString(KEY_LIQUEFY_SETTING, JsonUtils.toJson(getLiquefySetting()));
+    }
+
+    public void save() {
+        saveLiquefySetting();
+    }
+
+    /**
+     * The pen pressure curve (0..100 on both axes), kept as its control points "x,y;x,y;...";
+     * the straight line when none was saved.
+     */
+    public ChannelData getPressureCurve() {
+        ArrayList<PointF> points = new ArrayList<>();
+        String saved = SettingsPrefs.getStringValue(KEY_PRESSURE_CURVE, "");
+        if (!TextUtils.isEmpty(saved)) {
+            for (String pair : saved.split(";")) {
+                String[] xy = pair.split(",");
+                points.add(new PointF(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+            }
+        } else {
+            points.add(new PointF(0, 0));
+            points.add(new PointF(100, 100));
+        }
+        ChannelData data = new ChannelData();
+        data.setCtrlPts(points);
+        return data;
+    }
+
+    public void saveCurveData(ChannelData channelData) {
+        StringBuilder sb = new StringBuilder();
+        for (PointF p : channelData.getCtrlPts()) {
+            if (sb.length() > 0) {
+                sb.append(';');
+            }
+            sb.append(p.x).append(',').append(p.y);
+        }
+        SettingsPrefs.setString(KEY_PRESSURE_CURVE, sb.toString());
     }
 }

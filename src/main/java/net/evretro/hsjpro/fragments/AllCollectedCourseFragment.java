@@ -72,7 +72,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
@@ -100,13 +100,13 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
         });
     }
     @Override
-    public void applyTheme(Resources.Theme theme, int themeId) {
+    public void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 
 
     @Override
-    public void onFirstVisible() {
+    public void onLazyLoad() {
         if (getArguments() != null) {
             // courseType is read only here, so any request issued before first visibility uses the
             // default 0.
@@ -116,7 +116,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         presenter = new NetPresenter(this);
         recyclerView = rootView.findViewById(R.id.recylerview);
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -143,13 +143,13 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
     }
 
     @Override
-    public void onConfigurationChanged() {
-        super.onConfigurationChanged();
+    public void onConfigChanged() {
+        super.onConfigChanged();
         updateSpanCount();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_has_used_collected_course, container, false);
     }
 

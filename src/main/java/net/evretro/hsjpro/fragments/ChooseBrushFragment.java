@@ -107,14 +107,13 @@ public class ChooseBrushFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_choose_brush, null);
         initViews(root);
         onResumeData();
         return root;
     }
 
-    @Override
     public void initViews(View root) {
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -135,20 +134,20 @@ public class ChooseBrushFragment extends BaseFragment {
         }
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new BrushAdapter());
         recyclerView.setItemAnimator(null);
 
         TypedValue tv = new TypedValue();
-        getCurrentTheme().resolveAttribute(R.attr.all_line_gray_new, tv, true);
-        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(activity)
+        getActivityTheme().resolveAttribute(R.attr.all_line_gray_new, tv, true);
+        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(getActivity())
                 .OooOO0(tv.data)
                 .OooOOOO(R.dimen.divider)
                 .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setBackground(DrawableFactory.createRoundedBackground(
                 DensityUtil.dp(8.0F),
-                ThemeAttrResolver.resolveAttribute(activity, R.attr.item_color_new).data));
+                ThemeAttrResolver.resolveAttribute(getActivity(), R.attr.item_color_new).data));
         setMargin(margin);
     }
 
@@ -196,22 +195,22 @@ public class ChooseBrushFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra(StringDecoder.decode(""), "");
                 intent.putExtra(StringDecoder.decode(""), brushType);
-                activity.setResult(Activity.RESULT_OK, intent);
-                activity.finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         } else if (mode == 2) {
             CloudSelectFolderActivity.brushBuilders = selectedBrushes;
             WebViewActivity.isSalixLeaf = BrushTypeChecker.isSalixLeaf(brushType);
-            CloudSelectFolderActivity.start(activity, BrushTypeChecker.isSalixLeaf(brushType) ? 5 : 1);
-            activity.finish();
+            CloudSelectFolderActivity.start(getActivity(), BrushTypeChecker.isSalixLeaf(brushType) ? 5 : 1);
+            getActivity().finish();
         } else if (mode == 1) {
             // the selection is handed over without saving the brushes
             WebViewActivity.brushBuilders = selectedBrushes;
             WebViewActivity.isSalixLeaf = BrushTypeChecker.isSalixLeaf(brushType);
             Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode(""), "");
-            activity.setResult(Activity.RESULT_OK, intent);
-            activity.finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         } else {
             saveBrushes();
         }
@@ -241,7 +240,7 @@ public class ChooseBrushFragment extends BaseFragment {
             brushes.addAll(selectedBrushes);
         }
 
-        if (exporter.exportBrushes(activity, brushes, path, tempDir, null, brushType)) {
+        if (exporter.exportBrushes(getActivity(), brushes, path, tempDir, null, brushType)) {
             Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode(""), path);
             ArrayList<String> brushNames = new ArrayList<>();
@@ -253,8 +252,8 @@ public class ChooseBrushFragment extends BaseFragment {
             intent.putStringArrayListExtra(StringDecoder.decode(""), brushNames);
             intent.putStringArrayListExtra(StringDecoder.decode(""), brushIds);
             intent.putExtra(StringDecoder.decode(""), brushType);
-            activity.setResult(Activity.RESULT_OK, intent);
-            activity.finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         } else {
             storage.FileCleaner.delete(path);
         }
@@ -277,7 +276,6 @@ public class ChooseBrushFragment extends BaseFragment {
         return true;
     }
 
-    @Override
     public void onResumeData() {
     }
 
@@ -364,7 +362,7 @@ public class ChooseBrushFragment extends BaseFragment {
                                                 unpermitt + StringDecoder.decode("") :
                                                 unpermitt + StringDecoder.decode("");
                                 /** 弹出确认框*/
-                                new CommonDialog.Builder(activity)
+                                new CommonDialog.Builder(getActivity())
                                         .message(message)
                                         .positiveButton(R.string.ok, null)
                                         .create().show();
@@ -517,7 +515,7 @@ public class ChooseBrushFragment extends BaseFragment {
                 String iconUrl = BrushTypeChecker.getIconPath(brush);
                 if (!iconUrl.equals(brushHolder.icon.getTag(R.id.brush_icon))) {
                     try {
-                        GlideUtil.with(activity).asBitmap().load(iconUrl).apply(requestOptions).into(brushHolder.icon);
+                        GlideUtil.with(getActivity()).asBitmap().load(iconUrl).apply(requestOptions).into(brushHolder.icon);
                     } catch (GlideUtil.GlideException e) {
                         e.printStackTrace();
                     }
@@ -538,13 +536,13 @@ public class ChooseBrushFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                View itemView = LayoutInflater.from(activity).inflate(R.layout.choose_brush_group_name_item, null);
+                View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.choose_brush_group_name_item, null);
                 RecyclerView.ViewHolder holder = new BrushGroupViewHolder(itemView);
                 holder.itemView.setOnClickListener(this);
                 ((BrushGroupViewHolder) holder).checkBox.setOnClickListener(this);
                 return (BrushGroupViewHolder) holder;
             } else {
-                View itemView = LayoutInflater.from(activity).inflate(R.layout.choose_brush_item, null);
+                View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.choose_brush_item, null);
                 RecyclerView.ViewHolder holder = new BrushViewHolder(itemView);
                 holder.itemView.setOnClickListener(this);
                 return holder;
@@ -607,10 +605,10 @@ public class ChooseBrushFragment extends BaseFragment {
             name = (TextView) itemView.findViewById(R.id.group_name);
             checkBox = (CheckBox) itemView.findViewById(R.id.brush_group_checkbox);
             icon.setImageDrawable(DrawableFactory.createStateList(
-                    ThemeAttrResolver.tintDrawable(activity, R.mipmap.group_sel,
-                            ThemeAttrResolver.resolveAttribute(activity, R.attr.item_text_color).data),
-                    ThemeAttrResolver.tintDrawable(activity, R.mipmap.group_unsel,
-                            ThemeAttrResolver.resolveAttribute(activity, R.attr.item_text_color).data),
+                    ThemeAttrResolver.tintDrawable(getActivity(), R.mipmap.group_sel,
+                            ThemeAttrResolver.resolveAttribute(getActivity(), R.attr.item_text_color).data),
+                    ThemeAttrResolver.tintDrawable(getActivity(), R.mipmap.group_unsel,
+                            ThemeAttrResolver.resolveAttribute(getActivity(), R.attr.item_text_color).data),
                     new int[]{android.R.attr.state_selected}, new int[]{}));
         }
     }

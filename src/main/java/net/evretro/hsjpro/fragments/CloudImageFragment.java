@@ -107,7 +107,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     public int selectionMode = 1;
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         itemOffset = DensityUtil.dpToPx(3);
         netPresenter = new NetPresenter(this);
         contentView = view.findViewById(R.id.contentView);
@@ -267,7 +267,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     }
 
     @Override
-    public void setupRefreshListeners() {
+    public void initListeners() {
         refreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
@@ -288,8 +288,8 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     }
 
     @Override
-    public void onScreenSizeChanged() {
-        super.onScreenSizeChanged();
+    public void onConfigChanged() {
+        super.onConfigChanged();
         if (DeviceTypeUtils.isTablet()) {
             if (DeviceHelper.isLandscape(getContext())) {
                 spanCount = 7;
@@ -306,12 +306,12 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int themeId) {
+    public void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup parent) {
         final View rootView = inflater.inflate(R.layout.fragment_cloud_imgage, parent, false);
 
         return rootView;

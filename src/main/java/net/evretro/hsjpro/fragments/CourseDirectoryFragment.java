@@ -54,12 +54,12 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_course_directory, container, false);
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // A fresh id is drawn each time the views are built, so events posted before a rebuild no
         // longer count as coming from this page.
         uuid = UUID.randomUUID().toString().replace(StringDecoder.decode("RQ=="), "");
@@ -74,11 +74,11 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onFirstVisible() {
+    public void onLazyLoad() {
     }
 
     @Override
-    public void reloadData() {
+    public void initData() {
         updateCourseCount();
     }
 
@@ -138,7 +138,7 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int type) {
+    public void onThemeChanged(Resources.Theme theme, int type) {
     }
 
     /**

@@ -126,7 +126,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void setListeners() {
+  public void initListeners() {
     collectView.setOnClickListener(this);
     likeView.setOnClickListener(this);
     shareView.setOnClickListener(this);

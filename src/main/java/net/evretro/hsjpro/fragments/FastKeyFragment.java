@@ -42,7 +42,7 @@ import net.evretro.paintlib.model.FastKeyItemModel;
 import net.evretro.paintlib.model.KeyFuncs;
 
 import session.UserSession;
-import appstate.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import device.AudioFileUtil;
 
@@ -202,13 +202,13 @@ public class FastKeyFragment extends BaseDialogFragment implements View.OnClickL
                 // The opacity entries show flow labels when the opacity mode is not 0. Only the
                 // label changes; the function ID stays the same.
                 if (key.getFunc().getFuncId() == KeyManager.KeyFuncID.INCREASE_BRUSH_OPACITY) {
-                    if (AppSettings.getInstance().getOpacityMode() == 0) {
+                    if (ColorPaletteManager.getInstance().getOpacityMode() == 0) {
                         holder.funcName.setText(key.getFunc().getFuncName());
                     } else {
                         holder.funcName.setText(ResourceStrings.getString(R.string.increase_brush_flow));
                     }
                 } else if (key.getFunc().getFuncId() == KeyManager.KeyFuncID.DECREASE_BRUSH_OPACITY) {
-                    if (AppSettings.getInstance().getOpacityMode() == 0) {
+                    if (ColorPaletteManager.getInstance().getOpacityMode() == 0) {
                         holder.funcName.setText(key.getFunc().getFuncName());
                     } else {
                         holder.funcName.setText(ResourceStrings.getString(R.string.decrease_brush_flow));
@@ -434,7 +434,7 @@ public class FastKeyFragment extends BaseDialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_keyboard, container, false);
 
         if (getDialog() != null) {
-            setupWindow(getDialog().getWindow(), view);
+            applyDefaultWindowStyle(getDialog().getWindow(), view);
             if (getDialog().getWindow() != null && getDialog().getWindow().getAttributes() != null) {
                 getDialog().getWindow().getAttributes().windowAnimations = R.style.AnimationArrow;
             }

@@ -144,7 +144,7 @@ public class FilterFragment extends BaseDialogFragment implements View.OnClickLi
         if (isPad()) {
             closeButton1.setVisibility(View.VISIBLE);
             closeButton2.setVisibility(View.GONE);
-            TypedValue titleBgValue = ThemeResolver.resolveAttribute(context, R.attr.main_top_bar_bg_color);
+            TypedValue titleBgValue = ThemeResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color);
             titleBgView.setBackground(new ColorDrawable(titleBgValue.data));
             shadowLayout.setmShadowLimit(0);
             shadowLayout.setLeftShow(false);
@@ -156,7 +156,7 @@ public class FilterFragment extends BaseDialogFragment implements View.OnClickLi
             closeButton2.setVisibility(View.VISIBLE);
             titleBgView.setBackgroundColor(Color.TRANSPARENT);
         }
-        TypedValue contentBgValue = ThemeResolver.resolveAttribute(context, R.attr.main_content_bg_color);
+        TypedValue contentBgValue = ThemeResolver.resolveAttribute(mContext, R.attr.main_content_bg_color);
         this.rootView.setBackground(ThemeDrawables.createRoundedDrawable(ResourceUtils.getDimensionPixelSize(R.dimen.app_setting_view_corner), contentBgValue.data));
     }
 

@@ -65,7 +65,7 @@ public class FoundFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         themeBuilder = new ColorfulTheme.Builder(this);
         titleView = view.findViewById(R.id.tv_title);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -82,14 +82,14 @@ public class FoundFragment extends BaseFragment {
     }
 
     @Override
-    public void showContent() {
+    public void initData() {
         updateGridLayout();
         emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onDisplayChanged() {
-        super.onDisplayChanged();
+    public void onConfigChanged() {
+        super.onConfigChanged();
         updateGridLayout();
     }
 
@@ -97,14 +97,14 @@ public class FoundFragment extends BaseFragment {
      * The adapter may not exist yet, because it is only created by updateGridLayout.
      */
     @Override
-    public void onUiModeChange(Resources.Theme theme, int uiMode) {
+    public void onThemeChanged(Resources.Theme theme, int uiMode) {
         if (adapter != null) {
             adapter.onUiModeChange(theme, uiMode);
         }
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         // A pull-to-refresh and a retry from the empty/error view both reload the whole page
         // through the same request.
         refreshLayout.setOnRefreshListener_2(new RefreshListener() {

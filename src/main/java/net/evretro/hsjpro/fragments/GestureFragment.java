@@ -208,9 +208,9 @@ public class GestureFragment extends BaseDialogFragment implements CompoundButto
         // The title bar color follows the screen size: content background on large screens,
         // top-bar color otherwise.
         if (OrientationChecker.isLargeScreen()) {
-            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(attachedContext, R.attr.main_content_bg_color).data);
+            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_content_bg_color).data);
         } else {
-            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(attachedContext, R.attr.main_top_bar_bg_color).data);
+            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
         }
     }
 
@@ -219,7 +219,7 @@ public class GestureFragment extends BaseDialogFragment implements CompoundButto
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gesture, container, false);
         if (getDialog() != null) {
-            setupDialogWindow(getDialog().getWindow(), v);
+            applyDefaultWindowStyle(getDialog().getWindow(), v);
             if (getDialog().getWindow() != null && getDialog().getWindow().getAttributes() != null) {
                 getDialog().getWindow().getAttributes().windowAnimations = R.style.AnimationArrow;
             }

@@ -691,7 +691,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
      * Every clickable view is routed to onClick(View) and told apart there by view id.
      */
     @Override
-    public void initListener() {
+    public void initListeners() {
         addLayerButton.setOnClickListener(this);
         folderButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);

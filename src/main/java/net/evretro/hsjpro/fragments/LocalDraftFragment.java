@@ -306,7 +306,7 @@ public class LocalDraftFragment extends BaseFragment
 
                         @Override
                         public void onPermissionsDenied(String[] perms) {
-                            DialogHelper.showPermissionDialog(LocalDraftFragment.this, StringDecryptor.decrypt(""), NextStepType.STORAGE_PERMISSION.ordinal(), null);
+                            DialogHelper.showSdPermissionDialog(getActivity(), StringDecryptor.decrypt(""), "", NextStepType.STORAGE_PERMISSION.ordinal(), null);
                         }
                     });
                 } else {

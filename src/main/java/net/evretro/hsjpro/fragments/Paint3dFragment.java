@@ -86,7 +86,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListeners() {
         renameButton.setOnClickListener(this);
         reseeButton.setOnClickListener(this);
         resetAllButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         addLayerButton = rootView.findViewById(R.id.iv_add_layer);
         addLayerButton.setVisibility(View.GONE);
         deleteButton = rootView.findViewById(R.id.iv_delete);
@@ -134,10 +134,10 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
 
         // Only the bottom two corners are rounded. The array holds x/y radius pairs for top-left,
         // top-right, bottom-right and bottom-left, so the first four zeros keep the top square.
-        bottomItemView.setBackground(DrawableFactory.createRoundRect(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, ThemeAttrResolver.resolveAttr(context, R.attr.layer_item_bg_color).data));
+        bottomItemView.setBackground(DrawableFactory.createRoundRect(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, ThemeAttrResolver.resolveAttr(mContext, R.attr.layer_item_bg_color).data));
 
         layerRecyclerView.setItemAnimator(null);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
         //是否反转RecycylerView渲染
         linearLayoutManager1.setReverseLayout(false);
         linearLayoutManager1.setOrientation(RecyclerView.VERTICAL);
@@ -146,7 +146,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setupAdapter() {
+    public void initData() {
         // The mode flag from arguments overrides any value set earlier by setPaintView.
         if (getArguments() != null) {
             isPaintLayerMode =
@@ -226,7 +226,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
 
         return inflater.inflate(R.layout.fragment_paint3d, container, false);
     }
@@ -235,7 +235,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void applyThemeChange(Resources.Theme theme, int mode) {
+    public void onThemeChanged(Resources.Theme theme, int mode) {
         if (layerAdapter != null) {
             layerAdapter.onUiModeChange(theme, mode);
         }
@@ -355,7 +355,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
         } else {
             displayText = String.format(ResourceStrings.getString(R.string.paint_3d_del_tips), layer.getName());
         }
-        new CommonDialog.Builder(context)
+        new CommonDialog.Builder(mContext)
                 .setMessage(displayText)
                 .setPositiveButton(R.string.sure, new View.OnClickListener() {
                     @Override
@@ -387,7 +387,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
         int maxLength = 5;
         String hint = String.format(ResourceStrings.getString(R.string.layer_rename_hint), maxLength);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         View dialogView = inflater.inflate(R.layout.view_edit_nick, null);
 
         CompatibalTextInputLayut textInputLayout = dialogView.findViewById(R.id.layout_text);
@@ -403,7 +403,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
         });
         editText.getLayoutParams().height =  DpConverter.dpToPx(60);
 
-        new CommonDialog.Builder(context)
+        new CommonDialog.Builder(mContext)
                 .setTitle(title)
                 .setView(dialogView)
                 .setPositiveButton(R.string.sure, new View.OnClickListener() {
@@ -428,7 +428,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void confirmResetAll() {
-        new CommonDialog.Builder(context)
+        new CommonDialog.Builder(mContext)
                 .setTitleRes(R.string.paint_3d_reset_allplanes)
                 .setPositiveButton(R.string.sure, new View.OnClickListener() {
                     @Override
@@ -528,7 +528,7 @@ public class Paint3dFragment extends BaseFragment implements View.OnClickListene
     public void onUiModeChange(Resources.Theme theme, int mode) {
         // The background and eye tint are rebuilt here with the same values as initViews, so a
         // theme switch matches a fresh layout.
-        bottomItemView.setBackground(DrawableFactory.createRoundRect(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, ThemeAttrResolver.resolveAttr(context, R.attr.layer_item_bg_color).data));
+        bottomItemView.setBackground(DrawableFactory.createRoundRect(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, ThemeAttrResolver.resolveAttr(mContext, R.attr.layer_item_bg_color).data));
         boolean isNight = ThemeSettings.getInstance().isNight();
         visibleEyeButton.setColorFilter(ResourceStrings.getColor(isNight ? R.color.liuyebi_dialog_text_color_night : R.color._6e6e70));
     }

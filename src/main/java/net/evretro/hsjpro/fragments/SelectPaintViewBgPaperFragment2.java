@@ -40,7 +40,7 @@ import events.PaperSelectEvent;
 import codec.StringDecoder;
 
 import session.UserSession;
-import config.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import keyboard.NumberInputListener;
 
@@ -118,7 +118,7 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
                 if (valueTv != null) {
                     // The value text returns to the normal color when input finishes; onShow sets
                     // the highlight color while the keyboard is open.
-                    TypedValue att = ThemeAttrResolver.resolve(SelectPaintViewBgPaperFragment2.this.context, R.attr.paint_setting_item_sub_text_color);
+                    TypedValue att = ThemeAttrResolver.resolve(SelectPaintViewBgPaperFragment2.this.mContext, R.attr.paint_setting_item_sub_text_color);
                     valueTv.setTextColor(att.data);
                 }
 
@@ -151,7 +151,7 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
             public void onShow() {
                 TextView valueTv = v.getValueTv();
                 if (valueTv != null) {
-                    TypedValue att = ThemeAttrResolver.resolve(SelectPaintViewBgPaperFragment2.this.context, R.attr.brush_seekbar_value_text_select_color);
+                    TypedValue att = ThemeAttrResolver.resolve(SelectPaintViewBgPaperFragment2.this.mContext, R.attr.brush_seekbar_value_text_select_color);
                     valueTv.setTextColor(att.data);
                 }
             }
@@ -334,7 +334,7 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
     }
 
     public final void setupSeekBar(@StringRes int labelResId, float currentValue, float defaultValue, BrushSeekbarView seekBar) {
-        int textColor = ThemeAttrResolver.resolve(context, R.attr.paint_setting_item_sub_text_color).data;
+        int textColor = ThemeAttrResolver.resolve(mContext, R.attr.paint_setting_item_sub_text_color).data;
         seekBar.getSettingNameTv().setTextColor(textColor);
         seekBar.getNameCornerIv().setVisibility(View.GONE);
         BrushSeekbarView.SeekbarListener listener = new BrushSeekbarView.SeekbarListener() {
@@ -409,7 +409,7 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
         // left-handed setting.
         if (isPopup) {
             ShadowLayout parent = (ShadowLayout) layoutInflater.inflate(R.layout.layout_popwindow_wrapper, null);
-            if (AppSettings.getInstance().isLeftHanded()) {
+            if (ColorPaletteManager.getInstance().isLeftHanded()) {
                 parent.setRightShow(false);
                 parent.setLeftShow(true);
             } else {

@@ -115,7 +115,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         presenter = new NetPresenter(this);
         searchBackground = view.findViewById(R.id.bg_search);
         leftRecyclerView = view.findViewById(R.id.recyclerview_left);
@@ -169,12 +169,12 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_topic_list_all, container, false);
     }
 
     @Override
-    public void onApplyTheme(Resources.Theme theme, int currentTheme) {
+    public void onThemeChanged(Resources.Theme theme, int currentTheme) {
     }
 
     /**

@@ -93,7 +93,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         presenter = new NetPresenter(this);
         emptyDataView = view.findViewById(R.id.view_no_data);
         recyclerView = view.findViewById(R.id.rv_topics);
@@ -116,12 +116,12 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_topic_list_subscribed, container, false);
     }
 
     @Override
-    public void onApplyTheme(Resources.Theme theme, int currentTheme) {
+    public void onThemeChanged(Resources.Theme theme, int currentTheme) {
     }
 
     public final void loadData() {

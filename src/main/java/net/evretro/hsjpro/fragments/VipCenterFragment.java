@@ -77,7 +77,7 @@ public class VipCenterFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         giftVipButton = view.findViewById(R.id.zengsong_huiyuan);
         renewButton = view.findViewById(R.id.xufei_huiyuan);
         buyButton = view.findViewById(R.id.textView_buy);
@@ -89,13 +89,13 @@ public class VipCenterFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         giftVipButton.setOnClickListener(this);
         renewButton.setOnClickListener(this);
     }
 
     @Override
-    public void onApplyTheme(Resources.Theme theme, int color) {
+    public void onThemeChanged(Resources.Theme theme, int color) {
 
     }
 
@@ -150,7 +150,7 @@ public class VipCenterFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_vip_center, container, false);
     }
 

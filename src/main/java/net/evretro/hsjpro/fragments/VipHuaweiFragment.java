@@ -82,12 +82,12 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_vip_huawei, container, false);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         buyView.setOnClickListener(this);
     }
 

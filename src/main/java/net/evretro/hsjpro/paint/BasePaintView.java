@@ -104,9 +104,9 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         // set in init() is released.
         surfaceDestroyed();
         if (mSettingBrush) {
-            TextureManager.getBrushSettingInstance().release();
+            TextureManager.getInstanceC().release();
         } else {
-            TextureManager.getDefaultInstance().release();
+            TextureManager.getInstanceB().release();
         }
     }
 
@@ -135,9 +135,9 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         // appears.
         if (!hasReady) {
             if (!mSettingBrush) {
-                AppState.getPaintHelper().setSizeForCanvas(width, height);
+                AppState.getPaintHelper().setupOverlay(width, height);
             } else {
-                AppState.getPaintHelper().setSizeForBrush(width, height);
+                AppState.getPaintHelper().setupCursor(width, height);
 
             }
 
@@ -146,10 +146,10 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
             GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
 
             mCanvas.setSize(width, height);
-            mCanvas.noOp(0, 0, width, height);
+            mCanvas.clip(new Rect(0, 0, width, height));
 
             mCanvas2.setSize(width, height);
-            mCanvas2.noOp(0, 0, width, height);
+            mCanvas2.clip(new Rect(0, 0, width, height));
 
             initPath(hsjPath);
         }
@@ -177,7 +177,7 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
             if (texFolderPath == null) {
                 texFolderPath = FileHelper.getTexFolderPath();
             }
-            mCanvas.drawPath(null, hsjPath, builder, texFolderPath, scale);
+            mCanvas.drawPathScaled(null, hsjPath, builder, texFolderPath, scale);
 
             boolean isErase = builder.getEraser();
 
@@ -200,9 +200,9 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
                 acp = ResourceManager.getInstanceA().getTextResources();
             }
             acp.useProgram(mVao);
-            acp.setMatrix(AppState.getPaintHelper().getMatrix());
+            acp.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             acp.setFlag(false);
-            acp.setVertexBuffer(AppState.getPaintHelper().getVertexBuffer(), 18);
+            acp.setVertexBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 18);
             acp.setScale(getHeight() / 7f);
             // Two triangles make six vertices. That matches the 18 floats (6 × 3) set on the
             // vertex buffer.
@@ -352,7 +352,7 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         if (texFolderPath == null) {
             texFolderPath = FileHelper.getTexFolderPath();
         }
-        mCanvas2.drawPath(null, hsjPath, brush, texFolderPath, scale);
+        mCanvas2.drawPathScaled(null, hsjPath, brush, texFolderPath, scale);
 
         GLES30.glClearColor(0, 0, 0, 0);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
@@ -388,10 +388,10 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         brush.setSmallWidth(smallWidth);
         brush.setEraser(erase);
         brush.setColor(color);
-        // The bitmap takes its size from mCanvas. If readIntAll returns null, the bitmap is
+        // The bitmap takes its size from mCanvas. If readAllPixels returns null, the bitmap is
         // returned blank.
         Bitmap bmp = Bitmap.createBitmap(mCanvas.getWidth(), mCanvas.getHeight(), Bitmap.Config.ARGB_8888);
-        IntBuffer buf = mCanvas.readIntAll();
+        IntBuffer buf = mCanvas.readAllPixels();
         if (buf != null) {
             bmp.copyPixelsFromBuffer(buf);
         }

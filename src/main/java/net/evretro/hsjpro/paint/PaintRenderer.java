@@ -79,11 +79,11 @@ public class PaintRenderer {
         tmpColors = currentPool.tmpColors;
         renderMode = mode;
         if (mode == 0) {
-            programManager = ResourceManager.getMainInstance();
+            programManager = ResourceManager.getInstanceB();
         } else if (mode == 1) {
-            programManager = ResourceManager.getSecondInstance();
+            programManager = ResourceManager.getInstanceA();
         } else {
-            programManager = ResourceManager.getThirdInstance();
+            programManager = ResourceManager.getInstanceC();
         }
     }
 
@@ -99,7 +99,7 @@ public class PaintRenderer {
             if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
                 GLES30.glViewport(0, 0, target.getWidth(), target.getHeight());
                 GLES30.glEnable(GLES30.GL_BLEND);
-                ImageShader imageShader = programManager.getImageShader();
+                ImageShader imageShader = programManager.getToolResources();
                 imageShader.useProgram(viewWidth);
                 if (version > 2) {
                     vertexCount++;
@@ -131,7 +131,7 @@ public class PaintRenderer {
                 GLES30.glDisable(GLES30.GL_BLEND);
             }
         } else {
-            MatrixColorProgram colorProgram = programManager.getColorProgram();
+            MatrixColorProgram colorProgram = programManager.getBrushResources();
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
             GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                     target.getTextureId(), 0);
@@ -223,9 +223,9 @@ public class PaintRenderer {
         if (mode == 0) {
             projection = AppState.getPaintHelper().getProjectionMatrix();
         } else if (mode == 1) {
-            projection = AppState.getPaintHelper().getMirroredProjectionMatrix();
+            projection = AppState.getPaintHelper().getOverlayProjection();
         } else {
-            projection = AppState.getPaintHelper().getFlippedProjectionMatrix();
+            projection = AppState.getPaintHelper().getCursorProjection();
         }
         if (smear) {
             if (batched && ver > 12) {
@@ -238,9 +238,9 @@ public class PaintRenderer {
                     blitProgram.setTexture(sourcePaintRenderer.getTextureId());
                     blitProgram.setAlpha(1.0F);
                     blitProgram.setBlitType(PaintView.BlitType.NORMAL.ordinal());
-                    blitProgram.setVertexBuffer(AppState.getPaintHelper().getRectVertexBuffer(tempRect), 18);
+                    blitProgram.setVertexBuffer(AppState.getPaintHelper().fillRectVertices(tempRect), 18);
                     blitProgram.setTexCoordBuffer(
-                            AppState.getPaintHelper().getRectTexCoordBuffer(tempRect, getWidth(), getHeight()), 12);
+                            AppState.getPaintHelper().rectToTexCoords(tempRect, getWidth(), getHeight()), 12);
                     blitProgram.setUseColor(false);
                     blitProgram.setMasked(false);
                     GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
@@ -293,7 +293,7 @@ public class PaintRenderer {
             } else {
                 GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
                 BrushProgram brushProgram = programManager.getBrushProgram();
-                BlitProgram copyProgram = ResourceManager.getMainInstance().getBlitProgram();
+                BlitProgram copyProgram = ResourceManager.getInstanceB().getBlitProgram();
                 // 每个 dab 先涂抹到自身目标，再拷贝回源层
                 for (int dab = 0; dab < dabCount; dab += 3) {
                     GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0,
@@ -463,16 +463,16 @@ public class PaintRenderer {
             FloatBuffer textCoord;
             if (storage == 1) {
                 pvMatrix = AppState.getPaintHelper().getProjectionMatrix();
-                vertexBuffer = AppState.getPaintHelper().getScreenVertexBuffer();
-                textCoord = AppState.getPaintHelper().getScreenTexCoordBuffer();
+                vertexBuffer = AppState.getPaintHelper().getLayerVertexBuffer();
+                textCoord = AppState.getPaintHelper().getCropTexCoordBuffer();
             } else if (storage == 2) {
-                pvMatrix = AppState.getPaintHelper().getMirroredProjectionMatrix();
-                vertexBuffer = AppState.getPaintHelper().getMirroredScreenVertexBuffer();
-                textCoord = AppState.getPaintHelper().getTexCoordBuffer();
+                pvMatrix = AppState.getPaintHelper().getOverlayProjection();
+                vertexBuffer = AppState.getPaintHelper().getOverlayVertexBuffer();
+                textCoord = AppState.getPaintHelper().getUnitTexCoordBuffer();
             } else {
                 pvMatrix = AppState.getPaintHelper().getProjectionMatrix();
-                vertexBuffer = AppState.getPaintHelper().getScreenVertexBuffer();
-                textCoord = AppState.getPaintHelper().getScreenTexCoordBuffer();
+                vertexBuffer = AppState.getPaintHelper().getLayerVertexBuffer();
+                textCoord = AppState.getPaintHelper().getCropTexCoordBuffer();
             }
             blendLayers(1.0F, true, PaintView.BlitType.LAYER, pvMatrix, vertexBuffer, false, textCoord,
                     LayerManager.RenderType.SOLID, 0, false, 0, 1.0F);
@@ -572,15 +572,15 @@ public class PaintRenderer {
         float[] quadCoords = {0.0F, 0.0F, 0.0F, slideTop, slideMax, 0.0F, slideMax, 0.0F, 0.0F, slideTop, slideMax,
                 slideTop};
         // 使用画布矩阵变换四个角的坐标
-        AppState.getPaintHelper().transformPoints(quadCoords);
+        AppState.getPaintHelper().mapPointsToLayer(quadCoords);
         float[] vertexData = {quadCoords[0], quadCoords[1], 0.0F, quadCoords[2], quadCoords[3], 0.0F,
                 quadCoords[4], quadCoords[5], 0.0F, quadCoords[6], quadCoords[7], 0.0F, quadCoords[8],
                 quadCoords[9], 0.0F, quadCoords[10], quadCoords[11], 0.0F};
         FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) vertexBuffer).position(0);
         vertexBuffer.put(vertexData);
-        FloatBuffer texCoordBuffer = textureIndex == 0 ? AppState.getPaintHelper().getTexCoordBuffer()
-                : AppState.getPaintHelper().getReversedTexCoordBuffer();
+        FloatBuffer texCoordBuffer = textureIndex == 0 ? AppState.getPaintHelper().getUnitTexCoordBuffer()
+                : AppState.getPaintHelper().getFlipTexCoordBuffer();
         GLES30.glViewport(0, 0, dstWidth, dstHeight);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
@@ -639,8 +639,8 @@ public class PaintRenderer {
         } else {
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
         }
-        FloatBuffer texCoordBuffer = levelBrush == 0 ? AppState.getPaintHelper().getTexCoordBuffer()
-                : AppState.getPaintHelper().getReversedTexCoordBuffer();
+        FloatBuffer texCoordBuffer = levelBrush == 0 ? AppState.getPaintHelper().getUnitTexCoordBuffer()
+                : AppState.getPaintHelper().getFlipTexCoordBuffer();
         shader.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
         shader.setTexture(sourcePaintRenderer.getTextureId());
         shader.setAlpha(alpha);
@@ -724,7 +724,7 @@ public class PaintRenderer {
         FloatBuffer verticesBuffer = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) verticesBuffer).position(0);
         verticesBuffer.put(vertices);
-        FloatBuffer textCoordsBuffer = AppState.getPaintHelper().getRectTexCoordBuffer(textureRect, getWidth(),
+        FloatBuffer textCoordsBuffer = AppState.getPaintHelper().rectToTexCoords(textureRect, getWidth(),
                 getHeight());
         GLES30.glViewport(0, 0, getWidth(), getHeight());
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
@@ -857,9 +857,9 @@ public class PaintRenderer {
             if (!maskTexPath.startsWith(StringDecryptor.decrypt(""))
                     && !maskTexPath.startsWith(StringDecryptor.decrypt(""))
                     && !maskTexPath.startsWith(StringDecryptor.decrypt(""))) {
-                shapeTexture = TextureManager.getInstance().loadTexture(fullPath, false, false, renderMode);
+                shapeTexture = TextureManager.getInstanceA().loadTexture(fullPath, false, false, renderMode);
             } else {
-                shapeTexture = TextureManager.getInstance().loadTexture(fullPath, false, true, renderMode);
+                shapeTexture = TextureManager.getInstanceA().loadTexture(fullPath, false, true, renderMode);
             }
         } else {
             shapeTexture = -1;
@@ -870,8 +870,8 @@ public class PaintRenderer {
             texture = !texPath.startsWith(StringDecryptor.decrypt(""))
                     && !texPath.startsWith(StringDecryptor.decrypt(""))
                     && !texPath.startsWith(StringDecryptor.decrypt(""))
-                    ? TextureManager.getInstance().loadTexture(fullPath, false, false, renderMode)
-                    : TextureManager.getInstance().loadTexture(fullPath, false, true, renderMode);
+                    ? TextureManager.getInstanceA().loadTexture(fullPath, false, false, renderMode)
+                    : TextureManager.getInstanceA().loadTexture(fullPath, false, true, renderMode);
         } else {
             texture = -1;
         }
@@ -1572,20 +1572,20 @@ public class PaintRenderer {
     public void drawLayerEffect(int backgroundColor, int penColor, float intensity, boolean plain, boolean useShape,
             boolean shapeColor, boolean eraser, boolean flipped, int version, boolean colorRand) {
         if (!plain) {
-            PaintShader program = programManager.getPaintShader();
+            PaintShader program = programManager.getPenResources();
             program.useProgram(viewWidth);
             GLES30.glEnable(GLES30.GL_BLEND);
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
-            program.setMatrix(flipped ? AppState.getPaintHelper().getFlippedProjectionMatrix()
-                    : AppState.getPaintHelper().getMirroredProjectionMatrix());
+            program.setMatrix(flipped ? AppState.getPaintHelper().getCursorProjection()
+                    : AppState.getPaintHelper().getOverlayProjection());
             program.setTexture(getTextureId());
             program.setInvert(false);
             program.setScale(1.0F);
             program.setIntensity(intensity);
             program.setPenColor(ColorUtils.colorToFloats(penColor));
-            program.setVertexBuffer(flipped ? AppState.getPaintHelper().getFlippedScreenVertexBuffer()
-                    : AppState.getPaintHelper().getMirroredScreenVertexBuffer(), 18);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 12);
+            program.setVertexBuffer(flipped ? AppState.getPaintHelper().getCursorVertexBuffer()
+                    : AppState.getPaintHelper().getOverlayVertexBuffer(), 18);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 12);
             program.setEnabled(true);
             program.setBackgroundColor(ColorUtils.colorToFloats(backgroundColor));
             program.setHollow(false);
@@ -1598,19 +1598,19 @@ public class PaintRenderer {
             program.unbind();
             GLES30.glDisable(GLES30.GL_BLEND);
         } else {
-            MultiTextureProgram program = programManager.getMultiTextureProgram();
+            MultiTextureProgram program = programManager.getEraserResources();
             program.useProgram(viewWidth);
             GLES30.glEnable(GLES30.GL_BLEND);
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
-            program.setMatrix(flipped ? AppState.getPaintHelper().getFlippedProjectionMatrix()
-                    : AppState.getPaintHelper().getMirroredProjectionMatrix());
+            program.setMatrix(flipped ? AppState.getPaintHelper().getCursorProjection()
+                    : AppState.getPaintHelper().getOverlayProjection());
             program.bindTexture1(getTextureId());
             program.setInvert(false);
             program.setScale(1.0F);
             program.setIntensity(intensity);
-            program.setVertexBuffer(flipped ? AppState.getPaintHelper().getFlippedScreenVertexBuffer()
-                    : AppState.getPaintHelper().getMirroredScreenVertexBuffer(), 18);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 12);
+            program.setVertexBuffer(flipped ? AppState.getPaintHelper().getCursorVertexBuffer()
+                    : AppState.getPaintHelper().getOverlayVertexBuffer(), 18);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 12);
             program.setEnabled(true);
             program.setColor(ColorUtils.colorToFloats(backgroundColor));
             program.setPremultiplied(version < 11);
@@ -1672,8 +1672,8 @@ public class PaintRenderer {
         program.useProgram(viewWidth);
         GLES30.glEnable(GLES30.GL_BLEND);
         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
-        FloatBuffer vertex = texCoordMode == 0 ? AppState.getPaintHelper().getInvertedTexCoordBuffer()
-                : AppState.getPaintHelper().getReversedTexCoordBuffer();
+        FloatBuffer vertex = texCoordMode == 0 ? AppState.getPaintHelper().getMirrorTexCoordBuffer()
+                : AppState.getPaintHelper().getFlipTexCoordBuffer();
         CanvasGlHelper.setTextureFilter(target.getTextureId(), GLES30.GL_NEAREST);
         CanvasGlHelper helper = AppState.getPaintHelper();
         float[] matrix;
@@ -1693,7 +1693,7 @@ public class PaintRenderer {
         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         CanvasGlHelper.setTextureFilter(target.getTextureId(), GLES30.GL_LINEAR);
-        FloatBuffer vertex2 = AppState.getPaintHelper().getTexCoordBuffer();
+        FloatBuffer vertex2 = AppState.getPaintHelper().getUnitTexCoordBuffer();
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                 target.getTextureId(), 0);
@@ -1747,7 +1747,7 @@ public class PaintRenderer {
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                 target.getTextureId(), 0);
-        DualTextureShaderProgram program = programManager.getDualTextureProgram();
+        DualTextureShaderProgram program = programManager.getStickerResources();
         program.useProgram(viewWidth);
         GLES30.glViewport(0, 0, getWidth(), getHeight());
         GLES30.glEnable(GLES30.GL_BLEND);
@@ -1759,7 +1759,7 @@ public class PaintRenderer {
         program.bindTexture0(targetLayer.getTextureId());
         program.bindTexture1(sourceLayer.getTextureId());
         program.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 18);
-        program.setTexCoords(AppState.getPaintHelper().getTexCoordBuffer(), 12);
+        program.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 12);
         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
         program.unbind();
         CanvasGlHelper.setTextureFilter(targetLayer.getTextureId(), GLES30.GL_LINEAR);
@@ -1782,8 +1782,8 @@ public class PaintRenderer {
             GLES30.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
             float[] pvMatrix = AppState.getPaintHelper().getProjectionMatrix();
-            FloatBuffer vertexBuffer = AppState.getPaintHelper().getScreenVertexBuffer();
-            FloatBuffer textCoord = AppState.getPaintHelper().getScreenTexCoordBuffer();
+            FloatBuffer vertexBuffer = AppState.getPaintHelper().getLayerVertexBuffer();
+            FloatBuffer textCoord = AppState.getPaintHelper().getCropTexCoordBuffer();
             blendLayers(1.0F, true, PaintView.BlitType.LAYER, pvMatrix, vertexBuffer, false, textCoord,
                     LayerManager.RenderType.SOLID, 0, false, 0, 1.0F);
             ((Buffer) buffer).position(0);
@@ -1884,7 +1884,7 @@ public class PaintRenderer {
             int mode, boolean opacity) {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                 layerPaintRenderer.getTextureId(), 0);
-        TextureFilterProgram programA = programManager.getFilterProgram(mode);
+        TextureFilterProgram programA = programManager.getCachedBrushById(mode);
         programA.useProgram(viewWidth);
         GLES30.glDisable(GLES30.GL_BLEND);
         boolean layerAdjusted = layerPaintRenderer.getWidth() == mergeParams.widthA
@@ -1959,13 +1959,13 @@ public class PaintRenderer {
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                 tempPaintRenderer.getTextureId(), 0);
-        TextureFilterProgram programA = programManager.getFilterProgram(mode);
+        TextureFilterProgram programA = programManager.getCachedBrushById(mode);
         programA.useProgram(viewWidth);
         GLES30.glDisable(GLES30.GL_BLEND);
         GLES30.glViewport(0, 0, getWidth(), getHeight());
         CanvasGlHelper.setTextureFilter(target.getTextureId(), GLES30.GL_NEAREST);
         CanvasGlHelper.setTextureFilter(sourcePaintRenderer.getTarget().getTextureId(), GLES30.GL_NEAREST);
-        FloatBuffer texCoords = AppState.getPaintHelper().getTexCoordBuffer();
+        FloatBuffer texCoords = AppState.getPaintHelper().getUnitTexCoordBuffer();
         programA.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
         programA.setLayerTexture(sourcePaintRenderer.getTextureId());
         programA.setBaseTexture(getTextureId());
@@ -1998,7 +1998,7 @@ public class PaintRenderer {
             boolean opacity, int color) {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
                 backPaintRenderer.getTextureId(), 0);
-        TextureFilterProgram programA = programManager.getFilterProgram(blendGammaA);
+        TextureFilterProgram programA = programManager.getCachedBrushById(blendGammaA);
         programA.useProgram(viewWidth);
         GLES30.glDisable(GLES30.GL_BLEND);
         GLES30.glViewport(0, 0, mergeParams.widthA, mergeParams.heightA);

@@ -68,7 +68,7 @@ import session.SettingsState;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import draft.OnDraftOpenListener;
+import listener.OnDraftOpenListener;
 
 import config.AppConfig;
 import support.FileSizeFormatter;
@@ -980,7 +980,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 if (onDraftOpenListener != null) {
-                    onDraftOpenListener.onOpen(null);
+                    onDraftOpenListener.onDraftOpen(null);
                 }
             }
         }).build().show();

@@ -104,8 +104,8 @@ public class ExportPictureView extends BaseDialogFragment implements View.OnClic
     }
 
     private void setupShareList() {
-        platformRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        logoRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        platformRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        logoRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         final View.OnClickListener onItemListener = new View.OnClickListener() {
             public void onClick(View v) {
                 long curClickTime = System.currentTimeMillis();
@@ -257,14 +257,14 @@ public class ExportPictureView extends BaseDialogFragment implements View.OnClic
                 p.setPlatformActionListener(platformActionListener);
             }
         }
-        CustomPlatformPageAdapter mPlatformAdapter = new CustomPlatformPageAdapter(context, platforms, onItemListener, 1);
+        CustomPlatformPageAdapter mPlatformAdapter = new CustomPlatformPageAdapter(mContext, platforms, onItemListener, 1);
         mPlatformAdapter.setHasStableIds(true);
         platformRecyclerView.setAdapter(mPlatformAdapter);
 
         // The logo adapter is built only when its row is visible; in types 2 and 5 that row is
         // hidden and no adapter is set.
         if (logoRecyclerView.getVisibility() == View.VISIBLE) {
-            CustomPlatformPageAdapter mLogoAdapter = new CustomPlatformPageAdapter(context, logos, onItemListener, 1);
+            CustomPlatformPageAdapter mLogoAdapter = new CustomPlatformPageAdapter(mContext, logos, onItemListener, 1);
             mLogoAdapter.setHasStableIds(true);
             logoRecyclerView.setAdapter(mLogoAdapter);
         }

@@ -295,7 +295,7 @@ public class ExportPictureView3 extends BaseDialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_export_picture3, container, false);
         if (getDialog() != null) {
-            setupDialogWindow(getDialog().getWindow(), view);
+            applyDefaultWindowStyle(getDialog().getWindow(), view);
         }
         // The order matters: the views must exist before listeners are bound and text is set.
         initViews(view);

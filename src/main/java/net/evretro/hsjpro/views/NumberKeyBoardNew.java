@@ -943,7 +943,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
         ).bindIconColor(R.attr.number_key_board_text_color,
                 deleteIv, resetIv, minusIv, addIv
         ).bindBackground(contentView, R.attr.number_key_board_bg_color, UiModeHelper.dpToPx(2.67f));
-        contentView.setBackground(DrawableFactory.createRoundedDrawable(UiModeHelper.dpToPx(2.67f), ThemeAttrResolver.resolveAttr(context, R.attr.number_key_board_bg_color).data));
+        contentView.setBackground(DrawableFactory.createRoundedDrawable(UiModeHelper.dpToPx(2.67f), ThemeAttrResolver.resolveAttr(mContext, R.attr.number_key_board_bg_color).data));
         bindTimeInputs();
         hideExtraViews();
     }

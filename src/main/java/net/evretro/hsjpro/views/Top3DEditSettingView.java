@@ -15,7 +15,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.paintlib.module.D3Module;
 import net.evretro.paintlib.views.PaintView;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import device.OrientationChecker;
 
@@ -172,12 +172,12 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
                 if (itemClickListener != null) {
                     // The listener is told first, then the setting is flipped; showBgRotateView
                     // reads the new value to choose the icon.
-                    if (AppSettings.getInstance().isRotateEnabled()) {
+                    if (ColorPaletteManager.getInstance().isRotateEnabled()) {
                         itemClickListener.onRotateToggled(false);
-                        AppSettings.getInstance().setRotateEnabled(false);
+                        ColorPaletteManager.getInstance().setRotateEnabled(false);
                     } else {
                         itemClickListener.onRotateToggled(true);
-                        AppSettings.getInstance().setRotateEnabled(true);
+                        ColorPaletteManager.getInstance().setRotateEnabled(true);
                     }
                     showBgRotateView();
                 }
@@ -215,7 +215,7 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
 
     public void setLeftToolLocationChanged() {
         if (OrientationChecker.isLandscape()) {
-            if (AppSettings.getInstance().isBottomToolbar()) {
+            if (ColorPaletteManager.getInstance().isBottomToolbar()) {
                 bgView.getHelper().OooOo00(DensityUtil.dp(8));
                 bgView.getHelper().OooOo0(0);
             } else {
@@ -277,7 +277,7 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
         workState = D3Module.EditType.Move;
         if (itemClickListener != null) {
             itemClickListener.onMoveSelected();
-            itemClickListener.onRotateToggled(AppSettings.getInstance().isRotateEnabled());
+            itemClickListener.onRotateToggled(ColorPaletteManager.getInstance().isRotateEnabled());
         }
         // A null theme is passed; onUiModeChange here reads colors from the context and does not
         // use its arguments.
@@ -288,7 +288,7 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
     private void showBgRotateView() {
         int _222222 = ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_item_iv_tint_color).data;
         Drawable drawable;
-        if (AppSettings.getInstance().isRotateEnabled()) {
+        if (ColorPaletteManager.getInstance().isRotateEnabled()) {
             drawable = getResources().getDrawable(R.mipmap.ic_create_canvas_select);
             _222222 = ThemeAttrResolver.resolveAttr(getContext(), R.attr.xuanqu_taosuo_tint_color).data;
         } else {

@@ -267,7 +267,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
                 public void onClick(View v) {
                     // 长图不支持水印
                     ImageUtils.LongImgType longImgType = ImageUtils.getLongImgType(imgWidth, imgHeight);
-                    if (longImgType == ImageUtils.LongImgType.NORMAL) {
+                    if (longImgType == ImageUtils.LongImgType.NONE) {
                         WaterMarkResult.WaterMarkItem waterMarkItem = adapter.getSelectedItem();
                         if (waterMarkItem != null) {
                             WaterMarkPosSettingActivity.launch(WaterMarkSettingActivity.this,

@@ -43,11 +43,11 @@ import net.evretro.paintlib.views.PaintView;
 
 import fileutil.FileMd5Util;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import appinfo.AppInfo;
 
-import canvasitem.CanvasItem;
+import canvas.CanvasItem;
 
 import draftlimits.DraftLimits;
 

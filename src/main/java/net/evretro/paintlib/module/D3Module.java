@@ -33,28 +33,28 @@ import net.evretro.paintlib.views.LayerManager;
 import app.AppContext;
 
 import canvas.CanvasItem;
-import canvas.FrameBuffer;
+import texture.FrameBuffer;
 
-import pipeline.RenderPipeline;
+import render.RenderPipeline;
 
 import core.BaseModule;
 import core.EditCommand;
 import core.LayerRef;
 import core.Matrix4;
-import core.Vector3;
+import vector.Vector3;
 import core.Vector4;
-import core.Vector4Base;
+import vector.Vector4Base;
 
 import geometry.MathUtil;
 
-import blit.BlitProgram;
+import shader.BlitProgram;
 
 import shader.LineShader;
 import shader.QuadShader;
 import shader.TextureShader;
 
-import gltools.ColorUtil;
-import gltools.GLTool;
+import glutil.ColorUtil;
+import glutil.GLTool;
 
 import export.ExportCallback;
 import export.GlRenderer;

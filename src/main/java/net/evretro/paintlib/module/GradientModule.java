@@ -23,16 +23,16 @@ import net.evretro.paintlib.layer.LayerBlender;
 import net.evretro.paintlib.model.Lasso;
 import net.evretro.paintlib.model.LayerAction;
 
-import engine.AppContext;
+import app.AppContext;
 
-import graphics.CanvasItem;
-import graphics.FrameBuffer;
+import canvas.CanvasItem;
+import texture.FrameBuffer;
 
 import render.RenderPipeline;
 
-import math.Matrix4;
-import math.Vector3;
-import math.Vector4Base;
+import core.Matrix4;
+import vector.Vector3;
+import vector.Vector4Base;
 
 import geometry.MathUtil;
 
@@ -41,8 +41,8 @@ import program.ColorPass;
 import shader.GradientPass;
 import shader.HandlePass;
 
-import common.ColorUtil;
-import common.GLTool;
+import glutil.ColorUtil;
+import glutil.GLTool;
 import common.PrefsUtil;
 
 public class GradientModule {

@@ -25,16 +25,16 @@ import render.RenderPipeline;
 import vector.Vector4Base;
 import vector.Vector3;
 
-import math.MathUtil;
+import geometry.MathUtil;
 
 import shader.GridProgram;
 import shader.GuideLineProgram;
 import shader.IconProgram;
 import shader.OutlineProgram;
 
-import util.ColorUtil;
+import glutil.ColorUtil;
 
-import util.GLTool;
+import glutil.GLTool;
 
 import app.AppContext;
 

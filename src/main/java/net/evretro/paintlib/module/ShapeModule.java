@@ -27,7 +27,7 @@ import render.RenderPipeline;
 
 import geometry.MathUtil;
 
-import coords.GLTool;
+import glutil.GLTool;
 
 import shader.GLProgram;
 
@@ -837,7 +837,7 @@ public class ShapeModule {
         // BeginDeform only clears the drawn samples; other states rebuild the whole path from
         // screenPoints.
         if (this.curveState == ShapeModule.CurveState.BeginDeform) {
-            this.path.reset();
+            this.path.clearPath();
         } else if (this.curveState == ShapeModule.CurveState.Edit || this.curveState == ShapeModule.CurveState.Deform || this.curveState == ShapeModule.CurveState.RemovePt || this.curveState == ShapeModule.CurveState.TouchClose) {
             this.path.resetAll();
             if (this.screenPoints.size() == 2) {
@@ -1337,7 +1337,7 @@ public class ShapeModule {
     public void refreshPath() {
         if (this.workState == ShapeModule.WorkState.Edit || this.curveState == ShapeModule.CurveState.Edit) {
             if (this.path != null && this.listener != null) {
-                this.path.reset();
+                this.path.clearPath();
                 this.listener.onStateChanged();
             }
         }

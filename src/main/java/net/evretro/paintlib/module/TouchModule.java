@@ -1,6 +1,6 @@
 package net.evretro.paintlib.module;
 
-import util.MathUtil;
+import geometry.MathUtil;
 
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -18,12 +18,12 @@ import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.views.PaintView;
 import net.evretro.paintlib.views.SPECIAL_STATE;
 
-import engine.RenderEngine;
+import app.AppContext;
 
 import settings.BrushSettings;
 
-import render.CanvasTransform;
-import render.ColorUtil;
+import glutil.GLTool;
+import glutil.ColorUtil;
 
 import cursor.LineShader;
 
@@ -82,7 +82,7 @@ public class TouchModule {
     public TouchModule() {
         // Reads the engine's brush settings: smooth mode 1, 2 and 3 select Raw, Lazy and Skip, and
         // any other value leaves smoothing off (None).
-        BrushSettings settings = RenderEngine.getInstance().getBrushSettings();
+        BrushSettings settings = AppContext.getInstance().getBrushSettings();
         int mode = settings.getSmoothMode();
         if (mode == 1) {
             smoothType = SmoothType.Raw;
@@ -239,7 +239,7 @@ public class TouchModule {
      */
     public void setSmoothType (SmoothType smoothType) {
         this.smoothType = smoothType;
-        BrushSettings engineViewModel = RenderEngine.getInstance().getBrushSettings();
+        BrushSettings engineViewModel = AppContext.getInstance().getBrushSettings();
         if (smoothType == SmoothType.Raw) {
             smoothCount = engineViewModel.getSmoothCount();
         }
@@ -270,7 +270,7 @@ public class TouchModule {
             return;
         }
         if (minDistance > 0.0f) {
-            CanvasTransform mesh = RenderEngine.getInstance().getTransform();
+            GLTool mesh = AppContext.getInstance().getTransform();
             LineShader mBrushCursor = ShaderManager.getInstance().getLineShader();
             mBrushCursor.begin(viewEdge);
             float[] arr = new float[] {prevX, prevY, 0.0f, lastX, lastY, 0.0f};
@@ -332,7 +332,7 @@ public class TouchModule {
                 && canvasView.renderer.isTransformed()) {
             return canvasView.renderer.mapPoint(x, y);
         }
-        return RenderEngine.getInstance().getTransform().screenToCanvas(x, y);
+        return AppContext.getInstance().getTransform().screenToCanvas(x, y);
     }
 
     /**
@@ -774,7 +774,7 @@ public class TouchModule {
                     .setX(destX).setY(destY).setPressure(pressure).build());
             // The anchor is kept in screen coordinates so it can be compared with raw touch
             // positions.
-            float[] cords  = RenderEngine.getInstance().getTransform()
+            float[] cords  = AppContext.getInstance().getTransform()
                     .canvasToScreen(destX, destY);
             prevX = cords[0];
             prevY = cords[1];

@@ -44,11 +44,11 @@ import appconfig.AppInfo;
 import glprogram.GlVertexBinder;
 
 import paintutil.BrushUtil;
-import paintutil.ColorUtil;
+import glutil.ColorUtil;
 import paintutil.BrushShapeUtil;
 import paintutil.ColorMatcher;
 
-import renderstate.StateHolder;
+import globalstate.StateHolder;
 
 import UiUtils.DensityUtil;
 import net.evretro.hsjpro.theme.ThemeResolver;

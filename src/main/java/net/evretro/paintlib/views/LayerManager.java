@@ -16,7 +16,7 @@ import net.evretro.paintlib.layer.LayerBlender;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 
-import appcore.AppContext;
+import app.AppContext;
 
 import canvas.CanvasItem;
 

@@ -16,7 +16,7 @@ import canvas.CanvasItem;
 import glutil.ColorUtil;
 import glutil.GLTool;
 import net.evretro.paintlib.enums.BlitType;
-import program.BlitProgram;
+import shader.BlitProgram;
 import net.evretro.hsjpro.utils.DensityUtils;
 
 /**

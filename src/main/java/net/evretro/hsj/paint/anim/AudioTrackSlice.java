@@ -11,7 +11,7 @@ import java.util.UUID;
 import net.evretro.hsj.paint.anim.audio.RecordAudio;
 import net.evretro.paintlib.R;
 
-import util.UiUtils;
+import UiUtils.ResourceStrings;
 
 import codec.StringDecoder;
 
@@ -57,7 +57,7 @@ public class AudioTrackSlice {
         audioTrackSlice.setUid(uuid);
         audioTrackSlice.setVolume(1);
         if (TextUtils.isEmpty(audioName)) {
-            audioTrackSlice.setAudioName(String.format(UiUtils.getString(R.string.audio_name), index));
+            audioTrackSlice.setAudioName(String.format(ResourceStrings.getString(R.string.audio_name), index));
         } else {
             audioTrackSlice.setAudioName(audioName);
         }
@@ -95,7 +95,7 @@ public class AudioTrackSlice {
         String uuid = UUID.randomUUID().toString().replaceAll(StringDecoder.decode(""), "");
         audioTrackSlice.setUid(uuid);
         audioTrackSlice.setVolume(volume);
-        audioTrackSlice.setAudioName(String.format(UiUtils.getString(R.string.audio_name), index));
+        audioTrackSlice.setAudioName(String.format(ResourceStrings.getString(R.string.audio_name), index));
         audioTrackSlice.setAudioFileName(audioFileName);
         audioTrackSlice.setStartTime(startTime);
         audioTrackSlice.setAudioStartTime(audioStartTime + (startTime - this.startTime));
@@ -137,7 +137,7 @@ public class AudioTrackSlice {
         String uuid = UUID.randomUUID().toString().replaceAll(StringDecoder.decode(""), "");
         audioTrackSlice.setUid(uuid);
         audioTrackSlice.setVolume(volume);
-        audioTrackSlice.setAudioName(String.format(UiUtils.getString(R.string.audio_name), index));
+        audioTrackSlice.setAudioName(String.format(ResourceStrings.getString(R.string.audio_name), index));
         audioTrackSlice.setAudioFileName(audioFileName);
         audioTrackSlice.setStartTime(startTime);
         audioTrackSlice.setAudioStartTime(audioStartTime);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import net.evretro.hsj.paint.anim.audio.AudioMixer;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 public class PlaybackCallback implements AudioMixer.PlaybackListener {
   public final AudioMixRunnable mixRunnable;
@@ -37,7 +37,7 @@ public class PlaybackCallback implements AudioMixer.PlaybackListener {
   @Override
   public void onComplete() {
     if (!mixRunnable.cancelled) {
-      int playMode = AppSettings.getInstance().getGifPlayMode();
+      int playMode = ColorPaletteManager.getInstance().getGifPlayMode();
       boolean stopAfterPlay = playMode == 2;
       mixRunnable.channelView.gifAudioChangeViewEventListener.onAudioPlayComplete();
 
@@ -46,7 +46,7 @@ public class PlaybackCallback implements AudioMixer.PlaybackListener {
       } else {
         mixRunnable.channelView.endPlay();
         mixRunnable.channelView.reverse =
-            AppSettings.getInstance().getGifPlayMode() == 1 != mixRunnable.channelView.reverse;
+            ColorPaletteManager.getInstance().getGifPlayMode() == 1 != mixRunnable.channelView.reverse;
         Handler handler = mixRunnable.channelView.mPlayHandler;
         int remainingRepeat = mixRunnable.repeatCount;
         Runnable restartAction = () -> restartPreview(remainingRepeat);

@@ -303,4 +303,77 @@ public class TextureFilterProgram extends BaseShaderProgram {
         return this;
     }
 
+    // The renderer sets the merge inputs by meaning; the uniforms are the numbered ones above (their
+    // names are hidden): textures base, layer, brush, temp; alphas; merge type; then the flags in order.
+    public TextureFilterProgram setBaseTexture(int textureId) {
+        return setTexture0(textureId);
+    }
+
+    public TextureFilterProgram setLayerTexture(int textureId) {
+        return setTexture1(textureId);
+    }
+
+    public TextureFilterProgram setBrushTexture(int textureId) {
+        return setTexture2(textureId);
+    }
+
+    public TextureFilterProgram setTempTexture(int textureId) {
+        return setTexture3(textureId);
+    }
+
+    public TextureFilterProgram setAlpha(float alpha) {
+        return setParamA(alpha);
+    }
+
+    public TextureFilterProgram setMaskAlpha(float alpha) {
+        return setParamB(alpha);
+    }
+
+    public TextureFilterProgram setBrushAlpha(float alpha) {
+        return setParamC(alpha);
+    }
+
+    public TextureFilterProgram setMergeType(int mergeType) {
+        return setIndex(mergeType);
+    }
+
+    public TextureFilterProgram setVertexBuffer(FloatBuffer buffer, int count) {
+        return setPositions(buffer, count);
+    }
+
+    public TextureFilterProgram setTexCoordBuffer(FloatBuffer buffer, int count) {
+        return setTexCoords(buffer, count);
+    }
+
+    public TextureFilterProgram setBrushMode(boolean enabled) {
+        return setFlagA(enabled);
+    }
+
+    public TextureFilterProgram setLocked(boolean enabled) {
+        return setFlagB(enabled);
+    }
+
+    public TextureFilterProgram setEraser(boolean enabled) {
+        return setFlagC(enabled);
+    }
+
+    public TextureFilterProgram setInvert(boolean enabled) {
+        return setFlagD(enabled);
+    }
+
+    public TextureFilterProgram setHollow(boolean enabled) {
+        return setFlagE(enabled);
+    }
+
+    public TextureFilterProgram setColorRandom(boolean enabled) {
+        return setFlagF(enabled);
+    }
+
+    public TextureFilterProgram setPremultiplied(boolean enabled) {
+        return setFlagG(enabled);
+    }
+
+    public TextureFilterProgram setShapeColorMode(boolean enabled) {
+        return setFlagH(enabled);
+    }
 }

@@ -168,7 +168,7 @@ public class DragHandle {
         }
         // Runs before binding so the buffers are filled from position 0 with current data.
         updateVertices();
-        TextureShaderProgram selectionResources = ResourceManager.getInstance().getSelectionResources();
+        TextureShaderProgram selectionResources = ResourceManager.getInstanceB().getSelectionResources();
         selectionResources.useProgram(textureId);
         // Enable alpha blending
         GLES30.glEnable(GLES30.GL_BLEND);

@@ -145,21 +145,21 @@ public class Layer {
 
     public IntBuffer readPixelBuffer(int x, int y, int width, int height, IntBuffer reuse) {
         if (this.renderer != null) {
-            return this.renderer.readIntBuffer(x, y, width, height, reuse);
+            return this.renderer.readPixelsInto(x, y, width, height, reuse);
         }
         return null;
     }
 
     public byte[] readBytes(Rect rect) {
         if (this.renderer != null) {
-            return this.renderer.readRect(rect);
+            return this.renderer.readRectBytes(rect);
         }
         return null;
     }
 
     public byte[] readAllBytes() {
         if (this.renderer != null) {
-            return this.renderer.readAll();
+            return this.renderer.readAllBytes();
         }
         return null;
     }
@@ -178,7 +178,7 @@ public class Layer {
 
     public byte[] copyRegion(Rect rect, ByteBuffer buffer, PaintRenderer other) {
         if (this.renderer != null) {
-            return this.renderer.readRegion(rect, buffer, other);
+            return this.renderer.readRenderedBytes(rect, buffer, other);
         }
         return null;
     }
@@ -290,7 +290,7 @@ public class Layer {
 
     public void fillRect(int x, int y, int w, int h) {
         if (this.renderer != null) {
-            this.renderer.noOp(x, y, w, h);
+            this.renderer.clip(new Rect(x, y, x + w, y + h));
         }
     }
 

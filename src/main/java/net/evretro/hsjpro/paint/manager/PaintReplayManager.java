@@ -490,7 +490,7 @@ public class PaintReplayManager {
             PaintRenderer pathDrawer = layerBrush.pathDrawer;
             PaintRenderer pathDrawer2 = layerBrush.bufferDrawer;
             PaintRenderer pathDrawer3 = layerBrush.solidDrawer;
-            Layer layer = layerManager.getCurrentLayer(layerKey);
+            Layer layer = layerManager.getCurLayer(layerKey);
             dirtyRect.setEmpty();
             DrawModel.DrawLine.LineType lineType = drawLine.getLineType();
             DrawModel.MirrorInfo.Builder mirrorInfo = null;
@@ -505,7 +505,7 @@ public class PaintReplayManager {
             if (isSmearBrush) {
                 if (pointCursor == 0) {
                     //涂抹之前的准备
-                    AppState.getPaintHelper().prepareSmearBuffer(layer.getHeight(), layer.getWidth(), true);
+                    AppState.getPaintHelper().setFitBounds(layer.getHeight(), layer.getWidth(), true);
                     pathDrawer2.drawTextureRect(layer.getRenderer().getTarget(), 1, false, PaintView.BlitType.NORMAL, 0);
                 }
             }
@@ -830,7 +830,7 @@ public class PaintReplayManager {
                         brushIds.add(brushBuilder.getId());
                     }
                     layer = resolveLayer(layerKey, drawLine.getLayerId());
-                    layerManager.setCurrentLayer(layerKey, layer);
+                    layerManager.setCurLayer(layerKey, layer);
                     AppState.brushBuilders.put(layerKey, brushBuilder);
                     if (!brushBuilder.hasRgbToAlpha()) {
                         brushBuilder.setRgbToAlpha(BoolValue.newBuilder().setValue(true));
@@ -897,7 +897,7 @@ public class PaintReplayManager {
                     } else if (photoAction.getType() == 2) {
                         paintView.moveAndScaleLayerV3(layerKey, userId, frameId, null, layer, dstLT, false);
                     }
-                    layerManager.setCurrentLayer(layerKey, layer);
+                    layerManager.setCurLayer(layerKey, layer);
                 } else {//PlacePhotoActionV2
                     LayerAction.PlacePhotoActionV2 photoAction = action.unpack(LayerAction.PlacePhotoActionV2.class);
                     layer = resolveLayer(layerKey, photoAction.getLayerId());
@@ -940,7 +940,7 @@ public class PaintReplayManager {
                             layerSelectionMove = null;
                         }
                     }
-                    layerManager.setCurrentLayer(layerKey, layer);
+                    layerManager.setCurLayer(layerKey, layer);
                 }
                 scheduleNextStep();
             } else if (action.is(LayerAction.DeformationAction.class)) {
@@ -977,7 +977,7 @@ public class PaintReplayManager {
                         selectionMsg = null;
                     }
                 }
-                layerManager.setCurrentLayer(layerKey, layer);
+                layerManager.setCurLayer(layerKey, layer);
                 scheduleNextStep();
             } else if (action.is(LayerAction.PlacePhotoActionV3.class)) {
                 LayerAction.PlacePhotoActionV3 photoAction = action.unpack(LayerAction.PlacePhotoActionV3.class);
@@ -1029,7 +1029,7 @@ public class PaintReplayManager {
                         layerSelectionMoveV2 = null;
                     }
                 }
-                layerManager.setCurrentLayer(layerKey, layer);
+                layerManager.setCurLayer(layerKey, layer);
                 scheduleNextStep();
             } else if (action.is(LayerAction.ReorderLayerAction.class)) {
                 LayerAction.ReorderLayerAction msg = action.unpack(LayerAction.ReorderLayerAction.class);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import net.evretro.hsjpro.DrawApplication;
+import net.evretro.hsjpro.paint.shader.BlitProgram;
+import net.evretro.hsjpro.paint.shader.BrushProgram;
 import net.evretro.hsjpro.paint.shader.MultiTextureProgram;
 import net.evretro.hsjpro.paint.shader.ColorProgram;
 import net.evretro.hsjpro.paint.shader.BasicProgram;
@@ -44,6 +46,8 @@ public class ResourceManager {
     private volatile ImageShader toolResources = null;
     private volatile TextureShaderProgram selectionResources = null;
     private volatile OffsetShaderProgram layerResources = null;
+    private volatile BlitProgram blitProgram = null;
+    private volatile BrushProgram brushProgram = null;
 
     private ResourceManager() {
     }
@@ -249,6 +253,28 @@ public class ResourceManager {
         return brushResources;
     }
 
+    public BlitProgram getBlitProgram() {
+        if (blitProgram == null) {
+            synchronized (ResourceManager.class) {
+                if (blitProgram == null) {
+                    blitProgram = new BlitProgram(appContext.getResources());
+                }
+            }
+        }
+        return blitProgram;
+    }
+
+    public BrushProgram getBrushProgram() {
+        if (brushProgram == null) {
+            synchronized (ResourceManager.class) {
+                if (brushProgram == null) {
+                    brushProgram = new BrushProgram(appContext.getResources());
+                }
+            }
+        }
+        return brushProgram;
+    }
+
     /**
      * 重置
      */
@@ -267,6 +293,8 @@ public class ResourceManager {
         selectionResources = null;
         layerResources = null;
         shapeResources = null;
+        blitProgram = null;
+        brushProgram = null;
 
         brushCacheById = new SparseArray<>();
         PaintUtilsInit.init();

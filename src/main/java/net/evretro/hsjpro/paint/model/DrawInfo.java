@@ -620,10 +620,10 @@ public class DrawInfo {
 
         targetBuilder.clearLayers();
         targetBuilder.clearMpLayers();
-        SparseArray<ArrayList<Layer>> mapLayers = layerManager.getLayersMap();
-        Layer activeLayer = layerManager.getCurrentLayer(layerIndex);
+        SparseArray<ArrayList<Layer>> mapLayers = layerManager.getLayerGroups();
+        Layer activeLayer = layerManager.getCurLayer(layerIndex);
         if (activeLayer != null) {
-            targetBuilder.setActiveLayer(layerManager.getCurrentLayer(layerIndex).getId());
+            targetBuilder.setActiveLayer(layerManager.getCurLayer(layerIndex).getId());
         } else {
             ArrayList<Layer> layers = mapLayers.get(layerIndex);
             if (layers != null && layers.size() > 0) {

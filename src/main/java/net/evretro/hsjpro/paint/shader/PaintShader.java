@@ -252,4 +252,58 @@ public class PaintShader extends BaseShaderProgram {
         PaintUtilsInit.init();
         return this;
     }
+
+    // The renderer sets the pen effect by meaning; the uniforms are the numbered ones above (their
+    // names are hidden): texture 0, the two colours, the two floats, then the flags in order.
+    public PaintShader setTexture(int textureId) {
+        return bindTexture0(textureId);
+    }
+
+    public PaintShader setPenColor(float[] color) {
+        return setVec4One(color);
+    }
+
+    public PaintShader setBackgroundColor(float[] color) {
+        return setVec4Two(color);
+    }
+
+    public PaintShader setIntensity(float intensity) {
+        return setFloat1(intensity);
+    }
+
+    public PaintShader setScale(float scale) {
+        return setFloat2(scale);
+    }
+
+    public PaintShader setVertexBuffer(FloatBuffer buffer, int count) {
+        return setPositionBuffer(buffer, count);
+    }
+
+    public PaintShader setInvert(boolean enabled) {
+        return setBoolUniform1(enabled);
+    }
+
+    public PaintShader setEnabled(boolean enabled) {
+        return setBoolUniform2(enabled);
+    }
+
+    public PaintShader setHollow(boolean enabled) {
+        return setBoolUniform3(enabled);
+    }
+
+    public PaintShader setEraser(boolean enabled) {
+        return setBoolUniform4(enabled);
+    }
+
+    public PaintShader setColorRandom(boolean enabled) {
+        return setBoolUniform5(enabled);
+    }
+
+    public PaintShader setPremultiplied(boolean enabled) {
+        return setBoolUniform6(enabled);
+    }
+
+    public PaintShader setShapeColorMode(boolean enabled) {
+        return setBoolUniform7(enabled);
+    }
 }

@@ -71,10 +71,10 @@ public class FilterRenderer {
 
             BrightnessContrastProgram program = ManagerRegistry.getInstance().getTextures();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             // The shared quad holds 6 vertices of 3 floats each (18 floats), drawn as two
             // triangles below.
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexture(src.getTextureId());
             program.setSize(src.getWidth(), src.getHeight());
             program.setLine(gridParams.getGetLine());
@@ -95,7 +95,7 @@ public class FilterRenderer {
 
         PaintUtils.init();
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -167,9 +167,9 @@ public class FilterRenderer {
             GaussianBlurProgram pass = ManagerRegistry.getInstance().getPens();
             pass.useProgram(layerId);
 
-            pass.setMatrix(AppState.getPaintHelper().getMatrix());
-            pass.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            pass.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            pass.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            pass.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            pass.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             pass.setInvert(true);
             pass.setIntensity(steps);
             pass.setTexture(src.getTextureId());
@@ -185,9 +185,9 @@ public class FilterRenderer {
             // If this second attachment fails, the result is left only in dst and src keeps its
             // unblurred contents.
             if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
-                pass.setMatrix(AppState.getPaintHelper().getMatrix());
-                pass.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-                pass.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+                pass.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+                pass.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+                pass.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
                 pass.setInvert(false);
                 pass.setIntensity(steps);
                 pass.setTexture(dst.getTextureId());
@@ -237,9 +237,9 @@ public class FilterRenderer {
             AlphaTextureProgram bloomProgram = ManagerRegistry.getInstance().getBrushes();
             bloomProgram.useProgram(this.layerId);
 
-            bloomProgram.setMatrix(AppState.getPaintHelper().getMatrix());
-            bloomProgram.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            bloomProgram.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            bloomProgram.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            bloomProgram.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            bloomProgram.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             bloomProgram.setTexture(src.getTextureId());
             // The threshold comes from the params' lighten value, so only pixels above it feed the
             // glow.
@@ -269,7 +269,7 @@ public class FilterRenderer {
         // When this is not the last filter, src is first overwritten with the layer's current
         // image, so the glow below is added onto the unfiltered layer.
         if (!isLast) {
-            AppState.getPaintHelper().setViewport(src.getWidth(), src.getHeight(), true);
+            AppState.getPaintHelper().setFitBounds(src.getWidth(), src.getHeight(), true);
             src.drawTextureRect(layer.getRenderer().getTarget(), 1.0f, false, PaintView.BlitType.NORMAL, 0);
         }
 
@@ -294,12 +294,12 @@ public class FilterRenderer {
         // The viewport is set again after setViewport and drawTextureRect above, which may have
         // changed it.
         GLES30.glViewport(0, 0, layer.getWidth(), layer.getHeight());
-        program.setMatrix(AppState.getPaintHelper().getMatrix());
+        program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
         program.setTexture(dst.getTextureId());
         program.setAlpha(1.0f);
         program.setMode(PaintView.BlitType.NORMAL.ordinal());
-        program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-        program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+        program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+        program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
         program.setInverted(false);
         program.setEnabled(false);
 
@@ -337,9 +337,9 @@ public class FilterRenderer {
             // The passthrough program takes no parameters beyond the texture.
             PassthroughProgram program = ManagerRegistry.getInstance().getStrokes();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
@@ -352,7 +352,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -392,9 +392,9 @@ public class FilterRenderer {
             GLES30.glDisable(GLES30.GL_BLEND);
             ColorBalanceProgram program = ManagerRegistry.getInstance().getSymbols();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setFirstVec3(
                     colorBalanceParams.getMidtonesR(),
@@ -423,7 +423,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -459,9 +459,9 @@ public class FilterRenderer {
             GLES30.glDisable(GLES30.GL_BLEND);
             LevelsProgram program = ManagerRegistry.getInstance().getEffects();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setInBlack(inBlack);
             program.setInWhiteAndGamma(inWhite, gamma);
@@ -476,7 +476,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -512,9 +512,9 @@ public class FilterRenderer {
 
             MultiParamProgram program = ManagerRegistry.getInstance().getPatterns();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setBrightness(colorElementsParams.getBrightness());
             program.setSaturation(colorElementsParams.getSaturation());
@@ -531,7 +531,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -586,9 +586,9 @@ public class FilterRenderer {
             SharpenProgram program = ManagerRegistry.getInstance().getShapes();
             program.useProgram(this.layerId);
 
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setKernel(kernel);
 
@@ -603,7 +603,7 @@ public class FilterRenderer {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(src.getWidth(), src.getHeight(), true);
+        AppState.getPaintHelper().setFitBounds(src.getWidth(), src.getHeight(), true);
 
         src.drawTextureRect(dst.getTarget(), 1.0f, false, PaintView.BlitType.NORMAL, 0);
     }
@@ -634,9 +634,9 @@ public class FilterRenderer {
             GrainProgram program = ManagerRegistry.getInstance().getGradients();
             program.useProgram(this.layerId);
 
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setStrength(grainParams.getStrength());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
@@ -653,7 +653,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -685,9 +685,9 @@ public class FilterRenderer {
             ScaledTextureProgram program = ManagerRegistry.getInstance().getColors();
             program.useProgram(this.layerId);
 
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setAmount(amount);
 
@@ -703,7 +703,7 @@ public class FilterRenderer {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(src.getWidth(), src.getHeight(), true);
+        AppState.getPaintHelper().setFitBounds(src.getWidth(), src.getHeight(), true);
 
         src.drawTextureRect(dst.getTarget(), 1.0f, false, PaintView.BlitType.NORMAL, 0);
     }
@@ -731,9 +731,9 @@ public class FilterRenderer {
             GlowProgram program = ManagerRegistry.getInstance().getFilters();
             program.useProgram(this.layerId);
 
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setStrength(simpleParams.getStrength());
 
@@ -746,7 +746,7 @@ public class FilterRenderer {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(src.getWidth(), src.getHeight(), true);
+        AppState.getPaintHelper().setFitBounds(src.getWidth(), src.getHeight(), true);
 
         src.drawTextureRect(dst.getTarget(), 1.0f, false, PaintView.BlitType.NORMAL, 0);
     }
@@ -772,9 +772,9 @@ public class FilterRenderer {
             TextureProgram program = ManagerRegistry.getInstance().getMatrices();
             program.useProgram(this.layerId);
 
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
@@ -787,7 +787,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(
+        AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
                 src.getHeight(),
                 true
@@ -829,9 +829,9 @@ public class FilterRenderer {
 
             FadeTextureProgram program = ManagerRegistry.getInstance().getFadeTextureProgram();
             program.useProgram(this.layerId);
-            program.setMatrix(AppState.getPaintHelper().getMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getTexCoordBuffer(), 2 * 6);
+            program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
+            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setAlpha(opacity);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
@@ -843,7 +843,7 @@ public class FilterRenderer {
                 GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        AppState.getPaintHelper().setViewport(src.getWidth(), src.getHeight(), true);
+        AppState.getPaintHelper().setFitBounds(src.getWidth(), src.getHeight(), true);
 
         src.drawTextureRect(dst.getTarget(), 1.0f, false,
                 PaintView.BlitType.NORMAL, 0);

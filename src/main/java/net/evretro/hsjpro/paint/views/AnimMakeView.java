@@ -75,7 +75,7 @@ import storage.ExternalStorageChecker;
 import common.CircleCoverTransform;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
-import common.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import keyboard.NumberInputListener;
 
@@ -793,7 +793,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
             public void onColorChanged(int color, boolean fromUser) {
                 newColor = (0xff000000 | color);
                 setImageColorDrawable(imageView, newColor);
-                AppSettings.getInstance().setOnionAfterColor(newColor);
+                ColorPaletteManager.getInstance().setOnionAfterColor(newColor);
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -804,7 +804,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         }, new BaseDialogFragment.DismissCallback() {
             @Override
             public void onDismiss() {
-                AppSettings.getInstance().setOnionAfterColor(newColor);
+                ColorPaletteManager.getInstance().setOnionAfterColor(newColor);
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -823,7 +823,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
             public void onColorChanged(int color, boolean fromUser) {
                 newColor = (0xff000000 | color);
                 setImageColorDrawable(imageView, newColor);
-                AppSettings.getInstance().setOnionBeforeColor(newColor);
+                ColorPaletteManager.getInstance().setOnionBeforeColor(newColor);
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -835,7 +835,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         }, new BaseDialogFragment.DismissCallback() {
             @Override
             public void onDismiss() {
-                AppSettings.getInstance().setOnionBeforeColor(newColor);
+                ColorPaletteManager.getInstance().setOnionBeforeColor(newColor);
                 mPaintView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -1106,8 +1106,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         float normalRadius = UiUtils.DensityUtil.dp(8);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) audio_mode_layout.getLayoutParams();
         // The audio layout docks right or left, and only its inner top corner is rounded.
-        layoutParams.gravity = AppSettings.getInstance().isRightAligned() ? Gravity.RIGHT : Gravity.LEFT;
-        if (AppSettings.getInstance().isRightAligned()) {
+        layoutParams.gravity = ColorPaletteManager.getInstance().isRightAligned() ? Gravity.RIGHT : Gravity.LEFT;
+        if (ColorPaletteManager.getInstance().isRightAligned()) {
             audio_mode_layout.setBackground(DrawableFactory.createCornerDrawable(new float[]{normalRadius, normalRadius, 0, 0, 0, 0, 0, 0}, color));
         } else {
             audio_mode_layout.setBackground(DrawableFactory.createCornerDrawable(new float[]{0, 0, normalRadius, normalRadius, 0, 0, 0, 0}, color));
@@ -1227,7 +1227,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                     }
                 }, true);
         autoDrawLevelSeekbar
-                .setProgressFromBrushValue(AppSettings.getInstance().getLayerFrameSize());
+                .setProgressFromBrushValue(ColorPaletteManager.getInstance().getLayerFrameSize());
         autoDrawLevelSeekbar.setClickListner(new BrushSeekbarView.NumberKeyboardRequestListener() {
             @Override
             public void showNumberKeyBoard(BrushSeekbarView seekBar, View fromView) {
@@ -1309,7 +1309,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
             }
         });
 
-        int playMode = AppSettings.getInstance().getPlayMode();
+        int playMode = ColorPaletteManager.getInstance().getPlayMode();
         // Play mode 1 means reverse and 2 means once. Any other value falls back to loop, matching
         // showAnimPlaySetting.
         tv_anim_play_mode.setText(playMode == 1 ? R.string.anim_play_reverse : (playMode == 2 ? R.string.anim_play_once : R.string.anim_play_loop));
@@ -1510,7 +1510,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    AppSettings.getInstance().setOnionLoop(true);
+                    ColorPaletteManager.getInstance().setOnionLoop(true);
                     mPaintView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
@@ -1518,7 +1518,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                         }
                     });
                 } else {
-                    AppSettings.getInstance().setOnionLoop(false);
+                    ColorPaletteManager.getInstance().setOnionLoop(false);
                     mPaintView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
@@ -1745,7 +1745,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
 
         BubbleFrameLayout layout = contentView.findViewById(R.id.bubbleView);
 
-        int playMode = AppSettings.getInstance().getPlayMode();
+        int playMode = ColorPaletteManager.getInstance().getPlayMode();
         if (playMode == 1) {
             rg.check(R.id.reverse_rb);
         } else if (playMode == 2) {
@@ -1766,7 +1766,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                 } else if (checkedId == R.id.once_rb) {
                     playMode = 2;
                 }
-                AppSettings.getInstance().setPlayMode(playMode);
+                ColorPaletteManager.getInstance().setPlayMode(playMode);
             }
         });
 

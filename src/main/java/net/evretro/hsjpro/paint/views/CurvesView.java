@@ -31,7 +31,7 @@ import net.evretro.paintlib.model.curves.ChannelData;
 
 import codec.StringDecoder;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import theme.ThemeAttrResolver;
 
@@ -391,7 +391,7 @@ public class CurvesView extends View {
             // Saving needs all four channel entries, so calls made while reset is still filling
             // the list do not save a half-built state.
             if (channelDatas.size() == 4 && saveCurve) {
-                AppSettings.getInstance().saveCurveData(channelDatas.get(CurvesChannel.RgbChannel.ordinal()));
+                ColorPaletteManager.getInstance().saveCurveData(channelDatas.get(CurvesChannel.RgbChannel.ordinal()));
             }
         }
     }
@@ -424,7 +424,7 @@ public class CurvesView extends View {
             // The pressure curve is loaded only after reset, because setPressCurveData writes into
             // the RGB channel entry that reset creates.
             if (curvesType == 1) {
-                setPressCurveData(AppSettings.getInstance().getPressureCurve());
+                setPressCurveData(ColorPaletteManager.getInstance().getPressureCurve());
             }
         }
     }

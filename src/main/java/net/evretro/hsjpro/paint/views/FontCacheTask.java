@@ -3,14 +3,15 @@ package net.evretro.hsjpro.paint.views;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.result.FontsResult;
 
-import retrofit2.OooO0O0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 class FontCacheTask implements Runnable{
     final FontSettingView settingView;
     final FontsResult.FontResult fontResult;
-    final OooO0O0_2 call;
+    final Call<ResponseBody> call;
 
-    FontCacheTask(FontSettingView settingView, FontsResult.FontResult fontResult, OooO0O0_2 call) {
+    FontCacheTask(FontSettingView settingView, FontsResult.FontResult fontResult, Call<ResponseBody> call) {
         this.settingView = settingView;
         this.fontResult = fontResult;
         this.call = call;

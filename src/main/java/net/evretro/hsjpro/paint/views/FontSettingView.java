@@ -608,7 +608,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
 
                 // The call is handed to the UI thread before it executes, presumably so it can be
                 // found in AppState.requestCalls while running.
-                this.activity.runOnUiThread(new FontDownloadStartTask(this, fontResult, call));
+                this.activity.runOnUiThread(new FontCacheTask(this, fontResult, call));
 
                 // call.execute blocks this background thread. A null body or a failed write leads
                 // to the fail task.

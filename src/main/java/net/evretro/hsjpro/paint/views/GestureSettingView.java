@@ -15,7 +15,7 @@ import com.lihang.ShadowLayout;
 
 import net.evretro.hsjpro.R;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import listener.CloseListener;
 
@@ -27,7 +27,7 @@ public class GestureSettingView extends ShadowLayout implements CompoundButton.O
   private SwitchCompat third_fingers_switch;
   private SwitchCompat single_fingers_switch;
   private ImageView close_iv;
-  private AppSettings mPaintSetting;
+  private ColorPaletteManager mPaintSetting;
   private CloseListener listener;
 
   public GestureSettingView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -66,7 +66,7 @@ public class GestureSettingView extends ShadowLayout implements CompoundButton.O
   }
 
   private void initView() {
-    mPaintSetting = AppSettings.getInstance();
+    mPaintSetting = ColorPaletteManager.getInstance();
     content_view = findViewById(R.id.content_view);
     double_fingers_switch = (SwitchCompat) findViewById(R.id.double_fingers_switch);
     third_fingers_switch = (SwitchCompat) findViewById(R.id.third_fingers_switch);

@@ -31,7 +31,7 @@ import net.evretro.paintlib.model.LiquefySetting;
 
 import codec.StringDecoder;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import keyboard.NumberInputListener;
 
@@ -117,7 +117,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
         if (liquid_sharping_iv == null || liquid_sharping_tv == null) {
             return;
         }
-        AppSettings settings = AppSettings.getInstance();
+        ColorPaletteManager settings = ColorPaletteManager.getInstance();
         float value = pixelCanvas ? settings.getPixelSharping() : settings.getSharping();
         int resTintColor;
         Drawable iconDraw;
@@ -301,7 +301,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
         this.pixelCanvas = pixelCanvas;
         setLiquefySharpingUIState();
 
-        int type = AppSettings.getInstance().getLiquefySetting().getCurType().getType();
+        int type = ColorPaletteManager.getInstance().getLiquefySetting().getCurType().getType();
         switch (type) {
             case 0:
             default:
@@ -337,7 +337,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
         // under 0.1 counts as off and is turned on at 0.75, and any other value is turned off as
         // 0.
         if(v == liquid_sharping) {
-            AppSettings settings = AppSettings.getInstance();
+            ColorPaletteManager settings = ColorPaletteManager.getInstance();
             float value = pixelCanvas ? settings.getPixelSharping() : settings.getSharping();
             if(value < 0.1f) {
                 value = 0.75f;
@@ -396,7 +396,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
         }
 
         if (type != -1) {
-            LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+            LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
             LiquefySetting.LiquefySettingItem lastItem = liquefySetting.getCurType();
 
             // The mode value is used directly as a list index, so the items list must have an
@@ -417,7 +417,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
             // The settings are only saved when the mode actually changes, so re-clicking the
             // selected mode, or init re-applying the stored mode, does no extra save.
             if (lastItem == null || lastItem.getType() != type) {
-                AppSettings.getInstance().save();
+                ColorPaletteManager.getInstance().save();
             }
 
         }
@@ -505,7 +505,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
      */
     @Override
     public void onStopTrackListener(BrushSeekbarView seeKbar, float newValue) {
-        LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+        LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
         LiquefySetting.LiquefySettingItem item = liquefySetting.getCurType();
         if (item != null) {
             if (seeKbar == liquid_size) {
@@ -520,7 +520,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
                 }
             }
 
-            AppSettings.getInstance().save();
+            ColorPaletteManager.getInstance().save();
         }
     }
 
@@ -571,11 +571,11 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
      */
     public void restoreBrushSize(float lastValue) {
         if (liquid_size != null) {
-            LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+            LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
             liquefySetting.setWidth(lastValue);
 
             liquid_size.setProgressFromBrushValue(liquefySetting.getWidth());
-            AppSettings.getInstance().save();
+            ColorPaletteManager.getInstance().save();
         }
 
     }
@@ -586,13 +586,13 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
      */
     public void restoreBrushStrength(float lastValue) {
         if (liquid_strength != null) {
-            LiquefySetting.LiquefySettingItem item = AppSettings.getInstance().getLiquefySetting().getCurType();
+            LiquefySetting.LiquefySettingItem item = ColorPaletteManager.getInstance().getLiquefySetting().getCurType();
             if (item != null) {
                 item.setStrength(lastValue);
 
                 liquid_strength.setProgressFromBrushValue(item.getStrength());
 
-                AppSettings.getInstance().save();
+                ColorPaletteManager.getInstance().save();
             }
         }
     }

@@ -35,7 +35,7 @@ import codec.StringDecoder;
 
 import UiUtils.DensityUtil;
 
-import settings.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import keyboard.NumberInputListener;
 
@@ -94,7 +94,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
     // Re-run here because onFinishInflate ran it while pixelCanvas was still false. A pixel canvas
     // reads a separate sharpen value.
     setLiquefySharpingUIState();
-    LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+    LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
     LiquefySetting.LiquefySettingItem currentLiquifySettingItem = liquefySetting.getCurType();
     // Size is one width shared by all liquefy types, while strength below is stored per type item.
     liquid_size.setProgressFromBrushValue(liquefySetting.getWidth());
@@ -191,7 +191,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
 
     Drawable resImg = null;
     int iv_tint_color = 0;
-    AppSettings appSettings = AppSettings.getInstance();
+    ColorPaletteManager appSettings = ColorPaletteManager.getInstance();
     float sharpening = pixelCanvas ? appSettings.getPixelLiquefySharpen() : appSettings.getLiquefySharpen();
     // Sharpening counts as on above 0.1. The toggle in onClick writes only 0.75 or 0, so either
     // value lands clearly on one side.
@@ -237,7 +237,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
     View liquid_shrink_sel_iv = contentView.findViewById(R.id.liquid_shrink_sel_iv);
     View liquid_inflate_sel_iv = contentView.findViewById(R.id.liquid_inflate_sel_iv);
 
-    int currentLiquifyType = AppSettings.getInstance().getLiquefySetting().getCurType().getType();
+    int currentLiquifyType = ColorPaletteManager.getInstance().getLiquefySetting().getCurType().getType();
     switch (currentLiquifyType) {
       // Any type outside 1 to 5 marks push as selected, which matches the push fallback in init.
       default:
@@ -463,7 +463,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
     // Toggles between off (0) and 0.75, and stores the value for the canvas kind this view was
     // initialised with.
     if (v == liquid_sharping) {
-      AppSettings appSettings = AppSettings.getInstance();
+      ColorPaletteManager appSettings = ColorPaletteManager.getInstance();
       float value = pixelCanvas ? appSettings.getPixelLiquefySharpen() : appSettings.getLiquefySharpen();
       if (value < 0.1f) {// 打开锐化
         value = 0.75f;
@@ -499,14 +499,14 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
     if (liquidListener == null) {
       return;
     }
-    LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+    LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
     LiquefySetting.LiquefySettingItem formerItem = liquefySetting.getCurType();
     LiquefySetting.LiquefySettingItem currentItem = liquefySetting.getLiquefySettingItems().get(liquidType);
     liquefySetting.setCurType(currentItem);
     // Saves only when the type actually changed, so picking the current type again does not
     // rewrite settings.
     if (formerItem == null || formerItem.getType() != liquidType) {
-      AppSettings.getInstance().saveLiquefySetting();
+      ColorPaletteManager.getInstance().saveLiquefySetting();
     }
     // Re-running init reloads the chosen item's strength into the slider and updates the icon and
     // title.
@@ -548,7 +548,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
    */
   @Override
   public void onStopTrackListener(BrushSeekbarView seekBar, float progressFetched) {
-    LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+    LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
     LiquefySetting.LiquefySettingItem currentItem = liquefySetting.getCurType();
     if (currentItem != null) {
       if (seekBar == liquid_size) {
@@ -560,7 +560,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
       } else if (seekBar == liquid_strength) {
         currentItem.setStrength(progressFetched);
       }
-      AppSettings.getInstance().saveLiquefySetting();
+      ColorPaletteManager.getInstance().saveLiquefySetting();
     }
   }
 
@@ -601,10 +601,10 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
    */
   public void restoreBrushSize(float brushSize) {
     if (liquid_size != null) {
-      LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+      LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
       liquefySetting.setWidth(brushSize);
       liquid_size.setProgressFromBrushValue(liquefySetting.getWidth());
-      AppSettings.getInstance().saveLiquefySetting();
+      ColorPaletteManager.getInstance().saveLiquefySetting();
     }
   }
 
@@ -613,12 +613,12 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
    */
   public void restoreBrushStrength(float brushStrength) {
     if (liquid_strength != null) {
-      LiquefySetting liquefySetting = AppSettings.getInstance().getLiquefySetting();
+      LiquefySetting liquefySetting = ColorPaletteManager.getInstance().getLiquefySetting();
       LiquefySetting.LiquefySettingItem currentItem = liquefySetting.getCurType();
       if (currentItem != null) {
         currentItem.setStrength(brushStrength);
         liquid_strength.setProgressFromBrushValue(currentItem.getStrength());
-        AppSettings.getInstance().saveLiquefySetting();
+        ColorPaletteManager.getInstance().saveLiquefySetting();
       }
     }
   }

@@ -13,7 +13,7 @@ import net.evretro.hsjpro.activities.BaseActivity;
 
 import display.DpConverter;
 
-import appstate.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import session.UserSession;
 
 import liquid.LiquidEventListener;
@@ -135,7 +135,7 @@ public class LiquefySettingView extends RRelativeLayout implements UiModeListene
                 selfParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // In tablet portrait the panel is 15dp from the side chosen by the right-hand
                 // setting, with the opposite margin cleared.
-                boolean isRightHandMode = AppSettings.getInstance().isRightHandMode();
+                boolean isRightHandMode = ColorPaletteManager.getInstance().isRightHandMode();
                 if (isRightHandMode) {
                     selfParams.rightMargin = baseMargin;
                     selfParams.leftMargin = 0;
@@ -171,7 +171,7 @@ public class LiquefySettingView extends RRelativeLayout implements UiModeListene
                 selfParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 selfParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 selfParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                boolean isRightHandMode = AppSettings.getInstance().isRightHandMode();
+                boolean isRightHandMode = ColorPaletteManager.getInstance().isRightHandMode();
                 if (isRightHandMode) {
                     selfParams.rightMargin = baseMargin;
                     selfParams.leftMargin = 0;

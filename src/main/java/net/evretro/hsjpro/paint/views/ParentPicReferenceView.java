@@ -549,12 +549,12 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
                     // enlarge it.
                     float scale = 1f;
                     ImageUtils.LongImgType longImgType = ImageUtils.getLongImgType(w, h);
-                    if (longImgType == ImageUtils.LongImgType.FIT_BOTH) {
+                    if (longImgType == ImageUtils.LongImgType.NONE) {
                         // Example: a 400x800 bitmap in a 200x300 area gives min(0.5, 0.375)=0.375.
                         float w_scale = picWidth * 1f / w;
                         float h_scale = picHeight * 1f / h;
                         scale = Math.min(w_scale, h_scale);
-                    } else  if (longImgType == ImageUtils.LongImgType.FIT_WIDTH) {
+                    } else  if (longImgType == ImageUtils.LongImgType.HORIZONTAL) {
                         scale = picWidth * 1f / w;
                         scale = Math.min(scale, 1f);
                     } else {

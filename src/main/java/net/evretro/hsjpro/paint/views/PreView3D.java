@@ -27,7 +27,7 @@ import net.evretro.paintlib.views.PaintView;
 import device.NotchUtils;
 
 import session.UserSession;
-import appstate.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import device.OrientationChecker;
 
@@ -335,7 +335,7 @@ public class PreView3D extends RRelativeLayout implements View.OnClickListener, 
         // Only the side the hand is on is clamped horizontally. The vertical adjustments above
         // take effect only through these layout calls, so when neither horizontal clamp fires the
         // frame is not moved.
-        if (AppSettings.getInstance().isLeftHanded()) {
+        if (ColorPaletteManager.getInstance().isLeftHanded()) {
             if (tempLeft < marginLeft) {
                 tempLeft = marginLeft;
                 tempRight = tempLeft + viewWidth;

@@ -21,7 +21,7 @@ import net.evretro.hsjpro.R;
 
 import codec.StringDecoder;
 
-import common.AppSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import listener.CloseListener;
 
@@ -34,7 +34,7 @@ import events.FastSeekbarModeEvent;
 import callbacks.PaintCallbacks;
 
 /**
- * Settings panel for the paint screen. Switches write straight into the shared AppSettings; on a
+ * Settings panel for the paint screen. Switches write straight into the shared ColorPaletteManager; on a
  * pixel canvas the linear-sample and grid-line switches are locked (sampling forced off, grid
  * forced on).
  */
@@ -49,7 +49,7 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
     private RadioGroup radiobtn_fast_seekbar;
     private RadioButton checkbox_fast_seekbar_liuliang;
     private RadioButton checkbox_fast_seekbar_opacity;
-    private AppSettings mPaintSetting;
+    private ColorPaletteManager mPaintSetting;
 
     private boolean isPixelCanvas;
 
@@ -112,7 +112,7 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
     }
 
     private void initView() {
-        mPaintSetting = AppSettings.getInstance();
+        mPaintSetting = ColorPaletteManager.getInstance();
         content_view = findViewById(R.id.content_view);
         canvas_can_rotate_switch = findViewById(R.id.canvas_can_rotate_switch);
         linear_sample_switch = findViewById(R.id.linear_sample_switch);

@@ -135,9 +135,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
 
 
                                         ImageUtils.LongImgType type = ImageUtils.getLongImgType(bmpWidth, bmpHeight);
-                                        if (type == ImageUtils.LongImgType.NORMAL) {
+                                        if (type == ImageUtils.LongImgType.NONE) {
                                             scale = Math.min(screenWidth * 1.0f / bmpWidth, screenHeight * 1.0f / bmpHeight);
-                                        } else if (type == ImageUtils.LongImgType.WIDE) {
+                                        } else if (type == ImageUtils.LongImgType.HORIZONTAL) {
                                             scale = Math.min(screenWidth * 1.0f / bmpWidth, 1.0f);
                                         } else {
                                             scale = Math.min(screenHeight * 1.0f / bmpHeight, 1.0f);
@@ -199,9 +199,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
                         int bmpWidth = size[0];
                         int bmpHeight = size[1];
                         ImageUtils.LongImgType type = ImageUtils.getLongImgType(bmpWidth, bmpHeight);
-                        if (type == ImageUtils.LongImgType.NORMAL) {
+                        if (type == ImageUtils.LongImgType.NONE) {
                             scale = Math.min(screenWidth * 1.0f / bmpWidth, screenHeight * 1.0f / bmpHeight);
-                        } else if (type == ImageUtils.LongImgType.WIDE) {
+                        } else if (type == ImageUtils.LongImgType.HORIZONTAL) {
                             scale = Math.min(screenWidth * 1.0f / bmpWidth, 1.0f);
                         } else {
                             scale = Math.min(screenHeight * 1.0f / bmpHeight, 1.0f);

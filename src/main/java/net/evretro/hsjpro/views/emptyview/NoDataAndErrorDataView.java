@@ -20,7 +20,7 @@ import net.evretro.hsjpro.theme.ThemeChangeListener;
 import net.evretro.hsjpro.utils.DensityUtils;
 import net.evretro.hsjpro.utils.ResourceUtils;
 
-public class NoDataAndErrorDataView extends NestedScrollView implements EmptyView, ThemeChangeListener {
+public class NoDataAndErrorDataView extends NestedScrollView implements EmptyView, emptystate.EmptyView, ThemeChangeListener {
 
     private View loadingView;
 
@@ -152,7 +152,10 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
             textView_no_data = noDataView.findViewById(R.id.textView_tips);
             tvAction = noDataView.findViewById(R.id.tv_action);
             if (mColorfulBuilder != null) {
-                mColorfulBuilder.setTint(R.attr.no_data_img_tink, imageView_no_data);
+                mColorfulBuilder.addImageTint(R.attr.no_data_img_tink, imageView_no_data);
+            }
+            if (emptyDrawable != null) {
+                ((ImageView) imageView_no_data).setImageDrawable(emptyDrawable);
             }
         }
 
@@ -175,6 +178,8 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
 
     private View imageView_no_data;
 
+    private android.graphics.drawable.Drawable emptyDrawable;
+
     public NO_DATA_TYPE getCurDataType() {
         return mCurDataType;
     }
@@ -196,7 +201,7 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
     @Override
     public void onUiModeChange(Resources.Theme theme, int newMode) {
         if (mColorfulBuilder != null) {
-            mColorfulBuilder.getTheme().setUiMode(newMode);
+            mColorfulBuilder.build().setTheme(newMode);
         }
     }
 
@@ -215,6 +220,17 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
 
     public void setRetryHandler(RetryHandler retryHandler) {
         this.retryHandler = retryHandler;
+    }
+
+    @Override
+    public void setEmptyDrawable(android.graphics.drawable.Drawable drawable) {
+        emptyDrawable = drawable;
+    }
+
+    @Override
+    public void showType(NO_DATA_TYPE state, boolean showTip) {
+        showErrorTips(showTip);
+        showType(state);
     }
 
     public void showErrorTips(boolean show) {

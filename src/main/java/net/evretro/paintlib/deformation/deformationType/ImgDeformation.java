@@ -23,7 +23,7 @@ import net.evretro.paintlib.enums.BlitType;
 import net.evretro.paintlib.model.Lasso;
 import net.evretro.paintlib.model.LayerAction;
 
-import gl.FrameBuffer;
+import texture.FrameBuffer;
 
 import render.RenderPipeline;
 
@@ -31,7 +31,7 @@ import glutil.ColorUtil;
 import glutil.GLErrors;
 import glutil.GLTool;
 
-import program.BlitProgram;
+import shader.BlitProgram;
 import program.DrawPass;
 import program.TransformPass;
 

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 
-import geometry.Matrix4;
+import core.Matrix4;
 import geometry.ModelBounds;
-import geometry.Vector3;
-import geometry.Vector4;
+import vector.Vector3;
+import core.Vector4;
 
 public class D3Camera {
     public enum CameraPos{

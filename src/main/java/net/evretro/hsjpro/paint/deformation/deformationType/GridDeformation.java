@@ -39,7 +39,7 @@ public class GridDeformation extends ImgDeformation {
      * 0.
      */
     private void addVertex(PointDef point) {
-        float[] glPoint = AppState.getPaintHelper().toGlCoords(point.x, point.y);
+        float[] glPoint = AppState.getPaintHelper().mapCanvasToScreen(point.x, point.y);
         vertexBuffer.put(glPoint[0]);
         vertexBuffer.put(glPoint[1]);
         vertexBuffer.put(0);

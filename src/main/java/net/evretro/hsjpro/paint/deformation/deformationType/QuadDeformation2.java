@@ -283,11 +283,11 @@ public class QuadDeformation2 extends ImgDeformation {
         // Scale handle: the drag is projected onto the screen-space LT–RB diagonal, so the quad
         // scales along it and the drag cannot skew it.
         if (selectedIndex == 0 || selectedIndex == 2) {
-            float[] screenLT = AppState.getPaintHelper().canvasToScreen(mappedPoints.get(0).x, mappedPoints.get(0).y);
+            float[] screenLT = AppState.getPaintHelper().mapCanvasToScreen(mappedPoints.get(0).x, mappedPoints.get(0).y);
             float scaleLTX = screenLT[0];
             float scaleLTY = screenLT[1];
 
-            float[] screenRB = AppState.getPaintHelper().canvasToScreen(mappedPoints.get(2).x, mappedPoints.get(2).y);
+            float[] screenRB = AppState.getPaintHelper().mapCanvasToScreen(mappedPoints.get(2).x, mappedPoints.get(2).y);
             float scaleRBX = screenRB[0];
             float scaleRBY = screenRB[1];
 

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.evretro.hsjpro.common.ViewTransform;
+import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
@@ -133,7 +133,7 @@ public class RectDeformation extends ImgDeformation {
 
         // Returns a shared field; callers must not hold it across calls because the next
         // computeTransform overwrites it.
-        Matrix.multiplyMM(resultMatrix, 0, ViewTransform.getInstance().getViewMatrix(),0, transformMatrix,0);
+        Matrix.multiplyMM(resultMatrix, 0, AppState.getPaintHelper().getProjectionMatrix(),0, transformMatrix,0);
         return resultMatrix;
     }
 
@@ -258,12 +258,12 @@ public class RectDeformation extends ImgDeformation {
                 //点1到点5的矢量 -- > hx,hy（转换为屏幕坐标后计算）
                 float xx = points.get(1).x;
                 float yy = points.get(1).y;
-                float[] ss = ViewTransform.getInstance().mapToScreen(xx, yy);
+                float[] ss = AppState.getPaintHelper().mapCanvasToScreen(xx, yy);
                 xx = ss[0];
                 yy = ss[1];
                 float xx5 = points.get(5).x;
                 float yy5 = points.get(5).y;
-                float[] ss5 = ViewTransform.getInstance().mapToScreen(xx5, yy5);
+                float[] ss5 = AppState.getPaintHelper().mapCanvasToScreen(xx5, yy5);
                 xx5 = ss5[0];
                 yy5 = ss5[1];
                 hx = xx - xx5;
@@ -273,12 +273,12 @@ public class RectDeformation extends ImgDeformation {
                 //点3到点7的矢量 -- > vx,vy（转换为屏幕坐标后计算）
                 float xx = points.get(3).x;
                 float yy = points.get(3).y;
-                float[] ss = ViewTransform.getInstance().mapToScreen(xx, yy);
+                float[] ss = AppState.getPaintHelper().mapCanvasToScreen(xx, yy);
                 xx = ss[0];
                 yy = ss[1];
                 float xx7 = points.get(7).x;
                 float yy7 = points.get(7).y;
-                float[] ss7 = ViewTransform.getInstance().mapToScreen(xx7, yy7);
+                float[] ss7 = AppState.getPaintHelper().mapCanvasToScreen(xx7, yy7);
                 xx7 = ss7[0];
                 yy7 = ss7[1];
                 vx = xx - xx7;

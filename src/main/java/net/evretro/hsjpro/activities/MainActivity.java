@@ -1,0 +1,34 @@
+package net.evretro.hsjpro.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
+
+/**
+ * The home screen, opened by FlashActivity once the start is done.
+ */
+public class MainActivity extends AppCompatActivity {
+    /** Set once the home screen exists; RecentDelDraftActivity refreshes its drafts only then. */
+    public static boolean initialized;
+
+    /** The draft last opened from the home's list (DraftAdapter sets them). */
+    public static String sharedFolderName;
+    public static String sharedTitle;
+    public static long sharedModifyTime;
+
+    /** The home list's empty/error state (ErrorResetRunnable puts it into its error state). */
+    EmptyRecyclerView errorState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_content);
+        initialized = true;
+        // JOIN (drafts part): host LocalDraftFragment, the home's draft list, here; its list is errorState.
+        // JOIN (community part): host FoundFragment, the home's discover list, here.
+        // JOIN (paint-tools part): the way to CreateCanvasActivity (new canvas) starts here.
+    }
+}

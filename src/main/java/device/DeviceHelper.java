@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import config.AppConfig;
+
 /**
  * The device's form (tablet, large screen), orientation and model.
  * A tablet has an xlarge screen layout or a screen diagonal of at least 7.9 inches; a large screen has
@@ -75,5 +77,10 @@ public final class DeviceHelper {
 
     public static String getDeviceVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    // The face check needs a camera, as the avatar's camera pick does.
+    public static boolean isUnsupported() {
+        return AppConfig.isUnsupportedDevice();
     }
 }

@@ -159,9 +159,9 @@ public class OooOOO0 {
         return null;
     }
 
-    /** getUriForFile: a content uri from the app's file provider. */
+    /** getUriForFile: a content uri from the app's file provider (authority: the package name, as the app's own). */
     public static Uri OooOoo(Context context, File file) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        return FileProvider.getUriForFile(context, context.getPackageName(), file);
     }
 
     /** writeFileFromString(path, content, append) */

@@ -528,7 +528,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     private void unzipDownloaded(ArrayList<String> paths, String targetDir, long totalSize) {
         try {
-            ZipUtils.unzipAll(paths, this.backupTask, targetDir, new BackupActivity$UnzipCallback(this, totalSize));
+            ZipUtils.unzipAll(paths, this.backupTask, targetDir, new RestoreCallback(this, totalSize));
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -809,7 +809,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 }
             }).create().show();
         } else {
-            new CommonDialog.Builder(this).setMessage(StringDecoder.decode("")).setButton(R.string.cancel, null).create().show();
+            new CommonDialog.Builder(this).setMessage(StringDecoder.decode("")).setSingleButton(R.string.cancel, null).create().show();
         }
     }
 
@@ -827,7 +827,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.downloadSpeedText = (TextView) inflate.findViewById(R.id.tv_speed);
         this.downloadTipsText = (TextView) inflate.findViewById(R.id.tv_download_tips);
         this.downloadTipsText.setVisibility(0);
-        this.downloadDialog = new CommonDialog.Builder(this).setView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setButton(R.string.cancel, new View.OnClickListener() {
+        this.downloadDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (BackupActivity.this.backupTask != null) {
@@ -1001,7 +1001,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void startUploadTask(ArrayList<String> arrayList, ArrayList<SdkCloudFileInfo.FileItem> arrayList2, long j) {
-        Runnable deleteFilesRunnable = new BackupActivity$DeleteFilesRunnable(this, arrayList, arrayList2, j);
+        Runnable deleteFilesRunnable = new DeleteFilesRunnable(this, arrayList, arrayList2, j);
         if (Looper.getMainLooper() == Looper.myLooper()) {
             ThreadPools.io.execute(deleteFilesRunnable);
         } else {
@@ -1024,7 +1024,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         if (!BackupActivity.this.isFinishing() && !BackupActivity.this.isDestroyed()) {
-                            new CommonDialog.Builder(BackupActivity.this.mActivity).setMessage(message).setCanceledOnTouchOutside(false).setCancelable(false).setButton(R.string.got_it, null).create().show();
+                            new CommonDialog.Builder(BackupActivity.this.mActivity).setMessage(message).setCanceledOnTouchOutside(false).setCancelable(false).setSingleButton(R.string.got_it, null).create().show();
                         }
                     }
                 });
@@ -1077,7 +1077,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.zipProgressText = (TextView) inflate.findViewById(R.id.tv_progress);
         inflate.findViewById(R.id.tv_speed).setVisibility(4);
         inflate.findViewById(R.id.tv_download_tips).setVisibility(8);
-        this.zipDialog = new CommonDialog.Builder(this).setView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setButton(R.string.cancel, new View.OnClickListener() {
+        this.zipDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BackupActivity.this.isUploading = false;
@@ -1200,7 +1200,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             this.speedText = (TextView) inflate.findViewById(R.id.tv_speed);
             this.progressText = (TextView) inflate.findViewById(R.id.tv_progress);
             inflate.findViewById(R.id.tv_download_tips).setVisibility(8);
-            this.uploadDialog = new CommonDialog.Builder(this).setView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setButton(R.string.cancel, new View.OnClickListener() {
+            this.uploadDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CancelState.cancelled = true;
@@ -1367,7 +1367,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.fileIndex++;
         if (this.fileIndex < arrayList.size()) {
             SdkCloudFileInfo.FileItem fileItem = arrayList.get(this.fileIndex);
-            TimelineEventListener.getInstance().downloadFile(fileItem, this.fileIndex, z, new BackupActivity$DownloadCallback(this, arrayList, j, z));
+            TimelineEventListener.getInstance().downloadFile(fileItem, this.fileIndex, z, new DownloadCallback(this, arrayList, j, z));
         }
     }
 
@@ -1395,7 +1395,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onNotHasPermission(String[] permissions) {
-                        DialogHelper.showPermissionDialog(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.permission_backup_title), ResourceStrings.getString(R.string.permission_backup_desc), 519, null);
+                        DialogHelper.showSdPermissionDialog(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.permission_backup_title), ResourceStrings.getString(R.string.permission_backup_desc), 519, null);
                     }
                 });
                 break;
@@ -1446,7 +1446,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onNotHasPermission(String[] permissions) {
-                            DialogHelper.showPermissionDialog(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.permission_backup_title_2), ResourceStrings.getString(R.string.permission_backup_desc_2), 520, null);
+                            DialogHelper.showSdPermissionDialog(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.permission_backup_title_2), ResourceStrings.getString(R.string.permission_backup_desc_2), 520, null);
                         }
                     });
                     break;

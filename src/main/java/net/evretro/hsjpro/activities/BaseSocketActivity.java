@@ -112,7 +112,7 @@ public abstract class BaseSocketActivity extends BaseActivity {
             socketClient.pause();
             // socketClient is nulled last, so the null check here makes repeated calls from finish
             // and onDestroy do nothing after the first.
-            socketClient.shutdown2();
+            socketClient.shutdown();
             socketClient = null;
         }
     }

@@ -13,7 +13,7 @@ public class CancelledToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        BackupActivity.invokeDismissDownloadDialog(cleanupRunnable.cancelRunnable.callback.activity);
+        BackupActivity.callDismissDownloadDialog(cleanupRunnable.cancelRunnable.callback.activity);
         if (BackupActivity.getZipDialog(cleanupRunnable.cancelRunnable.callback.activity) != null && BackupActivity.getZipDialog(cleanupRunnable.cancelRunnable.callback.activity).isShowing()) {
             BackupActivity.getZipDialog(cleanupRunnable.cancelRunnable.callback.activity).dismiss();
             BackupActivity.setZipDialog(cleanupRunnable.cancelRunnable.callback.activity, null);

@@ -27,7 +27,7 @@ import net.evretro.hsjpro.utils.ToastHelper;
 import net.evretro.hsjpro.utils.DensityUtils;
 import net.evretro.hsjpro.utils.DeviceUtils;
 
-public class CavansSizeChangeActivity extends BaseActivity implements BrushSeekbarView.OnSeekbarTrackListener , View.OnClickListener{
+public class CavansSizeChangeActivity extends BaseActivity implements BrushSeekbarView.SeekbarListener , View.OnClickListener{
     public static class CanvasSizeParams{
         public int offsetX ;
         public int offsetY ;

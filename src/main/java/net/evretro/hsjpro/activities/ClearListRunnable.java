@@ -13,8 +13,8 @@ public class ClearListRunnable implements Runnable {
     public void run() {
         BackupActivity.setFileIndex(deleteRunnable.activity, -1);
         BackupActivity.getDownloadQueue(deleteRunnable.activity).clear();
-        BackupActivity.invokeShowDownloadDialog(deleteRunnable.activity);
+        BackupActivity.callShowDownloadDialog(deleteRunnable.activity);
         TimelineEventListener.downloadedBytes = 0L;
-        BackupActivity.invokeDownloadNext(deleteRunnable.activity, deleteRunnable.fileItems, deleteRunnable.totalBytes, false);
+        BackupActivity.callDownloadNext(deleteRunnable.activity, deleteRunnable.fileItems, deleteRunnable.totalBytes, false);
     }
 }

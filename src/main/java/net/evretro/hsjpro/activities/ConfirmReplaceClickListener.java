@@ -11,6 +11,6 @@ public class ConfirmReplaceClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        BackupActivity.invokeUnzipFiles(completeRunnable.callback.activity, BackupActivity.getDownloadQueue(completeRunnable.callback.activity));
+        BackupActivity.callUnzipFiles(completeRunnable.callback.activity, BackupActivity.getDownloadQueue(completeRunnable.callback.activity));
     }
 }

@@ -217,7 +217,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
     public int bgColor = CreateCanvasDetailFragment.BG_COLORS[0];
     public ArrayList<int[]> presetColors = ColorPresetStore.getInstance().getPresetColors();
     public int paletteSpanCount = 8;
-    public BrushSeekbarView.OnValueChangeListener sizeChangeListener = new BrushSeekbarView.SeekbarListener() {
+    public BrushSeekbarView.SeekbarListener sizeChangeListener = new BrushSeekbarView.SeekbarListener() {
         @Override
         public void onValueChangeListener(BrushSeekbarView view, float f) {
             updateMaxLayerCount();
@@ -545,7 +545,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
     }
 
     public final void initSeekbars() {
-        BrushSeekbarView.NumberKeyborRequestListener keyboardRequestListener = new BrushSeekbarView.NumberKeyborRequestListener() {
+        BrushSeekbarView.NumberKeyboardRequestListener keyboardRequestListener = new BrushSeekbarView.NumberKeyboardRequestListener() {
             @Override
             public void showNumberKeyBoard(BrushSeekbarView seekbarView, View anchorView) {
                 if (seekbarView == animTimeSeekbar && numberKeyBoard != null) {
@@ -1380,7 +1380,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                 colorPopup.dismiss();
             } else {
                 colorArrowIv.setVisibility(View.VISIBLE);
-                colorPopup.show(view, popupPosition, -DensityUtil.dp(10.0F), -DensityUtil.dp(10.0F));
+                colorPopup.showArrowTo(view, popupPosition, -DensityUtil.dp(10.0F), -DensityUtil.dp(10.0F));
             }
             return;
         }
@@ -1392,7 +1392,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                     .setArrowHeight(DensityUtil.dp(6.0F));
             bubbleLayout.setArrowWidth(DensityUtil.dp(10.0F));
             ((ViewGroup) colorSettingView.getParent()).removeView(colorSettingView);
-            (colorPopup = new BubblePopup(colorSettingView, bubbleLayout)).setOffset(DensityUtil.dp(20.0F));
+            (colorPopup = new BubblePopup(colorSettingView, bubbleLayout)).setArrowOffset(DensityUtil.dp(20.0F));
         } else {
             view1.setStartMoving(false);
             colorSettingView.refreshCustomColors();
@@ -1412,7 +1412,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
         colorSettingView.setOnFinishListener(view4 -> fragment.onColorFinish(view4));
         colorSettingView.initPickColor();
         runnable.run();
-        colorPopup.show(view, popupPosition, -DensityUtil.dp(10.0F), -DensityUtil.dp(10.0F));
+        colorPopup.showArrowTo(view, popupPosition, -DensityUtil.dp(10.0F), -DensityUtil.dp(10.0F));
     }
 
     public void resetSeekbarValue(BrushSeekbarView view) {

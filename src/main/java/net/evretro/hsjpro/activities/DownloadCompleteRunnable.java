@@ -20,7 +20,7 @@ public class DownloadCompleteRunnable implements Runnable {
     public void run() {
         BackupActivity.getDownloadQueue(callback.activity).add(path);
         if (BackupActivity.getDownloadQueue(callback.activity).size() >= callback.fileItems.size()) {
-            BackupActivity.invokeDismissDownloadDialog(callback.activity);
+            BackupActivity.callDismissDownloadDialog(callback.activity);
             ArrayList localFileList = new ArrayList();
             if (BackupActivity.getDownloadQueue(callback.activity).size() == callback.fileItems.size()) {
                 for (int i = 0; i < callback.fileItems.size(); i++) {
@@ -54,7 +54,7 @@ public class DownloadCompleteRunnable implements Runnable {
                         .show();
             }
         } else {
-            BackupActivity.invokeDownloadNext(callback.activity, callback.fileItems, callback.totalBytes, callback.resume);
+            BackupActivity.callDownloadNext(callback.activity, callback.fileItems, callback.totalBytes, callback.resume);
         }
     }
 }

@@ -13,7 +13,7 @@ public class DownloadErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        BackupActivity.invokeDismissDownloadDialog(callback.activity);
+        BackupActivity.callDismissDownloadDialog(callback.activity);
         ToastHelper.showNormal(message);
     }
 }

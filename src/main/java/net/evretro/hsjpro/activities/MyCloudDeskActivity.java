@@ -1035,7 +1035,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             if(isSelectMode) {
                 new CommonDialog.Builder(mActivity).setMessage(StringDecoder.decode(""))
                         .setCancelButton(R.string.cancel, null)
-                        .setSureButton(R.string.sure, new CloudFolderClickListener(this, folder)).create().show();
+                        .setSureButton(R.string.sure, new MyCloudDeskActivity$CloudFolderClickListener(this, folder)).create().show();
             } else {
                 addPicToFolder(folder);
             }
@@ -1043,7 +1043,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             if (isSelectMode) {
                 new CommonDialog.Builder(mActivity).setMessage(StringDecoder.decode(""))
                         .setCancelButton(R.string.cancel, null)
-                        .setSureButton(R.string.sure, new CloudFolderBackupClickListener(this, folder, params))
+                        .setSureButton(R.string.sure, new MyCloudDeskActivity$CloudFolderBackupClickListener(this, folder, params))
                         .create().show();
             } else {
                 DialogHelper.showOpenDraftConfirm(mActivity, new OnDraftOpenListener() {
@@ -1266,12 +1266,12 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
         bubblePopup = new BubblePopup(shadowLayout, bubbleRelativeLayout);
         int margin = -shadowLimit - DensityUtils.dp2px(4.0F);
-        bubbleOffset.setHorizontalPosition(0);
-        bubbleOffset.setVerticalPosition(2);
+        bubbleOffset.setHorizontalPos(0);
+        bubbleOffset.setVerticalPos(2);
         int popupWidth = Math.min(DensityUtils.dp2px(240.0F), UserSession.screenWidth * 3 / 4);
-        bubblePopup.setSize(popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bubblePopup.setContentPadding(0, 0, DensityUtils.dp2px(8.0F), 0);
-        bubblePopup.showAt(view, bubbleOffset, 0, margin);
+        bubblePopup.setPopupSize(popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bubblePopup.setPadding(0, 0, DensityUtils.dp2px(8.0F), 0);
+        bubblePopup.showArrowTo(view, bubbleOffset, 0, margin);
     }
 
     public final void showDetailPanel(boolean isShow) {

@@ -69,7 +69,7 @@ import net.evretro.hsjpro.views.BrushWidthSeekbar;
 import net.evretro.hsjpro.views.CustomSeekbar;
 import net.evretro.hsjpro.views.ExportPictureView;
 import net.evretro.hsjpro.views.PaintParentView;
-import net.evretro.hsjpro.views.bubbleview.BubbleArrowListener;
+import net.evretro.hsjpro.views.bubbleview.RelativePosition;
 import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -174,7 +174,7 @@ import net.evretro.hsjpro.utils.TimeFormatter;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.hsjpro.views.CustomSeekbarHorizontal;
 import net.evretro.hsjpro.views.SharePosterGenerator;
-import net.evretro.hsjpro.views.bubbleview.BubbleController;
+import net.evretro.hsjpro.views.bubbleview.BubblePopup;
 import net.evretro.hsjpro.views.bubbleview.BubbleLinearLayout;
 import net.evretro.hsjpro.views.bubbleview.BubbleStyle;
 import org.greenrobot.eventbus.EventBus;
@@ -268,7 +268,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 	private net.evretro.hsjpro.paint.utils.PaintSettingController drawHelper;
 	private ToolKeySettingFragment toolKeySettingFragment;
 	private FilterFragment filterFragment;
-	private net.evretro.hsjpro.views.bubbleview.BubbleController bubblePopup;
+	private net.evretro.hsjpro.views.bubbleview.BubblePopup bubblePopup;
 	private KeyboardFragment keyboardFragment;
 	private Bitmap previewBitmap;
 	private ScaleIndicator scaleIndicator;
@@ -282,7 +282,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
 	private int contentMargin;
 	boolean bottomFrozen;
-	private BubbleArrowListener bubbleArrow;
+	private RelativePosition bubbleArrow;
 	ArrayList<String> pendingPaths;
 	private boolean mirrorEnabled;
 	boolean isExporting;
@@ -351,7 +351,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		DensityUtils.dpToPx(8.0F);
 		contentMargin = ResourceUtils.getDimensionPixelSize(R.dimen.shadowLimit);
 		bottomFrozen = false;
-		bubbleArrow = new BubbleArrowListener(0, 0);
+		bubbleArrow = new RelativePosition(0, 0);
 		pendingPaths = new ArrayList<>();
 		mirrorEnabled = false;
 		isExporting = false;
@@ -1162,7 +1162,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			brushWidthSeekbar.setVisibility(View.VISIBLE);
 		} else {
 			//其他工具
-			onLeftItemSelected2(item);
+			handleLeftItemSelected(item);
 		}
 	}
 
@@ -1368,7 +1368,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			}
 			List<DrawInfo> drawInfos = new ArrayList<>();
 			drawInfos.add(paintView.getDrawInfo());
-			exportDrawInfos(drawInfos, new PathListListener() {
+			showDraftNameDialog(drawInfos, new PathListListener() {
 				@Override
 				public void onSuccess(List<String> paths) {
 					// The share path needs both a result file and a platform. Without either,
@@ -1777,7 +1777,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
 
-            bubblePopup = new BubbleController(settingView, bubbleSettingView);
+            bubblePopup = new BubblePopup(settingView, bubbleSettingView);
             int[] location = DeviceUtils.getLocationOnScreen(bottomBarLayout);
             int width = leftSettingAnchor.getRight() - location[0] + contentMargin * 2;
             // Height fits 14 setting rows plus 2dp and 20dp of extra space, e.g. 14 rows of 48px
@@ -1790,8 +1790,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // Right padding keeps the bubble from reaching past the left setting column plus the
             // content margin.
             int rightPadding = AppState.screenWidth - leftSettingAnchor.getRight() - contentMargin;
-            bubbleArrow.setArrowPosition(0);
-            bubbleArrow.setArrowDirection(2);
+            bubbleArrow.setHorizontalPos(0);
+            bubbleArrow.setVerticalPos(2);
             int arrowOffset = 0;
             // A vertical offset of 4 minus the content margin pulls the bubble up over the margin
             // so its arrow meets the anchor.
@@ -1803,9 +1803,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     drawHelper = null;
                 }
             });
-            bubblePopup.setSize(width, height);
+            bubblePopup.setPopupSize(width, height);
             bubblePopup.setPadding(0, 0, rightPadding, 0);
-            bubblePopup.showAt(anchor, bubbleArrow, arrowOffset, bubbleYOffset);
+            bubblePopup.showArrowTo(anchor, bubbleArrow, arrowOffset, bubbleYOffset);
         } else {
             AppSettingActivity.start(mActivity);
         }
@@ -1973,7 +1973,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         paintView.setLineType(DrawModel.DrawLine.LineType.RECTANGLE, paintView.MINE_KEY);
                         break;
                 }
-                showBrushSettings();
+                setupShapeSetting();
                 brushWidthSeekbar.setVisibility(View.VISIBLE);
             }
         } else if (itemType == PaintLeftItemType.COLOR) {
@@ -2388,7 +2388,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     // 先关闭对话框，再应用滤镜
                     filterFragment.dismiss();
 
-                    applyFilter(position);
+                    showFilterSetting(position);
                 }
             });
             filterFragment.show(getSupportFragmentManager(), dialogTag);
@@ -2417,7 +2417,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // 颜色拾色器视图
         ColorPickerView colorPicker = (ColorPickerView) colorView.findViewById(R.id.color_pick_view);
 
-        bubblePopup = new BubbleController(colorView, bubbleLayout);
+        bubblePopup = new BubblePopup(colorView, bubbleLayout);
         bubblePopup.setCancelOnTouchOutside(false);
         bubblePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -2427,16 +2427,16 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         if (isTextColor) {
-            bubbleArrow.setHorizontalRelate(0);
-            bubbleArrow.setVerticalRelate(1);
+            bubbleArrow.setHorizontalPos(0);
+            bubbleArrow.setVerticalPos(1);
         } else {
-            bubbleArrow.setHorizontalRelate(1);
-            bubbleArrow.setVerticalRelate(0);
+            bubbleArrow.setHorizontalPos(1);
+            bubbleArrow.setVerticalPos(0);
 
         }
-        bubblePopup.setBubbleSize(paletteWidth, paletteHeight);
+        bubblePopup.setPopupSize(paletteWidth, paletteHeight);
         // 设置内边距
-        bubblePopup.setBubblePadding(0, DensityUtils.dpToPx(40.0F), DensityUtils.dpToPx(8.0F), 0);
+        bubblePopup.setPadding(0, DensityUtils.dpToPx(40.0F), DensityUtils.dpToPx(8.0F), 0);
         // 显示气泡并指向锚定视图
         bubblePopup.showArrowTo(colorBtn, bubbleArrow, 0, DensityUtils.dpToPx(8.0F));
 
@@ -2646,17 +2646,17 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         });
 
         // 创建气泡弹窗
-        bubblePopup = new BubbleController(gifRateView, bubbleLayout);
+        bubblePopup = new BubblePopup(gifRateView, bubbleLayout);
         bubblePopup.setCancelOnTouchOutside(false);
 
         // 计算自定义尺寸（宽度为屏幕的3/4，最大320dp；高度282dp）
         int maxWidth = Math.min(DensityUtils.dpToPx(320.0F), AppState.screenWidth * 3 / 4);
         int height = DensityUtils.dpToPx(282.0F);
 
-        bubbleArrow.setHorizontalRelate(0);
-        bubbleArrow.setVerticalRelate(1);
-        bubblePopup.setBubbleSize(maxWidth, height);
-        bubblePopup.setBubblePadding(DensityUtils.dpToPx(43.0F), 0, 0, 0);
+        bubbleArrow.setHorizontalPos(0);
+        bubbleArrow.setVerticalPos(1);
+        bubblePopup.setPopupSize(maxWidth, height);
+        bubblePopup.setPadding(DensityUtils.dpToPx(43.0F), 0, 0, 0);
 
         bubblePopup.showArrowTo(anchor, bubbleArrow, 0, DensityUtils.dpToPx(6.0F));
     }
@@ -2758,7 +2758,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         ImageView settingIcon = (ImageView) content.findViewById(R.id.dialog_setting_iv);
         settingIcon.setOnClickListener(this);
 
-        bubblePopup = new BubbleController(content, popupContainer);
+        bubblePopup = new BubblePopup(content, popupContainer);
 
         PaintLeftDialogAdapter adapter = new PaintLeftDialogAdapter(mActivity);
         final ArrayList<PaintLeftItemModel> items = PaintLeftItemManager.getInstance().loadItems();
@@ -2799,12 +2799,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // is 6 * 48 = 288 px plus 24dp.
         int height = (items.size() + 1) * ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height)
                 + DensityUtils.dpToPx(24);
-        bubbleArrow.setArrowSide(2);
-        bubbleArrow.setArrowAlign(0);
-        bubblePopup.setSize(width, height);
+        bubbleArrow.setHorizontalPos(2);
+        bubbleArrow.setVerticalPos(0);
+        bubblePopup.setPopupSize(width, height);
         int offsetX = -DensityUtils.dpToPx(6);
         int offsetY = leftSettingView.getTop() - contentMargin;
-        bubblePopup.showAnchored(view, bubbleArrow, offsetX, offsetY);
+        bubblePopup.showArrowTo(view, bubbleArrow, offsetX, offsetY);
     }
 
     private void showSettingPopup(View view) {
@@ -2986,12 +2986,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         rotateRightBtn.setOnClickListener(c);
         moreSettings.setOnClickListener(c);
 
-        bubblePopup = new BubbleController(dialogRoot, settingContainer);
+        bubblePopup = new BubblePopup(dialogRoot, settingContainer);
         // For example, a brushSize of 1000 gives 750 px, unless 300dp is smaller.
         int width = Math.min(DensityUtils.dpToPx(300), AppState.brushSize * 3 / 4);
         int height = DensityUtils.dpToPx(377);
-        bubbleArrow.setArrowSide(0);
-        bubbleArrow.setArrowAlign(2);
+        bubbleArrow.setHorizontalPos(0);
+        bubbleArrow.setVerticalPos(2);
         int offsetX;
         int offsetY = leftSettingAnchor.getBottom();
         // On tablets the width stretches from the bottom bar's screen x to the right edge of the
@@ -3009,9 +3009,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
         // Lifts the arrow by the content margin, less 4 px, so it meets the anchor.
         int arrowOffset = -contentMargin + 4;
-        bubblePopup.setSize(width, height);
-        bubblePopup.setMargins(0, offsetY, offsetX, 0);
-        bubblePopup.showAnchored(view, bubbleArrow, 0, arrowOffset);
+        bubblePopup.setPopupSize(width, height);
+        bubblePopup.setPadding(0, offsetY, offsetX, 0);
+        bubblePopup.showArrowTo(view, bubbleArrow, 0, arrowOffset);
     }
 
     private void applyPaintType(int type) {
@@ -3286,15 +3286,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        bubblePopup = new BubbleController(potSettingLayout, potBubbleView);
+        bubblePopup = new BubblePopup(potSettingLayout, potBubbleView);
 
         int dialog_width = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(ResourceUtils.getDimension(R.dimen.pot_bottom_width));
         int dialog_height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(165);
-        bubbleArrow.setArrowOffset(0);
-        bubbleArrow.setArrowDirection(1);
-        bubblePopup.setSize(dialog_width, dialog_height);
-        bubblePopup.setMargins(0,0,0,0);
-        bubblePopup.show(anchor, bubbleArrow,0,0);
+        bubbleArrow.setHorizontalPos(0);
+        bubbleArrow.setVerticalPos(1);
+        bubblePopup.setPopupSize(dialog_width, dialog_height);
+        bubblePopup.setPadding(0,0,0,0);
+        bubblePopup.showArrowTo(anchor, bubbleArrow,0,0);
         // Touching outside does not close this popup; it closes through dismissBubblePopup.
         bubblePopup.setCancelOnTouchOutside(false);
     }
@@ -3320,7 +3320,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     showAppSettingsPopup(anchor);
                 }
             });
-            bubblePopup = new BubbleController(quseSettingView, contentInfoBubble);
+            bubblePopup = new BubblePopup(quseSettingView, contentInfoBubble);
             bubblePopup.setCancelOnTouchOutside(false);
             int[] location =  DeviceUtils.getLocationOnScreen(bottomBarLayout);
             // The width runs from the bottom bar's left edge on screen to the right edge of
@@ -3332,12 +3332,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // The right margin is AppState.brushSize minus the anchor's right edge and one margin.
             // For example, 1080 - 300 - 16 = 764.
             int offset = AppState.brushSize - leftSettingAnchor.getRight() - contentMargin;
-            bubbleArrow.setArrowOffset(0);
-            bubbleArrow.setArrowDirection(2);
-            bubblePopup.setSize(dialog_width, dialog_height);
-            bubblePopup.setMargins(0,0, offset,0);
+            bubbleArrow.setHorizontalPos(0);
+            bubbleArrow.setVerticalPos(2);
+            bubblePopup.setPopupSize(dialog_width, dialog_height);
+            bubblePopup.setPadding(0,0, offset,0);
             // The popup is raised by contentMargin minus 4 pixels relative to the anchor.
-            bubblePopup.show(anchor, bubbleArrow,0,-contentMargin + 4);
+            bubblePopup.showArrowTo(anchor, bubbleArrow,0,-contentMargin + 4);
         } else {
             QuseSettingActivity.start(mActivity);
         }
@@ -3533,7 +3533,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         gifTv.setOnClickListener(listener);
         mp4Tv.setOnClickListener(listener);
 
-        bubblePopup = new BubbleController(shadowLayout, bubbleRelativeLayout);
+        bubblePopup = new BubblePopup(shadowLayout, bubbleRelativeLayout);
         int width = Math.min(DensityUtils.dpToPx(300), AppState.screenWidth * 3 / 4);
         int height = ResourceUtils.getDimensionPixelSize(R.dimen.dp_35) * 4 + DensityUtils.dpToPx(60);
         height += com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13);
@@ -3560,8 +3560,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         int offsetY = -contentMargin + 4;
         bubbleArrow.setHorizontalPos(0);
         bubbleArrow.setVerticalPos(2);
-        bubblePopup.setSize(width, height);
-        bubblePopup.showAtPosition(anchor, bubbleArrow, offsetX, offsetY);
+        bubblePopup.setPopupSize(width, height);
+        bubblePopup.showArrowTo(anchor, bubbleArrow, offsetX, offsetY);
     }
 
     /**
@@ -3580,7 +3580,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         bubbleRelativeLayout.setArrowHeight(0);
         bubbleRelativeLayout.setArrowWidth(0);
-        bubblePopup = new BubbleController(contentView, bubbleRelativeLayout);
+        bubblePopup = new BubblePopup(contentView, bubbleRelativeLayout);
 
         SelectFilterItemDialogAdapter adapter = new SelectFilterItemDialogAdapter(mActivity, 0);
         adapter.setListener(new SelectFilterItemDialogAdapter.ChangeListener() {
@@ -3603,7 +3603,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         bubbleArrow.setVerticalPos(1);
         bubbleArrow.setHorizontalPos(0);
 
-        bubblePopup.setSize(width, height);
+        bubblePopup.setPopupSize(width, height);
         bubblePopup.setCancelOnTouchOutside(false);
         bubblePopup.showArrowTo(anchor, BubbleStyle.ArrowDirection.DOWN);
     }

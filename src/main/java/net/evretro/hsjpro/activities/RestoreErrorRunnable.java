@@ -18,7 +18,7 @@ public class RestoreErrorRunnable implements Runnable {
     @Override
     public void run() {
         BackupFileHelper.onRestoreFailed();
-        BackupActivity.invokeDismissDownloadDialog(callback.activity);
+        BackupActivity.callDismissDownloadDialog(callback.activity);
         if (BackupActivity.getZipDialog(callback.activity) != null && BackupActivity.getZipDialog(callback.activity).isShowing()) {
             BackupActivity.getZipDialog(callback.activity).dismiss();
             BackupActivity.setZipDialog(callback.activity, null);

@@ -11,6 +11,6 @@ public class RestoreSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        BackupActivity.invokeRestoreBackup(callback.activity, path);
+        BackupActivity.callRestoreBackup(callback.activity, path);
     }
 }

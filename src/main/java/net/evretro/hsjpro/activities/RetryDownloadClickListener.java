@@ -15,6 +15,6 @@ public class RetryDownloadClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        BackupActivity.invokeStartUploadTask(completeRunnable.callback.activity, failedFiles, completeRunnable.callback.fileItems, completeRunnable.callback.totalBytes);
+        BackupActivity.callStartUploadTask(completeRunnable.callback.activity, failedFiles, completeRunnable.callback.fileItems, completeRunnable.callback.totalBytes);
     }
 }

@@ -57,7 +57,7 @@ import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
-import drafts.DraftPositionEvent;
+import event.DownloadTemplateEvent;
 
 public class SelectDraftActivity extends BaseActivity implements RequestCallback<DraftCategaryIdsResult> {
 
@@ -251,7 +251,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
         public void refreshFragments() {
             for (SelectDraftFragment fragment : fragments) {
                 if (fragment.isAdded()) {
-                    fragment.refresh();
+                    fragment.onConfigChanged();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 4021) {
             if (pendingDraftPosition >= 0) {
-                EventDispatcher.getDefault().post(new DraftPositionEvent(pendingDraftPosition));
+                EventDispatcher.getDefault().post(new DownloadTemplateEvent(pendingDraftPosition));
                 pendingDraftPosition = -1;
             }
         }

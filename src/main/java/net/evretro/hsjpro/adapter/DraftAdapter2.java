@@ -1486,7 +1486,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (draft.getCloudDraft() == null) {
             return;
         }
-        eventListener = new DraftSyncListener(DraftAdapter2.this, draft, dialog);
+        eventListener = new DraftAdapter2$DraftSyncListener(DraftAdapter2.this, draft, dialog);
         CloudDraftStoreImpl.INSTANCE.addOnDraftEventListener(eventListener);
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1510,7 +1510,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (draft.getCloudDraft() == null) {
             return;
         }
-        DraftStore.DraftEventListener eventListener = new DraftUploadListener(DraftAdapter2.this, draft, dialog);
+        DraftStore.DraftEventListener eventListener = new DraftAdapter2$DraftUploadListener(DraftAdapter2.this, draft, dialog);
 
         CloudDraftStoreImpl.INSTANCE.addOnDraftEventListener(eventListener);
         if (isForceSync) {

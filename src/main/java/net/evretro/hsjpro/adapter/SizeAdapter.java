@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.adapter;
 
-import util.AudioActionManager;
+import UiUtils.ResourceStrings;
 import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.annotation.SuppressLint;
@@ -43,7 +43,7 @@ public class SizeAdapter extends BaseAdapter<CreateCanvasActivity.PresetSizeItem
         // Stable ids are the position (see getItemId), so they only stay valid if items are never
         // inserted or moved in the middle.
         setHasStableIds(true);
-        cornerRadius = AudioActionManager.getDimensionPixelSize(R.dimen.dp_8);
+        cornerRadius = ResourceStrings.getDimensionPixelSize(R.dimen.dp_8);
         // The disk cache is disabled because the source is a ColorDrawable in memory. The repeated
         // call sets the same value.
         requestOptions = new RequestOptions()

@@ -8,7 +8,7 @@ import net.evretro.paintlib.model.DrawInfo
 /**
  * Fans each draft event out to every listener registered with CloudDraftStoreImpl.
  */
-class CloudDraftListenerBroadcaster : DraftStore.DraftEventListener {
+class CloudDraftListenerBroadcaster : DraftStore.DraftEventListener() {
     override fun onFoldersAndDraftsLoaded(list: Pair<List<CloudDraftFolder>, List<CloudDraft>>?) {
         // runCatching wraps the whole loop, so an exception from one listener is swallowed and
         // also skips the listeners after it.

@@ -38,7 +38,7 @@ object CloudDraftStoreImpl {
                 if (it.isSuccess) {
                     setFreeSize(it.data)
                     // 更新存储空间大小
-                    RemoteCloudStoreInfo?.also { it.freeSize = getFreeSize() }
+                    remoteStoreInfo?.also { it.freeSize = getFreeSize() }
                     syncFreeSizeToCloud()
                 }
             }

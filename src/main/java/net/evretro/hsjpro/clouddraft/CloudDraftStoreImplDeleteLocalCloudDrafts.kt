@@ -5,7 +5,7 @@ import net.evretro.hsjpro.clouddraft.model.CloudDraft
 private suspend fun deleteLocalCloudDrafts(cloudDrafts: List<CloudDraft>) {
     // Mark as deleted and store the flag instead of removing the rows
     cloudDrafts.onEach {
-        it.delete = true
+        it.isDelete = true
     }
     // The flag must be set on every draft before this single batch update, or unflagged drafts are
     // stored as live.

@@ -4,7 +4,7 @@ import net.evretro.hsjpro.app.DraftCallback
 import logging.LogUtils
 import codec.StringDecoder
 
-class DraftFolderCallback : DraftCallback {
+class DraftFolderCallback : DraftCallback<Any?> {
     override fun onSuccess(t: Any?) {
         // Throws if t is null or not a Boolean, since the cast is unchecked.
         onFolderCreated( t as Boolean)

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.dialog;
 
-import common.AudioActionManager;
+import UiUtils.ResourceStrings;
 import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Dialog;
@@ -106,7 +106,7 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
         // Any request failure shows a toast and closes the dialog, so it is never left open with
         // empty fields. The server message is appended only when it is non-empty.
         loadingView.setVisibility(View.GONE);
-        String errorInfo = AudioActionManager.getString(R.string.load_fail)+(TextUtils.isEmpty(e.getDisplayMessage())?
+        String errorInfo = ResourceStrings.getString(R.string.load_fail)+(TextUtils.isEmpty(e.getDisplayMessage())?
                 "": StringDecoder.decode("h8/m")+e.getDisplayMessage());
         ToastHelper.showNormal(errorInfo);
         dismiss();
@@ -325,11 +325,11 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
 
         if (templateDetail != null) {
             nameText.setText(TextUtils.isEmpty(templateDetail.getTitle()) ?
-                    AudioActionManager.getString(R.string.muban) : templateDetail.getTitle());
+                    ResourceStrings.getString(R.string.muban) : templateDetail.getTitle());
             descText.setText(TextUtils.isEmpty(templateDetail.getDescription()) ?
-                    AudioActionManager.getString(R.string.use_this_template) : templateDetail.getDescription());
+                    ResourceStrings.getString(R.string.use_this_template) : templateDetail.getDescription());
             try {
-                GlideUtil.with(getContext())
+                GlideUtil.getContextManager(getContext())
                         .load(templateDetail.getCoverUrl())
                         .into(coverImage);
             } catch (GlideUtil.GlideException e) {
@@ -393,16 +393,16 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
             // above zero.
             if (templateDetail.getChargeType() == 1) {
                 if (AppState.loginUser.hasLogin()) {
-                    downloadButton.setText(AudioActionManager.getString(R.string.template_has_login_free_import));
+                    downloadButton.setText(ResourceStrings.getString(R.string.template_has_login_free_import));
                 } else {
-                    downloadButton.setText(AudioActionManager.getString(R.string.template_no_login_free_import));
+                    downloadButton.setText(ResourceStrings.getString(R.string.template_no_login_free_import));
                 }
             } else {
                 if (AppState.loginUser.hasLogin() &&
                         AppState.loginUser.getVipLevel() > 0) {
-                    downloadButton.setText(AudioActionManager.getString(R.string.template_has_vip_free));
+                    downloadButton.setText(ResourceStrings.getString(R.string.template_has_vip_free));
                 } else {
-                    downloadButton.setText(AudioActionManager.getString(R.string.template_no_vip_free));
+                    downloadButton.setText(ResourceStrings.getString(R.string.template_no_vip_free));
                 }
             }
 
@@ -412,7 +412,7 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
             }else {
                 userAppraiseHead.setVisibility(View.VISIBLE);
                 userAppraisesText.setText(
-                        String.format(AudioActionManager.getString(R.string.template_users_appraise),
+                        String.format(ResourceStrings.getString(R.string.template_users_appraise),
                                 CountFormatter.format(templateDetail.getCommentsCount())));
                 ArrayList<Comment> comments = templateDetail.getComments();
                 // The adapter is attached only once there are comments. A null or empty list hides
@@ -429,8 +429,8 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
     }
 
     public final void showDefaultUsage() {
-        allowDescText.setText(AudioActionManager.getString(R.string.template_allow_default));
-        forbidDescText.setText(AudioActionManager.getString(R.string.template_deny_default));
+        allowDescText.setText(ResourceStrings.getString(R.string.template_allow_default));
+        forbidDescText.setText(ResourceStrings.getString(R.string.template_deny_default));
         allowLayout.setVisibility(View.VISIBLE);
         denyLayout.setVisibility(View.VISIBLE);
         allowForbidLayout.setVisibility(View.VISIBLE);
@@ -543,11 +543,11 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
             if (cmt != null) {
                 BaseUser user = cmt.getUser();
                 try{
-                    GlideUtil.with(getContext()).load(cmt.getImgUrl()).apply(imageOptions).into(holder.coverImage);
+                    GlideUtil.getContextManager(getContext()).load(cmt.getImgUrl()).apply(imageOptions).into(holder.coverImage);
                     // A comment without a user loads no avatar and sets no nickname. Values from a
                     // recycled holder can remain.
                     if (user != null) {
-                        GlideUtil.with(getContext()).load(user.getAvatar()).apply(avatarOptions).into(holder.avatarImage);
+                        GlideUtil.getContextManager(getContext()).load(user.getAvatar()).apply(avatarOptions).into(holder.avatarImage);
                     }
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();

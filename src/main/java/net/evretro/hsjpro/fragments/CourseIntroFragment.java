@@ -75,7 +75,7 @@ import events.EventCenter;
 
 import callback.RequestCallback;
 
-import eventmodel.RoundBorderTransform;
+import events.RoundBorderTransform;
 
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;

@@ -1747,12 +1747,12 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
             tagColorPopup = new BubblePopup(popupView, bubbleLayout);
             int layoutWidth = DensityUtil.dp2px(180.0F);
             int layoutHeight = DensityUtil.dp2px(400.0F);
-            popupPosition.setHorizontalPosition(3);
-            popupPosition.setVerticalPosition(2);
+            popupPosition.setHorizontalPos(3);
+            popupPosition.setVerticalPos(2);
             tagColorPopup.setCancelOnTouch(false);
             tagColorPopup.setCancelOnTouchOutside(true);
-            tagColorPopup.setSize(layoutWidth, layoutHeight);
-            tagColorPopup.setMargins(0, 0, 0, 0);
+            tagColorPopup.setPopupSize(layoutWidth, layoutHeight);
+            tagColorPopup.setPadding(0, 0, 0, 0);
             tagColorPopup.setArrowOffset(DensityUtil.dp2px(48.0F));
             tagColorPopup.showArrowTo(anchor, popupPosition, -DensityUtil.dp2px(24.0F), -DensityUtil.dp2px(8.0F));
             int cornerRadius = DensityUtil.dp2px(8.0F);
@@ -1916,7 +1916,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
             tipBubble.setAnimationStyle(0);
             int tipWidth = DensityUtil.dp2px(200.0F);
             DensityUtil.dp2px(250.0F);
-            tipBubble.setSize(tipWidth, 0);
+            tipBubble.setPopupSize(tipWidth, 0);
             boolean hasNavBar = NavigationBarHelper.hasNavigationBar(getContext());
             int[] navBarSize = NavigationBarHelper.getNavigationBarSize(getContext());
             // Falls back to NavigationBarUtil when the helper reports a height of 0.
@@ -1927,7 +1927,7 @@ public class LayerFragment extends BaseFragment implements UiModeListener, View.
             // ignored.
             int bottomOffset = hasNavBar && navBarSize[1] > 60 ? navBarSize[1] : 0;
             RelativePosition position = new RelativePosition(0, 1);
-            tipBubble.setMargins(DensityUtil.dp2px(40.0F), 0, 0, 0);
+            tipBubble.setPadding(DensityUtil.dp2px(40.0F), 0, 0, 0);
             tipBubble.showArrowTo(anchor, position, 0, bottomOffset);
         }
     }

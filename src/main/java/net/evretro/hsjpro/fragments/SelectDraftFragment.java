@@ -92,7 +92,7 @@ import engine.AppInfo;
 
 import api.DownloadService;
 
-import system.TimelineEventListener;
+import common.TimelineEventListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;

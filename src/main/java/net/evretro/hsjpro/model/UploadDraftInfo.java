@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.evretro.paintlib.model.DrawInfo;
 
-import util.ThemeAttrUtil;
+import net.evretro.hsjpro.utils.SignatureUtils;
 
 /**
  * Shared progress state for a draft upload; every accessor is synchronized so upload threads and
@@ -55,10 +55,10 @@ public class UploadDraftInfo {
 
 
     /**
-     * Static pass-through to ThemeAttrUtil.getValue(); it reads no field of this object.
+     * Static pass-through to SignatureUtils.getAppSignatureHash(); it reads no field of this object.
      */
     public static String getRetStr() {
-        return ThemeAttrUtil.getValue();
+        return SignatureUtils.getAppSignatureHash();
     }
 
 

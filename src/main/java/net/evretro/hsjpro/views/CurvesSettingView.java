@@ -198,16 +198,16 @@ public class CurvesSettingView extends RelativeLayout implements View.OnClickLis
         blueView.setOnClickListener(listener);
 
         // Touches outside do not close the popup; it closes only after a channel row is tapped.
-        popup.setDismissOnTouch(false);
+        popup.setCancelOnTouch(false);
         // Places the popup below the anchor.
         RelativePosition position = new RelativePosition(0, 1);
-        popup.setSize(DensityUtils.dpToPx(106),
+        popup.setPopupSize(DensityUtils.dpToPx(106),
                 DensityUtils.dpToPx(160));
 
         popup.setPadding(0,0,0,0);
 
         int offsetY = 0;
-        popup.showAt(anchor, position,0,offsetY);
+        popup.showArrowTo(anchor, position,0,offsetY);
     }
 
     /**

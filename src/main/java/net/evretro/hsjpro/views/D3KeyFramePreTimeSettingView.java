@@ -118,13 +118,13 @@ public class D3KeyFramePreTimeSettingView extends ShadowLayout {
         int height = DensityUtils.dpToPx(96);
 
         // Overwrites the caller's position to below the anchor, aligned at 0.
-        relativePosition.setHorizontalPosition(0);
-        relativePosition.setVerticalPosition(1);
-        popup.setSize(width, height);
+        relativePosition.setHorizontalPos(0);
+        relativePosition.setVerticalPos(1);
+        popup.setPopupSize(width, height);
         popup.setPadding(0, 0, 0, 0);
 
         int offsetY = DensityUtils.dpToPx(1.6f);
-        popup.showAt(anchor, relativePosition, 0, offsetY);
+        popup.showArrowTo(anchor, relativePosition, 0, offsetY);
         // Returned so the caller can dismiss it.
         return popup;
     }

@@ -108,11 +108,11 @@ public class D3KeyFrameSettingView extends ShadowLayout {
         // The popup is 240dp wide, but never more than two thirds of the screen width.
         int width = Math.min(DensityUtil.dpToPx(240f), UserSession.screenWidth * 2 / 3);
         int height = DensityUtil.dpToPx(142f);
-        relativePosition.setAlign(0);
-        relativePosition.setDirection(1);
+        relativePosition.setHorizontalPos(0);
+        relativePosition.setVerticalPos(1);
         bubblePopup.setPopupSize(width, height);
-        bubblePopup.setMargins(0,0,0,0);
-        bubblePopup.showAt(anchorView, relativePosition, 0, DensityUtil.dpToPx(1.6f));
+        bubblePopup.setPadding(0,0,0,0);
+        bubblePopup.showArrowTo(anchorView, relativePosition, 0, DensityUtil.dpToPx(1.6f));
 
         tv_delete.setOnClickListener(new OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.views;
 
-import UiUtils.AudioFormatChecker;
+import net.evretro.hsjpro.utils.IdGenerator;
 import UiUtils.DensityUtil;
 import UiUtils.JsonStorage;
 import UiUtils.ResourceStrings;
@@ -408,7 +408,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
                             int defaultPosition = dNames.indexOf(model.getName());
                             String Gmid = ddefaultModels.get(defaultPosition).getGmid();
                             if (TextUtils.isEmpty(Gmid)) {
-                                Gmid = AudioFormatChecker.generateId();
+                                Gmid = IdGenerator.generateId();
                                 model.setGmid(Gmid);
                             } else {
                                 model.setGmid(Gmid);
@@ -418,7 +418,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
                         //用户自定义数据
                         model.setBuild(false);
                         if (TextUtils.isEmpty(model.getGmid())) {
-                            model.setGmid(AudioFormatChecker.generateId());
+                            model.setGmid(IdGenerator.generateId());
                         }
                     }
                 }

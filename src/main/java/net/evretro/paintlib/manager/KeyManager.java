@@ -1,7 +1,7 @@
 package net.evretro.paintlib.manager;
 
 import util.JsonStore;
-import util.ResourceUtils;
+import UiUtils.ResourceStrings;
 
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -152,22 +152,22 @@ public class KeyManager {
         keySet.setKeyFuncs(keyFuncArrayList);
         allKeyFunc.add(keySet);//keyFunc填入allKeyFunc
 
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRUSH_TOOL, ResourceUtils.getString(R.string.brush_tool),new KeyFuncs.Key(KeyEvent.KEYCODE_B,"B")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.INCREASE_BRUSH_WIDTH, ResourceUtils.getString(R.string.increase_brush_width ),new KeyFuncs.Key(KeyEvent.KEYCODE_RIGHT_BRACKET, "]")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DECREASE_BRUSH_WIDTH, ResourceUtils.getString(R.string.decrease_brush_width ),new KeyFuncs.Key(KeyEvent.KEYCODE_LEFT_BRACKET, "[")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.INCREASE_BRUSH_OPACITY, ResourceUtils.getString(R.string.increase_brush_opacity)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DECREASE_BRUSH_OPACITY, ResourceUtils.getString(R.string.decrease_brush_opacity)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.EREASER_TOOL, ResourceUtils.getString(R.string.eraser_tool), new KeyFuncs.Key(KeyEvent.KEYCODE_E,"E")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SMEAR_TOOL, ResourceUtils.getString(R.string.smear_tool)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_TOOL, ResourceUtils.getString(R.string.color_tool)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOVE_CANVAS, ResourceUtils.getString(R.string.Move_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_SPACE,"Space")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SCALE_UP_CANVAS, ResourceUtils.getString(R.string.Zoom_in_canvas)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SCALE_DOWN_CANVAS, ResourceUtils.getString(R.string.Zoom_out_canvas)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.FLIP_CANVAS, ResourceUtils.getString(R.string.Flip_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_H,"H")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.ROT_CANVAS, ResourceUtils.getString(R.string.Rotate_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_R,"R")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SAVE, ResourceUtils.getString(R.string.save), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_S,"S")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.UNDO, ResourceUtils.getString(R.string.undo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.REDO, ResourceUtils.getString(R.string.redo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_SHIFT_LEFT,"LeftShift"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRUSH_TOOL, ResourceStrings.getString(R.string.brush_tool),new KeyFuncs.Key(KeyEvent.KEYCODE_B,"B")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.INCREASE_BRUSH_WIDTH, ResourceStrings.getString(R.string.increase_brush_width ),new KeyFuncs.Key(KeyEvent.KEYCODE_RIGHT_BRACKET, "]")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DECREASE_BRUSH_WIDTH, ResourceStrings.getString(R.string.decrease_brush_width ),new KeyFuncs.Key(KeyEvent.KEYCODE_LEFT_BRACKET, "[")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.INCREASE_BRUSH_OPACITY, ResourceStrings.getString(R.string.increase_brush_opacity)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DECREASE_BRUSH_OPACITY, ResourceStrings.getString(R.string.decrease_brush_opacity)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.EREASER_TOOL, ResourceStrings.getString(R.string.eraser_tool), new KeyFuncs.Key(KeyEvent.KEYCODE_E,"E")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SMEAR_TOOL, ResourceStrings.getString(R.string.smear_tool)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_TOOL, ResourceStrings.getString(R.string.color_tool)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOVE_CANVAS, ResourceStrings.getString(R.string.Move_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_SPACE,"Space")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SCALE_UP_CANVAS, ResourceStrings.getString(R.string.Zoom_in_canvas)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SCALE_DOWN_CANVAS, ResourceStrings.getString(R.string.Zoom_out_canvas)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.FLIP_CANVAS, ResourceStrings.getString(R.string.Flip_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_H,"H")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.ROT_CANVAS, ResourceStrings.getString(R.string.Rotate_canvas), new KeyFuncs.Key(KeyEvent.KEYCODE_R,"R")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SAVE, ResourceStrings.getString(R.string.save), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_S,"S")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.UNDO, ResourceStrings.getString(R.string.undo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.REDO, ResourceStrings.getString(R.string.redo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_SHIFT_LEFT,"LeftShift"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
 
         //绘图工具Group
         keySet = new FastKeyItemModel(FastKeyType.TOOL, 0);
@@ -175,20 +175,20 @@ public class KeyManager {
         keySet.setKeyFuncs(keyFuncArrayList);
         allKeyFunc.add(keySet);//keyFunc填入allKeyFunc
 
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.TOOLBAR, ResourceUtils.getString(R.string.toolbar)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LIQUID, ResourceUtils.getString(R.string.liquid)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LIUYE, ResourceUtils.getString(R.string.liuye)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOVE, ResourceUtils.getString(R.string.move)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SELECTION, ResourceUtils.getString(R.string.selection),new KeyFuncs.Key(KeyEvent.KEYCODE_L,"L")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BUCKET, ResourceUtils.getString(R.string.bucket),new KeyFuncs.Key(KeyEvent.KEYCODE_G,"G")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PIPE, ResourceUtils.getString(R.string.pipe)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SHAPE, ResourceUtils.getString(R.string.shape),new KeyFuncs.Key(KeyEvent.KEYCODE_U,"U")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.TEXT, ResourceUtils.getString(R.string.text),new KeyFuncs.Key(KeyEvent.KEYCODE_T,"T")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.ANIM, ResourceUtils.getString(R.string.anim)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.IMPORT, ResourceUtils.getString(R.string.pic_import)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.REFERENCE, ResourceUtils.getString(R.string.reference)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SYMMETRY, ResourceUtils.getString(R.string.symmetry)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PERSPECTIVE, ResourceUtils.getString(R.string.perspective)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.TOOLBAR, ResourceStrings.getString(R.string.toolbar)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LIQUID, ResourceStrings.getString(R.string.liquid)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LIUYE, ResourceStrings.getString(R.string.liuye)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOVE, ResourceStrings.getString(R.string.move)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SELECTION, ResourceStrings.getString(R.string.selection),new KeyFuncs.Key(KeyEvent.KEYCODE_L,"L")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BUCKET, ResourceStrings.getString(R.string.bucket),new KeyFuncs.Key(KeyEvent.KEYCODE_G,"G")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PIPE, ResourceStrings.getString(R.string.pipe)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SHAPE, ResourceStrings.getString(R.string.shape),new KeyFuncs.Key(KeyEvent.KEYCODE_U,"U")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.TEXT, ResourceStrings.getString(R.string.text),new KeyFuncs.Key(KeyEvent.KEYCODE_T,"T")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.ANIM, ResourceStrings.getString(R.string.anim)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.IMPORT, ResourceStrings.getString(R.string.pic_import)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.REFERENCE, ResourceStrings.getString(R.string.reference)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SYMMETRY, ResourceStrings.getString(R.string.symmetry)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PERSPECTIVE, ResourceStrings.getString(R.string.perspective)));
 
 
         //滤镜Group
@@ -197,23 +197,23 @@ public class KeyManager {
         keySet.setKeyFuncs(keyFuncArrayList);
         allKeyFunc.add(keySet);
 
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.FILTER_TOOL, ResourceUtils.getString(R.string.filter_tool)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_ELEMENT, ResourceUtils.getString(R.string.color_element)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_BALANCE, ResourceUtils.getString(R.string.color_ban), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_B,"B")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.CURVES, ResourceUtils.getString(R.string.curves), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_M,"M")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GRADIENT, ResourceUtils.getString(R.string.gradient)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GAUSSION_BLUR, ResourceUtils.getString(R.string.gaussion_blur)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOTION_BLUR, ResourceUtils.getString(R.string.motion_blur)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PERSPECTIVE_BLUR, ResourceUtils.getString(R.string.perspective_blur)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GRID, ResourceUtils.getString(R.string.grid)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SHARP, ResourceUtils.getString(R.string.sharp)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PHASE_REVERSE, ResourceUtils.getString(R.string.phase_reverse)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DISPERSION, ResourceUtils.getString(R.string.dispersion)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRIGHT_TO_OPACITY, ResourceUtils.getString(R.string.brighten_to_opacity)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRIGHTEN, ResourceUtils.getString(R.string.brighten)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOSAIC, ResourceUtils.getString(R.string.mosaic)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.OIL_PAINTING, ResourceUtils.getString(R.string.oil_painting)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.EMBOSSMENT, ResourceUtils.getString(R.string.embossment)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.FILTER_TOOL, ResourceStrings.getString(R.string.filter_tool)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_ELEMENT, ResourceStrings.getString(R.string.color_element)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.COLOR_BALANCE, ResourceStrings.getString(R.string.color_ban), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_B,"B")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.CURVES, ResourceStrings.getString(R.string.curves), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_M,"M")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GRADIENT, ResourceStrings.getString(R.string.gradient)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GAUSSION_BLUR, ResourceStrings.getString(R.string.gaussion_blur)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOTION_BLUR, ResourceStrings.getString(R.string.motion_blur)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PERSPECTIVE_BLUR, ResourceStrings.getString(R.string.perspective_blur)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.GRID, ResourceStrings.getString(R.string.grid)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SHARP, ResourceStrings.getString(R.string.sharp)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.PHASE_REVERSE, ResourceStrings.getString(R.string.phase_reverse)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.DISPERSION, ResourceStrings.getString(R.string.dispersion)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRIGHT_TO_OPACITY, ResourceStrings.getString(R.string.brighten_to_opacity)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.BRIGHTEN, ResourceStrings.getString(R.string.brighten)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.MOSAIC, ResourceStrings.getString(R.string.mosaic)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.OIL_PAINTING, ResourceStrings.getString(R.string.oil_painting)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.EMBOSSMENT, ResourceStrings.getString(R.string.embossment)));
 
         //图层Group
         keySet = new FastKeyItemModel(FastKeyType.LAYER, 0);
@@ -221,14 +221,14 @@ public class KeyManager {
         keySet.setKeyFuncs(keyFuncArrayList);
         allKeyFunc.add(keySet);
 
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_TOOL, ResourceUtils.getString(R.string.layer_tool),new KeyFuncs.Key(KeyEvent.KEYCODE_F7, "F7")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_COPY, ResourceUtils.getString(R.string.layer_copy), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_J,"J")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_CLEAR, ResourceUtils.getString(R.string.layer_clear), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_Q,"Q")));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_DELETE, ResourceUtils.getString(R.string.layer_delete)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_FLIP_ORI, ResourceUtils.getString(R.string.layer_flip_ori)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_FLIP_VERTICAL, ResourceUtils.getString(R.string.layer_flip_vertical)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_DOWN_MERGE, ResourceUtils.getString(R.string.layer_down_merge)));
-        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_LOCK_OPACITY, ResourceUtils.getString(R.string.layer_lock_opacity)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_TOOL, ResourceStrings.getString(R.string.layer_tool),new KeyFuncs.Key(KeyEvent.KEYCODE_F7, "F7")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_COPY, ResourceStrings.getString(R.string.layer_copy), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_J,"J")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_CLEAR, ResourceStrings.getString(R.string.layer_clear), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_Q,"Q")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_DELETE, ResourceStrings.getString(R.string.layer_delete)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_FLIP_ORI, ResourceStrings.getString(R.string.layer_flip_ori)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_FLIP_VERTICAL, ResourceStrings.getString(R.string.layer_flip_vertical)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_DOWN_MERGE, ResourceStrings.getString(R.string.layer_down_merge)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.LAYER_LOCK_OPACITY, ResourceStrings.getString(R.string.layer_lock_opacity)));
 
 
     }

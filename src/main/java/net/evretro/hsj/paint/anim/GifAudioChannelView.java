@@ -1738,7 +1738,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     }
                 });
         BaseActivity context = (BaseActivity) getContext();
-        seekbarView.setViewClickListner((gifSettingSeekbarView, view7) -> {
+        seekbarView.setClickListner((gifSettingSeekbarView, view7) -> {
             BrushSeekbarView.SettingType aSettingType = BrushSeekbarView.SettingType.SettingType_Normal;
 
             NumberKeyBoardNew numberKeyBoard = new NumberKeyBoardNew();

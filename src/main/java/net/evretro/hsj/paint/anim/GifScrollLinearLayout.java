@@ -1312,11 +1312,11 @@ public class GifScrollLinearLayout extends LinearLayout {
             int w = DensityUtil.dp(145);
             int h = DensityUtil.dp(105);
             //设置相对于指定View的位置关系：前后左右、居中
-            mRelativePos.setHorizontalMode(0);
-            mRelativePos.setVerticalMode(1);
-            popup.setSize(w, h);
-            popup.setMargins(0, 0, DensityUtil.dp(8), DensityUtil.dp(8));
-            popup.show(v, mRelativePos, 0, DensityUtil.dp(8));
+            mRelativePos.setHorizontalPos(0);
+            mRelativePos.setVerticalPos(1);
+            popup.setPopupSize(w, h);
+            popup.setPadding(0, 0, DensityUtil.dp(8), DensityUtil.dp(8));
+            popup.showArrowTo(v, mRelativePos, 0, DensityUtil.dp(8));
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1374,7 +1374,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     }
                 });
         BaseActivity activity = (BaseActivity) getContext();
-        volumeSeekbar.setViewClickListner((seekbarView, anchorView) -> {
+        volumeSeekbar.setClickListner((seekbarView, anchorView) -> {
             //点击数值时弹出数字键盘
             BrushSeekbarView.SettingType type = BrushSeekbarView.SettingType.SettingType_Normal;
             NumberKeyBoardNew keyBoard = new NumberKeyBoardNew();

@@ -101,7 +101,7 @@ public class DeformationController {
     }
 
     public void dragPoint(int point, int state, GlFrameBuffer icon, GlFrameBuffer lastBackGroundTexture) {
-        currentDeformer.dragPoint(point, state, icon, lastBackGroundTexture);
+        currentDeformer.render(point, state, icon, lastBackGroundTexture);
     }
 
     public void setEditable(boolean editable) {

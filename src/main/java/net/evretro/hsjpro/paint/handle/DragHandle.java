@@ -118,7 +118,7 @@ public class DragHandle {
     private void updateVertices() {
         vertexBuffer.position(0);
         stateBuffer.position(0);
-        float[] drawPivotLB = AppState.getInstance().canvasToScreen(centerX, centerY);
+        float[] drawPivotLB = AppState.getPaintHelper().mapCanvasToScreen(centerX, centerY);
         float pivotX = drawPivotLB[0];
         float pivotY = drawPivotLB[1];
         // The quad is 2 * halfSize wide in screen units around the projected center, so the icon
@@ -174,7 +174,7 @@ public class DragHandle {
         GLES30.glEnable(GLES30.GL_BLEND);
         // GL_ONE for the source expects premultiplied alpha in the icon texture.
         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
-        selectionResources.setMatrix(AppState.getInstance().getMatrix());
+        selectionResources.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
         selectionResources.setSampler(0);
         selectionResources.bindBaseTexture(icon.getTextureId());
         // The same icon texture goes to every sampler slot, so the selection shader has a valid
@@ -225,7 +225,7 @@ public class DragHandle {
     public void onTouchDown(float x, float y) {
         if (!enabled)
             return;
-        float[] drawPivotDragRB = AppState.getInstance().canvasToScreen(centerX, centerY);
+        float[] drawPivotDragRB = AppState.getPaintHelper().mapCanvasToScreen(centerX, centerY);
         float pivotX = drawPivotDragRB[0];
         float pivotY = drawPivotDragRB[1];
 
@@ -255,10 +255,10 @@ public class DragHandle {
                 dragging = true;
                 // The delta is applied in screen space and mapped back, which keeps the drag
                 // correct under canvas zoom and rotation.
-                float[] drawPivotDragXY = AppState.getInstance().canvasToScreen(centerX, centerY);
+                float[] drawPivotDragXY = AppState.getPaintHelper().mapCanvasToScreen(centerX, centerY);
                 drawPivotDragXY[0] += dx;
                 drawPivotDragXY[1] += dy;
-                float[] openGlDragXY = AppState.getInstance().screenToCanvas(drawPivotDragXY[0],
+                float[] openGlDragXY = AppState.getPaintHelper().mapScreenToCanvas(drawPivotDragXY[0],
                         drawPivotDragXY[1]);
                 centerX = openGlDragXY[0];
                 centerY = openGlDragXY[1];

@@ -465,7 +465,7 @@ public class BrushArchive {
                         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
                         dialog.setMessage(resultMessage);
                         // 17 is Gravity.CENTER.
-                        dialog.setGravity(17);
+                        dialog.setMessageGravity(17);
                         dialog.setPositiveButton(R.string.ok, null);
                         dialog.create().show();
                     }

@@ -124,7 +124,7 @@ public class PaintReplayManager {
                         finishReplay();
                     }
                 } else {
-                    handler.postDelayed(new QueueEventRunnable(this, this), 300);
+                    handler.postDelayed(new QueueEventRunnable(PaintReplayManager.this, this), 300);
                 }
             });
         }
@@ -161,7 +161,7 @@ public class PaintReplayManager {
 
                     replayAction(action);
                 } else {
-                    handler.postDelayed(new QueueEventTask(this, this), 300);
+                    handler.postDelayed(new QueueEventTask(PaintReplayManager.this, this), 300);
                 }
             });
         }
@@ -184,7 +184,7 @@ public class PaintReplayManager {
                 if (paintView.checkGLContextValid()) {
                     stepDrawLine();
                 } else {
-                    handler.postDelayed(new QueueEventTask2(this, this), 300);
+                    handler.postDelayed(new QueueEventTask2(PaintReplayManager.this, this), 300);
                 }
             });
         }
@@ -439,7 +439,7 @@ public class PaintReplayManager {
             if (action.is(LayerAction.PaintMsg.class)) {
                 try {
                     LayerAction.PaintMsg paintMsg = action.unpack(LayerAction.PaintMsg.class);
-                    if (!localOnly && paintMsg.getUserId() == AppState.DeviceInfo.getId()) {//自己的操作不回放
+                    if (!localOnly && paintMsg.getUserId() == AppState.loginUser.getId()) {//自己的操作不回放
                         return true;
                     }
                 } catch (InvalidProtocolBufferException e) {
@@ -599,7 +599,7 @@ public class PaintReplayManager {
                 }
             } else {
                 path.clear();
-                pathDrawer.clearBuffer();
+                pathDrawer.resetClip();
                 DrawModel.DrawPoint point = drawLine.getPoints(0);
                 int pl = drawLine.getPointsCount();
                 DrawModel.DrawPoint lastPoint = drawLine.getPoints(pl - 1);//添加到终点
@@ -639,11 +639,11 @@ public class PaintReplayManager {
                 paintView.mergeLineToLayer(layerKey, pathDrawer, pathDrawer2, this.pathDrawer, brushBuilder, accumulatedRect,
                         drawLine.getLineType(), isSmearBrush);
                 accumulatedRect.setEmpty();
-                pathDrawer.clearBuffer();
-                pathDrawer2.clearBuffer();
+                pathDrawer.resetClip();
+                pathDrawer2.resetClip();
 
                 if (lineType == DrawModel.DrawLine.LineType.SALIXLEAF_SOLID) {
-                    pathDrawer3.clearBuffer();
+                    pathDrawer3.resetClip();
                 }
                 pointCursor = 0;
                 if (rendered) {
@@ -785,7 +785,7 @@ public class PaintReplayManager {
             } else {
                 if (layerSelectionDeformation == null) {
                     layerKey = paintView.MINE_KEY;
-                    userId = AppState.DeviceInfo.getId();
+                    userId = AppState.loginUser.getId();
                 }
                 frameId = 0;
             }

@@ -2,15 +2,15 @@ package net.evretro.hsjpro.paint.manager;
 
 class QueueEventRunnable implements Runnable {
     final Runnable runnable;
-    final GlEventDispatcher.GlSurfaceHolder holder;
+    final PaintReplayManager holder;
 
-    QueueEventRunnable(GlEventDispatcher.GlSurfaceHolder holder, Runnable runnable) {
+    QueueEventRunnable(PaintReplayManager holder, Runnable runnable) {
         this.holder = holder;
         this.runnable = runnable;
     }
 
     @Override
     public void run() {
-        holder.outer.surfaceView.queueEvent(runnable);
+        holder.paintView.queueEvent(runnable);
     }
 }

@@ -2,15 +2,15 @@ package net.evretro.hsjpro.paint.manager;
 
 class QueueEventTask implements Runnable {
     final Runnable runnable;
-    final GlEventDispatcher.GlEventHolder holder;
+    final PaintReplayManager holder;
 
-    QueueEventTask(GlEventDispatcher.GlEventHolder holder, Runnable runnable) {
+    QueueEventTask(PaintReplayManager holder, Runnable runnable) {
         this.holder = holder;
         this.runnable = runnable;
     }
 
     @Override
     public void run() {
-        holder.outer.surfaceView.queueEvent(runnable);
+        holder.paintView.queueEvent(runnable);
     }
 }

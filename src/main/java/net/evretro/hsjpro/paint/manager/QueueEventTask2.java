@@ -2,10 +2,10 @@ package net.evretro.hsjpro.paint.manager;
 
 class QueueEventTask2 implements Runnable {
 
-    final RenderHost owner;
+    final PaintReplayManager owner;
     final Runnable   task;
 
-    QueueEventTask2(RenderHost render, Runnable task) {
+    QueueEventTask2(PaintReplayManager render, Runnable task) {
         this.owner = render;
         this.task = task;
     }
@@ -14,6 +14,6 @@ class QueueEventTask2 implements Runnable {
     public void run() {
         // Runs on whatever thread executes this wrapper and only hands the task to the GL
         // surface's event queue, so the task itself runs later on the GL thread, not here.
-        owner.outer.glSurfaceView.queueEvent(task);
+        owner.paintView.queueEvent(task);
     }
 }

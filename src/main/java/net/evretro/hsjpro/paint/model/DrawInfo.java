@@ -162,7 +162,7 @@ public class DrawInfo {
 
         exportDraftInfo.setCreateTime("" + now);
         exportDraftInfo.setModifyTime(now);
-        exportDraftInfo.setUserId(AppState.DeviceInfo.getId());
+        exportDraftInfo.setUserId(AppState.loginUser.getId());
         exportDraftInfo.setCompressLayerData(true);
         exportDraftInfo.setCompressLayerType(2);
         exportDraftInfo.setIsExternal(true);
@@ -205,7 +205,7 @@ public class DrawInfo {
             }
             return staticFolderName;
         } else {
-            return AppState.DeviceInfo.getId() + StringDecryptor.decrypt("") + roomId;
+            return AppState.loginUser.getId() + StringDecryptor.decrypt("") + roomId;
         }
     }
 
@@ -882,7 +882,7 @@ public class DrawInfo {
         newExportDraftInfo.setTitle(newTitle);
         newExportDraftInfo.setParentFolderId(exportDraftInfo.getParentFolderId());
         newExportDraftInfo.setStorageId(AppState.DraftState.draftChannel);
-        newExportDraftInfo.setUserId(AppState.DeviceInfo.getId());
+        newExportDraftInfo.setUserId(AppState.loginUser.getId());
         String newLocFolderPath = FileHelper.getDraftFolderPath(newExportDraftInfo.getFolderName(), false,
                 newExportDraftInfo.getIsExternal(), newExportDraftInfo.getStorageId(), newExportDraftInfo.getUserId());
         boolean result = false;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.ArrayList;
 
-import net.evretro.hsjpro.paint.layer.PaintLayer;
+import net.evretro.hsjpro.paint.layer.Layer;
 
 /**
  * Unknown JSON properties are ignored, so saved data with extra fields still loads into this
@@ -15,7 +15,7 @@ public class LayerGroup {
     /**
      * Null until addLayer or setLayers runs, so getLayers can return null.
      */
-    private ArrayList<PaintLayer> layers;
+    private ArrayList<Layer> layers;
     private String groupName;
     private boolean expand;
     /**
@@ -23,14 +23,14 @@ public class LayerGroup {
      */
     private int groupId = -1;
 
-    public void addLayer(PaintLayer layer) {
+    public void addLayer(Layer layer) {
         // The list is created lazily on the first add.
         if (layers == null)
             layers = new ArrayList<>();
         layers.add(layer);
     }
 
-    public PaintLayer getCurrentLayer() {
+    public Layer getCurrentLayer() {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class LayerGroup {
         return groupName;
     }
 
-    public ArrayList<PaintLayer> getLayers() {
+    public ArrayList<Layer> getLayers() {
         return layers;
     }
 
@@ -65,7 +65,7 @@ public class LayerGroup {
     /**
      * Stores the caller's list itself, so later changes to it show here.
      */
-    public void setLayers(ArrayList<PaintLayer> layers) {
+    public void setLayers(ArrayList<Layer> layers) {
         this.layers = layers;
     }
 }

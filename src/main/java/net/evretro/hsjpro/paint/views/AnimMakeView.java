@@ -524,8 +524,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
-        popupWindow.setDismissOnTouchOutside(true);
+        popupWindow.setCancelOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
                 UiUtils.DensityUtil.dp(10)
@@ -537,7 +537,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         // gives -300 + 50 = -250.
         int xOffset = (-contentView.getMeasuredWidth() / 2) + add_btn.getWidth() / 2;
 
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 add_btn,
                 popupPosition,
                 xOffset,
@@ -654,8 +654,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
-        popupWindow.setDismissOnTouchOutside(true);
+        popupWindow.setCancelOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
                 UiUtils.DensityUtil.dp(10)
@@ -665,7 +665,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         popupWindow.setPadding(0, 0, 0, 0);
         int xOffset = (-contentView.getMeasuredWidth() / 2) + add_btn.getWidth() / 2;
 
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 add_btn,
                 popupPosition,
                 xOffset,
@@ -1220,7 +1220,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         autoDrawLevelSeekbar.settingNameTv
                 .setTextColor(ThemeAttrResolver.resolve(getContext(), R.attr.paint_setting_export_text_color).data);
         autoDrawLevelSeekbar.setupInfo(null, UiUtils.ResourceStrings.getString(R.string.create_layer_frame_size), 1, 9, 1,
-                0, BrushSeekbarView.SettingType.SettingType_Normal, 1, new BrushSeekbarView.ValueEventListener() {
+                0, BrushSeekbarView.SettingType.SettingType_Normal, 1, new BrushSeekbarView.SeekbarListener() {
                     @Override
                     public void onValueChangeListener(BrushSeekbarView item, float value) {
 
@@ -1300,7 +1300,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
                         seekBar.getDecimalCount(), seekBar.getToBrushValueTimes(), seekBar.getSettingType(), fromView);
             }
         });
-        autoDrawLevelSeekbar.setEventListner(new BrushSeekbarView.ValueEventListener() {
+        autoDrawLevelSeekbar.setEventListner(new BrushSeekbarView.SeekbarListener() {
             @Override
             public void onValueChangeListener(BrushSeekbarView item, float value) {
                 // The seekbar value is rounded to an int before it is passed on. The slider range
@@ -1319,8 +1319,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
-        popupWindow.setDismissOnTouchOutside(true);
+        popupWindow.setCancelOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
                 UiUtils.DensityUtil.dp(10)
@@ -1331,7 +1331,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         // The offset uses the width of add_btn even though the popup is anchored to onion_btn.
         int xOffset = (-contentView.getMeasuredWidth() / 2) + add_btn.getWidth() / 2;
 
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 onion_btn,
                 popupPosition,
                 xOffset,
@@ -1656,8 +1656,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
-        popupWindow.setDismissOnTouchOutside(true);
+        popupWindow.setCancelOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
                 UiUtils.DensityUtil.dp(10)
@@ -1667,7 +1667,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         popupWindow.setPadding(0, 0, 0, 0);
         int xOffset = (-contentView.getMeasuredWidth() / 2) + add_btn.getWidth() / 2;
 
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 onion_btn,
                 popupPosition,
                 xOffset,
@@ -1776,8 +1776,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
-        popupWindow.setDismissOnTouchOutside(true);
+        popupWindow.setCancelOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
                 UiUtils.DensityUtil.dp(10)
@@ -1786,7 +1786,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         popupWindow.setPopupSize(popupWidth, popupHeight);
         popupWindow.setPadding(0, 0, 0, 0);
         int xOffset = (-contentView.getMeasuredWidth() / 2) + onionBtn.getWidth() / 2;
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 onionBtn,
                 popupPosition,
                 xOffset,
@@ -1838,10 +1838,10 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         contentView.setRightShow(false);
         contentView.setLeftShow(false);
         BubblePopup popupWindow = new BubblePopup(contentView, layout);
-        popupWindow.setOutsideDismiss(false);
+        popupWindow.setCancelOnTouchOutside(false);
         // This dialog closes only through its close or confirm button, because outside touches do
         // not dismiss it.
-        popupWindow.setDismissOnTouchOutside(false);
+        popupWindow.setCancelOnTouchOutside(false);
         popupWindow.setFocusable(true);
         final int popupWidth = contentView.getMeasuredWidth();
         final int popupHeight =
@@ -1852,7 +1852,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         popupWindow.setPadding(0, 0, 0, 0);
         int xOffset = (-contentView.getMeasuredWidth() / 2) + add_btn.getWidth() / 2;
 
-        popupWindow.showAt(
+        popupWindow.showArrowTo(
                 onion_btn,
                 popupPosition,
                 xOffset,
@@ -1965,7 +1965,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         time_seekb.setClickListner(clickListener);
         width_seekb.setClickListner(clickListener);
         height_seekb.setClickListner(clickListener);
-        frame_rate_seekb.setEventListner(new BrushSeekbarView.ValueEventListener() {
+        frame_rate_seekb.setEventListner(new BrushSeekbarView.SeekbarListener() {
             @Override
             public void onValueChangeListener(BrushSeekbarView item, float value) {
                 // Any frame-rate change resets the frame field of the time seekbar to 0.

@@ -184,7 +184,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
     }
 
     static class ShapeViewHolder extends SettingViewHolder
-            implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.OnSeekbarTrackListener {
+            implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.SeekbarListener {
 
         BrushModel.Brush.Builder brushBuilder;
         BasePaintView paintView;
@@ -512,7 +512,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
 
 
     static class PressureViewHolder extends SettingViewHolder
-            implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.OnSeekbarTrackListener{
+            implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.SeekbarListener{
 
         BrushModel.Brush.Builder brushBuilder;
         BasePaintView paintView;
@@ -792,7 +792,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
     }
 
     static class SpreadViewHolder extends SettingViewHolder
-        implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.OnSeekbarTrackListener{
+        implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.SeekbarListener{
 
         BrushModel.Brush.Builder brushBuilder;
         BasePaintView paintView;
@@ -968,7 +968,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
 
 
     static class TextureViewHolder extends SettingViewHolder
-        implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.OnSeekbarTrackListener{
+        implements CompoundButton.OnCheckedChangeListener, BrushSeekbarView.SeekbarListener{
 
         BrushModel.Brush.Builder brushBuilder;
         BasePaintView paintView;

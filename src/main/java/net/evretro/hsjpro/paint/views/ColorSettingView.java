@@ -1615,6 +1615,12 @@ public class ColorSettingView extends LinearLayout implements
 		void onHeightMoveStart(int rawX, int rawY);
 	}
 
+	/**
+	 * The colour panel's state as ColorSettingHelper.applyColorSetting takes it.
+	 */
+	public static class ColorSettingState {
+	}
+
 	public interface ColorChangeListener {
 		/**
 		 * fromColorCard is true when the color was picked from a swatch, and false when it came

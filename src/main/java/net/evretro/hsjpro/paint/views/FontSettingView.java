@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 文字工具的属性设置
  */
 public class FontSettingView extends RelativeLayout implements View.OnClickListener,
-        BrushSeekbarView.OnSeekbarTrackListener, ThemeChangeListener {
+        BrushSeekbarView.SeekbarListener, ThemeChangeListener {
     private TextView tv_keybord;
     private ImageView iv_close;
     private View name_bg_view;

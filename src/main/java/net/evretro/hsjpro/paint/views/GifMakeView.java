@@ -40,8 +40,8 @@ import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.DensityUtils;
 import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.ResourceUtils;
-import net.evretro.hsjpro.views.bubbleview.BubbleArrowListener;
-import net.evretro.hsjpro.views.bubbleview.BubbleController;
+import net.evretro.hsjpro.views.bubbleview.RelativePosition;
+import net.evretro.hsjpro.views.bubbleview.BubblePopup;
 import net.evretro.hsjpro.views.bubbleview.BubbleLinearLayout;
 
 public class GifMakeView extends RRelativeLayout implements View.OnClickListener, ThemeChangeListener {
@@ -63,7 +63,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
 
     private RecyclerView.ItemAnimator originAnimator;
 
-    private BubbleArrowListener mRelativePos = new BubbleArrowListener(0, 0);
+    private RelativePosition mRelativePos = new RelativePosition(0, 0);
     Handler mHandler;
     PaintView mPaintView;
     public GifMakeView(Context context) {
@@ -314,15 +314,15 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
             View gif_delete_frame = contentView.findViewById(R.id.gif_delete_frame);
             View gif_set_cover = contentView.findViewById(R.id.gif_set_cover);
 
-            final BubbleController controller = new BubbleController(contentView, bubbleLayout);
+            final BubblePopup controller = new BubblePopup(contentView, bubbleLayout);
 
             int bWith = DensityUtils.dpToPx(145);
             int bHeight = DensityUtils.dpToPx(105);
-            mRelativePos.setHorizontal(0);
-            mRelativePos.setVertical(1);
-            controller.setSize(bWith, bHeight);
-            controller.setMargins(0, 0, DensityUtils.dpToPx(8), DensityUtils.dpToPx(8));
-            controller.showAt(anchor, mRelativePos, 0, DensityUtils.dpToPx(8));
+            mRelativePos.setHorizontalPos(0);
+            mRelativePos.setVerticalPos(1);
+            controller.setPopupSize(bWith, bHeight);
+            controller.setPadding(0, 0, DensityUtils.dpToPx(8), DensityUtils.dpToPx(8));
+            controller.showArrowTo(anchor, mRelativePos, 0, DensityUtils.dpToPx(8));
 
             OnClickListener clickListener = new OnClickListener() {
                 @Override

@@ -182,7 +182,7 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
             }
         });
 
-        seekbar.setViewClickListner(new GifSettingSeekbarView.ViewClickListener() {
+        seekbar.setClickListner(new GifSettingSeekbarView.ViewClickListener() {
             @Override
             public void showNumberKeyBoard(final GifSettingSeekbarView seekbar, View anchorPoint) {
                 final BrushSeekbarView.SettingType type;
@@ -270,12 +270,12 @@ public class LiquefySettingPadView extends LinearLayout implements View.OnClickL
         int width = DensityUtil.dpToPx(240);
         int height = DensityUtil.dpToPx(120);
 
-        mRelativePos.setHorizontal(0);
-        mRelativePos.setVertical(1);
+        mRelativePos.setHorizontalPos(0);
+        mRelativePos.setVerticalPos(1);
 
-        bubblePopupWindow.setContentSize(width, height);
-        bubblePopupWindow.setMargins(DensityUtil.dpToPx(43), 0, 0, 0);
-        bubblePopupWindow.showAt(targetView, mRelativePos, 0, DensityUtil.dpToPx(6));
+        bubblePopupWindow.setPopupSize(width, height);
+        bubblePopupWindow.setPadding(DensityUtil.dpToPx(43), 0, 0, 0);
+        bubblePopupWindow.showArrowTo(targetView, mRelativePos, 0, DensityUtil.dpToPx(6));
         // When the popup closes, recreate is only committed if the value was moved below 1, so
         // closing at the starting value of 1 changes nothing.
         bubblePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -350,7 +350,7 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
       public void onRequestGetPreview(boolean isPreview) {
       }
     });
-    seekbar.setViewClickListner(new GifSettingSeekbarView.ViewClickListener() {
+    seekbar.setClickListner(new GifSettingSeekbarView.ViewClickListener() {
       @Override
       public void showNumberKeyBoard(final GifSettingSeekbarView seekbarView, View seekbarBaseView) {
         // Converts the seekbar's own SettingType into the BrushSeekbarView type the keyboard
@@ -432,12 +432,12 @@ public class LiquefySettingPhoneView extends LinearLayout implements View.OnClic
     int height = DensityUtil.dp2px(120);
     // mRelativePos is shared with the type popup. It is reset to the same 0/1 placement it starts
     // with before use.
-    mRelativePos.setHorizontalRelate(0);
-    mRelativePos.setVerticalRelate(1);
+    mRelativePos.setHorizontalPos(0);
+    mRelativePos.setVerticalPos(1);
     bubblePopupWindow.setPopupSize(width, height);
     // The 43 dp left padding offsets the bubble from the arrow anchor. The extra 6 dp moves it
     // down below the button.
-    bubblePopupWindow.setBubblePadding(DensityUtil.dp2px(43), 0, 0, 0);
+    bubblePopupWindow.setPadding(DensityUtil.dp2px(43), 0, 0, 0);
     bubblePopupWindow.showArrowTo(anchorView, mRelativePos, 0, DensityUtil.dp2px(6));
     bubblePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override

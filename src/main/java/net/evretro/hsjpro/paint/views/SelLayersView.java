@@ -125,7 +125,7 @@ public class SelLayersView extends BubbleLinearLayout {
             }
         }
 
-        bubblePopup.setSize(width, height);
+        bubblePopup.setPopupSize(width, height);
         bubblePopup.setPadding(0, 0, 0, 0);
 
         // A 1x1 helper view marks the touch point because the popup is anchored to a view. It is
@@ -135,7 +135,7 @@ public class SelLayersView extends BubbleLinearLayout {
         anchor.setX(x);
         anchor.setY(y);
         viewGroup.addView(anchor);
-        bubblePopup.showAt(anchor, relativePosition, -v.getMeasuredWidth() / 2 + anchor.getWidth() / 2, 0);
+        bubblePopup.showArrowTo(anchor, relativePosition, -v.getMeasuredWidth() / 2 + anchor.getWidth() / 2, 0);
 
         bubblePopup.setOnDismissListener(() -> viewGroup.removeView(anchor));
 

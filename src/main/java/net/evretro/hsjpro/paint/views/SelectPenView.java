@@ -66,7 +66,7 @@ import net.evretro.hsjpro.views.bubbleview.BubbleLinearLayout;
 
 public class SelectPenView extends ShadowLayout  implements View.OnClickListener,
         View.OnLongClickListener,
-        BrushSeekbarView.OnSeekbarTrackListener,
+        BrushSeekbarView.SeekbarListener,
         ThemeChangeListener,
         PhotoPicker.PictureCallback{
     public static final String keyBrushParamsSettingWrapperView = StringDecryptor.decrypt("");

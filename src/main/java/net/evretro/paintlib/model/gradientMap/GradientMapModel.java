@@ -1,6 +1,6 @@
 package net.evretro.paintlib.model.gradientMap;
 
-import UiUtils.AudioFormatChecker;
+import net.evretro.hsjpro.utils.IdGenerator;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -114,6 +114,6 @@ public class GradientMapModel
         select = false;
         isBuild = false;
         name = gmm.name + decode("RZbO/Zfn1w==");
-        gmid = AudioFormatChecker.generateId();
+        gmid = IdGenerator.generateId();
     }
 }

@@ -1,6 +1,6 @@
 package net.evretro.hsj.paint.anim.audio;
 
-import UiUtils.AudioFormatChecker;
+import net.evretro.hsjpro.utils.IdGenerator;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -205,7 +205,7 @@ public class RecordAudio {
                 if (!inputPath.endsWith(seperator)) {
                     outputPath += seperator;
                 }
-                String audioName = AudioFormatChecker.createFileName();
+                String audioName = IdGenerator.generateId();
                 outputPath += (audioName + StringDecoder.decode("RhILEw=="));
                 outputPath2 = cachePath + seperator + audioName;
                 startTimeMillis = System.currentTimeMillis();

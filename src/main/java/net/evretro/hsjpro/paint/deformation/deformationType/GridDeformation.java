@@ -40,40 +40,40 @@ public class GridDeformation extends ImgDeformation {
      */
     private void addVertex(PointDef point) {
         float[] glPoint = AppState.getPaintHelper().mapCanvasToScreen(point.x, point.y);
-        vertexBuffer.put(glPoint[0]);
-        vertexBuffer.put(glPoint[1]);
-        vertexBuffer.put(0);
-        attrBuffer.put(0);
+        outlineBuffer.put(glPoint[0]);
+        outlineBuffer.put(glPoint[1]);
+        outlineBuffer.put(0);
+        outlineAttrBuffer.put(0);
     }
 
     @Override
-    public void linkControlPoints(boolean isNonProp) {
+    public void flipPoints(boolean isNonProp) {
         // Each pair links opposite ends of a frame line or of an inner control line. Which lines
         // are paired depends on isNonProp.
         if (isNonProp) {
-            linkPoints(controlPoints.get(0), controlPoints.get(3));
-            linkPoints(controlPoints.get(1), controlPoints.get(2));
+            swapPoints(points.get(0), points.get(3));
+            swapPoints(points.get(1), points.get(2));
 
-            linkPoints(controlPoints.get(11), controlPoints.get(4));
-            linkPoints(controlPoints.get(12), controlPoints.get(14));
+            swapPoints(points.get(11), points.get(4));
+            swapPoints(points.get(12), points.get(14));
 
-            linkPoints(controlPoints.get(10), controlPoints.get(5));
-            linkPoints(controlPoints.get(13), controlPoints.get(15));
+            swapPoints(points.get(10), points.get(5));
+            swapPoints(points.get(13), points.get(15));
 
-            linkPoints(controlPoints.get(9), controlPoints.get(6));
-            linkPoints(controlPoints.get(8), controlPoints.get(7));
+            swapPoints(points.get(9), points.get(6));
+            swapPoints(points.get(8), points.get(7));
         } else {
-            linkPoints(controlPoints.get(0), controlPoints.get(9));
-            linkPoints(controlPoints.get(11), controlPoints.get(10));
+            swapPoints(points.get(0), points.get(9));
+            swapPoints(points.get(11), points.get(10));
 
-            linkPoints(controlPoints.get(1), controlPoints.get(8));
-            linkPoints(controlPoints.get(12), controlPoints.get(13));
+            swapPoints(points.get(1), points.get(8));
+            swapPoints(points.get(12), points.get(13));
 
-            linkPoints(controlPoints.get(2), controlPoints.get(7));
-            linkPoints(controlPoints.get(14), controlPoints.get(15));
+            swapPoints(points.get(2), points.get(7));
+            swapPoints(points.get(14), points.get(15));
 
-            linkPoints(controlPoints.get(3), controlPoints.get(6));
-            linkPoints(controlPoints.get(4), controlPoints.get(5));
+            swapPoints(points.get(3), points.get(6));
+            swapPoints(points.get(4), points.get(5));
         }
     }
 
@@ -83,26 +83,26 @@ public class GridDeformation extends ImgDeformation {
         // four edges. The control-line points come after it. Each vertex takes 3 position floats
         // and 1 attribute float.
         int maxVertices = (rowCount + columnCount + 2) * 2 + borderPoints.size();
-        vertexBuffer = ByteBuffer.allocateDirect(maxVertices * 3 * Float.BYTES)
+        outlineBuffer = ByteBuffer.allocateDirect(maxVertices * 3 * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 
-        attrBuffer = ByteBuffer.allocateDirect(maxVertices * Float.BYTES)
+        outlineAttrBuffer = ByteBuffer.allocateDirect(maxVertices * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 
-        vertexBuffer.position(0);
-        attrBuffer.position(0);
+        outlineBuffer.position(0);
+        outlineAttrBuffer.position(0);
     }
 
     @Override
-    public void buildTriangles() {
+    public void fillVertexBuffer() {
         // This writes the new positions into the existing deformedGridPoints objects in place. The
-        // mesh is then filled in the same cell order as the texture coordinates from buildGrid.
-        transformPoints(deformedGridPoints, gridPoints, originalPoints, controlPoints);
-        meshVertexBuffer.position(0);
+        // mesh is then filled in the same cell order as the texture coordinates from uploadTexCoords.
+        transformPoints(deformedGridPoints, gridPoints, originalPoints, points);
+        vertexBuffer.position(0);
         // Each cell becomes two triangles, p1-p3-p2 and p2-p3-p4. That gives 18 floats per cell,
-        // matching the size that buildGrid returns.
+        // matching the size that uploadTexCoords returns.
         for (int j = 0; j < rowCount; j++) {
             for (int i = 0; i < columnCount; i++) {
                 PointF p1 = deformedGridPoints.get(j * (columnCount + 1) + i);
@@ -110,33 +110,33 @@ public class GridDeformation extends ImgDeformation {
                 PointF p3 = deformedGridPoints.get((j + 1) * (columnCount + 1) + i);
                 PointF p4 = deformedGridPoints.get((j + 1) * (columnCount + 1) + i + 1);
 
-                meshVertexBuffer.put(p1.x);
-                meshVertexBuffer.put(p1.y);
-                meshVertexBuffer.put(0);
-                meshVertexBuffer.put(p3.x);
-                meshVertexBuffer.put(p3.y);
-                meshVertexBuffer.put(0);
-                meshVertexBuffer.put(p2.x);
-                meshVertexBuffer.put(p2.y);
-                meshVertexBuffer.put(0);
+                vertexBuffer.put(p1.x);
+                vertexBuffer.put(p1.y);
+                vertexBuffer.put(0);
+                vertexBuffer.put(p3.x);
+                vertexBuffer.put(p3.y);
+                vertexBuffer.put(0);
+                vertexBuffer.put(p2.x);
+                vertexBuffer.put(p2.y);
+                vertexBuffer.put(0);
 
-                meshVertexBuffer.put(p2.x);
-                meshVertexBuffer.put(p2.y);
-                meshVertexBuffer.put(0);
-                meshVertexBuffer.put(p3.x);
-                meshVertexBuffer.put(p3.y);
-                meshVertexBuffer.put(0);
-                meshVertexBuffer.put(p4.x);
-                meshVertexBuffer.put(p4.y);
-                meshVertexBuffer.put(0);
+                vertexBuffer.put(p2.x);
+                vertexBuffer.put(p2.y);
+                vertexBuffer.put(0);
+                vertexBuffer.put(p3.x);
+                vertexBuffer.put(p3.y);
+                vertexBuffer.put(0);
+                vertexBuffer.put(p4.x);
+                vertexBuffer.put(p4.y);
+                vertexBuffer.put(0);
             }
         }
     }
 
     @Override
     protected void buildVertices() {
-        vertexBuffer.position(0);
-        attrBuffer.position(0);
+        outlineBuffer.position(0);
+        outlineAttrBuffer.position(0);
         // 添加上边的点
         for (int i = 0; i <= columnCount; i++) {
             addVertex(deformedGridPoints.get(i));
@@ -157,7 +157,7 @@ public class GridDeformation extends ImgDeformation {
         }
 
         // 添加控制线点
-        transformPoints(borderPoints, borderOriginPoints, originalPoints, controlPoints);
+        transformPoints(borderPoints, borderOriginPoints, originalPoints, points);
         for (int i = 0; i < borderPoints.size(); i++) {
             addVertex(borderPoints.get(i));
         }
@@ -171,7 +171,7 @@ public class GridDeformation extends ImgDeformation {
         int a, b, c, d, e;
         a = 0;
         // The outline takes two passes over each of the four edges, so it holds (rowCount +
-        // columnCount + 2) * 2 vertices. The control-line points follow, in the order buildGrid
+        // columnCount + 2) * 2 vertices. The control-line points follow, in the order uploadTexCoords
         // added them: two vertical lines of rowCount + 1 points each, then two horizontal lines of
         // columnCount + 1 points each.
         b = (rowCount + columnCount + 2) * 2;
@@ -186,17 +186,17 @@ public class GridDeformation extends ImgDeformation {
     }
 
     @Override
-    public void onDrag(float lastCanvasX, float lastCanvasY, float canvasX, float canvasY) {
+    public void dragPoint(float lastCanvasX, float lastCanvasY, float canvasX, float canvasY) {
         dragControlPoint(selectedIndex, canvasX, canvasY);
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void reset() {
+        super.reset();
     }
 
     @Override
-    public void initControlPoints(LayerAction.DeformationParams layerTransform) {
+    public void initPoints(LayerAction.DeformationParams layerTransform) {
         float left = layerTransform.getLeft();
         float top = layerTransform.getTop();
 
@@ -204,47 +204,47 @@ public class GridDeformation extends ImgDeformation {
         float bottom = layerTransform.getBottom();
 
         // 一共16个控制点，前12个为外框上的点，后4个为内部控制线的交点
-        controlPoints = new ArrayList<>();
-        controlPoints.add(new PointDef(left, top));
+        points = new ArrayList<>();
+        points.add(new PointDef(left, top));
         float stepW = (right - left) / 3.0f;
-        controlPoints.add(new PointDef(left + stepW, top));
-        controlPoints.add(new PointDef(left + stepW * 2.0f, top));
-        controlPoints.add(new PointDef(right, top));
+        points.add(new PointDef(left + stepW, top));
+        points.add(new PointDef(left + stepW * 2.0f, top));
+        points.add(new PointDef(right, top));
 
         float stepH = (bottom - top) / 3.0f;
-        controlPoints.add(new PointDef(right, top + stepH));
-        controlPoints.add(new PointDef(right, top + stepH * 2.0f));
-        controlPoints.add(new PointDef(right, bottom));
+        points.add(new PointDef(right, top + stepH));
+        points.add(new PointDef(right, top + stepH * 2.0f));
+        points.add(new PointDef(right, bottom));
 
-        controlPoints.add(new PointDef(left + stepW * 2.0f, bottom));
-        controlPoints.add(new PointDef(left + stepW, bottom));
-        controlPoints.add(new PointDef(left, bottom));
+        points.add(new PointDef(left + stepW * 2.0f, bottom));
+        points.add(new PointDef(left + stepW, bottom));
+        points.add(new PointDef(left, bottom));
 
-        controlPoints.add(new PointDef(left, top + stepH * 2.0f));
-        controlPoints.add(new PointDef(left, top + stepH));
+        points.add(new PointDef(left, top + stepH * 2.0f));
+        points.add(new PointDef(left, top + stepH));
 
         // 内部控制线交点
-        controlPoints.add(new PointDef(left + stepW, top + stepH));
-        controlPoints.add(new PointDef(left + stepW, top + stepH * 2.0f));
+        points.add(new PointDef(left + stepW, top + stepH));
+        points.add(new PointDef(left + stepW, top + stepH * 2.0f));
 
-        controlPoints.add(new PointDef(left + stepW * 2.0f, top + stepH));
-        controlPoints.add(new PointDef(left + stepW * 2.0f, top + stepH * 2.0f));
+        points.add(new PointDef(left + stepW * 2.0f, top + stepH));
+        points.add(new PointDef(left + stepW * 2.0f, top + stepH * 2.0f));
 
         // These are separate copies, so dragging a control point leaves the rest positions
-        // untouched. The solver maps each point from originalPoints to controlPoints.
+        // untouched. The solver maps each point from originalPoints to points.
         originalPoints = new ArrayList<>();
-        for (int i = 0; i < controlPoints.size(); i++) {
-            originalPoints.add(new PointDef(controlPoints.get(i).x, controlPoints.get(i).y));
+        for (int i = 0; i < points.size(); i++) {
+            originalPoints.add(new PointDef(points.get(i).x, points.get(i).y));
         }
         outlinePoints = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            this.outlinePoints.add(controlPoints.get(i));
+            this.outlinePoints.add(points.get(i));
         }
         // Repeating point 0 at the end closes the outline loop.
-        outlinePoints.add(controlPoints.get(0));
+        outlinePoints.add(points.get(0));
 
         iconTypes = new ArrayList<>();
-        for (int i = 0; i < controlPoints.size(); i++) {
+        for (int i = 0; i < points.size(); i++) {
             iconTypes.add(PtIconType.DEFAULT);
         }
 
@@ -252,7 +252,7 @@ public class GridDeformation extends ImgDeformation {
     }
 
     @Override
-    protected int buildGrid(LayerAction.DeformationParams layerTransform) {
+    protected int uploadTexCoords(LayerAction.DeformationParams layerTransform) {
         float bitmapWidth = layerTransform.getBmW();
         float bitmapHeight = layerTransform.getBmH();
 
@@ -321,7 +321,7 @@ public class GridDeformation extends ImgDeformation {
                 // Texture coordinates are the undeformed grid positions minus the centring offset,
                 // divided by the bitmap size. When the flag is false, v is flipped to 1 - v. The
                 // six vertices per cell use the same order, p1 p3 p2 and p2 p3 p4, as
-                // buildTriangles, so each UV lines up with its deformed position.
+                // fillVertexBuffer, so each UV lines up with its deformed position.
                 if (isFboTexture) {
                     texCoordBuffer.put((p1.x - offsetX) / bitmapWidth);
                     texCoordBuffer.put((p1.y - offsetY) / bitmapHeight);
@@ -366,7 +366,7 @@ public class GridDeformation extends ImgDeformation {
         borderPoints = new ArrayList<>();
         borderOriginPoints = new ArrayList<>();
         // The inner control lines are placed at 1/3 and 2/3 of the bounds. They match the inner
-        // control points at indices 12–15 set in initControlPoints.
+        // control points at indices 12–15 set in initPoints.
         float cx = boundsWidth / 3.0f;
         float cx1 = left + cx;
         float cx2 = left + cx * 2.0f;
@@ -444,7 +444,7 @@ public class GridDeformation extends ImgDeformation {
     }
 
     @Override
-    protected float[] getProjectionMatrix() {
+    protected float[] computeTransform() {
         return AppState.getPaintHelper().getProjectionMatrix();
     }
 }

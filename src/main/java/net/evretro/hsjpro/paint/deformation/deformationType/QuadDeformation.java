@@ -36,39 +36,39 @@ public class QuadDeformation extends ImgDeformation {
         vertexBuffer.put(0.0f);
         vertexBuffer.put(0.0f);
         vertexBuffer.put(0.0f);
-        vertexBuffer.put(height);
+        vertexBuffer.put(imgHeight);
         vertexBuffer.put(0.0f);
-        vertexBuffer.put(width);
-        vertexBuffer.put(0.0f);
-        vertexBuffer.put(0.0f);
-        vertexBuffer.put(width);
+        vertexBuffer.put(imgWidth);
         vertexBuffer.put(0.0f);
         vertexBuffer.put(0.0f);
+        vertexBuffer.put(imgWidth);
         vertexBuffer.put(0.0f);
-        vertexBuffer.put(height);
         vertexBuffer.put(0.0f);
-        vertexBuffer.put(width);
-        vertexBuffer.put(height);
+        vertexBuffer.put(0.0f);
+        vertexBuffer.put(imgHeight);
+        vertexBuffer.put(0.0f);
+        vertexBuffer.put(imgWidth);
+        vertexBuffer.put(imgHeight);
         vertexBuffer.put(0.0f);
     }
 
     @Override
-    public void applyEdgeLinks(boolean axisX) {
+    public void flipPoints(boolean axisX) {
         // axisX links the top pair (0,2) and the bottom pair (4,6). Otherwise the left pair (0,6)
         // and the right pair (2,4) are linked.
         if (axisX) {
-            linkPair(points.get(0), points.get(2));
-            linkPair(points.get(4), points.get(6));
+            swapPoints(points.get(0), points.get(2));
+            swapPoints(points.get(4), points.get(6));
         } else {
-            linkPair(points.get(0), points.get(6));
-            linkPair(points.get(2), points.get(4));
+            swapPoints(points.get(0), points.get(6));
+            swapPoints(points.get(2), points.get(4));
         }
     }
 
     @Override
     public Rect getBounds() {
         // Rounded up so a fractional size is fully covered.
-        boundsRect.set(0, 0, (int) Math.ceil(width), (int) Math.ceil(height));
+        boundsRect.set(0, 0, (int) Math.ceil(imgWidth), (int) Math.ceil(imgHeight));
         return boundsRect;
     }
 
@@ -80,12 +80,12 @@ public class QuadDeformation extends ImgDeformation {
         float[] src = new float[8];
         src[0] = 0;
         src[1] = 0;
-        src[2] = width;
+        src[2] = imgWidth;
         src[3] = 0;
-        src[4] = width;
-        src[5] = height;
+        src[4] = imgWidth;
+        src[5] = imgHeight;
         src[6] = 0;
-        src[7] = height;
+        src[7] = imgHeight;
 
         float[] dst = new float[8];
         dst[0] = points.get(0).x;
@@ -98,17 +98,17 @@ public class QuadDeformation extends ImgDeformation {
         dst[7] = points.get(6).y;
 
         android.graphics.Matrix perspectiveMatrix = new android.graphics.Matrix();
-        // Four point pairs give a perspective mapping from the local width x height rectangle onto
+        // Four point pairs give a perspective mapping from the local imgWidth x imgHeight rectangle onto
         // the dragged corners 0, 2, 4 and 6.
         perspectiveMatrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1);
-        unitPoints[0] = width / 2f;
+        unitPoints[0] = imgWidth / 2f;
         unitPoints[1] = 0;
-        unitPoints[2] = width;
-        unitPoints[3] = height / 2f;
-        unitPoints[4] = width / 2f;
-        unitPoints[5] = height;
+        unitPoints[2] = imgWidth;
+        unitPoints[3] = imgHeight / 2f;
+        unitPoints[4] = imgWidth / 2f;
+        unitPoints[5] = imgHeight;
         unitPoints[6] = 0;
-        unitPoints[7] = height / 2f;
+        unitPoints[7] = imgHeight / 2f;
         // The midpoints are recomputed through the perspective mapping, so they stay on the warped
         // edges instead of sitting at the linear average of the corners.
         perspectiveMatrix.mapPoints(mappedPoints, unitPoints);
@@ -153,13 +153,13 @@ public class QuadDeformation extends ImgDeformation {
         for (int i = 0; i < points.size(); i++) {
             originalPoints.add(new PointDef(points.get(i).x, points.get(i).y));
         }
-        edgePoints = new ArrayList<>();
-        edgePoints.add(points.get(0));
-        edgePoints.add(points.get(2));
-        edgePoints.add(points.get(4));
-        edgePoints.add(points.get(6));
+        outlinePoints = new ArrayList<>();
+        outlinePoints.add(points.get(0));
+        outlinePoints.add(points.get(2));
+        outlinePoints.add(points.get(4));
+        outlinePoints.add(points.get(6));
         // Point 0 is repeated so the edge outline closes the loop.
-        edgePoints.add(points.get(0));
+        outlinePoints.add(points.get(0));
         iconTypes = new ArrayList<>();
         // One icon type per point, eight in all.
         iconTypes.add(PtIconType.CORNER);
@@ -173,7 +173,7 @@ public class QuadDeformation extends ImgDeformation {
     }
 
     @Override
-    protected int fillTexCoords(LayerAction.DeformationParams paramData) {
+    protected int uploadTexCoords(LayerAction.DeformationParams paramData) {
         float bmW = paramData.getBmW();
         float bmH = paramData.getBmH();
         float canvasW = paramData.getCanvasW();
@@ -206,22 +206,22 @@ public class QuadDeformation extends ImgDeformation {
     }
 
     @Override
-    public void movePoint(float lastX, float lastY, float dx, float dy) {
-        if (activeIndex % 2 == 0) {
+    public void dragPoint(float lastX, float lastY, float dx, float dy) {
+        if (selectedIndex % 2 == 0) {
             // The drag delta is in screen pixels, so the touch point is moved in screen space and
             // mapped back to canvas coordinates.
-            float[] screenPos = AppState.getPaintHelper().mapCanvasToScreen(lastTouch.x, lastTouch.y);
+            float[] screenPos = AppState.getPaintHelper().mapCanvasToScreen(selectedPoint.x, selectedPoint.y);
             screenPos[0] += dx;
             screenPos[1] += dy;
             float[] canvasPos = AppState.getPaintHelper().mapScreenToCanvas(screenPos[0], screenPos[1]);
-            lastTouch.set(canvasPos[0], canvasPos[1]);
+            selectedPoint.set(canvasPos[0], canvasPos[1]);
         } else {
             // An edge midpoint drags its two neighbouring corners along the axis the first move favoured
-            boolean horizontalMove = activeIndex == 1 || activeIndex == 5;
+            boolean horizontalMove = selectedIndex == 1 || selectedIndex == 5;
             // For an odd index these are the two corners on either side of the midpoint, for
             // example 0 and 2 for index 1.
-            PointDef prevPoint = points.get((activeIndex - 1 + points.size()) % points.size());
-            PointDef nextPoint = points.get((activeIndex + 1 + points.size()) % points.size());
+            PointDef prevPoint = points.get((selectedIndex - 1 + points.size()) % points.size());
+            PointDef nextPoint = points.get((selectedIndex + 1 + points.size()) % points.size());
             int idxA, idxB, idxC, idxD;
             // Top and bottom midpoints use A-B, the line from midpoint 5 to midpoint 1, and C-D,
             // the bottom edge from 6 to 4. Left and right midpoints use the line from midpoint 7
@@ -282,8 +282,8 @@ public class QuadDeformation extends ImgDeformation {
             }
             // Both neighbouring corners move by the same amount, so that edge shifts without
             // rotating.
-            shiftPoint(prevPoint, moveX, moveY);
-            shiftPoint(nextPoint, moveX, moveY);
+            offsetPoint(prevPoint, moveX, moveY);
+            offsetPoint(nextPoint, moveX, moveY);
         }
     }
 }

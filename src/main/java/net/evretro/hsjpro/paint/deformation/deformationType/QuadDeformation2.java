@@ -14,7 +14,7 @@ import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
 
 /**
- * Quad deformation: mappedPoints holds the four corners clockwise from left-top (0 LT, 1 RT, 2 RB,
+ * Quad deformation: points holds the four corners clockwise from left-top (0 LT, 1 RT, 2 RB,
  * 3 LB), and the full canvas is mapped onto them by a projective matrix.
  */
 public class QuadDeformation2 extends ImgDeformation {
@@ -45,17 +45,6 @@ public class QuadDeformation2 extends ImgDeformation {
         this.mvpMatrix = new float[16];
     }
 
-    /**
-     * Rotates p in place about (centerX, centerY) using a precomputed sine and cosine. With sin 0
-     * and cos -1 (half a turn) the point is mirrored through the center.
-     */
-    private void rotatePoint(PointDef p, float centerX, float centerY, float sin, float cos) {
-        float x = p.x;
-        float y = p.y;
-        p.set((x - centerX)*cos - (y - centerY)*sin + centerX,
-            (y - centerY)*cos + (x - centerX)*sin + centerY);
-    }
-
     @Override
     public void fillVertexBuffer() {
         ((Buffer) this.vertexBuffer).position(0);
@@ -63,11 +52,11 @@ public class QuadDeformation2 extends ImgDeformation {
         // texture coordinates in uploadTexCoords follow the same corner order.
         float[] data = new float[]{
                 0.0F, 0.0F, 0.0F,
-                0.0F, this.canvasHeight, 0.0F,
-                this.canvasWidth, 0.0F, 0.0F,
-                this.canvasWidth, 0.0F, 0.0F,
-                0.0F, this.canvasHeight, 0.0F,
-                this.canvasWidth, this.canvasHeight, 0.0F
+                0.0F, this.imgHeight, 0.0F,
+                this.imgWidth, 0.0F, 0.0F,
+                this.imgWidth, 0.0F, 0.0F,
+                0.0F, this.imgHeight, 0.0F,
+                this.imgWidth, this.imgHeight, 0.0F
         };
 
         this.vertexBuffer.put(data[0]);
@@ -94,47 +83,47 @@ public class QuadDeformation2 extends ImgDeformation {
      * 翻转
      */
     @Override
-    public void flipCorners(boolean horizontal) {
+    public void flipPoints(boolean horizontal) {
         if (horizontal) {
             // A horizontal flip swaps LT with RT and RB with LB. A vertical flip swaps LT with LB
             // and RT with RB.
-            swapPoints(mappedPoints.get(0), mappedPoints.get(1));
-            swapPoints(mappedPoints.get(2), mappedPoints.get(3));
+            swapPoints(points.get(0), points.get(1));
+            swapPoints(points.get(2), points.get(3));
         } else {
-            swapPoints(mappedPoints.get(0), mappedPoints.get(3));
-            swapPoints(mappedPoints.get(1), mappedPoints.get(2));
+            swapPoints(points.get(0), points.get(3));
+            swapPoints(points.get(1), points.get(2));
         }
     }
 
     @Override
-    protected float computeCenterX() {
+    protected float centerX() {
         // The center is the midpoint of the LT–RB diagonal. This equals the quad center only while
         // the quad stays a parallelogram.
-        return (mappedPoints.get(0).x + mappedPoints.get(2).x) / 2;
+        return (points.get(0).x + points.get(2).x) / 2;
     }
 
     @Override
-    protected float computeCenterY() {
-        return (mappedPoints.get(0).y + mappedPoints.get(2).y) / 2;
+    protected float centerY() {
+        return (points.get(0).y + points.get(2).y) / 2;
     }
 
     @Override
-    protected float[] computeTransformMatrix() {
+    protected float[] computeTransform() {
         Matrix.setIdentityM(transformMatrix, 0);
         float[] src = new float[8];
         src[0] = 0;
         src[1] = 0;
-        src[2] = canvasWidth;
+        src[2] = imgWidth;
         src[3] = 0;
-        src[4] = canvasWidth;
-        src[5] = canvasHeight;
+        src[4] = imgWidth;
+        src[5] = imgHeight;
         src[6] = 0;
-        src[7] = canvasHeight;
+        src[7] = imgHeight;
         float[] dst = new float[]{
-                mappedPoints.get(0).x, mappedPoints.get(0).y,
-                mappedPoints.get(1).x, mappedPoints.get(1).y,
-                mappedPoints.get(2).x, mappedPoints.get(2).y,
-                mappedPoints.get(3).x, mappedPoints.get(3).y};
+                points.get(0).x, points.get(0).y,
+                points.get(1).x, points.get(1).y,
+                points.get(2).x, points.get(2).y,
+                points.get(3).x, points.get(3).y};
         android.graphics.Matrix m = new android.graphics.Matrix();
         // Solves the homography from the four canvas corners to the four mapped corners. Both
         // arrays must list corners in the same LT, RT, RB, LB order.
@@ -161,27 +150,27 @@ public class QuadDeformation2 extends ImgDeformation {
     }
 
     @Override
-    public void initFromParams(LayerAction.DeformationParams params) {
+    public void initPoints(LayerAction.DeformationParams params) {
         float l = params.getLeft();
         float t = params.getTop();
         float r = params.getRight();
         float b = params.getBottom();
-        mappedPoints = new ArrayList<>();
-        mappedPoints.add(new PointDef(l, t));
-        mappedPoints.add(new PointDef(r, t));
-        mappedPoints.add(new PointDef(r, b));
-        mappedPoints.add(new PointDef(l, b));
-        unitPoints = new ArrayList<>();
-        for (int i = 0; i < mappedPoints.size(); i++) {
-            // These are separate copies, so unitPoints keep the starting rectangle for texture
-            // coordinates while mappedPoints move.
-            unitPoints.add(new PointDef(mappedPoints.get(i).x, mappedPoints.get(i).y));
+        points = new ArrayList<>();
+        points.add(new PointDef(l, t));
+        points.add(new PointDef(r, t));
+        points.add(new PointDef(r, b));
+        points.add(new PointDef(l, b));
+        originalPoints = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            // These are separate copies, so originalPoints keep the starting rectangle for texture
+            // coordinates while points move.
+            originalPoints.add(new PointDef(points.get(i).x, points.get(i).y));
         }
 
         // Closed outline: the first corner is repeated at the end
         outlinePoints = new ArrayList<>();
-        outlinePoints.addAll(mappedPoints);
-        outlinePoints.add(mappedPoints.get(0));
+        outlinePoints.addAll(points);
+        outlinePoints.add(points.get(0));
 
         iconTypes = new ArrayList<>();
         iconTypes.add(PtIconType.SCALE);
@@ -190,13 +179,13 @@ public class QuadDeformation2 extends ImgDeformation {
         iconTypes.add(PtIconType.SCALE);
         iconTypes.add(PtIconType.ROTATE);
 
-        float centerX = (mappedPoints.get(0).x + mappedPoints.get(2).x) / 2.0f;
-        float centerY = (mappedPoints.get(0).y + mappedPoints.get(2).y) / 2.0f;
+        float centerX = (points.get(0).x + points.get(2).x) / 2.0f;
+        float centerY = (points.get(0).y + points.get(2).y) / 2.0f;
 
-        float vec1X = unitPoints.get(0).x - centerX;
-        float vec1Y = unitPoints.get(0).y - centerY;
-        float vec2X = unitPoints.get(1).x - centerX;
-        float vec2Y = unitPoints.get(1).y - centerY;
+        float vec1X = originalPoints.get(0).x - centerX;
+        float vec1Y = originalPoints.get(0).y - centerY;
+        float vec2X = originalPoints.get(1).x - centerX;
+        float vec2Y = originalPoints.get(1).y - centerY;
 
         float d0 = vec1X * vec2Y - vec2X * vec1Y;
 
@@ -239,21 +228,21 @@ public class QuadDeformation2 extends ImgDeformation {
         float[] texCoordData;
         if (reverseV) {
             texCoordData = new float[]{
-                    (unitPoints.get(0).x - l) / w, (unitPoints.get(0).y - t) / h,
-                    (unitPoints.get(3).x - l) / w, (unitPoints.get(3).y - t) / h,
-                    (unitPoints.get(1).x - l) / w, (unitPoints.get(1).y - t) / h,
-                    (unitPoints.get(1).x - l) / w, (unitPoints.get(1).y - t) / h,
-                    (unitPoints.get(3).x - l) / w, (unitPoints.get(3).y - t) / h,
-                    (unitPoints.get(2).x - l) / w, (unitPoints.get(2).y - t) / h,
+                    (originalPoints.get(0).x - l) / w, (originalPoints.get(0).y - t) / h,
+                    (originalPoints.get(3).x - l) / w, (originalPoints.get(3).y - t) / h,
+                    (originalPoints.get(1).x - l) / w, (originalPoints.get(1).y - t) / h,
+                    (originalPoints.get(1).x - l) / w, (originalPoints.get(1).y - t) / h,
+                    (originalPoints.get(3).x - l) / w, (originalPoints.get(3).y - t) / h,
+                    (originalPoints.get(2).x - l) / w, (originalPoints.get(2).y - t) / h,
             };
         } else {
             texCoordData = new float[]{
-                    (unitPoints.get(0).x - l) / w, 1 - (unitPoints.get(0).y - t) / h,
-                    (unitPoints.get(3).x - l) / w, 1 - (unitPoints.get(3).y - t) / h,
-                    (unitPoints.get(1).x - l) / w, 1 - (unitPoints.get(1).y - t) / h,
-                    (unitPoints.get(1).x - l) / w, 1 - (unitPoints.get(1).y - t) / h,
-                    (unitPoints.get(3).x - l) / w, 1 - (unitPoints.get(3).y - t) / h,
-                    (unitPoints.get(2).x - l) / w, 1 - (unitPoints.get(2).y - t) / h,
+                    (originalPoints.get(0).x - l) / w, 1 - (originalPoints.get(0).y - t) / h,
+                    (originalPoints.get(3).x - l) / w, 1 - (originalPoints.get(3).y - t) / h,
+                    (originalPoints.get(1).x - l) / w, 1 - (originalPoints.get(1).y - t) / h,
+                    (originalPoints.get(1).x - l) / w, 1 - (originalPoints.get(1).y - t) / h,
+                    (originalPoints.get(3).x - l) / w, 1 - (originalPoints.get(3).y - t) / h,
+                    (originalPoints.get(2).x - l) / w, 1 - (originalPoints.get(2).y - t) / h,
             };
         }
         // Twelve floats are needed and 48 bytes hold exactly twelve. The returned 72 is three
@@ -265,29 +254,29 @@ public class QuadDeformation2 extends ImgDeformation {
     }
 
     @Override
-    public void updateCenter(float lastX, float lastY) {
-        super.updateCenter(lastX, lastY);
-        if (dragPoint != null) {
-            this.centerX = (this.mappedPoints.get(0).x + this.mappedPoints.get(2).x) / 2.0f;
-            this.centerY = (this.mappedPoints.get(0).y + this.mappedPoints.get(2).y) / 2.0f;
+    public void selectPoint(float lastX, float lastY) {
+        super.selectPoint(lastX, lastY);
+        if (selectedPoint != null) {
+            this.centerX = (this.points.get(0).x + this.points.get(2).x) / 2.0f;
+            this.centerY = (this.points.get(0).y + this.points.get(2).y) / 2.0f;
         }
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void reset() {
+        super.reset();
     }
 
     @Override
-    public void rotateByTouch(float touchX, float touchY, float dx, float dy) {
+    public void dragPoint(float touchX, float touchY, float dx, float dy) {
         // Scale handle: the drag is projected onto the screen-space LT–RB diagonal, so the quad
         // scales along it and the drag cannot skew it.
         if (selectedIndex == 0 || selectedIndex == 2) {
-            float[] screenLT = AppState.getPaintHelper().mapCanvasToScreen(mappedPoints.get(0).x, mappedPoints.get(0).y);
+            float[] screenLT = AppState.getPaintHelper().mapCanvasToScreen(points.get(0).x, points.get(0).y);
             float scaleLTX = screenLT[0];
             float scaleLTY = screenLT[1];
 
-            float[] screenRB = AppState.getPaintHelper().mapCanvasToScreen(mappedPoints.get(2).x, mappedPoints.get(2).y);
+            float[] screenRB = AppState.getPaintHelper().mapCanvasToScreen(points.get(2).x, points.get(2).y);
             float scaleRBX = screenRB[0];
             float scaleRBY = screenRB[1];
 
@@ -300,28 +289,28 @@ public class QuadDeformation2 extends ImgDeformation {
 
             float realProjectScaleW = realOriginalW * projectionScale;
             float projectScaleH = realOriginalH * projectionScale;
-            offsetPoint(dragPoint, realProjectScaleW, projectScaleH);
-            int size = mappedPoints.size();
+            offsetPoint(selectedPoint, realProjectScaleW, projectScaleH);
+            int size = points.size();
             int flipSign = flipSignX * flipSignY;
             // The other three corners are rebuilt from the dragged corner by rotating it about the
             // stored center by rotation, π, and rotation+π. Mirroring flips (flipSign = -1)
             // reverse the direction.
-            mappedPoints.get((selectedIndex + 1 + size) % size).set(dragPoint.x, dragPoint.y);
-            rotatePoint(mappedPoints.get((selectedIndex + 1 + size) % size),
+            points.get((selectedIndex + 1 + size) % size).set(selectedPoint.x, selectedPoint.y);
+            rotatePoint(points.get((selectedIndex + 1 + size) % size),
                     centerX, centerY, (float) Math.sin(rotation * flipSign), (float) Math.cos(rotation * flipSign));
 
-            mappedPoints.get((selectedIndex + 2 + size) % size).set(dragPoint.x, dragPoint.y);
-            rotatePoint(mappedPoints.get((selectedIndex + 2 + size) % size), centerX, centerY, (float) Math.sin(flipSign * 3.141592653589793d), (float) Math.cos(flipSign * 3.141592653589793d));
-            mappedPoints.get((selectedIndex + 3 + size) % size).set(dragPoint.x, dragPoint.y);
-            rotatePoint(mappedPoints.get((selectedIndex + 3 + size) % size), centerX, centerY, (float) Math.sin((rotation + 3.141592653589793d) * flipSign), (float) Math.cos((rotation + 3.141592653589793d) * flipSign));
+            points.get((selectedIndex + 2 + size) % size).set(selectedPoint.x, selectedPoint.y);
+            rotatePoint(points.get((selectedIndex + 2 + size) % size), centerX, centerY, (float) Math.sin(flipSign * 3.141592653589793d), (float) Math.cos(flipSign * 3.141592653589793d));
+            points.get((selectedIndex + 3 + size) % size).set(selectedPoint.x, selectedPoint.y);
+            rotatePoint(points.get((selectedIndex + 3 + size) % size), centerX, centerY, (float) Math.sin((rotation + 3.141592653589793d) * flipSign), (float) Math.cos((rotation + 3.141592653589793d) * flipSign));
 
         } else {
-            float[] screenCenter = mapToScreen(centerX, centerY);
+            float[] screenCenter = toScreenPoint(centerX, centerY);
             float centerScreenX = screenCenter[0];
             float centerScreenY = screenCenter[1];
 
-            float vec1X = lastTouchX - centerScreenX;
-            float vec1Y = lastTouchY - centerScreenY;
+            float vec1X = lastX - centerScreenX;
+            float vec1Y = lastY - centerScreenY;
             float vec2X = touchX - centerScreenX;
             float vec2Y = touchY - centerScreenY;
 
@@ -353,11 +342,11 @@ public class QuadDeformation2 extends ImgDeformation {
 
             double sin = Math.sin(angle);
             double cosA = Math.cos(angle);
-            int size = mappedPoints.size();
+            int size = points.size();
             for (int i = 0; i < size; i++) {
-                // Rotation uses the cached center from updateCenter, not a fresh midpoint, so
+                // Rotation uses the cached center from selectPoint, not a fresh midpoint, so
                 // repeated small steps orbit a fixed point.
-                rotatePoint(mappedPoints.get(i), this.centerX, this.centerY, (float) sin, (float) cosA);
+                rotatePoint(points.get(i), this.centerX, this.centerY, (float) sin, (float) cosA);
             }
         }
     }

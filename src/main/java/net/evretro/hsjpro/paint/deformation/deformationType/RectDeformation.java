@@ -156,33 +156,33 @@ public class RectDeformation extends ImgDeformation {
         points.add(new PointDef(left, bottom));
         points.add(new PointDef(left, (top + bottom) / 2));
 
-        // originPoints is a separate copy, so texture coordinates keep the initial rectangle while
+        // originalPoints is a separate copy, so texture coordinates keep the initial rectangle while
         // points are dragged.
-        originPoints = new ArrayList<PointDef>();
+        originalPoints = new ArrayList<PointDef>();
         for (int i = 0; i < points.size(); i++) {
-            originPoints.add(new PointDef(points.get(i).x, points.get(i).y));
+            originalPoints.add(new PointDef(points.get(i).x, points.get(i).y));
         }
 
-        borderPoints = new ArrayList<PointDef>();
-        // borderPoints shares the corner objects with points, so moving a corner moves the
+        outlinePoints = new ArrayList<PointDef>();
+        // outlinePoints shares the corner objects with points, so moving a corner moves the
         // outline; point 0 is repeated to close the loop.
-        borderPoints.add(points.get(0));
-        borderPoints.add(points.get(2));
-        borderPoints.add(points.get(4));
-        borderPoints.add(points.get(6));
-        borderPoints.add(points.get(0));
+        outlinePoints.add(points.get(0));
+        outlinePoints.add(points.get(2));
+        outlinePoints.add(points.get(4));
+        outlinePoints.add(points.get(6));
+        outlinePoints.add(points.get(0));
 
-        ptIconTypes = new ArrayList<PtIconType>();
+        iconTypes = new ArrayList<PtIconType>();
         // Icon per point follows the same index order; corners 2 and 6 are rotation handles, which
         // dragPoint depends on.
-        ptIconTypes.add(PtIconType.SCALE);
-        ptIconTypes.add(PtIconType.STRETCH_VERTICAL);
-        ptIconTypes.add(PtIconType.ROTATE);
-        ptIconTypes.add(PtIconType.STRETCH_HORIZONTAL);
-        ptIconTypes.add(PtIconType.SCALE);
-        ptIconTypes.add(PtIconType.STRETCH_VERTICAL);
-        ptIconTypes.add(PtIconType.ROTATE);
-        ptIconTypes.add(PtIconType.STRETCH_HORIZONTAL);
+        iconTypes.add(PtIconType.SCALE);
+        iconTypes.add(PtIconType.STRETCH_VERTICAL);
+        iconTypes.add(PtIconType.ROTATE);
+        iconTypes.add(PtIconType.STRETCH_HORIZONTAL);
+        iconTypes.add(PtIconType.SCALE);
+        iconTypes.add(PtIconType.STRETCH_VERTICAL);
+        iconTypes.add(PtIconType.ROTATE);
+        iconTypes.add(PtIconType.STRETCH_HORIZONTAL);
     }
 
     @Override
@@ -203,24 +203,24 @@ public class RectDeformation extends ImgDeformation {
         float[] tempOesTexCoords;
         if (isReverse){
             tempOesTexCoords = new float[]{
-                    (originPoints.get(0).x - dx) / glViewW, (originPoints.get(0).y - dy) / glViewH,
-                    (originPoints.get(6).x - dx) / glViewW, (originPoints.get(6).y - dy) / glViewH,
-                    (originPoints.get(2).x - dx) / glViewW, (originPoints.get(2).y - dy) / glViewH,
+                    (originalPoints.get(0).x - dx) / glViewW, (originalPoints.get(0).y - dy) / glViewH,
+                    (originalPoints.get(6).x - dx) / glViewW, (originalPoints.get(6).y - dy) / glViewH,
+                    (originalPoints.get(2).x - dx) / glViewW, (originalPoints.get(2).y - dy) / glViewH,
 
-                    (originPoints.get(2).x - dx) / glViewW, (originPoints.get(2).y - dy) / glViewH,
-                    (originPoints.get(6).x - dx) / glViewW, (originPoints.get(6).y - dy) / glViewH,
-                    (originPoints.get(4).x - dx) / glViewW, (originPoints.get(4).y - dy) / glViewH,
+                    (originalPoints.get(2).x - dx) / glViewW, (originalPoints.get(2).y - dy) / glViewH,
+                    (originalPoints.get(6).x - dx) / glViewW, (originalPoints.get(6).y - dy) / glViewH,
+                    (originalPoints.get(4).x - dx) / glViewW, (originalPoints.get(4).y - dy) / glViewH,
             };
         }else {
             // Without reverse the v axis is inverted so image top maps to texture v = 1.
             tempOesTexCoords = new float[]{
-                    (originPoints.get(0).x - dx) / glViewW, 1 - (originPoints.get(0).y - dy) / glViewH,
-                    (originPoints.get(6).x - dx) / glViewW, 1 - (originPoints.get(6).y - dy) / glViewH,
-                    (originPoints.get(2).x - dx) / glViewW, 1 - (originPoints.get(2).y - dy) / glViewH,
+                    (originalPoints.get(0).x - dx) / glViewW, 1 - (originalPoints.get(0).y - dy) / glViewH,
+                    (originalPoints.get(6).x - dx) / glViewW, 1 - (originalPoints.get(6).y - dy) / glViewH,
+                    (originalPoints.get(2).x - dx) / glViewW, 1 - (originalPoints.get(2).y - dy) / glViewH,
 
-                    (originPoints.get(2).x - dx) / glViewW, 1 - (originPoints.get(2).y - dy) / glViewH,
-                    (originPoints.get(6).x - dx) / glViewW, 1 - (originPoints.get(6).y - dy) / glViewH,
-                    (originPoints.get(4).x - dx) / glViewW, 1 - (originPoints.get(4).y - dy) / glViewH,
+                    (originalPoints.get(2).x - dx) / glViewW, 1 - (originalPoints.get(2).y - dy) / glViewH,
+                    (originalPoints.get(6).x - dx) / glViewW, 1 - (originalPoints.get(6).y - dy) / glViewH,
+                    (originalPoints.get(4).x - dx) / glViewW, 1 - (originalPoints.get(4).y - dy) / glViewH,
             };
         }
 

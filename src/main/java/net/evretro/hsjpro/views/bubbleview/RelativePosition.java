@@ -4,12 +4,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 //与关联view的横纵位置
-public class RelativePos {
+public class RelativePosition {
     // 1 or 2 mean a relative position on that axis; any other value means none
     private int horizontalPos = 0;
     private int verticalPos = 0;
 
-    public RelativePos(@RelativeH int horizontalPos, @RelativeV int verticalPos) {
+    public RelativePosition(@RelativeH int horizontalPos, @RelativeV int verticalPos) {
         this.horizontalPos = horizontalPos;
         this.verticalPos = verticalPos;
     }

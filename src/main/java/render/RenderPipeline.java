@@ -1,0 +1,47 @@
+package render;
+
+import shader.GLProgram;
+import shader.GridProgram;
+import shader.GuideLineProgram;
+import shader.IconProgram;
+import shader.OutlineProgram;
+
+/** The engine's GL programs, one of each, made on first use on the GL thread. */
+public class RenderPipeline {
+    private static final RenderPipeline INSTANCE = new RenderPipeline();
+
+    private GridProgram gridProgram;
+    private IconProgram iconProgram;
+    private GuideLineProgram guideLineProgram;
+    private OutlineProgram outlineProgram;
+    private GLProgram shapeProgram;
+
+    public static RenderPipeline getInstance() {
+        return INSTANCE;
+    }
+
+    public GridProgram getGridProgram() {
+        if (gridProgram == null) gridProgram = new GridProgram();
+        return gridProgram;
+    }
+
+    public IconProgram getIconProgram() {
+        if (iconProgram == null) iconProgram = new IconProgram();
+        return iconProgram;
+    }
+
+    public GuideLineProgram getGuideLineProgram() {
+        if (guideLineProgram == null) guideLineProgram = new GuideLineProgram();
+        return guideLineProgram;
+    }
+
+    public OutlineProgram getOutlineProgram() {
+        if (outlineProgram == null) outlineProgram = new OutlineProgram();
+        return outlineProgram;
+    }
+
+    public GLProgram getShapeProgram() {
+        if (shapeProgram == null) shapeProgram = new GLProgram();
+        return shapeProgram;
+    }
+}

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.evretro.hsjpro.app.AppScope
 import net.evretro.hsjpro.model.result.ResultBase
-import transform.RoundBorderTransform
+import fileutil.ZipUtils
 import network.ApiClient
 import common.UploadManager
 import session.UserSession
@@ -72,7 +72,7 @@ object NormalLogManager {
                 }
                 val zipFileName = UUID.randomUUID().toString()
                 val zipFile = File(zipDir, zipFileName)
-                val zipResult = RoundBorderTransform.zip(filesToZip, zipFile)
+                val zipResult = ZipUtils.zip(filesToZip, zipFile)
                 if (!zipResult) {
                     Log.d("NormalLogManager", "zip error")
                     setUploading(false)

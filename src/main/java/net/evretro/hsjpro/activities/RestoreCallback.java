@@ -1,11 +1,11 @@
 package net.evretro.hsjpro.activities;
 
-import utils.RoundBorderTransform;
+import fileutil.ZipUtils;
 
 /**
  * 从本地恢复备份
  */
-public class RestoreCallback implements RoundBorderTransform.RestoreListener {
+public class RestoreCallback implements ZipUtils.RestoreListener {
     public final long totalBytes;
     public int progress;
     public final BackupActivity activity;

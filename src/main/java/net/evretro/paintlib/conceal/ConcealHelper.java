@@ -5,10 +5,9 @@ import com.facebook.crypto.exception.KeyChainException;
 
 import java.io.IOException;
 
-import provider.CryptoProvider;
-
-import crypto.CryptoEngine;
-import crypto.CryptoEntity;
+import com.facebook.android.crypto.keychain.AndroidConceal;
+import com.facebook.crypto.Crypto;
+import com.facebook.crypto.Entity;
 
 import keychain.AppKeyChain;
 import keychain.KeyConfig;
@@ -17,8 +16,8 @@ public enum ConcealHelper {
     INSTANCE;
 
     private static AppKeyChain keyChain;
-    private static CryptoEngine crypto;
-    private static CryptoEntity key;
+    private static Crypto crypto;
+    private static Entity key;
 
     /**
      * Returns null when crypto is unavailable, when input is null or empty, when decryption yields
@@ -61,8 +60,8 @@ public enum ConcealHelper {
         // Only the first call builds the key chain, crypto and entity; later calls keep them.
         if(crypto == null) {
             keyChain = new AppKeyChain();
-            crypto = CryptoProvider.getInstance().createCrypto(keyChain);
-            key = CryptoEntity.create(KeyConfig.getEntityName());
+            crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
+            key = Entity.create(KeyConfig.getEntityName());
         }
     }
 }

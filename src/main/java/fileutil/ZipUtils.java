@@ -1,4 +1,4 @@
-package transform;
+package fileutil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,11 +10,26 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Packs files into one zip archive (the log upload sends the log folder as a zip).
+ * Zip archives: the log upload packs the log folder; a restore from backup archives reports
+ * through RestoreListener.
  */
-public final class RoundBorderTransform {
+public final class ZipUtils {
 
-    private RoundBorderTransform() {
+    private ZipUtils() {
+    }
+
+    /**
+     * Progress of a restore from backup archives: bytes done so far, then one of the outcomes
+     * (onSuccess gets the folder to restore from).
+     */
+    public interface RestoreListener {
+        void onCancel();
+
+        void onProgress(long size);
+
+        void onSuccess(String message);
+
+        void onError(String message);
     }
 
     /**

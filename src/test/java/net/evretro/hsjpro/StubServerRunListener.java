@@ -7,12 +7,16 @@ import org.junit.runner.notification.RunListener;
 
 /**
  * Starts the server stand-in once for the whole test run, before any test loads AppConfig, so that the app's
- * base address (system property hsjpro.server) points at it.
+ * base address (system property hsjpro.server) points at it; names the local database (hsjpro.db).
  */
 public class StubServerRunListener extends RunListener {
 
     @Override
     public void testRunStarted(Description description) {
         StubServer.start();
+        // the local database's name is a hidden string: this setting supplies it
+        if (System.getProperty("hsjpro.db") == null) {
+            System.setProperty("hsjpro.db", "hsjpro.db");
+        }
     }
 }

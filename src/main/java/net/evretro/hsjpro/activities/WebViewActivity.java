@@ -50,7 +50,7 @@ import net.evretro.hsjpro.enums.NextStepType;
 import net.evretro.hsjpro.managers.ActivityStack;
 import net.evretro.hsjpro.managers.DeepLinkHandler;
 import net.evretro.hsjpro.model.JSModel;
-import net.evretro.hsjpro.paint.image.ImageFileChecker;
+import net.evretro.hsjpro.paint.gif.ImageFileChecker;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.ImageUtils;
@@ -150,7 +150,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
             showBaseLoadingDialog(false, true, ResourceUtils.getString(R.string.uploading));
             boolean coverMax = false;
             File file = new File(filePath);
-            coverMax = ImageFileChecker.isOverMaxSize(file);
+            coverMax = ImageFileChecker.isGifFile(file);
             if (isCompress) {
                 if (coverMax) {
                     final String newPath = FileHelper.getCompressCacheDir() + File.separator + System.currentTimeMillis();
@@ -160,7 +160,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
                         public void run() {
                             try {
                                 FileInputStream is = new FileInputStream(filePath);
-                                boolean compressResult = ImageFileChecker.compressToFile(is,is.available(), (long) (compressedSizeMB * 1024 * 1024),
+                                boolean compressResult = ImageFileChecker.transcodeToFile(is,is.available(), (long) (compressedSizeMB * 1024 * 1024),
                                         imageWH[0] * imageWH[1], 250000, newPath);
                                 if (compressResult) {
 
@@ -564,7 +564,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
         PermissionHelper.requestPermissions(mActivity, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionsDenied(String[] permissions) {
-                DialogHelper.showPermissionDialog(mActivity, ResourceUtils.getString(R.string.upload_draft), NextStepType.UPLOAD_DRAFT.ordinal(), null);
+                DialogHelper.showSdPermissionDialog(mActivity, ResourceUtils.getString(R.string.upload_draft), null, NextStepType.UPLOAD_DRAFT.ordinal(), null);
 
             }
 
@@ -726,7 +726,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
                         showBaseLoadingDialog(false, false, ResourceUtils.getString(R.string.uploading));
                     }
                 });
-                uploader.uploadFile(filePath, SerialNumbers.createSimpleSerialNo(4),
+                uploader.uploadFile(filePath, SerialNumbers.createSerialNo(4),
                         isMediaDraft, new OssUploader.UploadCallback() {
                             @Override
                             public void onError(final String msg) {
@@ -902,7 +902,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
         PermissionHelper.requestPermissions(mActivity, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionsDenied(String[] permissions) {
-                DialogHelper.showPermissionDialog(mActivity, ResourceUtils.getString(R.string.upload_img), NextStepType.UPLOAD_IMAGE.ordinal(), null);
+                DialogHelper.showSdPermissionDialog(mActivity, ResourceUtils.getString(R.string.upload_img), null, NextStepType.UPLOAD_IMAGE.ordinal(), null);
             }
 
             @Override

@@ -34,6 +34,9 @@ public class AppState {
 
     private static CanvasGlHelper paintHelper = null;
     public static boolean enableTouch = true;
+    /** Batched smudge drawing (PaintRenderer reads them; nothing turns them on). */
+    public static boolean smearBatchEnabled = false;
+    public static boolean smearBatchForced = false;
 
     public static String keyword = "";
 

@@ -36,7 +36,7 @@ public class OssUploader {
 
     private void initClient(boolean isTest) {
         String token = AppConfig.uploadHost + StringDecryptor.decrypt("") +  StringDecryptor.decrypt("")
-                 + AppState.deviceInfo.getId() + StringDecryptor.decrypt(""  ) + AppState.getChannel();
+                 + AppState.loginUser.getId() + StringDecryptor.decrypt(""  ) + AppState.getChannel();
 
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(token);
 
@@ -112,7 +112,7 @@ public class OssUploader {
                 }
 
                 // 已登录的会员上传失败且网络可用时，换用另一节点重建客户端
-                if (AppState.deviceInfo.hasLogin() && VipUtils.isVip() && !useTestServer && OooOo.OooO0Oo(DrawApplication.getInstance())) {
+                if (AppState.loginUser.hasLogin() && VipUtils.isVip() && !useTestServer && OooOo.OooO0Oo(DrawApplication.getInstance())) {
                     initClientWithFallback();
                 }
 

@@ -3,6 +3,7 @@ package net.evretro.hsjpro.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -80,6 +81,7 @@ public class CommonDialog extends AlertDialog {
          */
         private boolean applyMargins = true; // 默认应用原有的边距
         private boolean autoDismiss = true;
+        private int cornerRadius = -1;
 
         private TextView messageView;
         private TextView cancelView;
@@ -330,6 +332,34 @@ public class CommonDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setShowTitle(boolean show) {
+            titleView.setVisibility(show ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
+        public Builder setHideTitle(boolean hide) {
+            return setShowTitle(!hide);
+        }
+
+        /** Round corners of this radius (px) instead of the theme's. */
+        public Builder setCornerRadius(int radius) {
+            cornerRadius = radius;
+            return this;
+        }
+
+        public Builder setContentPadding(int padding) {
+            return setContentPadding(padding, padding, padding, padding);
+        }
+
+        public Builder setContentPadding(int left, int top, int right, int bottom) {
+            dialogContent.setPadding(left, top, right, bottom);
+            return this;
+        }
+
+        public Builder setExtraButton(int textId, View.OnClickListener listener) {
+            return setMiddleButton(textId, listener);
+        }
+
         public CommonDialog build() {
             return create();
         }
@@ -486,6 +516,12 @@ public class CommonDialog extends AlertDialog {
             });
 
             dialog.setView(contentView);
+            if (cornerRadius >= 0 && dialog.getWindow() != null) {
+                GradientDrawable background = new GradientDrawable();
+                background.setColor(ThemeResolver.resolveAttr(context, R.attr.dialog_bg_color).data);
+                background.setCornerRadius(cornerRadius);
+                dialog.getWindow().setBackgroundDrawable(background);
+            }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setMode(mode);

@@ -14,11 +14,11 @@ public class VipUtils {
      * 根据vipId返回对应的配额：vipId>=3为10，>=1为5，否则为1
      */
     public static int getVipQuota() {
-        return AppState.DeviceInfo.getVipId() >= 3 ? 10 : (AppState.DeviceInfo.getVipId() >= 1 ? 5 : 1);
+        return AppState.loginUser.getVipId() >= 3 ? 10 : (AppState.loginUser.getVipId() >= 1 ? 5 : 1);
     }
 
     public static boolean isVip() {
-        return AppState.DeviceInfo.getVipId() > 0;
+        return AppState.loginUser.getVipId() > 0;
     }
 
     public static void showMemberDialog(Activity activity, int from_cont, final View.OnClickListener confirmListener) {

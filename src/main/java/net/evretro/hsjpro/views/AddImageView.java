@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.GlideUtil;
 
-import files.AudioFileUtil;
+import net.evretro.hsjpro.utils.UriUtils;
 
 public class AddImageView extends FrameLayout {
   private ImageView iv_jubao;
@@ -79,7 +79,7 @@ public class AddImageView extends FrameLayout {
       iv_clear.setVisibility(View.GONE);
     } else {
       mHasImg = true;
-      mPath = AudioFileUtil.getPath(mContext, uri);
+      mPath = UriUtils.getPath(mContext, uri);
       showImg(iv_jubao, uri);
       iv_clear.setVisibility(View.VISIBLE);
     }

@@ -179,7 +179,11 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
 
         public void onPlayProgress(float playProgress);
 
-        public void onPlayStopped();
+        public void onPlayEnd();
+
+        public void onAudioPlayComplete();
+
+        public void onPlayRestart(float seconds);
 
         public void onDurationScrollByPixel(int i);
 

@@ -13,7 +13,7 @@ import net.evretro.hsjpro.fragments.LayerFragment;
 import net.evretro.hsjpro.views.bubbleview.BubblePopup;
 import net.evretro.paintlib.enums.LayerTagColor;
 
-import animdata.AnimTrack;
+import track.AnimTrack;
 import theme.DrawableFactory;
 
 import UiUtils.DensityUtil;
@@ -58,29 +58,29 @@ public class TagColorAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LayerFragment.TagViewHolder viewHolder = (LayerFragment.TagViewHolder) holder;
         LayerTagColor color = colors[position];
-        viewHolder.nameView.setText(color.getNameResId());
+        viewHolder.nameText.setText(color.getNameResId());
         // Ordinal 0 is drawn as a grey outline on a transparent fill instead of a solid swatch.
         if (color.ordinal() == 0) {
-            viewHolder.colorView.setImageDrawable(
+            viewHolder.iconImage.setImageDrawable(
                     DrawableFactory.createStrokeRoundRectDrawable(DensityUtil.dp2px(4f), Color.TRANSPARENT, DensityUtil.dp2px(1f), 0xFFB3B3B3));
         } else {
-            viewHolder.colorView.setImageDrawable(
+            viewHolder.iconImage.setImageDrawable(
                     DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(4f), (int)
                             (nightMode ? color.getColorNight() : color.getColor())));
         }
 
         // Visibility is set in both cases because bound views are reused.
         if (color.ordinal() == track.getTagColor()) {
-            viewHolder.selectedView.setVisibility(View.VISIBLE);
+            viewHolder.selectFlag.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.selectedView.setVisibility(View.INVISIBLE);
+            viewHolder.selectFlag.setVisibility(View.INVISIBLE);
         }
 
-        viewHolder.itemLayout.setTag(color.ordinal());
+        viewHolder.rootView.setTag(color.ordinal());
 
         // A new listener on every bind, so a recycled row never keeps an older adapter's track or
         // popup.
-        viewHolder.itemLayout.setOnClickListener(new TagColorClickListener(this));
+        viewHolder.rootView.setOnClickListener(new TagColorClickListener(this));
     }
 
     // 创建ViewHolder

@@ -29,7 +29,7 @@ public class TagColorClickListener implements View.OnClickListener {
         if (adapter.track.getTagColor() == colorId) {
             return;
         }
-        LayerTagColor layerTagColor = LayerTagColor.Companion.fromValue(colorId);
+        LayerTagColor layerTagColor = LayerTagColor.Companion.fromIndex(colorId);
 
         // The model is updated before the views, so redraws read the new colour.
         adapter.track.setTagColor(colorId);
@@ -50,7 +50,7 @@ public class TagColorClickListener implements View.OnClickListener {
                     )));
         }
 
-        adapter.trackAdapter.layout.gifMakeData.getAnimController().setTrackTagColor(adapter.track, layerTagColor);
+        adapter.trackAdapter.layout.gifMakeData.setTrackTagColor(adapter.track, layerTagColor);
     }
 
 }

@@ -124,8 +124,8 @@ public class TouchGestureListener extends GestureDetector.SimpleOnGestureListene
         // Uses mScaleEvent's x rather than the tap event; a negative index means no frame, and no
         // selection happens.
         int frameIndex = layout.getFrameIndexByPosX(layout.scrollProxyRv, layout.mScaleEvent.getX());
-        if (layout.gifMakeData.getAnimController() != null && frameIndex >= 0)
-            layout.gifMakeData.getAnimController().selectFrame(frameIndex, null, null, true, false);
+        if (layout.gifMakeData != null && frameIndex >= 0)
+            layout.gifMakeData.selectFrame(frameIndex, null, null, true, false);
         return true;
     }
 

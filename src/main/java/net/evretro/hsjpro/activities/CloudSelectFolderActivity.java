@@ -210,7 +210,7 @@ public class CloudSelectFolderActivity extends BaseActivity implements View.OnCl
                 final EditText nameEdit = inflate.findViewById(R.id.group_name);
                 nameEdit.setText(folderName);
                 nameEdit.setBackground(DrawableFactory.createBorderedDrawable(DpConverter.dp(4.0F), ThemeAttrResolver.resolveAttr(this, R.attr.replied_comment_bg).data, 1, ThemeAttrResolver.resolveAttr(this, R.attr.dialog_line).data));
-                builder.setCustomView(inflate)
+                builder.setContentView(inflate)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.sure, new View.OnClickListener() {
 

@@ -361,15 +361,14 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             }
         }
         ImagePreviewBuilder builder = ImagePreviewBuilder.create();
-        builder.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        builder.setTitleGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         builder.setImageDataList(imageDataList);
-        builder.setCurrentIndex(startPosition - 1);
-        builder.setDownloadable(false);
+        builder.setStartPosition(startPosition - 1);
         builder.setRestoreStyle(RestoreStyle.SCALE);
         builder.setViewDataList(viewDataList);
-        builder.setOriginalOption(showOriginalOption, originalCheckBox.isChecked());
-        builder.setSelection(selected, maxSelectCount);
-        builder.start(this, ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.SCALE, ImagePreviewActivity.ShowType.SELECT);
+        builder.setOriginalOptions(showOriginalOption, originalCheckBox.isChecked());
+        builder.setSelectedIndexes(selected, maxSelectCount);
+        builder.show(this, ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.SCALE, ImagePreviewActivity.ShowType.SELECT);
     }
 
     @Override

@@ -1467,7 +1467,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         int editLineColor = ThemeAttrResolver.resolve(this, R.attr.dialog_line).data;
         groupNameEdit.setBackground(DrawableFactory.createBorderDrawable(DpConverter.toPx(4.0F), editBGColor, 1, editLineColor));
         final int folderCate = cate;
-        builder.setView(contentView)
+        builder.setContentView(contentView)
                 .setCancelButton(R.string.cancel, null)
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 
 /**

@@ -31,9 +31,9 @@ import net.evretro.hsjpro.fragments.SelectPaintViewBgColorFragment;
 import net.evretro.hsjpro.fragments.ToolKeySettingFragment;
 import net.evretro.hsjpro.model.result.idea.DrawIdea;
 import net.evretro.hsjpro.paint.deformation.deformationType.ImgDeformation;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.utils.ViewAnimator;
 import net.evretro.hsjpro.paint.utils.NightModeChecker;
@@ -150,9 +150,9 @@ import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.paint.manager.CacheManager;
 import net.evretro.hsjpro.paint.manager.KeyManager;
 import net.evretro.hsjpro.paint.manager.PaintHistory;
-import net.evretro.hsjpro.paint.model.ExportDraftInfoModel;
+import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.hsjpro.paint.model.KeyFuncs;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.utils.MemoryUtils;
 import net.evretro.hsjpro.paint.utils.PaintSettingController;
 import net.evretro.hsjpro.paint.views.BrushParamsSettingView;
@@ -1858,7 +1858,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     if (!paintView.inMyControl()) {
                         return;
                     }
-                    boolean canEdit = paintView.getLayerManager().getLayer(paintView.MINE_KEY).isVisible();
+                    boolean canEdit = paintView.getLayerManager().getCurLayer(paintView.MINE_KEY).isVisible();
                     if (!canEdit) {
                         ToastHelper.show(R.string.cur_layer_not_visible, ToastHelper.ToastType.WARNING);
                         return;
@@ -1880,7 +1880,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     if (!paintView.inMyControl()) {
                         return;
                     }
-                    boolean canEdit = paintView.getLayerManager().getLayer(paintView.MINE_KEY).isVisible();
+                    boolean canEdit = paintView.getLayerManager().getCurLayer(paintView.MINE_KEY).isVisible();
                     if (!canEdit) {
                         ToastHelper.show(R.string.cur_layer_not_visible, ToastHelper.ToastType.WARNING);
                         return;
@@ -1924,7 +1924,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     PaintActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean canEdit = paintView.getLayerManager().getLayer(paintView.MINE_KEY).isVisible();
+                            boolean canEdit = paintView.getLayerManager().getCurLayer(paintView.MINE_KEY).isVisible();
                             if (!canEdit) {
                                 ToastHelper.show(R.string.cur_layer_not_visible, ToastHelper.ToastType.WARNING);
                                 return;

@@ -1252,16 +1252,16 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         ImageData imageData = new ImageData();
         imageData.isLocal = false;
         if (editWork != null && editWork.getPic() != null) {    // 获取编辑作品封面
-            imageData.url = editWork.getPic().getOrgPath();
+            imageData.originalPath = editWork.getPic().getOrgPath();
         } else if (editWork != null && editWork.getPics() != null) { // 编辑动态
             if (editWork.getPics().size() > 0) {
-                imageData.url = editWork.getPics().get(0).getImgPath();
+                imageData.originalPath = editWork.getPics().get(0).getImgPath();
             }
         } else {  // 发表作品
-            imageData.url = coverPath;
+            imageData.originalPath = coverPath;
             imageData.isLocal = true;
         }
-        if (TextUtils.isEmpty(imageData.url))
+        if (TextUtils.isEmpty(imageData.originalPath))
             return;
         imageData.width = (int) (publishImage.getMeasuredWidth() / coverScale);
         imageData.height = (int) (publishImage.getMeasuredHeight() / coverScale);
@@ -1270,23 +1270,22 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         publishImage.getHitRect(rect);
         ArrayList<ViewData> images = new ArrayList<ViewData>();
         ViewData vc = new ViewData();
-        vc.x = rect.left;
-        vc.y = rect.top;
-        vc.offset = 0;
-        vc.width = rect.width();
-        vc.height = rect.height();
+        vc.locationX = rect.left;
+        vc.locationY = rect.top;
+        vc.viewIndex = 0;
+        vc.viewWidth = rect.width();
+        vc.viewHeight = rect.height();
         images.add(vc);
 
-        ImagePreviewBuilder builder = ImagePreviewBuilder.newBuilder();
-        builder.setIndicatorGravity(81);
-        builder.setImages(imageDatas);
-        builder.setCurrentIndex(0);
-        builder.setDownloadEnabled(false);
+        ImagePreviewBuilder builder = ImagePreviewBuilder.create();
+        builder.setTitleGravity(81);
+        builder.setImageDataList(imageDatas);
+        builder.setStartPosition(0);
         builder.setRestoreStyle(RestoreStyle.ZOOM_OUT);
-        builder.setViewDatas(images);
+        builder.setViewDataList(images);
         builder.setShowIndicator(false);
-        builder.setTargetView(publishImage);
-        builder.start(PublishActivity.this, ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.ZOOM);
+        builder.sourceView(publishImage);
+        builder.show(PublishActivity.this, ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.ZOOM);
     }
 
     private void showExitConfirmDialog() {

@@ -684,7 +684,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             editText.setText(name);
             titleView.setText(R.string.modify_folder_name);
             editText.setHint(R.string.modify_folder_name_hint);
-            new CommonDialog.Builder(activity).setView(view).setCancelable(true).setCanceledOnTouchOutside(true).setShowTitle(false)
+            new CommonDialog.Builder(activity).setContentView(view).setCancelable(true).setCanceledOnTouchOutside(true).setShowTitle(false)
                     .setContentPadding(DpConverter.dpToPx(20.0F))
                     .setPositiveButton(R.string.sure, new View.OnClickListener() {
                         @Override
@@ -726,7 +726,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             editText.setText(title);
             titleView.setText(R.string.modify_file_name);
             editText.setHint(R.string.modify_file_name_hint);
-            new CommonDialog.Builder(activity).setView(view).setCancelable(true).setCanceledOnTouchOutside(false).setShowTitle(false)
+            new CommonDialog.Builder(activity).setContentView(view).setCancelable(true).setCanceledOnTouchOutside(false).setShowTitle(false)
                     .setContentPadding(DpConverter.dpToPx(20.0F))
                     .setPositiveButton(R.string.sure, new View.OnClickListener() {
                         @Override
@@ -1825,7 +1825,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 : R.string.draft_cloud_upload_error_tips, DateFormatter.format(draft.getModifyTime()),
                         errorState != null ? errorState.getSecond() : ""));
         if (needVip) {
-            builder.setNeutralButton(R.string.retry, new View.OnClickListener() {
+            builder.setMiddleButton(R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CloudDraftStoreImpl.INSTANCE.getDraftSyncState(draft.getId()) == 3) {

@@ -24,7 +24,7 @@ import net.evretro.hsjpro.holder.SizeHolder;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.paint.utils.NightModeChecker;
 import net.evretro.hsjpro.paint.views.LayerManagerView;
 import net.evretro.hsjpro.paint.views.PaintView;
@@ -77,7 +77,7 @@ public class LayerItemAdapter extends RecyclerView.Adapter<LayerItemAdapter.View
     }
 
     private Layer getMineLayer() {
-        return this.layerManager.getLayerByKey(this.paintView.MINE_KEY);
+        return this.layerManager.getCurLayer(this.paintView.MINE_KEY);
     }
 
     private boolean isTopLevel() {

@@ -41,7 +41,7 @@ import net.evretro.hsjpro.paint.BrushConverter;
 import net.evretro.hsjpro.paint.manager.BrushArchive;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.paint.manager.TextureManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.views.BrushParamsSettingView;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;
@@ -113,7 +113,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                 holder.texName.setText(item.displayName);
             }
             holder.texImage.setImageBitmap
-                    (TextureManager.getInstance().loadScaledBitmap(item.imagePath));
+                    (TextureManager.getInstanceA().loadScaledBitmap(item.imagePath));
             holder.texImage.setTag(item);
             // Mark the item whose path matches the brush's current texture as selected
             if (texType == 1 && selectedPath.startsWith(StringDecryptor.decrypt("")) &&

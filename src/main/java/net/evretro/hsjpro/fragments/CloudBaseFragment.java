@@ -764,7 +764,7 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
         groupName.setSelection(groupName.getText().toString().length());
         groupName.setBackground(DrawableFactory.createRoundRect(DpConverter.dp2px(4.0f), ThemeAttrResolver.resolveAttr(activity, R.attr.replied_comment_bg).data,1, ThemeAttrResolver.resolveAttr(activity, R.attr.dialog_line).data));
 
-        builder.setView(view).setNegativeButton(R.string.cancel,null).setPositiveButton(R.string.sure, new View.OnClickListener() {
+        builder.setContentView(view).setNegativeButton(R.string.cancel,null).setPositiveButton(R.string.sure, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String groupNameString = groupName.getText().toString();

@@ -57,7 +57,7 @@ public class CloudDeskBrushFragment$FolderMenuListener implements PopupMenu.OnMe
             editText.setSelection(editText.getText().toString().length());
             editText.setBackground(DrawableFactory.createRoundRect(DpConverter.dpToPx(4.0F), ThemeAttrResolver.resolve(fragment.hostContext, R.attr.replied_comment_bg).data, 1, ThemeAttrResolver.resolve(fragment.hostContext, R.attr.dialog_line).data));
 
-            builder.setView(view)
+            builder.setContentView(view)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.sure, new CloudDeskBrushFragment$FolderMenuListener$FolderRenameListener(this, editText)).create().show();
         }

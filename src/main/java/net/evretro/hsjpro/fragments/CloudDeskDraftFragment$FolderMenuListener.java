@@ -64,7 +64,7 @@ public class CloudDeskDraftFragment$FolderMenuListener implements PopupMenu.OnMe
                   nameInput.setBackground(DrawableFactory.createBorderDrawable(DpConverter.dpToPx(4.0F),
                         ThemeAttrResolver.resolveAttr(fragment.context, R.attr.replied_comment_bg).data, 1,
                         ThemeAttrResolver.resolveAttr(fragment.context, R.attr.dialog_line).data));
-                  builder.setCustomView(view)
+                  builder.setContentView(view)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.sure, new CloudDeskDraftFragment$FolderMenuListener$RenameClickListener(this, nameInput)).create().show();
             }

@@ -62,7 +62,7 @@ public class FolderMenuClickListener implements PopupMenu.OnMenuItemClickListene
             etGroupName.setBackground(DrawableFactory.createStrokedBackground(DpConverter.dp(4.0f), ThemeAttrResolver.resolve(fragment.activity,R.attr.replied_comment_bg).data,
                     1, ThemeAttrResolver.resolve(fragment.activity,R.attr.dialog_line).data));
 
-            builder.setCustomView(view)
+            builder.setContentView(view)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.sure, new RenameFolderClickListener(this, etGroupName))
                     .create()

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.UUID;
 
 import net.evretro.hsjpro.activities.PublishActivity;
-import net.evretro.hsjpro.common.DeviceInfo;
+import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.result.idea.DrawIdea;
 
 /**
@@ -23,7 +23,7 @@ public class PublishLauncher {
     public static String buildFileName() {
         SimpleDateFormat format = new SimpleDateFormat(decrypt(""));
         SimpleDateFormat format1 = new SimpleDateFormat(decrypt(""));
-        String uuid2 = String.valueOf(DeviceInfo.getId());
+        String uuid2 = String.valueOf(AppState.loginUser.getId());
         String uuid1 = format1.format(new Date()) + decrypt("") + uuid2;
         return decrypt("") + format.format(new Date()) + decrypt("") + uuid1 + decrypt("");
     }

@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String schemaSql10 = StringDecryptor.decrypt("");
 
     public DatabaseHelper(Context context) {
-        super(context, StringDecryptor.decrypt(""), null, 39);
+        super(context, System.getProperty("hsjpro.db", StringDecryptor.decrypt("")), null, 39);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         // set in init() is released.
         surfaceDestroyed();
         if (mSettingBrush) {
-            TextureManager.getInstanceC().release();
+            TextureManager.getInstanceC().clearEntries();
         } else {
-            TextureManager.getInstanceB().release();
+            TextureManager.getInstanceB().clearEntries();
         }
     }
 

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 
 public class BrushWidthSeekbar extends CustomSeekbar {
 

@@ -10,17 +10,17 @@ import net.evretro.hsjpro.paint.manager.ResourceManager;
 import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.shader.MaskProgram;
 import net.evretro.hsjpro.paint.program.AlphaTextureProgram;
+import net.evretro.hsjpro.paint.program.AlphaTextureProgram2;
+import net.evretro.hsjpro.paint.program.BasicTextureShader;
+import net.evretro.hsjpro.paint.program.ColorVec3Shader;
+import net.evretro.hsjpro.paint.program.FloatParamShader;
+import net.evretro.hsjpro.paint.program.OffsetTextureProgram;
+import net.evretro.hsjpro.paint.program.OffsetTextureProgram2;
+import net.evretro.hsjpro.paint.program.VertexArrayShader;
 import net.evretro.hsjpro.paint.program.BrightnessContrastProgram;
-import net.evretro.hsjpro.paint.shader.filter.ColorBalanceProgram;
 import net.evretro.hsjpro.paint.program.FadeTextureProgram;
-import net.evretro.hsjpro.paint.shader.filter.GaussianBlurProgram;
-import net.evretro.hsjpro.paint.shader.filter.GlowProgram;
-import net.evretro.hsjpro.paint.shader.filter.GrainProgram;
-import net.evretro.hsjpro.paint.shader.filter.LevelsProgram;
 import net.evretro.hsjpro.paint.program.MultiParamProgram;
-import net.evretro.hsjpro.paint.shader.filter.PassthroughProgram;
 import net.evretro.hsjpro.paint.program.ScaledTextureProgram;
-import net.evretro.hsjpro.paint.shader.filter.SharpenProgram;
 import net.evretro.hsjpro.paint.program.TextureProgram;
 import net.evretro.hsjpro.paint.views.PaintView;
 
@@ -41,7 +41,7 @@ public class FilterRenderer {
     }
 
     /**
-     * Draws the grid shader from src into dst, then copies dst back into src. PaintUtils.init() is
+     * Draws the grid shader from src into dst, then copies dst back into src. PaintUtilsInit.init() is
      * called both before and after that copy, so GL state is reset around it.
      */
     public void applyGrid(
@@ -74,13 +74,13 @@ public class FilterRenderer {
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             // The shared quad holds 6 vertices of 3 floats each (18 floats), drawn as two
             // triangles below.
-            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexture(src.getTextureId());
             program.setSize(src.getWidth(), src.getHeight());
-            program.setLine(gridParams.getGetLine());
-            program.setEdgeWidth(gridParams.getEdgeW());
-            program.setDistance(gridParams.getGridDist());
-            program.setColor(gridParams.getColorGrid());
+            program.setInverted(gridParams.getGetLine());
+            program.setBrightness(gridParams.getEdgeW());
+            program.setContrast(gridParams.getGridDist());
+            program.setEnabled(gridParams.getColorGrid());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             program.unbind();
         }
@@ -93,7 +93,7 @@ public class FilterRenderer {
         );
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
-        PaintUtils.init();
+        PaintUtilsInit.init();
 
         AppState.getPaintHelper().setFitBounds(
                 src.getWidth(),
@@ -109,7 +109,7 @@ public class FilterRenderer {
                 0
         );
 
-        PaintUtils.init();
+        PaintUtilsInit.init();
     }
 
 
@@ -164,18 +164,18 @@ public class FilterRenderer {
             }
 
             GLES30.glDisable(GLES30.GL_BLEND);
-            GaussianBlurProgram pass = ManagerRegistry.getInstance().getPens();
+            MultiParamProgram pass = ManagerRegistry.getInstance().getPens();
             pass.useProgram(layerId);
 
             pass.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-            pass.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
-            pass.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
-            pass.setInvert(true);
-            pass.setIntensity(steps);
+            pass.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            pass.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
+            pass.setInverted(true);
+            pass.setIntValue(steps);
             pass.setTexture(src.getTextureId());
-            pass.setRadius(radius);
-            pass.setWeights(weights);
-            pass.setFlag(false);
+            pass.setFloatValue(radius);
+            pass.setFloatArray(weights);
+            pass.setEnabled(false);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
 
@@ -186,16 +186,16 @@ public class FilterRenderer {
             // unblurred contents.
             if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
                 pass.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-                pass.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
-                pass.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
-                pass.setInvert(false);
-                pass.setIntensity(steps);
+                pass.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+                pass.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
+                pass.setInverted(false);
+                pass.setIntValue(steps);
                 pass.setTexture(dst.getTextureId());
-                pass.setRadius(radius);
-                pass.setWeights(weights);
+                pass.setFloatValue(radius);
+                pass.setFloatArray(weights);
                 // Only the second stage carries the caller's finalPass flag. The first stage
                 // always passes false.
-                pass.setFlag(finalPass);
+                pass.setEnabled(finalPass);
                 GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             }
 
@@ -238,12 +238,12 @@ public class FilterRenderer {
             bloomProgram.useProgram(this.layerId);
 
             bloomProgram.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-            bloomProgram.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
-            bloomProgram.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
+            bloomProgram.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            bloomProgram.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             bloomProgram.setTexture(src.getTextureId());
             // The threshold comes from the params' lighten value, so only pixels above it feed the
             // glow.
-            bloomProgram.setThreshold(bloomParams.getLighten());
+            bloomProgram.setAlpha(bloomParams.getLighten());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
             bloomProgram.unbind();
@@ -295,13 +295,13 @@ public class FilterRenderer {
         // changed it.
         GLES30.glViewport(0, 0, layer.getWidth(), layer.getHeight());
         program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-        program.setTexture(dst.getTextureId());
-        program.setAlpha(1.0f);
-        program.setMode(PaintView.BlitType.NORMAL.ordinal());
-        program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+        program.bindTexture0(dst.getTextureId());
+        program.setIntensity(1.0f);
+        program.setTextureIndex(PaintView.BlitType.NORMAL.ordinal());
+        program.setVertexBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
         program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
-        program.setInverted(false);
-        program.setEnabled(false);
+        program.setInvert(false);
+        program.setFlag(false);
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
         program.unbind();
@@ -311,7 +311,7 @@ public class FilterRenderer {
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
         GLES30.glDisable(GLES30.GL_BLEND);
-        PaintUtils.init();
+        PaintUtilsInit.init();
     }
 
 
@@ -335,7 +335,7 @@ public class FilterRenderer {
             GLES30.glDisable(GLES30.GL_BLEND);
             
             // The passthrough program takes no parameters beyond the texture.
-            PassthroughProgram program = ManagerRegistry.getInstance().getStrokes();
+            BasicTextureShader program = ManagerRegistry.getInstance().getMatrices();
             program.useProgram(this.layerId);
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
@@ -390,7 +390,7 @@ public class FilterRenderer {
 
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
-            ColorBalanceProgram program = ManagerRegistry.getInstance().getSymbols();
+            ColorVec3Shader program = ManagerRegistry.getInstance().getSymbols();
             program.useProgram(this.layerId);
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
@@ -457,15 +457,15 @@ public class FilterRenderer {
 
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
-            LevelsProgram program = ManagerRegistry.getInstance().getEffects();
+            OffsetTextureProgram program = ManagerRegistry.getInstance().getGradients();
             program.useProgram(this.layerId);
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
+            program.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setInBlack(inBlack);
-            program.setInWhiteAndGamma(inWhite, gamma);
-            program.setOutputRange(outBlack, outWhite);
+            program.setAlpha(inBlack);
+            program.setSize(inWhite, gamma);
+            program.setOffset(outBlack, outWhite);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             program.unbind();
         }
@@ -510,16 +510,16 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
 
-            MultiParamProgram program = ManagerRegistry.getInstance().getPatterns();
+            FloatParamShader program = ManagerRegistry.getInstance().getEffects();
             program.useProgram(this.layerId);
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setBrightness(colorElementsParams.getBrightness());
-            program.setSaturation(colorElementsParams.getSaturation());
-            program.setHue(colorElementsParams.getHue());
-            program.setContrast(colorElementsParams.getContrast());
+            program.setParam1(colorElementsParams.getBrightness());
+            program.setParam2(colorElementsParams.getSaturation());
+            program.setParam3(colorElementsParams.getHue());
+            program.setParam4(colorElementsParams.getContrast());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
             program.unbind();
@@ -583,14 +583,14 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
             
-            SharpenProgram program = ManagerRegistry.getInstance().getShapes();
+            VertexArrayShader program = ManagerRegistry.getInstance().getStrokes();
             program.useProgram(this.layerId);
 
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setKernel(kernel);
+            program.setFloatArray(kernel);
 
             // Passes the size of one texel in texture coordinates. A width of 1024 gives a step of
             // about 0.000977. A size of zero gives infinity under float division.
@@ -631,14 +631,14 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
 
-            GrainProgram program = ManagerRegistry.getInstance().getGradients();
+            AlphaTextureProgram2 program = ManagerRegistry.getInstance().getShapes();
             program.useProgram(this.layerId);
 
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setStrength(grainParams.getStrength());
+            program.setAlpha(grainParams.getStrength());
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
 
             program.unbind();
@@ -682,19 +682,19 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
             
-            ScaledTextureProgram program = ManagerRegistry.getInstance().getColors();
+            ScaledTextureProgram program = ManagerRegistry.getInstance().getToolbox();
             program.useProgram(this.layerId);
 
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setAmount(amount);
+            program.setAlpha(amount);
 
             // Pixel dimensions are taken from src, not from a separate paint size as sharpen and
             // glow do.
-            program.setWidth(src.getWidth());
-            program.setHeight(src.getHeight());
+            program.setIntensity(src.getWidth());
+            program.setScale(src.getHeight());
 
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             program.unbind();
@@ -728,16 +728,16 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
             
-            GlowProgram program = ManagerRegistry.getInstance().getFilters();
+            OffsetTextureProgram2 program = ManagerRegistry.getInstance().getPatterns();
             program.useProgram(this.layerId);
 
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
             program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
             program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
-            program.setStrength(simpleParams.getStrength());
+            program.setAlpha(simpleParams.getStrength());
 
-            program.setSize(1.0f / paintSizeX, 1.0f / paintSizeY);
+            program.setOffset(1.0f / paintSizeX, 1.0f / paintSizeY);
 
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             program.unbind();
@@ -769,7 +769,7 @@ public class FilterRenderer {
         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glDisable(GLES30.GL_BLEND);
 
-            TextureProgram program = ManagerRegistry.getInstance().getMatrices();
+            TextureProgram program = ManagerRegistry.getInstance().getColors();
             program.useProgram(this.layerId);
 
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
@@ -827,11 +827,11 @@ public class FilterRenderer {
             // being composited over it.
             GLES30.glDisable(GLES30.GL_BLEND);
 
-            FadeTextureProgram program = ManagerRegistry.getInstance().getFadeTextureProgram();
+            FadeTextureProgram program = ManagerRegistry.getInstance().getFilters();
             program.useProgram(this.layerId);
             program.setMatrix(AppState.getPaintHelper().getProjectionMatrix());
-            program.setPositionBuffer(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
-            program.setTexCoordBuffer(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
+            program.setPositions(AppState.getPaintHelper().getCanvasVertexBuffer(), 3 * 6);
+            program.setTexCoords(AppState.getPaintHelper().getUnitTexCoordBuffer(), 2 * 6);
             program.setTexture(src.getTextureId());
             program.setAlpha(opacity);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);

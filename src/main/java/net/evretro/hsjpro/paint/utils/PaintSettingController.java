@@ -277,7 +277,7 @@ public class PaintSettingController {
 						notifierManager.setClickable(isChecked);
 						// The hint shows only when turning the option on and while the stored flag
 						// is still true. The setting is already saved before the dialog appears.
-						if (SettingsPrefs.getBoolean2(StringDecryptor.decrypt("GwQDBBEHPh8eBAo1ABcBAhkcNwcDAA=="), true) && isChecked) {
+						if (SettingsPrefs.getBoolean(StringDecryptor.decrypt("GwQDBBEHPh8eBAo1ABcBAhkcNwcDAA=="), true) && isChecked) {
 							AlertDialog dialog = new AlertDialog.Builder(activity)
 									.setTitle(R.string.hint)
 									.setCancelable(true)
@@ -343,13 +343,13 @@ public class PaintSettingController {
 						SettingsPrefs.setUiMode(UiMode.NORMAL);
 						normalTheme.setBackground(ThemeDrawables.createStrokedDrawable( 0, Color.WHITE, 2, ResourceUtils.getColor(R.color.colorAccent)));
 						night_theme.setBackground(ThemeDrawables.createRoundedDrawable( 0, ResourceUtils.getColor(R.color._404040)));
-						EventBus.getDefault().OooOO0O(new UiModeHolder(UiMode.NORMAL));
+						EventBus.getDefault().post(new UiModeHolder(UiMode.NORMAL));
 						break;
 					case R.id.night_theme_bg:
 						SettingsPrefs.setUiMode(UiMode.NIGHT);
 						normalTheme.setBackground(ThemeDrawables.createRoundedDrawable( 0, Color.WHITE));
 						night_theme.setBackground(ThemeDrawables.createStrokedDrawable( 0, ResourceUtils.getColor(R.color._404040), 2, ResourceUtils.getColor(R.color.colorAccent)));
-						EventBus.getDefault().OooOO0O(new UiModeHolder(UiMode.NIGHT));
+						EventBus.getDefault().post(new UiModeHolder(UiMode.NIGHT));
 						break;
 				}
 			}
@@ -376,7 +376,7 @@ public class PaintSettingController {
 					notifierManager.setItemSpacing(1);
 				// Reads back the stored value rather than the checked id, so subscribers get
 				// exactly what was saved (0 or 1).
-				EventBus.getDefault().OooOO0O(new IntHolder(notifierManager.getItemSpacing()));
+				EventBus.getDefault().post(new IntHolder(notifierManager.getItemSpacing()));
 			}
 		});
 

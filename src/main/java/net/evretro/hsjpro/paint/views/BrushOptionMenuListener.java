@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;

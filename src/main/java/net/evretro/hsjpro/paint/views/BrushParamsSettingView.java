@@ -33,7 +33,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.BasePaintView;
 import net.evretro.hsjpro.paint.manager.TextureManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;
 import net.evretro.hsjpro.theme.ThemeDrawables;

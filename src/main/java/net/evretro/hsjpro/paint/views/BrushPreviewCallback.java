@@ -3,7 +3,7 @@ package net.evretro.hsjpro.paint.views;
 import android.widget.ImageView;
 
 import net.evretro.hsjpro.adapter.BrushGroupAdapter;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 
 class BrushPreviewCallback implements BrushGroupAdapter.PreviewRenderer {
     final SelectPenView selectPenView;

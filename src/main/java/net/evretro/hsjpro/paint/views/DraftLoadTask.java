@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import net.evretro.hsjpro.R;
-import net.evretro.hsjpro.paint.model.DrawModel;
-import net.evretro.hsjpro.paint.model.ExportDraftInfoModel;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
 

@@ -2,8 +2,8 @@ package net.evretro.hsjpro.paint.views;
 
 import java.io.File;
 
-import net.evretro.hsjpro.paint.model.BrushModel;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.BrushModel;
+import net.evretro.paintlib.model.DrawModel;
 
 /**
  * Rebuilds an empty draft of the old size and adds one layer per file found in the layer folder,

@@ -31,7 +31,7 @@ import net.evretro.hsjpro.adapter.CustomTouchHelperCallback;
 import net.evretro.hsjpro.adapter.ItemTouchAdapter;
 import net.evretro.hsjpro.managers.CustomLinearManager;
 import net.evretro.hsjpro.paint.GifFrameManager;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.paint.utils.ViewAnimator;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;

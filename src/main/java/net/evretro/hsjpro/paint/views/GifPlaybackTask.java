@@ -2,7 +2,7 @@ package net.evretro.hsjpro.paint.views;
 
 import java.util.List;
 
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 
 /**
  * Advances the GIF preview by one frame per run and reschedules itself through GifFrameCheckTask

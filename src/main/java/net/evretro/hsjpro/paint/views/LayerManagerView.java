@@ -41,7 +41,7 @@ import net.evretro.hsjpro.holder.LayerHolder;
 import net.evretro.hsjpro.holder.SizeHolder;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 import net.evretro.hsjpro.paint.model.WebSocketDataEntity;
 import net.evretro.hsjpro.paint.utils.NightModeChecker;
 import net.evretro.hsjpro.paint.utils.ViewAnimator;
@@ -670,7 +670,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         if (layerIemAdapter == null) {
             layerIemAdapter = new LayerItemAdapter(getContext(), recyclerview, mCurMpKey);
             layerIemAdapter.setLayerManager(layerManager);
-            ArrayList<Layer> layers = (ArrayList) layerManager.getLayerMap().get(mPaintView_.MINE_KEY);
+            ArrayList<Layer> layers = (ArrayList) layerManager.getLayerGroups().get(mPaintView_.MINE_KEY);
             layerIemAdapter.setLayers(layers);
             layerIemAdapter.setPaintView(mPaintView_);
             layerIemAdapter.setHasStableIds(true);
@@ -686,7 +686,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             attachItemTouchHelper();
         } else {
             layerIemAdapter.setLayerManager(layerManager);
-            ArrayList<Layer> layers = (ArrayList) layerManager.getLayerMap().get(mPaintView_.MINE_KEY);
+            ArrayList<Layer> layers = (ArrayList) layerManager.getLayerGroups().get(mPaintView_.MINE_KEY);
             layerIemAdapter.setLayers(layers);
             layerIemAdapter.setPaintView(mPaintView_);
             layerIemAdapter.clearLoadedKeys();

@@ -4,7 +4,7 @@ import java.io.File;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
-import net.evretro.hsjpro.paint.model.DrawModel;
+import net.evretro.paintlib.model.DrawModel;
 
 /**
  * Asks the user whether to create a new draft from the leftover layer files when the draft data

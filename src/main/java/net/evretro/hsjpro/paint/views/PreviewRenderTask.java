@@ -3,7 +3,7 @@ package net.evretro.hsjpro.paint.views;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 
 class PreviewRenderTask implements Runnable {
     final BrushPreviewCallback callback;

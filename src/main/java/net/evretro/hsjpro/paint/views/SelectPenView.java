@@ -46,7 +46,7 @@ import net.evretro.hsjpro.paint.BasePaintView;
 import net.evretro.hsjpro.paint.BrushConverter;
 import net.evretro.hsjpro.paint.manager.BrushArchive;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;

@@ -53,7 +53,7 @@ class FileTarget extends SimpleTarget<File> {
     }
 
     @Override
-    public void OooO0o(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         Handler handler = new Handler();
         handler.post(new RetryRunnable(this));
     }

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import net.evretro.hsjpro.R;
-import net.evretro.hsjpro.paint.util.ImageFileChecker;
+import net.evretro.hsjpro.paint.gif.ImageFileChecker;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.hsjpro.utils.ImageUtils;
 import net.evretro.hsjpro.utils.MultiFolderDiskLruCacheWrapper;
@@ -101,14 +101,14 @@ public class ImagePreviewAdapter extends PagerAdapter {
                     }
                     RequestOptions options = new RequestOptions()
                             .override(width, height)
-                            .OooooO0(true)
-                            .diskCacheStrategy(DiskCacheStrategy.OooO00o);
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     File file = new File(imagePath);
-                    if (ImageFileChecker.isGif(file)) {//如果是gif动画
+                    if (ImageFileChecker.isGifFile(file)) {//如果是gif动画
                         try {
                             RequestBuilder<GifDrawable> builder =
                                     GlideUtil.getContextManager(context)
-                                    .OooOOO0()
+                                    .asGif()
                                     .load(file)
                                     .apply(options);
 
@@ -120,10 +120,10 @@ public class ImagePreviewAdapter extends PagerAdapter {
                         imageView.setVisibility(View.GONE);
                     } else {
                             GlideUtil.getContextManager(context)
-                                .OooO0oO()
+                                .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
-                                .o0ooOO0(new SimpleTarget<Bitmap>() {
+                                .into(new SimpleTarget<Bitmap>() {
 
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap bitmap,
@@ -155,16 +155,16 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 //当前是网络图片
                 watermarkView.setVisibility(View.GONE);
                 RequestOptions options = new RequestOptions()
-                        .OooooO0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.OooO0O0);
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
                 RequestBuilder<File> builder =
                         GlideUtil.getContextManager(context)
-                                .OooOo00(imagePath)
+                                .download(imagePath)
                                 .apply(options);
                 if (useCache) {
-                    builder.Ooooo00(new MultiFolderDiskLruCacheWrapper.CacheKey(imagePath));
+                    builder.signature(new MultiFolderDiskLruCacheWrapper.CacheKey(imagePath));
                 }
-                builder.o00ooo(new FileTarget(this, data, position, imageView, photoView, proBar,
+                builder.into(new FileTarget(this, data, position, imageView, photoView, proBar,
                         watermarkView, watermarkText, options, imagePath));
             }
         } catch (GlideUtil.GlideException e) {
@@ -211,15 +211,15 @@ public class ImagePreviewAdapter extends PagerAdapter {
                     }
                     File gifFile = new File(file.getPath());
                     //如果当前图片是gif
-                    if (ImageFileChecker.isGif(gifFile)) {
+                    if (ImageFileChecker.isGifFile(gifFile)) {
                         data.isGif = true;
                         try {
                             RequestBuilder<GifDrawable> builder =
                                     GlideUtil.getContextManager(context)
-                                            .OooOOO0();
+                                            .asGif();
 
                             if (!hasCache)
-                                builder.Ooooo00(new MultiFolderDiskLruCacheWrapper.CacheKey
+                                builder.signature(new MultiFolderDiskLruCacheWrapper.CacheKey
                                         (file.getPath()));
                             builder.load(gifFile)
                                      .apply(options)
@@ -231,13 +231,13 @@ public class ImagePreviewAdapter extends PagerAdapter {
                         imageView.setVisibility(View.GONE);
                     } else {
                         try {
-                            RequestBuilder<Bitmap> builder = GlideUtil.getContextManager(context).OooO0oO();
+                            RequestBuilder<Bitmap> builder = GlideUtil.getContextManager(context).asBitmap();
                             if (!hasCache)
-                                builder.Ooooo00(new MultiFolderDiskLruCacheWrapper.CacheKey(data.originalPath));
+                                builder.signature(new MultiFolderDiskLruCacheWrapper.CacheKey(data.originalPath));
                             final float finalScale = scale;
                             builder.load(file)
                                     .apply(options)
-                                    .o0ooOO0(new SimpleTarget<Bitmap>() {
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap bitmap,
                                                                     @Nullable Transition<? super Bitmap> transition) {

@@ -48,7 +48,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import config.AppConfig;
 import helpers.ScreenModeHelper;
@@ -230,7 +230,7 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
     private void requestCourses() {
         // selectedLevels is sent as it is, so an empty list means no level filter was chosen;
         // order and levels are read when the call is made.
-        ApiClient.getRetrofit().create(CourseService.class).getCourseCateDetail(AppState.loginUser.getId(), page, orderType,selectedLevels, categoryId)
+        RetrofitClient.getInstance().createApi(CourseService.class).getCourseCateDetail(AppState.loginUser.getId(), page, orderType,selectedLevels, categoryId)
                 .enqueue(new Callback<CourseCateDetailResult>() {
                     @Override
                     public void onResponse(Call<CourseCateDetailResult> call, retrofit2.Response<CourseCateDetailResult> response) {

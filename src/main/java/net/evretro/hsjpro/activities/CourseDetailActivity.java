@@ -92,8 +92,8 @@ import theme.ThemeAttrResolver;
 
 
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
 
@@ -102,7 +102,7 @@ import event.VideoListRefreshEvent;
 
 import logging.LogUtils;
 
-import manager.ActivityStack;
+import net.evretro.hsjpro.managers.ActivityStack;
 import manager.PlayerController;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -49,7 +49,7 @@ import codec.StringDecoder;
 
 import navigation.CourseNavigator;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import config.AppConfig;
 import helpers.ScreenModeHelper;
@@ -568,7 +568,7 @@ public class CourseSquareActivity extends BaseActivity
             }
             return;
         }
-        final CourseService service = ApiClient.getInstance().create(CourseService.class);
+        final CourseService service = RetrofitClient.getInstance().createApi(CourseService.class);
         // Each request asks for 20 results from the page in searchPage.
         final Call<CourseSearchResult> call = service.searchCourses(AppState.loginUser.getId(), searchKeyword, 0, searchPage, 20);
         call.enqueue(new Callback<CourseSearchResult>() {

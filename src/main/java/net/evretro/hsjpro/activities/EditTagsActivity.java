@@ -598,7 +598,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void setActiContentView() {
         setContentView(R.layout.activity_edit_label);
-        EventBus.getDefault().OooOOOO(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,51 +27,51 @@ public class MemberPayActivity_ViewBinding implements Unbinder {
   public MemberPayActivity_ViewBinding(MemberPayActivity target, View source) {
     this.target = target;
 
-    target.topbar = ViewFinder.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(
         ""), TopBar.class);
-    target.content_view = ViewFinder.findRequiredView(source, R.id.content_view, StringDecoder.decode(
+    target.content_view = Utils.findRequiredView(source, R.id.content_view, StringDecoder.decode(
         ""));
-    target.shijiebi_count_tv = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_tv, StringDecoder.decode(
+    target.shijiebi_count_tv = Utils.findRequiredViewAsType(source, R.id.shijiebi_count_tv, StringDecoder.decode(
         ""), TextView.class);
-    target.loadingView1 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout1, StringDecoder.decode(
+    target.loadingView1 = Utils.findRequiredViewAsType(source, R.id.loading_layout1, StringDecoder.decode(
         ""), LoadingView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, StringDecoder.decode(
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, StringDecoder.decode(
         ""), EmptyRecyclerView.class);
-    target.loadingView2 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout2, StringDecoder.decode(
+    target.loadingView2 = Utils.findRequiredViewAsType(source, R.id.loading_layout2, StringDecoder.decode(
         ""), LoadingView.class);
-    target.pay_type_layout = ViewFinder.findRequiredView(source, R.id.pay_type_layout, StringDecoder.decode(
+    target.pay_type_layout = Utils.findRequiredView(source, R.id.pay_type_layout, StringDecoder.decode(
         ""));
-    target.button_pay = ViewFinder.findRequiredViewAsType(source, R.id.button_pay, StringDecoder.decode(
+    target.button_pay = Utils.findRequiredViewAsType(source, R.id.button_pay, StringDecoder.decode(
         ""), TextView.class);
-    target.charge_coin = ViewFinder.findRequiredViewAsType(source, R.id.charge_coin, StringDecoder.decode(
+    target.charge_coin = Utils.findRequiredViewAsType(source, R.id.charge_coin, StringDecoder.decode(
         ""), TextView.class);
-    target.sjb_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.sjb_relativeLayout, StringDecoder.decode(
+    target.sjb_relativeLayout = Utils.findRequiredViewAsType(source, R.id.sjb_relativeLayout, StringDecoder.decode(
         ""), RelativeLayout.class);
-    target.shijiebi_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_rb, StringDecoder.decode(
+    target.shijiebi_count_rb = Utils.findRequiredViewAsType(source, R.id.shijiebi_count_rb, StringDecoder.decode(
         ""), AppCompatRadioButton.class);
-    target.alipay_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.alipay_relativeLayout, StringDecoder.decode(
+    target.alipay_relativeLayout = Utils.findRequiredViewAsType(source, R.id.alipay_relativeLayout, StringDecoder.decode(
         ""), RelativeLayout.class);
-    target.alipay_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.zhifubao_count_rb, StringDecoder.decode(
+    target.alipay_count_rb = Utils.findRequiredViewAsType(source, R.id.zhifubao_count_rb, StringDecoder.decode(
         ""), AppCompatRadioButton.class);
-    target.webchat_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.webchat_relativeLayout, StringDecoder.decode(
+    target.webchat_relativeLayout = Utils.findRequiredViewAsType(source, R.id.webchat_relativeLayout, StringDecoder.decode(
         ""), RelativeLayout.class);
-    target.webchat_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.webchat_count_rb, StringDecoder.decode(
+    target.webchat_count_rb = Utils.findRequiredViewAsType(source, R.id.webchat_count_rb, StringDecoder.decode(
         ""), AppCompatRadioButton.class);
-    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.cb_privacy, StringDecoder.decode(
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.cb_privacy, StringDecoder.decode(
         ""), AppCompatCheckBox.class);
-    target.tv_vip_protocol = ViewFinder.findRequiredViewAsType(source, R.id.tv_vip_protocol, StringDecoder.decode(
+    target.tv_vip_protocol = Utils.findRequiredViewAsType(source, R.id.tv_vip_protocol, StringDecoder.decode(
         ""), TextView.class);
-    target.tv_pay_title = ViewFinder.findRequiredViewAsType(source, R.id.tv_pay_title, StringDecoder.decode(
+    target.tv_pay_title = Utils.findRequiredViewAsType(source, R.id.tv_pay_title, StringDecoder.decode(
         ""), TextView.class);
-    target.bg_learn_device = ViewFinder.findRequiredView(source, R.id.bg_learn_device, StringDecoder.decode(
+    target.bg_learn_device = Utils.findRequiredView(source, R.id.bg_learn_device, StringDecoder.decode(
         ""));
-    target.bg_scanqr = ViewFinder.findRequiredView(source, R.id.bg_scanqr, StringDecoder.decode(
+    target.bg_scanqr = Utils.findRequiredView(source, R.id.bg_scanqr, StringDecoder.decode(
         ""));
-    target.bg_login_app = ViewFinder.findRequiredView(source, R.id.bg_login_app, StringDecoder.decode(
+    target.bg_login_app = Utils.findRequiredView(source, R.id.bg_login_app, StringDecoder.decode(
         ""));
-    target.indicator_scanqr = ViewFinder.findRequiredView(source, R.id.indicator_scanqr, StringDecoder.decode(
+    target.indicator_scanqr = Utils.findRequiredView(source, R.id.indicator_scanqr, StringDecoder.decode(
         ""));
-    target.indicator_app = ViewFinder.findRequiredView(source, R.id.indicator_app, StringDecoder.decode(
+    target.indicator_app = Utils.findRequiredView(source, R.id.indicator_app, StringDecoder.decode(
         ""));
   }
 

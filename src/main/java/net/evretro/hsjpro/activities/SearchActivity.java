@@ -38,7 +38,7 @@ import theme.ThemeAttrResolver;
 
 import listener.DebouncedClickListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import events.SearchEvent;

@@ -97,7 +97,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     protected void setActiContentView() {
         setContentView(R.layout.activity_topic_list);
         presenter = new NetPresenter(this);
-        EventBus.getDefault().OooOOOO(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     protected void onDestroy() {
         super.onDestroy();
         presenter.detach();
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

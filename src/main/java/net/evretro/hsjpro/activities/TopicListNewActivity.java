@@ -55,7 +55,7 @@ import theme.ThemeAttrResolver;
 
 
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import events.TopicPostEvent;

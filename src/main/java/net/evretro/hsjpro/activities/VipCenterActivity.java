@@ -5,7 +5,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import UiUtils.DensityUtil;
-import UiUtils.JsonUtil;
+import net.evretro.hsjpro.utils.JsonUtils;
 import UiUtils.ResourceStrings;
 
 import android.app.Activity;
@@ -58,12 +58,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import codec.StringDecoder;
 
-import permission.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import config.AppConfig;
 import helpers.ScreenModeHelper;
@@ -71,12 +71,12 @@ import helpers.ScreenModeHelper;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import service.UnregisterService;
+import net.evretro.hsjpro.api.LoginApi;
 
 
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventHub;
+import bus.EventDispatcher;
 
 import events.SuccessEvent;
 
@@ -196,7 +196,7 @@ public class VipCenterActivity extends BaseActivity {
         } else if (AppConfig.isDahuajia && Dictionary.INSTANCE.getUgeeGiftPackageValue() == 1) {
             tabTitles.add(ResourceStrings.getString(R.string.vip_right_dahuajia));
         }
-        if (!ExternalStorageChecker.checkAndRequest(this, requestCode)) {
+        if (!LoginGuard.requireLoginForResult(this, requestCode)) {
             setupContent();
             fetchUserInfo();
         }
@@ -205,7 +205,7 @@ public class VipCenterActivity extends BaseActivity {
 
     @Override
     public void bindListener() {
-        EventHub.getDefault().register(this);
+        EventDispatcher.getDefault().register(this);
         topbar.setRightIconClickListener(view -> openQuestionPage(view));
     }
 
@@ -248,9 +248,9 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     public final void fetchUserInfo() {
-        ApiClient.getInstance()
-                .create(UnregisterService.class)
-                .getUserInfo(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
+        RetrofitClient.getInstance()
+                .createApi(LoginApi.class)
+                .getPerson(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
                 .enqueue(new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
@@ -325,7 +325,7 @@ public class VipCenterActivity extends BaseActivity {
                         || profile.get(i).getType() == 61 && AppConfig.isXiaomi
                         || profile.get(i).getType() == 62 && (AppConfig.isXppen || AppConfig.isHanvon)
                         || profile.get(i).getType() == 57 && AppConfig.isDahuajia) {
-                    huaweiModel = JsonUtil.fromJson(VipHuaweiModel.class, profile.get(i).getVal());
+                    huaweiModel = JsonUtils.fromJson(VipHuaweiModel.class, profile.get(i).getVal());
                     break;
                 }
             }
@@ -340,7 +340,7 @@ public class VipCenterActivity extends BaseActivity {
             requestOptions.error(R.mipmap.default_head_image);
             GlideTransform glideTransform = new GlideTransform();
             requestOptions.transform(glideTransform);
-            GlideUtil.with(this)
+            GlideUtil.getActivityManager(this)
                     .load(user.getAvatar())
                     .apply(requestOptions)
                     .into(member_head);
@@ -351,7 +351,7 @@ public class VipCenterActivity extends BaseActivity {
         commonNavigator = new CommonNavigator(mActivity);
         if (tabTitles.size() > 1) {
             commonNavigator.setAdjustMode(true);
-            commonNavigator.setAdapter(new NavigatorAdapter() {
+            commonNavigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
                 public int getCount() {
                     return tabTitles.size();
@@ -447,11 +447,11 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     private void openQuestionPage(View v) {
-        WebViewActivity.openWebPage(mActivity,
+        WebViewActivity.startWithOptions(mActivity,
                                     ResourceStrings.getString(R.string.question),
                                     StringDecoder.decode(
                                             ""),
-                                    true, false);
+                                    true);
     }
 
     public class VipPagerAdapter extends FragmentPagerAdapter {
@@ -499,7 +499,7 @@ public class VipCenterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventDispatcher.getDefault().unregister(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -25,14 +25,14 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
     @UiThread
     public VipCenterActivity_ViewBinding(VipCenterActivity target, View source) {
         this.target = target;
-        target.topbar = ViewFinder.findViewAsType(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
-        target.user_nick = ViewFinder.findViewAsType(source, R.id.member_nick, StringDecoder.decode(""), TextView.class);
-        target.member_type = ViewFinder.findViewAsType(source, R.id.member_type, StringDecoder.decode(""), TextView.class);
-        target.member_head = ViewFinder.findViewAsType(source, R.id.member_head, StringDecoder.decode(""), MaskImageView.class);
-        target.header_view = ViewFinder.findView(source, R.id.header_view, StringDecoder.decode(""));
-        target.magicIndicator = ViewFinder.findViewAsType(source, R.id.magic_indicator, StringDecoder.decode(""), MagicIndicator.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.viewPager, StringDecoder.decode(""), ViewPager.class);
-        target.iv_bg_head_view = ViewFinder.findViewAsType(source, R.id.iv_bg_head_view, StringDecoder.decode(""), ImageView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
+        target.user_nick = Utils.findRequiredViewAsType(source, R.id.member_nick, StringDecoder.decode(""), TextView.class);
+        target.member_type = Utils.findRequiredViewAsType(source, R.id.member_type, StringDecoder.decode(""), TextView.class);
+        target.member_head = Utils.findRequiredViewAsType(source, R.id.member_head, StringDecoder.decode(""), MaskImageView.class);
+        target.header_view = Utils.findRequiredView(source, R.id.header_view, StringDecoder.decode(""));
+        target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, StringDecoder.decode(""), MagicIndicator.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, StringDecoder.decode(""), ViewPager.class);
+        target.iv_bg_head_view = Utils.findRequiredViewAsType(source, R.id.iv_bg_head_view, StringDecoder.decode(""), ImageView.class);
     }
 
     @Override // butterknife.Unbinder

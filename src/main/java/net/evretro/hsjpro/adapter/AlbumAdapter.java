@@ -52,7 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().OooOO0O(new FolderHolder(folder));
+                EventBus.getDefault().post(new FolderHolder(folder));
             }
         });
     }

@@ -35,7 +35,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
     public ChooseAlbumAdapter(Context context) {
         super(context);
         this.joinedIds = new ArrayList<>();
-        imageOptions = new RequestOptions().OooooOO(new RoundedCornersTransformation(4));
+        imageOptions = new RequestOptions().transform(new RoundedCornersTransformation(4));
     }
 
 
@@ -75,9 +75,9 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
 
         try {
             GlideUtil.getContextManager(context)
-                    .OooOo00(album.getPicUrl())
-                    .OooO00o(imageOptions)
-                    .o0OOO0o(holder.headImage);
+                    .load(album.getPicUrl())
+                    .apply(imageOptions)
+                    .into(holder.headImage);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -120,11 +120,11 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         }
         if (user != null) {
             try {
-                GlideUtil.with(this.context).load(user.getAvatar()).apply(this.avatarOptions).into(holder.avatarView);
+                GlideUtil.getContextManager(this.context).load(user.getAvatar()).apply(this.avatarOptions).into(holder.avatarView);
                 RequestOptions levelOptions = new RequestOptions().error(R.mipmap.ic_level_0)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter();
                 // Level icons skip the disk cache and fall back to the level-0 icon on error.
-                GlideUtil.with(this.context).load(Integer.valueOf(LevelUtils.getLevelIconRes(user.getLevel()))).apply(levelOptions)
+                GlideUtil.getContextManager(this.context).load(Integer.valueOf(LevelUtils.getLevelIconRes(user.getLevel()))).apply(levelOptions)
                         .into(holder.realLevelView);
             } catch (GlideUtil.GlideException e) {
                 // A failed image load is only logged, and the rest of the row is still bound.

@@ -71,7 +71,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Activity activity;
     public int bannerCount = 1;
     public int spanCount;
-    public ColorfulTheme.Builder themeBuilder;
+    public ColorfulTheme.ColorfulBuilder themeBuilder;
     public List<ImageView> indicatorViews = new ArrayList<>();
     public RecyclerView recyclerView;
     public int cornerRadius = DensityUtil.dp(0.0f);
@@ -84,7 +84,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.recyclerView = recyclerView;
         this.requestOptions = new RequestOptions().error(R.mipmap.pencil_ico).fitCenter();
         if (themeBuilder == null) {
-            themeBuilder = new ColorfulTheme.Builder(activity);
+            themeBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
     }
 
@@ -333,7 +333,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!ExternalStorageChecker.isAvailable(activity)) {
                         int mode = CloudLayoutPrefs.isCloudLayout() ? 1 : 0;
                         String url = ApiConfig.getBaseUrl() + StringDecoder.decode("") + mode;
-                        WebViewActivity.startWithUrl(activity, "", url, true, false);
+                        WebViewActivity.startWithOptions(activity, "", url, true);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (themeBuilder != null) {
-            themeBuilder.getConfig().setUiMode(uiMode);
+            themeBuilder.build().setTheme(uiMode);
         }
         notifyDataSetChanged();
     }
@@ -386,11 +386,11 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             recyclerView = itemView.findViewById(R.id.recyclerview);
             moreText.setOnClickListener(FoundAdapter.this);
             if (themeBuilder == null) {
-                themeBuilder = new ColorfulTheme.Builder(activity);
+                themeBuilder = new ColorfulTheme.ColorfulBuilder(activity);
             }
-            themeBuilder.applyTextColor(R.attr.name_text_color, titleText)
-                    .applyTextColor(R.attr.normal_text_color, moreText)
-                    .applyBackground(itemView, R.attr.main_found_item_bg_color, DensityUtil.dp(8.0f));
+            themeBuilder.addTextColor(R.attr.name_text_color, titleText)
+                    .addTextColor(R.attr.normal_text_color, moreText)
+                    .addBackground(itemView, R.attr.main_found_item_bg_color, DensityUtil.dp(8.0f));
         }
     }
 
@@ -412,11 +412,11 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ThemeAttrResolver.resolve(activity, R.attr.main_found_item_bg_color).data);
             itemView.setBackground(drawable);
             if (themeBuilder == null) {
-                themeBuilder = new ColorfulTheme.Builder(activity);
+                themeBuilder = new ColorfulTheme.ColorfulBuilder(activity);
             }
-            themeBuilder.applyTextColor(R.attr.name_text_color, titleText)
-                    .applyTextColor(R.attr.normal_text_color, moreText)
-                    .applyBackground(itemView, R.attr.main_found_item_bg_color, DensityUtil.dp(8.0f));
+            themeBuilder.addTextColor(R.attr.name_text_color, titleText)
+                    .addTextColor(R.attr.normal_text_color, moreText)
+                    .addBackground(itemView, R.attr.main_found_item_bg_color, DensityUtil.dp(8.0f));
         }
     }
 

@@ -150,7 +150,7 @@ public class ListAdapter extends BaseAdapter<TopicBean.DataBean,ListAdapter.View
                 if (mode != 0) {
                     // The tapped topic is posted to the default event bus only in non-zero mode,
                     // matching the constructor's rule.
-                    EventBus.getDefault().OooOO0O(tag);
+                    EventBus.getDefault().post(tag);
                 }
                 break;
         }

@@ -140,8 +140,8 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
         // Loads are resized to the square tile size so the grid does not decode full-size photos.
         requestOptions = new RequestOptions()
                 .override(itemSize, itemSize)
-                .OooooOO(new RoundedCornersTransformation(4))
-                .diskCacheStrategy(DiskCacheStrategy.OooO00o);
+                .transform(new RoundedCornersTransformation(4))
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         this.maxSelect = maxSelect;
     }
@@ -168,10 +168,10 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
             ImageInfo imageInfo = folder.getDatas().get(position - 1);
             try {
                 GlideUtil.getContextManager(context)
-                        .OooOo00(StringDecryptor.decrypt("DhoGFUhATg==") +
+                        .load(StringDecryptor.decrypt("DhoGFUhATg==") +
                                 (imageInfo.editPath == null ? imageInfo.path : imageInfo.editPath))
-                        .OooO00o(requestOptions)
-                        .o0OOO0o(viewHolder.imageView);
+                        .apply(requestOptions)
+                        .into(viewHolder.imageView);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
                 if (position == 0) {
                     // The camera tile posts a fresh event object instead of notifying the
                     // listener.
-                    EventBus.getDefault().OooOO0O(new PlaceholderHolder());
+                    EventBus.getDefault().post(new PlaceholderHolder());
                 } else {
                     if (listener != null) {
                         listener.onImageClick(position);

@@ -56,7 +56,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
             .ic_img_load_error).transform(new CircleCoverTransform(5));
     public RequestOptions headOptions = new RequestOptions().error(R.drawable
             .small_default_head).transform(new GlideTransform());
-    public ColorfulTheme.Builder themeHelper;
+    public ColorfulTheme.ColorfulBuilder themeHelper;
     public Drawable itemBackground;
 
 
@@ -67,7 +67,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
         // Always true in the constructor because fields start null; the holders check again before
         // use.
         if (themeHelper == null) {
-            themeHelper = new ColorfulTheme.Builder(activity);
+            themeHelper = new ColorfulTheme.ColorfulBuilder(activity);
         }
         itemBackground = DrawableFactory.createRoundRect(DensityUtils.dp2px(5),
                 ThemeAttrResolver.resolveAttr(activity, R.attr.found_market_item_bg_color).data);
@@ -144,7 +144,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
             CourseViewHolder viewHolder = (CourseViewHolder) holder;
             CourseModel course = courses.get(position);
             try {
-                GlideUtil.withActivity(activity).load(course.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
+                GlideUtil.getActivityManager(activity).load(course.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
                 // The height is set on the existing layout params object without requestLayout, so
                 // it takes effect on the next layout pass.
                 ViewGroup.LayoutParams params = viewHolder.coverImage.getLayoutParams();
@@ -176,9 +176,9 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
                 // Covers whose URL contains the decoded marker load as an animated GIF; all others
                 // load as a still image. Both use the same cover options.
                 if (product.getCoverUrl().contains(StringDecoder.decode("DxoM"))) {
-                    GlideUtil.withActivity(activity).asGif().load(product.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
+                    GlideUtil.getActivityManager(activity).asGif().load(product.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
                 } else
-                    GlideUtil.withActivity(activity).load(product.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
+                    GlideUtil.getActivityManager(activity).load(product.getCoverUrl()).apply(coverOptions).into(viewHolder.coverImage);
 
                 int padding = startGap * 2;
                 int gap = itemGap * (columnCount + 2 - 1);
@@ -209,7 +209,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
             // keeps the previous product's author.
             if (product.getUser() != null) {
                 try {
-                    GlideUtil.withActivity(activity).load(product.getUser().getAvatar()).apply(headOptions).into(viewHolder.headImage);
+                    GlideUtil.getActivityManager(activity).load(product.getUser().getAvatar()).apply(headOptions).into(viewHolder.headImage);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
                     return;
                 }
                 // The product id is appended directly to the base product URL.
-                WebViewActivity.start(activity, "", core.UrlConfig.getProductUrl() + model.getId(), false, false);
+                WebViewActivity.startWithOptions(activity, "", core.UrlConfig.getProductUrl() + model.getId(), false);
             }
         }
     }
@@ -316,13 +316,13 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
 
             // The adapter constructor already set themeHelper, so this is only a fallback.
             if (themeHelper == null) {
-                themeHelper = new ColorfulTheme.Builder(activity);
+                themeHelper = new ColorfulTheme.ColorfulBuilder(activity);
             }
 
             // Registering the text views with the theme helper lets their colors follow later
             // theme changes.
-            themeHelper.textColor(R.attr.name_text_color, nameText)
-                    .textColor(R.attr.course_normal_text_color, typeCountText);
+            themeHelper.addTextColor(R.attr.name_text_color, nameText)
+                    .addTextColor(R.attr.course_normal_text_color, typeCountText);
         }
     }
 
@@ -355,10 +355,10 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
             itemView.setOnClickListener(MainItemAdapter.this);
 
             if (themeHelper == null) {
-                themeHelper = new ColorfulTheme.Builder(activity);
+                themeHelper = new ColorfulTheme.ColorfulBuilder(activity);
             }
-            themeHelper.textColor(R.attr.name_text_color, nameText)
-                    .textColor(R.attr.sub_title_text_color, nickText);
+            themeHelper.addTextColor(R.attr.name_text_color, nameText)
+                    .addTextColor(R.attr.sub_title_text_color, nickText);
 
         }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.SearchHistoryItem;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.SearchHistoryEvent;
 

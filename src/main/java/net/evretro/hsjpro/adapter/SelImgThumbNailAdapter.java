@@ -39,7 +39,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
         int qr = OooOOO0.OooO0O0(50.0F);
         // Thumbnails are loaded at the same size, 50, in both width and height.
         requestOptions = new RequestOptions().override(qr, qr)
-                .OooO0Oo().diskCacheStrategy(DiskCacheStrategy.OooO00o);
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
         this.items = items;
         this.selectedPosition = selectedPosition;
         this.itemClickListener = itemClickListener;
@@ -74,7 +74,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
         try {
             // The path is used when it is set, and the key is used otherwise; a prefix string is
             // added in front of either.
-            GlideUtil.getContextManager(context).OooOo00(StringDecryptor.decrypt("DhoGFUhATg==") + (item.path == null ? item.key : item.path)).OooO00o(requestOptions).o0OOO0o(holder.thumbnailView);
+            GlideUtil.getContextManager(context).load(StringDecryptor.decrypt("DhoGFUhATg==") + (item.path == null ? item.key : item.path)).apply(requestOptions).into(holder.thumbnailView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

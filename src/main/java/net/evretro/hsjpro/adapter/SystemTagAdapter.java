@@ -98,7 +98,7 @@ public class SystemTagAdapter extends RecyclerView.Adapter<SystemTagAdapter.TagV
                 notifyDataSetChanged();
                 // The clicked tag is posted with 1 whether it was just selected or just
                 // deselected.
-                EventBus.getDefault().OooOO0O(new TopicItemHolder(bean, 1));
+                EventBus.getDefault().post(new TopicItemHolder(bean, 1));
             }
         });
     }
@@ -116,7 +116,7 @@ public class SystemTagAdapter extends RecyclerView.Adapter<SystemTagAdapter.TagV
                 for (TopicBean.DataBean dataBean : tagBean.getData()) {
                     if (dataBean.getName().equals(tagName)) {
                         dataBean.setSelected(true);
-                        EventBus.getDefault().OooOO0O(new TopicItemHolder(dataBean, 1));
+                        EventBus.getDefault().post(new TopicItemHolder(dataBean, 1));
                         break;
                     }
                 }

@@ -152,7 +152,7 @@ public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TopicBean.DataBean bean = items.get(position);
         if (bean != null) {
             try {
-                GlideUtil.with(this.activity).load(bean.getCoverUrl()).apply(this.requestOptions).into(h.headImage);
+                GlideUtil.getContextManager(this.activity).load(bean.getCoverUrl()).apply(this.requestOptions).into(h.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

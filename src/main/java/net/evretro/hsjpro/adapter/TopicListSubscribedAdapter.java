@@ -151,7 +151,7 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerVie
         TopicBean.DataBean bean = items.get(position);
         if (bean != null) {
             try {
-                GlideUtil.with(this.activity).load(bean.getCoverUrl()).apply(this.requestOptions).into(h.headImage);
+                GlideUtil.getContextManager(this.activity).load(bean.getCoverUrl()).apply(this.requestOptions).into(h.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

@@ -490,7 +490,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         // Glide failures are only logged. In that case the avatar stays as it was, while name and
         // intro are still filled in.
         RequestOptions optionsGlideArtwork = optionsArtwork.transform(new GlideTransform());
-        GlideUtil.with(this).load(user.getAvatar()).apply(optionsGlideArtwork).into(avatarView);
+        GlideUtil.getContextManager(this).load(user.getAvatar()).apply(optionsGlideArtwork).into(avatarView);
       } catch (GlideUtil.GlideException e) {
         e.printStackTrace();
       }

@@ -30,7 +30,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import network.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import helpers.ScreenModeHelper;
 import device.OrientationChecker;
@@ -55,7 +55,7 @@ public class FoundFragment extends BaseFragment {
     public EmptyRecyclerView recyclerView;
     public NoDataAndErrorDataView emptyView;
 
-    public ColorfulTheme.Builder themeBuilder;
+    public ColorfulTheme.ColorfulBuilder themeBuilder;
     public FoundAdapter adapter;
     public boolean refreshed = false;
 
@@ -66,7 +66,7 @@ public class FoundFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        themeBuilder = new ColorfulTheme.Builder(this);
+        themeBuilder = new ColorfulTheme.ColorfulBuilder(getActivity());
         titleView = view.findViewById(R.id.tv_title);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // This page loads in one request, so only pull-to-refresh is enabled.
@@ -75,10 +75,10 @@ public class FoundFragment extends BaseFragment {
         emptyView = view.findViewById(R.id.view_no_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setEmptyView(emptyView);
-        colorful = themeBuilder.backgroundColor(R.attr.main_top_bar_bg_color, titleView, view)
-                .backgroundColor(R.attr.main_found_bg_color, refreshLayout)
-                .textColor(R.attr.topbar_words_color, titleView)
-                .create();
+        colorful = themeBuilder.addBackgroundColor(R.attr.main_top_bar_bg_color, titleView, view)
+                .addBackgroundColor(R.attr.main_found_bg_color, refreshLayout)
+                .addTextColor(R.attr.topbar_words_color, titleView)
+                .build();
     }
 
     @Override
@@ -158,8 +158,7 @@ public class FoundFragment extends BaseFragment {
     }
 
     public final void loadData() {
-        ApiClient.getInstance()
-                .create(TimelineEventListener.class)
+        RetrofitClient.getInstance().createApi(TimelineEventListener.class)
                 .getFoundData(AppState.loginUser.getId())
                 .enqueue(new Callback<MainFoundResult>() {
                     @Override

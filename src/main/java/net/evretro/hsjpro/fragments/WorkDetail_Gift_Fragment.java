@@ -25,7 +25,7 @@ import refreshlistener.RefreshListener;
 
 import codec.StringDecoder;
 
-import network.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import services.GiftService;
 
@@ -92,7 +92,7 @@ public class WorkDetail_Gift_Fragment extends Fragment {
             actualMode = 2;
         }
 
-        GiftService service = ApiClient.getInstance().createService(GiftService.class);
+        GiftService service = RetrofitClient.getInstance().createApi(GiftService.class);
 
         service.getGifts(actualMode, workId, page, pageSize).enqueue(new Callback<GiftResult>() {
             @Override

@@ -29,7 +29,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import network.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import services.LikeService;
 
@@ -96,7 +96,7 @@ public class WorkDetail_Like_Fragment extends Fragment {
             actualMode = 2;
         }
 
-        LikeService service = ApiClient.getInstance().createService(LikeService.class);
+        LikeService service = RetrofitClient.getInstance().createApi(LikeService.class);
 
         service.getLikes(actualMode, workId, AppState.loginUser.getId(), page, pageSize).enqueue(new Callback<UserListResult>() {
             @Override

@@ -20,7 +20,7 @@ public class GlideImageLoader extends ImageLoader {
                 .transform(new CircleCoverTransform(8));
 
         try {
-            GlideUtil.with(context).load(path).apply(options).into(imageView);
+            GlideUtil.getContextManager(context).load(path).apply(options).into(imageView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

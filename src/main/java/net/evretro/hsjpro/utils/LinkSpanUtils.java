@@ -45,7 +45,7 @@ public class LinkSpanUtils {
                     if (context instanceof Activity) {
                         DeepLinkHandler.handleUrlString((Activity)context, finalUrl, "");
                     } else {
-                        WebViewActivity.start4(context, "", finalUrl); // 标题为空
+                        WebViewActivity.start(context, "", finalUrl); // 标题为空
                     }
                 }
 

@@ -54,7 +54,7 @@ public class AddImageView extends FrameLayout {
         .centerCrop();
 
     try {
-      GlideUtil.with(getContext())
+      GlideUtil.getContextManager(getContext())
           .load(imageUri)
           .apply(requestOptions)
           .into(imageView);

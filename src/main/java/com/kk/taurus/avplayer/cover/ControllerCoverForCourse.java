@@ -963,7 +963,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
         if (!TextUtils.isEmpty(coverUrl)) {
 
             try {
-                GlideUtil.with(getContext()).load(coverUrl).into(iv_cover);
+                GlideUtil.getContextManager(getContext()).load(coverUrl).into(iv_cover);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

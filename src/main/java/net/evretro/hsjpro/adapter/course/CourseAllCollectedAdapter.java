@@ -83,7 +83,7 @@ public class CourseAllCollectedAdapter extends RecyclerView.Adapter<CourseAllCol
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         CourseModel model = courses.get(position);
         try {
-            GlideUtil.with(activity).load(model.getCoverUrl()).apply(requestOptions).into(holder.getCoverView());
+            GlideUtil.getContextManager(activity).load(model.getCoverUrl()).apply(requestOptions).into(holder.getCoverView());
             int parentWidth = UserSession.screenWidth;
             int gap = DensityUtil.dp2px(12.0f);
 

@@ -52,12 +52,12 @@ public class CourseCateItemAdapter extends RecyclerView.Adapter<CourseCateItemAd
         // The guide entry uses a bundled image instead of the model's URL.
         if (model.getId() == -1) {// 代表是使用指南
             try {
-                GlideUtil.with(activity).load(R.mipmap.ic_use_guide).apply(requestOptions).into(holder.getCoverView());
+                GlideUtil.getContextManager(activity).load(R.mipmap.ic_use_guide).apply(requestOptions).into(holder.getCoverView());
             } catch (GlideUtil.GlideException e) {
             }
         } else {
             try {
-                GlideUtil.with(activity).load(model.getUrl()).apply(requestOptions).into(holder.getCoverView());
+                GlideUtil.getContextManager(activity).load(model.getUrl()).apply(requestOptions).into(holder.getCoverView());
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -96,7 +96,7 @@ public class CourseCateItemAdapter extends RecyclerView.Adapter<CourseCateItemAd
             // navigation or recorded as an analytics event.
             if (model.getId() == -1) { // 使用教程
                 String url = ThemeAttrUtil.USE_GUIDE;
-                WebViewActivity.start(activity, ResourceStrings.getString(R.string.use_guide_title), url, true, false);
+                WebViewActivity.startWithOptions(activity, ResourceStrings.getString(R.string.use_guide_title), url, true);
                 return;
             }
 

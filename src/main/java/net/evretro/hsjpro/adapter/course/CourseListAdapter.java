@@ -65,7 +65,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         CourseModel course=courses.get(position);
         try {
-            GlideUtil.with(activity)
+            GlideUtil.getContextManager(activity)
                     .load(course.getCoverUrl())
                     .apply(requestOptions)
                     .into(holder.getCoverImage());

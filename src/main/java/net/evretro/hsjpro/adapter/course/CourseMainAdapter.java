@@ -226,7 +226,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             CourseModel model = recommendModels.get(position - 4);
             try {
-                GlideUtil.with(activity).load(model.getCoverUrl()).apply(requestOptions).into(itemHolder.cover);
+                GlideUtil.getContextManager(activity).load(model.getCoverUrl()).apply(requestOptions).into(itemHolder.cover);
                 // Cover height is derived from the screen width. The grid has spanCount + 1 gaps,
                 // between columns and at both edges. For example, 1080px, 3 columns and 12dp at
                 // density 3 (36px) give 1080 - 36 * 4 = 936, then 936 / 3 = 312 wide and 312 * 9 /

@@ -121,7 +121,7 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
         if (course.getId() != -3) {
             if (course.getId() > 0) {
                 try {
-                    GlideUtil.with(activity)
+                    GlideUtil.getContextManager(activity)
                             .load(course.getCoverUrl())
                             .apply(requestOptions)
                             .into(holder.getCoverImage());

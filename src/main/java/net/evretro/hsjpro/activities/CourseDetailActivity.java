@@ -76,7 +76,7 @@ import device.DeviceHelper;
 
 import codec.StringDecoder;
 
-import report.CourseNavigator;
+import navigation.CourseNavigator;
 
 import common.ScreenMetrics;
 import config.ShareUrls;

@@ -1,5 +1,7 @@
 package net.evretro.hsjpro.activities;
 
+import net.evretro.hsjpro.launch.LoginGuard;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -41,7 +43,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import check.ExternalStorageChecker;
 
 import codec.StringDecoder;
 
@@ -340,7 +341,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         if (id != R.id.iv_back) {
             if (id == R.id.tv_right) {
                 if (this.mode == 0) {
-                    if (ExternalStorageChecker.check(this)) {
+                    if (LoginGuard.requireLogin(this)) {
                         return;
                     }
                     if (AppState.loginUser.getLevel() < 3) {

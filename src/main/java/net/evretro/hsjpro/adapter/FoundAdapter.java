@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.adapter;
 
+import net.evretro.hsjpro.managers.DeepLinkHandler;
+
+import net.evretro.hsjpro.launch.LoginGuard;
+
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -39,7 +43,6 @@ import net.evretro.hsjpro.utils.GlideImageLoader;
 import net.evretro.hsjpro.views.MutilsBanner;
 import net.evretro.hsjpro.views.decoration.FoundItemSpaceDecoration;
 
-import api.ApiConfig;
 
 import codec.StringDecoder;
 
@@ -49,11 +52,9 @@ import UiUtils.ResourceStrings;
 import device.DeviceHelper;
 
 import navigation.CourseNavigator;
-import navigation.ExternalStorageChecker;
 
 import session.UserSession;
 
-import link.LinkOpener;
 
 import config.AppConfig;
 import helpers.ScreenModeHelper;
@@ -228,7 +229,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 map.put(StringDecoder.decode(""), "" + titles.get(pos));
                                 TalkingDataSDK.onEvent(activity, StringDecoder.decode(""), 0.0, map);
                                 if (!TextUtils.isEmpty(links.get(pos))) {
-                                    if (!LinkOpener.openLink(activity, links.get(pos), titles.get(pos))) {
+                                    if (!DeepLinkHandler.handleUrlString(activity, links.get(pos), titles.get(pos))) {
                                         ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                                     }
                                 }
@@ -330,9 +331,9 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     CourseNavigator.openCourseList(activity);
                 } else if (type == TYPE_PRODUCT) {
                     TalkingDataSDK.onEvent(activity, StringDecoder.decode(""), 0.0, null);
-                    if (!ExternalStorageChecker.isAvailable(activity)) {
+                    if (!LoginGuard.requireLogin(activity)) {
                         int mode = CloudLayoutPrefs.isCloudLayout() ? 1 : 0;
-                        String url = ApiConfig.getBaseUrl() + StringDecoder.decode("") + mode;
+                        String url = net.evretro.hsjpro.common.AppConfig.webBase + StringDecoder.decode("") + mode;
                         WebViewActivity.startWithOptions(activity, "", url, true);
                     }
                 }

@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.adapter;
 
+import net.evretro.hsjpro.utils.NumberFormatter;
+
+import net.evretro.hsjpro.launch.LoginGuard;
+
 import net.evretro.hsjpro.utils.DensityUtils;
 import UiUtils.ResourceStrings;
 
@@ -34,8 +38,7 @@ import codec.StringDecoder;
 import common.CircleCoverTransform;
 import session.UserSession;
 
-import helper.CourseLevelFormatter;
-import helper.CountFormatter;
+import helpers.CourseLevelFormatter;
 import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
@@ -161,7 +164,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
             }
             viewHolder.nameText.setText(course.getName());
             viewHolder.typeCountText.setText(String.format(ResourceStrings.getString(R.string.type_and_count),
-                   CourseLevelFormatter.format(course.getCourseLevel()), CountFormatter.format(course.getLearnedCount())));
+                   CourseLevelFormatter.format(course.getCourseLevel()), NumberFormatter.formatCount(course.getLearnedCount())));
             // Pay type 2 shows the VIP-free badge and pay type 1 shows the free badge; any other
             // value hides both.
             viewHolder.vipFreeText.setVisibility(course.getPayType() == 2 ? View.VISIBLE : View.GONE);
@@ -243,7 +246,7 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
                 ProductBean model = (ProductBean) v.getTag();
                 // When this check returns true, nothing opens; the product page starts only after
                 // it passes.
-                if (navigation.ExternalStorageChecker.check(activity)) {
+                if (LoginGuard.requireLogin(activity)) {
                     return;
                 }
                 // The product id is appended directly to the base product URL.

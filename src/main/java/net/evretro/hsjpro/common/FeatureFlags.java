@@ -9,6 +9,9 @@ public class FeatureFlags {
 
     public static boolean isMockEnabled;
 
+    /** Whether the painting settings show the factory (test) entry; nothing turns it on. */
+    public static boolean showFactory;
+
     static {
         StringDecryptor.decrypt("");
         StringDecryptor.decrypt("");

@@ -1,5 +1,13 @@
 package net.evretro.hsjpro.fragments;
 
+import helpers.CourseLevelFormatter;
+
+import net.evretro.hsjpro.utils.NumberFormatter;
+
+import net.evretro.hsjpro.managers.DeepLinkHandler;
+
+import net.evretro.hsjpro.launch.LoginGuard;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -55,18 +63,14 @@ import span.RichImageSpan;
 
 import codec.StringDecoder;
 
-import guard.ExternalStorageChecker;
 import guard.PraiseUtil;
 
 import config.ApiUrls;
 import session.UserSession;
 
-import links.LinkOpener;
 
 import config.AppConfig;
-import helpers.CourseLevelHelper;
 import helpers.ScreenModeHelper;
-import helpers.CountFormatter;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -273,7 +277,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   }
 
   public void followAuthor() {
-    if (ExternalStorageChecker.check(getActivity())){
+    if (LoginGuard.requireLogin(getActivity())){
       return;
     }
 
@@ -302,18 +306,18 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
       case R.id.collect_view:
         // The click only proceeds when ExternalStorageChecker.check returns false. A true result
         // means the action is abandoned.
-        if (!ExternalStorageChecker.check(getActivity())) {
+        if (!LoginGuard.requireLogin(getActivity())) {
           toggleCollect();
         }
         break;
       case R.id.like_view:
-        if (ExternalStorageChecker.check(getActivity())){
+        if (LoginGuard.requireLogin(getActivity())){
           return;
         }
         togglePraise();
         break;
       case R.id.share_view:
-        if (ExternalStorageChecker.check(getActivity())){
+        if (LoginGuard.requireLogin(getActivity())){
           return;
         }
         shareCourse();
@@ -386,7 +390,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   public final void updatePraiseState(boolean isPraised) {
     if (courseModel != null) {
       courseModel.setIsPraised(isPraised);
-      zanView.setText(CountFormatter.format(courseModel.getPraiseCount()));
+      zanView.setText(NumberFormatter.formatCount(courseModel.getPraiseCount()));
       if (isPraised) {
         ThemeAttrResolver.tintImage(praiseIcon, ResourceStrings.getColor(R.color._FF4F68));
       } else {
@@ -403,7 +407,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
             .urlClick(new UrlClickListener() {
               @Override
               public boolean onUrlClick(String url) {
-                LinkOpener.open(getActivity(), url, "");
+                DeepLinkHandler.handleUrlString(getActivity(), url, "");
                 return true;
               }
             })
@@ -429,7 +433,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
       } else {
         ThemeAttrResolver.tintImage(collectIcon, ResourceStrings.getColor(R.color.text_gray1));
       }
-      collectCountView.setText(CountFormatter.format(courseModel.getCollectCount()));
+      collectCountView.setText(NumberFormatter.formatCount(courseModel.getCollectCount()));
     }
   }
 
@@ -445,8 +449,8 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     // the view exists, and initData repeats the refresh once views are bound.
     if (courseNameView != null && courseModel != null) {
       courseNameView.setText(courseModel.getName());
-      courseTypeView.setText(CourseLevelHelper.getLevelName(courseModel.getCourseLevel()));
-      learnersView.setText(CountFormatter.format(courseModel.getLearnedCount()) + StringDecoder.decode("jMnQld/JhcnQ"));
+      courseTypeView.setText(CourseLevelFormatter.format(courseModel.getCourseLevel()));
+      learnersView.setText(NumberFormatter.formatCount(courseModel.getLearnedCount()) + StringDecoder.decode("jMnQld/JhcnQ"));
       updatePraiseState(courseModel.isIsPraised());
       updateCollectState(courseModel.isCollect());
       bindAuthor();

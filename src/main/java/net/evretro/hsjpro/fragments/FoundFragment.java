@@ -151,7 +151,7 @@ public class FoundFragment extends BaseFragment {
                 adapter = new FoundAdapter(getActivity(), recyclerView, footerSpan, headerSpan);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setSpanCounts(footerSpan, headerSpan);
+                adapter.updateColumns(footerSpan, headerSpan);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -202,7 +202,7 @@ public class FoundFragment extends BaseFragment {
                                     foundModel.getProduct() == null) {
                                 recyclerView.setEmpty();
                             } else {
-                                adapter.setData(foundModel);
+                                adapter.setModel(foundModel);
                             }
                             adapter.notifyDataSetChanged();
                         }

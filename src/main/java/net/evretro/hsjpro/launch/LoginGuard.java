@@ -11,7 +11,7 @@ import net.evretro.hsjpro.common.AppState;
 
 public class LoginGuard {
     public static boolean requireLogin(Activity activity) {
-        if (!AppState.DeviceInfo.hasLogin()) {
+        if (!AppState.loginUser.hasLogin()) {
             activity.startActivityForResult(new Intent(activity, LoginActivity.class), 9762);
             return true;
         }
@@ -19,7 +19,7 @@ public class LoginGuard {
     }
 
     public static boolean requireLoginForFragment(Fragment fragment, int requestCode) {
-        if (!AppState.DeviceInfo.hasLogin()) {
+        if (!AppState.loginUser.hasLogin()) {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), requestCode);
             return true;
         }
@@ -27,7 +27,7 @@ public class LoginGuard {
     }
 
     public static boolean requireLoginForResult(Activity activity, int requestCode) {
-        if (!AppState.DeviceInfo.hasLogin()) {
+        if (!AppState.loginUser.hasLogin()) {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra(StringDecryptor.decrypt(""), requestCode);
             activity.startActivityForResult(intent, 9762);

@@ -38,6 +38,11 @@ public class GlideUtil {
         }
     }
 
+    /** The form most callers use. */
+    public static RequestManager with(Context context) throws GlideException {
+        return getContextManager(context);
+    }
+
     public static RequestManager getActivityManager(Activity activity) throws GlideException{
         if (activity == null) {
             throw new GlideException(StringDecryptor.decrypt(""));

@@ -1,5 +1,7 @@
 package net.evretro.hsjpro.adapter.course;
 
+import net.evretro.hsjpro.utils.NumberFormatter;
+
 import UiUtils.ResourceStrings;
 import UiUtils.DensityUtil;
 
@@ -30,8 +32,7 @@ import navigation.CourseNavigator;
 import common.CircleCoverTransform;
 import session.UserSession;
 
-import formatter.CourseLevelFormatter;
-import formatter.CountFormatter;
+import helpers.CourseLevelFormatter;
 
 import theme.DrawableFactory;
 
@@ -100,7 +101,7 @@ public class CourseAllCollectedAdapter extends RecyclerView.Adapter<CourseAllCol
             e.printStackTrace();
         }
         holder.getNameView().setText(model.getName());
-        holder.getTypeCountView().setText(String.format(ResourceStrings.getString(R.string.type_and_count), CourseLevelFormatter.format(model.getCourseLevel()), CountFormatter.format(model.getLearnedCount())));
+        holder.getTypeCountView().setText(String.format(ResourceStrings.getString(R.string.type_and_count), CourseLevelFormatter.format(model.getCourseLevel()), NumberFormatter.formatCount(model.getLearnedCount())));
 
 
         holder.itemView.setTag(model);

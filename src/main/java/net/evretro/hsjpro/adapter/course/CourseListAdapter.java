@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.adapter.course;
 
+import helpers.CourseLevelFormatter;
+
+import net.evretro.hsjpro.utils.NumberFormatter;
+
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
 
@@ -26,8 +30,6 @@ import navigation.CourseNavigator;
 import common.CircleCoverTransform;
 import session.UserSession;
 
-import helpers.CourseHelper;
-import helpers.CountFormatter;
 
 import theme.DrawableFactory;
 
@@ -83,7 +85,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
         }
         holder.getNameText().setText(course.getName());
         String typeCount= ResourceStrings.getString(R.string.type_and_count);
-        typeCount=String.format(typeCount, CourseHelper.formatLevel(course.getCourseLevel()), CountFormatter.formatCount(course.getLearnedCount()));
+        typeCount=String.format(typeCount, CourseLevelFormatter.format(course.getCourseLevel()), NumberFormatter.formatCount(course.getLearnedCount()));
         holder.getTypeCountText().setText(typeCount);
         // The VIP-free tag and the free tag always show the opposite way: pay type 2 shows only
         // the VIP tag.

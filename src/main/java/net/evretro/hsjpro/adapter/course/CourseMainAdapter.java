@@ -1,5 +1,9 @@
 package net.evretro.hsjpro.adapter.course;
 
+import net.evretro.hsjpro.utils.NumberFormatter;
+
+import net.evretro.hsjpro.managers.DeepLinkHandler;
+
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
 
@@ -45,11 +49,9 @@ import navigation.CourseNavigator;
 import common.CircleCoverTransform;
 import session.UserSession;
 
-import links.LinkOpener;
 
 import helpers.CourseLevelFormatter;
 import helpers.ScreenModeHelper;
-import helpers.CountFormatter;
 import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
@@ -244,7 +246,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.name.setText(model.getName());
             itemHolder.typeCount.setText(String.format(ResourceStrings.getString(R.string.type_and_count ),
                     CourseLevelFormatter.format(model.getCourseLevel()),
-                    CountFormatter.format(model.getLearnedCount())));
+                    NumberFormatter.formatCount(model.getLearnedCount())));
             itemHolder.vipFree.setVisibility(model.getPayType() == 2 ? View.VISIBLE : View.GONE);
             itemHolder.free.setVisibility(model.getPayType() == 1 ? View.VISIBLE : View.GONE);
             itemHolder.pictureText.setVisibility(model.getType() == 1 ? View.GONE : View.VISIBLE);
@@ -351,7 +353,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // A banner with an empty link does nothing on click. An error toast is
                             // shown only when the link cannot be opened.
                             if (!TextUtils.isEmpty(clickUrls.get(position))) {
-                                if (!LinkOpener.open(activity, clickUrls.get(position), titles.get(position)))
+                                if (!DeepLinkHandler.handleUrlString(activity, clickUrls.get(position), titles.get(position)))
                                     ToastHelper.showWithType(StringDecoder.decode("j/rilu7Dic/3jM7kn87jid/HjcP3mN36hP33j8nNl/vnh+zch8/r"), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                             }
                         }

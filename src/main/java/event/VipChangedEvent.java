@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the signed-in user's VIP changed.
+ */
+public class VipChangedEvent {
+}

@@ -3,6 +3,12 @@ package app;
 import android.app.Application;
 import android.content.Context;
 
+import android.opengl.GLES30;
+import android.opengl.Matrix;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,11 +28,53 @@ public class AppContext {
     private final GLTool glTool = new GLTool();
     private List<BrushModel.Brush.Builder> brushes = new ArrayList<>();
     private final Storage storage = new Storage();
+    private final GlResources glResources = new GlResources();
 
     /** Where the engine keeps its own files (shortcut keys). */
     public static class Storage {
         public String getRootDir() {
             return context.getFilesDir().getAbsolutePath();
+        }
+    }
+
+    /** GL objects the layer passes share: a scratch framebuffer and the full-target quad. */
+    public static class GlResources {
+        private int framebufferId;
+        private final float[] mvpMatrix = new float[16];
+        private final FloatBuffer quadVertices = floats(-1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, -1f, 0f, 1f, 1f, 0f, -1f, 1f, 0f);
+        private final FloatBuffer quadTexCoords = floats(0f, 0f, 1f, 0f, 0f, 1f, 1f, 0f, 1f, 1f, 0f, 1f);
+
+        GlResources() {
+            Matrix.setIdentityM(mvpMatrix, 0);
+        }
+
+        public int getFramebufferId() {
+            if (framebufferId == 0) {
+                int[] ids = new int[1];
+                GLES30.glGenFramebuffers(1, ids, 0);
+                framebufferId = ids[0];
+            }
+            return framebufferId;
+        }
+
+        public float[] getMvpMatrix() {
+            return mvpMatrix;
+        }
+
+        /** The quad's 6 vertices (x, y, z). */
+        public FloatBuffer getQuadVertices() {
+            return quadVertices;
+        }
+
+        /** The quad's texture coordinates (u, v). */
+        public FloatBuffer getQuadBuffer() {
+            return quadTexCoords;
+        }
+
+        private static FloatBuffer floats(float... values) {
+            FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            buffer.put(values).position(0);
+            return buffer;
         }
     }
 
@@ -52,6 +100,10 @@ public class AppContext {
 
     public GLTool getGlTool() {
         return glTool;
+    }
+
+    public GlResources getGlResources() {
+        return glResources;
     }
 
     public Storage getStorage() {

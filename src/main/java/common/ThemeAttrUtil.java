@@ -17,4 +17,7 @@ public final class ThemeAttrUtil {
 
     // The course guide.
     public static final String USE_GUIDE = AppConfig.webBase + StringDecryptor.decrypt("");
+
+    // The VIP service agreement.
+    public static final String VIP_PROTOCOL = AppConfig.webBase + StringDecryptor.decrypt("");
 }

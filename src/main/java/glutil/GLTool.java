@@ -1,6 +1,7 @@
 package glutil;
 
 import android.graphics.Rect;
+import android.opengl.GLES30;
 import android.opengl.Matrix;
 
 import java.nio.ByteBuffer;
@@ -182,5 +183,13 @@ public class GLTool {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
+    }
+
+    /** Sets the min and mag filter of the texture (GL_NEAREST, GL_LINEAR). */
+    public static void setTextureFilter(int textureId, int filter) {
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, filter);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, filter);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
     }
 }

@@ -1,5 +1,6 @@
 package render;
 
+import shader.BlitProgram;
 import shader.GLProgram;
 import shader.GridProgram;
 import shader.GuideLineProgram;
@@ -15,6 +16,7 @@ public class RenderPipeline {
     private GuideLineProgram guideLineProgram;
     private OutlineProgram outlineProgram;
     private GLProgram shapeProgram;
+    private BlitProgram blitProgram;
 
     public static RenderPipeline getInstance() {
         return INSTANCE;
@@ -43,5 +45,10 @@ public class RenderPipeline {
     public GLProgram getShapeProgram() {
         if (shapeProgram == null) shapeProgram = new GLProgram();
         return shapeProgram;
+    }
+
+    public BlitProgram getBlitProgram() {
+        if (blitProgram == null) blitProgram = new BlitProgram();
+        return blitProgram;
     }
 }

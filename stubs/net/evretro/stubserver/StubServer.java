@@ -23,7 +23,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -63,6 +66,7 @@ public final class StubServer implements HttpHandler {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextUserId = 1000;
+    private final Map<Integer, Map<String, Object>> vipOrders = new HashMap<>();
 
     private StubServer() {
         // ---------------- routing table ----------------
@@ -124,6 +128,39 @@ public final class StubServer implements HttpHandler {
         routes.put("CQMDXwEOBxVfDBYGNBcZCBMV", this::deviceDel);
         routes.put("CQMDXwEOBxVfChoEFDwKFiAYBx0P", this::bindPhone);
         routes.put("CQMDXwEOBxVfGxYeIBMWMQcU", this::payPwdReset);
+
+        // ---- settings (VIP centre, member purchase) ----
+        // No payment provider reaches this server: its orders stay unpaid and nobody's coins grow, so no
+        // purchase gives VIP here.
+        routes.put("api/vip/getPackages", r -> {
+            Map<String, Object> m = ok();
+            m.put("data", java.util.Arrays.asList(vipPackage(1, 1, 250, 300), vipPackage(3, 12, 2500, 3600)));
+            return m;
+        });
+        routes.put("api/wallet/getUserBalance", r -> {
+            Map<String, Object> wallet = new LinkedHashMap<>();
+            wallet.put("balance", 0);
+            wallet.put("userId", r.s("userId"));
+            wallet.put("isPayPwdSeted", false);
+            wallet.put("isPhoneSeted", userById(r.i("userId")) != null);
+            Map<String, Object> m = ok();
+            m.put("wallet", wallet);
+            return m;
+        });
+        // The two VIP purchase params (PayForVIPParam, VipPayByThirdParam) both request the hidden path "":
+        // the one that names a payChannel orders through a payment app, the other pays with coins.
+        routes.put("", r -> r.p.containsKey("payChannel") ? vipOrder(r) : fail(55, "not enough coins"));
+        routes.put("api/vip/queryOrder", r -> {
+            Map<String, Object> order = vipOrders.get(r.i("orderId"));
+            if (order == null) {
+                return fail("no such order");
+            }
+            Map<String, Object> m = ok();
+            m.put("data", order);
+            return m;
+        });
+        routes.put("api/vip/getDeviceVip", r -> fail("this device has no gift VIP"));
+        communityRoutes();
     }
 
     // ---------------- lifecycle ----------------
@@ -257,6 +294,12 @@ public final class StubServer implements HttpHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", 1);
         m.put("msg", "");
+        return m;
+    }
+
+    private static Map<String, Object> fail(int status, String msg) {
+        Map<String, Object> m = fail(msg);
+        m.put("status", status);
         return m;
     }
 
@@ -450,5 +493,230 @@ public final class StubServer implements HttpHandler {
         u.put("payPassword", r.s("pwd"));
         smsCodes.remove(phone);
         return ok();
+    }
+
+    // ---------------- settings: VIP ----------------
+
+    private static Map<String, Object> vipPackage(int vipId, int months, int coins, int originalCoins) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("vipId", vipId);
+        p.put("vipLevel", vipId);
+        p.put("menuContent", months + (months == 1 ? " month" : " months"));
+        p.put("howManyMonth", months);
+        p.put("worldCoinPrice", coins);
+        p.put("orgWorldCoinPrice", originalCoins);
+        return p;
+    }
+
+    /** A new unpaid order (status 1; 2 would be paid) and what the QR code or the payment app gets. */
+    private Object vipOrder(Req r) {
+        int id = 5000 + vipOrders.size() + 1;
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("id", id);
+        order.put("vipId", r.i("vipId"));
+        order.put("userId", r.i("userId"));
+        order.put("payType", r.i("payChannel"));
+        order.put("status", 1);
+        vipOrders.put(id, order);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderId", id);
+        data.put("data", "stubpay://order/" + id);
+        data.put("signData", "");
+        Map<String, Object> m = ok();
+        m.put("data", data);
+        return m;
+    }
+
+    // ---------------- community (courses, discover page, topic search, publishing) ----------------
+    // Routes are the strings the app sends: the literal each net/param class passes to StringDecoder/StringDecryptor,
+    // and the plain paths of the Retrofit interfaces (api/PublishApi, service/TimelineEventListener).
+
+    private final List<Map<String, Object>> courses = new ArrayList<>();
+    private final Map<Integer, LinkedHashSet<Integer>> collectedCourses = new HashMap<>();
+    private final List<Map<String, Object>> topics = new ArrayList<>();
+    private final List<Map<String, Object>> works = new ArrayList<>();
+    private int nextWorkId = 5000;
+
+    private void communityRoutes() {
+        for (int i = 1; i <= 3; i++) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", 300 + i);
+            c.put("name", "Course " + i);
+            c.put("description", "Lesson " + i);
+            c.put("coverUrl", "");
+            c.put("cateId", 1);
+            c.put("courseLevel", i == 3 ? 2 : 1);
+            c.put("learnedCount", 10 * i);
+            c.put("collectCount", 0);
+            c.put("type", 1);
+            courses.add(c);
+        }
+        String[] topicNames = {"Landscape", "Portrait", "Landscape sketch"};
+        for (int i = 0; i < topicNames.length; i++) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("id", 200 + i);
+            t.put("name", topicNames[i]);
+            t.put("description", "");
+            t.put("workCount", 0);
+            t.put("memberCount", 0);
+            topics.add(t);
+        }
+        // courses (net/param/course)
+        routes.put("CQMDXxEAFAIDDVwJHx4DBBME", this::collectCourse);
+        routes.put("CQMDXxEAFAIDDVwfHhEADRwVCwc=", this::uncollectCourse);
+        routes.put("CQMDXxEAFAIDDVwNFQYsDhwcDRAeGR0BLRkDHA==", r -> listData(collectedOf(r.i("userId")), r.i("pageNo")));
+        routes.put("CQMDXxEAFAIDDVwNFQYjBBEeDRcmGQEb", r -> listData(new ArrayList<>(), r.i("pageNo")));
+        routes.put("CQMDXxEAFAIDDVwOFQYOCBw=", r -> {
+            Map<String, Object> c = courseFor(r.i("courseId"), r.i("userId"));
+            if (c == null) {
+                return fail("no such course");
+            }
+            Map<String, Object> m = ok();
+            m.put("data", c);
+            return m;
+        });
+        routes.put("SFNKEQIGThMfHQEZFV0GDxQVEA==", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("banners", new ArrayList<>());
+            List<Map<String, Object>> cates = new ArrayList<>();
+            Map<String, Object> cate = new LinkedHashMap<>();
+            cate.put("id", 1);
+            cate.put("name", "Basics");
+            cates.add(cate);
+            data.put("cates", cates);
+            data.put("collection", collectedOf(r.i("userId")));
+            data.put("learned", new ArrayList<>());
+            data.put("recommend", coursesFor(r.i("userId")));
+            Map<String, Object> m = ok();
+            m.put("data", data);
+            return m;
+        });
+        // the discover page (service/TimelineEventListener)
+        routes.put("api/found/getFoundData", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("banner", new ArrayList<>());
+            data.put("course", coursesFor(r.i("userId")));
+            data.put("product", new ArrayList<>());
+            Map<String, Object> m = ok();
+            m.put("data", data);
+            return m;
+        });
+        // topic search (net/param/topic/TopicListParam): topics whose name holds the keyword
+        routes.put("CQMDXxQOAgQZBx1FAxcOExMY", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            String keyword = r.s("keyword");
+            for (Map<String, Object> t : topics) {
+                if (((String) t.get("name")).toLowerCase().contains(keyword.toLowerCase())) {
+                    found.add(t);
+                }
+            }
+            Map<String, Object> m = ok();
+            m.put("data", found);
+            m.put("pageIndex", "");
+            m.put("hasMore", false);
+            return m;
+        });
+        // publishing (api/PublishApi)
+        routes.put("api/publish/publishImage", this::publish);
+        routes.put("api/publish/publishPicture", this::publish);
+        routes.put("api/publish/publishMood", this::publish);
+        routes.put("api/work/getRecommendTypes", r -> ok());
+        routes.put("api/publish/getFactions", r -> {
+            Map<String, Object> m = ok();
+            m.put("data", topics);
+            return m;
+        });
+        // the works a user published, newest first (for tests: what the server now holds)
+        routes.put("stub/works", r -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> w : works) {
+                if (r.i("userId") == 0 || ((Integer) w.get("userId")) == r.i("userId")) {
+                    mine.add(0, w);
+                }
+            }
+            return listData(mine, 1);
+        });
+    }
+
+    private Map<String, Object> collectCourse(Req r) {
+        Map<String, Object> c = courseById(r.i("courseId"));
+        if (c == null) {
+            return fail("no such course");
+        }
+        if (collectedCourses.computeIfAbsent(r.i("userId"), k -> new LinkedHashSet<>()).add(r.i("courseId"))) {
+            c.put("collectCount", (Integer) c.get("collectCount") + 1);
+        }
+        return ok();
+    }
+
+    private Map<String, Object> uncollectCourse(Req r) {
+        Map<String, Object> c = courseById(r.i("courseId"));
+        LinkedHashSet<Integer> mine = collectedCourses.get(r.i("userId"));
+        if (c != null && mine != null && mine.remove(r.i("courseId"))) {
+            c.put("collectCount", (Integer) c.get("collectCount") - 1);
+        }
+        return ok();
+    }
+
+    private Map<String, Object> courseById(int id) {
+        for (Map<String, Object> c : courses) {
+            if (((Integer) c.get("id")) == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the course as that user sees it (isCollect). */
+    private Map<String, Object> courseFor(int id, int userId) {
+        Map<String, Object> c = courseById(id);
+        if (c == null) {
+            return null;
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(c);
+        LinkedHashSet<Integer> mine = collectedCourses.get(userId);
+        copy.put("isCollect", mine != null && mine.contains(id));
+        return copy;
+    }
+
+    private List<Map<String, Object>> coursesFor(int userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : courses) {
+            list.add(courseFor((Integer) c.get("id"), userId));
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> collectedOf(int userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        LinkedHashSet<Integer> mine = collectedCourses.get(userId);
+        if (mine != null) {
+            for (Integer id : mine) {
+                list.add(courseFor(id, userId));
+            }
+        }
+        return list;
+    }
+
+    /** Page pageNo (from 1, 20 a page) of the list as {status, msg, data: [...]}. */
+    private static Map<String, Object> listData(List<Map<String, Object>> all, int pageNo) {
+        int from = Math.max(0, (Math.max(pageNo, 1) - 1) * 20);
+        Map<String, Object> m = ok();
+        m.put("data", from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
+        return m;
+    }
+
+    /** Stores the work with the fields the app sent; a work without a title is refused. */
+    private Map<String, Object> publish(Req r) {
+        if (r.s("title").trim().isEmpty() && r.s("realTitle").trim().isEmpty()) {
+            return fail("the title is empty");
+        }
+        Map<String, Object> w = new LinkedHashMap<>(r.p);
+        w.put("id", nextWorkId++);
+        w.put("userId", r.i("userId"));
+        works.add(w);
+        Map<String, Object> m = ok();
+        m.put("data", new LinkedHashMap<>());
+        return m;
     }
 }

@@ -131,7 +131,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         FeatureFlags.isMockEnabled = true;
                         // Posts a BooleanHolder(true) on the default EventBus; AppSettingActivity
                         // listens for it and shows its factory row.
-                        EventBus.getDefault().OooOO0O(new BooleanHolder(true));
+                        EventBus.getDefault().post(new BooleanHolder(true));
                         ToastHelper.show(StringDecryptor.decrypt("Spbd1ZXH6pbYyZbW/1CK1sKV1POP4N2A3fyYx8SCz+aK+u5SgM7FlMnZid7Oj87EUpTwxJfs4w=="),ToastHelper.ToastType.INFO);
                     }
                 } else if (logoTapCount < logoTapTarget) {
@@ -176,13 +176,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
     
     @Override
-    public void OooO0oo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Granted permissions are passed to the same AppUpdater that asked for them.
         permissionHelper.onPermissionsGranted(requestCode, perms, this);
     }
     
     @Override
-    public void Oooo0O0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Denied permissions are passed on as well, so the updater can react when the user
         // refuses.
         permissionHelper.onPermissionsDenied(requestCode, perms, this);

@@ -50,7 +50,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
         // Registers on EventBus before anything else so setFactory can get events while the
         // activity is alive; onDestroy unregisters it.
-        EventBus.getDefault().OooOOOO(this);
+        EventBus.getDefault().register(this);
         shadowLayout = findViewById(R.id.layout_app_setting_popwindow);
         // Turns off the shadow on every side, so the popup layout is shown here as a plain full
         // screen page.
@@ -109,7 +109,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from EventBus so it stops delivering events to a destroyed activity.
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Overlays a snapshot of the current screen and fades it out to smooth the theme switch

@@ -50,9 +50,9 @@ import netcheck.AudioFormatChecker;
 import netcheck.CurveMoveAction;
 import netcheck.PingResultCallback;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
-import tools.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import tools.NetChecker;
 
 import theme.ThemeAttrResolver;
@@ -120,10 +120,10 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         timeTextColor = ThemeAttrResolver.resolve(this, R.attr.time_text_color).data;
         accentColor = ThemeAttrResolver.resolve(this, R.attr.colorAccent).data;
         ArrayList<String> domainList = new ArrayList<>();
-        domainList.add(StringDecoder.decode(""));
-        domainList.add(StringDecoder.decode(""));
-        domainList.add(StringDecoder.decode(""));
-        domainList.add(StringDecoder.decode(""));
+        domainList.add(System.getProperty("hsjpro.checknet.host1", StringDecoder.decode("")));
+        domainList.add(System.getProperty("hsjpro.checknet.host2", StringDecoder.decode("")));
+        domainList.add(System.getProperty("hsjpro.checknet.host3", StringDecoder.decode("")));
+        domainList.add(System.getProperty("hsjpro.checknet.host4", StringDecoder.decode("")));
 
         checkItems.add(new CheckNetModel(ResourceStrings.getString(R.string.check_net_item_one), domainList, 10));
         checkItems.add(new CheckNetModel(ResourceStrings.getString(R.string.check_net_item_two), domainList, 5));
@@ -404,8 +404,8 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 
     public final String getReportPath() {
         if (reportPath == null) {
-            String dirPath = FileSizeFormatter.getRootDir(false) + File.separator + StringDecoder.decode("");
-            FileSizeFormatter.ensureDir(dirPath);
+            String dirPath = FileHelper.getStorageDir(false) + File.separator + StringDecoder.decode("");
+            FileHelper.makeDirs(dirPath);
             reportPath = dirPath + File.separator + StringDecoder.decode("") + AppState.loginUser.getId();
         }
         return reportPath;
@@ -427,7 +427,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
             file.delete();
         }
         ReportWriter.write(path, uploadModel);
-        ApiClient.getInstance().create(PopupWindowBuilder.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
+        RetrofitClient.getInstance().createApi(PopupWindowBuilder.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
             @Override
             public void onResponse(Call<UploadResult> call, Response<UploadResult> response) {
                 UploadResult body = response.body();

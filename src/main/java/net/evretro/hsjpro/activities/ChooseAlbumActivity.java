@@ -20,7 +20,7 @@ import net.evretro.hsjpro.album.model.PaintAlbum;
 import net.evretro.hsjpro.album.model.PaintAlbumResult;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.dialog.CommonDialog;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.ResultCallback;
 import net.evretro.hsjpro.net.exception.ApiException;
@@ -97,7 +97,7 @@ public class ChooseAlbumActivity extends BaseNetActivity
     }
 
     @Override
-    NetContract.Presenter createPresenter() {
+    NetContract$Presenter createPresenter() {
         presenter = new NetPresenter(this);
         return presenter;
     }
@@ -147,7 +147,7 @@ public class ChooseAlbumActivity extends BaseNetActivity
                         CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
                         builder.setTitle(ResourceUtils.getString(R.string.hint));
                         builder.setMessage(String.format(ResourceUtils.getString(R.string.limit_album_select_max), 1));
-                        builder.setPositiveButton(ResourceUtils.getString(R.string.sure), null);
+                        builder.setPositiveButtonText(ResourceUtils.getString(R.string.sure), null);
                         builder.create().show();
                     } else {
                         Intent data = new Intent();

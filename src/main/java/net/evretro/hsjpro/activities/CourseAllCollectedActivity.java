@@ -229,7 +229,7 @@ public class CourseAllCollectedActivity extends BaseActivity implements View.OnC
         while (ir.hasNext()) {
             AllCollectedCourseFragment frag = (AllCollectedCourseFragment) ir.next();
             if (frag != null) {
-                frag.onConfigurationChanged();
+                frag.onConfigChanged();
             }
         }
     }

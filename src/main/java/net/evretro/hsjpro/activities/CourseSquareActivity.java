@@ -539,7 +539,7 @@ public class CourseSquareActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
         // Unregistering here pairs with the register call in initView, so no events reach a
         // destroyed screen.
         EventDispatcher.getDefault().unregister(this);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
@@ -151,6 +152,106 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    /** A preset size of the canvas detail screen (pixel presets, anim presets). */
+    public static class PresetSizeItem {
+        public String name;
+        public int width;
+        public int height;
+        public int dpi;
+
+        public PresetSizeItem(String name, int width, int height, int dpi) {
+            this.name = name;
+            this.width = width;
+            this.height = height;
+            this.dpi = dpi;
+        }
+
+        public String getLabel() {
+            return name;
+        }
+    }
+
+    /** A canvas the user saved as a template (UserCustomCanvases, stored as JSON). */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class CanvasTempleteItem {
+        public String name;
+        public int width;
+        public int height;
+        public int dpi;
+        public int maxLayers;
+        public boolean pixelUnit;
+        public boolean pixelCanvas;
+        public String colorSpace;
+        public int bgColor;
+        public int paperIndex;
+        public int unitType;
+        public boolean isAnim;
+        public int frameRate;
+        public float animTimeSecWithFrame;
+
+        public CanvasTempleteItem() {
+        }
+
+        public CanvasTempleteItem(String name, int width, int height, int dpi, int maxLayers, boolean pixelUnit,
+                                  boolean pixelCanvas, String colorSpace, int bgColor, int paperIndex) {
+            this.name = name;
+            setParams(width, height, dpi, maxLayers, pixelUnit, pixelCanvas, colorSpace, bgColor, paperIndex);
+        }
+
+        public CanvasTempleteItem setParams(int width, int height, int dpi, int maxLayers, boolean pixelUnit,
+                                            boolean pixelCanvas, String colorSpace, int bgColor, int paperIndex) {
+            this.width = width;
+            this.height = height;
+            this.dpi = dpi;
+            this.maxLayers = maxLayers;
+            this.pixelUnit = pixelUnit;
+            this.pixelCanvas = pixelCanvas;
+            this.colorSpace = colorSpace;
+            this.bgColor = bgColor;
+            this.paperIndex = paperIndex;
+            return this;
+        }
+
+        public CanvasTempleteItem setUnitType(int unitType) {
+            this.unitType = unitType;
+            return this;
+        }
+
+        public void setAnim(int frameRate, float animTime) {
+            this.isAnim = true;
+            this.frameRate = frameRate;
+            this.animTimeSecWithFrame = animTime;
+        }
+
+        public void setColorSpace(String colorSpace) {
+            this.colorSpace = colorSpace;
+        }
+
+        public String getColorSpace() {
+            return colorSpace;
+        }
+
+        public boolean isPixelUnit() {
+            return pixelUnit;
+        }
+
+        public boolean isPixelCanvas() {
+            return pixelCanvas;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public int getPpi() {
+            return dpi;
+        }
+    }
+
     private static class SizeViewHolder extends RecyclerView.ViewHolder {
         private View phoneView;
         private TextView nameText;
@@ -264,10 +365,10 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initView() {
-        int intValue = SettingsPrefs.getInt2(StringDecryptor.decrypt(""), 300);
-        int intValue2 = SettingsPrefs.getInt2(StringDecryptor.decrypt(""), 1);
-        float floatValue = SettingsPrefs.getFloat2(StringDecryptor.decrypt(""), defaultWidth);
-        float floatValue2 = SettingsPrefs.getFloat2(StringDecryptor.decrypt(""), defaultHeight);
+        int intValue = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 300);
+        int intValue2 = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 1);
+        float floatValue = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultWidth);
+        float floatValue2 = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultHeight);
         pixelMode = intValue2 == 1;
         int i = ThemeResolver.resolveAttribute(mActivity, R.attr.normal_text_color).data;
         inputTextColor = ThemeResolver.resolveAttribute(mActivity, R.attr.create_canvas_input_text_color).data;
@@ -782,7 +883,7 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             str = ResourceUtils.getString(R.string.take_photo_permission_ratinal);
         }
         if (str != null) {
-            DialogHelper.requestPermissions(this, list, str);
+            DialogHelper.checkPermission(this, list, str);
         }
     }
 

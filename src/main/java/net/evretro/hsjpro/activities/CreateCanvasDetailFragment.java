@@ -233,7 +233,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
 
     public static CreateCanvasDetailFragment showCreate(FragmentManager manager, int containerId,
             UserCustomCanvases userCustomCanvases, boolean isPixelCanvas, boolean isAnim) {
-        BaseDialogFragment.removeExisting(manager, StringDecoder.decode(""));
+        BaseDialogFragment.removeFragment(manager, StringDecoder.decode(""));
         CreateCanvasDetailFragment fragment = new CreateCanvasDetailFragment();
         fragment.userCustomCanvases = userCustomCanvases;
         fragment.isPixelCanvas = isPixelCanvas;
@@ -299,7 +299,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
         if (templateItem == null) {
             return null;
         }
-        BaseDialogFragment.removeExisting(manager, StringDecoder.decode(""));
+        BaseDialogFragment.removeFragment(manager, StringDecoder.decode(""));
         CreateCanvasDetailFragment fragment = new CreateCanvasDetailFragment();
         fragment.userCustomCanvases = userCustomCanvases;
         fragment.templateItem = templateItem;
@@ -1602,9 +1602,9 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                         @Override
                         public void onBindViewHolder(@NonNull CanvasRateView.PresetItemViewHolder holder, int position) {
                             CreateCanvasActivity.PresetSizeItem item = presets.get(position);
-                            holder.sizeTv.setText(String.format(CreateCanvasDetailFragment.this.getString(R.string.preset_str2),
+                            holder.textView.setText(String.format(CreateCanvasDetailFragment.this.getString(R.string.preset_str2),
                                     item.name, Integer.valueOf(item.width), Integer.valueOf(item.height)));
-                            holder.sizeTv.setTag(item);
+                            holder.textView.setTag(item);
                         }
 
                         @Override

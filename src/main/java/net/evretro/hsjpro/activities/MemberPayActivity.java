@@ -51,7 +51,7 @@ import net.evretro.hsjpro.model.result.MemberPkgResult;
 import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.VipQueryOrderResult;
 import net.evretro.hsjpro.model.result.Wallet;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.bean.BuyVipResultBean;
 import net.evretro.hsjpro.net.exception.ApiException;
@@ -59,20 +59,22 @@ import net.evretro.hsjpro.net.param.IParam;
 import net.evretro.hsjpro.net.param.wallet.PayForVIPParam;
 import net.evretro.hsjpro.net.param.wallet.VipPayByThirdParam;
 import net.evretro.hsjpro.utils.DialogHelper;
-import net.evretro.hsjpro.utils.LoginHelper;
+import net.evretro.hsjpro.utils.LoginManager;
 import net.evretro.hsjpro.views.LoadingView;
 import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.VerificationCodeView;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
-import net.evretro.log.EventLogger;
+import net.evretro.hsjpro.utils.AnalyticsHelper;
 
 import codec.StringDecoder;
 
-import common.Urls;
+import common.ThemeAttrUtil;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.launch.SerialNumbers;
 
 import alipay.AlipayPayHelper;
 
@@ -82,20 +84,18 @@ import pay.PayHelper;
 
 import config.AppConfig;
 import prefs.CloudLayoutPrefs;
-import helper.LoginChecker;
 import device.OrientationChecker;
-import helper.WalletManager;
+import wallet.WalletManager;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
 import service.MemberPkgService;
 import service.QueryOrderService;
-import service.UnregisterService;
 
 import callback.RequestCallback;
 
-import event.AlipayResultEvent;
+import events.PayResultEvent;
 import event.PayPwdSetEvent;
 import event.PhoneBindEvent;
 import event.UserInfoChangedEvent;
@@ -105,11 +105,10 @@ import logging.LogUtils;
 
 import device.DeviceHelper;
 
-import wallet.BalanceLoader;
 
 import listener.RetryListener;
 
-import o00000.OooO00o_2;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,7 +179,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     TextView tv_pay_title;
     @BindView(R.id.tv_vip_protocol)
     TextView tv_vip_protocol;
-    private NetContract.Presenter presenter;
+    private NetContract$Presenter presenter;
     private WalletManager walletManager;
     private VIPTypeAdapter vipTypeAdapter;
 
@@ -304,7 +303,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         loadingView1.getLayoutParams().height = CloudLayoutPrefs.getInt(vipPackageLoadingHeightKey,
                 DensityUtil.dp(200.0F));
         vipTypeAdapter = new VIPTypeAdapter(this);
-        vipTypeAdapter.setClickListener(this);
+        vipTypeAdapter.setItemClickListener(this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(vipTypeAdapter);
 
@@ -383,7 +382,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(IParam param, ApiException ex) {
+    public void onError(IParam param, ApiException ex) {
         if (54 == ex.getCode() || 55 == ex.getCode()) {
             walletManager.handleError(ex.getCode(), new RetryListener() {
                 @Override
@@ -559,7 +558,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
         final VipPayByThirdParam param = new VipPayByThirdParam(vipId, targetUserId == AppState.loginUser
                 .getId() ? -1 : targetUserId, vipTypeAdapter.getDisplayMode(), payType, requestType);
-        presenter.submit(param);
+        presenter.request(param);
     }
 
     private void lockPayButton() {
@@ -597,12 +596,12 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             if(activity.walletManager.isLoggedIn()) {
                 runnable.run();
             } else {
-                new LoginHelper().login(new LoginCallback(this, runnable));
+                LoginManager.getInstance().refreshUser(new LoginCallback(this, runnable));
             }
         }
     }
 
-    private class LoginCallback implements LoginHelper.LoginListener {
+    private class LoginCallback implements LoginManager.LoginListener {
         private PayConfirmListener payConfirmListener;
         private Runnable afterLogin;
 
@@ -612,17 +611,17 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onLoginSuccess(LoginResult loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             afterLogin.run();
         }
 
         @Override
-        public void onLoginStarted() {
+        public void onStart() {
             payConfirmListener.activity.lockPayButton();
         }
 
         @Override
-        public void onLoginFailed(String msg) {
+        public void onError(String msg) {
             payConfirmListener.activity.unlockPayButton();
         }
 
@@ -652,7 +651,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private class VerifyCodeListener implements VerificationCodeView.CodeListener {
+    private class VerifyCodeListener implements VerificationCodeView.CompleteListener {
         private PayAfterLoginRunnable payAfterLoginRunnable;
 
         public VerifyCodeListener(PayAfterLoginRunnable payAfterLoginRunnable) {
@@ -666,7 +665,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onInputCancel() {
+        public void onCleared() {
 
         }
     }
@@ -675,7 +674,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         lockPayButton();
         PayForVIPParam payForVIPParam = new PayForVIPParam(vipId, targetUserId == AppState.loginUser.getId
                 () ? -1 : targetUserId, payPassword, payType);
-        presenter.submit(payForVIPParam);
+        presenter.request(payForVIPParam);
     }
 
     private void loadBalance() {
@@ -685,10 +684,10 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         isBalanceLoading = true;
         pay_type_layout.setVisibility(View.GONE);
         loadingView2.showLoading();
-        walletManager.getUserBalance(new BalanceLoader.BalanceCallback() {
+        walletManager.getUserBalance(new SerialNumbers.BalanceCallback() {
             @Override
             public void onSuccess(Wallet wallet) {
-                walletManager.updateWallet(wallet);
+                walletManager.setWallet(wallet);
                 shijiebi_count_tv.setText(StringDecoder.decode("") + wallet.getBalance() +
                         StringDecoder.decode(""));
                 loadingView2.setVisibility(View.GONE);
@@ -697,7 +696,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 loadingView2.showLoadFail();
                 isBalanceLoading = false;
             }
@@ -711,7 +710,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
         isMemberPkgLoading = true;
         loadingView1.showLoading();
-        ApiClient.getInstance().create(MemberPkgService.class).getMemberPackages().enqueue(new Callback<MemberPkgResult>() {
+        RetrofitClient.getInstance().createApi(MemberPkgService.class).getMemberPackages().enqueue(new Callback<MemberPkgResult>() {
             @Override
             public void onResponse(Call<MemberPkgResult> call, Response<MemberPkgResult> response) {
                 isMemberPkgLoading = false;
@@ -745,25 +744,25 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlipayResult(AlipayResultEvent event) {
+    public void onAlipayResult(PayResultEvent event) {
         unlockPayButton();
         dismissBaseLoadingDialog();
         queryOrderModel.release();
 
-        if (event.getResultCode() == AlipayResultEvent.RESULT_SUCCESS) {
+        if (event.getResultCode() == PayResultEvent.RESULT_SUCCESS) {
             existingChargeSuccess(event);
         } else {
             existingChargeFail(event);
         }
     }
 
-    private void existingChargeSuccess(AlipayResultEvent event) {
+    private void existingChargeSuccess(PayResultEvent event) {
         String hintContent = StringDecoder.decode("");
         String hintType = event.getPayType() == 1 ? StringDecoder.decode("") : StringDecoder.decode("");
         String className = StringDecoder.decode("" +
                 "");
         boolean isGift = targetUserId != AppState.loginUser.getId();
-        EventLogger.logEvent(hintContent, hintType + className + isGift);
+        AnalyticsHelper.logEvent(hintContent, hintType + className + isGift);
         if (targetUserId == AppState.loginUser.getId()) {
             handleSelfRecharge();
         } else {
@@ -774,12 +773,12 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void existingChargeFail(AlipayResultEvent event) {
+    private void existingChargeFail(PayResultEvent event) {
         String hintContent = StringDecoder.decode("");
         String hintType = event.getPayType() == 1 ? StringDecoder.decode("") :
                 StringDecoder.decode("");
         String hintBuyFail = StringDecoder.decode("");
-        EventLogger.logEvent(hintContent, hintType + hintBuyFail);
+        AnalyticsHelper.logEvent(hintContent, hintType + hintBuyFail);
         String message = StringDecoder.decode("");
         ToastHelper.showWithType(message, ToastHelper.ToastType.TOAST_TYPE_ERROR);
     }
@@ -800,7 +799,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void queryPayOrder(final boolean showFailDialog, final boolean webPayMode) {
-        QueryOrderService queryOrderService = ApiClient.getInstance().create(QueryOrderService.class);
+        QueryOrderService queryOrderService = RetrofitClient.getInstance().createApi(QueryOrderService.class);
         queryOrderService.queryOrder(AppState.loginUser.getId(), orderId).enqueue(new Callback<VipQueryOrderResult>() {
             @Override
             public void onResponse(Call<VipQueryOrderResult> call, Response<VipQueryOrderResult> response) {
@@ -844,8 +843,8 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     private void refreshVipStatus() {
         timeoutHandler.removeCallbacksAndMessages(null);
-        UnregisterService service = ApiClient.getInstance().create(UnregisterService.class);
-        service.getUserInfo(AppState.loginUser.getId(), AppState.loginUser.getId(), 0).enqueue
+        LoginApi service = RetrofitClient.getInstance().createApi(LoginApi.class);
+        service.getPerson(AppState.loginUser.getId(), AppState.loginUser.getId(), 0).enqueue
                 (new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
@@ -867,7 +866,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                             String typeView = StringDecoder.decode("");
                             String buyVipSuccess = StringDecoder.decode
                                     ("gMfHlMvfhczqjeLylvr/hPrvh8/ml+bHh/jHjMzLlvPAhMfCjujeluTf");
-                            EventLogger.logEvent(typeView, buyVipSuccess);
+                            AnalyticsHelper.logEvent(typeView, buyVipSuccess);
                             ToastHelper.showNormalResource(R.string.vip_buy_success);
                             setResult(RESULT_OK);
                             finish();
@@ -896,7 +895,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     private Bitmap createQrBitmap(String text) {
         int qrcodeSize = DensityUtil.dp(130);
-        OooO00o_2 writer = new OooO00o_2();
+        QRCodeWriter writer = new QRCodeWriter();
         try {
             BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, qrcodeSize, qrcodeSize);
             int width = matrix.getWidth();
@@ -976,7 +975,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             });
-            qrDialog = new CommonDialog.Builder(this).setCanceledOnTouchOutside(false).setCancelable(false).setView(contentView).setDimBehind(false).create();
+            qrDialog = new CommonDialog.Builder(this).setCanceledOnTouchOutside(false).setCancelable(false).setContentView(contentView).setDimBehind(false).create();
 
             qrDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1043,7 +1042,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 webchat_count_rb.setChecked(false);
                 break;
             case R.id.button_pay:
-                if (!LoginChecker.isLoggedIn()) {
+                if (!AppState.loginUser.hasLogin()) {
                     return;
                 }
 
@@ -1066,7 +1065,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_vip_protocol:
                 String title = StringDecoder.decode("");
-                WebViewActivity.start(this, title, Urls.VIP_PROTOCOL, true, false);
+                WebViewActivity.startWithOptions(this, title, ThemeAttrUtil.VIP_PROTOCOL, true);
                 break;
         }
 
@@ -1084,7 +1083,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.cancel();
         }
     }
 
@@ -1101,7 +1100,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 String hintPayConfirmSuccess = StringDecoder.decode("" +
                         "");
                 String hintContentType = hintPayConfirmSuccess + (targetUserId != AppState.loginUser.getId());
-                EventLogger.logEvent(hintContent, hintContentType);
+                AnalyticsHelper.logEvent(hintContent, hintContentType);
                 if (targetUserId == AppState.loginUser.getId()) {
                     handleSelfRecharge();
                 } else {
@@ -1112,7 +1111,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 }
             } else {
-                EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+                AnalyticsHelper.logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
             }
             unlockPayButton();
         }
@@ -1120,12 +1119,12 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaypwdSet(PayPwdSetEvent event) {
-        walletManager.getUserInfo().setIsPayPwdSeted(true);
+        walletManager.getWallet().setIsPayPwdSeted(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneBind(PhoneBindEvent event) {
-        walletManager.getUserInfo().setIsPhoneSeted(true);
+        walletManager.getWallet().setIsPhoneSeted(true);
     }
 
     @Override

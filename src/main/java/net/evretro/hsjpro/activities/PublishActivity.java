@@ -27,7 +27,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.bumptech.glide.request.OooOO0O;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
 import com.vondear.rxtools.OooOOO;
 import com.vondear.rxtools.o000oOoO;
@@ -69,8 +70,8 @@ import net.evretro.hsjpro.model.result.work.TextWorkPic;
 import net.evretro.hsjpro.model.result.work.Work;
 import net.evretro.hsjpro.net.bean.TopicBean;
 import net.evretro.hsjpro.net.bean.TopicBean.DataBean;
-import net.evretro.hsjpro.paint.image.ImageFileChecker;
-import net.evretro.hsjpro.theme.ShapeDrawableHelper;
+import net.evretro.hsjpro.paint.gif.ImageFileChecker;
+import net.evretro.hsjpro.theme.ThemeDrawables;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.BackgroundExecutor;
 import net.evretro.hsjpro.utils.CharLimitWatcher;
@@ -439,11 +440,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                 layoutCoverImage(coverWidth, coverHeight, width, height);
                 try {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) publishImageParent.getLayoutParams();
-                    OooOO0O requestOptions = new OooOO0O().OooO0Oo().OoooOO0(params.width, params.height)
-                            .OooooO0(true)
-                            .OooooOO(new RoundedCornersTransformation(4))
-                            .OooO0oo(com.bumptech.glide.load.engine.OooOOO0.OooO00o);
-                    GlideUtil.getFragmentActivityManager(this).OooOo00(coverPath).OooO00o(requestOptions).o0OOO0o(publishImage);   // 设置图片
+                    RequestOptions requestOptions = new RequestOptions().centerCrop().override(params.width, params.height)
+                            .skipMemoryCache(true)
+                            .transform(new RoundedCornersTransformation(4))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
+                    GlideUtil.getFragmentActivityManager(this).load(coverPath).apply(requestOptions).into(publishImage);   // 设置图片
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();
                 }
@@ -525,10 +526,10 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         if (!TextUtils.isEmpty(coverPath)) {
             try {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) publishImageParent.getLayoutParams();
-                OooOO0O requestOptions = new OooOO0O().OooO0Oo().OoooOO0(params.width, params.height)
-                        .OooooO0(true)
-                        .OooO0oo(com.bumptech.glide.load.engine.OooOOO0.OooO00o);
-                GlideUtil.getFragmentActivityManager(this).OooOo00(StringDecryptor.decrypt("") + coverPath).OooO00o(requestOptions).o0OOO0o(publishImage);   // 设置上传封面
+                RequestOptions requestOptions = new RequestOptions().centerCrop().override(params.width, params.height)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                GlideUtil.getFragmentActivityManager(this).load(StringDecryptor.decrypt("") + coverPath).apply(requestOptions).into(publishImage);   // 设置上传封面
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -544,7 +545,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         String str_time = null;
 
         if (createTime > 0) {
-            str_time = TimeFormatter.formatShortDate(createTime);
+            str_time = TimeFormatter.formatTimestampPrimary(createTime);
         }
 
         if (targetType == 0 || targetType == 3) {
@@ -632,7 +633,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             return;
         }
 
-        publishCall.enqueue(new net.evretro.hsjpro.callback.Callback<PublishResult>() {    // 发布稿件
+        publishCall.enqueue(new retrofit2.Callback<PublishResult>() {    // 发布稿件
             @Override
             public void onResponse(Call<PublishResult> call, Response<PublishResult> response) {
                 if (progressDialog != null) {
@@ -926,9 +927,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         }
         isPublishing = true;
         //创建dialog
-        DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
+        DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
         options.setCancelable(true);
-        options.setCanceledOnTouchOutside(false);
+        options.setCancelOnTouchOutside(false);
         options.setMessage(StringDecryptor.decrypt(""));
         progressDialog = DialogHelper.createProgressDialog(this, options);
 
@@ -994,7 +995,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setMessage(Html.fromHtml(showStr));
-        builder.setConfirmButton(ResourceUtils.getString(R.string.sure), new OnClickListener() {
+        builder.setPositiveButtonText(ResourceUtils.getString(R.string.sure), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (removeTopicIds.size() <= 0) return;
@@ -1046,9 +1047,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             loadingStr = StringDecryptor.decrypt("");
         }
 
-        DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
+        DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
         options.setCancelable(true);
-        options.setCanceledOnTouchOutside(false);
+        options.setCancelOnTouchOutside(false);
         options.setMessage(loadingStr);
         progressDialog = DialogHelper.createProgressDialog(this, options);
         progressDialog.setOnCancelListener(new OnCancelListener() {
@@ -1116,7 +1117,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                         bitmap = ImageUtils.rotateBitmap(drgree, bitmap);
                     coverWidth = bitmap.getWidth();
                     coverHeight = bitmap.getHeight();
-                    boolean isPaintFile = ImageFileChecker.isPaintFile(new File(coverPath));
+                    boolean isPaintFile = ImageFileChecker.isGifFile(new File(coverPath));
                     String fpath = FileHelper.getUploadImagePath(isPaintFile);   // 储存路径
                     FileOutputStream outputStream = null;
                     try {
@@ -1124,7 +1125,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                             int userId = AppState.loginUser.getId();
                             if (userId == 3 || userId == 36740) {
                                 FileInputStream inputStream = new FileInputStream(coverPath);
-                                if (!ImageFileChecker.compressTo(inputStream, inputStream.available(), 3 * 1024 * 1024, (long) (width * height), 250000, fpath)) {
+                                if (!ImageFileChecker.transcodeToFile(inputStream, inputStream.available(), 3 * 1024 * 1024, (long) (width * height), 250000, fpath)) {
                                     com.vondear.rxtools.OooOOO0.OooOOoo(fpath);    // 删除文件
                                     com.vondear.rxtools.OooOOO0.OooO0oo(coverPath, fpath);   // 拷贝原文件
                                 }
@@ -1555,7 +1556,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
         publishImageParent = findViewById(R.id.imageView_publish_parent);
         publishImage = findViewById(R.id.imageView_publish);
-        publishImage.setBackground(ShapeDrawableHelper.createRoundRect(OooOOO0.OooO0O0(4.0F), ThemeResolver.resolveAttribute(this, R.attr.replied_comment_bg).data));
+        publishImage.setBackground(ThemeDrawables.createRoundRect(OooOOO0.OooO0O0(4.0F), ThemeResolver.resolveAttribute(this, R.attr.replied_comment_bg).data));
 
         videoFlag = findViewById(R.id.video_flag_iv);
         longTypeIcon = findViewById(R.id.longTypeIcon);
@@ -1605,13 +1606,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                 if (!SettingsPrefs.isDebugMode() && isChecked) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
                     builder.setMessageRes(R.string.fobid_screenshot_publish_tip);
-                    builder.setExtraButton(R.string.no_more_hint, new Runnable() {
+                    builder.setExtraButton(R.string.no_more_hint, new OnClickListener() {
                         @Override
-                        public void run() {
+                        public void onClick(View v) {
                             SettingsPrefs.setDebugMode(true);
                         }
                     });
-                    builder.setConfirmButtonRes(R.string.got_it, null);
+                    builder.setPositiveButton(R.string.got_it, null);
                     builder.create().show();
                 }
             }
@@ -1714,7 +1715,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             if (hasRecommendConflict && (recommendType != -1 || recommendStyle != -1)) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setMessageRes(R.string.miaotu_cannot_recommend);
-                builder.setConfirmButtonRes(R.string.got_it, null);
+                builder.setPositiveButton(R.string.got_it, null);
                 builder.setCanceledOnTouchOutside(false);
                 builder.setCancelable(false);
                 builder.create().show();
@@ -1774,10 +1775,10 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
     public void onGetPicture(String imagePath) {    // 封面图层得到图片
         try {
-            OooOO0O requestOptions = new OooOO0O().OooooO0(true)
-                    .OooO0oo(com.bumptech.glide.load.engine.OooOOO0.OooO00o)
-                    .OooooOO(new RoundedCornersTransformation(4));
-            GlideUtil.getFragmentActivityManager(this).OooOo00(imagePath).OooO00o(requestOptions).o0OOO0o(publishImage);
+            RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RoundedCornersTransformation(4));
+            GlideUtil.getFragmentActivityManager(this).load(imagePath).apply(requestOptions).into(publishImage);
             cameraText.setVisibility(View.GONE);
             coverPath = imagePath;
         } catch (GlideUtil.GlideException e) {

@@ -65,7 +65,7 @@ public class PublishSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_time.setText(TimeFormatter.formatDateTime(System.currentTimeMillis() + (leadTimeSeconds + 60) * 1000));
+        tv_time.setText(TimeFormatter.formatTimestampSecondary(System.currentTimeMillis() + (leadTimeSeconds + 60) * 1000));
         if (AppState.loginUser.getVipId() >= 1) {
             rb_publish_schedule.setAlpha(1);
             tv_schdule_tips.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class PublishSettingActivity extends BaseActivity {
         }
         if (scheduleTime > 0) {
             setScheduleEnabled(true);
-            tv_time.setText(TimeFormatter.formatDateTime(scheduleTime));
+            tv_time.setText(TimeFormatter.formatTimestampSecondary(scheduleTime));
         }
         if (scheduleMode == 2) {
             ll_publish_schedule.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class PublishSettingActivity extends BaseActivity {
                     ToastHelper.show(StringDecryptor.decrypt("") + leadTimeSeconds / 60 + StringDecryptor.decrypt(""));
                 } else {
                     scheduleTime = time;
-                    tv_time.setText(TimeFormatter.formatDateTime(time));
+                    tv_time.setText(TimeFormatter.formatTimestampSecondary(time));
                     picker.dismiss();
                 }
             }
@@ -234,8 +234,8 @@ public class PublishSettingActivity extends BaseActivity {
     private void showScheduleConfirmDialog() {
         if (dialog == null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
-            builder.setContent(StringDecryptor.decrypt(""));
-            builder.setContentGravity(Gravity.CENTER);
+            builder.setMessage(StringDecryptor.decrypt(""));
+            builder.setMessageGravity(Gravity.CENTER);
             builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,8 +256,8 @@ public class PublishSettingActivity extends BaseActivity {
     private void showVipTipDialog() {
         if (null == dialog) {
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
-            builder.setContent(StringDecryptor.decrypt(""));
-            builder.setContentGravity(Gravity.CENTER);
+            builder.setMessage(StringDecryptor.decrypt(""));
+            builder.setMessageGravity(Gravity.CENTER);
             builder.setSingleButton(R.string.got_it, null);
             dialog = builder.create();
         }

@@ -108,7 +108,7 @@ public class ReplayActivity extends BaseActivity
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 321) {
-            DialogHelper.requestPermissions(
+            DialogHelper.checkPermission(
                     ReplayActivity.this,
                     perms, ResourceUtils.getString(R.string.sd_write_permission_rational));
         }
@@ -145,7 +145,7 @@ public class ReplayActivity extends BaseActivity
             }
 
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 runOnUiThread(() -> {
                     progressBar.setProgress(100);
                     bottomView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class ReplayActivity extends BaseActivity
                 draftInfo.setContent(filePath);
                 draftInfo.setTitle(System.currentTimeMillis() + "");
                 draftInfo.setTime(lastModifyTime);
-                LocalDatabaseManager.getInstance().saveDraft(draftInfo);
+                LocalDatabaseManager.getInstance().saveDraftInfo(draftInfo);
 
                 //非自己的作品显示水印
                 if (!AppState.loginUser.isSelf(baseUser)) {
@@ -279,7 +279,7 @@ public class ReplayActivity extends BaseActivity
                 };
                 String finalFilePath = filePath;
                 String finalDirPath = dirPath;
-                BackgroundExecutor.INSTANCE.execute(() -> {
+                BackgroundExecutor.instance.execute(() -> {
                     Response<ResponseBody> response;
                     try {
                         //请求录像文件
@@ -312,7 +312,7 @@ public class ReplayActivity extends BaseActivity
                                 if (!path.equals(filePath)) {
                                     FileHelper.deleteFile(info.getContent());
                                     //删除记录
-                                    LocalDatabaseManager.getInstance().deleteDraft(info);
+                                    LocalDatabaseManager.getInstance().deleteDraftInfo(info);
                                     length = com.vondear.rxtools.OooOOO0.OooOo0(FileHelper.getCacheRootPath());
                                     if (length <= 200 * 1024 * 1024) {
                                         break;
@@ -328,7 +328,7 @@ public class ReplayActivity extends BaseActivity
                         draftInfo.setContent(filePath);
                         draftInfo.setTitle(System.currentTimeMillis() + "");
                         draftInfo.setTime(com.vondear.rxtools.OooOOO0.OooOo0(finalFilePath));
-                        LocalDatabaseManager.getInstance().saveDraft(draftInfo);
+                        LocalDatabaseManager.getInstance().saveDraftInfo(draftInfo);
                         runOnUiThread(new ReplayVisibilityRunnable(this, baseUser));
                         if (!cancelled)
                             paintView.notifyDownloadEnd();

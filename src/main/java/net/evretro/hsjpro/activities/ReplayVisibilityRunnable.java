@@ -21,7 +21,7 @@ class ReplayVisibilityRunnable implements Runnable {
             // Skip if the activity cancelled in the meantime, so a late post leaves views
             // untouched.
             if (activity.cancelled) return;
-            if (!AppState.instance.isSelf(user)) {
+            if (!AppState.loginUser.isSelf(user)) {
                 activity.waterMark.setVisibility(View.VISIBLE);
             }
         }

@@ -32,7 +32,7 @@ import net.evretro.hsjpro.views.ClearEditText;
 
 import codec.StringDecoder;
 
-import verify.FaceVerifier;
+import helpers.FaceVerifier;
 
 import theme.ThemeAttrResolver;
 
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import events.SearchEvent;
-import events.TopicSelectedEvent;
+import events.TopicSelectionEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -120,15 +120,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         showHistory();
         showKeyboard();
         if (searchType == 1 && !faceVerified) {
-            new FaceVerifier(mActivity).getIsFaceVerify(new FaceVerifier.FaceVerifyCallback() {
+            new FaceVerifier(mActivity).getIsFaceVerify(new FaceVerifier.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onVerified() {
                     faceVerified = true;
 
                 }
 
                 @Override
-                public void onFailure(int code, String message) {
+                public void onError(int code, String message) {
 
                 }
             });
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (searchTopicFragment != null) {
                         ArrayList<TopicBean.DataBean> topicItems = searchTopicFragment.getItems();
                         if (topicItems != null && topicItems.size() != 0) {
-                            TopicSelectedEvent event = new TopicSelectedEvent();
+                            TopicSelectionEvent event = new TopicSelectionEvent();
                             event.setTopics(topicItems);
                             event.setConfirmed(true);
                             EventBus.getDefault().post(event);

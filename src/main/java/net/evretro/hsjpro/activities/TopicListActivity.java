@@ -24,7 +24,7 @@ import net.evretro.hsjpro.adapter.ListAdapter;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.result.user.BaseUser;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.ResultCallback;
 import net.evretro.hsjpro.net.bean.TopicBean;
@@ -59,7 +59,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     private ListAdapter adapter;
     private TopBar topBar;
     private int mode;
-    private NetContract.Presenter presenter;
+    private NetContract$Presenter presenter;
     private HorizontalDividerItemDecoration dividerDecoration;
     private int page = 1;
     private String pageIndex = StringDecryptor.decrypt("");
@@ -198,7 +198,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.cancel();
         EventBus.getDefault().unregister(this);
     }
 

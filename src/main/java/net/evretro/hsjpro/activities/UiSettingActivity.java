@@ -12,7 +12,7 @@ import codec.StringDecoder;
 
 import listener.CloseListener;
 
-import uisetting.UiSettingCallbacks;
+import callbacks.PaintCallbacks;
 
 import helpers.ScreenModeHelper;
 
@@ -48,13 +48,13 @@ public class UiSettingActivity extends BaseActivity {
         if (getIntent() != null) {
             this.initialState = getIntent().getBooleanExtra(StringDecoder.decode(""), false);
         }
-        this.settingView.init(this.initialState, new UiSettingCallbacks.InitListener() {
+        this.settingView.init(this.initialState, new PaintCallbacks.UiSettingListener() {
             @Override
-            public void onInit() {
+            public void onLinearSampleChanged() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onGridLineChanged() {
             }
         });
     }

@@ -1,5 +1,8 @@
 package net.evretro.hsjpro.adapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.app.Activity;
 import android.graphics.drawable.LevelListDrawable;
 import android.view.View;
@@ -37,6 +40,7 @@ import net.evretro.hsjpro.views.ExpandableTextView;
 public class ListAdapter extends BaseAdapter<TopicBean.DataBean,ListAdapter.ViewHolder> implements View.OnClickListener, ResultCallback<ResultBase> {
     private Activity activity;
     private int mode;
+    private boolean faceVerified;
     /**
      * mode 为 0 时显示关注按钮，非 0 时点击条目发送事件
      * @param context
@@ -102,8 +106,8 @@ public class ListAdapter extends BaseAdapter<TopicBean.DataBean,ListAdapter.View
                 // the previous topic's cover while the new one loads.
                 holder.headImage.setTag(null);
                 holder.headImage.setImageDrawable(null);
-                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.OooO0O0).OooooOO(new RoundedCornersTransformation(3));
-                GlideUtil.getContextManager(context).OooOo00(bean.getCoverUrl()).OooO00o(options).o0OOO0o(holder.headImage);
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedCornersTransformation(3));
+                GlideUtil.getContextManager(context).load(bean.getCoverUrl()).apply(options).into(holder.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -154,5 +158,27 @@ public class ListAdapter extends BaseAdapter<TopicBean.DataBean,ListAdapter.View
                 }
                 break;
         }
+    }
+
+    /** The topics shown (the list the adapter holds). */
+    public List<TopicBean.DataBean> getData() {
+        return items;
+    }
+
+    public ArrayList<TopicBean.DataBean> getDataList() {
+        return items == null ? null : new ArrayList<>(items);
+    }
+
+    public void setData(List<TopicBean.DataBean> data) {
+        setItems(data);
+    }
+
+    public void addData(List<TopicBean.DataBean> data) {
+        addItems(data);
+    }
+
+    /** Whether the signed-in user has passed face verification (the search screen knows it). */
+    public void setFaceVerified(boolean faceVerified) {
+        this.faceVerified = faceVerified;
     }
 }

@@ -17,7 +17,7 @@ import net.evretro.hsjpro.model.SearchHistoryItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.SearchHistoryEvent;
+import events.SearchEvent;
 
 /**
  * @ClassName SearchHistoryAdapter
@@ -82,11 +82,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         switch (v.getId()) {
             case R.id.history_text:
                 // 给搜索页面组件传递 --> 搜索的关键字
-                EventBus.getDefault().post(new SearchHistoryEvent(item.getSearchText(),1));
+                EventBus.getDefault().post(new SearchEvent(item.getSearchText(),1));
                 break;
             case R.id.delete_history:
                 // 给搜索页面组件传递 --> 删除搜索记录
-                EventBus.getDefault().post(new SearchHistoryEvent(item.getSearchText(),2));
+                EventBus.getDefault().post(new SearchEvent(item.getSearchText(),2));
                 break;
         }
     }

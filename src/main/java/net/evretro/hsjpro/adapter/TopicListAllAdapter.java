@@ -25,7 +25,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.TopicListNewActivity;
 import net.evretro.hsjpro.model.StatisticsData;
 import net.evretro.hsjpro.model.result.ResultBase;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.bean.TopicBean;
 import net.evretro.hsjpro.net.exception.ApiException;
@@ -55,7 +55,7 @@ public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public TopicListNewActivity activity;
     public List<TopicBean.DataBean> items;
     public View.OnClickListener clickListener;
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
     public TopicBean.DataBean pendingBean;
     public RequestOptions requestOptions;
     public TopicActionListener callback;

@@ -24,7 +24,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.TopicListNewActivity;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.result.ResultBase;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.bean.TopicBean;
 import net.evretro.hsjpro.net.exception.ApiException;
@@ -54,7 +54,7 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerVie
     public TopicListNewActivity activity;
     public List<TopicBean.DataBean> items;
 
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
     public TopicBean.DataBean pendingBean;
     public RequestOptions requestOptions;
     public TopicActionListener callback;

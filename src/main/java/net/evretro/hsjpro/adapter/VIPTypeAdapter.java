@@ -14,7 +14,7 @@ import net.evretro.hsjpro.model.result.MemberPkgResult;
 
 import codec.StringDecoder;
 
-import theme.ThemeManager;
+import net.evretro.hsjpro.paint.utils.NightModeChecker;
 
 /**
  * Binds MemberPkgItem rows; displayMode switches every price on a row between the coin amount (0)
@@ -58,7 +58,7 @@ public class VIPTypeAdapter extends BaseAdapter<MemberPkgResult.MemberPkgItem, V
         // anything below 10 shows as 0.
         holder.priceView.setText(displayMode == 0 ? String.valueOf(item.getWorldCoinPrice()) : String.valueOf((item.getWorldCoinPrice() / 10)));           //VIP价格
         holder.rootView.setTag(item);
-        holder.rootView.setOnClickListener(onClickListener);
+        holder.rootView.setOnClickListener(itemClickListener);
         // The currency marker and the coin marker are toggled as a pair so exactly one of them is
         // shown for each mode.
         holder.rmbView.setVisibility(displayMode == 0 ? View.GONE : View.VISIBLE);                                 //￥字样
@@ -87,6 +87,14 @@ public class VIPTypeAdapter extends BaseAdapter<MemberPkgResult.MemberPkgItem, V
             // does not shift between discounted and plain items.
             holder.originalPriceView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    public boolean isEmpty() {
+        return items == null || items.isEmpty();
+    }
+
+    public java.util.List<MemberPkgResult.MemberPkgItem> getItems() {
+        return items;
     }
 
     public void setDisplayMode(int mode) {
@@ -119,7 +127,7 @@ public class VIPTypeAdapter extends BaseAdapter<MemberPkgResult.MemberPkgItem, V
             Drawable drawable;
             // The background is chosen once when the holder is built; a theme change does not
             // reach holders that already exist.
-            if (ThemeManager.getInstance().isNightMode()) {
+            if (NightModeChecker.getInstance().isNightMode()) {
                 drawable = itemView.getContext().getResources().getDrawable(R.drawable.selector_vip_type_night);
             } else {
                 drawable = itemView.getContext().getResources().getDrawable(R.drawable.selector_vip_type);

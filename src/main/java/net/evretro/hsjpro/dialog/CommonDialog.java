@@ -364,6 +364,13 @@ public class CommonDialog extends AlertDialog {
             return create();
         }
 
+        public Builder setDimBehind(boolean dimBehind) {
+            if (!dimBehind && dialog.getWindow() != null) {
+                dialog.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
+            return this;
+        }
+
         public Builder setUseThemeTextColor(boolean use) {
             useThemeTextColor = use;
             return this;

@@ -33,8 +33,8 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import refresh.RefreshEvent;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import refreshlistener.LoadMoreListener;
+import refreshlistener.RefreshListener;
 
 import codec.StringDecoder;
 
@@ -73,7 +73,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
 
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 // A pull-to-refresh restarts at page 1, so the next success replaces the list
@@ -83,7 +83,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener(){
+        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener(){
             @Override
             public void onLoadMore(RefreshEvent refreshEvent) {
                 // Load-more reuses the current page, which onSuccess has already advanced past the
@@ -219,7 +219,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
 
 
     @Override
-    public void onRequestFailed(IParam param, ApiException e) {
+    public void onError(IParam param, ApiException e) {
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
         // Attaching the adapter on a first-page failure lets the error view show even when nothing
@@ -240,7 +240,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
     }
 
     public class CourseCollectedItemSpaceDecoration extends RecyclerView.ItemDecoration {

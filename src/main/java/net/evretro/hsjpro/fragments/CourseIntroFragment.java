@@ -353,7 +353,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     super.onDestroy();
     // The presenter is released together with the fragment, so requests still pending stop calling
     // back into views that no longer exist.
-    presenter.destroy();
+    presenter.cancel();
   }
 
   public void scrollToTop() {

@@ -89,7 +89,7 @@ public class DrawIdeaFragment extends BaseFragment implements ResultCallback<Dra
 
     private void requestList() {
         IdeaListParam param = new IdeaListParam(type, page, keyword);
-        presenter.fetchIdeaList(param);
+        presenter.request(param);
     }
 
     public static DrawIdeaFragment newInstance(int type, String keyword, boolean autoLoad) {
@@ -262,6 +262,6 @@ public class DrawIdeaFragment extends BaseFragment implements ResultCallback<Dra
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.cancel();
     }
 }

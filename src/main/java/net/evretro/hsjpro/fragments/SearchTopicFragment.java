@@ -80,7 +80,7 @@ public class SearchTopicFragment extends Fragment implements RequestCallback<Top
     }
 
     @Override
-    public void onFailure(IParam param, ApiException e) {
+    public void onError(IParam param, ApiException e) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         loading = false;
@@ -215,7 +215,7 @@ public class SearchTopicFragment extends Fragment implements RequestCallback<Top
 
     public final void loadPage() {
         // The trailing 1 is a fixed argument whose meaning is defined by TopicListParam.
-        TopicListParam param = new TopicListParam(page, keyword, pageIndex, 1);
+        TopicListParam param = new TopicListParam(page, keyword, pageIndex);
         presenter.request(param);
     }
 
@@ -251,6 +251,6 @@ public class SearchTopicFragment extends Fragment implements RequestCallback<Top
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
     }
 }

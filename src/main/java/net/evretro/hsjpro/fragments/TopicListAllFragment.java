@@ -344,7 +344,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
     }
 
     public void setAddOrRemoveTopicListener(TopicActionListener listener) {

@@ -243,7 +243,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
     }
 
     /**

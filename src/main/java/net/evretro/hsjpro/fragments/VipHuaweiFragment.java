@@ -42,19 +42,19 @@ import display.DpConverter;
 
 import codec.StringDecoder;
 
-import checks.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
-import common.HuaweiLinks;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import network.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.api.LoginApi;
 
 import config.AppConfig;
 import device.OrientationChecker;
 import config.VipLinks;
 
-import api.UnregisterService;
+import service.UnregisterService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -379,7 +379,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 if (!AppConfig.isHuawei) {
                     itemColorAttr = R.attr.vip_item_color_oppo;
                 }
-                int itemColor = ThemeResolver.resolve(theme, itemColorAttr).data;
+                int itemColor = ThemeResolver.resolveAttribute(getActivityTheme(), itemColorAttr).data;
                 itemHolder.titleView.setTextColor(itemColor);
                 itemHolder.timeView.setTextColor(itemColor);
 
@@ -405,7 +405,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 // transparent.
                 if (originPos % 2 == 0) {
                     int bgColorAttr = R.attr.vip_item_bg_color;
-                    itemHolder.itemView.setBackgroundColor(ThemeResolver.resolve(theme, bgColorAttr).data);
+                    itemHolder.itemView.setBackgroundColor(ThemeResolver.resolveAttribute(getActivityTheme(), bgColorAttr).data);
                 } else {
                     itemHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -442,7 +442,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                         int type = (int) itemHolder.clickView.getTag();
                         if (AppConfig.isHuawei) {
                             if (type == 5) {
-                                WebViewActivity.openWebView(getContext(), "", HuaweiLinks.CLOUD_PAGE, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.CLOUD_PAGE, true);
                             } else if (type == 6) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), 125);
@@ -454,9 +454,9 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), type == 1 ? 110 : 123);
                                 startActivity(intent);
                             } else if (type == 3) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.OPPO_PAGE_3, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.OPPO_PAGE_3, true);
                             } else if (type == 4) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.OPPO_PAGE_4, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.OPPO_PAGE_4, true);
                             }
                         } else if (AppConfig.isLenovo) {
                             if (type == 1 || type == 2) {
@@ -466,15 +466,15 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                                 startActivity(intent);
                             } else if (type == 3 || type == 4) {
                                 String url = type == 3 ? VipLinks.LENOVO_PAGE_3 : VipLinks.LENOVO_PAGE_4;
-                                WebViewActivity.openWebView(getContext(), "", url, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", url, true);
                             } else if (type == 5 || type == 6 || type == 7) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.LENOVO_PAGE_5_7, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.LENOVO_PAGE_5_7, true);
                             }
                         } else if (AppConfig.isUgee) {
                             if (type == 1) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.UGEE_PAGE_1, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.UGEE_PAGE_1, true);
                             } else if (type == 2) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.UGEE_PAGE_2, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.UGEE_PAGE_2, true);
                             } else if (type == 3 || type == 4) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), type == 3 ? VipLinks.UGEE_COURSE_3 : VipLinks.UGEE_COURSE_4);
@@ -483,9 +483,9 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                         } else if (AppConfig.isXiaomi) {
                             if (type == 1 || type == 2) {
                                 String url = type == 1 ? VipLinks.XIAOMI_PAGE_1 : VipLinks.XIAOMI_PAGE_2;
-                                WebViewActivity.openWebView(getContext(), "", url, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", url, true);
                             } else if (type == 3) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.XIAOMI_PAGE_3, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.XIAOMI_PAGE_3, true);
                             } else if (type == 4 || type == 5) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), type == 4 ? VipLinks.XIAOMI_PAGE_4 : VipLinks.XIAOMI_PAGE_5);
@@ -494,9 +494,9 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                         } else if (AppConfig.isXppen || AppConfig.isHanvon) {
                             if (type == 1 || type == 2) {
                                 String url = type == 1 ? VipLinks.XPPEN_PAGE_1 : VipLinks.XPPEN_PAGE_2;
-                                WebViewActivity.openWebView(getContext(), "", url, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", url, true);
                             } else if (type == 3) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.XPPEN_PAGE_3, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.XPPEN_PAGE_3, true);
                             } else if (type == 4 || type == 5) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), type == 4 ? VipLinks.XPPEN_PAGE_4 : VipLinks.XPPEN_PAGE_5);
@@ -504,9 +504,9 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                             }
                         } else if (AppConfig.isDahuajia) {
                             if (type == 1) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.UGEE_PAGE_1, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.UGEE_PAGE_1, true);
                             } else if (type == 2) {
-                                WebViewActivity.openWebView(getContext(), "", VipLinks.UGEE_PAGE_2, true, false);
+                                WebViewActivity.startWithOptions(getContext(), "", VipLinks.UGEE_PAGE_2, true);
                             } else if (type == 3 || type == 4) {
                                 Intent intent = new Intent(getContext(), CourseDetailActivity.class);
                                 intent.putExtra(StringDecoder.decode("CxwfAgEKKBQ="), type == 3 ? VipLinks.UGEE_COURSE_3 : VipLinks.UGEE_COURSE_4);
@@ -526,8 +526,8 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                     titleBgColorAttr = R.attr.vip_item_title_bg_color_oppo;
                     titleColorAttr = R.attr.vip_item_title_color_oppo;
                 }
-                int titleBgColor = ThemeResolver.resolve(theme, titleBgColorAttr).data;
-                int titleColor = ThemeResolver.resolve(theme, titleColorAttr).data;
+                int titleBgColor = ThemeResolver.resolveAttribute(getActivityTheme(), titleBgColorAttr).data;
+                int titleColor = ThemeResolver.resolveAttribute(getActivityTheme(), titleColorAttr).data;
 
                 RRelativeLayout relativeLayout = titleHolder.rootView;
                 relativeLayout.getHelper().OooOOO0(titleBgColor);
@@ -602,8 +602,8 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
      * the expiry time updates.
      */
     public final void fetchProfile() {
-        ApiClient.getInstance().create(UnregisterService.class)
-                .queryProfile(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
+        RetrofitClient.getInstance().createApi(LoginApi.class)
+                .getPerson(AppState.loginUser.getId(), AppState.loginUser.getId(), 0)
                 .enqueue(new Callback<LoginUser>() {
                     @Override
                     public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
@@ -682,7 +682,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
 
-            if (ExternalStorageChecker.isAvailable(getActivity())) {
+            if (LoginGuard.requireLogin(getActivity())) {
                 return;
             }
 
@@ -709,7 +709,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 // The flag is set before the request is sent, and each failure path clears it
                 // again.
                 buying = true;
-                ApiClient.getInstance().create(UnregisterService.class)
+                RetrofitClient.getInstance().createApi(UnregisterService.class)
                         .buyVip(AppState.loginUser.getId(), vipType)
                         .enqueue(new Callback<ResultBase>() {
                             @Override

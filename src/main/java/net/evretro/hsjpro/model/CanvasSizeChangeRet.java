@@ -2,7 +2,7 @@ package net.evretro.hsjpro.model;
 
 import java.io.Serializable;
 
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 
 /**
  * The canvas size change scaled into the current view. Each value is cast to int, so the fractions

@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -424,7 +424,7 @@ public class LayerManager {
                 newItem = newLayer(mapKey, fbo, layerName);
                 if (GLES30.glGetError() == GLES30.GL_OUT_OF_MEMORY) {
                     newItem.release();
-                    ToastHelper.show(R.string.add_layer_out_of_memory, ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.show(R.string.add_layer_out_of_memory, ToastHelper.ToastType.ERROR);
                     failedLayerNames.add(newItem.getName());
                     return null;
                 }

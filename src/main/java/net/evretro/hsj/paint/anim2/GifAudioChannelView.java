@@ -1357,9 +1357,9 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
         View separateLine = contentView.findViewById(R.id.separate_line);
         separateLine.setVisibility(View.INVISIBLE);
         GifSettingSeekbarView volumeSeekbar = (GifSettingSeekbarView) contentView.findViewById(R.id.audio_volume_seekbar);
-        volumeSeekbar.setTitleTvSize(11.0f);
+        volumeSeekbar.setTitleTvSize(11);
         volumeSeekbar.setupInfo(null, ResUtils.getString(R.string.audio_volume_value), 0.0f, 1.0f, 1.0f, 0,
-                GifSettingSeekbarView.SettingType.SettingType_Normal, 0.01f, new GifSettingSeekbarView.OnValueChangeListener() {
+                GifSettingSeekbarView.SettingType.SettingType_Normal, 0.01f, new GifSettingSeekbarView.SettingChangeListener() {
                     @Override
                     public void onValueChangeListener(GifSettingSeekbarView view, float value) {
                         mSelectTrackSlice.setVolume(value);
@@ -1384,12 +1384,12 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
             NumberKeyBoardNew keyBoard = new NumberKeyBoardNew();
             keyBoard.setValueChangeListener(new NumberInputListener() {
                 @Override
-                public void onInputText(String text) {
+                public void onTextChange(String text) {
                     seekbarView.setValueStr(text);
                 }
 
                 @Override
-                public void onInputFinished(double value) {
+                public void onValueConfirm(float value) {
                     TextView valueTv = seekbarView.getValueTv();
                     if (valueTv != null) {
                         valueTv.setTextColor(ThemeAttrResolver.resolve(activity, R.attr.paint_setting_item_sub_text_color).data);
@@ -1398,12 +1398,12 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                 }
 
                 @Override
-                public void onInputValue(float value) {
+                public void onValueCommit(float value) {
                     seekbarView.setValueStr(value);
                 }
 
                 @Override
-                public void onProgressChanged(float value, boolean notifyListener) {
+                public void onValueChange(float value, boolean notifyListener) {
                     if (notifyListener) {
                         seekbarView.setProgressFromBrushValue(value);
                     } else {
@@ -1419,7 +1419,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     }
                 }
             });
-            keyBoard.show(activity.getSupportFragmentManager(), seekbarView.getProgressValue(), seekbarView.getMinValue(),
+            keyBoard.showInFragment(activity.getSupportFragmentManager(), seekbarView.getProgressValue(), seekbarView.getMinValue(),
                     seekbarView.getMaxValue(), seekbarView.getDefaultValue(), seekbarView.getDecimalCount(),
                     seekbarView.getToBrushValueTimes(), type, anchorView);
         });

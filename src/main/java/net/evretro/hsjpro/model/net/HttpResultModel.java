@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import codec.StringDecoder;
 
-import annotation.CurveMoveAction;
+import androidx.annotation.Keep;
 
 /**
  * Http 请求实体类对象
@@ -33,7 +33,7 @@ public class HttpResultModel {
     /**
      * 请求域名
      */
-    @CurveMoveAction
+    @Keep
     private String domain;
 
     /**

@@ -180,7 +180,7 @@ public class DrawInfo {
         exportDraftInfo.setMpVer(mpVer); // 多人画布版本号
 
         // 保存画布所属的地区
-        exportDraftInfo.setStorageId(AppState.DraftState.draftChannel);
+        exportDraftInfo.setStorageId(AppState.currentLayer.uuid);
         OooOOO0.OooOOo0(drawInfo.getFolderPathNotMakeExist());
         drawInfo.createFolder(exportDraftInfo.getStorageId());
         return drawInfo;
@@ -881,7 +881,7 @@ public class DrawInfo {
         newExportDraftInfo.setFolderName(newFolderName);
         newExportDraftInfo.setTitle(newTitle);
         newExportDraftInfo.setParentFolderId(exportDraftInfo.getParentFolderId());
-        newExportDraftInfo.setStorageId(AppState.DraftState.draftChannel);
+        newExportDraftInfo.setStorageId(AppState.currentLayer.uuid);
         newExportDraftInfo.setUserId(AppState.loginUser.getId());
         String newLocFolderPath = FileHelper.getDraftFolderPath(newExportDraftInfo.getFolderName(), false,
                 newExportDraftInfo.getIsExternal(), newExportDraftInfo.getStorageId(), newExportDraftInfo.getUserId());

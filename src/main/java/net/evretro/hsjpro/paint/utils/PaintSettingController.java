@@ -79,7 +79,7 @@ public class PaintSettingController {
 	public void applyTheme(int themeId) {
 		// The theme id is set first so that the attribute lookups below resolve against the new
 		// theme.
-		themeDelegate.getThemeConfig().setThemeId(themeId);
+		themeDelegate.build().setTheme(themeId);
 
 		// Phones get square corners (0); tablets get 4dp, which is also passed as the bubble
 		// corner radius.
@@ -408,16 +408,16 @@ public class PaintSettingController {
 		ImageView iv_about = (ImageView) rootView.findViewById(R.id.iv_about);
 
 		if (themeDelegate != null) {
-			themeDelegate.applyLineColor(R.attr.line_color, line1, line2, line3, line4, line6, line_bottom);
-			themeDelegate.applyIconTint(R.attr.paint_setting_item_iv_tint_color, close_iv, iv_quse_setting, iv_key_setting, iv_qusetion, iv_about, iv_factory);
-			themeDelegate.applyTextColor(R.attr.paint_setting_item_text_color, tv_title, tv_jiemian, tv_gesture, tv_draw);
-			themeDelegate.applyTextColor(R.attr.paint_setting_item_sub_text_color,
+			themeDelegate.addBackgroundColor(R.attr.line_color, line1, line2, line3, line4, line6, line_bottom);
+			themeDelegate.addImageTint(R.attr.paint_setting_item_iv_tint_color, close_iv, iv_quse_setting, iv_key_setting, iv_qusetion, iv_about, iv_factory);
+			themeDelegate.addTextColor(R.attr.paint_setting_item_text_color, tv_title, tv_jiemian, tv_gesture, tv_draw);
+			themeDelegate.addTextColor(R.attr.paint_setting_item_sub_text_color,
 					tv_jiemian_sub, tv_redo_title, tv_left_setting, tv_canvas_can_rotate,
 					tv_double_singers_undo, tv_three_fingers_redo, pressure_sensitivity, tv_right_setting,
 					tv_pen_model, tv_auto_create_canvas_dialog, tv_color_mode, tv_quse_setting, tv_key_setting,
 					tv_qusetion, tv_about, tv_factory);
-			themeDelegate.applyButtonTint(R.attr.paint_setting_item_sub_text_color, checkbox_color_mode_hsv, checkbox_color_mode_rgb);
-			themeDelegate.applySeekBarColor(seekBar);
+			themeDelegate.addRadioButtonTint(R.attr.paint_setting_item_sub_text_color, checkbox_color_mode_hsv, checkbox_color_mode_rgb);
+			themeDelegate.addListener(seekBar);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
-import net.evretro.hsjpro.paint.model.BrushModel;
+import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.utils.DialogHelper;
 

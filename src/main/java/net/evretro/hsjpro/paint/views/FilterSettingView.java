@@ -38,7 +38,7 @@ import net.evretro.hsjpro.managers.PaintLeftItemManager;
 import net.evretro.hsjpro.paint.listener.BoolChangeListener;
 import net.evretro.hsjpro.paint.listener.IntChangeListener;
 import net.evretro.hsjpro.paint.layer.Layer;
-import net.evretro.hsjpro.paint.model.LayerAction;
+import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.utils.NightModeChecker;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;

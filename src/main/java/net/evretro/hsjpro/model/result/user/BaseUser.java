@@ -30,6 +30,8 @@ public class BaseUser implements Parcelable {
     private int maskState;
     private int vipId;
     protected ArrayList<HHUser.UserPrivateItem> profile;
+    /** The frame around the user's avatar (its image address); from JSON only, not parceled. */
+    private String headBox;
 
     /**
      * 是否青少年身份认证
@@ -142,6 +144,14 @@ public class BaseUser implements Parcelable {
         if (!TextUtils.isEmpty(realName)) {
         }
         return nick;
+    }
+
+    public String getHeadBox() {
+        return headBox;
+    }
+
+    public void setHeadBox(String headBox) {
+        this.headBox = headBox;
     }
 
     public ArrayList<HHUser.UserPrivateItem> getProfile() {

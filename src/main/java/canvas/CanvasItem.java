@@ -57,6 +57,7 @@ public class CanvasItem {
     private DrawModel.LayerInfo.BlendMode blendMode = DrawModel.LayerInfo.BlendMode.NORMAL;
     private float opacity = 1f;
     private boolean visible = true;
+    private boolean locked;
     private DrawModel.LayerInfo.ClipMaskType clipMaskType = DrawModel.LayerInfo.ClipMaskType.Mask_NONE;
     private int clipBase;
     private int canvasWidth;
@@ -78,6 +79,7 @@ public class CanvasItem {
         item.setName(info.getId().isEmpty() ? info.getName() : info.getId());
         item.opacity = info.getOpacity();
         item.visible = info.getVisible();
+        item.locked = info.getIsLock();
         item.clipMaskType = info.getClipMaskType();
         item.clipBase = info.getClipMaskGroupId();
         return item;
@@ -172,6 +174,22 @@ public class CanvasItem {
 
     public void setBlendMode(DrawModel.LayerInfo.BlendMode blendMode) {
         this.blendMode = blendMode;
+    }
+
+    public DrawModel.LayerInfo.BlendMode getBlendMode() {
+        return blendMode;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isLocked() {
+        return locked;
     }
 
     public DrawModel.LayerInfo.ClipMaskType getClipMaskType() {

@@ -164,9 +164,14 @@ public class OooOOO0 {
         return FileProvider.getUriForFile(context, context.getPackageName(), file);
     }
 
-    /** writeFileFromString(path, content, append) */
-    public static boolean Oooo(String filePath, String content, Boolean append) {
-        return OoooO0O(new File(filePath), content, append);
+    /** writeFileFromString(path, content, append); its caller handles the write's IOException */
+    public static boolean Oooo(String filePath, String content, Boolean append) throws IOException {
+        File file = new File(filePath);
+        if (content == null || !OooOO0O(file)) return false;
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            out.write(content.getBytes());
+            return true;
+        }
     }
 
     /** writeFileFromString(file, content, append) */

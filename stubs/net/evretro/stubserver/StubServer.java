@@ -67,6 +67,7 @@ public final class StubServer implements HttpHandler {
     private final Random random = new Random();
     private int nextUserId = 1000;
     private final Map<Integer, Map<String, Object>> vipOrders = new HashMap<>();
+    private int netCheckReports;
 
     private StubServer() {
         // ---------------- routing table ----------------
@@ -160,6 +161,14 @@ public final class StubServer implements HttpHandler {
             return m;
         });
         routes.put("api/vip/getDeviceVip", r -> fail("this device has no gift VIP"));
+        // ---- settings (network check) ----
+        routes.put("api/netcheck/upload", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("requestId", String.valueOf(++netCheckReports));
+            Map<String, Object> m = ok();
+            m.put("data", data);
+            return m;
+        });
         communityRoutes();
     }
 

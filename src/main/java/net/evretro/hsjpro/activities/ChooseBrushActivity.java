@@ -233,7 +233,7 @@ public class ChooseBrushActivity extends BaseActivity {
         }
 
         final int finalColor = color;
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.length;

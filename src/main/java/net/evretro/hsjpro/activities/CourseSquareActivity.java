@@ -199,7 +199,7 @@ public class CourseSquareActivity extends BaseActivity
         searchAdapter = new CourseMainAdapter(mActivity);
         searchAdapter.setHasStableIds(true);
         //搜索适配器显示课程标志
-        searchAdapter.setSearchStyle(true);
+        searchAdapter.setRecommendOnly(true);
         // These values are only the starting point. updateLayout, called at the end of initView,
         // sets spanCount and itemSpacing again from the screen mode.
         if (OrientationChecker.isLargeScreen()) {
@@ -210,8 +210,8 @@ public class CourseSquareActivity extends BaseActivity
                 spanCount = 4;
             }
         }
-        mainAdapter.setGridParams(spanCount, itemSpacing);
-        searchAdapter.setGridParams(spanCount, itemSpacing);
+        mainAdapter.updateLayout(spanCount, itemSpacing);
+        searchAdapter.updateLayout(spanCount, itemSpacing);
         topBar = findViewById(R.id.topBar);
         searchBackground = findViewById(R.id.bg_search);
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
@@ -230,7 +230,7 @@ public class CourseSquareActivity extends BaseActivity
                     return 1;
                 }
                 final CourseMainAdapter ada = getMainAdapter(CourseSquareActivity.this);
-                if (ada.getItemViewType(position) == CourseMainAdapter.TYPE_COURSE) {
+                if (ada.getItemViewType(position) == CourseMainAdapter.TYPE_ITEM) {
                     return 1;
                 }
                 return getSpanCount(CourseSquareActivity.this);
@@ -239,7 +239,7 @@ public class CourseSquareActivity extends BaseActivity
         recyclerView.setLayoutManager(manager);
         //显示设置课程间隔辅助类
         spaceDecoration = new CourseMainItemSpaceDecoration(spanCount);
-        spaceDecoration.setSearchMode(searchMode);
+        spaceDecoration.setHasHeader(!searchMode);
         recyclerView.addItemDecoration(spaceDecoration);
         //空白提示布局
         recyclerView.setEmptyView(noDataView);
@@ -293,7 +293,7 @@ public class CourseSquareActivity extends BaseActivity
                         // A new keyword restarts at page 1 and clears the old results before the
                         // refresh fires. An empty keyword only clears the list.
                         setSearchPage(CourseSquareActivity.this, 1);
-                        getSearchAdapter(CourseSquareActivity.this).setModel(null);
+                        getSearchAdapter(CourseSquareActivity.this).setMainModel(null);
                         getSearchAdapter(CourseSquareActivity.this).notifyDataSetChanged();
                         if (!TextUtils.isEmpty(getSearchKeyword(CourseSquareActivity.this))) {
                             getRefreshLayout(CourseSquareActivity.this).autoRefresh();
@@ -506,10 +506,10 @@ public class CourseSquareActivity extends BaseActivity
                     }
                     // The adapter is attached only once the first page has arrived, so before that
                     // the view has no adapter.
-                    mainAdapter.setModel(mainModel);
+                    mainAdapter.setMainModel(mainModel);
                     recyclerView.setAdapter(mainAdapter);
                 } else {
-                    mainAdapter.appendModel(mainModel);
+                    mainAdapter.addRecommend(mainModel);
                 }
                 // The page only advances when data was returned. A null body leaves mainPage
                 // unchanged, so the same page is asked for again.
@@ -519,7 +519,7 @@ public class CourseSquareActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure(IParam params, ApiException e) {
+    public void onError(IParam params, ApiException e) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         // An adapter must be attached for the empty or error view to show when the very first load
@@ -559,7 +559,7 @@ public class CourseSquareActivity extends BaseActivity
         // indicator does not spin forever with no request made.
         if (TextUtils.isEmpty(searchKeyword)) {
             if (searchAdapter != null) {
-                searchAdapter.setModel(null);
+                searchAdapter.setMainModel(null);
                 searchAdapter.notifyDataSetChanged();
             }
             if (refreshLayout != null) {
@@ -595,10 +595,10 @@ public class CourseSquareActivity extends BaseActivity
                             // counter moves forward only after a successful response.
                             if (getSearchPage(CourseSquareActivity.this) == 1) {
                                 getSearchAdapter(CourseSquareActivity.this).
-                                        setModel(getSearchModel(CourseSquareActivity.this));
+                                        setMainModel(getSearchModel(CourseSquareActivity.this));
                             } else {
                                 getSearchAdapter(CourseSquareActivity.this).
-                                        appendModel(getSearchModel(CourseSquareActivity.this));
+                                        addRecommend(getSearchModel(CourseSquareActivity.this));
                             }
                             getSearchAdapter(CourseSquareActivity.this).notifyDataSetChanged();
                             nextSearchPage(CourseSquareActivity.this);
@@ -649,7 +649,7 @@ public class CourseSquareActivity extends BaseActivity
     public final void reload() {
         if (!isSearchMode()) {
             if (mainAdapter != null) {
-                mainAdapter.setLoadState(6);
+                mainAdapter.setCollectType(6);
             }
             mainPage = 1;
         } else {
@@ -739,24 +739,24 @@ public class CourseSquareActivity extends BaseActivity
             recyclerView.removeItemDecoration(spaceDecoration);
         }
         spaceDecoration = new CourseMainItemSpaceDecoration(spanCount);
-        spaceDecoration.setSearchMode(searchMode);
+        spaceDecoration.setHasHeader(!searchMode);
         recyclerView.addItemDecoration(spaceDecoration);
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(spanCount);
         }
         // Both adapters get the new grid settings, even the one not on screen, so switching
         // adapters later keeps the layout consistent.
-        mainAdapter.setTablet(isTablet);
-        mainAdapter.setGridParams(spanCount, itemSpacing);
+        mainAdapter.isTablet = isTablet;
+        mainAdapter.updateLayout(spanCount, itemSpacing);
         mainAdapter.notifyDataSetChanged();
 
-        searchAdapter.setTablet(isTablet);
-        searchAdapter.setGridParams(spanCount, itemSpacing);
+        searchAdapter.isTablet = isTablet;
+        searchAdapter.updateLayout(spanCount, itemSpacing);
         searchAdapter.notifyDataSetChanged();
     }
 
     public final void switchAdapter(boolean isSearch) {
-        spaceDecoration.setSearchMode(isSearch);
+        spaceDecoration.setHasHeader(!isSearch);
         if (isSearch) {
             recyclerView.setAdapter(searchAdapter);
         } else {

@@ -727,7 +727,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
                 }
                 //复制标签
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                String value = gson.OooOOo(data2);
+                String value = gson.toJson(data2);
 
                 data2 = gson.fromJson(value, TopicBean.DataBean.class);
                 data2.setSelected(true);

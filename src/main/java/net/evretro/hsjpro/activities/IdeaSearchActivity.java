@@ -118,8 +118,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
                 indicator.setMode(1);
                 indicator.setRoundRadius(DensityUtils.dpToPx(1.0F));
                 indicator.setLineHeight(DensityUtils.dpToPx(2.7f));
-                indicator.setColors(ThemeResolver.resolveColor(mActivity, R.attr
-                        .topbar_underline_color).data);
+                indicator.setColors(ThemeResolver.resolveColor(mActivity, R.attr.topbar_underline_color));
                 return indicator;
             }
 
@@ -128,10 +127,8 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
                 ThemeSimplePagerTitleView simplePagerTitleView = new ThemeSimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(16);
-                simplePagerTitleView.setNormalColor(ThemeResolver.resolveColor(mActivity, R.attr
-                        .topbar_textColor_normal).data);
-                simplePagerTitleView.setSelectedColor(ThemeResolver.resolveColor(mActivity, R.attr
-                        .topbar_textColor_sel).data);
+                simplePagerTitleView.setNormalColor(ThemeResolver.resolveColor(mActivity, R.attr.topbar_textColor_normal));
+                simplePagerTitleView.setSelectedColor(ThemeResolver.resolveColor(mActivity, R.attr.topbar_textColor_sel));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -22,11 +22,11 @@ public class IdeaSearchActivity_ViewBinding implements Unbinder {
   public IdeaSearchActivity_ViewBinding(IdeaSearchActivity activity, View view) {
     this.activity = activity;
 
-    activity.search_back = Utils.OooO0OO(view, R.id.search_back, StringDecryptor.decrypt(""), AppCompatImageView.class);
-    activity.search_edittext = Utils.OooO0OO(view, R.id.search_edittext, StringDecryptor.decrypt(""), ClearEditText.class);
-    activity.beginSearch = Utils.OooO0OO(view, R.id.beginSearch, StringDecryptor.decrypt(""), AppCompatImageView.class);
-    activity.magicIndicator = Utils.OooO0OO(view, R.id.magic_indicator, StringDecryptor.decrypt(""), MagicIndicator.class);
-    activity.viewPager = Utils.OooO0OO(view, R.id.viewpager, StringDecryptor.decrypt(""), ViewPager.class);
+    activity.search_back = Utils.findRequiredViewAsType(view, R.id.search_back, StringDecryptor.decrypt(""), AppCompatImageView.class);
+    activity.search_edittext = Utils.findRequiredViewAsType(view, R.id.search_edittext, StringDecryptor.decrypt(""), ClearEditText.class);
+    activity.beginSearch = Utils.findRequiredViewAsType(view, R.id.beginSearch, StringDecryptor.decrypt(""), AppCompatImageView.class);
+    activity.magicIndicator = Utils.findRequiredViewAsType(view, R.id.magic_indicator, StringDecryptor.decrypt(""), MagicIndicator.class);
+    activity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewpager, StringDecryptor.decrypt(""), ViewPager.class);
   }
 
   @Override

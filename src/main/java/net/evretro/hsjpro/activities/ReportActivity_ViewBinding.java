@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -29,24 +29,24 @@ public class ReportActivity_ViewBinding implements Unbinder {
     public ReportActivity_ViewBinding(ReportActivity target, View source) {
         this.target = target;
 
-        target.rootview = ViewFinder.findRequiredViewAsType(source, R.id.rootview, StringDecoder.decode(""), RelativeLayout.class);
-        target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.rl_top_content, StringDecoder.decode(""), TopBar.class);
-        target.textView_user = ViewFinder.findRequiredViewAsType(source, R.id.textView_user, StringDecoder.decode(""), TextView.class);
-        target.radioGroup = ViewFinder.findRequiredViewAsType(source, R.id.radioGroup, StringDecoder.decode(""), RadioGroup.class);
-        target.radioButton1 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton1, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton2 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton2, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton3 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton3, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton4 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton4, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton5 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton5, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton6 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton6, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.radioButton7 = ViewFinder.findRequiredViewAsType(source, R.id.radioButton7, StringDecoder.decode(""), AppCompatRadioButton.class);
-        target.tv_buchong = ViewFinder.findRequiredViewAsType(source, R.id.tv_buchong, StringDecoder.decode(""), TextView.class);
-        target.editText_reason = ViewFinder.findRequiredViewAsType(source, R.id.editText_reason, StringDecoder.decode(""), EditText.class);
-        target.img_container = ViewFinder.findRequiredViewAsType(source, R.id.img_container, StringDecoder.decode(""), AddImageViewContainer.class);
-        target.tv_img_report = ViewFinder.findRequiredViewAsType(source, R.id.tv_img_report, StringDecoder.decode(""), TextView.class);
-        target.button_report = ViewFinder.findRequiredView(source, R.id.button_report, StringDecoder.decode(""));
-        target.dialogView = ViewFinder.findRequiredViewAsType(source, R.id.dialogView, StringDecoder.decode(""), RelativeLayout.class);
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.contentView, StringDecoder.decode(""), RRelativeLayout.class);
+        target.rootview = Utils.findRequiredViewAsType(source, R.id.rootview, StringDecoder.decode(""), RelativeLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.rl_top_content, StringDecoder.decode(""), TopBar.class);
+        target.textView_user = Utils.findRequiredViewAsType(source, R.id.textView_user, StringDecoder.decode(""), TextView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, StringDecoder.decode(""), RadioGroup.class);
+        target.radioButton1 = Utils.findRequiredViewAsType(source, R.id.radioButton1, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton2 = Utils.findRequiredViewAsType(source, R.id.radioButton2, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton3 = Utils.findRequiredViewAsType(source, R.id.radioButton3, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton4 = Utils.findRequiredViewAsType(source, R.id.radioButton4, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton5 = Utils.findRequiredViewAsType(source, R.id.radioButton5, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton6 = Utils.findRequiredViewAsType(source, R.id.radioButton6, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.radioButton7 = Utils.findRequiredViewAsType(source, R.id.radioButton7, StringDecoder.decode(""), AppCompatRadioButton.class);
+        target.tv_buchong = Utils.findRequiredViewAsType(source, R.id.tv_buchong, StringDecoder.decode(""), TextView.class);
+        target.editText_reason = Utils.findRequiredViewAsType(source, R.id.editText_reason, StringDecoder.decode(""), EditText.class);
+        target.img_container = Utils.findRequiredViewAsType(source, R.id.img_container, StringDecoder.decode(""), AddImageViewContainer.class);
+        target.tv_img_report = Utils.findRequiredViewAsType(source, R.id.tv_img_report, StringDecoder.decode(""), TextView.class);
+        target.button_report = Utils.findRequiredView(source, R.id.button_report, StringDecoder.decode(""));
+        target.dialogView = Utils.findRequiredViewAsType(source, R.id.dialogView, StringDecoder.decode(""), RelativeLayout.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.contentView, StringDecoder.decode(""), RRelativeLayout.class);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
                         .append(String.format(ResourceUtils.getString(R.string.tags_cant_publish_tips), bean.getMinLimitLevel()));
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setMessage(Html.fromHtml(str.toString()));
-                builder.setPositiveButton(ResourceUtils.getString(R.string.sure), null);
+                builder.setPositiveButtonText(ResourceUtils.getString(R.string.sure), null);
                 builder.setCancelable(false);
                 builder.setCanceledOnTouchOutside(false);
                 builder.create().show();
@@ -237,8 +237,8 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             }
             if (bean.getNeedSubsribe() == 1 && bean.getLevel() < 1) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
-                builder.setMessageText(ResourceUtils.getString(R.string.level_toast_needsubscribe));
-                builder.setPositiveButton(ResourceUtils.getString(R.string.sure), null);
+                builder.setMessage(ResourceUtils.getString(R.string.level_toast_needsubscribe));
+                builder.setPositiveButtonText(ResourceUtils.getString(R.string.sure), null);
                 builder.setCancelable(false);
                 builder.setCanceledOnTouchOutside(false);
                 builder.create().show();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.OooO0OO.OooO0OO;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -23,10 +23,10 @@ public class TopicListActivity_ViewBinding implements Unbinder {
   public TopicListActivity_ViewBinding(TopicListActivity target, View source) {
     this.target = target;
 
-    target.search_edittext = OooO0OO.OooO0OO(source, R.id.search_edittext, StringDecryptor.decrypt(""), EditText.class);
-    target.swipe_refresh_layout = OooO0OO.OooO0OO(source, R.id.swipe_refresh_layout, StringDecryptor.decrypt(""), SmartRefreshLayout.class);
-    target.view_no_data = OooO0OO.OooO0OO(source, R.id.view_no_data, StringDecryptor.decrypt(""), NoDataAndErrorDataView.class);
-    target.rv_topics = OooO0OO.OooO0OO(source, R.id.rv_topics, StringDecryptor.decrypt(""), EmptyRecyclerView.class);
+    target.search_edittext = Utils.findRequiredViewAsType(source, R.id.search_edittext, StringDecryptor.decrypt(""), EditText.class);
+    target.swipe_refresh_layout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, StringDecryptor.decrypt(""), SmartRefreshLayout.class);
+    target.view_no_data = Utils.findRequiredViewAsType(source, R.id.view_no_data, StringDecryptor.decrypt(""), NoDataAndErrorDataView.class);
+    target.rv_topics = Utils.findRequiredViewAsType(source, R.id.rv_topics, StringDecryptor.decrypt(""), EmptyRecyclerView.class);
   }
 
   @Override

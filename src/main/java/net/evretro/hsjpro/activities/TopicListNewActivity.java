@@ -59,7 +59,7 @@ import theme.ThemeAttrResolver;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import events.TopicPostEvent;
+import events.TopicUpdateEvent;
 import events.TopicSelectionEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -110,7 +110,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         if (i == 0) {
             TopicListSubscribedFragment topicListSubscribedFragment = this.subscribedFragment;
             if (topicListSubscribedFragment != null) {
-                topicListSubscribedFragment.refreshSelection();
+                topicListSubscribedFragment.notifyAdapterChanged();
                 return;
             }
             return;
@@ -118,7 +118,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         if (i == 1) {
             TopicListAllFragment topicListAllFragment = this.allFragment;
             if (topicListAllFragment != null) {
-                topicListAllFragment.refreshSelection();
+                topicListAllFragment.notifyAdapterChanged();
                 return;
             }
             return;
@@ -126,11 +126,11 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         if (i == 2) {
             TopicListSubscribedFragment topicListSubscribedFragment2 = this.subscribedFragment;
             if (topicListSubscribedFragment2 != null) {
-                topicListSubscribedFragment2.refreshSelection();
+                topicListSubscribedFragment2.notifyAdapterChanged();
             }
             TopicListAllFragment topicListAllFragment2 = this.allFragment;
             if (topicListAllFragment2 != null) {
-                topicListAllFragment2.refreshSelection();
+                topicListAllFragment2.notifyAdapterChanged();
                 return;
             }
             return;
@@ -138,7 +138,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         if (i == 3) {
             TopicListSubscribedFragment topicListSubscribedFragment3 = this.subscribedFragment;
             if (topicListSubscribedFragment3 != null) {
-                topicListSubscribedFragment3.refreshSelection();
+                topicListSubscribedFragment3.notifyAdapterChanged();
             }
         }
     }
@@ -328,7 +328,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(i, i2, intent);
         if (i2 == -1) {
             if (i == REQUEST_CREATE_TOPIC) {
-                EventBus.getDefault().post(new TopicPostEvent(new TopicBean.DataBean()));
+                EventBus.getDefault().post(new TopicUpdateEvent(new TopicBean.DataBean()));
             } else if (i == REQUEST_ADD_TOPIC) {
                 onTopicSelectionChanged((TopicBean.DataBean) intent.getParcelableExtra(StringDecoder.decode("")), 3, true);
             }

@@ -885,7 +885,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ThemeResolver.resolveAttribute(activity, R.attr.brush_preview_bg).data);
 
         if (themeHelper != null) {
-            themeHelper.getColorful().setUiMode(uiMode);
+            themeHelper.build().setTheme(uiMode);
         }
 
         notifyDataSetChanged();
@@ -911,8 +911,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setBackground(previewBackground);
             iconView.setOnClickListener(listener);
 
-            themeHelper.setTextColorAttr(nameView, R.attr.brush_preview_color);
-            themeHelper.setTextColorAttr(widthView, R.attr.brush_width_font_color);
+            themeHelper.addTextColor(nameView, R.attr.brush_preview_color);
+            themeHelper.addTextColor(widthView, R.attr.brush_width_font_color);
             themeHelper.setRoundBackgroundAttr(itemView, R.attr.brush_preview_bg,
                     OooOOO0.OooO0O0(3));
         }
@@ -932,12 +932,12 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(listener);
             itemView.setOnLongClickListener(longClickListener);
 
-            themeHelper.setTextColorAttr(nameView, R.attr.item_text_color);
+            themeHelper.addTextColor(nameView, R.attr.item_text_color);
 
-            themeHelper.setImageTintAttr(R.attr.paint_setting_item_iv_tint_color,
+            themeHelper.addImageTint(R.attr.paint_setting_item_iv_tint_color,
                     iconView);
 
-            themeHelper.setImageTintAttr(R.attr.paint_setting_item_iv_tint_color,
+            themeHelper.addImageTint(R.attr.paint_setting_item_iv_tint_color,
                     iconView);
         }
     }

@@ -106,15 +106,15 @@ public class DrawIdeaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // logged and the bind continues.
             try {
                 RequestOptions options = new RequestOptions()
-                        .OooO0Oo()
-                        .OooO0oo(DiskCacheStrategy.OooO0O0)
-                        .OooooOO(new RoundedCornersTransformation(6));
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCornersTransformation(6));
 
                 GlideUtil
                         .getContextManager(context)
-                        .OooOo00(idea.getCoverUrl())
-                        .OooO00o(options)
-                        .o0OOO0o(ideaHolder.headImage);
+                        .load(idea.getCoverUrl())
+                        .apply(options)
+                        .into(ideaHolder.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -159,15 +159,15 @@ public class DrawIdeaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             try {
                 RequestOptions options = new RequestOptions()
-                        .OooO0Oo()
-                        .OooO0oo(DiskCacheStrategy.OooO0O0)
-                        .OooooOO(new RoundedCornersTransformation(4));
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCornersTransformation(4));
 
                 GlideUtil
                         .getContextManager(context)
-                        .OooOo00(idea.getCoverUrl())
-                        .OooO00o(options)
-                        .o0OOO0o(ideaHolder.headImage);
+                        .load(idea.getCoverUrl())
+                        .apply(options)
+                        .into(ideaHolder.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

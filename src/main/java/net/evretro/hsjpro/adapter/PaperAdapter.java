@@ -91,10 +91,10 @@ public class PaperAdapter extends BaseAdapter<BackgroundPaper, PaperAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolderNo, int iNo) {
         BackgroundPaper paper = null;
-        // A position at or beyond dataList.size() leaves paper null; this is how the custom entry
+        // A position at or beyond items.size() leaves paper null; this is how the custom entry
         // is bound.
-        if (iNo < dataList.size()) {
-            paper = dataList.get(iNo);
+        if (iNo < items.size()) {
+            paper = items.get(iNo);
         }
 
         if (paper != null) {
@@ -103,10 +103,10 @@ public class PaperAdapter extends BaseAdapter<BackgroundPaper, PaperAdapter.View
                 Drawable drawable = DrawableFactory.createDrawable(cornerRadius, ResourceStrings.getColor(R.color.white));
                 viewHolderNo.paperImage.setImageDrawable(drawable);
             } else {
-                viewHolderNo.nameText.setText(paper.getStringName(mContext));
+                viewHolderNo.nameText.setText(paper.getStringName(context));
                 // Any exception while loading the icon is swallowed, leaving the image as it was.
                 try {
-                    Context context = mContext;
+                    Context context = this.context;
                     GlideUtil.with(context).load(paper.getPaperIconPath()).apply(imageOptions).into(viewHolderNo.paperImage);
                 } catch (Exception e) {
                 }
@@ -114,7 +114,7 @@ public class PaperAdapter extends BaseAdapter<BackgroundPaper, PaperAdapter.View
         } else {
             viewHolderNo.nameText.setText(R.string.self_define);
 
-            TypedValue typedValue = ThemeAttrResolver.resolve(mContext, R.attr.paint_setting_item_text_color);
+            TypedValue typedValue = ThemeAttrResolver.resolve(context, R.attr.paint_setting_item_text_color);
             Drawable drawable = DrawableFactory.createDrawable(cornerRadius, typedValue.data);
             viewHolderNo.paperImage.setImageDrawable(drawable);
         }
@@ -136,7 +136,7 @@ public class PaperAdapter extends BaseAdapter<BackgroundPaper, PaperAdapter.View
         // isSelected returns false for a null paper, so the custom entry never shows as selected.
         viewHolderNo.paperImage.setSelected(isSelected(paper));
         viewHolderNo.rootView.setTag(paper);
-        bindItemClick(viewHolderNo.rootView);
+        bindClickListener(viewHolderNo.rootView);
     }
 
     @Override

@@ -22,7 +22,7 @@ import net.evretro.hsjpro.theme.ThemeDrawables;
 import net.evretro.hsjpro.theme.ThemeResolver;
 import net.evretro.hsjpro.utils.ToastHelper;
 
-import org.greenrobot.eventbus.OooO0OO;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows tags as selectable chips backed by one TopicBean; selectMode 1 keeps at most one tag
@@ -143,7 +143,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
                     // A full refresh is needed because single mode may have deselected rows other
                     // than this one.
                     notifyDataSetChanged();
-                    OooO0OO.OooO0OO().OooOO0O(new TopicItemHolder(item, selectMode));
+                    EventBus.getDefault().post(new TopicItemHolder(item, selectMode));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
             for (TopicBean.DataBean dataBean : topicBean.getData()) {
                 if (dataBean.getName().equals(tagName)) {
                     dataBean.setSelected(true);
-                    OooO0OO.OooO0OO().OooOO0O(new TopicItemHolder(dataBean, selectMode));
+                    EventBus.getDefault().post(new TopicItemHolder(dataBean, selectMode));
                     break;
                 }
             }

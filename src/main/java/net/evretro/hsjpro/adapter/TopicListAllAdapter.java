@@ -38,18 +38,18 @@ import codec.StringDecoder;
 
 import common.CircleCoverTransform;
 
-import topic.TopicActionListener;
+import listeners.TopicActionListener;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import text.NumberFormatter;
+import net.evretro.hsjpro.utils.NumberFormatter;
 
 import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
-import event.TopicUpdateEvent;
+import events.TopicUpdateEvent;
 
 public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, RequestCallback<ResultBase> {
     public TopicListNewActivity activity;
@@ -92,7 +92,7 @@ public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onResult(IParam param, ResultBase response) {
+    public void onSuccess(IParam param, ResultBase response) {
         if (param.code() == 101005) {
             pendingBean.setLevel(1);
             notifyDataSetChanged();
@@ -157,8 +157,8 @@ public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 e.printStackTrace();
             }
             h.titleView.setText(bean.getName());
-            h.membersView.setText(NumberFormatter.format(bean.getMemberCount()) + StringDecoder.decode(""));
-            h.worksView.setText(NumberFormatter.format(bean.getWorkCount()) + StringDecoder.decode(""));
+            h.membersView.setText(NumberFormatter.formatCount(bean.getMemberCount()) + StringDecoder.decode(""));
+            h.worksView.setText(NumberFormatter.formatCount(bean.getWorkCount()) + StringDecoder.decode(""));
             h.descView.setText(bean.getDescription());
             if (mode == 0) {
                 h.actionButton.setBackground(this.defaultBackground);

@@ -37,18 +37,18 @@ import codec.StringDecoder;
 
 import common.CircleCoverTransform;
 
-import topic.TopicActionListener;
+import listeners.TopicActionListener;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import text.NumberFormatter;
+import net.evretro.hsjpro.utils.NumberFormatter;
 
 import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
-import event.TopicUpdateEvent;
+import events.TopicUpdateEvent;
 
 public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, RequestCallback<ResultBase> {
     public TopicListNewActivity activity;
@@ -104,7 +104,7 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void onResult(IParam param, ResultBase response) {
+    public void onSuccess(IParam param, ResultBase response) {
         if (param.code() == 101005) {
             pendingBean.setLevel(1);
             notifyDataSetChanged();
@@ -156,8 +156,8 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerVie
                 e.printStackTrace();
             }
             h.titleView.setText(bean.getName());
-            h.membersView.setText(NumberFormatter.format(bean.getMemberCount()) + StringDecoder.decode(""));
-            h.worksView.setText(NumberFormatter.format(bean.getWorkCount()) + StringDecoder.decode(""));
+            h.membersView.setText(NumberFormatter.formatCount(bean.getMemberCount()) + StringDecoder.decode(""));
+            h.worksView.setText(NumberFormatter.formatCount(bean.getWorkCount()) + StringDecoder.decode(""));
             h.descView.setText(bean.getDescription());
 
             h.auditStatusView.setVisibility(View.GONE);

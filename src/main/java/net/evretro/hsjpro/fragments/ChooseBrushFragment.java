@@ -50,7 +50,7 @@ import net.evretro.paintlib.model.BrushPackage;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import files.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -160,7 +160,7 @@ public class ChooseBrushFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLazyLoad() {
     }
 
     public void setMargin(int margin) {
@@ -217,14 +217,14 @@ public class ChooseBrushFragment extends BaseFragment {
     }
 
     public final void saveBrushes() {
-        String root = FileSizeFormatter.getExportDir();
+        String root = FileHelper.getBrushExportDir();
         String title = getString(BrushTypeChecker.isSalixLeaf(brushType) ?
                 R.string.im_send_salixleaf_brush_name : R.string.im_send_brush_name);
         String fileName = String.format(title, AppState.loginUser.getId() + StringDecoder.decode("") + System.currentTimeMillis());
         String path = root + File.separator + fileName;
 
         BrushExporter exporter = new BrushExporter();
-        String tempDir = FileSizeFormatter.getTempDir() + File.separator + StringDecoder.decode("");
+        String tempDir = FileHelper.getTempDir() + File.separator + StringDecoder.decode("");
 
         ArrayList<BrushModel.Brush.Builder> brushes = new ArrayList<>();
         if (copyrightProtection) {
@@ -255,9 +255,9 @@ public class ChooseBrushFragment extends BaseFragment {
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {
-            storage.FileCleaner.delete(path);
+            FileHelper.deleteFile(path);
         }
-        storage.FileCleaner.delete(tempDir);
+        FileHelper.deleteFile(tempDir);
     }
 
     public final boolean isBrushSelectable(BrushModel.Brush.Builder brush) {
@@ -363,8 +363,8 @@ public class ChooseBrushFragment extends BaseFragment {
                                                 unpermitt + StringDecoder.decode("");
                                 /** 弹出确认框*/
                                 new CommonDialog.Builder(getActivity())
-                                        .message(message)
-                                        .positiveButton(R.string.ok, null)
+                                        .setMessage(message)
+                                        .setPositiveButton(R.string.ok, null)
                                         .create().show();
                             }
                         } else if (unpermittedBrushesSize > 0) {

@@ -51,7 +51,7 @@ import callback.RequestCallback;
 
 import codec.StringDecoder;
 
-import topiclistener.TopicActionListener;
+import listeners.TopicActionListener;
 
 import theme.ThemeAttrResolver;
 
@@ -316,11 +316,11 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTopicChanged(TopicBean.DataBean topic, int currentType, boolean isAdd) {
+    public void onTopicSelectionChanged(TopicBean.DataBean topic, int currentType, boolean isAdd) {
         if (addOrRemoveListener != null) {
             // Passes 0 as the type for this list, ignoring the type from the adapter; the
             // subscribed list passes 1.
-            addOrRemoveListener.onTopicChanged(topic, 0, isAdd);
+            addOrRemoveListener.onTopicSelectionChanged(topic, 0, isAdd);
         }
     }
 

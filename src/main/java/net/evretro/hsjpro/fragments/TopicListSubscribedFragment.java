@@ -36,13 +36,13 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import topiclistener.TopicActionListener;
+import listeners.TopicActionListener;
 
 import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
 
-import topicevent.TopicUpdateEvent;
+import events.TopicUpdateEvent;
 
 import UiUtils.DensityUtil;
 
@@ -204,16 +204,22 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     }
 
     @Override
-    public void onTopicChanged(TopicBean.DataBean topic, int currentType, boolean isAdd) {
+    public void onTopicSelectionChanged(TopicBean.DataBean topic, int currentType, boolean isAdd) {
         if (addOrRemoveListener != null) {
             // Passes 1 as the type for this list; the all-topics list passes 0.
-            addOrRemoveListener.onTopicChanged(topic, 1, isAdd);
+            addOrRemoveListener.onTopicSelectionChanged(topic, 1, isAdd);
         }
     }
 
     public void setSelectable(boolean selectable) {
         if (adapter != null) {
             adapter.setSelectable(selectable);
+        }
+    }
+
+    public void notifyAdapterChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1700,8 +1700,8 @@ public class LocalDatabaseManager {
                 DraftFolderModel folder = folders.get(i);
                 folder.setRecycleId("");
                 folder.setRecycleTime(0L);
-                if (!TextUtils.isEmpty(AppState.currentLayer.storageId)) {
-                    folder.setStorageId(AppState.currentLayer.storageId);
+                if (!TextUtils.isEmpty(AppState.currentLayer.uuid)) {
+                    folder.setStorageId(AppState.currentLayer.uuid);
                 }
                 saveFolder(folder);
             }

@@ -43,4 +43,8 @@ public class StatisticsData {
     public static final String rename_root_file_name = StringDecryptor.decrypt("");
 
     public static final String rename_root_file_name_map_key = StringDecryptor.decrypt("");
+
+    public static final String topic_index_track = StringDecryptor.decrypt("");
+
+    public static final String subscription_item_click = StringDecryptor.decrypt("");
 }

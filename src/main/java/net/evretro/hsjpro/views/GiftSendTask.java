@@ -13,10 +13,10 @@ public class GiftSendTask implements Runnable {
 
     @Override
     public void run() {
-        int resultCode = GiveGiftView.getUserManagerFor(view).checkPayStatus(worldCoin, false, 0, false);
+        int resultCode = GiveGiftView.getUserManagerFor(view).checkBalanceState(worldCoin, false, 0, false);
         if (resultCode == 2) {
             // 需要验证码
-            GiveGiftView.getUserManagerFor(view).showVerificationCode(worldCoin, new VerifyCodeCallback(this));
+            GiveGiftView.getUserManagerFor(view).verifyPayPassword(worldCoin, new VerifyCodeCallback(this));
         } else if (resultCode == 1) {
             GiveGiftView.sendGiftFor(view, words, "");
         }

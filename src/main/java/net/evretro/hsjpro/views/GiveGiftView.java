@@ -136,8 +136,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
         if(102006 == param.code()) {
             givingGift = false;
             if(54 == e.getCode() || 55 == e.getCode()) {
-                userManager.setErrorCode(e.getCode());
-                userManager.showErrorDialog();
+                userManager.handleError(e.getCode(), null);
             } else {
                 if(e.isNetworkError()) {
                     ToastHelper.showMessage(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
@@ -293,7 +292,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onSuccess(IParam param, ResultBase data) {
         if(102006 == param.code()) {
-            userManager.onPaySuccess();
+            userManager.clearPendingOrder();
             givingGift = false;
             GiveGiftResult result = (GiveGiftResult) data;
             if(giftCallback != null) {

@@ -321,7 +321,7 @@ public class FileHelper {
         if (!isDelete) {
             return false;
         }
-        return ImageUtils.saveImage(mCacheBap, fromFile, file, compress, tryCount) ;
+        return ImageUtils.saveBitmap(mCacheBap, fromFile, file, compress, tryCount) ;
     }
 
     public static boolean saveProto(String path, GeneratedMessageV3 generatedMessageV3) {

@@ -9,6 +9,7 @@ import net.evretro.hsjpro.utils.ToastHelper;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.evretro.paintlib.R;
 import net.evretro.paintlib.enums.BlitType;
@@ -19,6 +20,8 @@ import net.evretro.paintlib.model.DrawModel;
 import app.AppContext;
 
 import canvas.CanvasItem;
+
+import layer.LayerEntry;
 
 import render.LayerFrameBuffer;
 import render.RenderPipeline;
@@ -397,6 +400,26 @@ public class LayerManager {
             layerGroups.put(mapKey, result);
         }
         return result;
+    }
+
+    /**
+     * The layers of mapKey, bottom first, as the draft records them.
+     */
+    public List<LayerEntry> getLayerEntries(int mapKey) {
+        List<LayerEntry> entries = new ArrayList<>();
+        for (CanvasItem item : getLayerList(mapKey)) {
+            DrawModel.LayerInfo.Builder info = DrawModel.LayerInfo.newBuilder()
+                    .setId(item.getName())
+                    .setMpKey(item.getMapKey())
+                    .setOpacity(item.getOpacity())
+                    .setVisible(item.isVisible())
+                    .setIsLock(item.isLocked())
+                    .setBlendModel(item.getBlendMode())
+                    .setClipMaskType(item.getClipMaskType())
+                    .setClipMaskGroupId(item.getClipBase());
+            entries.add(new LayerEntry(info, false, false, false));
+        }
+        return entries;
     }
 
     public int getLayerCount() {

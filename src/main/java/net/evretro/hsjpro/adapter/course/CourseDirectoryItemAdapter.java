@@ -26,7 +26,7 @@ import net.evretro.hsjpro.common.AppState;
 import helpers.CourseHelper;
 import helpers.PurchaseChecker;
 
-import timeutil.DurationFormatter;
+import net.evretro.hsjpro.utils.TimeFormatter;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -118,7 +118,7 @@ public class CourseDirectoryItemAdapter extends RecyclerView.Adapter<CourseDirec
         }
         holder.getTitleText().setText(video.getChapter());
         // getTime is in seconds and the formatter takes milliseconds, so 90 becomes 90000.
-        holder.getDurationText().setText(DurationFormatter.formatDuration(video.getTime() * 1000L));
+        holder.getDurationText().setText(TimeFormatter.formatDuration(video.getTime() * 1000L));
         // The video goes in the plain tag and the position under a keyed tag, so the shared click
         // listener can read both.
         holder.itemView.setTag(video);

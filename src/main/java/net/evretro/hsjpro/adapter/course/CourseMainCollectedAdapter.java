@@ -28,7 +28,7 @@ import navigation.CourseNavigator;
 import common.CircleCoverTransform;
 import session.UserSession;
 
-import device.DeviceState;
+import net.evretro.hsjpro.utils.DeviceUtils;
 
 import helpers.ScreenModeHelper;
 
@@ -47,7 +47,7 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
     public boolean gridMode;
     public boolean compactLayout;
     public boolean expanded;
-    public boolean tabletMode = DeviceState.getInstance().isTablet();
+    public boolean tabletMode = DeviceUtils.isTablet();
 
     public CourseMainCollectedAdapter(Activity activity) {
         this.activity = activity;

@@ -8,7 +8,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.utils.DialogHelper;
 
-class BrushPackageLoadCallback implements DialogHelper.BrushSelectListener{
+class BrushPackageLoadCallback implements DialogHelper.OnBrushSelectListener{
     final BrushOptionMenuListener menuListener;
 
     BrushPackageLoadCallback(BrushOptionMenuListener menuListener) {
@@ -16,13 +16,13 @@ class BrushPackageLoadCallback implements DialogHelper.BrushSelectListener{
     }
 
     @Override
-    public void onBrushSelected(BrushPackage brushPackage) {
+    public void onBrushChosen(BrushPackage brushPackage) {
         menuListener.selectPenView.brushGroupAdapter.uncheckPackage(brushPackage);
         menuListener.selectPenView.brushGroupAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onBrushConfirmed(BrushPackage selectedPackage, boolean registe) {
+    public void onBrushConfirmed(BrushPackage selectedPackage, boolean created, boolean registe, boolean toExistingGroup) {
         BrushModel.Brush.Builder finalBuilder = (registe) ? menuListener.builder : null;
 
         int draftMaxPage = 0;
@@ -34,5 +34,13 @@ class BrushPackageLoadCallback implements DialogHelper.BrushSelectListener{
         BrushPackageManager.getInstance().cloneBrush(finalBuilder, registe, true, selectedPackage,
                 menuListener.builder.getEraser(), true, draftMaxPage);
         menuListener.selectPenView.brushGroupAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBrushCancel() {
+    }
+
+    @Override
+    public void onBrushEmpty() {
     }
 }

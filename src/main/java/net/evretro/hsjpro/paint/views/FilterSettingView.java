@@ -157,10 +157,10 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
         TextView filter_func_name = (TextView) findViewById(R.id.filter_func_name);
         // The builder is kept so that a UI mode change can update the same tints.
         ColorfulTheme.ColorfulBuilder colorfulBuilder = new ColorfulTheme.ColorfulBuilder((Activity) getContext());
-        colorfulBuilder.tintIcons(R.attr.paint_setting_item_iv_tint_color, close, sure, left_iv, right_iv);
-        colorfulBuilder.tintIcons(R.attr.paint_setting_item_iv_tint_color, arrow_iv);
-        colorfulBuilder.tintTexts(R.attr.liuyebi_dialog_text_color, filterName);
-        colorfulBuilder.tintTexts(R.attr.name_text_color, filter_func_name);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, close, sure, left_iv, right_iv);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, arrow_iv);
+        colorfulBuilder.addTextColor(R.attr.liuyebi_dialog_text_color, filterName);
+        colorfulBuilder.addTextColor(R.attr.name_text_color, filter_func_name);
         this.colorfulBuilder = colorfulBuilder;
     }
 
@@ -463,7 +463,7 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (this.colorfulBuilder != null) {
-            colorfulBuilder.getThemeHelper().setUiMode(uiMode);
+            colorfulBuilder.build().setTheme(uiMode);
         }
         setNameBgViewBg();
         RRelativeLayout content_view = (RRelativeLayout) findViewById(R.id.content_view);

@@ -2,9 +2,24 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 
-/** Supplies a CommonNavigator's tabs and indicator. */
+/** Supplies a CommonNavigator's tabs and indicator; notifyDataSetChanged (OooO0o0 in the app's build) rebuilds them. */
 public abstract class CommonNavigatorAdapter {
+    private final DataSetObservable observable = new DataSetObservable();
+
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public void notifyDataSetChanged() {
+        observable.notifyChanged();
+    }
+
+    public void OooO0o0() {
+        notifyDataSetChanged();
+    }
     public abstract int getCount();
 
     public abstract IPagerTitleView getTitleView(Context context, int index);

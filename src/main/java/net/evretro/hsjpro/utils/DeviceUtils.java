@@ -37,7 +37,7 @@ import net.evretro.hsjpro.model.result.ResultBase;
 /**
  * 工具类
  */
-public class CommonUtils {
+public class DeviceUtils {
 
     /**
      * 检查文本是否符合格式
@@ -428,5 +428,55 @@ public class CommonUtils {
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         final int openGlVersion = (configurationInfo.reqGlEsVersion & 0xffff0000) >> 16;
         return openGlVersion >= 3;
+    }
+
+    /** dp to px, rounded (the same conversion as dpToPx). */
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    /** A tablet (see isTablet). */
+    public static boolean isPad() {
+        return isTablet();
+    }
+
+    /** A tablet (see isTablet). */
+    public static boolean isTabletDevice() {
+        return isTablet();
+    }
+
+    /** Not a tablet. */
+    public static boolean isPhone() {
+        return !isTablet();
+    }
+
+    /** The app's current configuration is landscape. */
+    public static boolean isLandscape() {
+        return DrawApplication.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Whether a phone number can be sent for this area code: digits only; a mainland China number
+     * (86) has 11 digits starting with 1, others 4 to 15 digits (the international maximum).
+     */
+    public static boolean isPhoneValid(String zoneCode, String phone) {
+        if (TextUtils.isEmpty(phone)) return false;
+        String zone = zoneCode == null ? "" : zoneCode.replace("+", "").trim();
+        if ("86".equals(zone)) {
+            return Pattern.matches("1\\d{10}", phone);
+        }
+        return Pattern.matches("\\d{4,15}", phone);
+    }
+
+    /** The view's bounds in the coordinates of one of its ancestors. */
+    public static Rect getRectInParent(View view, View parent) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) parent).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
+    /** The device's id (the Android id). */
+    public static String getDeviceId(Context context) {
+        return com.vondear.rxtools.OooOO0.OooO00o(context);
     }
 }

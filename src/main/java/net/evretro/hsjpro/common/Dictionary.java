@@ -1,0 +1,73 @@
+package net.evretro.hsjpro.common;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.evretro.hsjpro.launch.DictionaryLoader;
+import net.evretro.hsjpro.model.result.DictionaryResult;
+
+/**
+ * The server's dictionary: the values it sends under each key (DictionaryLoader fetches it at start).
+ */
+public class Dictionary {
+    public static final Dictionary INSTANCE = new Dictionary();
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public synchronized void update(DictionaryResult result) {
+        List<DictionaryResult.DataItem> items = result.getData();
+        if (items == null) {
+            return;
+        }
+        for (DictionaryResult.DataItem item : items) {
+            values.put(item.getKey(), item.getValues());
+        }
+    }
+
+    /** Whether the device makers' gift VIP package is offered (1) on their devices; the keys are this app's names. */
+    public int getOppoGiftPackageValue() {
+        return intValue("oppoGiftPackage");
+    }
+
+    public int getLenovoGiftPackageValue() {
+        return intValue("lenovoGiftPackage");
+    }
+
+    public int getUgeeGiftPackageValue() {
+        return intValue("ugeeGiftPackage");
+    }
+
+    public int getXiaomiGiftPackageValue() {
+        return intValue("xiaomiGiftPackage");
+    }
+
+    public int getXppenGiftPackageValue() {
+        return intValue("xppenGiftPackage");
+    }
+
+    private synchronized int intValue(String key) {
+        Object value = values.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? 0 : Integer.parseInt(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The start's two steps: drop what an earlier session held, then fetch the dictionary again. */
+    public static class Loader {
+        public static void prepare() {
+            synchronized (INSTANCE) {
+                INSTANCE.values.clear();
+            }
+        }
+
+        public static void load() {
+            DictionaryLoader.getInstance().loadDictionary(null);
+        }
+    }
+}

@@ -4,40 +4,40 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.kk.taurus.playerbase.OooO00o.OooOO0;
-import com.kk.taurus.playerbase.OooO0OO.OooO;
-import com.kk.taurus.playerbase.OooO0OO.OooO0o;
-import com.kk.taurus.playerbase.OooO0o.OooOO0O;
-import com.kk.taurus.playerbase.OooO0o.OooOOOO;
-import com.kk.taurus.playerbase.OooO0o.OooOo00;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.event.OnErrorEventListener;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps one OooOO0 player. Each of its three event streams goes to the subclass hook first, then
+ * Wraps one RelationAssist player. Each of its three event streams goes to the subclass hook first, then
  * to the registered listeners.
  */
 public abstract class BasePlayerPresenter {
 
     protected boolean initialized = false;
 
-    private OooOO0 player;
+    private RelationAssist player;
 
-    private List<OooO> playEventListeners;
+    private List<OnPlayerEventListener> playEventListeners;
 
     /**
      * For -99018 the current position is added under "int_arg4", and the event also goes to
-     * OooOoO() when present, before the hook and listeners see it.
+     * getSuperContainer() when present, before the hook and listeners see it.
      */
-    private OooO playEventListener = new OooO() {
+    private OnPlayerEventListener playEventListener = new OnPlayerEventListener() {
         @Override
-        public void OooO0O0(int eventCode, Bundle bundle) {
+        public void onPlayerEvent(int eventCode, Bundle bundle) {
             if (eventCode == -99018) {
                 bundle.putInt("int_arg4", getCurrentPosition());
-                if (player.OooOoO() != null) {
-                    player.OooOoO().dispatchPlayEvent(eventCode, bundle);
+                if (player.getSuperContainer() != null) {
+                    player.getSuperContainer().dispatchPlayEvent(eventCode, bundle);
                 }
             }
             BasePlayerPresenter.this.onErrorEvent(eventCode, bundle);
@@ -45,21 +45,21 @@ public abstract class BasePlayerPresenter {
         }
     };
 
-    private List<OooO0o> playbackListeners;
+    private List<OnErrorEventListener> playbackListeners;
 
-    private OooO0o playbackListener = new OooO0o() {
+    private OnErrorEventListener playbackListener = new OnErrorEventListener() {
         @Override
-        public void OooO00o(int eventCode, Bundle bundle) {
+        public void onErrorEvent(int eventCode, Bundle bundle) {
             BasePlayerPresenter.this.onPlayerEvent(eventCode, bundle);
             notifyPlaybackListeners(eventCode, bundle);
         }
     };
 
-    private List<OooOo00> extraListeners;
+    private List<OnReceiverEventListener> extraListeners;
 
-    private OooOo00 extraListener = new OooOo00() {
+    private OnReceiverEventListener extraListener = new OnReceiverEventListener() {
         @Override
-        public void OooO0OO(int eventCode, Bundle bundle) {
+        public void onReceiverEvent(int eventCode, Bundle bundle) {
             BasePlayerPresenter.this.onReceiverEvent(eventCode, bundle);
             notifyExtraListeners(eventCode, bundle);
         }
@@ -81,8 +81,8 @@ public abstract class BasePlayerPresenter {
     }
 
     private void notifyPlaybackListeners(int eventCode, Bundle bundle) {
-        for (OooO0o playEventListener : playbackListeners) {
-            playEventListener.OooO00o(eventCode, bundle);
+        for (OnErrorEventListener playEventListener : playbackListeners) {
+            playEventListener.onErrorEvent(eventCode, bundle);
         }
     }
 
@@ -90,24 +90,24 @@ public abstract class BasePlayerPresenter {
      * Runs on every play(), so the player is handed these three listeners again on each call.
      */
     private void registerListeners() {
-        player.Oooo0OO(playEventListener);
-        player.Oooo0O0(playbackListener);
-        player.Oooo0o0(extraListener);
+        player.setOnPlayerEventListener(playEventListener);
+        player.setOnErrorEventListener(playbackListener);
+        player.setOnReceiverEventListener(extraListener);
     }
 
     private void notifyPlayEventListeners(int eventCode, Bundle bundle) {
-        for (OooO playEventListener : playEventListeners) {
-            playEventListener.OooO0O0(eventCode, bundle);
+        for (OnPlayerEventListener playEventListener : playEventListeners) {
+            playEventListener.onPlayerEvent(eventCode, bundle);
         }
     }
 
     private void notifyExtraListeners(int eventCode, Bundle bundle) {
-        for (OooOo00 extraListener : extraListeners) {
-            extraListener.OooO0OO(eventCode, bundle);
+        for (OnReceiverEventListener extraListener : extraListeners) {
+            extraListener.onReceiverEvent(eventCode, bundle);
         }
     }
 
-    protected abstract OooOO0 createPlayer(Activity activity);
+    protected abstract RelationAssist createPlayer(Activity activity);
 
     protected abstract void initPlayer();
 
@@ -126,7 +126,7 @@ public abstract class BasePlayerPresenter {
     /**
      * Duplicates, by equals(), are ignored.
      */
-    public void addPlayEventListener(OooO listener) {
+    public void addPlayEventListener(OnPlayerEventListener listener) {
         if (playEventListeners.contains(listener)) {
             return;
         }
@@ -134,7 +134,7 @@ public abstract class BasePlayerPresenter {
     }
 
     public void attachViewWithOption(ViewGroup rootView, boolean isVertical) {
-        player.OooOOo0(rootView, isVertical);
+        player.attachContainer(rootView, isVertical);
     }
 
     /**
@@ -146,31 +146,31 @@ public abstract class BasePlayerPresenter {
         playbackListeners.clear();
         extraListeners.clear();
 
-        OooOOOO receiverGroup = getReceiverGroup();
+        IReceiverGroup receiverGroup = getReceiverGroup();
         if (receiverGroup != null) {
-            receiverGroup.OooO0O0();
+            receiverGroup.clearReceivers();
         }
-        player.OooOo00();
+        player.destroy();
     }
 
     /**
      * Null when no receiver group is set.
      */
-    public OooOO0O getGroupValues() {
-        OooOOOO receiverGroup = getReceiverGroup();
-        return receiverGroup == null ? null : receiverGroup.OooO00o();
+    public GroupValue getGroupValues() {
+        IReceiverGroup receiverGroup = getReceiverGroup();
+        return receiverGroup == null ? null : receiverGroup.getGroupValue();
     }
 
     public int getCurrentPosition() {
-        return player.OooOo0o();
+        return player.getCurrentPosition();
     }
 
-    public OooOOOO getReceiverGroup() {
-        return player.OooOo();
+    public IReceiverGroup getReceiverGroup() {
+        return player.getReceiverGroup();
     }
 
     public int getState() {
-        return player.OooOoO0();
+        return player.getState();
     }
 
     /**
@@ -179,7 +179,7 @@ public abstract class BasePlayerPresenter {
      */
     public boolean isInPlaybackState() {
         int currentState = getState();
-        com.kk.taurus.playerbase.OooO0Oo.OooOO0O.OooO00o("BSPlayer", "isInPlaybackState : state = " + currentState);
+        com.kk.taurus.playerbase.log.PLog.d("BSPlayer", "isInPlaybackState : state = " + currentState);
         return currentState != -2 &&
                 currentState != -1 &&
                 currentState != 0 &&
@@ -199,8 +199,8 @@ public abstract class BasePlayerPresenter {
     public void play(DataSource dataSource, boolean isLive) {
         onDataSourceSet(dataSource);
         registerListeners();
-        player.OooO0o0(dataSource);
-        player.Oooo00O(isLive);
+        player.setDataSource(dataSource);
+        player.play(isLive);
     }
 
     public void play(DataSource dataSource) {
@@ -216,15 +216,15 @@ public abstract class BasePlayerPresenter {
     }
 
     public void seekTo(int msec, boolean needFast) {
-        player.OooO00o(msec, needFast);
+        player.seekTo(msec, needFast);
     }
 
     public void start() {
-        player.OooO0O0();
+        player.resume();
     }
 
-    public void setReceiverGroup(OooOOOO receiverGroup) {
-        player.Oooo0o(receiverGroup);
+    public void setReceiverGroup(IReceiverGroup receiverGroup) {
+        player.setReceiverGroup(receiverGroup);
     }
 
     public void stop() {
@@ -235,9 +235,9 @@ public abstract class BasePlayerPresenter {
      * Does nothing when there is no receiver group.
      */
     public void putGroupValue(String key, Object obj) {
-        OooOO0O dataSet = getGroupValues();
+        GroupValue dataSet = getGroupValues();
         if (dataSet != null) {
-            dataSet.OooOO0(key, obj);
+            dataSet.put(key, obj);
         }
     }
 }

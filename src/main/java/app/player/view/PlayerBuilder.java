@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.kk.taurus.avplayer.cover.ControllerCover;
 import com.kk.taurus.avplayer.cover.ErrorCover;
-import com.kk.taurus.playerbase.OooO0o.OooOO0O;
-import com.kk.taurus.playerbase.OooO0o.Oooo000;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
 /**
  * One shared instance. Every getInstance call overwrites completeCoverEnabled for all later
@@ -33,27 +33,27 @@ public class PlayerBuilder {
         return instance;
     }
 
-    public Oooo000 build(Context context) {
+    public ReceiverGroup build(Context context) {
         return buildWithListener(context, null);
     }
 
-    public Oooo000 buildWithListener(Context context, OooOO0O listener) {
+    public ReceiverGroup buildWithListener(Context context, GroupValue listener) {
         // Covers are added under fixed keys in this order: controller_cover, complete_cover only
         // when enabled, then error_cover. The flag's value at build time decides the set.
-        Oooo000 receiverGroup = new Oooo000(listener);
+        ReceiverGroup receiverGroup = new ReceiverGroup(listener);
         // 控制栏的界面
-        receiverGroup.OooO0oO(
+        receiverGroup.addReceiver(
                 "controller_cover",
                 new ControllerCover(context, completeCoverEnabled));
         // 是否需要播放结束的界面
         if (completeCoverEnabled) {
             // 结束后的视图
-            receiverGroup.OooO0oO(
+            receiverGroup.addReceiver(
                     "complete_cover",
                     new com.kk.taurus.avplayer.cover.OooO00o_2(context));
         }
         // 错误视图
-        receiverGroup.OooO0oO(
+        receiverGroup.addReceiver(
                 "error_cover",
                 new ErrorCover(context));
         return receiverGroup;

@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.kk.taurus.playerbase.OooO00o.OooO00o_2;
-import com.kk.taurus.playerbase.OooO00o.OooO0OO;
-import com.kk.taurus.playerbase.OooO00o.OooOO0;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.lang.ref.WeakReference;
@@ -50,12 +50,12 @@ public class VideoPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected OooOO0 createPlayer(Activity activity) {
-        OooOO0 player = new OooOO0(activity);
-        player.Oooo0(new OooO0OO() {
+    protected RelationAssist createPlayer(Activity activity) {
+        RelationAssist player = new RelationAssist(activity);
+        player.setEventAssistHandler(new OnAssistPlayEventHandler() {
             @Override
-            public void OooO00o(OooO00o_2 receiver, Bundle args) {
-                super.OooO00o(receiver, args);
+            public void requestPause(AssistPlay receiver, Bundle args) {
+                super.requestPause(receiver, args);
                 if (args != null) {
                     if (args.getBoolean(PlayerEventKeys.userPausePlay, false)) {
                         setUserStartEnabled(false);
@@ -64,20 +64,20 @@ public class VideoPlayerPresenter extends BasePlayerPresenter {
             }
 
             @Override
-            public void OooO0O0(OooO00o_2 receiver, Bundle args) {
-                super.OooO0O0(receiver, args);
+            public void requestResume(AssistPlay receiver, Bundle args) {
+                super.requestResume(receiver, args);
                 // Always writes the flag: null args or a missing key set it to false.
                 boolean isEnabled = args != null && args.getBoolean(PlayerEventKeys.userStartPlay, false);
                 setUserStartEnabled(isEnabled);
             }
 
             @Override
-            public void OooO0OO(OooO00o_2 receiver, Bundle args) {
+            public void requestRetry(AssistPlay receiver, Bundle args) {
                 // The super call is skipped when no activity was set, it was collected, or
                 // ActivityChecks rejects it.
                 Activity activity = activityRef != null ? activityRef.get() : null;
                 if (ActivityChecks.isActivityAvailable(activity)) {
-                    super.OooO0OO(receiver, args);
+                    super.requestRetry(receiver, args);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class VideoPlayerPresenter extends BasePlayerPresenter {
      */
     public boolean isUserStartEnabled() {
         return getReceiverGroup() != null
-                && getReceiverGroup().OooO00o().OooO0o0(PlayerEventKeys.userStartPlay);
+                && getReceiverGroup().getGroupValue().getBoolean(PlayerEventKeys.userStartPlay);
     }
 
     public void ensurePlayer(Context context, int dataResId, boolean completeCoverEnabled) {
@@ -157,6 +157,6 @@ public class VideoPlayerPresenter extends BasePlayerPresenter {
      * Needs a receiver group, so call it after ensurePlayer.
      */
     public void setUserStartEnabled(boolean isEnabled) {
-        getReceiverGroup().OooO00o().OooO(PlayerEventKeys.userStartPlay, isEnabled);
+        getReceiverGroup().getGroupValue().putBoolean(PlayerEventKeys.userStartPlay, isEnabled);
     }
 }

@@ -35,7 +35,7 @@ import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.holder.MarkerHolder;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
-import net.evretro.hsjpro.paint.model.BrushModel.Brush;
+import net.evretro.paintlib.model.BrushModel.Brush;
 import net.evretro.hsjpro.paint.model.BrushPackage;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;
@@ -111,8 +111,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.selectMode = selectedMode;
         int iconSize = OooOOO0.OooO0O0(35);
         RequestOptions optOptions = new RequestOptions().override(
-                iconSize, iconSize).OooooO0(false).diskCacheStrategy(DiskCacheStrategy.OooO00o)
-                .OooOO0(R.mipmap.pencil_ico).OooOO0O();
+                iconSize, iconSize).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.pencil_ico).fitCenter();
         this.clickListener = listener;
         this.longClickListener = longClickListener;
         this.previewRenderer = previewRenderer;
@@ -622,8 +622,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         ProgressDialog pd = null;
         if (brushesCount >= 100) {
-            DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
-            options.setCanceledOnTouchOutside(false);
+            DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
+            options.setCancelOnTouchOutside(false);
             options.setCancelable(false);
             options.setMessage(activity.getString(R.string.loading));
             pd = DialogHelper.createProgressDialog(activity, options);
@@ -654,7 +654,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             aPackage.reload();
                         }
-                        EventBus.getDefault().OooOO0O(new MarkerHolder());
+                        EventBus.getDefault().post(new MarkerHolder());
                     }
                 } catch (Exception ex) {
                 } finally {

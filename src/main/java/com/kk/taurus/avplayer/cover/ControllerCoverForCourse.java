@@ -37,29 +37,29 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.hsjpro.views.CustomSeekbarForPreVideo;
 
-import keys.PlayerKeys;
+import app.player.keys.PlayerEventKeys;
 
-import receiver.BaseCover;
-import receiver.GroupValueUpdate;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 
 import logging.LogUtils;
 
-import codec.StringDecoder;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 
-import audio.AudioFormatChecker;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 
-import timeutil.TimeFormatter;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 
 import theme.DrawableFactory;
 
-import bundlepool.BundleFactory;
+import com.kk.taurus.playerbase.event.BundlePool;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 import device.OrientationChecker;
 
-public class ControllerCoverForCourse extends BaseCover implements StringDecoder, AudioFormatChecker {
+public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdateListener, OnTouchGestureListener {
 
     private static final int ACTION_NO_WIFI_DO_PLAY = 2;
     private static final int ACTION_NETWORK_ERROR = 3;
@@ -334,7 +334,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
         // The time format is rebuilt only on the first update or when the duration differs from
         // the seek bar max, which still holds the last duration at that point.
         if (mTimeFormat == null || duration != mSeekBar.getMax()) {
-            mTimeFormat = TimeFormatter.getTimeFormat(duration);
+            mTimeFormat = TimeUtil.getFormat(duration);
         }
         mBufferPercent = bufferPercent;
         updateProgressAndTime(position, duration);
@@ -353,10 +353,10 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
             boolean selected = mRootView.isSelected();
             Bundle bundle = new Bundle();
             if (selected) {
-                bundle.putBoolean(PlayerKeys.KEY_PAUSE, true);
+                bundle.putBoolean(PlayerEventKeys.userPausePlay, true);
                 pause(bundle);
             } else {
-                bundle.putBoolean(PlayerKeys.KEY_START, true);
+                bundle.putBoolean(PlayerEventKeys.userStartPlay, true);
                 start(bundle);
             }
             mRootView.setSelected(!selected);
@@ -537,7 +537,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
             if (mPendingSeekPosition < 0) {
                 return;
             }
-            Bundle bundle = BundleFactory.obtain();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", mPendingSeekPosition);
             seekTo(bundle);
         }
@@ -662,11 +662,11 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
                         replay(bundle);
                         mResumeAfterSeek = false;
                     } else {
-                        bundle.putBoolean(PlayerKeys.KEY_PAUSE, true);
+                        bundle.putBoolean(PlayerEventKeys.userPausePlay, true);
                         pause(bundle);
                     }
                 } else {
-                    bundle.putBoolean(PlayerKeys.KEY_START, true);
+                    bundle.putBoolean(PlayerEventKeys.userStartPlay, true);
                     removeHideMessage();
 
                     start(bundle);
@@ -889,7 +889,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
         }
     };
 
-    public GroupValueUpdate.Listener mGroupValueListener = new GroupValueUpdate.Listener() {
+    public IReceiverGroup.OnGroupValueUpdateListener mGroupValueListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
         public String[] getKeys() {
             return new String[]{"complete_show",
@@ -973,7 +973,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
     }
 
     public final void updateCurrentTime(int position) {
-        mCurrTime.setText(TimeFormatter.formatTime(mTimeFormat, position));
+        mCurrTime.setText(TimeUtil.getTime(mTimeFormat, position));
     }
 
     public void setPlayingState(boolean isPlaying) {
@@ -1080,7 +1080,7 @@ public class ControllerCoverForCourse extends BaseCover implements StringDecoder
     }
 
     public final void updateTotalTime(int duration) {
-        mTotalTime.setText(TimeFormatter.formatTime(mTimeFormat, duration));
+        mTotalTime.setText(TimeUtil.getTime(mTimeFormat, duration));
     }
 
     public void setTitle(String title) {

@@ -58,61 +58,61 @@ public class ControllerCoverForCourse_ViewBinding implements Unbinder {
 
         // findRequiredView is given a field description string, which is used in the failure
         // message when the id is absent from source.
-        target.mRootView = viewbinding.ViewFinder.findRequiredView(source, R.id.layout_controller_cover, "field 'mRootView'");
-        target.center_controller = viewbinding.ViewFinder.findRequiredView(source, R.id.center_controller, "field 'center_controller'");
+        target.mRootView = butterknife.internal.Utils.findRequiredView(source, R.id.layout_controller_cover, "field 'mRootView'");
+        target.center_controller = butterknife.internal.Utils.findRequiredView(source, R.id.center_controller, "field 'center_controller'");
         // The view variable is reused for each clickable view: it is looked up once, stored on the
         // target, kept in its view field for unbind(), and then given a listener.
         View view;
         // Each listener is an anonymous subclass whose doClick calls target.onViewClick(v). The
         // handler tells the controls apart by the view passed in, so every clickable id must be
         // handled there.
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.iv_fast_pre, "field 'iv_fast_pre' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_fast_pre, "field 'iv_fast_pre' and method 'onViewClick'");
         target.iv_fast_pre = view;
         viewIvFastPre = view;
         // The anonymous class captures the constructor parameter target, not this.target. Clicks
         // still reach the cover after unbind() nulls the field, so unbind() removes the listeners
         // too.
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.iv_fast_next, "field 'iv_fast_next' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_fast_next, "field 'iv_fast_next' and method 'onViewClick'");
         target.iv_fast_next = view;
         viewIvFastNext = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.iv_replay, "field 'iv_replay' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_replay, "field 'iv_replay' and method 'onViewClick'");
         target.iv_replay = view;
         viewIvReplay = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.mTopContainer = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_top_container, "field 'mTopContainer'");
-        target.mBottomContainer = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_bottom_container, "field 'mBottomContainer'");
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.back_lite, "field 'back_lite' and method 'onViewClick'");
+        target.mTopContainer = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_top_container, "field 'mTopContainer'");
+        target.mBottomContainer = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_bottom_container, "field 'mBottomContainer'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.back_lite, "field 'back_lite' and method 'onViewClick'");
         // The view is found once as a plain View for the listener and then cast for the typed
         // field. The same instance ends up in both viewBackLite and target.back_lite.
-        target.back_lite = viewbinding.ViewFinder.castView(view, R.id.back_lite, "field 'back_lite'", FrameLayout.class);
+        target.back_lite = butterknife.internal.Utils.castView(view, R.id.back_lite, "field 'back_lite'", FrameLayout.class);
         viewBackLite = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_image_view_back_icon, "field 'mBackIcon' and method 'onViewClick'");
-        target.mBackIcon = viewbinding.ViewFinder.castView(view, R.id.cover_player_controller_image_view_back_icon, "field 'mBackIcon'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_image_view_back_icon, "field 'mBackIcon' and method 'onViewClick'");
+        target.mBackIcon = butterknife.internal.Utils.castView(view, R.id.cover_player_controller_image_view_back_icon, "field 'mBackIcon'", ImageView.class);
         viewBackIcon = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
@@ -120,32 +120,32 @@ public class ControllerCoverForCourse_ViewBinding implements Unbinder {
         });
         // Views with no click handler are looked up and typed in one step and get no view field,
         // because unbind() has no listener to remove from them.
-        target.mTopTitle = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_video_title, "field 'mTopTitle'", TextView.class);
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_image_view_share_icon, "field 'mShareIcon' and method 'onViewClick'");
-        target.mShareIcon = viewbinding.ViewFinder.castView(view, R.id.cover_player_controller_image_view_share_icon, "field 'mShareIcon'", ImageView.class);
+        target.mTopTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_video_title, "field 'mTopTitle'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_image_view_share_icon, "field 'mShareIcon' and method 'onViewClick'");
+        target.mShareIcon = butterknife.internal.Utils.castView(view, R.id.cover_player_controller_image_view_share_icon, "field 'mShareIcon'", ImageView.class);
         viewShareIcon = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_image_view_play_state, "field 'mStateIcon' and method 'onViewClick'");
-        target.mStateIcon = viewbinding.ViewFinder.castView(view, R.id.cover_player_controller_image_view_play_state, "field 'mStateIcon'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_image_view_play_state, "field 'mStateIcon' and method 'onViewClick'");
+        target.mStateIcon = butterknife.internal.Utils.castView(view, R.id.cover_player_controller_image_view_play_state, "field 'mStateIcon'", ImageView.class);
         viewStateIcon = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.mCurrTime = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_curr_time, "field 'mCurrTime'", TextView.class);
-        target.mTotalTime = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_total_time, "field 'mTotalTime'", TextView.class);
-        target.line = viewbinding.ViewFinder.findRequiredView(source, R.id.line, "field 'line'");
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.cover_player_controller_image_view_switch_screen, "field 'mSwitchScreen' and method 'onViewClick'");
-        target.mSwitchScreen = viewbinding.ViewFinder.castView(view, R.id.cover_player_controller_image_view_switch_screen, "field 'mSwitchScreen'", ImageView.class);
+        target.mCurrTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_curr_time, "field 'mCurrTime'", TextView.class);
+        target.mTotalTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cover_player_controller_text_view_total_time, "field 'mTotalTime'", TextView.class);
+        target.line = butterknife.internal.Utils.findRequiredView(source, R.id.line, "field 'line'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cover_player_controller_image_view_switch_screen, "field 'mSwitchScreen' and method 'onViewClick'");
+        target.mSwitchScreen = butterknife.internal.Utils.castView(view, R.id.cover_player_controller_image_view_switch_screen, "field 'mSwitchScreen'", ImageView.class);
         viewSwitchScreen = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
@@ -154,100 +154,100 @@ public class ControllerCoverForCourse_ViewBinding implements Unbinder {
         // mSeekBar is bound to the custom seek bar type and mBottomSeekBar to the platform
         // SeekBar. Changing either widget class in the layout means changing the type here, or the
         // lookup fails at bind time.
-        target.mSeekBar = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.cover_player_controller_seek_bar, "field 'mSeekBar'", CustomSeekbarForPreVideo.class);
-        target.mBottomSeekBar = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.cover_bottom_seek_bar, "field 'mBottomSeekBar'", SeekBar.class);
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.iv_list, "field 'iv_list' and method 'onViewClick'");
+        target.mSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cover_player_controller_seek_bar, "field 'mSeekBar'", CustomSeekbarForPreVideo.class);
+        target.mBottomSeekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cover_bottom_seek_bar, "field 'mBottomSeekBar'", SeekBar.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_list, "field 'iv_list' and method 'onViewClick'");
         target.iv_list = view;
         viewIvList = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.tv_play, "field 'tv_play' and method 'onViewClick'");
-        target.tv_play = viewbinding.ViewFinder.castView(view, R.id.tv_play, "field 'tv_play'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_play, "field 'tv_play' and method 'onViewClick'");
+        target.tv_play = butterknife.internal.Utils.castView(view, R.id.tv_play, "field 'tv_play'", TextView.class);
         viewTvPlay = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
         // This view is bound as a plain View, so the cover can only use View methods on it.
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.vip_or_2g_view, "field 'vip_or_2g_view' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vip_or_2g_view, "field 'vip_or_2g_view' and method 'onViewClick'");
         target.vip_or_2g_view = view;
         viewVipOr2g = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.button_view = viewbinding.ViewFinder.findRequiredView(source, R.id.button_view, "field 'button_view'");
-        target.tv_reason = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.tv_reason, "field 'tv_reason'", TextView.class);
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.tv_button, "field 'tv_button' and method 'onViewClick'");
-        target.tv_button = viewbinding.ViewFinder.castView(view, R.id.tv_button, "field 'tv_button'", TextView.class);
+        target.button_view = butterknife.internal.Utils.findRequiredView(source, R.id.button_view, "field 'button_view'");
+        target.tv_reason = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'tv_reason'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_button, "field 'tv_button' and method 'onViewClick'");
+        target.tv_button = butterknife.internal.Utils.castView(view, R.id.tv_button, "field 'tv_button'", TextView.class);
         viewTvButton = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.iv_cover, "field 'iv_cover' and method 'onViewClick'");
-        target.iv_cover = viewbinding.ViewFinder.castView(view, R.id.iv_cover, "field 'iv_cover'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_cover, "field 'iv_cover' and method 'onViewClick'");
+        target.iv_cover = butterknife.internal.Utils.castView(view, R.id.iv_cover, "field 'iv_cover'", ImageView.class);
         viewIvCover = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.tv_nick = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tv_nick'", TextView.class);
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.replayView, "field 'replayView' and method 'onViewClick'");
-        target.replayView = viewbinding.ViewFinder.castView(view, R.id.replayView, "field 'replayView'", LinearLayout.class);
+        target.tv_nick = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tv_nick'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.replayView, "field 'replayView' and method 'onViewClick'");
+        target.replayView = butterknife.internal.Utils.castView(view, R.id.replayView, "field 'replayView'", LinearLayout.class);
         viewReplay = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.back_lite_for_network, "field 'back_lite_for_network' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.back_lite_for_network, "field 'back_lite_for_network' and method 'onViewClick'");
         target.back_lite_for_network = view;
         viewBackLiteForNetwork = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.pad_top_view, "field 'pad_top_view' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.pad_top_view, "field 'pad_top_view' and method 'onViewClick'");
         target.pad_top_view = view;
         viewPadTop = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.back_for_pad, "field 'back_for_pad' and method 'onViewClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.back_for_pad, "field 'back_for_pad' and method 'onViewClick'");
         target.back_for_pad = view;
         viewBackForPad = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.title_pad = viewbinding.ViewFinder.findRequiredViewAsType(source, R.id.title_pad, "field 'title_pad'", TextView.class);
+        target.title_pad = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_pad, "field 'title_pad'", TextView.class);
         // The id and field name are spelled tv_expland_pad in the layout and on the target; the
         // view field here is named viewExpandPad.
-        view = viewbinding.ViewFinder.findRequiredView(source, R.id.tv_expland_pad, "field 'tv_expland_pad' and method 'onViewClick'");
-        target.tv_expland_pad = viewbinding.ViewFinder.castView(view, R.id.tv_expland_pad, "field 'tv_expland_pad'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_expland_pad, "field 'tv_expland_pad' and method 'onViewClick'");
+        target.tv_expland_pad = butterknife.internal.Utils.castView(view, R.id.tv_expland_pad, "field 'tv_expland_pad'", TextView.class);
         viewExpandPad = view;
-        view.setOnClickListener(new viewbinding.AudioFormatChecker() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClick(v);

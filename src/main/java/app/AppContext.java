@@ -14,6 +14,7 @@ import java.util.List;
 
 import glutil.GLTool;
 import net.evretro.paintlib.model.BrushModel;
+import settings.BrushSettings;
 
 /**
  * What the engine's tools share with the painting view: the application context, the canvas
@@ -28,6 +29,7 @@ public class AppContext {
     private final GLTool glTool = new GLTool();
     private List<BrushModel.Brush.Builder> brushes = new ArrayList<>();
     private final Storage storage = new Storage();
+    private final BrushSettings brushSettings = new BrushSettings();
     private final GlResources glResources = new GlResources();
 
     /** Where the engine keeps its own files (shortcut keys). */
@@ -104,6 +106,10 @@ public class AppContext {
 
     public GlResources getGlResources() {
         return glResources;
+    }
+
+    public BrushSettings getBrushSettings() {
+        return brushSettings;
     }
 
     public Storage getStorage() {

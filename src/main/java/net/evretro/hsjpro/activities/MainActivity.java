@@ -2,15 +2,13 @@ package net.evretro.hsjpro.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 
 /**
  * The home screen, opened by FlashActivity once the start is done.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
     /** Set once the home screen exists; RecentDelDraftActivity refreshes its drafts only then. */
     public static boolean initialized;
 
@@ -23,12 +21,23 @@ public class MainActivity extends AppCompatActivity {
     EmptyRecyclerView errorState;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void setActiContentView() {
         setContentView(R.layout.activity_main_content);
+    }
+
+    @Override
+    protected void initView() {
         initialized = true;
         // JOIN (drafts part): host LocalDraftFragment, the home's draft list, here; its list is errorState.
         // JOIN (community part): host FoundFragment, the home's discover list, here.
         // JOIN (paint-tools part): the way to CreateCanvasActivity (new canvas) starts here.
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void bindListener() {
     }
 }

@@ -118,7 +118,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
         public void run() {
             try {
                 int userId = AppState.loginUser.getId();
-                String deviceId = AppState.DraftState.deviceId;
+                String deviceId = AppState.currentLayer != null ? AppState.currentLayer.uuid : null;
                 // The arguments true and 0L are the same ones deleteAllDrafts passes. Both places
                 // therefore see the same set of recycled items.
                 loadedDraws = LocalDatabaseManager.getInstance().queryDrawInfoListByFlag(userId, true, 0L);
@@ -401,7 +401,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     int userId = AppState.loginUser.getId();
-                    String deviceId = AppState.DraftState.deviceId;
+                    String deviceId = AppState.currentLayer != null ? AppState.currentLayer.uuid : null;
                     List<DrawInfo> localDraws = LocalDatabaseManager.getInstance().queryDrawInfoListByFlag(userId, true, 0L);
                     List<DraftFolderModel> localFolders = LocalDatabaseManager.getInstance().queryFoldersByUser(userId, true, 0L);
                     for (DrawInfo drawInfo : localDraws) {
@@ -415,9 +415,9 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
                     for (DraftFolderModel folderModel : localFolders) {
                         deleteFolderDrafts(folderModel);
                     }
-                    // Clears cached draft state and reloads folders after the database changes, so
+                    // Clears the cached storage volume (reloadDrafts re-inits it) and reloads folders after the database changes, so
                     // other screens don't keep showing deleted items.
-                    AppState.DraftState.clear();
+                    AppState.currentLayer = null;
                     LocalDatabaseManager.getInstance().loadDraftFolders();
                 }catch (Exception e){
                 }finally {

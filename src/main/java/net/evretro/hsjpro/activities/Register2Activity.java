@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -30,7 +30,7 @@ import net.evretro.hsjpro.views.TopBar;
 
 import codec.StringDecoder;
 
-import session.UserSession;
+import common.ScreenMetrics;
 
 import helpers.ScreenModeHelper;
 import device.OrientationChecker;
@@ -168,7 +168,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
-                ToastHelper.showWithType(getString(R.string.get_sms_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+                ToastHelper.showWithType(getString(R.string.get_sms_success), ToastHelper.ToastType.SUCCESS);
                 scheduleCountdownTick();
             }
         });
@@ -179,7 +179,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showWithType(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(message) ? "" : message), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                ToastHelper.showWithType(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(message) ? "" : message), ToastHelper.ToastType.ERROR);
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
@@ -287,9 +287,9 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                             progressDialog.dismiss();
                         }
                         if(TextUtils.isEmpty(message)) {
-                            ToastHelper.showWithType(getString(R.string.check_sms_fail), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                            ToastHelper.showWithType(getString(R.string.check_sms_fail), ToastHelper.ToastType.ERROR);
                         }else{
-                            ToastHelper.showWithType(  StringDecoder.decode("") + message, ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                            ToastHelper.showWithType(  StringDecoder.decode("") + message, ToastHelper.ToastType.ERROR);
                         }
                     }
                 });
@@ -340,9 +340,9 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         super.setViewSize();
         int padding = DensityUtil.dp2px(20);
         if(ScreenModeHelper.isTablet()) {
-            padding =  UserSession.screenWidth / 5;
+            padding =  ScreenMetrics.screenWidth / 5;
             if(ScreenModeHelper.isLandscape()){
-                padding = UserSession.screenWidth * 3 / 20;
+                padding = ScreenMetrics.screenWidth * 3 / 20;
             }
         }
         contentView.setPadding(padding, 0, padding, 0);

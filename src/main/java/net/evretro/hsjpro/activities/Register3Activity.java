@@ -16,7 +16,8 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
+import net.evretro.hsjpro.utils.DeviceUtils;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.result.RegisterResult;
@@ -27,7 +28,7 @@ import device.DeviceHelper;
 
 import codec.StringDecoder;
 
-import session.UserSession;
+import common.ScreenMetrics;
 import net.evretro.hsjpro.common.AppState;
 
 import net.evretro.hsjpro.api.LoginApi;
@@ -173,7 +174,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     ToastHelper.showWithType(StringDecoder.decode(""),
-                            ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                            ToastHelper.ToastType.ERROR);
                 }
                 break;
             default:
@@ -199,14 +200,14 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                             LoginActivity.presetPassword = pwd;
                             getProgressDialog(Register3Activity.this).dismiss();
                             ToastHelper.showWithType(StringDecoder.decode(""),
-                                    ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+                                    ToastHelper.ToastType.SUCCESS);
                             setResult(RESULT_OK);
                             finish();
                         } else {
                             getProgressDialog(Register3Activity.this).dismiss();
                             String msg = result == null ? "" : result.getMsg();
                             ToastHelper.showWithType(StringDecoder.decode("") + msg,
-                                    ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                                    ToastHelper.ToastType.ERROR);
                         }
                     }
 
@@ -214,7 +215,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Call<RegisterResult> call, Throwable t) {
                         getProgressDialog(Register3Activity.this).dismiss();
                         ToastHelper.showWithType(StringDecoder.decode("") + t.getMessage(),
-                                ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                                ToastHelper.ToastType.ERROR);
                     }
                 });
     }
@@ -227,7 +228,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
         progressDialog.setMessage(StringDecoder.decode(""));
         progressDialog.show();
         String deviceS = DeviceHelper.getDeviceModel() + StringDecoder.decode("") + DeviceHelper.getDeviceVersion();
-        String deviceId = OrientationChecker.getDeviceId(this);
+        String deviceId = DeviceUtils.getDeviceId(this);
         String encodePwd = HashUtil.hash(pwd);
         RetrofitClient.getInstance().createApi(LoginApi.class)
                 .register(nick, phone, zoneCode, encodePwd, verifyToken, deviceS, deviceId, AppState.getChannel())
@@ -240,7 +241,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                             LoginActivity.presetPassword = pwd;
                             getProgressDialog(Register3Activity.this).dismiss();
                             ToastHelper.showWithType(StringDecoder.decode(""),
-                                    ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+                                    ToastHelper.ToastType.SUCCESS);
                             setResult(RESULT_OK);
                             finish();
                         } else {
@@ -250,7 +251,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                                 msg = StringDecoder.decode("") + result.getMsg();
                             }
                             ToastHelper.showWithType(StringDecoder.decode("") + msg,
-                                    ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                                    ToastHelper.ToastType.ERROR);
                         }
                     }
 
@@ -258,7 +259,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Call<RegisterResult> call, Throwable t) {
                         getProgressDialog(Register3Activity.this).dismiss();
                         ToastHelper.showWithType(StringDecoder.decode("") + t.getMessage(),
-                                ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                                ToastHelper.ToastType.ERROR);
                     }
                 });
     }
@@ -274,9 +275,9 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
         super.setViewSize();
         int margin = DensityUtil.dp(20.0F);
         if (ScreenModeHelper.isPad()) {
-            margin = UserSession.screenWidth / 5;
+            margin = ScreenMetrics.screenWidth / 5;
             if (ScreenModeHelper.isLargeScreen()) {
-                margin = UserSession.screenWidth * 3 / 20;
+                margin = ScreenMetrics.screenWidth * 3 / 20;
             }
         }
         contentView.setPadding(margin, 0, margin, 0);

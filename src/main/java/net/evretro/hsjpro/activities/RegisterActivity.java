@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -34,7 +35,7 @@ import net.evretro.hsjpro.views.ZoneView;
 
 import codec.StringDecoder;
 
-import session.UserSession;
+import common.ScreenMetrics;
 
 import helpers.ScreenModeHelper;
 import device.OrientationChecker;
@@ -139,13 +140,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.button_next:
                 phone = phoneInput.getEditText().getText().toString();
-                boolean isValidPhone = OrientationChecker.isValidPhone(zoneView.getZoneCode(), phone);
+                boolean isValidPhone = DeviceUtils.isPhoneValid(zoneView.getZoneCode(), phone);
                 if (!isValidPhone) {
                     phoneInput.setError(StringDecoder.decode(""));
                 } else {
                     if (!privacyCheckBox.isChecked()) {
                         ToastHelper.showWithType(getString(R.string.policy_reject_tip),
-                                ToastHelper.ToastType.TOAST_TYPE_WARNING);
+                                ToastHelper.ToastType.WARNING);
                         return;
                     }
                     progressDialog.setMessage(StringDecoder.decode(""));
@@ -244,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 ToastHelper.showWithType(RegisterActivity.this.getString(R.string.get_sms_fail) + (TextUtils.isEmpty(msg) ? "" : msg),
-                        ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                        ToastHelper.ToastType.ERROR);
                 if (getProgressDialog(RegisterActivity.this) != null) {
                     getProgressDialog(RegisterActivity.this).dismiss();
                 }
@@ -283,9 +284,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.setViewSize();
         int margin = DensityUtil.dp(20.0F);
         if (ScreenModeHelper.isPad()) {
-            margin = UserSession.screenWidth / 5;
+            margin = ScreenMetrics.screenWidth / 5;
             if (ScreenModeHelper.isLargeScreen()) {
-                margin = UserSession.screenWidth * 3 / 20;
+                margin = ScreenMetrics.screenWidth * 3 / 20;
             }
         }
         contentView.setPadding(margin, 0, margin, 0);

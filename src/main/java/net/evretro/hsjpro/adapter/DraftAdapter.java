@@ -114,7 +114,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             PaintActivity.start(activity, drawInfo, variables);
         }
 
-        MainActivity.sharedFolderName = OooOOO0.OooOo0(drawInfo.getFolderPath());
+        MainActivity.sharedFolderName = new File(drawInfo.getFolderPath()).getName();
         MainActivity.sharedTitle = drawInfo.getExportDraftInfo().getFolderName();
         MainActivity.sharedModifyTime = drawInfo.getExportDraftInfo().getModifyTime();
     }

@@ -23,8 +23,19 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
+    /** Argument key: true when the dialog's content is hosted in an activity's page rather than shown as a dialog. */
+    public static final String argKey = "argKey";
+
     protected Context mContext;
     private Boolean cancelOnOutsideTouch;
+
+    /** Removes the fragment added under this tag, if any. */
+    public static void removeFragment(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment != null) {
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
 
     /** Dismisses the dialog shown under this tag, if any. */
     public static void dismissByTag(FragmentManager fragmentManager, String tag) {

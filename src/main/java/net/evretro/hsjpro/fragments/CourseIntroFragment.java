@@ -55,17 +55,17 @@ import net.evretro.paintlib.views.GlideTransform;
 
 import display.DpConverter;
 
-import drawable.AudioFormatChecker;
+import com.zzhoujay.richtext.drawable.DrawableWrapper;
 
-import richlink.UrlClickListener;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 
-import span.RichImageSpan;
+import com.zzhoujay.richtext.spans.ClickableImageSpan;
 
 import codec.StringDecoder;
 
 import guard.PraiseUtil;
 
-import config.ApiUrls;
+import config.ShareUrls;
 import session.UserSession;
 
 
@@ -75,7 +75,7 @@ import helpers.ScreenModeHelper;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import events.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -118,7 +118,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void onRequestError(IParam param, ApiException result) {
+  public void onError(IParam param, ApiException result) {
     if (114005 == param.code()) {
       ToastHelper.showNormal(StringDecoder.decode("jufcmOXghNTBgMfPn87u") + (!TextUtils.isEmpty(result.getMessage()) ? result.getMessage() : ""));
       return;
@@ -152,23 +152,23 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
       @Override
       public void afterTextChanged(Editable s) {
         // findImageSpan
-        RichImageSpan[] spans = s.getSpans(0, s.length(), RichImageSpan.class);
+        ClickableImageSpan[] spans = s.getSpans(0, s.length(), ClickableImageSpan.class);
         if (spans != null) {
-          for (RichImageSpan span : spans) {
+          for (ClickableImageSpan span : spans) {
             Drawable drawable = span.getDrawable();
-            // This clears the Paint field of AudioFormatChecker through reflection so the wrapper
+            // This clears the Paint field of DrawableWrapper through reflection so the wrapper
             // draws no colour of its own. If the field lookup or cast fails, the exception is
             // swallowed and the span keeps its colour.
-            if (drawable instanceof AudioFormatChecker) {
+            if (drawable instanceof DrawableWrapper) {
               // 清除颜色
               try {
-                Field colorF = AudioFormatChecker.class.getDeclaredField(StringDecoder.decode("GBIDHgY="));
+                Field colorF = DrawableWrapper.class.getDeclaredField(StringDecoder.decode("GBIDHgY="));
                 colorF.setAccessible(true);
                 Paint paint = (Paint) colorF.get(drawable);
                 paint.setColor(Color.TRANSPARENT);
               } catch (Exception e) {
               }
-              AudioFormatChecker audioFormatChecker = (AudioFormatChecker) drawable;
+              DrawableWrapper audioFormatChecker = (DrawableWrapper) drawable;
               // A span whose bounds already match the view width is treated as done and skipped.
               if (audioFormatChecker.getBounds().width() == contentView.getWidth()) {
                 continue;
@@ -185,7 +185,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
                 drawable.setBounds(0, 0,
                     contentView.getWidth() - contentView.getPaddingLeft() - contentView.getPaddingRight(), contentView.getHeight());
                 // 刷新出
-                ((AudioFormatChecker) drawable).refresh();
+                ((DrawableWrapper) drawable).refresh();
               }
 
               // Setting the same Editable again makes the TextView lay out the text with the new
@@ -331,20 +331,20 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void onRequestSuccess(IParam param, ResultBase bean) {
+  public void onSuccess(IParam param, ResultBase bean) {
     // 114005 is the collect success and 114006 the uncollect success. Each updates the local count
     // and icon and then posts a RoundBorderTransform event with the new state so other screens can
     // follow.
     if (114005 == param.code()) {
       ToastHelper.showNormal(StringDecoder.decode("jufcmOXgh/jgjfn1n87u"));
       updateCollectState(true);
-      EventCenter.getDefault().post(new RoundBorderTransform(true, courseModel));
+      EventBus.getDefault().post(new RoundBorderTransform(true, courseModel));
       return;
     }
     if (114006 == param.code()) {
       ToastHelper.showNormal(StringDecoder.decode("jfz8lsTnh+TGgOTllvr/hPrvh8/r"));
       updateCollectState(false);
-      EventCenter.getDefault().post(new RoundBorderTransform(false, courseModel));
+      EventBus.getDefault().post(new RoundBorderTransform(false, courseModel));
     }
   }
 
@@ -404,7 +404,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     if (courseModel != null && contentView != null) {
       if (!TextUtils.isEmpty(courseModel.getRichTextIntroduce())) {
         RichText.from(courseModel.getRichTextIntroduce())
-            .urlClick(new UrlClickListener() {
+            .urlClick(new OnUrlClickListener() {
               @Override
               public boolean onUrlClick(String url) {
                 DeepLinkHandler.handleUrlString(getActivity(), url, "");
@@ -494,7 +494,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         // Glide failures are only logged. In that case the avatar stays as it was, while name and
         // intro are still filled in.
         RequestOptions optionsGlideArtwork = optionsArtwork.transform(new GlideTransform());
-        GlideUtil.getContextManager(this).load(user.getAvatar()).apply(optionsGlideArtwork).into(avatarView);
+        GlideUtil.getContextManager(getContext()).load(user.getAvatar()).apply(optionsGlideArtwork).into(avatarView);
       } catch (GlideUtil.GlideException e) {
         e.printStackTrace();
       }
@@ -549,7 +549,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     String artWorkDesc = courseModel.getDescription();
     // The share link is the course id appended to the base share URL. The same link is used for
     // the title, page, site and copy action.
-    String artWorkUrl = ApiUrls.courseShareUrl + courseModel.getId();
+    String artWorkUrl = ShareUrls.shareUrlPrefix + courseModel.getId();
     // An empty description falls back to a fixed text so the share card always has body text.
     if (TextUtils.isEmpty(artWorkDesc)) {
       artWorkDesc = StringDecoder.decode("gM7Rlu/Rh/78jvzLl8n3huTLjvnqlcXIjszx");
@@ -569,7 +569,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     oks.setTitle(title);
     oks.setTitleUrl(artWorkUrl);
     oks.setText(artWorkDesc);
-    oks.setImageUrl(ApiUrls.shareLogoUrl);
+    oks.setImageUrl(ShareUrls.shareLogoUrl);
     oks.setUrl(artWorkUrl);
     oks.setSite(title);
     oks.setSiteUrl(artWorkUrl);

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
-import utils.DataLoader;
+import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Activity;
@@ -116,7 +116,7 @@ public class ZoneDialogFragment extends BaseDialogFragment implements View.OnCli
     public final void bindListeners() {
         backView.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        adapter.setClickListener(this);
+        adapter.setItemClickListener(this);
         searchEdit.addTextChangedListener(searchWatcher);
     }
 
@@ -145,11 +145,11 @@ public class ZoneDialogFragment extends BaseDialogFragment implements View.OnCli
 
     public final void initData() {
         handler = new FragmentHandler(this);
-        allZones = DataLoader.loadList(ZoneActivity.zoneData, ZoneBean.class);
+        allZones = JsonUtils.parseList(ZoneActivity.zoneData, ZoneBean.class);
         if (allZones != null) {
             filteredList.addAll(allZones);
         }
-        adapter.setData(filteredList);
+        adapter.setItems(filteredList);
         recyclerView.setAdapter(adapter);
 
     }

@@ -46,11 +46,12 @@ public class RequestHeaders {
         if (holder == null) {
             return;
         }
-        for (Field field : holder.getClass().getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(NetIgnoreAnnotation.class)) {
+        for (Field field : holder.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic() || field.isAnnotationPresent(NetIgnoreAnnotation.class)) {
                 continue;
             }
             try {
+                field.setAccessible(true);
                 Object value = field.get(holder);
                 if (value != null) {
                     map.put(field.getName(), String.valueOf(value));

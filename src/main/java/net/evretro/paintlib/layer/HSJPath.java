@@ -693,6 +693,38 @@ public class HSJPath {
         moveTo(f, f1, 100.0F);
     }
 
+    /** A touch sample (position and pressure) the stroke smoothing keeps and averages. */
+    public static class PathSample {
+        public float x;
+        public float y;
+        public float pressure;
+
+        public PathSample() {
+        }
+
+        public PathSample(float x, float y, float pressure) {
+            set(x, y, pressure);
+        }
+
+        public void set(float x, float y, float pressure) {
+            this.x = x;
+            this.y = y;
+            this.pressure = pressure;
+        }
+
+        public float getX() {
+            return x;
+        }
+
+        public float getY() {
+            return y;
+        }
+
+        public float getPressure() {
+            return pressure;
+        }
+    }
+
     public static class PathPoint {
 
         public float getPressure() {
@@ -1020,6 +1052,13 @@ public class HSJPath {
 
     public void setClosed(boolean closed) {
         this.closed = closed;
+    }
+
+    private boolean openTaper;
+
+    /** Whether the stroke's start is tapered when it is drawn (the live stroke's brush setting). */
+    public void setOpenTaper(boolean openTaper) {
+        this.openTaper = openTaper;
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.AppInfo;
+import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.hsjpro.utils.IdGenerator;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
@@ -50,13 +51,14 @@ public class BrushTypeChecker {
         return type >= 1 && type <= 5;
     }
 
-    // Icons of built-in brushes are addresses; those of user brushes are paths under the app's files.
+    // Icons of built-in brushes are addresses; those of user brushes are paths under the app's root
+    // folder (as BrushPackageManager.resolveIconPath reads them).
     public static String getIconPath(BrushModel.Brush.Builder brush) {
         String iconPath = brush.getIconPath();
         if (iconPath.contains("://")) {
             return iconPath;
         }
-        return new File(AppInfo.application.getFilesDir(), iconPath).getAbsolutePath();
+        return FileHelper.getRootPath() + File.separator + iconPath;
     }
 
     private synchronized ArrayList<BrushPackage> list(boolean salixLeaf) {

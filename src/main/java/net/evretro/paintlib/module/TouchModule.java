@@ -194,7 +194,7 @@ public class TouchModule {
                 x2 /= stroke;
                 y2 /= stroke;
                 pressure2 /= stroke;
-                path.addSegment(
+                path.addQuadCurve(
                         x0, y0,
                         (x0 + x2) * 0.5f, (y0 + y2) * 0.5f,
                         (pressure0 + pressure2) * 0.5f,
@@ -209,7 +209,7 @@ public class TouchModule {
 
         // The final piece always reaches the raw sample itself. With no history, the caller's
         // pressure value is used instead of the sample's pressure.
-        path.addSegment(
+        path.addQuadCurve(
                 x0, y0,
                 pathSample.getX(), pathSample.getY(),
                 (stroke > 0) ? pathSample.getPressure() : value,
@@ -390,13 +390,13 @@ public class TouchModule {
     public void onTouchDown(float canvasX, float canvasY, float pressure) {
         active = true;
         // Starts a new stroke. The path and history are cleared before any new point is added.
-        path.reset();
+        path.resetAll();
         history.clear();
         // The same seed goes into the line record and into the live path, so a replay of the
         // record can reproduce the texture randomness.
         int seed = (int) (Math.random() * Integer.MAX_VALUE);
         lineBuilder.setRandomSeed(seed);
-        path.setRandomSeed(seed, brush.getUseTexOffset());
+        path.setSeed(seed, brush.getUseTexOffset());
         float[] cords = mapToCanvas(canvasX, canvasY);
         float x = cords[0];
         float y = cords[1];
@@ -439,7 +439,7 @@ public class TouchModule {
             // No texture stamp is placed for the first move, when the record holds only the
             // touch-down point.
             if (n > 1) {
-                path.addTexturePoint(textureId, builder.getX(), builder.getY(), brush.getWidth(), brushType);
+                path.addTailPoint(textureId, builder.getX(), builder.getY(), brush.getWidth(), brushType);
             }
         } else {
             if (needsNoSmoothing(brush)) {
@@ -767,7 +767,7 @@ public class TouchModule {
                 float preX = lastDrawPoint.getX();
                 float preY = lastDrawPoint.getY();
                 float prePressure = lastDrawPoint.getPressure();
-                path.addSegment(preX, preY, lerp(preX, destX, 0.5f), lerp(preY, destY, 0.5f),
+                path.addQuadCurve(preX, preY, lerp(preX, destX, 0.5f), lerp(preY, destY, 0.5f),
                         lerp(prePressure, pressure, 0.5f), strokeColor);
             }
             lineBuilder.addPoints(DrawModel.DrawPoint.newBuilder()
@@ -802,9 +802,9 @@ public class TouchModule {
             float pressure = first.getPressure() > 0f || suppliedPressure >= 0f ? Math.max(first.getPressure(), suppliedPressure) : 100f;
             lineBuilder.setPoints(0, first.toBuilder().setPressure(pressure).build());
             if (textured) {
-                path.addTexturePoint(textureId, first.getX(), first.getY(), brush.getWidth(), brushType);
+                path.addTailPoint(textureId, first.getX(), first.getY(), brush.getWidth(), brushType);
             } else {
-                path.addDot(first.getX(), first.getY(), strokeColor, pressure);
+                path.addLineSegment(first.getX(), first.getY(), strokeColor, pressure);
             }
         } else {
             float fallbackPressureRange = (brush.getOpenTaper() && !noTaper) ? 100f : 20f;
@@ -812,9 +812,9 @@ public class TouchModule {
             lineBuilder.addPoints(builder.build());
             DrawModel.DrawPoint prevPoint = lineBuilder.getPoints(lineBuilder.getPointsCount() - 2);
             if (textured) {
-                path.addTexturePoint(textureId, builder.getX(), builder.getY(), brush.getWidth(), brushType);
+                path.addTailPoint(textureId, builder.getX(), builder.getY(), brush.getWidth(), brushType);
             } else {
-                path.addSegment(prevPoint.getX(), prevPoint.getY(),
+                path.addQuadCurve(prevPoint.getX(), prevPoint.getY(),
                         builder.getX(), builder.getY(), builder.getPressure(), strokeColor);
             }
         }
@@ -827,7 +827,7 @@ public class TouchModule {
         // pending until the next point arrives.
         if (n > 1) {
             float pressure = (builder.getPressure() + previousPoint.getPressure()) / 2.0f;
-            path.addSegment(previousPoint.getX(), previousPoint.getY(),
+            path.addQuadCurve(previousPoint.getX(), previousPoint.getY(),
                     (builder.getX() + previousPoint.getX()) * 0.5f,
                     (builder.getY() + previousPoint.getY()) * 0.5f, pressure, strokeColor);
             return true;
@@ -863,7 +863,7 @@ public class TouchModule {
                         DrawModel.DrawPoint point1 = lineBuilder.getPoints(i);
                         DrawModel.DrawPoint point2 = lineBuilder.getPoints(i + 1);
                         float pressure = (point1.getPressure() + point2.getPressure()) / 2.0f;
-                        path.addSegment(point1.getX(), point1.getY(),
+                        path.addQuadCurve(point1.getX(), point1.getY(),
                                 (point2.getX() + point1.getX()) / 2.0f,
                                 (point2.getY() + point1.getY()) / 2.0f, pressure, strokeColor);
                     }
@@ -883,9 +883,9 @@ public class TouchModule {
             float pressure = first.getPressure() > 0f || suppliedPressure >= 0f ? Math.max(first.getPressure(), suppliedPressure) : 100f;
             lineBuilder.setPoints(0, first.toBuilder().setPressure(pressure).build());
             if (textured) {
-                path.addTexturePoint(textureId, first.getX(), first.getY(), brush.getWidth(), brushType);
+                path.addTailPoint(textureId, first.getX(), first.getY(), brush.getWidth(), brushType);
             } else {
-                path.addDot(first.getX(), first.getY(), strokeColor, pressure);
+                path.addLineSegment(first.getX(), first.getY(), strokeColor, pressure);
             }
         } else {
             float fallbackPressureRange = (brush.getOpenTaper() && !noTaper) ? 100f : 20f;
@@ -904,17 +904,17 @@ public class TouchModule {
                     DrawModel.DrawPoint point2 = lineBuilder.getPoints(i);
                     if (i == rawSize - 1) {
                         if (textured) {
-                            path.addTexturePoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
+                            path.addTailPoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
                         } else {
-                            path.addSegment(point1.getX(), point1.getY(), point2.getX(),
+                            path.addQuadCurve(point1.getX(), point1.getY(), point2.getX(),
                                     point2.getY(), point2.getPressure(), strokeColor);
                         }
                     } else {
                         float pressure = (point2.getPressure() + point1.getPressure()) / 2.0f;
                         if (textured) {
-                            path.addTexturePoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
+                            path.addTailPoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
                         } else {
-                            path.addSegment(point1.getX(), point1.getY(),
+                            path.addQuadCurve(point1.getX(), point1.getY(),
                                     (point2.getX() + point1.getX()) / 2.0f,
                                     (point2.getY() + point1.getY()) / 2.0f, pressure, strokeColor);
                         }
@@ -926,17 +926,17 @@ public class TouchModule {
                     DrawModel.DrawPoint point2 = lineBuilder.getPoints(i);
                     if (i == rawSize - 1) {
                         if (textured) {
-                            path.addTexturePoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
+                            path.addTailPoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
                         } else {
-                            path.addSegment(point1.getX(), point1.getY(), point2.getX(),
+                            path.addQuadCurve(point1.getX(), point1.getY(), point2.getX(),
                                     point2.getY(), point2.getPressure(), strokeColor);
                         }
                     } else {
                         float pressure = (point2.getPressure() + point1.getPressure()) / 2.0f;
                         if (textured) {
-                            path.addTexturePoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
+                            path.addTailPoint(textureId, point2.getX(), point2.getY(), brush.getWidth(), brushType);
                         } else {
-                            path.addSegment(point1.getX(), point1.getY(),
+                            path.addQuadCurve(point1.getX(), point1.getY(),
                                     (point2.getX() + point1.getX()) / 2.0f,
                                     (point2.getY() + point1.getY()) / 2.0f, pressure, strokeColor);
                         }
@@ -973,7 +973,7 @@ public class TouchModule {
             DrawModel.DrawPoint first = lineBuilder.getPoints(0);
             float pressure = first.getPressure() > 0f || builder.getPressure() >= 0f ? Math.max(first.getPressure(), builder.getPressure()) : 100f;
             lineBuilder.setPoints(0, first.toBuilder().setPressure(pressure).build());
-            path.addDot(first.getX(), first.getY(), strokeColor, pressure);
+            path.addLineSegment(first.getX(), first.getY(), strokeColor, pressure);
         } else {
             DrawModel.DrawLine.Builder b = lineBuilder;
             DrawModel.DrawPoint lastDrawPoint = b.getPoints(b.getPointsCount() - 1);
@@ -1020,7 +1020,7 @@ public class TouchModule {
                 x2 /= smoothWindow;
                 y2 /= smoothWindow;
                 pressure2 /= smoothWindow;
-                path.addSegment(prevX, prevY, (prevX + x2) * 0.5f, (prevY + y2) * 0.5f,
+                path.addQuadCurve(prevX, prevY, (prevX + x2) * 0.5f, (prevY + y2) * 0.5f,
                         (prevPressure + pressure2) * 0.5f, strokeColor);
                 lineBuilder.addPoints(
                         DrawModel.DrawPoint.newBuilder()
@@ -1030,7 +1030,7 @@ public class TouchModule {
                 prevY = y2;
                 prevPressure = pressure2;
             }
-            path.addSegment(prevX, prevY, builder.getX(), builder.getY(), builder.getPressure(),
+            path.addQuadCurve(prevX, prevY, builder.getX(), builder.getY(), builder.getPressure(),
                     strokeColor);
             lineBuilder.addPoints(builder.build());
         }
@@ -1067,7 +1067,7 @@ public class TouchModule {
             float px = (previousPoint.getX() + x2) * 0.5f;
             float py = (previousPoint.getY() + y2) * 0.5f;
             float p = (previousPoint.getPressure() + pressure2) * 0.5f;
-            path.addSegment(previousPoint.getX(), previousPoint.getY(), px, py, p, strokeColor);
+            path.addQuadCurve(previousPoint.getX(), previousPoint.getY(), px, py, p, strokeColor);
             // The averaged point is recorded, and drawing requested, only when the path does not
             // hold exactly one point after the add.
             sample = path.getPointCount() != 1;

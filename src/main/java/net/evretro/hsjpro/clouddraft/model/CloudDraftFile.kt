@@ -4,7 +4,6 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import codec.StringDecoder
-import session.UserSession
 import net.evretro.hsjpro.common.AppState
 
 @JsonIgnoreProperties(ignoreUnknown = true)

@@ -37,6 +37,9 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
 
         default void onStopTrackListener(BrushSeekbarView view, float value) {
         }
+
+        default void onRequestGetPreview() {
+        }
     }
 
     /** Asked to show a number keyboard for the value shown in fromView. */

@@ -56,7 +56,7 @@ public class RomUtils {
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = reader.readLine();
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) { // the command is a hidden string: empty here, exec refuses it
             if (reader != null) {
                 try {
                     reader.close();

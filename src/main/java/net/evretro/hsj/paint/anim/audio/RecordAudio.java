@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
-import net.evretro.paintlib.utils.FileHelper;
+import net.evretro.hsjpro.utils.FileHelper;
 
 import media.ColorIconUtil;
 
@@ -214,7 +214,7 @@ public class RecordAudio {
                     outputStream = new FileOutputStream(outputPath2);
                 } else {
                     // 创建文件失败
-                    FileHelper.delete(outputPath2);
+                    FileHelper.deleteFile(outputPath2);
                     postStop();
                     return;
                 }
@@ -300,7 +300,7 @@ public class RecordAudio {
                     } else {
                         // 读取失败
                         stopAndValidate();
-                        FileHelper.delete(outputPath2);
+                        FileHelper.deleteFile(outputPath2);
                         postStop();
                         return;
                     }
@@ -313,14 +313,14 @@ public class RecordAudio {
                     if (convertSuccess) {
                         postSuccess(colorIconUtil.getDuration());
                     } else {
-                        FileHelper.delete(outputPath2);
-                        FileHelper.delete(outputPath);
+                        FileHelper.deleteFile(outputPath2);
+                        FileHelper.deleteFile(outputPath);
                         postStop();
                     }
                 } else {
                     String tmp = outputPath2;
                     outputPath2 = null;
-                    FileHelper.delete(tmp);
+                    FileHelper.deleteFile(tmp);
                     postStop();
                 }
             } catch (Exception e) {
@@ -330,10 +330,10 @@ public class RecordAudio {
                 // deliberate delete, so a path that was never created or already removed is not
                 // deleted again.
                 if (!TextUtils.isEmpty(outputPath2)) {
-                    FileHelper.delete(outputPath2);
+                    FileHelper.deleteFile(outputPath2);
                 }
                 if (!TextUtils.isEmpty(outputPath)) {
-                    FileHelper.delete(outputPath);
+                    FileHelper.deleteFile(outputPath);
                 }
                 postStop();
                 return;

@@ -18,6 +18,7 @@ public class HHUser extends BaseUser {
     private int medalAllCount;
     private int medalGettedCount;
     private String instruction;
+    private String teacherDesc;
     private String backgroundUrl;
     private String phone;
     private String zone;
@@ -98,6 +99,11 @@ public class HHUser extends BaseUser {
 
     public int getWorksCount() {
         return worksCount;
+    }
+
+    /** The teacher's introduction a course page shows under its author. */
+    public String getTeacherDesc() {
+        return teacherDesc;
     }
 
     public String getZone() {

@@ -1,0 +1,12 @@
+package events;
+
+import net.evretro.hsjpro.model.course.CourseModel;
+
+/** A course the user has learned (watched), for the course square's learned list. */
+public class ScreenMetrics {
+    public CourseModel course;
+
+    public ScreenMetrics(CourseModel course) {
+        this.course = course;
+    }
+}

@@ -1,0 +1,27 @@
+package service;
+
+import java.util.List;
+
+import net.evretro.hsjpro.model.course.result.CourseCateDetailResult;
+import net.evretro.hsjpro.model.course.result.CourseSearchResult;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Course lists the course screens ask for: a category's courses (ordered, filtered by level) and the course
+ * search. The first commit has no paths for them; these are the app's server stand-in's.
+ */
+public interface CourseService {
+    @GET("api/course/getCateCourses")
+    Call<CourseCateDetailResult> getCourseCateDetail(@Query("userId") int userId, @Query("pageNo") int pageNo,
+                                                     @Query("orderType") int orderType,
+                                                     @Query("levels[]") List<Integer> levels,
+                                                     @Query("cateId") int cateId);
+
+    @GET("api/course/search")
+    Call<CourseSearchResult> searchCourses(@Query("userId") int userId, @Query("keyword") String keyword,
+                                           @Query("cateId") int cateId, @Query("pageNo") int pageNo,
+                                           @Query("pageSize") int pageSize);
+}

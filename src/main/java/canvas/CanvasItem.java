@@ -131,6 +131,11 @@ public class CanvasItem {
         return textureSet.getTextureId();
     }
 
+    /** The layer's pixels as a mask (a selection's coverage is its alpha). */
+    public int getMaskId() {
+        return getTextureId();
+    }
+
     public void release() {
         textureSet.recycle();
     }

@@ -55,4 +55,10 @@ public class Matrix4 {
         Matrix.multiplyMV(out, 0, values, 0, in, 0);
         return new Vector4(out[0], out[1], out[2], out[3]);
     }
+
+    /** Replaces this with the orthographic projection of the box (left..right, bottom..top, near..far). */
+    public Matrix4 setOrtho(int left, int right, int bottom, int top, int near, int far) {
+        Matrix.orthoM(values, 0, left, right, bottom, top, near, far);
+        return this;
+    }
 }

@@ -1,6 +1,9 @@
 package render;
 
+import program.ColorPass;
 import shader.BlitProgram;
+import shader.GradientPass;
+import shader.HandlePass;
 import shader.GLProgram;
 import shader.GridProgram;
 import shader.GuideLineProgram;
@@ -17,6 +20,9 @@ public class RenderPipeline {
     private OutlineProgram outlineProgram;
     private GLProgram shapeProgram;
     private BlitProgram blitProgram;
+    private GradientPass gradientPass;
+    private HandlePass handlePass;
+    private ColorPass colorPass;
 
     public static RenderPipeline getInstance() {
         return INSTANCE;
@@ -50,5 +56,20 @@ public class RenderPipeline {
     public BlitProgram getBlitProgram() {
         if (blitProgram == null) blitProgram = new BlitProgram();
         return blitProgram;
+    }
+
+    public GradientPass getGradientPass() {
+        if (gradientPass == null) gradientPass = new GradientPass();
+        return gradientPass;
+    }
+
+    public HandlePass getHandlePass() {
+        if (handlePass == null) handlePass = new HandlePass();
+        return handlePass;
+    }
+
+    public ColorPass getColorPass() {
+        if (colorPass == null) colorPass = new ColorPass();
+        return colorPass;
     }
 }

@@ -4,14 +4,15 @@ import java.util.List;
 
 import net.evretro.hsjpro.model.course.result.CourseCateDetailResult;
 import net.evretro.hsjpro.model.course.result.CourseSearchResult;
+import net.evretro.hsjpro.model.result.ResultBase;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Course lists the course screens ask for: a category's courses (ordered, filtered by level) and the course
- * search. The first commit has no paths for them; these are the app's server stand-in's.
+ * What the course screens ask for: a category's courses (ordered, filtered by level), the course search and a
+ * course's like (praise 1) or unlike (0). The first commit has no paths for them; these are the app's server stand-in's.
  */
 public interface CourseService {
     @GET("api/course/getCateCourses")
@@ -24,4 +25,7 @@ public interface CourseService {
     Call<CourseSearchResult> searchCourses(@Query("userId") int userId, @Query("keyword") String keyword,
                                            @Query("cateId") int cateId, @Query("pageNo") int pageNo,
                                            @Query("pageSize") int pageSize);
+
+    @GET("api/course/praise")
+    Call<ResultBase> praise(@Query("userId") int userId, @Query("courseId") int courseId, @Query("praise") int praise);
 }

@@ -159,4 +159,9 @@ public class VideoPlayerPresenter extends BasePlayerPresenter {
     public void setUserStartEnabled(boolean isEnabled) {
         getReceiverGroup().getGroupValue().putBoolean(PlayerEventKeys.userStartPlay, isEnabled);
     }
+
+    /** Who hears the player's completed/error/prepared events (onReceiverEvent). */
+    public void setPlayerEventCallback(PlayerEventCallback callback) {
+        this.playerCallback = callback;
+    }
 }

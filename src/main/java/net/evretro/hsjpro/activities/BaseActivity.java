@@ -166,6 +166,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyWindowStyle(uiMode);
     }
 
+    /** Dark (true) or light status bar icons (ChooserActivity and CourseDetailActivity override it). */
+    public void setStatusBarDarkMode(boolean isDarkMode) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(isDarkMode ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Switches the window to full screen (status bar hidden, e.g. a landscape video) or back. */
+    protected void transferScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     /** The page draws under a transparent status bar. */
     protected boolean isStatusBarTranslucent() {
         return false;
@@ -240,6 +257,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             baseLoadingDialog.dismiss();
         }
         baseLoadingDialog = null;
+    }
+
+    /** Shows the keyboard for that view (the pair of hideSoftInput). */
+    public void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     public void hideSoftInput() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -30,7 +30,8 @@ import net.evretro.hsjpro.fragments.ZoneDialogFragment;
 import net.evretro.hsjpro.model.ZoneBean;
 import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.Wallet;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
+import net.evretro.hsjpro.net.ResultCallback;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.exception.ApiException;
 import net.evretro.hsjpro.net.param.IParam;
@@ -45,21 +46,20 @@ import net.evretro.hsjpro.views.ZoneView;
 
 import codec.StringDecoder;
 
-import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 import device.OrientationChecker;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import callback.RequestCallback;
 
-import event.PhoneChangedEvent;
+import event.PhoneBindEvent;
 
-import manager.ActivityStack;
-import manager.UserDataSync;
+import net.evretro.hsjpro.managers.ActivityStack;
+import net.evretro.hsjpro.managers.LocalDatabaseManager;
+import net.evretro.hsjpro.utils.DeviceUtils;
 
-public class BindPhoneActivity extends BaseActivity implements View.OnClickListener, LoginHelper.SmsCallback, RequestCallback<ResultBase> {
+public class BindPhoneActivity extends BaseActivity implements View.OnClickListener, LoginHelper.SmsCallback, ResultCallback<ResultBase> {
     public static final String EXTRA_FINISH_WITH_RESULT = StringDecoder.decode("");
     public static final String EXTRA_RESET_PAYPWD = StringDecoder.decode("");
     @BindView(R.id.button_next)
@@ -101,15 +101,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public String phoneInput;
     public ProgressDialog progressDialog;
     public boolean needResetPaypwd;
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
 
     // 1: verifying the old phone, 2: binding the new phone
     public static int mode;
 
     public final void backToMain() {
-        int activityCount = ActivityStack.getInstance().activities.size();
+        int activityCount = ActivityStack.getInstance().activityStack.size();
         if (activityCount > 1) {
-            if (activityCount != 2 || (ActivityStack.getInstance().activities.firstElement() instanceof MainActivity)) {
+            if (activityCount != 2 || (ActivityStack.getInstance().activityStack.firstElement() instanceof MainActivity)) {
                 finish();
                 return;
             }
@@ -206,7 +206,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
         handler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterEventHandler(smsEventHandler);
     }
@@ -221,7 +221,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 ToastHelper.showWithType(BindPhoneActivity.this.getString(R.string.get_sms_fail) + (TextUtils.isEmpty(message) ? "" : message),
-                        ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                        ToastHelper.ToastType.ERROR);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -236,7 +236,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.button_next:
                 String phone = inputLayout_phone.getEditText().getText().toString();
-                if (!OrientationChecker.isValidPhone(zoneView.getZoneCode(), phone)) {
+                if (!DeviceUtils.isPhoneValid(zoneView.getZoneCode(), phone)) {
                     inputLayout_phone.setError(StringDecoder.decode(""));
                     return;
                 }
@@ -254,7 +254,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
                 TalkingDataSDK.onEvent(this, StringDecoder.decode(""), 0.0, map);
                 phoneInput = inputLayout_phone.getEditText().getText().toString();
-                if (!OrientationChecker.isValidPhone(zoneView.getZoneCode(), phoneInput)) {
+                if (!DeviceUtils.isPhoneValid(zoneView.getZoneCode(), phoneInput)) {
                     inputLayout_phone.setError(StringDecoder.decode(""));
                     return;
                 }
@@ -289,22 +289,22 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public final void verifySmsCode(final String phone, final String code) {
         LoginHelper.checkSmsCode(phone, code, zoneView.getZoneCode(), new LoginHelper.SmsCallback() {
             @Override
-            public void onSmsStart() {
+            public void onGetSmsStart() {
                 progressDialog.setTitle(getString(R.string.sms_checking));
             }
 
             @Override
-            public void onSmsFailed(String message) {
+            public void onGetSmsFailed(String message) {
                 progressDialog.dismiss();
                 if (TextUtils.isEmpty(message)) {
-                    ToastHelper.showWithType(getString(R.string.check_sms_fail), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.showWithType(getString(R.string.check_sms_fail), ToastHelper.ToastType.ERROR);
                 } else {
-                    ToastHelper.showWithType(StringDecoder.decode("") + message, ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.showWithType(StringDecoder.decode("") + message, ToastHelper.ToastType.ERROR);
                 }
             }
 
             @Override
-            public void onSmsSuccess() {
+            public void onGetSmsSuccess() {
                 progressDialog.dismiss();
                 switch (mode) {
                     case 1:
@@ -347,7 +347,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                ToastHelper.showWithType(getString(R.string.get_sms_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+                ToastHelper.showWithType(getString(R.string.get_sms_success), ToastHelper.ToastType.SUCCESS);
                 postCountdown();
             }
         });
@@ -371,7 +371,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(IParam param, ResultBase data) {
         if (100001 == param.code()) {
-            ToastHelper.showResourceWithType(R.string.operation_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+            ToastHelper.showRes(R.string.operation_success, ToastHelper.ToastType.SUCCESS);
             DeviceBindFieldParam fieldParam = null;
             if (param instanceof DeviceBindFieldParam) {
                 fieldParam = (DeviceBindFieldParam) param;
@@ -391,8 +391,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     AppState.wallet = new Wallet();
                 }
                 AppState.wallet.setIsPhoneSeted(true);
-                UserDataSync.getInstance().updateUserStatus(AppState.loginUser, 1);
-                EventBus.getDefault().post(new PhoneChangedEvent(phone));
+                LocalDatabaseManager.getInstance().saveUser(AppState.loginUser, 1);
+                EventBus.getDefault().post(new PhoneBindEvent(phone));
                 if (needResetPaypwd) {
                     Intent intent = new Intent(this, PaypwdResetActivity.class);
                     intent.putExtra(StringDecoder.decode(""), yanzhengma);
@@ -410,7 +410,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onError(IParam param, ApiException e) {
         ToastHelper.showWithType(ResourceStrings.getString(R.string.operation_fail) + (TextUtils.isEmpty(e.getMessage()) ? "" : StringDecoder.decode("") + e.getMessage()),
-                ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                ToastHelper.ToastType.ERROR);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 发送短信已经提交
      */
     @Override
-    public void onSmsSuccess() {
+    public void onGetSmsSuccess() {
         onSmsSent();
     }
 
@@ -459,7 +459,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 正在发送短信
      */
     @Override
-    public void onSmsStart() {
+    public void onGetSmsStart() {
         countdown = 60;
         button_resend.setEnabled(false);
         postCountdown();
@@ -473,7 +473,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 短信发送失败
      */
     @Override
-    public void onSmsFailed(String cause) {
+    public void onGetSmsFailed(String cause) {
         showGetSmsFailed(cause);
     }
 }

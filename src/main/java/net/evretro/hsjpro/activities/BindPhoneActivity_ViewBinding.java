@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binder.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -28,13 +28,13 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     public BindPhoneActivity_ViewBinding(BindPhoneActivity target, View source) {
         this.target = target;
 
-        target.topBar = ViewFinder.findRequiredView(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
-        target.inputLayout_phone = ViewFinder.findRequiredView(source, R.id.inputLayout_phone, StringDecoder.decode(""), CompatibalTextInputLayut.class);
-        target.inputLayout_yanzhengma = ViewFinder.findRequiredView(source, R.id.inputLayout_yanzhengma, StringDecoder.decode(""), CompatibalTextInputLayut.class);
-        target.button_resend = ViewFinder.findRequiredView(source, R.id.button_resend, StringDecoder.decode(""), TextView.class);
-        target.button_next = ViewFinder.findRequiredView(source, R.id.button_next, StringDecoder.decode(""), Button.class);
-        target.zoneView = ViewFinder.findRequiredView(source, R.id.zone_view, StringDecoder.decode(""), ZoneView.class);
-        target.tv_not_bind = ViewFinder.findRequiredView(source, R.id.tv_not_bind, StringDecoder.decode(""), TextView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
+        target.inputLayout_phone = Utils.findRequiredViewAsType(source, R.id.inputLayout_phone, StringDecoder.decode(""), CompatibalTextInputLayut.class);
+        target.inputLayout_yanzhengma = Utils.findRequiredViewAsType(source, R.id.inputLayout_yanzhengma, StringDecoder.decode(""), CompatibalTextInputLayut.class);
+        target.button_resend = Utils.findRequiredViewAsType(source, R.id.button_resend, StringDecoder.decode(""), TextView.class);
+        target.button_next = Utils.findRequiredViewAsType(source, R.id.button_next, StringDecoder.decode(""), Button.class);
+        target.zoneView = Utils.findRequiredViewAsType(source, R.id.zone_view, StringDecoder.decode(""), ZoneView.class);
+        target.tv_not_bind = Utils.findRequiredViewAsType(source, R.id.tv_not_bind, StringDecoder.decode(""), TextView.class);
     }
 
     @Override

@@ -97,8 +97,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
 
-import event.PermissionGrantedEvent;
-import event.VideoListRefreshEvent;
+import events.PermissionGrantedEvent;
+import events.VideoListRefreshEvent;
 
 import logging.LogUtils;
 
@@ -353,7 +353,7 @@ public class CourseDetailActivity
     }
 
     @Override
-    public void onRequestFail(IParam paramIParam, ApiException paramApiException)
+    public void onError(IParam paramIParam, ApiException paramApiException)
     {
         dismissBaseLoadingDialog();
         loadFinished = true;
@@ -554,8 +554,8 @@ public class CourseDetailActivity
 
     public void backToMain()
     {
-        int i = ActivityStack.getInstance().activities.size();
-        if ((i <= 1) || ((i == 2) && !(ActivityStack.getInstance().activities.firstElement() instanceof MainActivity)))
+        int i = ActivityStack.getInstance().activityStack.size();
+        if ((i <= 1) || ((i == 2) && !(ActivityStack.getInstance().activityStack.firstElement() instanceof MainActivity)))
         {
             Intent localIntent = new Intent(this, MainActivity.class);
             localIntent.setFlags(67108864);
@@ -687,7 +687,7 @@ public class CourseDetailActivity
         indicators.clear();
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new NavigatorAdapter()
+        commonNavigator.setAdapter(new CommonNavigatorAdapter()
         {
             @Override
             public int getCount()
@@ -774,7 +774,7 @@ public class CourseDetailActivity
     }
 
     @Override
-    public void onRequestSuccess(IParam paramIParam, CourseDetailResult paramCourseDetailResult)
+    public void onSuccess(IParam paramIParam, CourseDetailResult paramCourseDetailResult)
     {
         dismissBaseLoadingDialog();
         // 只处理课程详情请求的结果
@@ -839,7 +839,7 @@ public class CourseDetailActivity
         showBaseLoadingDialog(false, false, ResourceStrings.getString(R.string.loading));
         loadFinished = false;
         CourseDetailParam localCourseDetailParam = new CourseDetailParam(courseId, paramBoolean);
-        netPresenter.loadDetail(localCourseDetailParam);
+        netPresenter.request(localCourseDetailParam);
     }
 
     public final void updateShareButtons()
@@ -1209,7 +1209,7 @@ public class CourseDetailActivity
                 Bundle localBundle = new Bundle();
                 boolean bool = course.getType() == 1;
                 localBundle.putBoolean(StringDecoder.decode(""), bool);
-                BaseDialogFragment.removeExisting(getSupportFragmentManager(), StringDecoder.decode(""));
+                BaseDialogFragment.removeFragment(getSupportFragmentManager(), StringDecoder.decode(""));
                 CourseSubmitDialog localCourseSubmitDialog = new CourseSubmitDialog();
                 localCourseSubmitDialog.setArguments(localBundle);
                 localCourseSubmitDialog.setListener(this);

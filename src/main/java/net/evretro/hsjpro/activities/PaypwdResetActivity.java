@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.result.ResultBase;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
+import net.evretro.hsjpro.net.ResultCallback;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.exception.ApiException;
 import net.evretro.hsjpro.net.param.IParam;
@@ -25,13 +26,12 @@ import codec.StringDecoder;
 
 import bus.EventDispatcher;
 
-import callback.RequestCallback;
 
-import messages.PayPwdSetEvent;
+import event.PayPwdSetEvent;
 
-import common.PasswordHasher;
+import net.evretro.hsjpro.utils.HashUtil;
 
-public class PaypwdResetActivity extends BaseActivity implements RequestCallback<ResultBase> {
+public class PaypwdResetActivity extends BaseActivity implements ResultCallback<ResultBase> {
 
 	public static final String EXTRA_PAY_ACCOUNT = StringDecoder.decode("");
 
@@ -44,7 +44,7 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 	@BindView(R.id.vc_codeView)
 	public VerificationCodeView vc_codeView;
 
-	public NetContract.Presenter presenter;
+	public NetContract$Presenter presenter;
 
 	public String firstPwd;
 	public String secondPwd;
@@ -58,13 +58,13 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 
 	@Override
 	public void bindListener() {
-		vc_codeView.setOnCompleteListener(new VerificationCodeView.OnCompleteListener() {
+		vc_codeView.setOnCompleteListener(new VerificationCodeView.CompleteListener() {
 			@Override
-			public void onInputChange() {
+			public void onCleared() {
 			}
 
 			@Override
-			public void onComplete(String s) {
+			public void onInputComplete(String s) {
 				if (TextUtils.isEmpty(firstPwd)) {
 					firstPwd = s;
 					tv_tips.setText(getString(R.string.account_set_paypwd_tips_second));
@@ -75,10 +75,10 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 						PayPwdResetParam payPwdResetParam = new PayPwdResetParam();
 						payPwdResetParam.setQueryParam(new PayPwdResetQueryParam(token));
 						payPwdResetParam
-								.setFieldParam(new PayPwdResetFieldParam(payAccount, PasswordHasher.hash(firstPwd)));
+								.setFieldParam(new PayPwdResetFieldParam(payAccount, HashUtil.hash(firstPwd)));
 						presenter.request(payPwdResetParam);
 					} else {
-						ToastHelper.showWithType(getString(R.string.account_set_paypwd_tips_error), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+						ToastHelper.showWithType(getString(R.string.account_set_paypwd_tips_error), ToastHelper.ToastType.ERROR);
 						reset();
 					}
 				}
@@ -96,7 +96,7 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 		}
 
 		if (TextUtils.isEmpty(token)) {
-			ToastHelper.showNormal(StringDecoder.decode(""));
+			ToastHelper.showText(StringDecoder.decode(""));
 		}
 	}
 
@@ -107,9 +107,9 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 	}
 
 	@Override
-	public void onRequestSuccess(IParam param, ResultBase result) {
+	public void onSuccess(IParam param, ResultBase result) {
 		if (100004 == param.code()) {
-			ToastHelper.showWithType(getString(R.string.account_set_paypwd_ok), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+			ToastHelper.showWithType(getString(R.string.account_set_paypwd_ok), ToastHelper.ToastType.SUCCESS);
 			EventDispatcher.getDefault().post(new PayPwdSetEvent(true));
 			setResult(RESULT_OK);
 			finish();
@@ -117,10 +117,10 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 	}
 
 	@Override
-	public void onRequestError(IParam param, ApiException e) {
+	public void onError(IParam param, ApiException e) {
 		if (100004 == param.code()) {
 			if (!TextUtils.isEmpty(e.getDisplayMessage())) {
-				ToastHelper.showWithType(e.getDisplayMessage(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+				ToastHelper.showWithType(e.getDisplayMessage(), ToastHelper.ToastType.ERROR);
 			}
 		}
 		reset();
@@ -136,6 +136,6 @@ public class PaypwdResetActivity extends BaseActivity implements RequestCallback
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		presenter.cancel();
 	}
 }

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +23,9 @@ public class PaypwdResetActivity_ViewBinding implements Unbinder {
   public PaypwdResetActivity_ViewBinding(PaypwdResetActivity target, View source) {
     this.target = target;
 
-    target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.topBar, StringDecoder.decode(""), TopBar.class);
-    target.tv_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_tips, StringDecoder.decode(""), TextView.class);
-    target.vc_codeView = ViewFinder.findRequiredViewAsType(source, R.id.vc_codeView, StringDecoder.decode(""), VerificationCodeView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, StringDecoder.decode(""), TopBar.class);
+    target.tv_tips = Utils.findRequiredViewAsType(source, R.id.tv_tips, StringDecoder.decode(""), TextView.class);
+    target.vc_codeView = Utils.findRequiredViewAsType(source, R.id.vc_codeView, StringDecoder.decode(""), VerificationCodeView.class);
   }
 
   @Override

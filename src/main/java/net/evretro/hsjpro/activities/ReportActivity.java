@@ -59,7 +59,7 @@ import helpers.ScreenModeHelper;
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import widgethelper.BackgroundHelper;
+import com.ruffian.library.widget.OooO00o.OooO00o_2;
 
 public class ReportActivity extends BaseActivity implements View.OnClickListener
 {
@@ -216,7 +216,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         {
             return;
         }
-        BackgroundHelper helper = this.contentView.getHelper();
+        OooO00o_2 helper = this.contentView.getHelper();
         int itemTextColor;
         if (this.isLandscapeDialog)
         {
@@ -253,7 +253,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             Drawable drawable = DrawableFactory.createRoundedDrawable(
                     new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f}, 0);
             this.topBar.setTitleColor(colorId);
-            this.topBar.setBgResource(drawable);
+            this.topBar.setBackground(drawable);
             this.topBar.setBackground(drawable);
             this.topBar.setRightIconDrawable(getResources().getDrawable(R.mipmap.ic_close_circle));
             this.topBar.showRightIcon();
@@ -273,7 +273,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             Drawable drawable = DrawableFactory.createSolidDrawable(0, bgColor);
             this.topBar.hiddenRightIconAndText();
             this.topBar.setNavigationIcon(getResources().getDrawable(R.mipmap.ic_left_arrow));
-            this.topBar.setBgResource(drawable);
+            this.topBar.setBackground(drawable);
             this.topBar.setBackground(drawable);
             this.topBar.onUiModeChange(getTheme(), getThemeIdByUiMode(CloudLayoutPrefs.getUiMode()));
             themeOrdinal = this.uiModeOrdinal;
@@ -324,7 +324,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         int i = 0;
-        BackgroundHelper helper = contentView.getHelper();
+        OooO00o_2 helper = contentView.getHelper();
         RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) dialogView.getLayoutParams();
         dialogParams.width = -1;
         dialogParams.height = -1;
@@ -586,7 +586,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     public int getDialogWidth()
     {
         if (ScreenModeHelper.isCompact() && !ScreenModeHelper.isLandscape(this))

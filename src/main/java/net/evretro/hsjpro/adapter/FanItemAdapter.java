@@ -38,7 +38,7 @@ import net.evretro.hsjpro.model.result.user.UserListResult;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.paintlib.views.GlideTransform;
 
-import storage.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
@@ -191,7 +191,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
     public void onClick(View view) {
         if (view.getId() == R.id.button_focus) {
             // Nothing happens while ExternalStorageChecker reports the activity as blocked.
-            if (!ExternalStorageChecker.isBlocked((Activity) this.context)) {
+            if (!LoginGuard.requireLogin((Activity) this.context)) {
                 final BaseUser baseUser = (BaseUser) view.getTag(R.id.button_focus);
                 if (this.showingType == SHOWING_TYPE.BLACK_LIST) {
                     new CommonDialog.Builder(this.context).setTitle(R.string.warning).setMessage(R.string.un_black_list_hint).setPositiveButton(R.string.sure, new View.OnClickListener() {

@@ -6,6 +6,8 @@ import java.util.Map;
 
 import net.evretro.hsjpro.launch.DictionaryLoader;
 import net.evretro.hsjpro.model.result.DictionaryResult;
+import net.evretro.hsjpro.model.result.GiftsTable;
+import net.evretro.hsjpro.utils.JsonUtils;
 
 /**
  * The server's dictionary: the values it sends under each key (DictionaryLoader fetches it at start).
@@ -44,6 +46,26 @@ public class Dictionary {
 
     public int getXppenGiftPackageValue() {
         return intValue("xppenGiftPackage");
+    }
+
+    /** The gift with that id from the server's gift table (the list under "gifts"), or null. */
+    public GiftsTable.GiftItem getGiftItemById(int id) {
+        Object table;
+        synchronized (this) {
+            table = values.get("gifts");
+        }
+        if (table == null) {
+            return null;
+        }
+        List<GiftsTable.GiftItem> gifts = JsonUtils.parseList(JsonUtils.toJson(table), GiftsTable.GiftItem.class);
+        if (gifts != null) {
+            for (GiftsTable.GiftItem gift : gifts) {
+                if (gift.getId() == id) {
+                    return gift;
+                }
+            }
+        }
+        return null;
     }
 
     private synchronized int intValue(String key) {

@@ -28,7 +28,7 @@ import codec.StringDecoder;
 import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;
 
-import courseevent.CourseDirectoryChangeEvent;
+import events.CourseDirectoryChangeEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -129,7 +129,7 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
                 // Clicks before setCourseData has supplied the activity do nothing: no adapter
                 // refresh and no event.
                 if(detailActivity != null){
-                    detailActivity.o000Oo00(pos);
+                    CourseDetailActivity.getVideoPlayer(detailActivity).playVideo(pos);
                     adapter.notifyDataSetChanged();
                     EventDispatcher.getInstance().post(new CourseDirectoryChangeEvent(uuid));
                 }

@@ -21,7 +21,7 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import refresh.RefreshEvent;
 
-import refreshlistener.OnLoadMoreListener;
+import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
 import codec.StringDecoder;
@@ -135,7 +135,7 @@ public class WorkDetail_Like_Fragment extends Fragment {
     }
 
     private void setListeners() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent layout) {
                 if (loading) {

@@ -16,6 +16,8 @@ import net.evretro.paintlib.model.DrawModel;
  */
 public class GifFrameManager {
     private boolean changed = false;
+    /** Set while PaintView plays the frames as a preview. */
+    private volatile boolean previewing = false;
     private FrameListener listener;
     private LayerManager layerManager;
     private int layerId;
@@ -178,6 +180,14 @@ public class GifFrameManager {
 
     public int getSelectedFrameId() {
         return this.frameData.getSelFrameId();
+    }
+
+    public boolean isPreviewing() {
+        return this.previewing;
+    }
+
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
     }
 
     public boolean isChanged() {

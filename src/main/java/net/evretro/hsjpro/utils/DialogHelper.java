@@ -60,7 +60,7 @@ import net.evretro.paintlib.model.CreateBrushShapeBitmap;
 
 import display.DpConverter;
 
-import storage.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import codec.StringDecoder;
 
@@ -71,7 +71,6 @@ import net.evretro.hsjpro.common.AppState;
 import listener.OnDraftOpenListener;
 
 import config.AppConfig;
-import support.FileSizeFormatter;
 import net.evretro.hsjpro.utils.PermissionHelper;
 import prefs.CloudLayoutPrefs;
 
@@ -84,7 +83,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class DialogHelper {
 
     public static void openCloudDesk(Activity activity) {
-        if (ExternalStorageChecker.check(activity)) {
+        if (LoginGuard.requireLogin(activity)) {
             return;
         }
         MyCloudDeskActivity.startOpenPicTab(activity, false, 0);
@@ -242,7 +241,7 @@ public class DialogHelper {
         if (!(sourceBundleType == 1 || sourceBundleType == 5)) {
             if (sourceBundleType == 2) {
                 sb.append("\n");
-                sb.append(String.format(ResourceStrings.getString(R.string.save_pic_to_pos), FileSizeFormatter.getSavePath()));
+                sb.append(String.format(ResourceStrings.getString(R.string.save_pic_to_pos), FileHelper.getPictureDir()));
             }
         }
         int spanStart = -1;
@@ -896,7 +895,7 @@ public class DialogHelper {
         void onPicturePicked();
     }
 
-    public static void showHeadPicker(final Activity activity, final AudioActionManager audioActionManager, boolean hideCamera) {
+    public static void showHeadPicker(final Activity activity, final PhotoPicker audioActionManager, boolean hideCamera) {
         final BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_choose_head, null);
         if (hideCamera) {
@@ -911,7 +910,7 @@ public class DialogHelper {
                         return;
                     }
                     if (PermissionHelper.checkCameraPermission(activity)) {
-                        audioActionManager.takePhoto();
+                        audioActionManager.openCamera();
                     }
                     baseBottomSheetDialog.dismiss();
                 }
@@ -920,7 +919,7 @@ public class DialogHelper {
         inflate.findViewById(R.id.textView_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                audioActionManager.pickPicture();
+                audioActionManager.openGallery();
                 baseBottomSheetDialog.dismiss();
             }
         });
@@ -934,7 +933,7 @@ public class DialogHelper {
         baseBottomSheetDialog.show();
     }
 
-    public static void showHeadPickerDefault(Activity activity, AudioActionManager audioActionManager) {
+    public static void showHeadPickerDefault(Activity activity, PhotoPicker audioActionManager) {
         showHeadPicker(activity, audioActionManager, false);
     }
 

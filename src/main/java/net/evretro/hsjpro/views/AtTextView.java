@@ -127,7 +127,7 @@ public class AtTextView extends AppCompatTextView {
             content += String.format(ResourceUtils.getString(R.string.gift_words), giftText);
         }
 
-        GiftsTable.GiftItem item = Dictionary.instance.getGiftItem(giftId);
+        GiftsTable.GiftItem item = Dictionary.INSTANCE.getGiftItemById(giftId);
         if (item != null) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             stringBuilder.append(content);

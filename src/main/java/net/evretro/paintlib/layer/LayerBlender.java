@@ -4,6 +4,7 @@ import android.opengl.GLES30;
 
 import net.evretro.paintlib.model.DrawModel;
 
+import render.LayerFrameBuffer;
 import texture.FrameBuffer;
 
 /**
@@ -12,6 +13,7 @@ import texture.FrameBuffer;
  */
 public class LayerBlender {
     private final FrameBuffer frameBuffer;
+    private final LayerFrameBuffer drawBuffer = new LayerFrameBuffer();
 
     public LayerBlender(int width, int height) {
         frameBuffer = new FrameBuffer(width, height);
@@ -43,6 +45,11 @@ public class LayerBlender {
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
     }
 
+    /** A framebuffer for passes that attach this canvas' texture themselves. */
+    public LayerFrameBuffer getFrameBuffer() {
+        return drawBuffer;
+    }
+
     public int getTextureId() {
         return frameBuffer.getTextureId();
     }
@@ -61,5 +68,6 @@ public class LayerBlender {
 
     public void release() {
         frameBuffer.release();
+        drawBuffer.release();
     }
 }

@@ -16,7 +16,7 @@ class GifFrameCheckTask implements Runnable {
     public void run() {
         // queuedTask is the playback task itself, so it reschedules the next frame through
         // queueEvent.
-        if (this.playback.paintView.mGifMakeData.isPreviewPlaying()) {
+        if (this.playback.paintView.mGifMakeData.isPreviewing()) {
             this.playback.paintView.queueEvent(this.queuedTask);
             return;
         }

@@ -45,7 +45,7 @@ class GifPlaybackTask implements Runnable {
             this.paintView.mGifPreviewFrameIndex++;
             this.paintView.mGifMakeData.setSelectedFrameId(this.paintView.mPaintParams.previewGifFrame.getId());
             if (this.paintView.paintEventListener != null) {
-                this.paintView.paintEventListener.onGifFrameChanged();
+                this.paintView.paintEventListener.onLayerVisibilityChanged(PaintView.MINE_KEY, this.paintView.mPaintParams.previewGifFrame.getAllVisLayersInfoMap());
             }
             this.paintView.requestRender(null, -1);
             this.paintView.mGifPreviewHandler.postDelayed(new GifFrameCheckTask(this, this), this.frameDelay);

@@ -15,6 +15,6 @@ class GifPreviewStopTask implements Runnable {
     public void run() {
         this.playback.paintView.stopPreviewGif();
         // paintEventListener is not null-checked here, unlike in GifPlaybackTask.
-        this.playback.paintView.paintEventListener.onGifPreviewStopped();
+        this.playback.paintView.paintEventListener.onPreviewStopped();
     }
 }

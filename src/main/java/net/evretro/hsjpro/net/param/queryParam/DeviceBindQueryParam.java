@@ -2,7 +2,6 @@ package net.evretro.hsjpro.net.param.queryParam;
 
 import net.evretro.hsjpro.net.param.IQueryFieldParam;
 
-import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 /**

@@ -5,7 +5,6 @@ import net.evretro.hsjpro.net.param.IParam;
 
 import codec.StringDecoder;
 
-import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 /**

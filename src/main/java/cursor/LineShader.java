@@ -47,7 +47,7 @@ public class LineShader {
     public void begin(int target) {
         program.bindTarget(target);
         GLES30.glEnable(GLES30.GL_BLEND);
-        GLES30.glBlendFunc(GLES30.GL_SRC_ALPHA, GLES30.GL_ONE_MINUS_SRC_ALPHA);
+        GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public LineShader setColor(float[] rgba) {

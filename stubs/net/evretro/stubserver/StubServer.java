@@ -635,6 +635,49 @@ public final class StubServer implements HttpHandler {
             m.put("data", topics);
             return m;
         });
+        // course lists and likes (service/CourseService)
+        routes.put("api/course/getCateCourses", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : coursesFor(r.i("userId"))) {
+                if (r.i("cateId") == 0 || ((Integer) c.get("cateId")) == r.i("cateId")) {
+                    list.add(c);
+                }
+            }
+            return listData(list, r.i("pageNo"));
+        });
+        routes.put("api/course/search", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : coursesFor(r.i("userId"))) {
+                if (((String) c.get("name")).toLowerCase().contains(r.s("keyword").toLowerCase())) {
+                    list.add(c);
+                }
+            }
+            return listData(list, r.i("pageNo"));
+        });
+        routes.put("api/course/praise", r -> {
+            Map<String, Object> c = courseById(r.i("courseId"));
+            if (c == null) {
+                return fail("no such course");
+            }
+            Object count = c.get("praiseCount");
+            c.put("praiseCount", (count == null ? 0 : (Integer) count) + (r.i("praise") == 1 ? 1 : -1));
+            return ok();
+        });
+        // reports (service/ReportService): taken as sent
+        routes.put("api/report/submit", r -> r.s("targetId").isEmpty() ? fail("nothing to report") : ok());
+        // a work's gifts and likes (services/GiftService, LikeService): this server holds none
+        routes.put("api/work/getGifts", r -> {
+            Map<String, Object> m = ok();
+            m.put("gifts", new ArrayList<>());
+            m.put("count", 0);
+            return m;
+        });
+        routes.put("api/work/getLikes", r -> {
+            Map<String, Object> m = ok();
+            m.put("users", new ArrayList<>());
+            m.put("count", 0);
+            return m;
+        });
         // the works a user published, newest first (for tests: what the server now holds)
         routes.put("stub/works", r -> {
             List<Map<String, Object>> mine = new ArrayList<>();

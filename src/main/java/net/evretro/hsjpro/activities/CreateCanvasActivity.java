@@ -973,7 +973,7 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
 
     // A quarter of the device's total memory
     public static long getMemoryBudget(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecryptor.decrypt(""));
+        ActivityManager activityManager = context.getSystemService(ActivityManager.class);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         double d = (double) memoryInfo.totalMem;

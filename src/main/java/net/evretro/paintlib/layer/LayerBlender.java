@@ -50,6 +50,10 @@ public class LayerBlender {
         return drawBuffer;
     }
 
+    public FrameBuffer getTexture() {
+        return frameBuffer;
+    }
+
     public int getTextureId() {
         return frameBuffer.getTextureId();
     }

@@ -58,7 +58,7 @@ public class SelectArea {
     public void setEraser(boolean eraser) {
         this.eraser = eraser;
         // anchorX is used as the index into both the brush builders and the layer states.
-        BrushModel.Brush.Builder builder = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushBuilders().get(anchorX);
+        BrushModel.Brush.Builder builder = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(anchorX);
         if (builder != null) {
             builder.setEraser(this.eraser);
         }
@@ -96,8 +96,8 @@ public class SelectArea {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         SelectAreaProgram program = RenderPipeline.getInstance().getSelectAreaProgram();
         program.setColor(colorValue);
-        program.setWorkState(workState.ordinal());
-        program.setLineWidth(DensityUtils.dp2px(4f));
+        program.setHowDraw(workState.ordinal());
+        program.setDist(DensityUtils.dp2px(4f));
 
         // The live shape preview is drawn only during a drag; the selection edge below is always
         // drawn.
@@ -148,7 +148,7 @@ public class SelectArea {
                         }
                     }
 
-                    program.setVertices(vertexBuffer, len * 2); // len * 2
+                    program.setPositions(vertexBuffer, len * 2); // len * 2
                     GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, len);
                 }
             } else {
@@ -163,7 +163,7 @@ public class SelectArea {
                         vertexBuffer.put(endPoint.getPosY());
                         vertexBuffer.put(startPoint.getPosX());
                         vertexBuffer.put(endPoint.getPosY());
-                        program.setVertices(vertexBuffer, 8);
+                        program.setPositions(vertexBuffer, 8);
                         // The four corners are listed in order round the rectangle so the line
                         // loop closes the outline.
                         GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, 4);
@@ -182,7 +182,7 @@ public class SelectArea {
 
                         vertexBuffer.clear();
                         vertexBuffer.put(vertices);
-                        program.setVertices(vertexBuffer, vertices.length);
+                        program.setPositions(vertexBuffer, vertices.length);
                         program.setTexCoords(AppContext.getInstance().getViewport().getTexCoordBuffer(), 12);
 
 
@@ -230,8 +230,8 @@ public class SelectArea {
 
         program.setMvpMatrix(AppContext.getInstance().getViewport().getMvpMatrix());
         program.setMode(SelectAreaProgram.Mode.AntLineAreaEdge);
-        program.setFrameCount(frameCount);
-        program.setMaskTexture(anchorLayer.layer.getTexture()
+        program.setAntLineOffset(frameCount);
+        program.setTexture(anchorLayer.layer.getTexture()
                 .getTextureId());
         program.setTexCoords(AppContext.getInstance().getViewport().getTexCoordBuffer(), 12);
 
@@ -249,11 +249,11 @@ public class SelectArea {
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         vBuffer.position(0);
         vBuffer.put(vertices);
-        program.setVertices(vBuffer, vertices.length);
+        program.setPositions(vBuffer, vertices.length);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
-        program.release();
+        program.unbind();
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 
@@ -318,11 +318,11 @@ public class SelectArea {
                 // start.
                 if (polygonPath.getPointCount() == 0) {
                     // first point ..
-                    polygonPath.reset();
+                    polygonPath.resetAll();
                     startPoint.setPosX(canvasX);
                     startPoint.setPosY(canvasY);
                 }
-                polygonPath.addPoint(canvasX, canvasY, 0);
+                polygonPath.appendPoint(canvasX, canvasY, 0);
                 drawing = true;
             } else if (workState == WorkState.Brush) {
             }
@@ -352,7 +352,7 @@ public class SelectArea {
             if (drawing) {
                 drawing = false;
                 onStrokeEnd();
-                polygonPath.reset();
+                polygonPath.resetAll();
             }
         }
     }

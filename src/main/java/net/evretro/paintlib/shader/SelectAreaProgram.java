@@ -7,7 +7,9 @@ import java.nio.FloatBuffer;
 
 import glbase.BaseProgram;
 
-import glutil.GlUtil;
+import glutil.ColorUtil;
+
+import net.evretro.hsjpro.paint.utils.GlUtil;
 
 public class SelectAreaProgram extends BaseProgram {
 
@@ -27,6 +29,7 @@ public class SelectAreaProgram extends BaseProgram {
     private int ellipseDisLocation;
     private int textureLocation;
     private int distLocation;
+    private int colorLocation;
 
 
     public SelectAreaProgram(Resources res) {
@@ -60,6 +63,7 @@ public class SelectAreaProgram extends BaseProgram {
         ellipseDisLocation = GLES30.glGetUniformLocation(programId, "ellipseDis");
         textureLocation = GLES30.glGetUniformLocation(programId, "tex");
         distLocation = GLES30.glGetUniformLocation(programId, "dist");
+        colorLocation = GLES30.glGetUniformLocation(programId, "color");
     }
 
     @Override
@@ -91,6 +95,13 @@ public class SelectAreaProgram extends BaseProgram {
     public SelectAreaProgram setDist(float dist)
     {
         GLES30.glUniform1f(distLocation, dist);
+        GlUtil.checkGlError();
+        return this;
+    }
+
+    public SelectAreaProgram setColor(int color)
+    {
+        GLES30.glUniform4fv(colorLocation, 1, ColorUtil.toGlColor(color), 0);
         GlUtil.checkGlError();
         return this;
     }

@@ -31,7 +31,7 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
      */
 
     public static long getMemoryLimit(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(StringDecryptor.decrypt(""));
+        ActivityManager am = context.getSystemService(ActivityManager.class);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         return (long) (mi.totalMem * 0.25);

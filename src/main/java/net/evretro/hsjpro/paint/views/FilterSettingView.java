@@ -500,7 +500,7 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setFilterSettingData() {
-        final Layer layer = paintView.getLayerManager().getLayer(paintView.MINE_KEY);
+        final Layer layer = paintView.getLayerManager().getCurLayer(paintView.MINE_KEY);
         removeSettingViews();
         checkbox_view.removeAllViews();
         LayerAction.FilterAction.FilterType filterType;

@@ -14,7 +14,7 @@ import com.ruffian.library.widget.RRelativeLayout;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.theme.ColorfulTheme;
 
-import skin.ThemeManager;
+import net.evretro.hsjpro.paint.utils.NightModeChecker;
 
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;
@@ -42,7 +42,7 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
     private ImageView iv_out_application;
     private TextView tv_out_application;
     private SwitchListener listener;
-    private ColorfulTheme.Builder colorfulBuilder;
+    private ColorfulTheme.ColorfulBuilder colorfulBuilder;
 
     public QuseTypeSwitchSettingView(Context context) {
         super(context);
@@ -110,9 +110,9 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
     public void init(Activity activity, SwitchListener listener) {
         this.listener = listener;
         if (colorfulBuilder == null) {
-            colorfulBuilder = new ColorfulTheme.Builder(activity);
+            colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
-        colorfulBuilder.applyTextColor(R.attr.liuyebi_dialog_text_color, tv_in_application, tv_out_application);
+        colorfulBuilder.addTextColor(R.attr.liuyebi_dialog_text_color, tv_in_application, tv_out_application);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
     }
 
     private void initUi() {
-        boolean nightMode = ThemeManager.getInstance().isNightMode();
+        boolean nightMode = NightModeChecker.getInstance().isNightMode();
         iv_in_application.setImageDrawable(getResources().getDrawable(nightMode ? R.drawable.bg_quse_in_app_night : R.drawable.bg_quse_in_app));
         iv_out_application.setImageDrawable(getResources().getDrawable(nightMode ? R.drawable.bg_quse_out_app_night : R.drawable.bg_quse_out_app));
         tv_in_application.setTextColor(ThemeAttrResolver.resolve(getContext(), R.attr.shape_setting_tv_select_color).data);
@@ -171,7 +171,7 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
         content_view.setBackground(d);
 
         if (colorfulBuilder != null) {
-            colorfulBuilder.getThemeSetter().setUiMode(uiMode);
+            colorfulBuilder.build().setTheme(uiMode);
         }
         initUi();
     }

@@ -1,5 +1,7 @@
 package render;
 
+import app.AppInfo;
+import net.evretro.paintlib.shader.SelectAreaProgram;
 import program.ColorPass;
 import shader.BlitProgram;
 import shader.GradientPass;
@@ -23,6 +25,7 @@ public class RenderPipeline {
     private GradientPass gradientPass;
     private HandlePass handlePass;
     private ColorPass colorPass;
+    private SelectAreaProgram selectAreaProgram;
 
     public static RenderPipeline getInstance() {
         return INSTANCE;
@@ -71,5 +74,12 @@ public class RenderPipeline {
     public ColorPass getColorPass() {
         if (colorPass == null) colorPass = new ColorPass();
         return colorPass;
+    }
+
+    /** The selection outline program, made current. */
+    public SelectAreaProgram getSelectAreaProgram() {
+        if (selectAreaProgram == null) selectAreaProgram = new SelectAreaProgram(AppInfo.application.getResources());
+        selectAreaProgram.use();
+        return selectAreaProgram;
     }
 }

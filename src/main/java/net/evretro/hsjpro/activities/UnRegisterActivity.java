@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
 
-import bus.EventHub;
+import bus.EventDispatcher;
 
 import events.LogoutEvent;
 
@@ -110,17 +110,17 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
                 if(response.body() != null){
                     if(response.body().getStatus() == 1){
-                        ToastHelper.showNormalResource(R.string.logoff_cancle_success);
+                        ToastHelper.showRes(R.string.logoff_cancle_success);
                         finishWithResult(false);
                     }else {
-                        ToastHelper.showNormal(ResourceStrings.getString(R.string.logoff_cancle_fail) + response.body().getMsg());
+                        ToastHelper.showText(ResourceStrings.getString(R.string.logoff_cancle_fail) + response.body().getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBase> call, Throwable t) {
-                ToastHelper.showNormal(StringDecoder.decode("") + t.getMessage());
+                ToastHelper.showText(StringDecoder.decode("") + t.getMessage());
             }
         });
     }
@@ -130,7 +130,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
             UserSession.loggedIn = false;
             AppState.loginUser.setStatus(-1);
             LoginHelper.getInstance().logout(UnRegisterActivity.this, false);
-            EventHub.getInstance().post(new LogoutEvent());
+            EventDispatcher.getInstance().post(new LogoutEvent());
         }
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""),isContinueLogoff);

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import resources.ResourceUtil;
+import net.evretro.hsjpro.utils.ResourceUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenvano.painttools.utils.ToastHelper;
+import net.evretro.hsjpro.utils.ToastHelper;
 
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.managers.RetrofitClient;
@@ -21,7 +21,6 @@ import net.evretro.hsjpro.views.TopBar;
 
 import codec.StringDecoder;
 
-import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 
@@ -162,7 +161,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
         }
 
         if (success) {
-            tvTitle.setText(ResourceUtil.getString(R.string.face_verify_complete));
+            tvTitle.setText(ResourceUtils.getString(R.string.face_verify_complete));
             tvName.setText(StringDecoder.decode("") + name);
             if (TextUtils.isEmpty(code)) {
                 tvId.setText(StringDecoder.decode(""));
@@ -172,18 +171,18 @@ public class FaceVerifyResultActivity extends BaseActivity {
             tvTips.setVisibility(View.VISIBLE);
 
         } else {
-            tvTitle.setText(ResourceUtil.getString(R.string.face_verify_error));
+            tvTitle.setText(ResourceUtils.getString(R.string.face_verify_error));
 
             //设置错误信息
             if (TextUtils.isEmpty(tips)) {
-                tvName.setText(ResourceUtil.getString(R.string.face_verify_error_desc1));
+                tvName.setText(ResourceUtils.getString(R.string.face_verify_error_desc1));
 
             } else {
                 tvName.setText(tips);
             }
 
             if (lastSecond == 0) {
-                tvId.setText(String.format(ResourceUtil.getString(R.string.face_verify_error_desc2), ""));
+                tvId.setText(String.format(ResourceUtils.getString(R.string.face_verify_error_desc2), ""));
 
             } else {
 
@@ -210,7 +209,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
                     lastTime = sb.toString();
                 }
 
-                tvId.setText(String.format(ResourceUtil.getString(R.string.face_verify_error_desc2), lastTime));
+                tvId.setText(String.format(ResourceUtils.getString(R.string.face_verify_error_desc2), lastTime));
             }
         }
     }

@@ -54,6 +54,11 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         this.itemClickListener = itemClickListener;
     }
 
+    /** Item views report their clicks to the listener given to setItemClickListener. */
+    protected void bindClickListener(View view) {
+        view.setOnClickListener(itemClickListener);
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty.

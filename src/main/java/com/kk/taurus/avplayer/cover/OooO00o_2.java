@@ -1,0 +1,47 @@
+package com.kk.taurus.avplayer.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.kk.taurus.playerbase.receiver.BaseCover;
+
+/**
+ * The play-complete cover (the app's build names it OooO00o_2): shown when the video has played to the end,
+ * hidden when it plays again; it tells the other covers through the group value "complete_show". A tap replays.
+ */
+public class OooO00o_2 extends BaseCover {
+    public OooO00o_2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createView(Context context) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(0x99000000);
+        view.setVisibility(View.GONE);
+        view.setOnClickListener(v -> replay(null));
+        return view;
+    }
+
+    @Override
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
+        if (eventCode == -99016) {
+            show(true);
+        } else if (eventCode == -99001 || eventCode == -99004) {
+            show(false);
+        }
+    }
+
+    private void show(boolean show) {
+        getView().setVisibility(show ? View.VISIBLE : View.GONE);
+        if (getGroupValue() != null) {
+            getGroupValue().putBoolean("complete_show", show);
+        }
+    }
+
+    @Override
+    public void onErrorEvent(int eventCode, Bundle bundle) {
+    }
+}

@@ -1,0 +1,75 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.enums.PaintLeftItemType;
+import net.evretro.hsjpro.holder.ItemListHolder;
+import net.evretro.hsjpro.managers.PaintLeftItemManager;
+import net.evretro.hsjpro.model.PaintLeftItemModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tool keys (painting screen's settings -> ToolKeySettingActivity): the tools shown in the left bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolKeySettingTest {
+
+    private ItemListHolder received;
+
+    @Subscribe
+    public void onToolKeySortChanged(ItemListHolder holder) {
+        received = holder;
+    }
+
+    @Test
+    public void aToolSwitchedOnIsInThePaintingScreensBar() {
+        EventBus.getDefault().register(this);
+        try {
+            ToolKeySettingActivity activity = Robolectric.buildActivity(ToolKeySettingActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = activity.findViewById(R.id.recyclerview);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            String filterName = filterItem(PaintLeftItemManager.getInstance().loadItems()).getName();
+            SwitchCompat filterSwitch = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.name);
+                if (filterName.contentEquals(name.getText())) {
+                    filterSwitch = list.getChildAt(i).findViewById(R.id.switch_compat);
+                }
+            }
+            assertNotNull(filterSwitch);
+            assertFalse(filterSwitch.isChecked());
+
+            filterSwitch.performClick();
+
+            // PaintActivity.onToolKeySortChanged hands the posted list to its left bar, which keeps the fast keys
+            assertNotNull(received);
+            assertNotNull(filterItem(PaintLeftItemManager.getInstance().updateFastKeyItems(received.items)));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private static PaintLeftItemModel filterItem(java.util.List<PaintLeftItemModel> items) {
+        for (PaintLeftItemModel item : items) {
+            if (item.getType() == PaintLeftItemType.FILTER) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.gltextureview.GLTextureView;
@@ -421,7 +422,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender();
     }
 
-    /** Shows the layers (visibility, opacity) and the background the frame with this id keeps. */
+    /**
+     * Selects the GIF frame with this id and shows the layers (visibility, opacity) and the
+     * background it keeps.
+     */
     public void changeLayersInfoBySelFrameId(int frameId) {
         if (mGifMakeData == null || layerManager == null) {
             return;
@@ -430,6 +434,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             if (frame.getId() != frameId) {
                 continue;
             }
+            mGifMakeData.setSelectedFrameId(frameId);
             Map<String, DrawModel.VisLayerInfo> visLayers = frame.getAllVisLayersInfoMap();
             for (Layer layer : layerManager.getLayers(MINE_KEY)) {
                 DrawModel.VisLayerInfo info = visLayers.get(layer.getId());
@@ -776,6 +781,75 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         label.labelX = x;
         label.labelY = y;
         label.hasLabelPos = true;
+        requestRender();
+    }
+
+    /** Whether a replayed step belongs to a GIF frame (an id above 0) other than the selected one. */
+    public boolean shouldChangeGifSelFrame(int frameId) {
+        return mGifMakeData != null && frameId > 0 && frameId != mGifMakeData.getSelectedFrameId();
+    }
+
+    /** Cuts a stroke's dirty area to the canvas. */
+    public void alignPaintRectToBorder(Rect rect) {
+        if (!rect.intersect(0, 0, mWidth, mHeight)) {
+            rect.setEmpty();
+        }
+    }
+
+    /** A new blank layer (a new id when layerId is null) above the painter's current layer. */
+    public Layer addLayer(int key, int userId, int frameId, String layerId, boolean record) {
+        return insertLayer(key, userId, frameId, layerId, null, record, record);
+    }
+
+    /**
+     * Puts a new blank layer with this id above the painter's current layer and makes it the
+     * current layer; srcLayerId is what the step records as its source.
+     */
+    public Layer insertLayer(int key, int userId, int frameId, String layerId, String srcLayerId, boolean record, boolean isTop) {
+        if (layerManager == null) {
+            return null;
+        }
+        Layer current = layerManager.getCurLayer(key);
+        Layer layer = layerManager.createLayer(key, mHSJCanvasBufferManager, layerId != null ? layerId : UUID.randomUUID().toString());
+        ArrayList<Layer> layers = layerManager.getLayers(key);
+        if (current != null) {
+            layers.remove(layer);
+            layers.add(layers.indexOf(current) + 1, layer);
+        }
+        layerManager.setCurLayer(key, layer);
+        setFrameLayerInfo(frameId, layer);
+        if (record) {
+            actionManager.addLayer(mDrawInfo, layer, srcLayerId, key, userId, frameId, isTop);
+            autoSaveDraft();
+        }
+        if (paintEventListener != null) {
+            paintEventListener.onLayerManagerChanged(layerManager);
+        }
+        requestRender(null, key);
+        return layer;
+    }
+
+    /**
+     * The canvas's view transform as android.graphics.Matrix values (MSCALE_X, MSKEW_X, MTRANS_X,
+     * MSKEW_Y, MSCALE_Y, MTRANS_Y, then the perspective row).
+     */
+    public float[] getMatrixValues() {
+        float[] values = new float[9];
+        AppState.getPaintHelper().extractTransformInto(values);
+        values[8] = 1f;
+        return values;
+    }
+
+    /** The scale the canvas was fitted to the view with; the current zoom is compared against it. */
+    public float getOriginScale() {
+        return AppState.getPaintHelper().getBaseScale();
+    }
+
+    /** Whether the GIF panel is open; the draft keeps it. */
+    public void setGifMakeOpen(boolean open) {
+        if (mDrawInfo != null) {
+            mDrawInfo.getAutoSaveDrawDataBuilder().setGifMakeOpen(open);
+        }
         requestRender();
     }
 }

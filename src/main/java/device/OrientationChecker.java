@@ -38,6 +38,18 @@ public final class OrientationChecker {
         return isTablet() && isLandscape();
     }
 
+    private static Boolean lastTablet;
+
+    /**
+     * Whether the screen's form (tablet or not) differs from the one seen at the previous call.
+     */
+    public static synchronized boolean isChanged() {
+        boolean tablet = isTablet();
+        boolean changed = lastTablet == null || lastTablet != tablet;
+        lastTablet = tablet;
+        return changed;
+    }
+
     public static boolean isLargeScreen() {
         return DeviceHelper.screenDiagonalInches() >= 32.0;
     }

@@ -44,6 +44,8 @@ public final class StubServer implements HttpHandler {
     /** One request: query and form fields merged. */
     static final class Req {
         final Map<String, String> p = new HashMap<>();
+        /** Every value of each field, for fields sent more than once (lists). */
+        final Map<String, List<String>> all = new HashMap<>();
 
         String s(String name) {
             String v = p.get(name);
@@ -68,6 +70,8 @@ public final class StubServer implements HttpHandler {
     private int nextUserId = 1000;
     private final Map<Integer, Map<String, Object>> vipOrders = new HashMap<>();
     private int netCheckReports;
+    /** The newest app version published (empty: none newer than any asked). */
+    private final Map<String, Object> release = new LinkedHashMap<>();
 
     private StubServer() {
         // ---------------- routing table ----------------
@@ -161,6 +165,15 @@ public final class StubServer implements HttpHandler {
             return m;
         });
         routes.put("api/vip/getDeviceVip", r -> fail("this device has no gift VIP"));
+        // ---- settings (update check: the app asks uploadHost + hidden path + its version code) ----
+        routes.put("stub/release", r -> {
+            release.put("update_ver_code", r.i("code"));
+            release.put("update_ver_name", r.s("name"));
+            release.put("update_content", r.s("content"));
+            release.put("update_url", address() + "stub/apk");
+            return ok();
+        });
+        routes.put("update", r -> release);
         // ---- settings (network check) ----
         routes.put("api/netcheck/upload", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -170,6 +183,7 @@ public final class StubServer implements HttpHandler {
             return m;
         });
         communityRoutes();
+        cloudDeskRoutes();
     }
 
     // ---------------- lifecycle ----------------
@@ -252,7 +266,7 @@ public final class StubServer implements HttpHandler {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseFields(r, body);
         }
-        Route route = routes.get(path);
+        Route route = routes.get(path.matches("-?\\d+") ? "update" : path);
         byte[] out = new byte[0];
         int code = 404;
         if (route != null) {
@@ -287,6 +301,7 @@ public final class StubServer implements HttpHandler {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 r.p.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                r.all.computeIfAbsent(decode(pair.substring(0, eq)), k -> new ArrayList<>()).add(decode(pair.substring(eq + 1)));
             }
         }
     }
@@ -769,6 +784,133 @@ public final class StubServer implements HttpHandler {
         works.add(w);
         Map<String, Object> m = ok();
         m.put("data", new LinkedHashMap<>());
+        return m;
+    }
+
+    // ---------------- clouddesk: the cloud desk's folders and files ----------------
+    // Paths: the hidden literals of net/param/cloud/* (create 113001, info 113002, folders 113008, files 113009) and
+    // api.CloudApi's own api/cloud/* (the first commit names no path for those). A folder or file belongs to a user
+    // and a category (cate: 1 brushes, 2 pictures, 3 drafts, 5 salix brushes).
+    private final List<Map<String, Object>> cloudFolders = new ArrayList<>();
+    private final List<Map<String, Object>> cloudFiles = new ArrayList<>();
+    private int nextCloudId = 1;
+
+    private void cloudDeskRoutes() {
+        routes.put("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==", r -> {
+            String name = r.s("name").trim();
+            if (name.isEmpty()) {
+                return fail("folder name is empty");
+            }
+            for (Map<String, Object> f : cloudFolders) {
+                if (f.get("userId").equals(r.i("userId")) && f.get("cate").equals(r.i("cate")) && f.get("name").equals(name)) {
+                    return fail("a folder of that name exists");
+                }
+            }
+            Map<String, Object> folder = new LinkedHashMap<>();
+            folder.put("id", nextCloudId++);
+            folder.put("userId", r.i("userId"));
+            folder.put("cate", r.i("cate"));
+            folder.put("name", name);
+            folder.put("createTime", String.valueOf(System.currentTimeMillis()));
+            cloudFolders.add(folder);
+            return withData(folder.get("id"));
+        });
+        routes.put("CQMDXxEDDgUURxQPBDQADRQVGj8DAwY=", r -> {
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> f : page(cloudItems(cloudFolders, r.i("userId"), r.i("cate"), -1), r.i("pageNo"), r.i("pageSize"))) {
+                Map<String, Object> folder = new LinkedHashMap<>(f);
+                List<Map<String, Object>> files = cloudItems(cloudFiles, r.i("userId"), r.i("cate"), (Integer) f.get("id"));
+                folder.put("fileCount", files.size());
+                folder.put("fileSize", files.stream().mapToLong(x -> (Long) x.get("fileSize")).sum());
+                if (r.i("onlyFolder") == 0) {
+                    folder.put("files", page(files, 1, r.i("rootPageSize")));
+                }
+                page.add(folder);
+            }
+            return withData(page);
+        });
+        routes.put("CQMDXxEDDgUURxQPBDQGDRUD", r -> withData(page(cloudItems(cloudFiles, r.i("userId"), r.i("cate"), r.i("folderId")),
+                r.i("pageNo"), r.i("pageSize"))));
+        routes.put("CQMDXxEDDgUURxoEFh0=", r -> {
+            List<Object> used = new ArrayList<>();
+            for (int cate : new int[]{1, 2, 3, 5}) {
+                Map<String, Object> u = new LinkedHashMap<>();
+                u.put("cate", cate);
+                u.put("fileSize", cloudItems(cloudFiles, r.i("userId"), cate, -1).stream().mapToLong(x -> (Long) x.get("fileSize")).sum());
+                used.add(u);
+            }
+            Map<String, Object> desk = new LinkedHashMap<>();
+            desk.put("description", "");
+            desk.put("maxSize", 1L << 30);
+            desk.put("usedSize", used);
+            return withData(desk);
+        });
+        routes.put("api/cloud/addFiles", r -> {
+            if (cloudItems(cloudFolders, r.i("userId"), r.i("cate"), -1).stream().noneMatch(f -> f.get("id").equals(r.i("folderId")))) {
+                return fail("no such folder");
+            }
+            List<String> names = r.all.getOrDefault("name", new ArrayList<>());
+            List<String> urls = r.all.getOrDefault("url", new ArrayList<>());
+            List<String> sizes = r.all.getOrDefault("size", new ArrayList<>());
+            List<Object> added = new ArrayList<>();
+            for (int i = 0; i < names.size() && i < urls.size(); i++) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("id", nextCloudId++);
+                file.put("userId", r.i("userId"));
+                file.put("cate", r.i("cate"));
+                file.put("folderId", r.i("folderId"));
+                file.put("fileName", names.get(i));
+                file.put("fileUrl", urls.get(i));
+                file.put("fileSize", i < sizes.size() ? Long.parseLong(sizes.get(i)) : 0L);
+                file.put("createTime", String.valueOf(System.currentTimeMillis()));
+                cloudFiles.add(file);
+                added.add(file);
+            }
+            return withData(added);
+        });
+        routes.put("api/cloud/deleteItems", r -> {
+            List<String> ids = r.all.getOrDefault("ids", new ArrayList<>());
+            String key = r.i("type") == 1 ? "folderId" : "id";
+            cloudFiles.removeIf(f -> f.get("userId").equals(r.i("userId")) && ids.contains(String.valueOf(f.get(key))));
+            if (r.i("type") == 1) {
+                cloudFolders.removeIf(f -> f.get("userId").equals(r.i("userId")) && ids.contains(String.valueOf(f.get("id"))));
+            }
+            return ok();
+        });
+        routes.put("api/cloud/renameFile", r -> {
+            if (r.s("name").trim().isEmpty()) {
+                return fail("name is empty");
+            }
+            for (Map<String, Object> item : r.i("type") == 1 ? cloudFolders : cloudFiles) {
+                if (item.get("id").equals(r.i("id")) && item.get("userId").equals(r.i("userId"))) {
+                    item.put(r.i("type") == 1 ? "name" : "fileName", r.s("name").trim());
+                    return ok();
+                }
+            }
+            return fail("no such item");
+        });
+    }
+
+    /** The user's items of a category (and of a folder, when folderId is not -1), oldest first. */
+    private static List<Map<String, Object>> cloudItems(List<Map<String, Object>> items, int userId, int cate, int folderId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> item : items) {
+            if (item.get("userId").equals(userId) && item.get("cate").equals(cate) && (folderId == -1 || item.get("folderId").equals(folderId))) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Page pageNo (from 1) of pageSize items. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> items, int pageNo, int pageSize) {
+        int from = Math.max(0, (Math.max(pageNo, 1) - 1) * pageSize);
+        return from >= items.size() ? new ArrayList<>() : new ArrayList<>(items.subList(from, Math.min(items.size(), from + pageSize)));
+    }
+
+    private static Map<String, Object> withData(Object data) {
+        Map<String, Object> m = ok();
+        m.put("data", data);
         return m;
     }
 }

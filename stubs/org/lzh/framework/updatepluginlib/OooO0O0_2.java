@@ -15,6 +15,7 @@ public final class OooO0O0_2 {
 
     /** The global configuration. */
     public static OooO0O0_2 OooO0o0() {
+        org.lzh.framework.updatepluginlib.util.OooO00o_2.OooO00o().register();
         return GLOBAL;
     }
 
@@ -28,5 +29,15 @@ public final class OooO0O0_2 {
     public OooO0O0_2 OooOOo0(OooOOO0 parser) {
         this.updateParser = parser;
         return this;
+    }
+
+    /** The update the parser makes of the server's answer (null: none). */
+    org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 parse(String response) throws Exception {
+        return updateParser == null ? null : updateParser.OooO00o(response);
+    }
+
+    /** Whether the strategy wants the update dialog shown (else the download starts at once). */
+    boolean showDialog(org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 update) {
+        return updateStrategy == null || updateStrategy.OooO0O0(update);
     }
 }

@@ -46,6 +46,10 @@ public class OooO0O0_2 {
         return ignore;
     }
 
+    public String getUpdateUrl() {
+        return updateUrl;
+    }
+
     public String OooO0O0() {
         return updateContent;
     }

@@ -1,6 +1,6 @@
 package cn.zenvano.painttools.utils;
 
-import base.PaintSettings;
+import app.AppInfo;
 
 import net.evretro.hsjpro.utils.DensityUtils;
 
@@ -188,7 +188,7 @@ public class ImageUtils {
     public static boolean saveBitmap(Bitmap bitmap, boolean isPng, File file, int exif, int quality) {
         OutputStream os = null;
         try {
-            Context context = PaintSettings.getResolver();
+            Context context = AppInfo.application;
 
             os = FileStreams.openOutputStream(context, file);
             if (os == null) {

@@ -1,8 +1,8 @@
 package cn.zenvano.painttools.utils;
 
-import base.PaintSettings;
+import app.AppInfo;
 
-import ui.CurveMoveAction;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class ToastHelper {
     }
 
     public static void applyThemeColor(Context context, int attrResId) {
-        final TypedValue textColor = CurveMoveAction.resolve(context, attrResId);
+        final TypedValue textColor = ThemeResolver.resolve(context, attrResId);
         final int color = textColor.data;
         // The restyle is skipped when the resolved colour already equals the background colour,
         // avoiding a redundant style rebuild.
@@ -51,7 +51,7 @@ public class ToastHelper {
             ToastTheme.backgroundColor = color;
 
             // Building a new style object makes Toaster pick up the updated background colour.
-            final LocationToastStyle style = createBottomToastStyle(PaintSettings.getContext());
+            final LocationToastStyle style = createBottomToastStyle(AppInfo.application);
             Toaster.setStyle(style);
         }
     }
@@ -95,13 +95,13 @@ public class ToastHelper {
      * instead of an activity's.
      */
     public static void showResourceWithType(int resId, ToastType toastType) {
-        final Context appContext = PaintSettings.getContext();
+        final Context appContext = AppInfo.application;
         final String content = appContext.getString(resId);
         showWithType(content, toastType);
     }
 
     public static void showNormalResource(int resId) {
-        final Context appContext = PaintSettings.getContext();
+        final Context appContext = AppInfo.application;
         final String content = appContext.getString(resId);
         showWithType(content, ToastType.TOAST_TYPE_NORMAL);
     }

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import codec.StringDecoder;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.FilesUploadedEvent;
 import events.FolderCreatedEvent;
@@ -45,7 +45,7 @@ import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.cloud.CloudGetFolderListResult;
 import net.evretro.hsjpro.model.result.cloud.CreateFolderResult;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.exception.ApiException;
 import net.evretro.hsjpro.net.param.IParam;
@@ -88,7 +88,7 @@ public class CloudSelectFolderActivity extends BaseActivity implements View.OnCl
     public SmartRefreshLayout refreshLayout;
     public EmptyRecyclerView recyclerView;
     public NoDataAndErrorDataView noDataView;
-    public NetContract.Presenter mPresenter;
+    public NetContract$Presenter mPresenter;
     public TextView tvCreateFolder;
     public TextView tvUpload;
     public int pageIndex = 1;//当前页码
@@ -389,7 +389,7 @@ public class CloudSelectFolderActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestSuccess(IParam request, ResultBase iResult) {
+    public void onSuccess(IParam request, ResultBase iResult) {
         if (113008 == request.code()) {
             CloudGetFolderListResult folderListResult = (CloudGetFolderListResult) iResult;
 
@@ -469,7 +469,7 @@ public class CloudSelectFolderActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestFailed(IParam request, ApiException e) {
+    public void onError(IParam request, ApiException e) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) + ((e != null && !TextUtils.isEmpty(e.getMessage())) ? StringDecoder.decode("") + e.getMessage() : ""));

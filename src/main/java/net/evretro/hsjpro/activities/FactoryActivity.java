@@ -140,9 +140,9 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPermissionsDenied(String[] deniedPermissions) {
-                DialogHelper.showPermissionDialog(mActivity, StringDecryptor.decrypt(""), 560, new DialogHelper.PermissionDeniedCallback() {
+                DialogHelper.showSdPermissionDialog(mActivity, StringDecryptor.decrypt(""), "", 560, new DialogHelper.OnPermissionCancelListener() {
                     @Override
-                    public void onDenied() {
+                    public void onCancel() {
 
                     }
                 });
@@ -286,7 +286,7 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 560) {
-            DialogHelper.requestPermissions(this, perms, ResourceUtils.getString(R.string.sd_write_permission_rational));
+            DialogHelper.checkPermission(this, perms, ResourceUtils.getString(R.string.sd_write_permission_rational));
         }
     }
 }

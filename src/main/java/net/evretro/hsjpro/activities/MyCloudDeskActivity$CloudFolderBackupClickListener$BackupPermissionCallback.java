@@ -17,7 +17,7 @@ public class MyCloudDeskActivity$CloudFolderBackupClickListener$BackupPermission
 
   @Override
   public void onHasPermission() {
-    MyCloudDeskActivity.getCloudUploader(clickListener.activity).uploadFolder(clickListener.folder, 2, clickListener.uploadItem);
+    clickListener.activity.cloudUploader.uploadFolder(clickListener.folder, 2, clickListener.uploadItem);
   }
 
   @Override

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.activities;
 import android.view.View;
 
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
-import net.evretro.paintlib.manager.PaintManager;
+import net.evretro.paintlib.manager.UploadManager;
 
 import permissions.PermissionHelper;
 
@@ -12,10 +12,10 @@ public class MyCloudDeskActivity$CloudFolderBackupClickListener implements View.
 
   public final CloudFolderModel folder;
 
-  public final PaintManager.UploadItem uploadItem;
+  public final UploadManager.UploadParams uploadItem;
 
   public MyCloudDeskActivity$CloudFolderBackupClickListener(MyCloudDeskActivity activity, CloudFolderModel folder,
-      PaintManager.UploadItem uploadItem) {
+      UploadManager.UploadParams uploadItem) {
     this.activity = activity;
     this.folder = folder;
     this.uploadItem = uploadItem;

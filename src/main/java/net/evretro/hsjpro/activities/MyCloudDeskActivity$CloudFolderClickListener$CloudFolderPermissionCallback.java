@@ -17,7 +17,7 @@ public class MyCloudDeskActivity$CloudFolderClickListener$CloudFolderPermissionC
 
   @Override
   public void onHasPermission() {
-    MyCloudDeskActivity.startUploadFolder(clickListener.activity, clickListener.folder);
+    clickListener.activity.uploadFolder(clickListener.folder);
   }
 
   @Override

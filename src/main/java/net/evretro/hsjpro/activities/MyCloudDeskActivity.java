@@ -92,7 +92,8 @@ import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 import net.evretro.hsjpro.views.bubbleview.RelativePosition;
 import net.evretro.paintlib.manager.UploadManager;
 import net.evretro.paintlib.model.DrawInfo;
-import net.evretro.paintlib.model.PaintVariables;
+import net.evretro.hsjpro.paint.model.PaintVariables;
+import net.evretro.hsjpro.common.AppConfig;
 
 import codec.StringDecoder;
 
@@ -100,24 +101,22 @@ import common.CircleCoverTransform;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import listener.OnConfirmListener;
 import listener.OnDraftOpenListener;
-import listener.SelectionListener;
+import upload.UploadListener;
 
-import network.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 import network.PublishStateHelper;
 
 import prefs.CloudLayoutPrefs;
 import util.DateFormatter;
+import net.evretro.hsjpro.utils.DateUtils;
 import util.DrawInfoUploader;
-import util.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import permissions.PermissionHelper;
-import util.StoragePermissionRequester;
-import util.TestPageLauncher;
 
 import api.CloudApi;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
@@ -126,18 +125,18 @@ import config.ApiConfig;
 
 import display.DpConverter;
 
-import guard.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
 import events.CloudCateChangedEvent;
-import events.CloudFolderCreatedEvent;
 import events.FilesDeletedEvent;
 import events.FolderDeletedEvent;
-import events.PermissionsGrantedEvent;
+import events.PermissionGrantedEvent;
 import events.ProductBoughtEvent;
-import events.UploadSuccessEvent;
+import events.FilesUploadedEvent;
+import events.FolderCreatedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -148,7 +147,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MyCloudDeskActivity extends BaseActivity implements View.OnClickListener, RequestCallback<ResultBase>,
-        SelectionListener, EasyPermissions.PermissionCallbacks {
+        UploadListener, EasyPermissions.PermissionCallbacks {
     public ImageView closeIcon;
     public ImageView searchIcon;
     public View leftLine;
@@ -502,7 +501,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             }
         });
         searchEditText.setOnClickListener(this);
-        switchView.setChangeListener(new ToggleSwitchView.OnChangeListener() {
+        switchView.setChangeListener(new ToggleSwitchView.SwitchChangeListener() {
             @Override
             public void onSwitchChanged(int position) {
                 viewPager.setCurrentItem(position);
@@ -517,12 +516,12 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int i) {
-                switchView.changeOpenState(i, true, true);
+                switchView.changeOpenState(i);
                 updateTopBar(i);
                 spanView.setVisibility(i != 1 && i != 2 ? View.VISIBLE : View.GONE);
 
                 if (i != 0) {
-                    boolean isDraggable = getCurrentFragment().isDragMode();
+                    boolean isDraggable = getCurrentFragment().isSelectable();
                     spanCountIcon.setSelected(isDraggable);
                 }
                 showDetailPanel(false);
@@ -581,7 +580,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestSuccess(IParam param, ResultBase resultBase) {
+    public void onSuccess(IParam param, ResultBase resultBase) {
         if (113002 == param.code()) {
             if (param instanceof CloudInfoParam && resultBase instanceof CloudDeskInfoResult) {
                 CloudInfoParam cloudInfoParam = (CloudInfoParam) param;
@@ -614,7 +613,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 folderModel.setCate(folderParam.cate);
                 folderModel.setName(folderParam.name);
                 folderModel.setId(result.getData());
-                EventBus.getDefault().post(new CloudFolderCreatedEvent(folderModel));
+                EventBus.getDefault().post(new FolderCreatedEvent(true, folderModel));
                 getCurrentFragment().addFolder(folderModel);
             }
         } else if (113006 == param.code() || 113007 == param.code()) {
@@ -628,7 +627,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestFailed(IParam param, ApiException exception) {
+    public void onError(IParam param, ApiException exception) {
         if (113002 == param.code()) {
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) + (exception.getMessage() != null ? exception.getMessage() : ""));
         } else if (113001 == param.code()) {
@@ -652,7 +651,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     public void deleteFolder(final CloudFolderModel folder, final int cate) {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(folder.getId());
-        ApiClient.getInstance().create(CloudApi.class)
+        RetrofitClient.getInstance().createApi(CloudApi.class)
                 .deleteItems(AppState.loginUser.getId(), 1, cate, ids)
                 .enqueue(new Callback<CloudHasSameResult>() {
                     @Override
@@ -677,7 +676,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             fileIds.add(getCurrentFragment().getSelectedFile().getId());
             folderIds.add(getCurrentFragment().getSelectedFile().getFolderId());
             // 通过接口删除
-            ApiClient.getInstance().create(CloudApi.class)
+            RetrofitClient.getInstance().createApi(CloudApi.class)
                     .deleteItems(AppState.loginUser.getId(), 2, cate, fileIds)
                     .enqueue(new Callback<CloudHasSameResult>() {
                         @Override
@@ -695,7 +694,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                             CloudHasSameResult result = response.body();
                             if (result.getStatus() == 1) {
                                 EventBus.getDefault().post(new FilesDeletedEvent(cate, folderIds, fileIds));
-                                getCurrentFragment().removeFileItems(folderIds, fileIds);
+                                getCurrentFragment().removeFiles(folderIds, fileIds);
                                 ToastHelper.showResourceWithType(R.string.delete_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
                             } else {
                                 ToastHelper.showNormal(String.format(ResourceStrings.getString(R.string.delete_failed),
@@ -755,7 +754,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     }
     public String getMarketUrl(boolean backupPage) {
         int isDarkMode = CloudLayoutPrefs.isNightMode() ? 1 : 0;
-        String base = ApiConfig.getHost() + StringDecoder.decode("") + isDarkMode;
+        String base = AppConfig.webBase + StringDecoder.decode("") + isDarkMode;
         if (backupPage){
             return base;
         }
@@ -794,7 +793,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_market:
-                WebViewActivity.launch(mActivity, "", getMarketUrl(true), true, false);
+                WebViewActivity.start(mActivity, "", getMarketUrl(true), true, false);
                 break;
             case R.id.iv_info:
                 // 详情
@@ -825,7 +824,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_setting: {
                 CloudBaseFragment fragment = getCurrentFragment();
-                if (fragment != null && null != fragment.getSelectedFile() && null != fragment.getAdapter()) {
+                if (fragment != null && null != fragment.getSelectedFile() && null != fragment.getAdapter2()) {
                     getCurrentFragment().showRenameDialog(getCurrentTabType(), 2, fragment.getSelectedFile(), -1);
                 } else {
                     if (getCurrentTabType() == 1 || getCurrentTabType() == 5) {
@@ -852,7 +851,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_upload:
                 // 上传
-                if (!ExternalStorageChecker.shouldIntercept(mActivity)) {
+                if (!LoginGuard.requireLogin(mActivity)) {
                     Runnable uploadAction = new Runnable() {
                         @Override
                         public void run() {
@@ -873,10 +872,14 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     };
-                    new StoragePermissionRequester(mActivity).request(new OnConfirmListener() {
+                    PermissionHelper.requestStorage(mActivity, new PermissionHelper.PermissionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onHasPermission() {
                             uploadAction.run();
+                        }
+
+                        @Override
+                        public void onNotHasPermission(String[] permissions) {
                         }
                     });
                 }
@@ -1099,20 +1102,20 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                     builder.setExtraButton(R.string.goto_test, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TestPageLauncher.open(mActivity);
+                            startActivity(new Intent(mActivity, TestActivity.class));
                         }
                     });
                 } else {
                     builder.setExtraButton(R.string.sure, null);
                 }
                 String defTipsAction = ResourceStrings.getString(R.string.open_up_membership);
-                builder.setExtraButtonText(tipsType == 1 ? ResourceStrings.getString(R.string.update_vip) : defTipsAction, new View.OnClickListener() {
+                builder.setCancelButton(tipsType == 1 ? ResourceStrings.getString(R.string.update_vip) : defTipsAction, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (AppState.loginUser.hasLogin()) {
                             VipCenterActivity.launchAtIndex(mActivity, 122);
                         } else {
-                            ExternalStorageChecker.launchLogin(mActivity, 503);
+                            LoginGuard.requireLoginForResult(mActivity, 503);
                         }
                     }
                 });
@@ -1212,12 +1215,12 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
         cloudState.setText(getSyncStatusText());
         CloudDraftStoreImpl syncManager = CloudDraftStoreImpl.INSTANCE;
-        cloudSyncTime.setText(getString(R.string.cloud_sync_time, DateFormatter.formatDate(syncManager.getSyncTime())));
+        cloudSyncTime.setText(getString(R.string.cloud_sync_time, DateUtils.formatDate(syncManager.getSyncTime())));
         long maxCapacity = syncManager.getMaxCloudSize();
         long usedCapacity = syncManager.getUsedCloudSize();
         cloudSize.setText(getString(R.string.cloud_size_info,
-                FileSizeFormatter.formatSize(usedCapacity),
-                FileSizeFormatter.formatSize(maxCapacity)));
+                FileHelper.formatFileSize(usedCapacity),
+                FileHelper.formatFileSize(maxCapacity)));
         circleProgressBar.setProgress((int) (usedCapacity * 100L / maxCapacity));
         if (syncManager.getCloudSyncStatus() == 3) {
             tvRetry.setVisibility(View.VISIBLE);
@@ -1281,7 +1284,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 // 圆角针对封面
                 RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new CircleCoverTransform(DensityUtils.dp2px(2.0F)));
-                String cTime = DateFormatter.formatWithPattern(fileModel.getCreateTime(), StringDecoder.decode(""));
+                String cTime = DateFormatter.formatDate(fileModel.getCreateTime(), StringDecoder.decode(""));
 
                 String emptyText;
                 if (viewPager.getCurrentItem() == 1) {
@@ -1310,7 +1313,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 detailNameText.setText(StringDecoder.decode("") + (TextUtils.isEmpty(fileModel.getFileName()) ? emptyText : fileModel.getFileName()));
                 detailFromText.setText(StringDecoder.decode("") + (fileModel.getSource() == 1 ?
                         StringDecoder.decode("") : StringDecoder.decode("")));
-                detailSizeText.setText(StringDecoder.decode("") + FileSizeFormatter.formatSize(fileModel.getFileSize()));
+                detailSizeText.setText(StringDecoder.decode("") + FileHelper.formatFileSize(fileModel.getFileSize()));
                 detailTimeText.setText(StringDecoder.decode("") + cTime);
 
                 CloudFileProductModel productModel = fileModel.getProduct();
@@ -1349,14 +1352,14 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 // 圆角针对封面
                 RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new CircleCoverTransform(DensityUtils.dp2px(2.0F)));
-                String cTime = DateFormatter.formatDate(draft.getLastUpdateTime());
+                String cTime = DateUtils.formatDate(draft.getLastUpdateTime());
                 String emptyText = ResourceStrings.getString(R.string.default_draft_title);
                 options.placeholder(R.mipmap.ic_cloud_draft_cover)
                         .error(R.mipmap.ic_cloud_draft_cover);
                 detailCoverImage.setColorFilter(0);
                 detailNameText.setText(StringDecoder.decode("") + (TextUtils.isEmpty(draft.getTitle()) ? emptyText : draft.getTitle()));
                 detailFromText.setText(StringDecoder.decode("") + Draft.Companion.getLocalFolderPath(draft));
-                detailSizeText.setText(StringDecoder.decode("") + FileSizeFormatter.formatSize(draft.getCloudDraft().getFileSize()));
+                detailSizeText.setText(StringDecoder.decode("") + FileHelper.formatFileSize(draft.getCloudDraft().getFileSize()));
                 detailTimeText.setText(StringDecoder.decode("") + cTime);
                 detailAuthorText.setVisibility(View.GONE);
 
@@ -1486,7 +1489,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        EventBus.getDefault().post(new PermissionsGrantedEvent(perms));
+        EventBus.getDefault().post(new PermissionGrantedEvent(perms));
         hidePermissionAlert();
         CloudLayoutPrefs.setPermissionDenied(false);
     }
@@ -1536,14 +1539,14 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        ApiClient.getInstance().create(CloudApi.class)
+        RetrofitClient.getInstance().createApi(CloudApi.class)
                 .renameFile(AppState.loginUser.getId(), source, cate, fileId, newName)
                 .enqueue(new Callback<ResultBase>() {
                     @Override
                     public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
                         ResultBase resultBase = response.body();
                         if (resultBase != null && resultBase.getStatus() == 1) {
-                            getCurrentFragment().renameItem(cate, source, fileId, newName, folderId, position);
+                            getCurrentFragment().updateItemName(cate, source, fileId, newName, folderId, position);
                         } else {
                             ToastHelper.showNormal(String.format(ResourceStrings.getString(R.string.rename_error), resultBase != null ? "" + StringDecoder.decode("") +  resultBase.getMsg() : ""));
                         }
@@ -1561,13 +1564,13 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     public void moveFile(int cate, CloudFileModel fileModel, int target, int position) {
         CloudMoveFileParam moveFileParam = new CloudMoveFileParam(cate, fileModel.getFolderId(),
                 fileModel.getId(), target, position);
-        presenter.requestMove(moveFileParam);
+        presenter.request(moveFileParam);
     }
 
     public void moveFolder(int cate, int currentFolder, int requestId, int position) {
         CloudMoveFolderParam moveFolderParam = new CloudMoveFolderParam(cate, currentFolder,
                 requestId, position);
-        presenter.requestMove(moveFolderParam);
+        presenter.request(moveFolderParam);
     }
 
     @Override
@@ -1590,12 +1593,12 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                     variables.setLoadMode(1)
                             .setFixDraft(false)
                             .setActiveId(-1)
-                            .setActiveName(PaintVariables.ACTIVE_NAME_NONE())
+                            .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                             .setWidth(imageSize.width)
                             .setHeight(imageSize.height)
                             .setParentFolderId("")
                             .setImgPath(filePath);
-                    PaintActivity.launch(mActivity, null, variables);
+                    PaintActivity.start(mActivity, null, variables);
                 }
             } else {
                 // 导入画布
@@ -1634,14 +1637,14 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCreateSuccessEvent(CloudFolderCreatedEvent event) {
+    public void onCreateSuccessEvent(FolderCreatedEvent event) {
         if (event.success) {
             getCurrentFragment().addFolder(event.folder);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadSuccessEvent(UploadSuccessEvent event) {
+    public void onUploadSuccessEvent(FilesUploadedEvent event) {
         getCurrentFragment().appendFiles(event.cate, event.folderId, event.files);
     }
 
@@ -1741,10 +1744,10 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         TextView useSize = infoView.findViewById(R.id.tv_use);
         ProgressBar progressBar = infoView.findViewById(R.id.progressBar);
         progressBar.setProgress(totalPercent);
-        useSize.setText(String.format(ResourceStrings.getString(R.string.cloud_desk_use), FileSizeFormatter.formatSizeShort(usedTotalSize), FileSizeFormatter.formatSizeShort(totalSize), "" + totalPercent + StringDecoder.decode("")));
+        useSize.setText(String.format(ResourceStrings.getString(R.string.cloud_desk_use), FileHelper.formatFileSize(usedTotalSize), FileHelper.formatFileSize(totalSize), "" + totalPercent + StringDecoder.decode("")));
 
         new CommonDialog.Builder(mActivity)
-                .setView(infoView)
+                .setContentView(infoView)
                 .setExtraButton(R.string.sure, null)
                 .create().show();
     }

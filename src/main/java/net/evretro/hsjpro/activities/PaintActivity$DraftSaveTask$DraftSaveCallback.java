@@ -28,7 +28,7 @@ class PaintActivity$DraftSaveTask$DraftSaveCallback implements PaintView.DraftOp
     @Override
     public void onSaveSucceeded() {
         // The flag event is posted before the photo draft save starts.
-        EventBus.OooO0OO().OooOO0O(new FlagHolder(false));
+        EventBus.getDefault().post(new FlagHolder(false));
         task.activity.savePhotosDraft(false, task.path, false);
     }
 

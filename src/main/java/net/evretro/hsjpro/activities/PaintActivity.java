@@ -123,7 +123,7 @@ import net.evretro.hsjpro.callback2.DualActionListener;
 import net.evretro.hsjpro.callback2.PathListListener;
 import net.evretro.hsjpro.common.AppConfig;
 import net.evretro.hsjpro.common.AppState;
-import net.evretro.hsjpro.common.PaintConfig;
+import session.UserSession;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.fragments.BaseDialogFragment;
 import net.evretro.hsjpro.holder.GenericHolder;
@@ -140,9 +140,7 @@ import net.evretro.hsjpro.model.CanvasSizeChangeRet;
 import net.evretro.hsjpro.model.HiddenInputModel;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.GifFrameManager;
-import net.evretro.hsjpro.paint.GifMakeData;
-import net.evretro.hsjpro.paint.callback.AddPhotoCheckCallback;
-import net.evretro.hsjpro.paint.export.PaintRoomTools;
+import net.evretro.hsjpro.paint.gif.PaintRoomTools;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.paint.listener.UndoRedoListener;
@@ -156,12 +154,11 @@ import net.evretro.paintlib.model.LayerAction;
 import net.evretro.hsjpro.paint.utils.MemoryUtils;
 import net.evretro.hsjpro.paint.utils.PaintSettingController;
 import net.evretro.hsjpro.paint.views.BrushParamsSettingView;
-import net.evretro.hsjpro.paint.views.BrushSettingView;
+import net.evretro.hsjpro.paint.views.BrushSeekbarView;
 import net.evretro.hsjpro.paint.views.GifRateSettingView;
 import net.evretro.hsjpro.paint.views.QuseSettingView;
 import net.evretro.hsjpro.theme.ThemeDrawables;
 import net.evretro.hsjpro.theme.ThemeResolver;
-import net.evretro.hsjpro.utils.CallbackHelper;
 import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.FeatureChecker;
@@ -451,7 +448,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			colorSettingView.setMemoryColors(colorMap);
 			colorSettingView.setQuseColor(color);
 		}
-		SettingsPrefs.saveRecentColors(colorMap, type);
+		SettingsPrefs.setRecentItems(colorMap, type);
 	}
 
 	private void applyBrushPreview(SeekBar seekBar) {
@@ -556,7 +553,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		});
 
 
-		dialog.setNeutralButton(StringDecryptor.decrypt(""), new View.OnClickListener() {
+		dialog.setMiddleButton(StringDecryptor.decrypt(""), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TCAgent.onEvent(mActivity, StringDecryptor.decrypt(
@@ -650,13 +647,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 					: R.string
 					.generating_draft));
 		}
-		net.evretro.hsjpro.managers.DraftExporter.export(operation,
+		net.evretro.hsjpro.managers.DraftExporter.exportDrafts(operation,
 				workId,
 				previewImgPath,
 				drawInfoList,
-				new net.evretro.hsjpro.managers.DraftExporter.ExportCallback() {
+				new net.evretro.hsjpro.managers.DraftExporter.ExportListener() {
 					@Override
-					public void onExportFinished(List<DrawInfo> normalOrDrawInfoList, List<String> pathList, int duration, String error) {
+					public void onResult(List<DrawInfo> normalOrDrawInfoList, List<String> pathList, int duration, String error) {
 
 						if (statusType == 1) {
 							if (TextUtils.isEmpty(error)) {
@@ -717,7 +714,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             Object[] objArr = new Object[1];
             objArr[0] = str == null ? StringDecryptor.decrypt("") : str;
             builder.setTitle(String.format(getString(R.string.export_draft_to_strori), objArr));
-            builder.setCustomView(inflate);
+            builder.setContentView(inflate);
             builder.setPositiveButton(R.string.sure, null);
             builder.setNegativeButton(R.string.cancel, null);
             final CommonDialog dialog = builder.build();
@@ -785,11 +782,20 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         startActivityForResult(intent, i);
     }
 
+    /** Opens the painting screen for a result (the course screen's paint-along); singleDraft and the course are not read here. */
+    public static void launchWithVariables(android.app.Activity activity, DrawInfo drawInfo2, PaintVariables paintVariables2, boolean singleDraft,
+                                           net.evretro.paintlib.model.CourseModelParcelable course, int requestCode) {
+        Intent intent = new Intent(activity, PaintActivity.class);
+        drawInfo = drawInfo2;
+        intent.putExtra(StringDecryptor.decrypt("GBIYER8c"), paintVariables2);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void start(Context context, DrawInfo drawInfo2, PaintVariables paintVariables2) {
         if (context != null) {
             Intent intent = new Intent(context, PaintActivity.class);
             drawInfo = drawInfo2;
-            intent.putExtra(StringDecryptor.decrypt(""), paintVariables2);
+            intent.putExtra(StringDecryptor.decrypt("GBIYER8c"), paintVariables2);
             context.startActivity(intent);
         }
     }
@@ -799,7 +805,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             selectPenStub.setLayoutResource(R.layout.select_pen_view_1);
             selectPenView = (SelectPenView) selectPenStub.inflate();
             selectPenView.bindColorBuilder(mActivity);
-            themeColorBinder.bindView(selectPenView);
+            themeColorBinder.addListener(selectPenView);
             selectPenContainer.setVisibility(View.GONE);
             selectPenView.setSelectPenViewEventListener(new SelectPenView.SelectPenViewEventListener() {
                 @Override
@@ -927,15 +933,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             builder.setMessage(R.string.canvas_bg_invisible_publish_hint);
             builder.setPositiveButton(R.string.ok, null);
             builder.setCancelable(false);
-            builder.setGravity(17);
+            builder.setMessageGravity(17);
             builder.build().show();
             return;
         }
         publishing = true;
         Runnable runnable = () -> runOnUiThread(new PaintDismissRunnable(this));
-        DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
+        DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
         options.setCancelable(false);
-        options.setCanceledOnTouchOutside(false);
+        options.setCancelOnTouchOutside(false);
         options.setMessage(getString(R.string.pre_publish_hint));
         exportProgressDialog = DialogHelper.createProgressDialog(this, options);
         if (type == 1) {
@@ -972,10 +978,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
         isSharing = true;
         if (progressDialog == null) {
-            DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
+            DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
             options.setMessage(ResourceUtils.getString(R.string.pre_share_draw_progress));
             options.setCancelable(false);
-            options.setCanceledOnTouchOutside(false);
+            options.setCancelOnTouchOutside(false);
             progressDialog = DialogHelper.createProgressDialog(this, options);
             progressDialog.show();
         }
@@ -1022,10 +1028,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         LayoutInflater inflater = LayoutInflater.from(PaintActivity.this);
                         final View inflate = inflater.inflate(R.layout.export_pic_success, null);
                         ((TextView) inflate.findViewById(R.id.save_pos)).setText(String.format(ResourceUtils.getString(R.string.save_pic_to_pos), savePath));
-                        build.setCustomView(inflate);
+                        build.setContentView(inflate);
                         build.setPositiveButton(R.string.sure, null);
                         build.setCancelable(false);
-                        build.setGravity(17);
+                        build.setMessageGravity(17);
                         build.setCanceledOnTouchOutside(false);
                         build.build().show();
                     } catch (Exception e) {
@@ -1081,8 +1087,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		if (paintView.isLayerSelection()) return;
 		// Panels 1 and 2 are hidden before applying the new tool, so at most the newly chosen
 		// panel stays open.
-		setPanelVisible(1, null, false);
-		setPanelVisible(2, null, false);
+		toggleBrushSettings(1, null, false);
+		toggleBrushSettings(2, null, false);
 
 		if (itemType == PaintLeftItemType.PENCIL || itemType == PaintLeftItemType.PEN ||
 				itemType == PaintLeftItemType.BRUSH) {
@@ -1124,9 +1130,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			lastPaletteColor = 1;
 			showColorPalette(view);
 		} else if (item.getType() == PaintLeftItemType.PENCIL) {//铅笔选中
-			SettingsPrefs.saveSelectedLeftItem(item);
+			SettingsPrefs.setPaintLeftItemType(item);
 			paintView.setLineType(DrawModel.DrawLine.LineType.NORMAL, paintView.MINE_KEY);
-			SettingsPrefs.setPenType(1);
+			SettingsPrefs.setUserPaintMode(1);
 			String brushName = SettingsPrefs.getPencilBrushName();
 			// The brush is looked up by the name saved for this tool type, then given the current
 			// global color. This assumes findUserBrush returns a builder for that name.
@@ -1141,9 +1147,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			brushWidthSeekbar.setVisibility(View.VISIBLE);
 
 		} else if (item.getType() == PaintLeftItemType.PEN) {//钢笔选中
-			SettingsPrefs.saveSelectedLeftItem(item);
+			SettingsPrefs.setPaintLeftItemType(item);
 			paintView.setLineType(DrawModel.DrawLine.LineType.NORMAL, paintView.MINE_KEY);
-			SettingsPrefs.setPenType(2);
+			SettingsPrefs.setUserPaintMode(2);
 			String brushName = SettingsPrefs.getPenBrushName();
 			BrushModel.Brush.Builder entry = BrushPackageManager.getInstance().findUserBrush(brushName);
 			AppState.brushBuilders.put(paintView.MINE_KEY, entry);
@@ -1151,9 +1157,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			resetBrushSeekbars();
 			brushWidthSeekbar.setVisibility(View.VISIBLE);
 		} else if (item.getType() == PaintLeftItemType.BRUSH) {//毛笔选中
-			SettingsPrefs.saveSelectedLeftItem(item);
+			SettingsPrefs.setPaintLeftItemType(item);
 			paintView.setLineType(DrawModel.DrawLine.LineType.NORMAL, paintView.MINE_KEY);
-			SettingsPrefs.setPenType(3);
+			SettingsPrefs.setUserPaintMode(3);
 			String brushName = SettingsPrefs.getWritingBrushName();
 			BrushModel.Brush.Builder entry = BrushPackageManager.getInstance().findUserBrush(brushName);
 			AppState.brushBuilders.put(paintView.MINE_KEY, entry);
@@ -1228,19 +1234,53 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		builder.create().show();
 	}
 
+	/** Exports the frames (exportPng), then has the draft saved first when it has unsaved steps. */
+	private void exportGif(boolean forPsd, boolean includeBackground, boolean needPaletteCheck,
+						   final net.evretro.hsjpro.paint.common.callback.DraftCallback callback, String savePath) {
+		exportPng(forPsd, includeBackground, needPaletteCheck, new net.evretro.hsjpro.paint.export.listener.ExportListener() {
+			@Override
+			public void onStart() {
+				callback.onStart();
+			}
+
+			@Override
+			public void onProgress(Object progress) {
+			}
+
+			@Override
+			public void onSuccess(Object result) {
+				if (paintView.checkShouldSave()) {
+					callback.onSaveStart(result);
+				} else {
+					callback.onContinue(result);
+				}
+			}
+
+			@Override
+			public void onFailure(Object error) {
+				callback.onSaveError(error);
+			}
+
+			@Override
+			public void onFinish() {
+				callback.onFinish();
+			}
+		}, savePath);
+	}
+
 	private void exportPng(boolean forPsd, boolean includeBackground, boolean needPaletteCheck,
 						   net.evretro.hsjpro.paint.export.listener.ExportListener callback, String savePath) {
-		int totalFrames = paintView.getGifMakeData().getFrameCount();
+		int frameRate = paintView.getGifMakeData().getFrameRate();
 		// The PaintRoomTools flag differs by format: false for the layered writer and true for the
 		// frame sequence.
 		if (forPsd) {
 			net.evretro.hsjpro.paint.export.writer.LayeredFileWriter.write(new PaintRoomTools(paintView, includeBackground,
-					needPaletteCheck, false), totalFrames, callback, savePath);
+					needPaletteCheck, false), frameRate, callback, savePath);
 		} else {
 			// The frame writer gets 1 when animation is enabled and 10 otherwise, along with
 			// whether the background is hidden.
 			net.evretro.hsjpro.paint.export.writer.FrameSequenceWriter.write(new PaintRoomTools(paintView, includeBackground,
-							needPaletteCheck, true), totalFrames, callback, savePath,
+							needPaletteCheck, true), frameRate, callback, savePath,
 					ColorPaletteManager.getInstance().getAnimationEnabled() ? 1 : 10,
 					paintView.getDrawInfo().getAutoSaveDrawDataBuilder().getBgIsHide());
 		}
@@ -1268,10 +1308,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			// The dialog is only created when none exists. The flag is cleared by dismissProgress,
 			// which runs after the work finishes, on failure too for modes 3 and 4.
 			if (progressDialog == null) {
-				DialogHelper.ProgressOptions progressOptions = new DialogHelper.ProgressOptions();
+				DialogHelper.ProgressDialogOptions progressOptions = new DialogHelper.ProgressDialogOptions();
 				progressOptions.setMessage(ResourceUtils.getString(R.string.pre_publish_hint));
 				progressOptions.setCancelable(false);
-				progressOptions.setCanceledOnTouchOutside(false);
+				progressOptions.setCancelOnTouchOutside(false);
 				progressDialog = DialogHelper.createProgressDialog(this, progressOptions);
 				progressDialog.show();
 
@@ -1401,13 +1441,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 				// location. Any other value does nothing.
 				if (toSuccessFun == 2) {
 					if (callback != null) {
-						callback.onExportFinished(platform, path, isExportJpg, false);
+						callback.onShareResult(platform, path, isExportJpg, false);
 					}
 				} else if (toSuccessFun == 0 || toSuccessFun == 1) {
 
 					// Only target 0 with export modes 3 or 4 scans the file into the media store.
 					if (toSuccessFun == 0 && (isExportJpg == 3 || isExportJpg == 4)) {
-						ImageFolderLoader.scanFile(path);
+						ImageFolderLoader.scanMediaFile(path);
 					}
 
 					CommonDialog.Builder builder = new CommonDialog.Builder(PaintActivity.this);
@@ -1417,7 +1457,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 					builder.setContentView(contentView);
 					builder.setPositiveButton(R.string.sure, null);
 					builder.setCanceledOnTouchOutside(false);
-					builder.setGravity(Gravity.CENTER);
+					builder.setMessageGravity(Gravity.CENTER);
 					builder.setCancelable(false);
 					builder.create().show();
 				}
@@ -1539,7 +1579,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // The indicator is placed up and to the left of the touch point; with the title enabled it
         // sits 120dp above instead of 75dp, e.g. a touch at (400, 600) with 75dp = 150px and 120dp
         // = 240px puts it at (250, 360).
-        if (PaintConfig.getInstance().getTitleEnabled()) {
+        if (ColorPaletteManager.getInstance().getTitleEnabled()) {
             int transformX = (int) (x - DeviceUtils.dpToPx(75.0F));
             int transformY = (int) (y - DeviceUtils.dpToPx(120.0F));
             colorIndicatorView.setX(transformX);
@@ -1561,7 +1601,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // On tablets the panel takes four fifths of the space right of the left setting view,
             // e.g. screen 2000 with getRight 200 gives 1440, and is centered; on phones it fills
             // the width after the left setting column.
-            int maxWidthRight = AppState.screenWidth - leftSettingView.getRight();
+            int maxWidthRight = UserSession.screenWidth - leftSettingView.getRight();
             params.width = (int) (maxWidthRight * 4.0f / 5);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.removeRule(RelativeLayout.END_OF);
@@ -1595,7 +1635,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // currentLayerIndex and the frame index when the event runs, not when it is queued.
             paintView.queueEvent(() -> {
                 paintView.changeBgColor(paintView.MINE_KEY, currentLayerIndex,
-                        paintView.getGifMakeData().getCurrentFrameIndex(), color, true, true);
+                        paintView.getGifMakeData().getSelectedFrameId(), color, true, true);
             });
         }
         SettingsPrefs.setPaintColor(color, colorType);
@@ -1609,7 +1649,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // bucket alpha rather than the current brush alpha, again scaled from 0..1 to 0..100.
         brushSizeSeekbar.setOnSeekBarChangeListener(null);
         brushSizeSeekbar.setMax((int) 100);
-        brushSizeSeekbar.setProgress((int) (AppState.bucketAlpha * 100.0F));
+        brushSizeSeekbar.setProgress((int) (AppState.paintPotAlpha * 100.0F));
         brushSizeSeekbar.setOnSeekBarChangeListener(this);
     }
 
@@ -1710,7 +1750,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void applyTextGravity() {
-        int gravityType = PaintConfig.getInstance().getTextGravity();
+        int gravityType = ColorPaletteManager.getInstance().getSpanCount();
         this.paintTextView.setGravity(gravityType);
     }
 
@@ -1748,7 +1788,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                             break;
                         case R.id.bg_qusetion:
                             dismissBubblePopup();
-                            WebViewActivity.startWithOptions(mActivity, ResourceUtils.getString(R.string.question), AppConfig.questionUrl, true);
+                            WebViewActivity.startWithOptions(mActivity, ResourceUtils.getString(R.string.question), AppConfig.webBase, true);
                             break;
                         case R.id.bg_about:
                             dismissBubblePopup();
@@ -1783,13 +1823,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // Height fits 14 setting rows plus 2dp and 20dp of extra space, e.g. 14 rows of 48px
             // with 2dp = 6px and 20dp = 60px gives 738px, capped at the room below the bottom bar.
             int height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height) * 14 + DensityUtils.dpToPx(2.0F) + DensityUtils.dpToPx(20.0F);
-            int maxHeight = AppState.screenHeight - bottomBarLayout.getBottom();
+            int maxHeight = UserSession.screenHeight - bottomBarLayout.getBottom();
             if (height > maxHeight) {
                 height = maxHeight;
             }
             // Right padding keeps the bubble from reaching past the left setting column plus the
             // content margin.
-            int rightPadding = AppState.screenWidth - leftSettingAnchor.getRight() - contentMargin;
+            int rightPadding = UserSession.screenWidth - leftSettingAnchor.getRight() - contentMargin;
             bubbleArrow.setHorizontalPos(0);
             bubbleArrow.setVerticalPos(2);
             int arrowOffset = 0;
@@ -1833,9 +1873,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // Text and album only proceed after the paint view allows adding a photo; a denial
             // does nothing here. The check can answer off the UI thread, so the dialogs open
             // through runOnUiThread.
-            paintView.checkCanAddPhoto(paintView.MINE_KEY, new AddPhotoCheckCallback() {
+            paintView.checkCanAddPhoto(paintView.MINE_KEY, new UndoRedoListener() {
                 @Override
-                public void onAllowed() {
+                public void onUndo() {
                     PaintActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1845,7 +1885,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onDenied() {
+                public void onRedo() {
                 }
             });
         } else if (itemType == PaintLeftItemType.LAYER_SELECT) {
@@ -1918,9 +1958,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             paintView.showPickColor();
             hideSettingsForItem(itemType, 0);
         } else if (itemType == PaintLeftItemType.ALBUM) {
-            paintView.checkCanAddPhoto(paintView.MINE_KEY, new AddPhotoCheckCallback() {
+            paintView.checkCanAddPhoto(paintView.MINE_KEY, new UndoRedoListener() {
                 @Override
-                public void onAllowed() {
+                public void onUndo() {
                     PaintActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1949,7 +1989,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onDenied() {
+                public void onRedo() {
                 }
             });
         } else if (itemType == PaintLeftItemType.SALIX_LEAF || itemType == PaintLeftItemType.SHAPE) {
@@ -1961,7 +2001,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 // Shape mode 2, 3 and 4 choose line, ellipse and rectangle; any other value leaves
                 // the current line type unchanged.
-                int shapeType = SettingsPrefs.getShapeMode();
+                int shapeType = SettingsPrefs.getShapeType();
                 switch (shapeType) {
                     case 2:
                         paintView.setLineType(DrawModel.DrawLine.LineType.LINE, paintView.MINE_KEY);
@@ -1977,12 +2017,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 brushWidthSeekbar.setVisibility(View.VISIBLE);
             }
         } else if (itemType == PaintLeftItemType.COLOR) {
-            showColorSettings();
+            showColorPalette(colorImage);
         }
     }
 
     private void applyTextSize() {
-        int size = PaintConfig.getInstance().getTextSize();
+        int size = ColorPaletteManager.getInstance().getFontSize();
         this.paintTextView.setTextSize((float) size);
     }
 
@@ -2008,11 +2048,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 // Previews run on the paint view's own queue with both trailing flags false;
                 // nothing is recorded until the dialog closes.
                 paintView.queueEvent(() -> paintView.changeBgColor(paintView.MINE_KEY,
-                        currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(),
+                        currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(),
                         newBgColor, false, false));
             }
         });
-        bgColorFragment.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
+        bgColorFragment.setDismissCallback(new BaseDialogFragment.DismissCallback() {
             @Override
             public void onDismiss() {
                 // Only a dismissal after at least one color change commits, so opening and closing
@@ -2020,13 +2060,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 if (bgColorChanged) {
                     // commit the change with the original color so it can be undone
                     paintView.queueEvent(() -> paintView.changeBgColor(paintView.MINE_KEY,
-                            currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(),
+                            currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(),
                             originalBgColor, newBgColor, true, true));
                 }
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putInt(StringDecryptor.decryptBase64("Bx8OLxEADR8C"), originalBgColor);
+        bundle.putInt(StringDecryptor.decrypt("Bx8OLxEADR8C"), originalBgColor);
         bgColorFragment.setArguments(bundle);
         bgColorFragment.show(getSupportFragmentManager(), defaultDialogTag);
     }
@@ -2084,7 +2124,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // dragging it, only bounces it and leaves it open.
         if (colorSettingView != null && colorSettingView.getVisibility() == View.VISIBLE) {
             if (colorSettingView.isStartMoving()) {
-                viewAnimator.bounce(colorSettingView, 1.02F);
+                viewAnimator.scale(colorSettingView, 1.02F);
             } else {
                 viewAnimator.fadeOut(colorSettingView);
                 viewAnimator.fadeOut(colorSettingContainer);
@@ -2120,7 +2160,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         colorPickerView = (ColorPickerView) colorSettingView.findViewById(R.id.color_pick_view);
         colorSettingView.setStartMoving(false).setCanMove(true)
                 .setMargins(leftSettingView.getRight(), bottomBarLayout.getBottom(), 0,
-                        AppState.screenHeight - leftSettingView.getBottom() - contentMargin);
+                        UserSession.screenHeight - leftSettingView.getBottom() - contentMargin);
         bubbleLayout.setArrowTo(anchor);
         colorSettingView.setHeightType(heightType);
         // lastPaletteColor 1 edits the brush color with one recent-color map; any other value edits the
@@ -2195,8 +2235,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         } else {
                             // When docked the palette covers the whole screen with no margins, so
                             // the content is placed by its own margins next to the left panel.
-                            paletteParams.width = AppState.screenWidth;
-                            paletteParams.height = AppState.screenHeight;
+                            paletteParams.width = UserSession.screenWidth;
+                            paletteParams.height = UserSession.screenHeight;
                             if (paletteParams instanceof RelativeLayout.LayoutParams) {
                                 ((RelativeLayout.LayoutParams) paletteParams).setMargins(0, 0, 0, 0);
                             } else if (paletteParams instanceof FrameLayout.LayoutParams) {
@@ -2230,7 +2270,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     leftSettingView.setCurrentColor();
                 }
                 // The last color is saved per target so brush and background each keep their own.
-                SettingsPrefs.saveLastColor(color, lastPaletteColor);
+                SettingsPrefs.setPaintColor(color, lastPaletteColor);
                 if (autoDismiss) {
                     // The short delay lets the tap on the swatch finish before the popup is
                     // closed.
@@ -2371,7 +2411,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             // 设置取消监听：关闭对话框，释放引用
             filterFragment.setDismissCallback(new BaseDialogFragment.DismissCallback() {
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     BaseDialogFragment.removeFragment(getSupportFragmentManager(), StringDecryptor.decrypt("AxYTNhsDFRUCLgELFx8KDwQ="));
                     filterFragment = null;
                 }
@@ -2581,7 +2621,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (!DeviceUtils.isTablet()) {
             // 非平板：调整字体设置面板布局
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-            lp.width = AppState.screenWidth;
+            lp.width = UserSession.screenWidth;
             lp.setMargins(0, 0, 0, 0);
             layerManagerHelper.fadeOut(leftSettingView);
             layerManagerHelper.fadeOut(leftSettingAnchor);
@@ -2603,7 +2643,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         gifRateView.show();
         // 获取气泡布局
         BubbleRelativeLayout bubbleLayout = (BubbleRelativeLayout) gifRateView.findViewById(R.id.bubbleView);
-        final GifMakeData gifData = paintView.getGifMakeData();
+        final GifFrameManager gifData = paintView.getGifMakeData();
         // 设置事件监听
         gifRateView.setGifRateSettingViewEvent(new GifRateSettingView.GifRateSettingEvent() {
             @Override
@@ -2618,21 +2658,21 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFrameValueChange(int progress) {
-                gifData.setFrameRate2(progress);
+                gifData.setFrameRate(progress);
             }
 
             @Override
             public void onFrameStopTrack(int progress) {
-                gifData.setFrameRate2(progress);
+                gifData.setFrameRate(progress);
                 if (gifData.getListener() != null) {
-                    gifData.getListener().onFrameStop();
+                    gifData.getListener().onFrameRateChanged(progress);
                 }
             }
 
             @Override
             public void onHelpClick() {
                 dismissBubblePopup();
-                WebViewActivity.start4(PaintActivity.this,StringDecryptor.decrypt("jfnCl+bUhPjGjM72luf2htj7"),
+                WebViewActivity.start(PaintActivity.this,StringDecryptor.decrypt("jfnCl+bUhPjGjM72luf2htj7"),
                         StringDecryptor.decrypt("AAceAAFVTl8HHwREEhsDCBIZBBpEEx0CTgYZDBYFXxMZVklIXUBeSEU="));
             }
 
@@ -2640,7 +2680,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             public void onLayersToFramesClick() {
                 dismissBubblePopup();
                 if (gifData != null && gifData.getListener() != null) {
-                    gifData.getListener().onLayersToFrames();
+                    gifData.getListener().onUpdate();
                 }
             }
         });
@@ -2650,7 +2690,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         bubblePopup.setCancelOnTouchOutside(false);
 
         // 计算自定义尺寸（宽度为屏幕的3/4，最大320dp；高度282dp）
-        int maxWidth = Math.min(DensityUtils.dpToPx(320.0F), AppState.screenWidth * 3 / 4);
+        int maxWidth = Math.min(DensityUtils.dpToPx(320.0F), UserSession.screenWidth * 3 / 4);
         int height = DensityUtils.dpToPx(282.0F);
 
         bubbleArrow.setHorizontalPos(0);
@@ -2852,7 +2892,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (info != null && info.getExportDraftInfo() != null) {
             ExportDraftInfoModel.ExportDraftInfo.Builder exportInfo = info.getExportDraftInfo();
             DrawModel.DrawData.Builder autoSaveInfo = info.getAutoSaveDrawDataBuilder();
-            dateLabel.setText(TimeFormatter.formatDate(Long.valueOf(exportInfo.getCreateTime())));
+            dateLabel.setText(TimeFormatter.formatTimestampPrimary(Long.valueOf(exportInfo.getCreateTime())));
             int width = 0;
             int height = 0;
             // Drafts with paint version 12 or lower take their size from the cover fields. Newer
@@ -2956,10 +2996,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         // Runs through queueEvent so the flip happens on the canvas's own event
                         // queue. It acts on the current layer and current animation frame, and
                         // only the last argument differs between the two flip buttons.
-                        paintView.queueEvent(() -> paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrameIndex(), true, "", true, 0));
+                        paintView.queueEvent(() -> paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), true, "", true, 0));
                         break;
                     case R.id.iv_fan_vertical:
-                        paintView.queueEvent(() -> paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrameIndex(), true, "", true, 1));
+                        paintView.queueEvent(() -> paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), true, "", true, 1));
                         break;
                     case R.id.iv_rotate_shun:
                         ToastHelper.show(StringDecryptor.decrypt("gdLQluXZiOL4juThmM/D"));
@@ -3168,7 +3208,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // The selected id, thumbnails and layer info are updated inside the queued task, but
-            // onGifFrameSelected is called right away and may run before that task.
+            // the panel's selection refresh is called right away and may run before that task.
             @Override
             public void onFrameBound(final DrawModel.GifFrameData.Builder layerList) {
                 paintView.queueEvent(new Runnable() {
@@ -3180,7 +3220,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         paintView.setLayersInfoByGifFrameData(layerList);
                     }
                 });
-                onGifFrameSelected();
+                notifyGifDataChanged(false, true);
             }
 
             @Override
@@ -3242,25 +3282,25 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         ShadowLayout potSettingLayout = (ShadowLayout) LayoutInflater.from(mActivity).inflate(R.layout.paint_pot_setting_layout, null);
         BubbleLinearLayout potBubbleView = potSettingLayout.findViewById(R.id.bubbleView);
         SwitchCompat potAntiAlias = potSettingLayout.findViewById(R.id.pot_antiAlias);
-        BrushSettingView brushSettingView = potSettingLayout.findViewById(R.id.pot_expand_seekb);
+        BrushSeekbarView brushSettingView = potSettingLayout.findViewById(R.id.pot_expand_seekb);
 
         // The slider range is -50 to 50, and each change is rounded to an int before it is stored
         // as the grid gap, for example 12.6 becomes 13.
-        brushSettingView.setupInfo(null, StringDecryptor.decrypt("jdLBlffqh/nZjcL/"), -50, 50,0, BrushSettingView.SettingType.NORMAL, 1f,
-                new BrushSettingView.SettingListener() {
+        brushSettingView.setupInfo(null, StringDecryptor.decrypt("jdLBlffqh/nZjcL/"), -50, 50,0, BrushSeekbarView.SettingType.SettingType_Normal, 1f,
+                new BrushSeekbarView.SeekbarListener() {
 
                     @Override
-                    public void onValueChanged(BrushSettingView view, float value) {
+                    public void onValueChangeListener(BrushSeekbarView view, float value) {
                         ColorPaletteManager.getInstance().setGridGap(Math.round(value));
                     }
 
                     @Override
-                    public void onValueChanging(BrushSettingView view, float value) {
+                    public void onStopTrackListener(BrushSeekbarView view, float value) {
 
                     }
 
                     @Override
-                    public void onStartTracking(BrushSettingView view) {
+                    public void onStartTrackListener(BrushSeekbarView view) {
 
                     }
 
@@ -3433,7 +3473,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         tryPublish(1);
                         break;
                     case R.id.share_bgview:
-                        exportPicture(0, true);
+                        showExportPictureDialog(0, true);
                         dismissBubblePopup();
                         break;
                     case R.id.tv_jpg: {
@@ -3441,7 +3481,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
 
-                        exportPicture(1, false);
+                        showExportPictureDialog(1, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3450,7 +3490,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
 
-                        exportPicture(0, false);
+                        showExportPictureDialog(0, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3469,7 +3509,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         if (!isNormalRatio(paintView.getmWidth(), paintView.getmHeight())) {
                             showVideoRateDialog();
                             return;
-                        } else if (!paintView.getGifMakeData().hasEnoughDuration()) {
+                        } else if (!paintView.getGifMakeData().isFull()) {
                             CommonDialog.Builder builder = new CommonDialog.Builder(PaintActivity.this);
                             builder.setMessage(getString(R.string.video_duration_intro, 1));
                             builder.setCancelable(true);
@@ -3487,7 +3527,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
 
-                        exportPicture(2, false);
+                        showExportPictureDialog(2, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3495,7 +3535,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         Map<String, Object> params = new HashMap<>();
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
-                        exportPicture(5, false);
+                        showExportPictureDialog(5, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3503,7 +3543,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         Map<String, Object> params = new HashMap<>();
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
-                        exportPicture(4, false);
+                        showExportPictureDialog(4, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3511,7 +3551,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         Map<String, Object> params = new HashMap<>();
                         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), params);
-                        exportPicture(3, false);
+                        showExportPictureDialog(3, false);
                         dismissBubblePopup();
                     }
                     break;
@@ -3534,7 +3574,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         mp4Tv.setOnClickListener(listener);
 
         bubblePopup = new BubblePopup(shadowLayout, bubbleRelativeLayout);
-        int width = Math.min(DensityUtils.dpToPx(300), AppState.screenWidth * 3 / 4);
+        int width = Math.min(DensityUtils.dpToPx(300), UserSession.screenWidth * 3 / 4);
         int height = ResourceUtils.getDimensionPixelSize(R.dimen.dp_35) * 4 + DensityUtils.dpToPx(60);
         height += com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13);
 
@@ -3545,7 +3585,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         int offsetX = 0;
         if (DeviceUtils.isTablet()) {
-            offsetX = AppState.screenWidth - topBar.getRight() - contentMargin;
+            offsetX = UserSession.screenWidth - topBar.getRight() - contentMargin;
             int[] position = DeviceUtils.getLocationOnScreen(leftSettingView);
             // 平板上气泡宽度从左下工具栏延伸到顶部栏右侧
             width = topBar.getRight() - position[0];
@@ -3618,7 +3658,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     private void toggleBrushSettings(int id, View anchor, boolean needShowBubble) {
         if (needShowBubble) {
             String cacheKey = StringDecryptor.decrypt("");
-            boolean hasAutoCache = SettingsPrefs.getBoolean2(cacheKey, false);
+            boolean hasAutoCache = SettingsPrefs.getBoolean(cacheKey, false);
             if (hasAutoCache) {
                 showPenBubble(id, anchor);
             } else {
@@ -3999,7 +4039,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 layerManagerView.setLayerManagerEventListener(new LayerManagerView.LayerEventListener() {
 
                     @Override
-                    public void addLayer() {
+                    public void onAddLayer() {
                         // Every layer edit is queued onto the paint view's event queue rather than
                         // run here, so layer state is only touched from that queue; the index and
                         // current frame are read when the task runs, not when it is queued.
@@ -4008,13 +4048,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                             public void run() {
                                 // 图层管理模块使用"我的"的key
                                 paintView.addLayer(paintView.MINE_KEY, currentLayerIndex,
-                                        paintView.getGifMakeData().getCurrentFrame(), null, true);
+                                        paintView.getGifMakeData().getSelectedFrameId(), null, true);
                             }
                         });
                     }
 
                     @Override
-                    public void toggleLayerVisible(Layer layer) {
+                    public void onLayersVisible(Layer layer) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
@@ -4024,18 +4064,18 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onBottomItemClick(View view) {
+                    public void onLayerItemClick(View view) {
                         layerManagerHelper.fadeOut(layerManagerView);
-                        handleLayerManagerBottomAction();
+                        showBgColorPicker();
                     }
 
                     @Override
-                    public void clearLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onClearLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
                                 paintView.clearLayer(paintView.MINE_KEY, currentLayerIndex,
-                                        paintView.getGifMakeData().getCurrentFrame(), layer, true, true);
+                                        paintView.getGifMakeData().getSelectedFrameId(), layer, true, true);
                                 if (null != listener) {
                                     listener.onRefresh();
                                 }
@@ -4044,10 +4084,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void mergeLayerDown(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onMergeDown(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(() -> {
                             paintView.mergeLayerDown(paintView.MINE_KEY, currentLayerIndex,
-                                    paintView.getGifMakeData().getCurrentFrame(), null, false, layer, null, 1,
+                                    paintView.getGifMakeData().getSelectedFrameId(), null, false, layer, null, 1,
                                     true, true, true);
                             if (null != listener) {
                                 listener.onRefresh();
@@ -4056,15 +4096,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void setBackgroundVisible(boolean visible) {
+                    public void onBgVisibleChanged(boolean visible) {
                         paintView.queueEvent(() -> {
                             paintView.changeBgVisible(paintView.MINE_KEY, currentLayerIndex,
-                                    paintView.getGifMakeData().getCurrentFrame(), visible, true, true);
+                                    paintView.getGifMakeData().getSelectedFrameId(), visible, true, true);
                         });
                     }
 
                     @Override
-                    public void setOpacity(Layer layer, float opacity) {
+                    public void onOpacityChanged(Layer layer, float opacity) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
@@ -4072,13 +4112,13 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                                 // changeLayerOpacity; the final value is stored by commitOpacity,
                                 // which calls saveLayerOpacity.
                                 paintView.changeLayerOpacity(paintView.MINE_KEY, currentLayerIndex,
-                                        layer, opacity, false, paintView.getGifMakeData().getCurrentFrame(), true, false);
+                                        layer, opacity, false, paintView.getGifMakeData().getSelectedFrameId(), true, false);
                             }
                         });
                     }
 
                     @Override
-                    public void setBackgroundTransparent(boolean transparent) {
+                    public void onTransparentChanged(boolean transparent) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
@@ -4088,22 +4128,22 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void setClipMask(Layer layer, boolean clipMask) {
+                    public void onClipMaskChanged(Layer layer, boolean clipMask) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.layerClipMask(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(), null, null, false, layer, clipMask, true, true);
+                                paintView.layerClipMask(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), null, null, false, layer, clipMask, true, true);
                             }
                         });
                     }
 
                     @Override
-                    public void setBlendMode(Layer layer, DrawModel.LayerInfo.BlendMode blendMode, LayerManagerView.OnRefreshListener listener) {
+                    public void onBlendModeChanged(Layer layer, DrawModel.LayerInfo.BlendMode blendMode, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
                                 paintView.changeLayerBlendMode(paintView.MINE_KEY, currentLayerIndex,
-                                        paintView.getGifMakeData().getCurrentFrame(), layer, blendMode, true, true);
+                                        paintView.getGifMakeData().getSelectedFrameId(), layer, blendMode, true, true);
 
                                 if (null != listener) listener.onRefresh();
                             }
@@ -4111,11 +4151,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void flipVertical(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onFlipVertical(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(() -> {
                             // The last argument picks the axis: 1 here for vertical, 0 in
                             // flipHorizontal for horizontal.
-                            paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(), true, layer.getId(), true, 1);
+                            paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), true, layer.getId(), true, 1);
                         });
                         // Unlike the other handlers, the refresh listener is called right away on
                         // this thread, so it can run before the queued flip has been applied.
@@ -4123,9 +4163,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void flipHorizontal(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onFlipHorizontal(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(() -> {
-                            paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(), true, layer.getId(), true, 0);
+                            paintView.flipCanvas(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), true, layer.getId(), true, 0);
                         });
                         // Same ordering as the vertical flip: the refresh runs right away, not
                         // after the queued flip.
@@ -4133,11 +4173,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void deleteLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onDeleteLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.deleteLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(),
+                                paintView.deleteLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(),
                                         null, false, false, layer, true, true);
                                 if (null != listener) listener.onRefresh();
                             }
@@ -4145,18 +4185,18 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void copyLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
+                    public void onCopyLayer(Layer layer, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.copyLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(), null, layer, true, 1, true);
+                                paintView.copyLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), null, layer, true, 1, true);
                                 if (null != listener) listener.onRefresh();
                             }
                         });
                     }
 
                     @Override
-                    public void renameLayer(Layer layer, String layerName, LayerManagerView.OnRefreshListener listener) {
+                    public void onRenameLayer(Layer layer, String layerName, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
@@ -4167,7 +4207,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void setLayerVisible(Layer layer, boolean visible, boolean mergedGroup) {
+                    public void onLayerVisibleChanged(Layer layer, boolean visible, boolean mergedGroup) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
@@ -4176,25 +4216,25 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                                     paintView.mpGroupHideShow(layer, visible);
                                 } else {
                                     // 隐藏、显示图层
-                                    paintView.layerHideShow(paintView.MINE_KEY, currentLayerIndex, layer, visible, true, paintView.getGifMakeData().getCurrentFrame(), true);
+                                    paintView.layerHideShow(paintView.MINE_KEY, currentLayerIndex, layer, visible, true, paintView.getGifMakeData().getSelectedFrameId(), true);
                                 }
                             }
                         });
                     }
 
                     @Override
-                    public void setAlphaLocked(Layer layer, boolean alphaLocked) {
+                    public void onLockAlphaChanged(Layer layer, boolean alphaLocked) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.lockLayerAlpha(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(),
+                                paintView.lockLayerAlpha(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(),
                                         layer, alphaLocked, true, true);
                             }
                         });
                     }
 
                     @Override
-                    public void setLocked(Layer layer, boolean isLocked) {
+                    public void onLockChanged(Layer layer, boolean isLocked) {
                         // 设置图层锁定状态
                         paintView.queueEvent(new Runnable() {
                             @Override
@@ -4208,11 +4248,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void commitOpacity(Layer layer, float opacity, LayerManagerView.OnRefreshListener listener) {
+                    public void onOpacityChangeEnd(Layer layer, float opacity, LayerManagerView.OnRefreshListener listener) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.saveLayerOpacity(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(),
+                                paintView.saveLayerOpacity(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(),
                                         layer, opacity, true);
                                 if (null != listener) listener.onRefresh();
                             }
@@ -4220,11 +4260,11 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void swapLayers(int source, int target) {
+                    public void onSwapLayer(int source, int target) {
                         paintView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                paintView.swapLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getCurrentFrame(), null, null, false, source, target, false, true, true);
+                                paintView.swapLayer(paintView.MINE_KEY, currentLayerIndex, paintView.getGifMakeData().getSelectedFrameId(), null, null, false, source, target, false, true, true);
                             }
                         });
                     }
@@ -4235,7 +4275,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onRootClicked() {
+                    public void onDismiss() {
                         layerManagerHelper.fadeOut(layerManagerView);
                     }
                 });
@@ -4303,9 +4343,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // The reset task is wrapped in runOnUiThread so it reaches the UI thread whichever thread
         // exportPreviewAndRun runs it on.
         Runnable task = () -> runOnUiThread(new PaintDialogResetRunnable(this));
-        DialogHelper.ProgressOptions options = new DialogHelper.ProgressOptions();
+        DialogHelper.ProgressDialogOptions options = new DialogHelper.ProgressDialogOptions();
         options.setCancelable(false);
-        options.setCanceledOnTouchOutside(false);
+        options.setCancelOnTouchOutside(false);
         options.setMessage(getString(R.string.pre_publish_hint));
         // The dialog is created before the publishing check, so a second call while publishing
         // replaces exportProgressDialog but does not start a second export.
@@ -4425,7 +4465,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
             addTextFragment.setDismissCallback(new BaseDialogFragment.DismissCallback() {
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     // 对话框消失时，确保软键盘隐藏
                     hideSoftInput();
                     if (textConfirmed) {
@@ -4823,7 +4863,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     applyPaintType(1);
                     return;
                 case SETTING:
-                    showSecondaryItemPanel();
+                    showLeftToolPopup(leftSettingAnchor);
                     return;
                 default:
                     return;
@@ -4878,7 +4918,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (message != null) {
-            DialogHelper.requestPermissions(this, perms, message);
+            DialogHelper.checkPermission(this, perms, message);
         }
     }
 
@@ -5029,19 +5069,19 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 设置颜色
          */
-        themeColorBinder.bindBackground(R.attr.paint_left_setting_bg_color, R.id.paint_left_setting);
+        themeColorBinder.addBackgroundColor(R.attr.paint_left_setting_bg_color, R.id.paint_left_setting);
         // Theme binding must run after every bound view has been looked up above, because the
         // views are passed or resolved here.
-        themeColorBinder.bindTint(R.attr.paint_setting_item_iv_tint_color, R.id.close_iv, R.id.fast_view_iv, R.id.layers_iv, R.id.setting_iv, R.id.publish_iv, R.id.close_iv_right);
-        themeColorBinder.bindBackgroundView(R.attr.paint_setting_view_bg_color, colorSettingContainer);
-        themeColorBinder.bindTintViews(brushWidthSeekbar,brushSizeSeekbar,liuyebiSettingView,shapeSettingView);
+        themeColorBinder.addImageTint(R.attr.paint_setting_item_iv_tint_color, R.id.close_iv, R.id.fast_view_iv, R.id.layers_iv, R.id.setting_iv, R.id.publish_iv, R.id.close_iv_right);
+        themeColorBinder.addBackgroundColor(R.attr.paint_setting_view_bg_color, colorSettingContainer);
+        themeColorBinder.addListeners(brushWidthSeekbar,brushSizeSeekbar,liuyebiSettingView,shapeSettingView);
 
         TextView tvTransformTip = scaleIndicator.findViewById(R.id.indicator_tv);
-        themeColorBinder.bindTextColor(tvTransformTip,R.attr.item_text_color);
+        themeColorBinder.addTextColor(tvTransformTip,R.attr.item_text_color);
         // The hint dialog is shown only on devices the feature check accepts, and only until the
         // user picks "no more hint", which stores the preference flag.
         if(FeatureChecker.hasFeature(this)){
-            if(!SettingsPrefs.getBoolean2(StringDecryptor.decrypt("BwMaHy0BDgQTACwCGRwb"),false)){
+            if(!SettingsPrefs.getBoolean(StringDecryptor.decrypt("BwMaHy0BDgQTACwCGRwb"),false)){
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 // Not cancelable, so the user must choose one of the two buttons.
                 builder.setCancelable(false);
@@ -5232,9 +5272,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             paintView.showPaintLoadingView(true);
             RequestOptions requestOptions1 = new RequestOptions();
             requestOptions1.format(DecodeFormat.PREFER_ARGB_8888)
-                    .override(reqWidth, reqHeight).OooOO0O().OooooO0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.OooO00o);
-            GlideUtil.getFragmentActivityManager(this).OooO0oO().load(pictureUrl).apply(requestOptions1).into(new PaintActivity$BitmapTarget(this,  imageSize, addface,  false));
+                    .override(reqWidth, reqHeight).dontTransform().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            GlideUtil.getFragmentActivityManager(this).asBitmap().load(pictureUrl).apply(requestOptions1).into(new PaintActivity$BitmapTarget(this,  imageSize, addface,  false));
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
             paintView.showPaintLoadingView(false);
@@ -5477,10 +5517,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         if (resultCode == RESULT_OK) {
             if (requestCode == 1207) {
-                ArrayList<FileEntity> files = com.bravinex.filepicker.filepicker.OooO0o.OooO0OO().OooO0O0;
+                ArrayList<FileEntity> files = com.bravinex.filepicker.filepicker.FilePickerManager.getInstance().selectedFiles;
                 boolean loaded = false;
                 if (files.size() > 0) {
-                    String path = files.get(0).OooO0Oo();
+                    String path = files.get(0).getPath();
                     if (path != null) {
                         fontSettingView.importFont(path);
                         loaded = true;
@@ -5491,7 +5531,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     ToastHelper.showToast(ResourceUtils.getString(R.string.file_path_error), ToastHelper.ToastType.ERROR);
                 }
 
-                com.bravinex.filepicker.filepicker.OooO0o.OooO0OO().OooO0O0.clear();
+                com.bravinex.filepicker.filepicker.FilePickerManager.getInstance().selectedFiles.clear();
             } else if (requestCode == BrushSettingActivity.requestCode) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -5526,7 +5566,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     value = data.getIntExtra(StringDecryptor.decrypt(""), -1);
                 }
                 if (value != -1) {
-                    applyResultValue(value);
+                    tryPublish(value);
                 }
             }
         }
@@ -5540,7 +5580,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     if (requestCode == 1201) {
                         if (data != null) {
                             int index = data.getIntExtra(StringDecryptor.decrypt(""), 0);
-                            applyLayerIndex(index);
+                            showFilterSetting(index);
                         }
                     } else if (requestCode == 1202) {
                         if (data != null) {
@@ -5751,7 +5791,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // If a theme builder exists, a fresh mColorful is built from it before the new mode is
         // applied; without one the existing instance is reused.
         if (null != themeColorBinder) {
-            this.mColorful = themeColorBinder.create();
+            this.mColorful = themeColorBinder.build();
         }
         mColorful.setTheme(holder.mode.ordinal());
         // Undo and redo tints are picked by each icon's selected state, and both use the
@@ -5920,7 +5960,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void setActiContentView() {
         // The work's id is stored as currentLayerIndex before the layout is inflated.
-        currentLayerIndex = AppState.currentWork.getId();
+        currentLayerIndex = AppState.loginUser.getId();
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_paint, null);
         // fitsSystemWindows is set only when AppState.isEraser is true; otherwise the content may
         // draw under the system bars, which matches the full-screen, translucent-status-bar flags

@@ -63,6 +63,7 @@ import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.JsBridge;
 import net.evretro.hsjpro.views.TopBar;
+import net.evretro.paintlib.model.BrushModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,6 +73,9 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
     public static final String EXTRA_TITLE = StringDecryptor.decrypt("");
     public static final String EXTRA_URL = StringDecryptor.decrypt("");
     public static final String EXTRA_HIDE_RIGHT_ICON = StringDecryptor.decrypt("");
+    /** The brushes chosen for the page in ChooseBrushFragment, and whether they are willow-leaf brushes. */
+    public static ArrayList<BrushModel.Brush.Builder> brushBuilders;
+    public static boolean isSalixLeaf;
     private OssUploader uploader;
     public String currentUrl;
     private String fixedTitle;
@@ -98,6 +102,11 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
 
     public static void start(Context context, String title, String url) {
         startWithOptions(context, title, url, false);
+    }
+
+    /** The callers' fifth flag has no reader in the screen. */
+    public static void start(Context context, String title, String url, boolean hideRight, boolean unused) {
+        startWithOptions(context, title, url, hideRight);
     }
 
     public static void startWithOptions(Context context, String title, String url, boolean hideRight) {

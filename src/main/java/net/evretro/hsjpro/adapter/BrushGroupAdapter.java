@@ -312,6 +312,12 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return false;
     }
 
+    /** A drag starts at position: the drop pair of an earlier drag is forgotten. */
+    public void prepareDrag(int position) {
+        dragHolder = null;
+        dragGroupHolder = null;
+    }
+
     public boolean isMovableAt(int moveToPosition) {
         Object obj = getItemAt(moveToPosition);
         if (obj instanceof Brush.Builder) {
@@ -913,7 +919,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             themeHelper.addTextColor(nameView, R.attr.brush_preview_color);
             themeHelper.addTextColor(widthView, R.attr.brush_width_font_color);
-            themeHelper.setRoundBackgroundAttr(itemView, R.attr.brush_preview_bg,
+            themeHelper.addBackground(itemView, R.attr.brush_preview_bg,
                     OooOOO0.OooO0O0(3));
         }
     }

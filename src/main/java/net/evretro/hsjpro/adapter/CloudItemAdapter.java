@@ -39,11 +39,12 @@ import codec.StringDecoder;
 
 import common.CircleCoverTransform;
 import session.UserSession;
-import common.RoundedCoverTransform;
+import net.evretro.hsjpro.common.RoundedCornersTransformation;
 
 import callback.ItemActionListener;
 
-import datetime.DateFormatter;
+import util.DateFormatter;
+import net.evretro.hsjpro.utils.TimeFormatter;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
@@ -113,7 +114,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.folders = folders;
         this.actionListener = actionListener;
         this.draftCoverOptions.transform(layoutMode == 4
-                ? new RoundedCoverTransform(cornerRadius)
+                ? new RoundedCornersTransformation(cornerRadius)
                 : new CircleCoverTransform(cornerRadius));
         this.strokeColor = ThemeAttrResolver.resolve(context, R.attr.cloud_folder_bg_stroke_color).data;
         this.normalBg = DrawableFactory.createRectDrawable(this.cornerRadius, 0, this.strokeWidth, 0);
@@ -530,7 +531,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.draftName.setText(TextUtils.isEmpty(draft.getTitle()) ? ResourceStrings.getString(R.string.default_draft_title) : draft.getTitle());
         holder.draftCoverIcon.setVisibility(View.VISIBLE);
         holder.draftName.setVisibility(View.VISIBLE);
-        holder.draftTime.setText(DateFormatter.formatTime(draft.getCloudDraft().getUpdateTime()));
+        holder.draftTime.setText(TimeFormatter.formatTimestampPrimary(draft.getCloudDraft().getUpdateTime()));
         holder.draftStroke.setBackground(this.selectedDraft != null && Objects.equals(this.selectedDraft.getId(), draft.getId()) ? this.selectedBg : this.normalBg);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.height = dp;
@@ -738,7 +739,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.fragment.getDeskActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.showLoading(false, false, StringDecoder.decode("jt7Jle7HhPjHjuXaXlxB"));
+                    fragment.showLoadingDialog(false, false, StringDecoder.decode("jt7Jle7HhPjHjuXaXlxB"));
                 }
             });
         }

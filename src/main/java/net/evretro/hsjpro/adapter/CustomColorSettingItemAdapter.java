@@ -266,7 +266,7 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
     @Override
     public void onUiModeChange(Resources.Theme theme, int theModeUi) {
         if (themeBinder != null){
-            themeBinder.build().updateUiMode(theModeUi);
+            themeBinder.build().setTheme(theModeUi);
         }
     }
 
@@ -305,10 +305,10 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
             // The first holder to be created also creates the shared binder; if setActivity has
             // not run yet, activity is still null here.
             if(themeBinder == null) themeBinder = new ColorfulTheme.ColorfulBuilder(activity);
-            themeBinder.bindTextColor(R.attr.name_text_color, titleView);
-            themeBinder.bindRadioButton(R.attr.radiobutton_style,defaultRadio);
-            themeBinder.bindImageTint(R.attr.paint_setting_item_iv_tint_color, deleteView, shareView);
-            themeBinder.bindBackground(R.attr.paint_setting_item_bg_color, recyclerView);
+            themeBinder.addTextColor(R.attr.name_text_color, titleView);
+            themeBinder.addRadioButtonTint(R.attr.radiobutton_style,defaultRadio);
+            themeBinder.addImageTint(R.attr.paint_setting_item_iv_tint_color, deleteView, shareView);
+            themeBinder.addBackgroundColor(R.attr.paint_setting_item_bg_color, recyclerView);
         }
     }
 

@@ -168,7 +168,7 @@ public class LayerItemAdapter extends RecyclerView.Adapter<LayerItemAdapter.View
     Object getItem(int position) {
         // Rows are read through the layer manager by group, while the count and ids come from the
         // local layers list, so the two must hold the same order.
-        return layerManager.getLayerInGroup(groupId, position);
+        return layerManager.getLayers(groupId).get(position);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class LayerItemAdapter extends RecyclerView.Adapter<LayerItemAdapter.View
                     return;
                 ImageView imageView = (ImageView) v;
                 boolean visible = !layer.isVisible();
-                layer.setVisible2(visible);
+                layer.setVisible(visible);
                 imageView.setSelected(visible);
                 EventBus.getDefault().post(new LayerHolder(2, layer, isTopLevel()));
                 // Rebinds every row because a visibility change can also alter the eye tint of

@@ -51,8 +51,8 @@ public class PaintLeftDialogAdapter extends RecyclerView.Adapter<PaintLeftDialog
         holder.nameText.setText(item.getName());
         try {
             GlideUtil.getContextManager(context)
-                    .OooOOoo(item.getDrawableId())
-                    .o0OOO0o(holder.iconView);
+                    .load(item.getDrawableId())
+                    .into(holder.iconView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.callback2.PaintLeftItemListener;
 import net.evretro.hsjpro.R;
-import net.evretro.hsjpro.common.PaintConfig;
+import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.managers.PaintLeftItemManager;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
@@ -112,8 +112,8 @@ public class PaintLeftSettingAdapter extends RecyclerView.Adapter<PaintLeftSetti
             int strokeSelectColor = Color.parseColor(StringDecryptor.decrypt("S0BTQ0tcIw=="));
             // Perceived luminance from 0 to 255 using weights 0.299, 0.587 and 0.114; pure red
             // gives about 76.2.
-            double lumin = 0.299 * Color.red(PaintConfig.brushColor) + 0.587 * Color.green(PaintConfig.brushColor) +
-                    0.114 * Color.blue(PaintConfig.brushColor);
+            double lumin = 0.299 * Color.red(AppState.brushColor) + 0.587 * Color.green(AppState.brushColor) +
+                    0.114 * Color.blue(AppState.brushColor);
             // Darkness from 0 to 1. Pure red gives 1 - 76.2/255, about 0.70, which is above 0.65
             // and picks the alternate stroke color.
             double alpha = 1 - lumin / 255;
@@ -121,7 +121,7 @@ public class PaintLeftSettingAdapter extends RecyclerView.Adapter<PaintLeftSetti
             if (alpha > 0.65) {
                 strokeSelectColor = Color.parseColor(StringDecryptor.decrypt("SzYvNTcqJA=="));
             }
-            holder.strokeView.setBackground(ThemeDrawables.createStrokeDrawable((int) ResourceUtils.getDimension(R.dimen.paint_icon_width_half), PaintConfig.brushColor, 2, strokeSelectColor));
+            holder.strokeView.setBackground(ThemeDrawables.createStrokeDrawable((int) ResourceUtils.getDimension(R.dimen.paint_icon_width_half), AppState.brushColor, 2, strokeSelectColor));
             holder.colorView.setVisibility(View.VISIBLE);
             holder.strokeView.setVisibility(View.VISIBLE);
         }

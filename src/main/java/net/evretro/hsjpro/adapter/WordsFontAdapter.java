@@ -20,7 +20,7 @@ import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.theme.ThemeChangeListener;
 import net.evretro.hsjpro.theme.ThemeResolver;
 
-import org.greenrobot.eventbus.OooO0OO;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists fonts with their download state; the font whose id equals selectedId is highlighted, and
@@ -55,8 +55,8 @@ public class WordsFontAdapter extends RecyclerView.Adapter<WordsFontAdapter.View
                 themeManager = new ColorfulTheme.ColorfulBuilder((Activity) context);
             }
             if (themeManager != null) {
-                themeManager.bindTextColor(R.attr.item_text_color, nameView);
-                themeManager.bindBackgroundColor(R.attr.colorAccent, progressView);
+                themeManager.addTextColor(R.attr.item_text_color, nameView);
+                themeManager.addBackgroundColor(R.attr.colorAccent, progressView);
             }
         }
     }
@@ -171,7 +171,7 @@ public class WordsFontAdapter extends RecyclerView.Adapter<WordsFontAdapter.View
             // Only clicks on views with the item's root id are posted; other ids are ignored.
             case R.id.words_font_item:
                 FontsResult.FontResult font = (FontsResult.FontResult) v.getTag();
-                OooO0OO.OooO0OO().OooOO0O(font);
+                EventBus.getDefault().post(font);
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class WordsFontAdapter extends RecyclerView.Adapter<WordsFontAdapter.View
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (themeManager != null) {
-            themeManager.getThemeManager().setUiMode(uiMode);
+            themeManager.build().setTheme(uiMode);
         }
     }
 }

@@ -6,12 +6,149 @@ import net.evretro.hsjpro.app.DraftCallback
 import net.evretro.paintlib.model.DrawInfo
 import session.UserSession
 import net.evretro.hsjpro.common.AppState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.evretro.hsjpro.DrawApplication
+import net.evretro.hsjpro.app.AppDatabase
+import net.evretro.hsjpro.app.AppScope
+import net.evretro.hsjpro.app.DraftStore
+import net.evretro.hsjpro.clouddraft.model.CloudDraft
+import net.evretro.hsjpro.clouddraft.model.Draft
+import net.evretro.hsjpro.clouddraft.model.RemoteDraftCloudStoreInfo
+import net.evretro.hsjpro.managers.RetrofitClient
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Uploads one local draft to cloud storage, reporting progress and failures through sync state,
  * the event notifier and the optional callback.
  */
 object CloudDraftStoreImpl {
+    private val draftEventListeners = CopyOnWriteArrayList<DraftStore.DraftEventListener>()
+    private val draftEventNotifier = CloudDraftListenerBroadcaster()
+    /** draft id -> (state: 1 syncing, 2 done, 3 failed; message). */
+    private val draftSyncStates = ConcurrentHashMap<String, Pair<Int, String>>()
+    private val draftErrorStates = ConcurrentHashMap<String, Pair<Int, String>>()
+    var remoteStoreInfo: RemoteDraftCloudStoreInfo? = null
+    private var freeSize = 0L
+    /** The drafts handed to saveLocalDraftToCloud, kept for a retry. */
+    private val pendingDrawInfos = ConcurrentHashMap<String, DrawInfo>()
+
+    fun getTag(): String = "CloudDraftStoreImpl"
+
+    fun getDraftEventListeners(): List<DraftStore.DraftEventListener> = draftEventListeners
+
+    fun getDraftEventNotifier(): DraftStore.DraftEventListener = draftEventNotifier
+
+    fun addOnDraftEventListener(listener: DraftStore.DraftEventListener) {
+        draftEventListeners.addIfAbsent(listener)
+    }
+
+    fun removeOnDraftEventListener(listener: DraftStore.DraftEventListener) {
+        draftEventListeners.remove(listener)
+    }
+
+    fun getCloudService(): CloudDraftService = RetrofitClient.getInstance().createApi(CloudDraftService::class.java)
+
+    fun getFileTaskManager(): CloudDraftFileTaskManager = CloudDraftFileTaskManager
+
+    fun setDraftSyncState(draftId: String, state: Int, msg: String, errorCode: Int = 0) {
+        draftSyncStates[draftId] = Pair(state, msg)
+        if (errorCode != 0) draftErrorStates[draftId] = Pair(errorCode, msg)
+    }
+
+    fun isDrawInfoValid(drawInfo: DrawInfo): Boolean = File(drawInfo.folderPathNotMakeExist).isDirectory
+
+    fun setFreeSize(size: Long) {
+        freeSize = size
+    }
+
+    fun getFreeSize(): Long = freeSize
+
+    fun syncFreeSizeToCloud() {
+        remoteStoreInfo?.syncTime = System.currentTimeMillis()
+    }
+
+    private fun draftDao() = AppDatabase.getDatabase(DrawApplication.getInstance()).getCloudDraftDao()
+
+    fun isDraftUploaded(draftId: String): Boolean =
+        (draftDao().getDraft(AppState.loginUser.id, draftId)?.uploadVersion ?: 0L) != 0L
+
+    /** Drops a draft's cloud record on this device (flagged deleted) and its sync state. */
+    fun deleteDraft(draftId: String) {
+        draftDao().getDraft(AppState.loginUser.id, draftId)?.let { deleteDrafts(listOf(it)) }
+    }
+
+    fun deleteDrafts(drafts: List<CloudDraft>) {
+        AppScope.getScope().launch(Dispatchers.IO) {
+            runCatching {
+                drafts.forEach { it.isDelete = true }
+                draftDao().updateDrafts(drafts)
+                drafts.forEach {
+                    draftSyncStates.remove(it.draftId)
+                    draftEventNotifier.onDraftRemoved(it.draftId, 0)
+                }
+            }.onFailure { LogUtils.log(getTag(), "deleteDrafts " + it.message) }
+        }
+    }
+
+    /** Reads the cloud folders and drafts kept on the device and hands them to the listeners. */
+    fun reloadCloudData() {
+        AppScope.getScope().launch(Dispatchers.IO) {
+            runCatching {
+                val db = AppDatabase.getDatabase(DrawApplication.getInstance())
+                val userId = AppState.loginUser.id
+                Pair(db.getCloudDraftFolderDao().getFolders(userId), db.getCloudDraftDao().getDrafts(userId))
+            }.onSuccess { draftEventNotifier.onFoldersAndDraftsLoaded(it) }
+                .onFailure { LogUtils.log(getTag(), "reloadCloudData " + it.message) }
+        }
+    }
+
+    /** Pairs each cloud draft with the local draft of the same id, at most limit of them. */
+    fun buildDraftList(drawInfos: List<DrawInfo>?, cloudDrafts: List<CloudDraft>, limit: Int): List<Draft> =
+        cloudDrafts.take(limit).map { cloud -> Draft(drawInfos?.firstOrNull { it.folderName == cloud.draftId }, cloud) }
+
+    fun getCloudDraftCoverUrl(cloudDraft: CloudDraft): String = cloudDraft.cover
+
+    /** 1 while any draft syncs, 3 when one failed, else 2. */
+    fun getCloudSyncStatus(): Int = when {
+        draftSyncStates.values.any { it.first == 1 } -> 1
+        draftSyncStates.values.any { it.first == 3 } -> 3
+        else -> 2
+    }
+
+    fun countUploadingDrafts(): Int = draftSyncStates.values.count { it.first == 1 }
+
+    fun countDraftSyncStates(): Int = draftSyncStates.size
+
+    fun getSyncTime(): Long = remoteStoreInfo?.syncTime ?: 0L
+
+    fun getMaxCloudSize(): Long = remoteStoreInfo?.maxSize ?: 0L
+
+    fun getUsedCloudSize(): Long = getMaxCloudSize() - freeSize
+
+    /** Uploads the drafts one after the other off the main thread, reloads the list, then runs done on the main thread. */
+    fun saveLocalDraftsToCloud(drawInfos: List<DrawInfo>, done: Runnable) {
+        AppScope.getScope().launch(Dispatchers.IO) {
+            drawInfos.forEach { saveLocalDraftToCloud(it.folderName, it, null) }
+            reloadCloudData()
+            withContext(Dispatchers.Main) { done.run() }
+        }
+    }
+
+    /** Uploads again every draft whose last sync failed. */
+    fun restartAllErrorTasks() {
+        val failed = draftSyncStates.filter { it.value.first == 3 }.keys
+        AppScope.getScope().launch(Dispatchers.IO) {
+            for (draftId in failed) {
+                val drawInfo = pendingDrawInfos[draftId] ?: continue
+                saveLocalDraftToCloud(draftId, drawInfo, null)
+            }
+        }
+    }
+
     suspend fun saveLocalDraftToCloud(
         draftId: String,
         drawInfo: DrawInfo,
@@ -19,6 +156,7 @@ object CloudDraftStoreImpl {
     ) {
         // Any exception thrown below is caught here: the sync state is set to 3 and the message is
         // logged instead of propagating to the caller.
+        pendingDrawInfos[draftId] = drawInfo
         kotlin.runCatching {
             //校验草稿是否合法
             if (!isDrawInfoValid(drawInfo)) {

@@ -45,6 +45,10 @@ public class AppState {
     public static int brushSize = 0;
     public static float zoomScale = 1.0f;
     public static int brushColor = Color.BLACK;
+    /** The text tool's colour. */
+    public static int textColor = Color.BLACK;
+    /** The fill bucket's opacity, 0..1. */
+    public static float paintPotAlpha = 1.0f;
     public static int backgroundColor = Color.BLACK;
     public static int canvasWidth = 0;
     public static boolean isEraser = false;

@@ -141,6 +141,11 @@ public class CommonDialog extends AlertDialog {
             return setCheckBox(ResourceUtils.getString(checkBoxStr), action);
         }
 
+        public Builder setShowCheckBox(boolean show) {
+            checkBox.setVisibility(show ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
         /**
          * 设置显示信息
          */

@@ -2,6 +2,7 @@ package net.evretro.hsjpro.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected Context mContext;
     private Boolean cancelOnOutsideTouch;
+
+    /** Told when the dialog goes away. */
+    public interface DismissCallback {
+        void onDismiss();
+    }
+
+    private DismissCallback dismissCallback;
+
+    public void setDismissCallback(DismissCallback callback) {
+        this.dismissCallback = callback;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissCallback != null) {
+            dismissCallback.onDismiss();
+        }
+    }
 
     /** Removes the fragment added under this tag, if any. */
     public static void removeFragment(FragmentManager fragmentManager, String tag) {

@@ -191,7 +191,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                         editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
                         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
                         dialog.setTitle(R.string.brush_rename);
-                        dialog.setView(popupView);
+                        dialog.setContentView(popupView);
                         dialog.setPositiveButton(R.string.sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -235,8 +235,8 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
         dialog.setTitle(String.format(ResourceUtils.getString(R.string.export_brush_to_strori),
                 brushes.get(0).getName()));
-        dialog.setView(view);
-        dialog.setPositiveButton(ResourceUtils.getString(R.string.sure), new OnClickListener() {
+        dialog.setContentView(view);
+        dialog.setPositiveButtonText(ResourceUtils.getString(R.string.sure), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String fileName = editText.getText().toString().trim();
@@ -273,7 +273,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                 }
             }
         });
-        dialog.setNegativeButton(ResourceUtils.getString(R.string.cancel), null);
+        dialog.setNegativeButton(R.string.cancel, null);
         dialog.create().show();
     }
 
@@ -339,10 +339,10 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
         ColorfulTheme.ColorfulBuilder builder = colorfulBuilder;
-        builder.setTintAttr(R.attr.paint_setting_item_iv_tint_color, R.id.close_iv2, R.id.close_iv1);
+        builder.addImageTint(R.attr.paint_setting_item_iv_tint_color, R.id.close_iv2, R.id.close_iv1);
         // 文字
-        builder.setTextColorAttr(R.attr.name_text_color, R.id.tv_brush_setting);
-        builder.bindView(brushParamsSettingView);
+        builder.addTextColor(R.attr.name_text_color, R.id.tv_brush_setting);
+        builder.addListener(brushParamsSettingView);
     }
 
     public void closeView() {
@@ -512,7 +512,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (colorfulBuilder != null) {
-            colorfulBuilder.getThemeHelper().applyMode(uiMode);
+            colorfulBuilder.build().setTheme(uiMode);
         }
     }
 

@@ -43,7 +43,7 @@ import net.evretro.hsjpro.activities.WebViewActivity;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.paintlib.manager.BrushTypeChecker;
-import net.evretro.paintlib.manager.BrushExporter;
+import net.evretro.hsjpro.paint.manager.BrushArchive;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 
@@ -223,7 +223,7 @@ public class ChooseBrushFragment extends BaseFragment {
         String fileName = String.format(title, AppState.loginUser.getId() + StringDecoder.decode("") + System.currentTimeMillis());
         String path = root + File.separator + fileName;
 
-        BrushExporter exporter = new BrushExporter();
+        BrushArchive exporter = new BrushArchive();
         String tempDir = FileHelper.getTempDir() + File.separator + StringDecoder.decode("");
 
         ArrayList<BrushModel.Brush.Builder> brushes = new ArrayList<>();
@@ -240,7 +240,7 @@ public class ChooseBrushFragment extends BaseFragment {
             brushes.addAll(selectedBrushes);
         }
 
-        if (exporter.exportBrushes(getActivity(), brushes, path, tempDir, null, brushType)) {
+        if (exporter.exportBrushes(getActivity(), brushes, path, tempDir)) {
             Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode(""), path);
             ArrayList<String> brushNames = new ArrayList<>();

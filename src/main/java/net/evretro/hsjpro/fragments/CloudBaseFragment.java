@@ -33,7 +33,7 @@ import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.cloud.CloudFileModel;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 import net.evretro.hsjpro.model.result.ResultBase;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.param.cloud.CloudSearchParam;
 import net.evretro.hsjpro.net.param.cloud.GetFileListParam;
 
@@ -65,7 +65,7 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     public ArrayList<Integer> pendingIds;
     public ArrayList<CloudFolderModel> cachedFolders;
     public boolean hasMoreFolders;
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
     public final int pageSize;
     public final int searchPageSize;
     public final int folderPageSize;
@@ -105,6 +105,15 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     public abstract boolean isSelectable();
 
     public abstract boolean isDraggable();
+
+    /** Re-fits the grid to the screen (rotation, window size); pages with a grid of their own extend it. */
+    public void updateSpanCount() {
+    }
+
+    /** The adapter has laid out the dragged folders and files again: the wait shown while dragging ends. */
+    public void onFoldersChanged() {
+        hideLoadingDialog();
+    }
 
     public SmartRefreshLayout getRefreshLayout() {
         return null;
@@ -592,7 +601,7 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     }
 
     @Override
-    public void onFolderMove(int startPosition, CloudFolderModel toMovedFolder) {
+    public void onFolderDropped(int startPosition, CloudFolderModel toMovedFolder) {
         // The neighbour ids tell the activity where the folder landed. For the first folder,
         // previous is 0 and next is -1. For the last folder with more still to load, previous is
         // -1 and next is 0. Otherwise the real neighbour ids are sent, and next stays -1 when the
@@ -620,7 +629,7 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     }
 
     @Override
-    public void onFilePreview(int position, CloudFileModel fileModel) {
+    public void onFileDropped(int position, CloudFileModel fileModel) {
         if (fileModel == null || folders == null) return;
         int index = -1;
         CloudFolderModel folderModel = adapter.findFolderOfFile(fileModel);
@@ -671,7 +680,7 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     }
 
     @Override
-    public void onDetailClose(CloudFileModel fileModel) {
+    public void onFileSelected(CloudFileModel fileModel) {
         MyCloudDeskActivity deskActivity = getDeskActivity();
         if (deskActivity != null) {
             deskActivity.hideDetailIfShown();
@@ -679,12 +688,12 @@ public abstract class CloudBaseFragment extends MLazyLoadFragment implements Req
     }
 
     @Override
-    public void onFolderClick(int category, CloudFolderModel folderModel) {
+    public void onFolderExpanded(int category, CloudFolderModel folderModel) {
         loadFirstPage(category, folderModel);
     }
 
     @Override
-    public void onItemAction(View v, CloudFolderModel folderModel, int position) {
+    public void onFolderMoreClick(View v, CloudFolderModel folderModel, int position) {
     }
 
     @Override

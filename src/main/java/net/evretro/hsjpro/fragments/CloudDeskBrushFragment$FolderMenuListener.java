@@ -55,7 +55,7 @@ public class CloudDeskBrushFragment$FolderMenuListener implements PopupMenu.OnMe
                 editText.setText(model.getName());
             }
             editText.setSelection(editText.getText().toString().length());
-            editText.setBackground(DrawableFactory.createRoundRect(DpConverter.dpToPx(4.0F), ThemeAttrResolver.resolve(fragment.hostContext, R.attr.replied_comment_bg).data, 1, ThemeAttrResolver.resolve(fragment.hostContext, R.attr.dialog_line).data));
+            editText.setBackground(DrawableFactory.createRoundRect(DpConverter.dpToPx(4.0F), ThemeAttrResolver.resolve(fragment.activity, R.attr.replied_comment_bg).data, 1, ThemeAttrResolver.resolve(fragment.activity, R.attr.dialog_line).data));
 
             builder.setContentView(view)
                     .setNegativeButton(R.string.cancel, null)

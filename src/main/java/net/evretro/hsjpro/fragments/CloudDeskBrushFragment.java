@@ -81,17 +81,17 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         refreshLayout.setOnRefreshListener_2(new RefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loading = true;
-                if (searchMode) {
+                if (isFiltered) {
                     searchPage = 0;
                     requestSearch(sourceType);
                 } else {
                     //重新加载
-                    folderPage = 1;
+                    sortDirection = 1;
                     hasMoreFolders = false;
                     previewing = false;
                     loadFolderList();
@@ -102,7 +102,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loading = true;
-                if (searchMode) {
+                if (isFiltered) {
                     requestSearch(sourceType);
                 } else {
                     loadFolderList();
@@ -113,7 +113,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         recyclerView.setOnPinnedHeaderClickListener(new PinnedHeaderRecyclerView.OnPinnedHeaderClickListener() {
             @Override
             public void onHeaderClick(int position) {
-                Object object = itemAdapter.getItemAt(position);
+                Object object = adapter.getItemAt(position);
                 if (object instanceof CloudFolderModel) {
                     CloudFolderModel model = (CloudFolderModel) object;
                     if (folders == null || model.getId() == 0) {
@@ -125,18 +125,18 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                             folders.get(i).setExpand(!model.isExpand());
                             if (folders.get(i).isExpand()) {
                                 // 展开时加载内容
-                                loadFolderFiles(sourceType, model);
+                                loadFirstPage(sourceType, model);
                             }
                             break;
                         }
                     }
-                    itemAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onButtonClick(int position) {
-                Object object = itemAdapter.getItemAt(position);
+                Object object = adapter.getItemAt(position);
                 if (object instanceof CloudFolderModel) {
                     if (anchorView != null) {
                         CloudFolderModel model = (CloudFolderModel) object;
@@ -148,12 +148,12 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         Bundle arguments = getArguments();
         if (arguments != null) {
             sourceType = arguments.getInt(ARG_TYPE, 1);
         }
-        netPresenter = new NetPresenter(this);
+        presenter = new NetPresenter(this);
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -168,7 +168,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         emptyView.setEmptyDrawable(getResources().getDrawable(R.mipmap.ic_cloud_empty));
         emptyView.setVisibility(View.GONE);
 
-        emptyView.setNoDataTvListener(new View.OnClickListener() {
+        emptyView.setNoDataListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.start(getActivity(), "", getDeskActivity().getMarketUrl(false), true, false);
@@ -179,17 +179,17 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     @Override
     public void onViewReady() {
         super.onViewReady();
-        itemAdapter = new CloudItemAdapter(getContext(), this, recyclerView, sourceType, folders, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
+        adapter = new CloudItemAdapter(getContext(), this, recyclerView, sourceType, folders, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int itemType = itemAdapter.getItemViewType(position);
+                int itemType = adapter.getItemViewType(position);
                 switch (itemType) {
                     case 1:
                     case 3:
-                        return spanCount;
+                        return columnCount;
                     default:
                         return 1;
                 }
@@ -208,42 +208,42 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         super.updateSpanCount();
         if (OrientationChecker.isChanged()) {
             boolean isPad = DeviceHelper.isPad(getContext());
-            spanCount = isPad ? 6 : 4;
+            columnCount = isPad ? 6 : 4;
 
             if (recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(spanCount);
-                itemAdapter.setColumnCount(spanCount);
-                itemAdapter.notifyDataSetChanged();
+                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(columnCount);
+                adapter.setColumnCount(columnCount);
+                adapter.notifyDataSetChanged();
             }
         }
 
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int typeId) {
+    public void onThemeChanged(Resources.Theme theme, int typeId) {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_cloud_desk_brush, container, false);
     }
 
     @Override
     public void loadData() {
-        if (firstLoad) {
-            firstLoad = false;
+        if (lazyEnabled) {
+            lazyEnabled = false;
             refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void onRequestSuccess(IParam o, final ResultBase result) {
+    public void onSuccess(IParam o, final ResultBase result) {
         if (113008 == o.code()) {
             GetFolderListParam folderListParam = (GetFolderListParam) o;
             if (folderListParam.pageNo == 1) {
                 handler.sendEmptyMessageDelayed(500, 1500);
                 folders.clear();
-                folderIds.clear();
+                pendingIds.clear();
             }
 
             CloudGetFolderListResult folderListResult = (CloudGetFolderListResult) result;
@@ -251,7 +251,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 // 移除与本次结果重复的文件夹
                 List<Integer> matchIDs = new ArrayList<>();
                 for (int i = 0; i < folderListResult.getData().size(); i++) {
-                    if (folderIds.contains(folderListResult.getData().get(i).getId())) {
+                    if (pendingIds.contains(folderListResult.getData().get(i).getId())) {
                         matchIDs.add(folderListResult.getData().get(i).getId());
                     }
                 }
@@ -262,8 +262,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                             if (matchIDs.contains(folders.get(i).getId())) {
                                 removes.add(folders.get(i));
                             }
-                            if (!folderIds.contains(folders.get(i).getId())) {
-                                folderIds.add(folders.get(i).getId());
+                            if (!pendingIds.contains(folders.get(i).getId())) {
+                                pendingIds.add(folders.get(i).getId());
                             }
                         }
                         folders.removeAll(removes);
@@ -305,14 +305,14 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                     updateLoadMoreItem(model);
                 }
             }
-            itemAdapter.setFolders(folders);
+            adapter.setFolders(folders);
             if (recyclerView.getAdapter() == null) {
-                recyclerView.setAdapter(itemAdapter);
+                recyclerView.setAdapter(adapter);
             } else {
-                itemAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
-            folderPage++;
+            sortDirection++;
         } else if (113009 == o.code()) {
             GetFileListParam fileListParam = (GetFileListParam) o;
             CloudGetFileListResult fileListResult = (CloudGetFileListResult) result;
@@ -355,11 +355,11 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                             } else {
                                 // 已经加载完成则展开
                                 hideLoadingDialog();
-                                itemAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 notifyFolderChanged(folderModel, -1);
                             }
                         } else {
-                            itemAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                         break;
                     }
@@ -372,41 +372,41 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             if (searchParam.pageNo == 1) {
                 handler.sendEmptyMessageDelayed(500, 1500);
             }
-            if (searchFolders.size() == 0) {
+            if (cachedFolders.size() == 0) {
                 CloudFolderModel folderModel = new CloudFolderModel();
                 folderModel.setId(-2);
                 folderModel.setExpand(true);
-                searchFolders.add(folderModel);
+                cachedFolders.add(folderModel);
             }
-            if (searchFolders.get(0).getFiles() == null) {
-                searchFolders.get(0).setFiles(new ArrayList<CloudFileModel>());
+            if (cachedFolders.get(0).getFiles() == null) {
+                cachedFolders.get(0).setFiles(new ArrayList<CloudFileModel>());
             }
 
             refreshLayout.finishRefresh_2();
             refreshLayout.finishLoadMore_2();
 
             if (searchParam.pageNo == 1) {
-                searchFolders.get(0).getFiles().clear();
+                cachedFolders.get(0).getFiles().clear();
             }
             if (searchResult.getData() != null && searchResult.getData().size() != 0) {
                 List<CloudFileModel> files = searchResult.getData();
                 for (int i = 0; i < files.size(); i++) {
                     files.get(i).setFolderId(-2);
-                    searchFolders.get(0).getFiles().add(files.get(i));
+                    cachedFolders.get(0).getFiles().add(files.get(i));
                 }
             } else {
                 refreshLayout.setEnableLoadMore(false);
             }
 
-            itemAdapter.setFolders(searchFolders);
-            itemAdapter.notifyDataSetChanged();
+            adapter.setFolders(cachedFolders);
+            adapter.notifyDataSetChanged();
             searchPage++;
         }
         loading = false;
     }
 
     @Override
-    public void onRequestFailed(IParam o, ApiException e) {
+    public void onError(IParam o, ApiException e) {
 
         hideLoadingDialog();
         if (113008 == o.code()
@@ -426,7 +426,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                         }
                     }
                 }
-                itemAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         } else if (113003 == o.code()) {
             refreshLayout.finishRefresh_2();
@@ -438,8 +438,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     }
 
     public final void loadFolderList() {
-        GetFolderListParam folderListParam = new GetFolderListParam(sourceType, 0, folderPage, 50, 50);
-        netPresenter.request(folderListParam);
+        GetFolderListParam folderListParam = new GetFolderListParam(sourceType, 0, sortDirection, 50, 50);
+        presenter.request(folderListParam);
     }
 
     public void reloadFolders() {
@@ -453,11 +453,11 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         }
         getDeskActivity().enterFolder(folderModel);
 
-        if (itemAdapter != null) {
-            if (folderPos < 0 || folderPos >= itemAdapter.getItemCount()) {
-                itemAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            if (folderPos < 0 || folderPos >= adapter.getItemCount()) {
+                adapter.notifyDataSetChanged();
             } else {
-                itemAdapter.notifyItemChanged(folderPos);
+                adapter.notifyItemChanged(folderPos);
             }
         }
     }
@@ -489,7 +489,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onItemMoreClick(View fatherView, CloudFolderModel model, int position) {
+    public void onFolderMoreClick(View fatherView, CloudFolderModel model, int position) {
         showFolderMenu(fatherView, model, position);
     }
 

@@ -42,7 +42,7 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import refresh.RefreshEvent;
 
-import refreshlistener.OnLoadMoreListener;
+import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
 import codec.StringDecoder;
@@ -67,7 +67,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onRequestFailed(IParam param, ApiException exception) {
+    public void onError(IParam param, ApiException exception) {
 
         // Request codes as handled here: 113008 is the folder list, 113009 one folder's file page
         // and 113003 a search. Any other failure only clears the loading flag at the end.
@@ -108,12 +108,12 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int themeId) {
+    public void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         // Pull-to-refresh: while filtered, it restarts the search from page 0; otherwise it resets
         // paging state and requests the folder list again.
         refreshLayout.setOnRefreshListener_2(new RefreshListener() {
@@ -137,7 +137,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         });
         // Load-more asks for the next page of whichever list is showing; searchPage and
         // sortDirection already point past the last page received.
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loading = true;
@@ -164,7 +164,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                         if (folders.get(i).isExpand()) {
                             // Files are fetched only when the folder opens; collapsing keeps what
                             // is already loaded.
-                            loadFolderFiles(3, folderClicked);
+                            loadFirstPage(3, folderClicked);
                         }
                         break;
                     }
@@ -188,7 +188,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         presenter = new NetPresenter(this);
         refreshLayout = root.findViewById(R.id.swipe_refresh_layout);
         pinnedRecyclerView = root.findViewById(R.id.recyclerView);
@@ -201,10 +201,10 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 + StringDecoder.decode("VBUFHgZPAh8cBwFXUlFfUUlADhVITprh1pX//pTe0JTy8VBOVFwMHxwbXw==")));
         emptyView.setEmptyDrawable(getResources().getDrawable(R.mipmap.ic_cloud_empty));
         emptyView.setVisibility(View.GONE);
-        emptyView.setNoDataTvListener(new View.OnClickListener() {
+        emptyView.setNoDataListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "", getDeskActivity().getWebUrl(false), true, false);
+                WebViewActivity.start(getActivity(), "", getDeskActivity().getMarketUrl(false), true, false);
             }
         });
     }
@@ -250,13 +250,13 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onDataRefresh() {
-        super.onDataRefresh();
+    public void refreshList() {
+        super.refreshList();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_cloud_desk_draft, container, false);
     }
 
@@ -281,7 +281,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onRequestSuccess(IParam param, ResultBase result) {
+    public void onSuccess(IParam param, ResultBase result) {
         if (113008 == param.code()) {
 
             GetFolderListParam folderListParam = (GetFolderListParam) param;

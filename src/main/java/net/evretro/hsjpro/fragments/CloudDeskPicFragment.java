@@ -1,7 +1,6 @@
 package net.evretro.hsjpro.fragments;
 
 import UiUtils.DensityUtil;
-import common.FileNames;
 import UiUtils.ResourceStrings;
 
 import android.content.res.Resources;
@@ -50,33 +49,33 @@ import net.evretro.hsjpro.views.cloud.PinnedHeaderRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NO_DATA_TYPE;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import config.ApiConfig;
+import net.evretro.hsjpro.common.AppConfig;
 
 import refresh.RefreshEvent;
 
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import media.AudioFileUtil;
 import media.BitmapScaler;
 
-import storage.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import prefs.CloudLayoutPrefs;
-import tools.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import device.OrientationChecker;
-import tools.PermissionChecker;
+import pub.devrel.easypermissions.EasyPermissions;
 import common.ThreadPools;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import download.DownloadService;
+import net.evretro.hsjpro.api.DownloadApi;
+import android.net.Uri;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -84,12 +83,12 @@ import codec.StringDecoder;
 
 import okhttp3.ResponseBody;
 
-import cloudevent.DeleteEvent;
-import cloudevent.DeleteFolderEvent;
-import cloudevent.FolderCreateEvent;
-import cloudevent.MoveEvent;
-import cloudevent.UploadEvent;
-import cloudevent.UserLoginEvent;
+import events.FilesDeletedEvent;
+import events.FolderDeletedEvent;
+import events.FolderCreatedEvent;
+import events.CloudCateChangedEvent;
+import events.FilesUploadedEvent;
+import events.UserLoginEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -108,6 +107,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     public FileDownloadListener fileDownloadListener;
     public boolean needsAutoRefresh = false;
     public View anchorView;//锚点view，浮动附着在此view上
+    public boolean anchored;
 
     public static CloudDeskPicFragment newInstance() {
         return new CloudDeskPicFragment();
@@ -116,12 +116,12 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     public static CloudDeskPicFragment newAnchoredInstance(View anchorView){
         CloudDeskPicFragment fragment = new CloudDeskPicFragment();
         fragment.anchored = true;
-        fragment.hostView = anchorView;
+        fragment.anchorView = anchorView;
         return fragment;
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         presenter = new NetPresenter(this);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         pinnedRecycler = view.findViewById(R.id.recyclerView);
@@ -133,14 +133,14 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         noDataView.setNoDataTips(Html.fromHtml(StringDecoder.decode("") + StringDecoder.decode("")));
         noDataView.setEmptyDrawable(getResources().getDrawable(R.mipmap.ic_cloud_empty));
         noDataView.setVisibility(View.GONE);
-        noDataView.setNoDataTvListener(new View.OnClickListener() {
+        noDataView.setNoDataListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyCloudDeskActivity desk = getDeskActivity();
                 if(desk!=null){
-                    WebViewActivity.open(getActivity(), "", desk.getMarketUrl(false), true, false);
+                    WebViewActivity.start(getActivity(), "", desk.getMarketUrl(false), true, false);
                 }else{
-                    WebViewActivity.open(getActivity(), "", CloudDeskPicFragment.this.buildPicUrl(), true, false);
+                    WebViewActivity.start(getActivity(), "", CloudDeskPicFragment.this.buildPicUrl(), true, false);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                     if (folders.get(i).getId() == folder.getId()) {
                         folders.get(i).setExpand(!folder.isExpand());
                         if (folders.get(i).isExpand()) {
-                            loadFolderFiles(2, folder);
+                            loadFirstPage(2, folder);
                         }
                         break;
                     }
@@ -227,12 +227,12 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_cloud_desk_pic, container, false);
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int color) {
+    public void onThemeChanged(Resources.Theme theme, int color) {
         if(anchored && adapter!=null){
             adapter.applyTheme(theme, color);
         }
@@ -258,7 +258,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Override
-    public boolean isAutoLoadMore() {
+    public boolean isSelectable() {
         return autoLoadMore;
     }
 
@@ -295,10 +295,10 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             adapter.setEditMode(true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!PermissionChecker.hasPermission()){
+                    if(!EasyPermissions.hasPermissions(activity, net.evretro.hsjpro.utils.PermissionHelper.STORAGE_PERMISSIONS)){
                         return;
                     }
-                    showLoading(false, false, ResourceStrings.getString(R.string.pics_downloading));
+                    showLoadingDialog(false, false, ResourceStrings.getString(R.string.pics_downloading));
                     String url = (String) v.getTag(R.id.img_path);
                     downloadPicture(url);
                 }
@@ -339,8 +339,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onAdapterRefresh() {
-        super.onAdapterRefresh();
+    public void refreshList() {
+        super.refreshList();
         adapter.notifyDataSetChanged();
     }
 
@@ -387,7 +387,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onRequestError(IParam param, ApiException e) {
+    public void onError(IParam param, ApiException e) {
         if (113008 == param.code()) {
             refreshLayout.finishRefresh_2();
             refreshLayout.finishLoadMore_2();
@@ -444,7 +444,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             if(noDataView!=null) {
                 noDataView.setForceShowEmptyDrawable(true);
                 noDataView.showErrorTips(true);
-                noDataView.setErrorTips(getString(R.string.login_to_use_cloud));
+                noDataView.setNoDataTips(getString(R.string.login_to_use_cloud));
                 noDataView.showType(NO_DATA_TYPE.ERROR, false);
                 if(noDataView.getRetryTv()!=null){
                     noDataView.getRetryTv().setText(R.string.login);
@@ -459,7 +459,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         }else if(noDataView!=null){
             noDataView.setForceShowEmptyDrawable(false);
             noDataView.showErrorTips(false);
-            noDataView.setErrorTips(null);
+            noDataView.setNoDataTips(null);
             if(noDataView.getRetryTv()!=null){
                 noDataView.getRetryTv().setPadding(0, 0, 0, 0);
                 noDataView.getRetryTv().setBackground(null);
@@ -471,11 +471,11 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     private void startLogin() {
-        ExternalStorageChecker.check(activity);
+        LoginGuard.requireLogin(activity);
     }
 
     @Override
-    public void onRequestSuccess(IParam param, ResultBase result) {
+    public void onSuccess(IParam param, ResultBase result) {
         if (113008 == param.code()) {
             GetFolderListParam folderListParam = (GetFolderListParam) param;
             if (folderListParam.pageNo == 1) {
@@ -648,15 +648,15 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 boolean successful = false;
                 String errMsg = null;
                 try {
-                    String path = FileSizeFormatter.getDirectory() + File.separator + FileNames.fromUrl(imgPath);
+                    String path = FileHelper.getPictureDir() + File.separator + Uri.parse(imgPath).getLastPathSegment();
                     File file = new File(path);
                     if (file.exists()) {
                         notifyDownloadSuccess(path);
                         return;
                     }
-                    Response<ResponseBody> response = ApiClient.create(DownloadService.class, ApiClient.getDownloadClient(null)).downloadFile(imgPath).execute();
+                    Response<ResponseBody> response = RetrofitClient.createService(DownloadApi.class, RetrofitClient.buildRetrofit(null)).downloadFile(imgPath).execute();
                     ResponseBody body = response.body();
-                    if (body != null && response.isSuccessful() && FileSizeFormatter.writeBody(body, path)) {
+                    if (body != null && response.isSuccessful() && FileHelper.writeResponseBodyToDisk(body, path)) {
                         ImageUtils.ImageInfo imageInfo = ImageUtils.getImageInfo(path);
                         if(!imageInfo.valid){
                             successful = true;
@@ -664,10 +664,10 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                         } else {
                             Bitmap src = BitmapFactory.decodeFile(path);
                             if(src!=null){
-                                Bitmap dst = BitmapScaler.scale(src, imageInfo.width, imageInfo.height, true);
+                                Bitmap dst = Bitmap.createScaledBitmap(src, imageInfo.width, imageInfo.height, true);
                                 if(dst!=null){
                                     Bitmap.CompressFormat format = detectCompressFormat(path);
-                                    AudioFileUtil.deleteFile(path);
+                                    FileHelper.deleteFile(path);
                                     if(BitmapScaler.saveBitmap(dst, path, format)){
                                         successful = true;
                                         notifyDownloadSuccess(path);
@@ -686,7 +686,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            hideLoadingDialog();
                             if (!finalSuccessful) {
                                 ToastHelper.showNormal(finalErrMsg);
                             }
@@ -701,7 +701,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoading();
+                hideLoadingDialog();
                 if(fileDownloadListener!=null){
                     fileDownloadListener.onDownloaded(imgPath);
                 }
@@ -711,7 +711,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
 
     public String buildPicUrl(){
         int opt = CloudLayoutPrefs.isCompactMode()?1:0;
-        return ApiConfig.getBaseUrl()
+        return AppConfig.webBase
                 +StringDecoder.decode("")
                 +opt
                 + StringDecoder.decode("")
@@ -773,24 +773,24 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteFolderSuccessEvent(DeleteFolderEvent event){
-        if(!anchored || event.status!=2){
+    public void onDeleteFolderSuccessEvent(FolderDeletedEvent event){
+        if(!anchored || event.cate!=2){
             return;
         }
-        removeFolders(event.folders);
+        removeFolders(event.folderIds);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteSuccessEvent(DeleteEvent event){
-        if(!anchored || event.status!=2){
+    public void onDeleteSuccessEvent(FilesDeletedEvent event){
+        if(!anchored || event.cate!=2){
             return;
         }
-        removeFiles(event.files, event.folders);
+        removeFiles(event.folderIds, event.fileIds);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoveSuccessEvent(MoveEvent event){
-        if(!anchored || event.status!=2){
+    public void onMoveSuccessEvent(CloudCateChangedEvent event){
+        if(!anchored || event.cate!=2){
             return;
         }
         pruneMismatchedFiles();
@@ -800,11 +800,11 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadSuccessEvent(UploadEvent event){
-        if(!anchored || event.status!=2){
+    public void onUploadSuccessEvent(FilesUploadedEvent event){
+        if(!anchored || event.cate!=2){
             return;
         }
-        appendFiles(event.status, event.folder, event.files);
+        appendFiles(event.cate, event.folderId, event.files);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -819,7 +819,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Override
-    public void onItemMoreClick(View view, CloudFolderModel folderModel,int position) {
+    public void onFolderMoreClick(View view, CloudFolderModel folderModel,int position) {
         showFolderPopupMenu(view, folderModel,position);
     }
 
@@ -832,7 +832,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCreateSuccessEvent(FolderCreateEvent event){
+    public void onCreateSuccessEvent(FolderCreatedEvent event){
         if(!anchored){
             return;
         }

@@ -145,7 +145,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     }
 
     @Override
-    public void onRequestSuccess(final IParam request, final ResultBase resultBase)
+    public void onSuccess(final IParam request, final ResultBase resultBase)
     {
         runOnUi(new Runnable()
         {
@@ -218,7 +218,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     }
 
     @Override
-    public void onRequestError(final IParam request, final ApiException exception)
+    public void onError(final IParam request, final ApiException exception)
     {
         runOnUi(new Runnable()
         {
@@ -264,7 +264,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     }
 
     @Override
-    public void onFolderMenuClick(View view, CloudFolderModel model, int position)
+    public void onFolderMoreClick(View view, CloudFolderModel model, int position)
     {
         showFolderMenu(view, model, position);
     }
@@ -321,14 +321,14 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     }
 
     @Override
-    public void refreshAdapter()
+    public void refreshList()
     {
-        super.refreshAdapter();
+        super.refreshList();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setupListeners()
+    public void initListeners()
     {
         refreshLayout.setOnRefreshListener(new RefreshListener()
         {
@@ -370,7 +370,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
                             folders.get(j).setExpand(!folderModel.isExpand());
                             if (folders.get(j).isExpand())
                             {
-                                loadFolderFiles(4, folderModel);
+                                loadFirstPage(4, folderModel);
                             }
                             break;
                         }
@@ -465,7 +465,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     }
 
     @Override
-    public void removeFiles(ArrayList<Integer> folderIds, ArrayList<Integer> removeFiles)
+    public void removeFiles(ArrayList<Integer> pendingIds, ArrayList<Integer> removeFiles)
     {
 
     }
@@ -482,8 +482,8 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
         super.setSortType(sortType, sortDirection);
         try
         {
-            CloudDraftV2NetPresenter netPresenter = (CloudDraftV2NetPresenter) presenter;
-            netPresenter.changeSortMode(sortDirection);
+            CloudDraftV2NetPresenter presenter = (CloudDraftV2NetPresenter) this.presenter;
+            presenter.changeSortMode(sortDirection);
         } catch (Exception exception)
         {
             return;
@@ -500,11 +500,11 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
     }
 
     @Override
-    public void initViews(View rootView)
+    public void initView(View rootView)
     {
         presenter = new CloudDraftV2NetPresenter(this);
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -517,12 +517,12 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
         emptyView.setNoDataTips(Html.fromHtml(builder.toString()));
         emptyView.setEmptyDrawable(getResources().getDrawable(R.mipmap.ic_cloud_empty));
         emptyView.setVisibility(View.GONE);
-        emptyView.setNoDataTvListener(new View.OnClickListener()
+        emptyView.setNoDataListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                WebViewActivity.start(getActivity(), "", getDeskActivity().getHelpUrl(false), true, false);
+                WebViewActivity.start(getActivity(), "", getDeskActivity().getMarketUrl(false), true, false);
             }
         });
         refreshLayout.setEnableLoadMore(false);
@@ -537,9 +537,9 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     @Override
     public void loadData()
     {
-        if (needsRefresh)
+        if (lazyEnabled)
         {
-            needsRefresh = false;
+            lazyEnabled = false;
             refreshLayout.autoRefresh();
         }
     }
@@ -558,6 +558,6 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     {
         GetFolderListParam param = new GetFolderListParam(4, 0, sortDirection, 50, 50);
         param.setRefreshData(refresh);
-        presenter.requestFolderList(param);
+        presenter.request(param);
     }
 }

@@ -848,4 +848,56 @@ public class JSModel {
         }
     }
 
+
+    /** Where an upload to the cloud desk goes in storage (scene, bucket, type, folder, file suffix) and its cover's. */
+    public static class UploadV2Model {
+        private int ossScene;
+        private int ossBucket;
+        private int ossType;
+        private int space;
+        private int maxCount;
+        private String suffix = "";
+        private String folderName = "";
+        private UploadV2Model coverModel;
+
+        public void setOssScene(int ossScene) {
+            this.ossScene = ossScene;
+        }
+
+        public void setOssBucket(int ossBucket) {
+            this.ossBucket = ossBucket;
+        }
+
+        public void setOssType(int ossType) {
+            this.ossType = ossType;
+        }
+
+        public void setSpace(int space) {
+            this.space = space;
+        }
+
+        public void setMaxCount(int maxCount) {
+            this.maxCount = maxCount;
+        }
+
+        public String getSuffix() {
+            return suffix;
+        }
+
+        public void setSuffix(String suffix) {
+            this.suffix = suffix;
+        }
+
+        public String getFolderName() {
+            return folderName;
+        }
+
+        public void setFolderName(String folderName) {
+            this.folderName = folderName;
+        }
+
+        public void setCoverModel(UploadV2Model coverModel) {
+            this.coverModel = coverModel;
+        }
+    }
 }

@@ -31,13 +31,13 @@ import net.evretro.hsjpro.net.param.cloud.GetFolderListParam;
 
 import callback.RequestCallback;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * Serves cloud draft requests from the local draft store instead of the network, answering through
  * the callback for the request currently held.
  */
-public class CloudDraftV2NetPresenter implements NetContract.Presenter {
+public class CloudDraftV2NetPresenter implements NetContract$Presenter {
 
     /**
      * Stays null until the store first reports drafts; the copies taken from it in onRequest and
@@ -89,7 +89,7 @@ public class CloudDraftV2NetPresenter implements NetContract.Presenter {
     }
 
     @Override
-    public void onRequest(IParam param) {
+    public void request(IParam param) {
         // Kept so later store events and sort changes answer the same request.
         currentParam = param;
         // 113008: 文件夹列表
@@ -128,34 +128,31 @@ public class CloudDraftV2NetPresenter implements NetContract.Presenter {
             // Search answers right away from memory and never waits for a reload.
             result2.setCloudDraftV2data(new ArrayList<>(resultList2));
 
-            resultCallback.onResult(param, result2);
+            resultCallback.onSuccess(param, result2);
         }
     }
 
-    @Override
     public void onRequestStart(IParam param) {
 
     }
 
 
     @Override
-    public void onRequestSuccess(IParam param, ResultBase result) {
+    public void onSuccess(IParam param, ResultBase result) {
 
     }
 
 
     @Override
-    public void onRequestError(IParam param, ApiException e) {
+    public void onError(IParam param, ApiException e) {
 
     }
 
 
-    @Override
     public void onRequestFinish(IParam param) {
 
     }
 
-    @Override
     public void onQueryFieldRequest(IQueryFieldParam param) {
 
     }
@@ -168,7 +165,7 @@ public class CloudDraftV2NetPresenter implements NetContract.Presenter {
             // A search result is rebuilt from the freshly sorted list so its order follows the new
             // mode.
             sortDrafts();
-            onRequest(currentParam);
+            request(currentParam);
         } else {
             publishDrafts(new ArrayList<>(drafts));
         }
@@ -205,12 +202,12 @@ public class CloudDraftV2NetPresenter implements NetContract.Presenter {
                 result2.setData(result);
 
 
-                resultCallback.onResult(currentParam, result2);
+                resultCallback.onSuccess(currentParam, result2);
 
             } else if (currentParam.code() == 113009) {
                 CloudGetFileListResult result = new CloudGetFileListResult();
                 result.setCloudDraftV2data(new ArrayList<>(drafts));
-                resultCallback.onResult(currentParam, result);
+                resultCallback.onSuccess(currentParam, result);
             }
         }
     }
@@ -284,7 +281,7 @@ public class CloudDraftV2NetPresenter implements NetContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void cancel() {
         CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(draftListener);
     }
 

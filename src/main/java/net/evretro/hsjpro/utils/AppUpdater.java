@@ -42,7 +42,7 @@ public class AppUpdater {
             int notificationId = 1;
 
             NotificationCompat.Builder notificationBuilder;
-            NotificationManager notificationManager = (NotificationManager) activity.getSystemService(StringDecryptor.decrypt(""));
+            NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = StringDecryptor.decrypt("");

@@ -12,7 +12,7 @@ class CancelClickListener implements net.evretro.hsjpro.dialog.CommonDialog.Dial
     }
 
     @Override
-    public void onClick(Dialog dialog) {
+    public void onAction(Dialog dialog) {
         dialogCreator.OooO0OO();
         OooO0OO.OooO0O0(dialog);
     }

@@ -842,8 +842,8 @@ public class DialogHelper {
 
 
     public static void showIccPicker(Context context, Boolean supportP3, OnTagSelectedListener onTagSelectedListener) {
-        String[] rgbProfiles = ColorProfileManager.getInstance().getProfileNames(context, 0);
-        String[] cmykProfiles = ColorProfileManager.getInstance().getProfileNames(context, 1);
+        String[] rgbProfiles = ColorProfileManager.getInstance().listProfileAssets(context, 0);
+        String[] cmykProfiles = ColorProfileManager.getInstance().listProfileAssets(context, 1);
         if (!ColorProfileManager.getInstance().isWideGamutEnabled() && supportP3 != null && supportP3.booleanValue()) {
             rgbProfiles = Arrays.copyOf(rgbProfiles, rgbProfiles.length + 1);
             rgbProfiles[rgbProfiles.length - 1] = context.getString(R.string.display_p3_icc_com);

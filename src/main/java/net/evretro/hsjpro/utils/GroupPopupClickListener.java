@@ -47,7 +47,7 @@ public class GroupPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.mp_players_dialog_layout, null);
-        PopupWindowBuilder popup = new PopupWindowBuilder.Builder(context).setContentView(inflate).setSize(-2, -2).create();
+        PopupWindowBuilder popup = new PopupWindowBuilder.Builder(context).setView(inflate).size(-2, -2).create();
         popup.getPopupWindow().setClippingEnabled(false);
         popup.showAsDropDown(anchorView);
         RecyclerView rvList = (RecyclerView) inflate.findViewById(R.id.recyclerView);

@@ -12,7 +12,7 @@ class IgnoreClickListener implements net.evretro.hsjpro.dialog.CommonDialog.Dial
     }
 
     @Override
-    public void onClick(Dialog dialog) {
+    public void onAction(Dialog dialog) {
         try {
             org.lzh.framework.updatepluginlib.util.OooO0o.OooO0OO(dialogCreator.OooO0O0_4.OooO0Oo());
         } catch (Exception ignored) {

@@ -95,4 +95,19 @@ public class PaintLayoutMetrics {
         // 其他设备不需要顶部间距
         return 0;
     }
+
+    /** Landscape sidebar: its gap to the screen side, as in portrait. */
+    public int getSideMargin() {
+        return ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_margin_left);
+    }
+
+    /** Landscape sidebar: it starts below the top setting bar. */
+    public int getTopMargin() {
+        return getTopBarBottom();
+    }
+
+    /** Landscape sidebar: its gap to the bottom, as in portrait. */
+    public int getBottomMargin() {
+        return ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_margin_bottom);
+    }
 }

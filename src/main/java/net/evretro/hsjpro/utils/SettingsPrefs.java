@@ -72,6 +72,46 @@ public class SettingsPrefs {
         return map;
     }
 
+    /** The text tool's chosen font; "" (the default font's id) until the user picks one. */
+    public static String getFontId() {
+        return getPrefs().getString("font_id", "");
+    }
+
+    /** The brush id each pen tool uses (pencil, pen, writing brush); "" falls back to the first user brush. */
+    public static String getPencilBrushName() {
+        return getPrefs().getString("pencil_brush", "");
+    }
+
+    public static String getPenBrushName() {
+        return getPrefs().getString("pen_brush", "");
+    }
+
+    public static String getWritingBrushName() {
+        return getPrefs().getString("writing_brush", "");
+    }
+
+    /** The shape tool's brushes: the primary one when enabled, else the secondary one. */
+    public static boolean isPrimaryBrushEnabled() {
+        return getPrefs().getBoolean("primary_brush_enabled", false);
+    }
+
+    public static String getPrimaryBrushId() {
+        return getPrefs().getString("primary_brush", "");
+    }
+
+    public static String getSecondaryBrushId() {
+        return getPrefs().getString("secondary_brush", "");
+    }
+
+    /** The shape tool's shape: 2 line, 3 ellipse, 4 rectangle (0: none chosen yet, as ShapeSettingView starts). */
+    public static int getShapeType() {
+        return getPrefs().getInt("shape_type", 0);
+    }
+
+    public static void setShapeType(int shapeType) {
+        editor().putInt("shape_type", shapeType).commit();
+    }
+
     public static String getProfileImage() {
         return getPrefs().getString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
     }
@@ -214,6 +254,10 @@ public class SettingsPrefs {
 
     public static void setDefaultSavePath(String path) {
         editor().putString(StringDecryptor.decrypt(""), path).commit();
+    }
+
+    public static void setFontId(String id) {
+        editor().putString("font_id", id).commit();
     }
 
     public static void setGroupEnabled(boolean enabled, String key) {

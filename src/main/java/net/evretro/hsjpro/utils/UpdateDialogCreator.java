@@ -25,12 +25,12 @@ class UpdateDialogCreator extends OooO0O0_2 {
         net.evretro.hsjpro.dialog.CommonDialog.Builder builder = new net.evretro.hsjpro.dialog.CommonDialog.Builder(activity);
         builder.setMessage(stringBuilder);
         builder.setTitle(ResourceUtils.getString(R.string.update_title));
-        builder.setPositiveButton(ResourceUtils.getString(R.string.update_immediately), new UpdateClickListener(this));
+        builder.setSureButton(ResourceUtils.getString(R.string.update_immediately), new UpdateClickListener(this));
         if(OooO0O0_4.OooO0oO() && !OooO0O0_4.OooO0o()) {
-            builder.setNeutralButton(ResourceUtils.getString(R.string.ignore_update), new IgnoreClickListener(this));
+            builder.setMiddleButton(ResourceUtils.getString(R.string.ignore_update), new IgnoreClickListener(this));
         }
         if (!OooO0O0_4.OooO0o()) {
-            builder.setNegativeButton(ResourceUtils.getString(R.string.cancel), new CancelClickListener(this));
+            builder.setCancelButton(ResourceUtils.getString(R.string.cancel), new CancelClickListener(this));
         }
         builder.setCancelable(false);
 

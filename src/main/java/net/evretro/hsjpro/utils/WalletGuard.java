@@ -69,7 +69,7 @@ public class WalletGuard {
 
     // 请求后台更新wallet信息
     public void fetchWallet(SerialNumbers.BalanceCallback callback) {
-        SerialNumbers.fetchBalance(AppState.DeviceInfo.getId(), callback);
+        SerialNumbers.fetchBalance(AppState.loginUser.getId(), callback);
     }
 
     // 弹出绑定手机提示框

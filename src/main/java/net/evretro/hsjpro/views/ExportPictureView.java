@@ -174,12 +174,12 @@ public class ExportPictureView extends BaseDialogFragment implements View.OnClic
                 // The switch can only be turned off by a logged-in VIP; everyone else is held at
                 // checked.
                 watermarkUnlocked = false;
-                if (AppState.DeviceInfo.hasLogin()) {
+                if (AppState.loginUser.hasLogin()) {
                     watermarkUnlocked = VipUtils.isVip();
 
                 }
 
-                boolean isChecked = SettingsPrefs.getBoolean2(StringDecryptor.decrypt("DxoMLwUC"), true);
+                boolean isChecked = SettingsPrefs.getBoolean(StringDecryptor.decrypt("DxoMLwUC"), true);
                 // The stored preference is used only when unlocked. Otherwise the switch is forced
                 // on and the preference is written back as true.
                 if (watermarkUnlocked && !isChecked) {
@@ -197,7 +197,7 @@ public class ExportPictureView extends BaseDialogFragment implements View.OnClic
                     public void onClick(View v) {
                         // A locked user's click restores the previous state, because the switch
                         // has already toggled itself by the time onClick runs.
-                        if (AppState.DeviceInfo.hasLogin()) {
+                        if (AppState.loginUser.hasLogin()) {
                             if (watermarkUnlocked) {
                                 //如果点击了校验之前是选中的，就变成非选中，这时校验要反过来设置
                                 //如果点击了校验之前是非选中的，就变成了选中，这时校验也要反过来设置

@@ -121,7 +121,7 @@ public class SharePosterGenerator {
      * 绘制二维码
      */
     public void drawQrCode(String url) {
-        Bitmap qrBitmap = OooO00o_2.OooO00o(url).OooO00o(null);
+        Bitmap qrBitmap = OooO00o_2.OooO00o(url).OooO00o((android.widget.ImageView) null);
         RectF rectF = new RectF();
 
         rectF.left = contentRight - qrSize;

@@ -193,7 +193,7 @@ public class ToggleSwitchView extends View implements ThemeChangeListener {
         float x = event.getX();
         float y = event.getY();
         // Selection changes only on ACTION_DOWN inside bgRect, so padding areas are ignored.
-        if(event.getAction() == MotionEvent.ACTION_DOWN){
+        if(canClickToSwitch && event.getAction() == MotionEvent.ACTION_DOWN){
             if(pointInRect(event)){
                 showTurnState(onTouchIndex(event),false);
             }
@@ -232,6 +232,13 @@ public class ToggleSwitchView extends View implements ThemeChangeListener {
     }
 
     private boolean inRect = false;
+
+    private boolean canClickToSwitch = true;
+
+    /** With false a tap no longer switches; changeOpenState still does. */
+    public void setCanClickToSwitch(boolean canClickToSwitch) {
+        this.canClickToSwitch = canClickToSwitch;
+    }
 
     /**
      * The index is stored without moving xPosition or redrawing. It takes visual effect only at

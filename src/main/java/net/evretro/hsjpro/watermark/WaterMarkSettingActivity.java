@@ -105,7 +105,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
         showBaseLoadingDialog(false, true, getString(R.string.deleting));
         RetrofitClient retrofit = RetrofitClient.getInstance();
         WatermarkApi watermarkApi = retrofit.createApi(WatermarkApi.class);
-        Call<ResultBase> call = watermarkApi.deleteWatermark(AppState.DeviceInfo.getId(), watermarkId);
+        Call<ResultBase> call = watermarkApi.deleteWatermark(AppState.loginUser.getId(), watermarkId);
         call.enqueue(new Callback<ResultBase>() {
             @Override
             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
@@ -136,7 +136,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
     private void uploadWaterMark(String fileName, int width, int height) {
         RetrofitClient retrofit = RetrofitClient.getInstance();
         WatermarkApi watermarkApi = retrofit.createApi(WatermarkApi.class);
-        Call<ResultBase> call = watermarkApi.addWatermark(AppState.DeviceInfo.getId(), fileName, width, height, 1);
+        Call<ResultBase> call = watermarkApi.addWatermark(AppState.loginUser.getId(), fileName, width, height, 1);
         call.enqueue(new Callback<ResultBase>() {
             @Override
             public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
@@ -160,7 +160,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
 
     @Override
     protected void setActiContentView() {
-        userId = AppState.DeviceInfo.getId();
+        userId = AppState.loginUser.getId();
 
         setContentView(R.layout.activity_water_mark_setting);
     }
@@ -184,7 +184,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
         int lastTypeId;
         if (params == null) {
             // 没有传入参数时，读取上次选中的水印
-            lastTypeId = SettingsPrefs.getInt2(StringDecryptor.decrypt("") + userId, -1);
+            lastTypeId = SettingsPrefs.getInt(StringDecryptor.decrypt("") + userId, -1);
         } else {
             lastTypeId = params.type;
         }
@@ -210,7 +210,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
 
             @Override
             public void onAddClick() {
-                DialogHelper.showAvatarPicker(WaterMarkSettingActivity.this, pictureHelper);
+                DialogHelper.showHeadPickerDefault(WaterMarkSettingActivity.this, pictureHelper);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
                     posSettingView.setWaterMarkParams(params, waterMarkViewWidth, waterMarkViewHeight);
                 } else {
                     // set last position
-                    int posId = SettingsPrefs.getInt2(StringDecryptor.decrypt("") + userId,
+                    int posId = SettingsPrefs.getInt(StringDecryptor.decrypt("") + userId,
                             WaterMarkPosSettingView.FAST_SETTING_POS.BOTTOM_RIGHT.ordinal());
                     WaterMarkPosSettingView.FAST_SETTING_POS pos = WaterMarkPosSettingView.FAST_SETTING_POS.values()[posId];
                     switch (pos) {
@@ -421,7 +421,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
         });
 
         if (params == null) {
-            int opacityDegree = SettingsPrefs.getInt2(StringDecryptor.decrypt("") + userId, 100);
+            int opacityDegree = SettingsPrefs.getInt(StringDecryptor.decrypt("") + userId, 100);
             opacitySeekBar.setProgress(opacityDegree);
         } else {
             opacitySeekBar.setProgress((int) (params.alpha * 100));
@@ -492,7 +492,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
 
         RetrofitClient retrofit = RetrofitClient.getInstance();
         WatermarkApi watermarkApi = retrofit.createApi(WatermarkApi.class);
-        Call<WaterMarkResult> call = watermarkApi.getWatermarks(AppState.DeviceInfo.getId());
+        Call<WaterMarkResult> call = watermarkApi.getWatermarks(AppState.loginUser.getId());
         call.enqueue(new Callback<WaterMarkResult>() {
             @Override
             public void onResponse(Call<WaterMarkResult> call, Response<WaterMarkResult> response) {

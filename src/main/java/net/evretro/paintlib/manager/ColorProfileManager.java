@@ -1,8 +1,8 @@
 package net.evretro.paintlib.manager;
 
-import colorprofile.AudioActionManager;
-import colorprofile.ColorProfileHandle;
-import colorprofile.ScreenMetrics;
+import colorspace.AudioActionManager;
+import colorspace.ColorTransform;
+import colorspace.ScreenMetrics;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -16,9 +16,8 @@ import androidx.annotation.NonNull;
 import cn.zenvano.colormanager.CmykColorMapHelper;
 import cn.zenvano.colormanager.ColorSpaceManagerImpl;
 import cn.zenvano.colormanager.LittleCMSProfile;
-import cn.zenvano.colormanager.LocalColorSpace;
-import cn.zenvano.colormanager.ProfileEntry;
 import cn.zenvano.colormanager.ProfileRGB;
+import cn.zenvano.colormanager.RgbColorTransform;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +34,7 @@ import net.evretro.paintlib.R;
 import net.evretro.paintlib.utils.FileHelper;
 import net.evretro.paintlib.views.ProfileInfo;
 
-import common.ColorIconUtil;
+import common.PrefsUtil;
 import common.TimelineEventListener;
 
 import codec.StringDecoder;
@@ -49,15 +48,15 @@ public class ColorProfileManager {
 
     public ColorSpaceManagerImpl colorSpaceManager;
     public String[] cachedProfileFiles;
-    public ColorProfileHandle cmykDisplayTransform;
-    public ColorProfileHandle cmykTransform;
+    public ColorTransform cmykDisplayTransform;
+    public ColorTransform cmykTransform;
     public AudioActionManager defaultLcmsProfile;
     public AudioActionManager p3Profile;
     public ExecutorService cacheExecutor;
-    public ColorProfileHandle p3DisplayTransform;
-    public ColorProfileHandle srgbDisplayTransform;
-    public ColorProfileHandle p3ToSrgbTransform;
-    public ColorProfileHandle previewTransform;
+    public ColorTransform p3DisplayTransform;
+    public ColorTransform srgbDisplayTransform;
+    public ColorTransform p3ToSrgbTransform;
+    public ColorTransform previewTransform;
     public AudioActionManager srgbProfile;
     public AudioActionManager fallbackLcmsProfile;
     public AudioActionManager srgbLcmsProfile;
@@ -107,7 +106,7 @@ public class ColorProfileManager {
         }
 
         LittleCMSProfile profile = colorSpaceManager.createProfileFromBytes(AppInfo.application, profileBytes);
-        String description = profile.getDescription();
+        String description = profile.getProfileID();
         profile.release();
         return description != null && description.toLowerCase().contains(StringDecoder.decode(""));
     }
@@ -244,12 +243,12 @@ public class ColorProfileManager {
         if (wideGamutScreen) {
             ensureDisplayTransforms();
             if (cmykTransform != null) {
-                return cmykTransform.toFloats(color);
+                return cmykTransform.transformArgbToCmyk(color);
             }
         } else {
             ensureCmykTransforms();
             if (p3ToSrgbTransform != null) {
-                return p3ToSrgbTransform.toFloats(color);
+                return p3ToSrgbTransform.transformArgbToCmyk(color);
             }
         }
 
@@ -260,12 +259,12 @@ public class ColorProfileManager {
         if (wideGamutScreen) {
             ensureDisplayTransforms();
             if (cmykTransform != null) {
-                return cmykTransform.toBytes(bytes);
+                return cmykTransform.transformBytes(bytes);
             }
         } else {
             ensureCmykTransforms();
             if (p3ToSrgbTransform != null) {
-                return p3ToSrgbTransform.toBytes(bytes);
+                return p3ToSrgbTransform.transformBytes(bytes);
             }
         }
 
@@ -276,12 +275,12 @@ public class ColorProfileManager {
         if (wideGamutScreen) {
             ensureDisplayTransforms();
             if (cmykTransform != null) {
-                return cmykTransform.toFloatArray(values);
+                return cmykTransform.transformCmyk(values);
             }
         } else {
             ensureCmykTransforms();
             if (p3ToSrgbTransform != null) {
-                return p3ToSrgbTransform.toFloatArray(values);
+                return p3ToSrgbTransform.transformCmyk(values);
             }
         }
 
@@ -358,12 +357,12 @@ public class ColorProfileManager {
         if (srgbProfile != null && fallbackProfile != null) {
             ensureDisplayTransforms();
             if (srgbDisplayTransform == null) {
-                return new float[]{(byte) (color >> 16 & 0xFF) / 255.0F, (byte) (color >> 8 & 0xFF) / 255.0F, (byte) (color & 0xFF) / 255.0F, (byte) (color >> 24 & 0xFF) / 255.0F};
+                return new float[]{(color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, (color >> 24 & 0xFF) / 255.0F};
             } else {
-                return srgbDisplayTransform.toFloats(color);
+                return srgbDisplayTransform.transformArgbToCmyk(color);
             }
         } else {
-             return new float[]{(byte) (color >> 16 & 0xFF) / 255.0F, (byte) (color >> 8 & 0xFF) / 255.0F, (byte) (color & 0xFF) / 255.0F, (byte) (color >> 24 & 0xFF) / 255.0F};
+             return new float[]{(color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, (color >> 24 & 0xFF) / 255.0F};
         }
     }
 
@@ -375,7 +374,7 @@ public class ColorProfileManager {
             if (srgbDisplayTransform == null) {
                 return color;
             } else {
-                return srgbDisplayTransform.toColorInt(color);
+                return srgbDisplayTransform.mapColor(color);
             }
         } else {
             return color;
@@ -391,7 +390,7 @@ public class ColorProfileManager {
             if (p3DisplayTransform == null) {
                 return color;
             } else {
-                return p3DisplayTransform.toColorInt(color);
+                return p3DisplayTransform.mapColor(color);
             }
         } else {
             return color;
@@ -561,7 +560,7 @@ public class ColorProfileManager {
     public final void ensureDisplayTransform() {
         ensureP3Profile(AppInfo.application);
         ensureSrgbProfile(AppInfo.application);
-        cmykDisplayTransform = colorSpaceManager.createRgbTransform(AppInfo.application, (ProfileRGB) p3Profile, srgbProfile, (ProfileRGB) srgbProfile);
+        cmykDisplayTransform = colorSpaceManager.createTransformWithTarget(AppInfo.application, (ProfileRGB) p3Profile, srgbProfile, (ProfileRGB) srgbProfile);
     }
 
     public final void ensureDisplayTransforms() {
@@ -599,7 +598,7 @@ public class ColorProfileManager {
             fallbackProfile.writeCache(bitmap, cachePath);
         }
 
-        p3DisplayTransform = colorSpaceManager.createRgbTransform(AppInfo.application, (ProfileRGB) p3Profile, fallbackProfile, (ProfileRGB) srgbProfile);
+        p3DisplayTransform = colorSpaceManager.createTransformWithTarget(AppInfo.application, (ProfileRGB) p3Profile, fallbackProfile, (ProfileRGB) srgbProfile);
     }
 
     public final void ensureFallbackProfile(Context context) {
@@ -644,7 +643,7 @@ public class ColorProfileManager {
     public final void ensurePreviewTransform() {
         ensureP3Profile(AppInfo.application);
         ensureSrgbProfile(AppInfo.application);
-        previewTransform = colorSpaceManager.createRgbTransform(AppInfo.application, (ProfileRGB) srgbProfile, p3Profile, (ProfileRGB) srgbProfile);
+        previewTransform = colorSpaceManager.createTransformWithTarget(AppInfo.application, (ProfileRGB) srgbProfile, p3Profile, (ProfileRGB) srgbProfile);
     }
 
     public final String cacheFilePath(boolean isDisplayP3, String name) {
@@ -707,13 +706,13 @@ public class ColorProfileManager {
         }
     }
 
-    public final ProfileInfo toProfileInfo(ColorProfileHandle handle) {
+    public final ProfileInfo toProfileInfo(ColorTransform handle) {
         if (handle == null) {
             return null;
         }
 
-        if (handle instanceof ProfileEntry) {
-            ProfileEntry entry = (ProfileEntry) handle;
+        if (handle instanceof RgbColorTransform) {
+            RgbColorTransform entry = (RgbColorTransform) handle;
             if (entry.getName() == null) {
                 return null;
             }
@@ -811,7 +810,7 @@ public class ColorProfileManager {
     }
 
     public final boolean isSrgbProfile(AudioActionManager profile) {
-        return profile instanceof ProfileRGB && ((ProfileRGB) profile).colorSpace == LocalColorSpace.getNamedSpace(LocalColorSpace.Named.SRGB);
+        return profile instanceof ProfileRGB && ((ProfileRGB) profile).colorSpace == ColorSpace.get(ColorSpace.Named.SRGB);
     }
 
     public boolean isDisplayP3() {
@@ -884,12 +883,12 @@ public class ColorProfileManager {
         CmykColorMapHelper colorMapHelper = new CmykColorMapHelper();
         byte[] mappedBytes = colorMapHelper.transformBytes(fromProfile, toProfile, lutBytes);
         if (mappedBytes != null && mappedBytes.length != 0) {
-            int written = FileHelper.writeBytes(path, mappedBytes, FileHelper.ZipType.NONE);
+            long written = FileHelper.writeFile(path, mappedBytes, FileHelper.ZipType.NONE);
             if (written != mappedBytes.length) {
                 (new File(path)).delete();
                 return null;
             } else {
-                ColorIconUtil.putString(path + StringDecoder.decode(""), FileUtils.computeSignature(path));
+                PrefsUtil.putString(path + StringDecoder.decode(""), FileUtils.computeSignature(path));
                 return ScreenMetrics.UserInfoHolder(lutSize, lutSize, mappedBytes);
             }
         } else {
@@ -899,7 +898,7 @@ public class ColorProfileManager {
 
     public final boolean isCacheFileValid(String path) {
         String sigKey = path + StringDecoder.decode("");
-        String storedSig = ColorIconUtil.getString(sigKey, "");
+        String storedSig = PrefsUtil.getString(sigKey, "");
         String computedSig = FileUtils.computeSignature(path);
 
         return Objects.equals(computedSig, storedSig);

@@ -1,9 +1,5 @@
 package net.evretro.paintlib.model;
 
-import json.JsonFileUtil;
-
-import fileio.FileOps;
-
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.evretro.paintlib.anim.model.AnimController;
-import net.evretro.paintlib.manager.ReplayManager;
 import net.evretro.paintlib.manager.AppLogger;
 import net.evretro.paintlib.manager.PaintLog;
 import net.evretro.paintlib.utils.FileHelper;
@@ -42,6 +37,9 @@ import common.AudioFileUtil;
 import codec.StringDecoder;
 
 import app.AppInfo;
+
+import net.evretro.hsjpro.utils.JsonUtils;
+import net.evretro.hsjpro.utils.StorageFileUtils;
 
 import layer.LayerEntry;
 
@@ -142,7 +140,7 @@ public class DrawInfo {
         exportDraftInfo.setSyncPos(0);
         exportDraftInfo.setRoomId(Math.max(roomId, 0));
         exportDraftInfo.setMpVer(roomId > 0? mpVer : 0);
-        String storageID = storageHelper.getCurrentStorage().id;
+        String storageID = storageHelper.getCurrentStorage().uuid;
         exportDraftInfo.setStorageId(storageID);
         AudioFileUtil.deleteDir(draftInfo.getFolderPathNotMakeExist());
         draftInfo.createFolder(storageID);
@@ -195,7 +193,7 @@ public class DrawInfo {
             if (TextUtils.isEmpty(draftName)) {
                 folderName = generateDraftName();
             } else {
-                DrawInfo existDraft = AppInfo.getInstance().getDraftManager().loadDraft(draftName, true, -1);
+                DrawInfo existDraft = engine.AppInfo.getInstance().getDraftManager().loadDraft(draftName, true, -1);
                 if (existDraft == null) {
                     folderName = draftName;
                 } else {
@@ -233,6 +231,34 @@ public class DrawInfo {
         return false;
     }
 
+
+    /**
+     * The brush infos of the stroke actions among the actions (keyed by the stroke's pen id), taken from
+     * the brush data; userMap, when given, counts the strokes per user.
+     */
+    private static Map<String, BrushModel.BrushInfo> collectBrushInfos(List<Any> actions, BrushModel.BrushData.Builder brushData, SparseIntArray userMap) {
+        return collectBrushInfosFromMap(actions, brushData.getBrushInfosMap(), userMap);
+    }
+
+    private static Map<String, BrushModel.BrushInfo> collectBrushInfosFromMap(List<Any> actions, Map<String, BrushModel.BrushInfo> brushInfos, SparseIntArray userMap) {
+        Map<String, BrushModel.BrushInfo> result = new HashMap<>();
+        for (Any action : actions) {
+            if (!isLineAction(action, userMap)) {
+                continue;
+            }
+            try {
+                DrawModel.DrawLine line = action.is(DrawModel.DrawLine.class) ? action.unpack(DrawModel.DrawLine.class)
+                        : action.unpack(LayerAction.PaintMsg.class).getMsg().unpack(DrawModel.DrawLine.class);
+                BrushModel.BrushInfo info = brushInfos.get(line.getPenId());
+                if (info != null) {
+                    result.put(line.getPenId(), info);
+                }
+            } catch (InvalidProtocolBufferException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
 
     public ExportDraftInfoModel.ExportDraftInfo.Builder getExportDraftInfo() {
         return exportDraftInfo;
@@ -394,7 +420,7 @@ public class DrawInfo {
 
     public String getPhotoFolderPath() {
         String photoPath = getFolderPath() + File.separator + PHOTO_FOLDER_NAME;
-        FileHelper.makeDirs(photoPath);
+        FileHelper.ensureDirectory(photoPath);
         return photoPath;
     }
 
@@ -408,7 +434,7 @@ public class DrawInfo {
 
     public String getAudioFolderPath() {
         String audioPath = getFolderPath() + File.separator + AUDIO_FOLDER_NAME;
-        FileHelper.makeDirs(audioPath);
+        FileHelper.ensureDirectory(audioPath);
         return audioPath;
     }
 
@@ -425,7 +451,7 @@ public class DrawInfo {
                     textureFolderPath = getFolderPath();
                 }
             } else {
-                FileHelper.makeDirs(textureFolderPath);
+                FileHelper.ensureDirectory(textureFolderPath);
             }
         }
         return textureFolderPath;
@@ -446,7 +472,7 @@ public class DrawInfo {
 
     public String getLayerFolderPath() {
         String layerPath = getFolderPath() + File.separator + StringDecoder.decode("");
-        FileHelper.makeDirs(layerPath);
+        FileHelper.ensureDirectory(layerPath);
         return layerPath;
     }
 
@@ -472,7 +498,7 @@ public class DrawInfo {
         File toFile = new File(toPath);
         File fromFile = new File(fromPath);
         if (fromFile.exists()) {
-            return FileOps.rename(context, fromFile, toFile);
+            return StorageFileUtils.renameFileWithSaf(context, fromFile, toFile);
         }
         return false;
     }
@@ -483,22 +509,22 @@ public class DrawInfo {
         newEditDraftInfo.setFolderName(newFolderName);
         newEditDraftInfo.setTitle(canvasName);
         newEditDraftInfo.setParentFolderId(exportDraftInfo.getParentFolderId());
-        String storageId = AppInfo.getInstance().getStorageHelper().getCurrentStorage().id;
+        String storageId = AppInfo.getInstance().getStorageHelper().getCurrentStorage().uuid;
         newEditDraftInfo.setStorageId(storageId);
         newEditDraftInfo.setUserId(AppInfo.getInstance().getStorageHelper().getUserId());
         String newFolderPath = AppInfo.getInstance().getStorageHelper().getDraftFolderPath(newEditDraftInfo.getFolderName(), false, newEditDraftInfo.getIsExternal(), storageId, newEditDraftInfo.getUserId());
         boolean result = false;
         try {
-            if (AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo) &&
+            if (engine.AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo) &&
                    AudioFileUtil.copyDir(oldFolderPath, newFolderPath) &&
-                            FileHelper.writeToPath(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build())) {
+                            FileHelper.saveProto(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build())) {
                result = true;
            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!result) {
-            AppInfo.getInstance().getDraftManager().deleteDraft(newFolderName);
+            engine.AppInfo.getInstance().getDraftManager().deleteDraft(newFolderName);
             AudioFileUtil.deleteDir(newFolderPath);
         }
         return result;
@@ -507,7 +533,7 @@ public class DrawInfo {
     public int save(SaveStorageData saveStorageData) {
         Application context = AppInfo.application;
         boolean autoSave = saveStorageData.isAutoSave;
-        DraftHelpInfo savePathInfo = JsonFileUtil.read(getHelpFilePath(), DraftHelpInfo.class);
+        DraftHelpInfo savePathInfo = JsonUtils.readFromAppFile(getHelpFilePath(), DraftHelpInfo.class);
         if (savePathInfo == null) {
             savePathInfo = new DraftHelpInfo();
         }
@@ -517,26 +543,26 @@ public class DrawInfo {
         } else {
             savePathInfo.setTmpValid(false);
         }
-        boolean result = JsonFileUtil.write(context, getHelpFilePath(), savePathInfo);
+        boolean result = JsonUtils.saveToFile(context, getHelpFilePath(), savePathInfo);
         if (!result) {
             return 1;
         }
 
         if (autoSave) {
-            result = FileHelper.writeToFile(context, getAutoSavePaintDataTmpPath(), saveStorageData.drawData);
+            result = FileHelper.writeProto(context, getAutoSavePaintDataTmpPath(), saveStorageData.drawData);
             if (!result) {
                 return 3;
             }
-            result = FileHelper.writeToFile(context, getAutoSaveBrushDataTmpPath(), saveStorageData.brushData);
+            result = FileHelper.writeProto(context, getAutoSaveBrushDataTmpPath(), saveStorageData.brushData);
             if (!result) {
                 return 5;
             }
         } else {
-            result = FileHelper.writeToFile(context, getPaintDataTmpPath(), saveStorageData.drawData);
+            result = FileHelper.writeProto(context, getPaintDataTmpPath(), saveStorageData.drawData);
             if (!result) {
                 return 2;
             }
-            result = FileHelper.writeToFile(context, getBrushDataTmpPath(), saveStorageData.brushData);
+            result = FileHelper.writeProto(context, getBrushDataTmpPath(), saveStorageData.brushData);
             if (!result) {
                 return 4;
             }
@@ -547,7 +573,7 @@ public class DrawInfo {
             return 15;
         }
 
-        result = FileHelper.writeToFile(context, getDraftInfoTmpPath(), exportDraftInfo.build());
+        result = FileHelper.writeProto(context, getDraftInfoTmpPath(), exportDraftInfo.build());
         if (!result) {
             return 6;
         }
@@ -557,7 +583,7 @@ public class DrawInfo {
         } else {
             savePathInfo.setTmpValid(true);
         }
-        result = JsonFileUtil.write(context, getHelpFilePath(), savePathInfo);
+        result = JsonUtils.saveToFile(context, getHelpFilePath(), savePathInfo);
         if (!result) {
             return 7;
         }
@@ -594,7 +620,7 @@ public class DrawInfo {
         if (!result) {
             return 12;
         }
-        result = AppInfo.getInstance().getDraftManager().updateDraft(this);
+        result = engine.AppInfo.getInstance().getDraftManager().updateDraft(this);
         if (!result) {
             return 13;
         }
@@ -603,7 +629,7 @@ public class DrawInfo {
         } else {
             savePathInfo.setTmpValid(false);
         }
-        result = JsonFileUtil.write(context, getHelpFilePath(), savePathInfo);
+        result = JsonUtils.saveToFile(context, getHelpFilePath(), savePathInfo);
         if (!result) {
             return 14;
         }
@@ -887,7 +913,7 @@ public class DrawInfo {
             if (!undoRedoActionDeleted) {
                 redoActionBackup = new ArrayList<>(dataBuilder.getRedoUndoActionsList());
             }
-            Map<String, BrushModel.BrushInfo> redoBrushInfoMap = ReplayManager.collectBrushInfos(dataBuilder.getRedoUndoActionsList(), brushBuilder, null);
+            Map<String, BrushModel.BrushInfo> redoBrushInfoMap = collectBrushInfos(dataBuilder.getRedoUndoActionsList(), brushBuilder, null);
             brushBackup = new HashMap<>(brushBuilder.getBrushInfosMap());
 
             AudioFileUtil.resetFile(getPaintPDATATmpPath());
@@ -915,7 +941,7 @@ public class DrawInfo {
                                 }
                                 paintPDataBuilder.addActions(action);
                             }
-                            paintPDataBuilder.putAllBrushInfos(ReplayManager.collectBrushInfos(paintPDataBuilder.getActionsList(), brushBuilder, null));
+                            paintPDataBuilder.putAllBrushInfos(collectBrushInfos(paintPDataBuilder.getActionsList(), brushBuilder, null));
                             if ((i + need) >= dataBuilder.getAllActionsCount() && !undoRedoActionDeleted) {
                                 paintPDataBuilder.addAllActions(dataBuilder.getRedoUndoActionsList());
                                 paintPDataBuilder.putAllBrushInfos(redoBrushInfoMap);
@@ -981,8 +1007,8 @@ public class DrawInfo {
 
             if (isAutoSave) {
                 try {
-                    if (!FileHelper.writeToFile(application, getAutoSavePaintDataTmpPath(), dataBuilder.build())
-                            || !FileHelper.writeToFile(application, getAutoSaveBrushDataTmpPath(), brushBuilder.build())) {
+                    if (!FileHelper.writeProto(application, getAutoSavePaintDataTmpPath(), dataBuilder.build())
+                            || !FileHelper.writeProto(application, getAutoSaveBrushDataTmpPath(), brushBuilder.build())) {
                         PaintLog.log(StringDecoder.decode(""));
                         success = false;
                     } else if (!renameTo(application, getAutoSavePaintDataTmpPath(), getAutoSavePaintDataPath())
@@ -1000,8 +1026,8 @@ public class DrawInfo {
                 if (!success) {
                     mHasMoveSavedData2PDATA = false;
                     onSaveFailedRunnable.run();
-                    if (FileHelper.writeToFile(application, getAutoSavePaintDataTmpPath(), dataBuilder.build())
-                            && FileHelper.writeToFile(application, getAutoSaveBrushDataTmpPath(), brushBuilder.build())) {
+                    if (FileHelper.writeProto(application, getAutoSavePaintDataTmpPath(), dataBuilder.build())
+                            && FileHelper.writeProto(application, getAutoSaveBrushDataTmpPath(), brushBuilder.build())) {
                         if (renameTo(application, getAutoSavePaintDataTmpPath(), getAutoSavePaintDataPath())
                                 && renameTo(application, getAutoSaveBrushDataTmpPath(), getAutoSaveBrushDataPath())) {
                             PaintLog.log(StringDecoder.decode(""));
@@ -1023,8 +1049,8 @@ public class DrawInfo {
                 }
             } else {
                 try {
-                    if (!FileHelper.writeToFile(application, getPaintDataTmpPath(), dataBuilder.build())
-                            || !FileHelper.writeToFile(application, getBrushDataTmpPath(), brushBuilder.build())) {
+                    if (!FileHelper.writeProto(application, getPaintDataTmpPath(), dataBuilder.build())
+                            || !FileHelper.writeProto(application, getBrushDataTmpPath(), brushBuilder.build())) {
                         PaintLog.log(StringDecoder.decode(""));
                         success = false;
                     } else if (!renameTo(application, getPaintDataTmpPath(), getPaintDataPath())
@@ -1042,8 +1068,8 @@ public class DrawInfo {
                 if (!success) {
                     mHasMoveSavedData2PDATA = false;
                     onSaveFailedRunnable.run();
-                    if (FileHelper.writeToFile(application, getPaintDataTmpPath(), dataBuilder.build())
-                            && FileHelper.writeToFile(application, getBrushDataTmpPath(), brushBuilder.build())) {
+                    if (FileHelper.writeProto(application, getPaintDataTmpPath(), dataBuilder.build())
+                            && FileHelper.writeProto(application, getBrushDataTmpPath(), brushBuilder.build())) {
                         if (renameTo(application, getPaintDataTmpPath(), getPaintDataPath())
                                 && renameTo(application, getBrushDataTmpPath(), getBrushDataPath())) {
                             PaintLog.log(StringDecoder.decode(""));
@@ -1068,7 +1094,7 @@ public class DrawInfo {
     }
 
     public void checkIfSaveFailedAndRecovery(Context context) {
-        DraftHelpInfo draftHelpInfo = JsonFileUtil.read(getHelpFilePath(), DraftHelpInfo.class);
+        DraftHelpInfo draftHelpInfo = JsonUtils.readFromAppFile(getHelpFilePath(), DraftHelpInfo.class);
         File paintDataTmpFile = new File(getPaintDataTmpPathNotMakeExist());
         File brushDataTmpFile = new File(getBrushDataTmpPathNotMakeExist());
         File paintAutoDataTmpFile = new File(getAutoSavePaintDataTmpPathNotMakeExist());
@@ -1077,12 +1103,12 @@ public class DrawInfo {
         File animDataTmpFile = new File(getAnimDataTmpPathNotMakeExist());
 
         if (draftHelpInfo == null || (!draftHelpInfo.isTmpValid() && !draftHelpInfo.isTmpAutoValid())) {
-            FileOps.delete(context, paintDataTmpFile);
-            FileOps.delete(context, brushDataTmpFile);
-            FileOps.delete(context, paintAutoDataTmpFile);
-            FileOps.delete(context, brushAutoDataTmpFile);
-            FileOps.delete(context, draftDataTmpFile);
-            FileOps.delete(context, animDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, paintDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, brushDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, paintAutoDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, brushAutoDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, draftDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, animDataTmpFile);
             return;
         }
 
@@ -1111,9 +1137,9 @@ public class DrawInfo {
             }
 
         } else {
-            FileOps.delete(context, paintDataTmpFile);
-            FileOps.delete(context, brushDataTmpFile);
-            FileOps.delete(context, animDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, paintDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, brushDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, animDataTmpFile);
         }
 
         //auto标记
@@ -1138,9 +1164,9 @@ public class DrawInfo {
                 }
             }
         }  else {
-            FileOps.delete(context, paintAutoDataTmpFile);
-            FileOps.delete(context, brushAutoDataTmpFile);
-            FileOps.delete(context, animDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, paintAutoDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, brushAutoDataTmpFile);
+            StorageFileUtils.deleteFileWithSaf(context, animDataTmpFile);
         }
         if ((draftHelpInfo.isTmpValid() || draftHelpInfo.isTmpAutoValid()) && draftDataTmpFile.exists() && draftDataTmpFile.length() > 0) {
             boolean result = renameTo(context, getDraftInfoTmpPath(), getDraftInfoPath());
@@ -1151,10 +1177,10 @@ public class DrawInfo {
         if (recoveryDraftInfo) {
             InputStream fis = null;
             try {
-                fis = FileOps.openInput(context, new File(getDraftInfoPath()));
+                fis = StorageFileUtils.openInputStream2(context, new File(getDraftInfoPath()));
                 ExportDraftInfoModel.ExportDraftInfo parseFrom = ExportDraftInfoModel.ExportDraftInfo.parseFrom(fis);
                 exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo.newBuilder(parseFrom);
-                AppInfo.getInstance().getDraftManager().updateDraft(this);
+                engine.AppInfo.getInstance().getDraftManager().updateDraft(this);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -1170,7 +1196,7 @@ public class DrawInfo {
         draftHelpInfo.setTmpValid(false);
         draftHelpInfo.setTmpAutoValid(false);
 
-        JsonFileUtil.write(context, getHelpFilePath(), draftHelpInfo);
+        JsonUtils.saveToFile(context, getHelpFilePath(), draftHelpInfo);
     }
 
     public void repackPDATA(int newSize) {
@@ -1216,7 +1242,7 @@ public class DrawInfo {
                             }
                             paintPDataBuilder.addActions(action);
                         }
-                        paintPDataBuilder.putAllBrushInfos(ReplayManager.collectBrushInfosFromMap(paintPDataBuilder.getActionsList(), brushInfoMap, null));
+                        paintPDataBuilder.putAllBrushInfos(collectBrushInfosFromMap(paintPDataBuilder.getActionsList(), brushInfoMap, null));
                         if (!pdataFile.writePage(Any.pack(paintPDataBuilder.build()), paintPDataBuilder.getActionsCount(), lineCount)) {
                             success = false;
                             break;
@@ -1330,7 +1356,7 @@ public class DrawInfo {
         builder.clearLayers();
         builder.clearMpLayers();
         if (activeLayerId != null) {
-            builder.setActiveLayer(activeLayerId.getId());
+            builder.setActiveLayer(activeLayerId.getLayerId());
         } else {
             builder.setActiveLayer("");
         }
@@ -1425,7 +1451,7 @@ public class DrawInfo {
         builder.clearLayers();
         builder.clearMpLayers();
         if (activeLayerId != null) {
-            builder.setActiveLayer(activeLayerId.getId());
+            builder.setActiveLayer(activeLayerId.getLayerId());
         } else {
             builder.setActiveLayer("");
         }
@@ -1478,7 +1504,7 @@ public class DrawInfo {
     }
 
     public boolean saveExportDraftInfo(Context context) {
-        boolean result = FileHelper.writeToFile(context, getDraftInfoTmpPath(), exportDraftInfo.build());
+        boolean result = FileHelper.writeProto(context, getDraftInfoTmpPath(), exportDraftInfo.build());
         if (!result) {
             return false;
         }
@@ -1491,7 +1517,7 @@ public class DrawInfo {
     }
 
     public boolean savePersonalDraftInfo(Context context) {
-        boolean result = FileHelper.writeToFile(context, getPersonalDataTmpPath(), personalInfoBuilder.build());
+        boolean result = FileHelper.writeProto(context, getPersonalDataTmpPath(), personalInfoBuilder.build());
         if (!result) {
             return false;
         }
@@ -1508,7 +1534,7 @@ public class DrawInfo {
         newEditDraftInfo.setFolderName(newFolderName);
         newEditDraftInfo.setTitle(canvasName);
         newEditDraftInfo.setParentFolderId(exportDraftInfo.getParentFolderId());
-        String storageId = AppInfo.getInstance().getStorageHelper().getCurrentStorage().id;
+        String storageId = AppInfo.getInstance().getStorageHelper().getCurrentStorage().uuid;
         newEditDraftInfo.setStorageId(storageId);
         newEditDraftInfo.setUserId(AppInfo.getInstance().getStorageHelper().getUserId());
         String newFolderPath = AppInfo.getInstance().getStorageHelper().getDraftFolderPath(newEditDraftInfo.getFolderName(), false, newEditDraftInfo.getIsExternal(), storageId, newEditDraftInfo.getUserId());
@@ -1522,15 +1548,15 @@ public class DrawInfo {
         try {
             if (AudioFileUtil.move(oldFolderPath, newFolderPath) &&
                     AudioFileUtil.move(file.getAbsolutePath(), bakFile.getAbsolutePath()) &&
-                    FileHelper.writeToPath(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build()) &&
-                    AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo)) {
+                    FileHelper.saveProto(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build()) &&
+                    engine.AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo)) {
                 result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (result) {
-            return AppInfo.getInstance().getDraftManager().loadDraft(newFolderName, true, -1);
+            return engine.AppInfo.getInstance().getDraftManager().loadDraft(newFolderName, true, -1);
         }
         if (bakFile.exists()) {
             AudioFileUtil.move(bakFile.getAbsolutePath(), file.getAbsolutePath());
@@ -1559,7 +1585,7 @@ public class DrawInfo {
 
     public void deleteFolder() {
         if (!TextUtils.isEmpty(getFolderName())) {
-            FileHelper.deleteFolder(getFolderPath());
+            FileHelper.delete(getFolderPath());
         }
     }
 
@@ -1737,7 +1763,7 @@ public class DrawInfo {
                 if (result.length() > 0) {
                     BadDraftInfo badDraftInfo = new BadDraftInfo();
                     badDraftInfo.setFiles(result);
-                    result = JsonFileUtil.toJson(badDraftInfo);
+                    result = JsonUtils.toJson(badDraftInfo);
                 }
             }
         }

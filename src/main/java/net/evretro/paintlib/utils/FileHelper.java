@@ -1,7 +1,5 @@
 package net.evretro.paintlib.utils;
 
-import storage.StorageUtil;
-
 import zip.ZipUtil;
 
 import android.app.Application;
@@ -30,6 +28,8 @@ import java.util.concurrent.TimeoutException;
 import fileutil.FileMd5Util;
 
 import app.AppContext;
+
+import net.evretro.hsjpro.utils.StorageFileUtils;
 
 import org.iq80.snappy.Snappy;
 
@@ -145,13 +145,13 @@ public class FileHelper {
             return;
         }
         if (file.isFile()) {
-            StorageUtil.deleteFile(context, file);
+            StorageFileUtils.deleteFileWithSaf(context, file);
             return;
         }
         if (file.isDirectory()) {
             File[] childFiles = file.listFiles();
             if ((childFiles == null) || (childFiles.length == 0)) {
-                StorageUtil.deleteFile(context, file);
+                StorageFileUtils.deleteFileWithSaf(context, file);
                 return;
             }
             // Children are removed depth-first before the directory itself, since a non-empty
@@ -159,7 +159,7 @@ public class FileHelper {
             for (File childFile : childFiles) {
                 deletePath(childFile.getAbsolutePath(), false);
             }
-            StorageUtil.deleteFile(context, file);
+            StorageFileUtils.deleteFileWithSaf(context, file);
         }
     }
 
@@ -181,12 +181,12 @@ public class FileHelper {
         File file = new File(configPath);
         // 如果存在但不是目录，则删除
         if ((file.exists()) && (file.isFile())) {
-            StorageUtil.deleteFile(context, file);
+            StorageFileUtils.deleteFileWithSaf(context, file);
         }
 
         //如果不存在就创建
         if (!file.exists()) {
-            StorageUtil.createFile(context, file);
+            StorageFileUtils.mkdirsWithSaf(context, file);
         }
 
     }
@@ -282,7 +282,7 @@ public class FileHelper {
             long length = generatedMessageV3.getSerializedSize();
             FileMd5Util.prepareFile(filePath);
             File file = new File(filePath);
-            out = StorageUtil.openOutputStream(context, file);
+            out = StorageFileUtils.openOutputStream2(context, file);
             generatedMessageV3.writeTo(out);
             out.flush();
             // The stream from StorageUtil may not be file-backed, in which case only flush is
@@ -315,7 +315,7 @@ public class FileHelper {
         boolean isDelete = true;
         File file = new File(path);
         if (file.exists()) {
-            isDelete = StorageUtil.deleteFile(mContext, file);
+            isDelete = StorageFileUtils.deleteFileWithSaf(mContext, file);
         }
         // If an existing file cannot be removed, saving is refused instead of writing over it.
         if (!isDelete) {

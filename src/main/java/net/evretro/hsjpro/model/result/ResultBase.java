@@ -26,4 +26,8 @@ public class ResultBase {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    public boolean isSuccess() {
+        return status == 1;
+    }
 }

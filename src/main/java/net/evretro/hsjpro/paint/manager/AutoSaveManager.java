@@ -120,6 +120,14 @@ public class AutoSaveManager {
         }
     }
 
+    /** Queues work for the worker (a full save); it runs before the next auto-save. */
+    public void runTask(Runnable task) {
+        synchronized (this) {
+            tasks.add(task);
+            notifyAll();
+        }
+    }
+
     /**
      * The worker exits on its next check of stopped; a task or save already in progress still
      * finishes.

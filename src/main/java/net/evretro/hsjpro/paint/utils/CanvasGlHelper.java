@@ -496,6 +496,16 @@ public class CanvasGlHelper {
         out[3] = transformMatrix[1];
     }
 
+    /** Sets the 2D affine part that extractTransformInto reads: scales, translation and skews. */
+    public void setTransform(float scaleX, float scaleY, float transX, float transY, float skewX, float skewY) {
+        transformMatrix[0] = scaleX;
+        transformMatrix[5] = scaleY;
+        transformMatrix[12] = transX;
+        transformMatrix[13] = transY;
+        transformMatrix[4] = skewX;
+        transformMatrix[1] = skewY;
+    }
+
     public void centerOnPoint(float x, float y) {
         float[] anchorScreen = homogeneousInput;
         anchorScreen[0] = x;

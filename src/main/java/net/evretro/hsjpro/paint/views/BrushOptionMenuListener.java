@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.bravinex.filepicker.filepicker.FilePickerActivity;
-import com.bravinex.filepicker.filepicker.OooO0o;
+import com.bravinex.filepicker.filepicker.FilePickerManager;
 
 import java.util.ArrayList;
 
@@ -45,10 +45,10 @@ class BrushOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
         if (id == R.id.reset_brush || id == R.id.delete_brush || id == R.id.set_default) {
             selectPenView.showBrushOptDialog(id, builder);
         } else if (id == R.id.create_new_brush) {
-            DialogHelper.showBrushGroupDialog(context,
+            DialogHelper.showBrushDialog(context,
                     new BrushPackageLoadCallback(this),
                     1,
-                    null);
+                    null, false, false, true, null, false, null);
         } else if (id == R.id.change_name) {
             if (!builder.getBuildIn()) {
                 int count = 5;
@@ -67,10 +67,10 @@ class BrushOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
                 editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60f);
 
                 CommonDialog.Builder b = new CommonDialog.Builder(context);
-                b.setTitleRes(R.string.brush_rename);
+                b.setTitle(R.string.brush_rename);
                 b.setContentView(view);
-                b.setPositiveButtonRes(R.string.sure, new RenameBrushClickListener(this,editText));
-                b.setNegativeButtonRes(R.string.cancel, null);
+                b.setPositiveButton(R.string.sure, new RenameBrushClickListener(this,editText));
+                b.setNegativeButton(R.string.cancel, null);
                 CommonDialog dialog = b.create();
                 dialog.show();
             }
@@ -87,9 +87,9 @@ class BrushOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
             }
         } else if (id == R.id.import_brush) {
-            OooO0o mSelector = OooO0o.OooO0OO();
-            mSelector.OooO0Oo();
-            mSelector.OooO0oO(1);
+            FilePickerManager mSelector = FilePickerManager.getInstance();
+            mSelector.useBrushTypes();
+            mSelector.setMaxCount(1);
             Intent intent = new Intent(selectPenView.activity, FilePickerActivity.class);
             selectPenView.activity.startActivityForResult(intent, SelectPenView.FILE_SELECT_CODE);
         } else if (id == R.id.old_brush) {

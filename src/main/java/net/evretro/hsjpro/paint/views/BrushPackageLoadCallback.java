@@ -15,14 +15,29 @@ class BrushPackageLoadCallback implements DialogHelper.OnBrushSelectListener{
         this.menuListener = menuListener;
     }
 
+    /** The painting screen's package with the id of the one the brush dialog chose (made if it isn't there yet). */
+    static BrushPackage toLocalPackage(net.evretro.paintlib.model.BrushPackage chosen) {
+        if (chosen == null) {
+            return null;
+        }
+        for (BrushPackage pkg : BrushPackageManager.getInstance().getPackages()) {
+            if (TextUtils.equals(pkg.getId(), chosen.getId())) {
+                return pkg;
+            }
+        }
+        return BrushPackageManager.getInstance().createPackage(chosen.getName());
+    }
+
     @Override
-    public void onBrushChosen(BrushPackage brushPackage) {
+    public void onBrushChosen(net.evretro.paintlib.model.BrushPackage chosen) {
+        BrushPackage brushPackage = toLocalPackage(chosen);
         menuListener.selectPenView.brushGroupAdapter.uncheckPackage(brushPackage);
         menuListener.selectPenView.brushGroupAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onBrushConfirmed(BrushPackage selectedPackage, boolean created, boolean registe, boolean toExistingGroup) {
+    public void onBrushConfirmed(net.evretro.paintlib.model.BrushPackage chosen, boolean created, boolean registe, boolean toExistingGroup) {
+        BrushPackage selectedPackage = toLocalPackage(chosen);
         BrushModel.Brush.Builder finalBuilder = (registe) ? menuListener.builder : null;
 
         int draftMaxPage = 0;

@@ -89,7 +89,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
         if(colorfulBuilder == null) {
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
-        if(switchView != null) colorfulBuilder.bindSwitch(switchView);
+        if(switchView != null) colorfulBuilder.addListener(switchView);
 
         // This runs on every init, before the preview height is changed and before the adapter
         // gets the paint view.
@@ -157,7 +157,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
         if(colorfulBuilder != null) {
             // Only the color builder's theme is updated. Once init has created the builder, the
             // views registered with it follow this change.
-            colorfulBuilder.getTheme().setUiMode(oldTheme);
+            colorfulBuilder.build().setTheme(oldTheme);
         }
     }
 
@@ -283,11 +283,11 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
             TextView tvRgbToOpacity = itemView.findViewById(R.id.tv_rgb_to_opacity);
             TextView tvRoundnessHorizontal = itemView.findViewById(R.id.roundness_hori);
             if(colorfulBuilder != null) {
-                colorfulBuilder.applyAttrColor(R.attr.name_text_color, tvShapeSetting, tvPenSetting,
+                colorfulBuilder.addTextColor(R.attr.name_text_color, tvShapeSetting, tvPenSetting,
                         tvRectPenSetting, tvRandomSetting, tvPenRotate);
-                colorfulBuilder.applyAttrColor(R.attr.paint_setting_item_sub_text_color,
+                colorfulBuilder.addTextColor(R.attr.paint_setting_item_sub_text_color,
                         tvColor, tvRotate, tvRgbToOpacity, tvRoundnessHorizontal);
-                colorfulBuilder.register(widthMaxSeekbar, opacityMaxSeekbar, liuliangMaxSeekbar, angleSeekbar,
+                colorfulBuilder.addListeners(widthMaxSeekbar, opacityMaxSeekbar, liuliangMaxSeekbar, angleSeekbar,
                         spacingSeekbar, hardnessSeekbar, hollowSeekbar, smearStrengthSeekbar, dynamicSpacingSeekbar,
                         dynamicAngleSeekbar, roundnessSeekbar, roundnessPreview);
             }
@@ -589,11 +589,11 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
             TextView tvMethodSetting = itemView.findViewById(R.id.tv_pressure_method);
             TextView tvFlowSmooth = itemView.findViewById(R.id.flow_smooth_tv);
             if(colorfulBuilder != null) {
-                colorfulBuilder.applyAttrColor(R.attr.name_text_color,
+                colorfulBuilder.addTextColor(R.attr.name_text_color,
                         tvWidthSetting, tvLiuLiangSetting, tvTransmitSetting, tvSpeedPressSetting);
-                colorfulBuilder.applyAttrColor(R.attr.paint_setting_item_sub_text_color,
+                colorfulBuilder.addTextColor(R.attr.paint_setting_item_sub_text_color,
                         tvMethodSetting, tvFlowSmooth);
-                colorfulBuilder.register(widthMinPercentSeekbar, widthRandomSeekbar, liuliangMinSeekbar,
+                colorfulBuilder.addListeners(widthMinPercentSeekbar, widthRandomSeekbar, liuliangMinSeekbar,
                         liuliangMinPercentSeekbar, liuliangRandomSeekbar, minOpacitySeekbar);
             }
 
@@ -856,9 +856,9 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
                 TextView tvTwoAxleSetting = itemView.findViewById(R.id.tv_two_axle);
                 TextView tvColorRandSetting = itemView.findViewById(R.id.tv_color_rand);
                 TextView tvBrushRectSetting = itemView.findViewById(R.id.tv_every_brushRect);
-                colorfulBuilder.applyAttrColor(R.attr.name_text_color, tvSpreadSetting, tvColorRandSetting);
-                colorfulBuilder.applyAttrColor(R.attr.paint_setting_item_sub_text_color, tvTwoAxleSetting, tvBrushRectSetting);
-                colorfulBuilder.register(spreadSeekbar, spreadNumSeekbar, spreadNumRandomSeekbar, colorRandHSeekbar,
+                colorfulBuilder.addTextColor(R.attr.name_text_color, tvSpreadSetting, tvColorRandSetting);
+                colorfulBuilder.addTextColor(R.attr.paint_setting_item_sub_text_color, tvTwoAxleSetting, tvBrushRectSetting);
+                colorfulBuilder.addListeners(spreadSeekbar, spreadNumSeekbar, spreadNumRandomSeekbar, colorRandHSeekbar,
                         colorRandSSeekbar, colorRandVSeekbar);
             }
 
@@ -1013,9 +1013,9 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
             TextView tvRandomSetting = itemView.findViewById(R.id.tv_random_off);
             TextView tvTexFanZhuan = itemView.findViewById(R.id.tv_pic_fanzhuan);
             if(colorfulBuilder != null) {
-                colorfulBuilder.applyAttrColor(R.attr.name_text_color, tvTextureSetting);
-                colorfulBuilder.applyAttrColor(R.attr.paint_setting_item_sub_text_color, tvRandomSetting, tvTexFanZhuan);
-                colorfulBuilder.register(texScaleSeekbar, texContrastSeekbar, texDepthSeekbar);
+                colorfulBuilder.addTextColor(R.attr.name_text_color, tvTextureSetting);
+                colorfulBuilder.addTextColor(R.attr.paint_setting_item_sub_text_color, tvRandomSetting, tvTexFanZhuan);
+                colorfulBuilder.addListeners(texScaleSeekbar, texContrastSeekbar, texDepthSeekbar);
             }
 
             setBrush(brushBuilder, paintView, editListener);

@@ -20,7 +20,8 @@ import java.math.RoundingMode;
  * NumberKeyboardRequestListener for a keyboard when typing is enabled. An animation time
  * (SettingType_Anim_Time) shows minutes, seconds and frames, each typed in on its own.
  */
-public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
+public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarChangeListener,
+        net.evretro.hsjpro.theme.ThemeChangeListener {
 
     public enum SettingType {
         FLOAT, DECIMAL, INT, NUMBER, SIZE, PERCENT, ANGLE,
@@ -96,8 +97,25 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
         activeValueTv = settingValueTv;
         addView(settingNameTv);
         addView(nameCornerIv);
-        addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        // the bar between a minus and a plus step button, in a relative area (callers move or hide the buttons)
+        LinearLayout addMinusView = new LinearLayout(context);
+        addMinusView.setId(net.evretro.hsjpro.R.id.add_minus_view);
+        addMinusView.setGravity(Gravity.CENTER_VERTICAL);
+        addMinusView.addView(newStepButton(context, net.evretro.hsjpro.R.id.setting_minus, "-", -1));
+        addMinusView.addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addMinusView.addView(newStepButton(context, net.evretro.hsjpro.R.id.setting_add, "+", 1));
+        android.widget.RelativeLayout seekArea = new android.widget.RelativeLayout(context);
+        seekArea.addView(addMinusView, new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(seekArea, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueBgView);
+    }
+
+    private TextView newStepButton(Context context, int id, String text, final int step) {
+        TextView button = new TextView(context);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(v -> setProgressValue(seekBar.getProgress() + step));
+        return button;
     }
 
     private TextView newValueTv(Context context) {
@@ -386,5 +404,13 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
         if (listener != null) {
             listener.onStopTrackListener(this, value);
         }
+    }
+
+    /** The panel's theme changed: the name and value take the theme's text colour. */
+    @Override
+    public void onUiModeChange(android.content.res.Resources.Theme theme, int uiMode) {
+        int color = net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(getContext(), net.evretro.hsjpro.R.attr.name_text_color).data;
+        settingNameTv.setTextColor(color);
+        setValueTextColor(color);
     }
 }

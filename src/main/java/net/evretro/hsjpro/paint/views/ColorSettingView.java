@@ -68,7 +68,7 @@ import net.evretro.hsjpro.views.MorePopupDialog;
 import net.evretro.hsjpro.views.ToggleSwitchView;
 import net.evretro.hsjpro.views.bubbleview.BubbleRelativeLayout;
 
-import org.greenrobot.eventbus.OooO0OO;
+import org.greenrobot.eventbus.EventBus;
 
 public class ColorSettingView extends LinearLayout implements
 		ColorPickerView.OnColorPickListener, HSVSeekbarView.ValueChangeListener, View.OnClickListener, BaseColorSettingItemAdapter.ColorSelectListener, CustomColorSettingItemAdapter.ColorActionListener,ThemeChangeListener {
@@ -180,7 +180,7 @@ public class ColorSettingView extends LinearLayout implements
 			}
 		});
 
-		mDialogBuilder.setView(addColor);
+		mDialogBuilder.setContentView(addColor);
 		mDialogBuilder.setCancelable(false);
 		mDialogBuilder.setCanceledOnTouchOutside(false);
 		mDialogBuilder.setNegativeButton(R.string.cancel, null);
@@ -206,7 +206,7 @@ public class ColorSettingView extends LinearLayout implements
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// Every dialog dismissal posts a HiddenInputModel on the event bus.
-				OooO0OO.OooO0OO().OooOO0O(new HiddenInputModel());
+				EventBus.getDefault().post(new HiddenInputModel());
 			}
 		});
 		commonDialog.show();
@@ -256,7 +256,7 @@ public class ColorSettingView extends LinearLayout implements
 		nameET.setHint(hintName);
 		final String finalHintName = hintName;
 		mDialogBuilder.setCancelable(true);
-		mDialogBuilder.setView(addColor);
+		mDialogBuilder.setContentView(addColor);
 		mDialogBuilder.setPositiveButton(R.string.sure, new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -268,7 +268,7 @@ public class ColorSettingView extends LinearLayout implements
 		commonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				OooO0OO.OooO0OO().OooOO0O(new HiddenInputModel());
+				EventBus.getDefault().post(new HiddenInputModel());
 			}
 		});
 		commonDialog.show();
@@ -306,7 +306,7 @@ public class ColorSettingView extends LinearLayout implements
 		commonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				OooO0OO.OooO0OO().OooOO0O(new HiddenInputModel());
+				EventBus.getDefault().post(new HiddenInputModel());
 			}
 		});
 		commonDialog.show();
@@ -327,13 +327,13 @@ public class ColorSettingView extends LinearLayout implements
 		editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
 		CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
 		builder.setTitle(StringDecryptor.decrypt("jMzElubWifnCjf7LleLihtfA"));
-		builder.setView(view);
-		builder.setNeutralButton(StringDecryptor.decrypt("j9LEldz1"), null);
+		builder.setContentView(view);
+		builder.setMiddleButton(StringDecryptor.decrypt("j9LEldz1"), (View.OnClickListener) null);
 		CommonDialog dialog  = builder.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				OooO0OO.OooO0OO().OooOO0O(new HiddenInputModel());
+				EventBus.getDefault().post(new HiddenInputModel());
 			}
 		});
 		dialog.show();
@@ -912,7 +912,7 @@ public class ColorSettingView extends LinearLayout implements
 								}
 								colorItemAdapter.setColors(memoryColors);
 								colorItemAdapter.notifyDataSetChanged();
-								OooO0OO.OooO0OO().OooOO0O(new IntArrayHolder(memoryColors));
+								EventBus.getDefault().post(new IntArrayHolder(memoryColors));
 							}
 						}else{
 							// 自定义色卡
@@ -1248,7 +1248,7 @@ public class ColorSettingView extends LinearLayout implements
 		recyclerView.setBackground(recyclerBg);
 		setBottomSettingDrawable();
 		if(colorfulBuilder!=null){
-			colorfulBuilder.getTheme().applyUiMode(uiMode);
+			colorfulBuilder.build().setTheme(uiMode);
 		}
 
 		mAdapter.notifyDataSetChanged();
@@ -1392,9 +1392,9 @@ public class ColorSettingView extends LinearLayout implements
 		if(colorfulBuilder==null){
 			colorfulBuilder = new ColorfulTheme.ColorfulBuilder(mActivity);
 		}
-		colorfulBuilder.setTextColorAttr(R.attr.name_text_color, tv_title);
-		colorfulBuilder.setTintAttr(R.attr.paint_setting_item_iv_tint_color , addColor2,addColorIV,iv_right_close,create_new_seka);
-		colorfulBuilder.addViews(h_setting,s_setting,v_setting,r_setting,g_setting,b_setting,toggleView,mAdapter);
+		colorfulBuilder.addTextColor(R.attr.name_text_color, tv_title);
+		colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color , addColor2,addColorIV,iv_right_close,create_new_seka);
+		colorfulBuilder.addListeners(h_setting,s_setting,v_setting,r_setting,g_setting,b_setting,toggleView,mAdapter);
 		if(mAdapter!=null){
 			mAdapter.setActivity(mActivity);
 		}

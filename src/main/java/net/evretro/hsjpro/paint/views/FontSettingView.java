@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravinex.filepicker.filepicker.FilePickerActivity;
+import com.bravinex.filepicker.filepicker.FilePickerManager;
 import com.lihang.ShadowLayout;
 import com.ruffian.library.widget.RLinearLayout;
 
@@ -270,7 +271,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
         font_padding_seekbar.setEventListner(this);
 
         String id = SettingsPrefs.getFontId();
-        FontsResult.FontResult fontResult = LocalDatabaseManager.getInstance().getFontById(id);
+        FontsResult.FontResult fontResult = LocalDatabaseManager.getInstance().queryFont(id);
         if (fontResult != null) {
             setFontTypeFace(fontResult);
             tv_name.setText(fontResult.getName());
@@ -350,7 +351,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
 
                 // Every time the font list is toggled, stored states are checked against the disk
                 // and the running downloads before a new adapter is built.
-                List<FontsResult.FontResult> fontList = LocalDatabaseManager.getInstance().getFonts();
+                List<FontsResult.FontResult> fontList = LocalDatabaseManager.getInstance().queryAllFonts();
                 if (fontList != null && fontList.size() > 0) {
                     for (FontsResult.FontResult fontResult : fontList) {
                         // Download state 2 is treated as downloaded, 1 as in progress, 0 as
@@ -396,7 +397,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                 // although the highlight always changes.
                 if (mListener != null) {
                     //本地存储
-                    SettingsPrefs.putBoolean(StringDecryptor.decrypt("GBIDHgY7GQQ4BwEDCh0BFREc"), true);
+                    SettingsPrefs.setBoolean(StringDecryptor.decrypt("GBIDHgY7GQQ4BwEDCh0BFREc"), true);
                     mListener.onDirectionChange(true);
                 }
                 break;
@@ -405,7 +406,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                 font_vertical_view.setBackground(selectDrawable);
                 if (mListener != null) {
                     //本地存储
-                    SettingsPrefs.putBoolean(StringDecryptor.decrypt("GBIDHgY7GQQ4BwEDCh0BFREc"), false);
+                    SettingsPrefs.setBoolean(StringDecryptor.decrypt("GBIDHgY7GQQ4BwEDCh0BFREc"), false);
                     mListener.onDirectionChange(false);
                 }
                 break;
@@ -465,9 +466,9 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                 ViewAnimator.getInstance().fadeOut(transView);
 
 
-                com.bravinex.filepicker.filepicker.OooO0o picker = com.bravinex.filepicker.filepicker.OooO0o.OooO0OO();
-                picker.OooO0o();
-                picker.OooO0oO(1);
+                FilePickerManager picker = FilePickerManager.getInstance();
+                picker.useFontTypes();
+                picker.setMaxCount(1);
                 Intent intent = new Intent(activity, FilePickerActivity.class);
                 // The result comes back to the host activity under request code 1207. The activity
                 // is expected to call importFont with the chosen path, and setActivity must have
@@ -528,7 +529,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             }
         } else {
             CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
-            builder.setGravity(Gravity.CENTER);
+            builder.setMessageGravity(Gravity.CENTER);
             builder.setMessage(R.string.invalid_font_file);
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.ok, null);
@@ -563,7 +564,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                 CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
                 builder.setCanceledOnTouchOutside(true);
                 builder.setTitle(R.string.hint);
-                builder.setMessageText(StringDecryptor.decrypt("jc75lfvihcjKjvrhlu7Vhs3hj8j2n87jhcj7gM7Xme7vidbxjsXimPL4h8XxgfTl") + fontResult.getFileSize() + StringDecryptor.decrypt("h8/mlurAhODWjc/qldXkhcj7gM7Xn87w"));
+                builder.setMessage(StringDecryptor.decrypt("jc75lfvihcjKjvrhlu7Vhs3hj8j2n87jhcj7gM7Xme7vidbxjsXimPL4h8XxgfTl") + fontResult.getFileSize() + StringDecryptor.decrypt("h8/mlurAhODWjc/qldXkhcj7gM7Xn87w"));
                 builder.setPositiveButton(R.string.sure, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -723,7 +724,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             //设置默认字体，就不去看文件是否存在
             SettingsPrefs.setFontId(id);
             if (wordsAdapter != null) {
-                wordsAdapter.setSelectedFontId(id);
+                wordsAdapter.setSelectedId(id);
             }
         } else {
             File file = new File(localPath);
@@ -734,7 +735,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                         mListener.onTypefaceChange(typeface);
                     }
                     if (wordsAdapter != null) {
-                        wordsAdapter.setSelectedFontId(id);
+                        wordsAdapter.setSelectedId(id);
                     }
                     SettingsPrefs.setFontId(id);
                 } else {
@@ -825,17 +826,17 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
         // getContext() must be an Activity here, or the cast throws.
         colorfulBuilder = new ColorfulTheme.ColorfulBuilder((Activity) getContext());
 
-        colorfulBuilder.textColor(R.attr.name_text_color, tv_keybord, (TextView) findViewById(R.id.ziti2));
-        colorfulBuilder.textColorByIds(R.attr.liuyebi_dialog_text_color, R.id.ziti, R.id.tv_name,
+        colorfulBuilder.addTextColor(R.attr.name_text_color, tv_keybord, (TextView) findViewById(R.id.ziti2));
+        colorfulBuilder.addTextColor(R.attr.liuyebi_dialog_text_color, R.id.ziti, R.id.tv_name,
                 R.id.tv_font_direction, R.id.zitiyans, R.id.shuxing);
-        colorfulBuilder.imageTintByIds(R.attr.paint_setting_item_iv_tint_color, R.id.iv_close, R.id.iv_sure, R.id.arrow_iv,
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, R.id.iv_close, R.id.iv_sure, R.id.arrow_iv,
                 R.id.font_hori_iv, R.id.font_vertical_iv, R.id.font_align_left_iv, R.id.font_align_center_iv,
                 R.id.font_align_right_iv, R.id.font_bold_iv, R.id.font_italic_iv, R.id.add_local_font);
 
-        colorfulBuilder.addThemeView(font_padding_seekbar);
-        colorfulBuilder.addThemeView(font_size_seekbar);
+        colorfulBuilder.addListener(font_padding_seekbar);
+        colorfulBuilder.addListener(font_size_seekbar);
 
-        colorfulBuilder.create().apply(uiMode);
+        colorfulBuilder.build().setTheme(uiMode);
 
         setNameBgBackground();
 

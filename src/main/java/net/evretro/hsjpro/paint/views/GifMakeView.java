@@ -117,9 +117,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
         close_menu.setOnClickListener(this);
 
         colorfulBuilder = new ColorfulTheme.ColorfulBuilder((Activity) getContext());
-        colorfulBuilder.setImageTint(R.attr.paint_setting_item_iv_tint_color, play_btn, add_btn, setting_btn, close_menu);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, play_btn, add_btn, setting_btn, close_menu);
         int radius = ResourceUtils.getDimensionPixelSize(R.dimen.app_setting_view_corner);
-        colorfulBuilder.setRoundBackground(this, R.attr.paint_setting_view_bg_color, radius);
+        colorfulBuilder.addBackground(this, R.attr.paint_setting_view_bg_color, radius);
         setBackground(ThemeDrawables.createRoundRect
                 (radius, ThemeResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data));
     }
@@ -143,9 +143,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                     // skip their own action; the user has to tap again to do it.
                     if (gifMakeData.isPreviewing()) {
                         play_btn.setSelected(false);
-                        gifMakeData.getListener().stopPreview();
+                        gifMakeData.getListener().onPlayStart();
                     } else {
-                        gifMakeData.getListener().onAddClick();
+                        gifMakeData.getListener().onSelectionChanged();
                     }
                 }
                 break;
@@ -154,9 +154,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 if (gifMakeData != null && gifMakeData.getListener() != null) {
                     if (gifMakeData.isPreviewing()) {
                         play_btn.setSelected(false);
-                        gifMakeData.getListener().stopPreview();
+                        gifMakeData.getListener().onPlayStart();
                     } else {
-                        gifMakeData.getListener().onCloseClick();
+                        gifMakeData.getListener().onRelease();
                     }
                 }
                 break;
@@ -165,13 +165,13 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 if (gifMakeData != null && gifMakeData.getListener() != null) {
                     if (gifMakeData.isPreviewing()) {
                         play_btn.setSelected(false);
-                        gifMakeData.getListener().stopPreview();
+                        gifMakeData.getListener().onPlayStart();
                     } else {
                         // Preview starts only with at least two frames; with fewer the button
                         // stays unselected and nothing happens.
                         if (gifMakeData.getFrames().size() >= 2) {
                             play_btn.setSelected(true);
-                            gifMakeData.getListener().startPreview();
+                            gifMakeData.getListener().onLayersChanged();
                         }
                     }
                 }
@@ -181,10 +181,10 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 if (gifMakeData != null && gifMakeData.getListener() != null) {
                     if (gifMakeData.isPreviewing()) {
                         play_btn.setSelected(false);
-                        gifMakeData.getListener().stopPreview();
+                        gifMakeData.getListener().onPlayStart();
                     }
                     // Settings is the one action that still runs after stopping a preview.
-                    gifMakeData.getListener().onSettingClick(v);
+                    gifMakeData.getListener().onViewBound(v);
                 }
                 break;
         }
@@ -242,7 +242,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
     @Override
     public void onUiModeChange(Resources.Theme theme, int newUiMode) {
         if (colorfulBuilder != null)
-            colorfulBuilder.create().applyUiMode(newUiMode);
+            colorfulBuilder.build().setTheme(newUiMode);
     }
 
     static class GifFrameViewHolder extends RecyclerView.ViewHolder {
@@ -306,7 +306,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
         
         private void showFrameMenu(View anchor, DrawModel.GifFrameData.Builder data) {
             if (gifMakeData.getListener() != null)
-                gifMakeData.getListener().selectFrame(data);
+                gifMakeData.getListener().onFrameBound(data);
 
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_gif_item_menu, null);
             BubbleLinearLayout bubbleLayout = (BubbleLinearLayout) contentView.findViewById(R.id.bubbleView);
@@ -333,9 +333,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                             if (gifMakeData.getListener() != null) {
                                 if (gifMakeData.isPreviewing()) {
                                     play_btn.setSelected(false);
-                                    gifMakeData.getListener().stopPreview();
+                                    gifMakeData.getListener().onPlayStart();
                                 } else {
-                                    gifMakeData.getListener().deleteFrame(data.getId());
+                                    gifMakeData.getListener().onFrameRemoved(data.getId());
                                 }
                             }
                             break;
@@ -349,7 +349,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                                     break;
                                 }
                             }
-                            gifMakeData.getGifDataBuilder().setCoverPos(cPos);
+                            gifMakeData.getFrameData().setCoverPos(cPos);
                             // 同步更新视图
                             notifyGifMakeViewDataSetChanged(false, false);
                             break;
@@ -390,7 +390,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
             if (gifMakeData != null) {
                 // moveFrame receives the whole drag's start and end. The positions are reset to -1
                 // afterwards so the next drag begins fresh.
-                gifMakeData.getListener().moveFrame(dragFromPos, dragToPos);
+                gifMakeData.getListener().onFrameMoved(dragFromPos, dragToPos);
             }
             dragFromPos = -1;
             dragToPos = -1;
@@ -419,14 +419,14 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 // changes with these writes, so notifyItemMoved must follow immediately.
                 for (int i = fromPosition + 1; i <= toPosition; i++) {
                     // 影响数据集，导致 Adapter.getItemId() 的值发生了变化
-                    gifMakeData.getGifDataBuilder().setDatas(i - 1, datas.get(i));
+                    gifMakeData.getFrameData().setDatas(i - 1, datas.get(i));
                 }
             } else {
                 for (int i = fromPosition - 1; i >= toPosition; i--) {
-                    gifMakeData.getGifDataBuilder().setDatas(i + 1, datas.get(i));
+                    gifMakeData.getFrameData().setDatas(i + 1, datas.get(i));
                 }
             }
-            gifMakeData.getGifDataBuilder().setDatas(toPosition, data);
+            gifMakeData.getFrameData().setDatas(toPosition, data);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -469,9 +469,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                     }
                 });
             }
-            holder.selectedView.setSelected(data.getId() == gifMakeData.getCurrentFrameId());
+            holder.selectedView.setSelected(data.getId() == gifMakeData.getSelectedFrameId());
             holder.indexView.setText((position + 1) + "");
-            if (gifMakeData.getGifDataBuilder().getCoverPos() == position)
+            if (gifMakeData.getFrameData().getCoverPos() == position)
                 holder.coverView.setVisibility(VISIBLE);
             else
                 holder.coverView.setVisibility(GONE);
@@ -492,7 +492,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            if (gifMakeData != null && gifMakeData.getGifDataBuilder() != null
+            if (gifMakeData != null && gifMakeData.getFrameData() != null
                     && gifMakeData.getFrames() != null)
                 return gifMakeData.getFrames().size();
             return 0;
@@ -511,12 +511,12 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                     if (data != null && gifMakeData != null) {
                         // Tapping the frame that is already current opens its menu; tapping any
                         // other frame only selects it.
-                        if (gifMakeData.getCurrentFrameId() == data.getId()) {
+                        if (gifMakeData.getSelectedFrameId() == data.getId()) {
                             if (v.getTag() != null) {
                                 showFrameMenu(v, (DrawModel.GifFrameData.Builder) v.getTag());
                             }
                         } else if (gifMakeData.getListener() != null) {
-                            gifMakeData.getListener().selectFrame(data);
+                            gifMakeData.getListener().onFrameBound(data);
                         }
                     }
                     break;
@@ -546,9 +546,9 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 GifFrameManager gifMakeData1 = mPaintView.getGifMakeData();
                 // Deletes only when there is at least one frame and the current frame id is
                 // positive.
-                if (gifMakeData1.getFrames().size() > 0 && gifMakeData1.getCurrentFrameId() > 0) {
+                if (gifMakeData1.getFrames().size() > 0 && gifMakeData1.getSelectedFrameId() > 0) {
                     boolean isHide = !mPaintView.getDrawInfo().getAutoSaveDrawDataBuilder().getBgIsHide();
-                    mPaintView.deleteGifFrame(mPaintView.MINE_KEY, gifMakeData1.getCurrentFrameId(), isHide, true);
+                    mPaintView.deleteGifFrame(mPaintView.MINE_KEY, gifMakeData1.getSelectedFrameId(), isHide, true);
                     notifyGifMakeViewDataSetChanged(false, false);
                 }
             }
@@ -595,7 +595,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
                 int pos = 0;
                 // Scrolls to the current frame, or to position 0 if its id is not found.
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
-                    if (gifMakeData.getFrames().get(i).getId() == gifMakeData.getCurrentFrameId()) {
+                    if (gifMakeData.getFrames().get(i).getId() == gifMakeData.getSelectedFrameId()) {
                         pos = i;
                         break;
                     }

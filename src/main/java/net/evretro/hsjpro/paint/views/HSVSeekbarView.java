@@ -13,7 +13,8 @@ import android.widget.TextView;
  * One colour channel bar of the colour panel: a title, a seek bar whose track shows the channel's
  * range for the current colour, and the channel's value. Every progress change is reported.
  */
-public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
+public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarChangeListener,
+        net.evretro.hsjpro.theme.ThemeChangeListener {
 
     public enum HSVSeekBarType {
         HUE, SATURATION, VALUE, RGB_RED, RGB_GREEN, RGB_BLUE, RED, GREEN, BLUE,
@@ -166,5 +167,13 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
+    }
+
+    /** The panel's theme changed: the name and value take the theme's text colour. */
+    @Override
+    public void onUiModeChange(android.content.res.Resources.Theme theme, int uiMode) {
+        int color = net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(getContext(), net.evretro.hsjpro.R.attr.name_text_color).data;
+        titleView.setTextColor(color);
+        valueView.setTextColor(color);
     }
 }

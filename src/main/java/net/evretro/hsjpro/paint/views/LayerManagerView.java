@@ -130,7 +130,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         blend_bg_view.setBackground(ThemeDrawables.createRoundDrawable(DensityUtils.dp2px(4f), ThemeResolver.resolveAttribute(getContext(), R.attr.layer_mixture_model_bg_color).data));
 
         if (colorfulBuilder != null) {
-            colorfulBuilder.create().setTheme(newMode);
+            colorfulBuilder.build().setTheme(newMode);
         }
         if (layerIemAdapter != null) {
             layerIemAdapter.onUiModeChange(theme, newMode);
@@ -157,11 +157,11 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         if (mControlLayerInfos != null) {
             for (WebSocketDataEntity.ControlLayerInfo info : mControlLayerInfos) {
                 if (info.getLayerId() == member.getLayerId()) {
-                    return info.getUserId() == AppState.currentUser.getId();
+                    return info.getUserId() == AppState.loginUser.getId();
                 }
             }
         }
-        return member.getMemberId() == AppState.currentUser.getId();
+        return member.getMemberId() == AppState.loginUser.getId();
     }
 
     private ArrayList<Layer> test() {
@@ -220,7 +220,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             case R.id.tv_layers_lockalpha:
                 if (layerManagerEventListener != null) {
                     ivLockOpacity.setSelected(!ivLockOpacity.isSelected());
-                    layerManagerEventListener.onLockAlphaChanged(layer, !layer.isAlphaLocked());
+                    layerManagerEventListener.onLockAlphaChanged(layer, !layer.isLockAlpha());
                     layerIemAdapter.notifyDataSetChanged();
                 }
                 if (v.getId() == R.id.tv_layers_lockalpha) {
@@ -233,11 +233,11 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
                     switchTouguangtai();
                     break;
                 }
-                if (SettingsPrefs.getBoolean2(StringDecryptor.decrypt(""), false)) {
+                if (SettingsPrefs.getBoolean(StringDecryptor.decrypt(""), false)) {
                     switchTouguangtai();
                 } else {
                     CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
-                    builder.setTitleRes(R.string.touguangtai_name);
+                    builder.setTitle(R.string.touguangtai_name);
                     builder.setMessage(R.string.touguangtai_intro);
                     builder.setCancelable(false);
                     builder.setShowCheckBox(true);
@@ -401,7 +401,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.contentView.getLayoutParams();
         if (i == 0) {
-            layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height) + DensityUtils.dp2px(11) + 0 + (layerIemAdapter.getLayerCount() + 1) * ResourceUtils.getDimensionPixelSize(R.dimen.item_layer_height);
+            layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height) + DensityUtils.dp2px(11) + 0 + (layerIemAdapter.getItemCount() + 1) * ResourceUtils.getDimensionPixelSize(R.dimen.item_layer_height);
         } else if (fromBottom) {
             layoutParams.height = DensityUtils.dp2px(238);
         } else {
@@ -433,15 +433,15 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         if (colorfulBuilder == null) {
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
-        colorfulBuilder.textColorById(R.attr.paint_setting_item_text_color, R.id.tv_copy, R.id.tv_clear, R.id.tv_rename, R.id.tv_delete, R.id.tv_flip_hori,
+        colorfulBuilder.addTextColor(R.attr.paint_setting_item_text_color, R.id.tv_copy, R.id.tv_clear, R.id.tv_rename, R.id.tv_delete, R.id.tv_flip_hori,
                 R.id.tv_flip_vertical, R.id.tv_down_merge, R.id.tv_layers_visible, R.id.tv_title_opacity, R.id.tv_layers_lockalpha, R.id.tv_layers_clipmask);
-        colorfulBuilder.textColor(R.attr.name_text_color, tv_title_setting, tv_group_name, tv_layer_name, tv_mixture_model, tv_opacity);
-        colorfulBuilder.textColor(R.attr.liuyebi_dialog_text_color, tv_blend);
-        colorfulBuilder.textDrawableTint(R.attr.paint_setting_item_iv_tint_color, tv_copy, tv_clear, tv_rename, tv_delete, tv_flip_hori, tv_flip_vertical, tv_down_merge, tv_layers_visible, tv_layers_lockalpha, tv_layers_clipmask);
-        colorfulBuilder.backgroundColor(R.attr.all_line_gray, setting_line, top_line, iv_layer_line);
-        colorfulBuilder.backgroundColor(R.attr.layer_item_bg_color, item_layer);
-        colorfulBuilder.addSeekbar(app_setting_seekbar);
-        colorfulBuilder.imageTint(R.attr.paint_setting_item_iv_tint_color, ivAddLayer, iv_back, iv_arrow_down);
+        colorfulBuilder.addTextColor(R.attr.name_text_color, tv_title_setting, tv_group_name, tv_layer_name, tv_mixture_model, tv_opacity);
+        colorfulBuilder.addTextColor(R.attr.liuyebi_dialog_text_color, tv_blend);
+        colorfulBuilder.addCompoundDrawableTint(R.attr.paint_setting_item_iv_tint_color, tv_copy, tv_clear, tv_rename, tv_delete, tv_flip_hori, tv_flip_vertical, tv_down_merge, tv_layers_visible, tv_layers_lockalpha, tv_layers_clipmask);
+        colorfulBuilder.addBackgroundColor(R.attr.all_line_gray, setting_line, top_line, iv_layer_line);
+        colorfulBuilder.addBackgroundColor(R.attr.layer_item_bg_color, item_layer);
+        colorfulBuilder.addListener(app_setting_seekbar);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, ivAddLayer, iv_back, iv_arrow_down);
     }
 
     private void initView(View view) {
@@ -897,7 +897,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             item_layer.setVisibility(VISIBLE);
             layout_layer_setting.setVisibility(GONE);
             bg_blend_view.setVisibility(GONE);
-            ivLockOpacity.setSelected(layer.isAlphaLocked());
+            ivLockOpacity.setSelected(layer.isLockAlpha());
             ivLock.setSelected(layer.isLocked());
             if (lowerLayer == null) {
                 ivClipMask.setSelected(false);
@@ -935,7 +935,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             tv_flip_vertical.setVisibility(fromBottom ? GONE : VISIBLE);
             tv_down_merge.setVisibility(fromBottom ? GONE : VISIBLE);
             tv_layers_visible.setVisibility(fromBottom ? GONE : VISIBLE);
-            tv_layers_lockalpha.setText(layer.isAlphaLocked() ? R.string.layer_release_lockalpha : R.string.layer_lock_alpha);
+            tv_layers_lockalpha.setText(layer.isLockAlpha() ? R.string.layer_release_lockalpha : R.string.layer_lock_alpha);
             tv_layers_clipmask.setText(ifCurLayerClipMask() ? R.string.layer_release_clipmask : R.string.layer_create_clipmask);
             tv_layers_visible.setEnabled(mGifMake);
             int textColor = mGifMake ? ThemeResolver.resolveAttribute(getContext(), R.attr.name_text_color).data : ThemeResolver.resolveAttribute(getContext(), R.attr.export_cant_share_text_color).data;

@@ -223,7 +223,7 @@ public class LiuyebiSettingView extends RRelativeLayout implements View.OnClickL
         // inflated with an Activity context.
         if (colorfulBuilder == null) {
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder((Activity) getContext());
-            colorfulBuilder.addView(switchView);
+            colorfulBuilder.addListener(switchView);
         }
     }
 

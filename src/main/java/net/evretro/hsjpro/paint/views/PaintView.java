@@ -29,13 +29,41 @@ import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.paint.manager.AutoSaveManager;
 import net.evretro.hsjpro.paint.manager.FloatBufferPool;
+import net.evretro.hsjpro.model.result.work.Picture;
 import net.evretro.hsjpro.paint.manager.PaintHistory;
+import net.evretro.hsjpro.paint.manager.PaintReplayManager;
 import net.evretro.hsjpro.paint.mirror.MirrorTool;
 import net.evretro.hsjpro.paint.utils.CanvasGlHelper;
 import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.paintlib.model.DrawModel;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.SparseIntArray;
+import android.text.TextUtils;
+
+import com.google.protobuf.Any;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+
+import java.nio.ByteBuffer;
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.BaseActivity;
+import net.evretro.hsjpro.model.CanvasSizeChangeRet;
+import net.evretro.hsjpro.paint.export.LayerExporter;
+import net.evretro.hsjpro.paint.listener.UndoRedoListener;
+import net.evretro.hsjpro.paint.manager.CacheManager;
+import net.evretro.hsjpro.paint.manager.KeyManager;
+import net.evretro.hsjpro.paint.model.WebSocketDataEntity;
+import net.evretro.hsjpro.paint.utils.AsyncFileCache;
+import net.evretro.hsjpro.utils.ResourceUtils;
+import net.evretro.hsjpro.utils.ToastHelper;
+import net.evretro.hsjpro.utils.VipUtils;
+import net.evretro.paintlib.model.BrushModel;
+import net.evretro.paintlib.model.LayerAction;
 
 /**
  * The painting view of PaintActivity: a GL texture view that draws the canvas's layers. It holds
@@ -44,6 +72,8 @@ import net.evretro.paintlib.model.DrawModel;
 public class PaintView extends GLTextureView implements BaseGLTextureView.Renderer {
     /** The local user's key in the per-user layer and history maps. */
     public static final int MINE_KEY = 0;
+    /** The layers a new canvas holds before the user adds any. */
+    public static final int INIT_LAYER_NUM = 1;
 
     public enum BlitType {
         NORMAL,
@@ -148,6 +178,24 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         void onBrushChanged(int newBrushType);
 
         boolean onDataReceived(byte[] data);
+
+        /** The layer panel rebinds to the layers (after the light table switch). */
+        void refreshLayerPanel();
+
+        /** The GIF panel's frames changed (added, removed, moved). */
+        void refreshGifPanel();
+
+        /** The GIF panel opened or closed. */
+        void refreshGifPanelVisible();
+
+        /** The eyedropper ended: the colour indicator goes. */
+        void hideColorIndicator(boolean isInSecondPanel);
+
+        void onCameraSelected();
+
+        void showBackgroundView();
+
+        void hideBackgroundView();
     }
 
     /** How the canvas is drawn now: the background's visibility and the GIF frame a preview shows. */
@@ -248,6 +296,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
      */
     @Override
     public void onDrawFrame() {
+        mCurRenderCount = 0;
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
         GLES30.glViewport(0, 0, windowWidth, windowHeight);
         DrawModel.GifFrameData.Builder preview = mPaintParams.previewGifFrame;
@@ -379,9 +428,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender();
     }
 
-    /** Draws the next frame; dirtyRect and key tell what changed (null and -1: anything). */
+    /** Draws the next frame; dirtyRect and key tell what changed (null and -1: anything). Only every mRenderRate-th request draws. */
     public void requestRender(Rect dirtyRect, int key) {
-        requestRender();
+        if (++mRenderRequests % mRenderRate == 0) {
+            mCurRenderCount++;
+            requestRender();
+        }
     }
 
     public void setPaintEventListener(PaintViewListener listener) {
@@ -584,6 +636,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             actionManager.addLightTableToggle(key, mDrawInfo, on);
             autoSaveDraft();
         }
+        if (paintEventListener != null) {
+            paintEventListener.refreshLayerPanel();
+        }
         requestRender(null, key);
     }
 
@@ -669,6 +724,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             actionManager.addFrame(key, mDrawInfo, result.frameId, result.anchorId, bgVisible);
             autoSaveDraft();
         }
+        if (paintEventListener != null) {
+            paintEventListener.refreshGifPanel();
+        }
     }
 
     /** Removes the GIF frame with this id; its neighbour becomes the selected frame. */
@@ -687,6 +745,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                     mGifMakeData.getSelectedFrameId(), frameId, bgVisible);
             autoSaveDraft();
         }
+        if (paintEventListener != null) {
+            paintEventListener.refreshGifPanel();
+        }
     }
 
     /** Moves the GIF frame at position from to position to. */
@@ -702,6 +763,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (record) {
             actionManager.addReorderFrame(key, mDrawInfo, from, to);
             autoSaveDraft();
+        }
+        if (paintEventListener != null) {
+            paintEventListener.refreshGifPanel();
         }
     }
 
@@ -850,6 +914,1181 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (mDrawInfo != null) {
             mDrawInfo.getAutoSaveDrawDataBuilder().setGifMakeOpen(open);
         }
+        if (paintEventListener != null) {
+            paintEventListener.refreshGifPanelVisible();
+        }
         requestRender();
+    }
+
+    // ---- The painting screen's members (PaintActivity) ----
+
+    /** How moving a layer's pixels starts: the layer was empty (nothing to move), or placing began. */
+    public interface PlacementCallback {
+        void onPlaceCancelled();
+
+        void onPlaceStarted();
+    }
+
+    /** What touches do now: null while painting, TRANSFORM while a picture is placed, DEFORM while it is deformed. */
+    TOUCH_STATE mTouchState;
+    /** The picture being placed on the current layer (a photo, a text, or the moved pixels) and where it stands. */
+    Bitmap mPlacePhoto;
+    final Matrix mPhotoMatrix = new Matrix();
+    LayerAction.PhotoDeformationType mPhotoDeformationType;
+    /** The local user has a layer selection open. */
+    boolean mLayerSelection;
+    /** The eyedropper is on. */
+    boolean mPickingColor;
+    /** The room a multi-player canvas belongs to (null on a solo draft). */
+    WebSocketDataEntity.RoomInitData mRoomInitData;
+    /** The layer each history step's saved pixels belong to, by step number. */
+    final SparseArray<String> mFragLayerIds = new SparseArray<>();
+
+    /**
+     * Opens a draft: its canvas size, an empty layer stack and GIF frames for it; the draft's
+     * layers and steps are read by the load tasks once the GL context is up.
+     */
+    public void setDrawInfo(DrawInfo drawInfo) {
+        mDrawInfo = drawInfo;
+        if (drawInfo == null) {
+            return;
+        }
+        mWidth = drawInfo.getAutoSaveDrawDataBuilder().getCanvasWidth();
+        mHeight = drawInfo.getAutoSaveDrawDataBuilder().getCanvasHeight();
+        layerManager = new LayerManager(mWidth, mHeight);
+        mGifMakeData = new GifFrameManager(layerManager, MINE_KEY);
+        mPaintParams.bgVisible = !drawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
+    }
+
+    /** Steps were made since the last full save. */
+    public boolean checkShouldSave() {
+        ArrayList<ActionFragment> steps = getLastActionFragments();
+        return steps != null && !steps.isEmpty();
+    }
+
+    /** A work is published with its background: a hidden background blocks publishing. */
+    public boolean checkShouldPublish() {
+        return mPaintParams.bgVisible;
+    }
+
+    public void beginSaveDraft(boolean exit) {
+        beginSaveDraft(null, exit);
+    }
+
+    /** Saves the draft with the loading view shown until the save is done. */
+    public void beginSaveDraft(final DraftOperationListener listener, boolean exit) {
+        showPaintLoadingView(true);
+        saveDraft(new DraftOperationListener() {
+            @Override
+            public void onSaveSucceeded() {
+                if (listener != null) listener.onSaveSucceeded();
+            }
+
+            @Override
+            public void onSaveFailed(int errorCode) {
+                if (listener != null) listener.onSaveFailed(errorCode);
+            }
+
+            @Override
+            public void onSaveSkipped() {
+                showPaintLoadingView(false);
+                if (listener != null) listener.onSaveSkipped();
+            }
+        });
+    }
+
+    /**
+     * A full save of the draft: its data is taken on the GL thread (the layers' pixels) and written
+     * by the auto-save worker, after any auto-save still pending. The steps saved are then no longer
+     * unsaved. onSaveSkipped comes after every save, done or failed.
+     */
+    public void saveDraft(final DraftOperationListener listener) {
+        queueEvent(() -> {
+            if (mDrawInfo == null || layerManager == null || mGifMakeData == null) {
+                listener.onSaveFailed(-1);
+                listener.onSaveSkipped();
+                return;
+            }
+            final DrawInfo.SaveStorageData data = mDrawInfo.saveData(MINE_KEY, getRedoUndoActionFragments(MINE_KEY, false),
+                    getLastActionFragments(), getTransferActionFragments(), mGifMakeData.getFrameData(), layerManager, false);
+            mAutoSaveManager.start(new WeakReference<>(this));
+            mAutoSaveManager.runTask(() -> {
+                int ret = mDrawInfo.save(data);
+                if (ret == 0) {
+                    getLastActionFragments().clear();
+                    listener.onSaveSucceeded();
+                } else {
+                    listener.onSaveFailed(ret);
+                }
+                longHandler.post(listener::onSaveSkipped);
+            });
+        });
+    }
+
+    /** Saves the draft, then a copy of it under a new title (isSelf: the room's own copy). */
+    public void saveAsDraft(final String title, boolean isSelf) {
+        saveDraft(new DraftOperationListener() {
+            @Override
+            public void onSaveSucceeded() {
+                boolean saved = mDrawInfo.saveAs(DrawInfo.newFolderName(), title);
+                ToastHelper.show(saved ? R.string.save_succ : R.string.save_album_failed,
+                        saved ? ToastHelper.ToastType.SUCCESS : ToastHelper.ToastType.ERROR);
+            }
+
+            @Override
+            public void onSaveFailed(int errorCode) {
+                ToastHelper.show(ResourceUtils.getString(R.string.save_failed_error_code) + errorCode, ToastHelper.ToastType.ERROR);
+            }
+
+            @Override
+            public void onSaveSkipped() {
+            }
+        });
+    }
+
+    /** Drops the steps not saved: the draft stays as it was last saved. */
+    public void giveUpDraft() {
+        mAutoSaveManager.clearSaveRequest();
+        actionManager.clearAll();
+    }
+
+    /** The draft's strokes (with the steps in its undo/redo history when includeUndoRedo). */
+    public int getDrawLineCount(boolean includeUndoRedo) {
+        return mDrawInfo != null ? mDrawInfo.getDrawLineCount(null, includeUndoRedo) : 0;
+    }
+
+    /** All strokes of the draft; each painter's count goes into divideArr by user id. */
+    public int getTotalLineCount(SparseIntArray divideArr) {
+        return mDrawInfo != null ? mDrawInfo.getDrawLineCount(divideArr, true) : 0;
+    }
+
+    /**
+     * The canvas as one picture: the visible layers, bottom first, over the background (none for a
+     * PNG), scaled down to fit maxBytes (4 bytes a pixel). Taken on the GL thread.
+     */
+    public void captureBitmap(final int maxBytes, final boolean png, boolean withOverlay, final SaveResultListener listener) {
+        queueEvent(() -> {
+            if (layerManager == null || mWidth <= 0 || mHeight <= 0) {
+                listener.onSaveFailed(ResourceUtils.getString(R.string.save_failed_error_code));
+                return;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            if (!png && mPaintParams.bgVisible && mDrawInfo != null) {
+                canvas.drawColor(mDrawInfo.getAutoSaveDrawDataBuilder().getBgColor());
+            }
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            for (Layer layer : layerManager.getLayers(MINE_KEY)) {
+                int[] pixels = layer.isVisible() ? layerPixels(layer) : null;
+                if (pixels != null) {
+                    paint.setAlpha(Math.round(layer.getOpacity() * 255));
+                    canvas.drawBitmap(Bitmap.createBitmap(pixels, mWidth, mHeight, Bitmap.Config.ARGB_8888), 0, 0, paint);
+                }
+            }
+            float scale = (float) Math.sqrt(maxBytes / (4.0 * mWidth * mHeight));
+            if (scale < 1f) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (mWidth * scale)), Math.max(1, (int) (mHeight * scale)), true);
+            }
+            listener.onBitmapCaptured(bitmap);
+        });
+    }
+
+    public void captureBitmap(int maxBytes, boolean png, boolean withOverlay, SaveResultListener listener, boolean thumb) {
+        captureBitmap(maxBytes, png, withOverlay, listener);
+    }
+
+    public WebSocketDataEntity.RoomInitData getRoomData() {
+        return mRoomInitData;
+    }
+
+    public TOUCH_STATE getState() {
+        return mTouchState;
+    }
+
+    public boolean isLayerSelection() {
+        return mLayerSelection;
+    }
+
+    /** The eyedropper picks colours from the canvas until cancelGetColor. */
+    public void showPickColor() {
+        mPickingColor = true;
+    }
+
+    public void cancelGetColor(boolean render) {
+        mPickingColor = false;
+        if (paintEventListener != null) {
+            paintEventListener.hideColorIndicator(false);
+        }
+        if (render) {
+            requestRender();
+        }
+    }
+
+    /** The local user may edit: not a replay, and no GIF preview is playing. */
+    public boolean inMyControl() {
+        return !isReplayDraft() && (mGifMakeData == null || !mGifMakeData.isPreviewing());
+    }
+
+    public boolean canUndo(int key) {
+        return actionManager.canUndoFor(key);
+    }
+
+    public boolean canRedo(int key) {
+        return actionManager.canRedoFor(key);
+    }
+
+    /** The selection's own steps are the history's unkeyed list. */
+    public boolean canSelUndo() {
+        return actionManager.canUndo();
+    }
+
+    public boolean canSelRedo() {
+        return actionManager.canRedo();
+    }
+
+    /** The undo button: a step of the open selection, else the local user's last step (on the GL thread). */
+    public void undoAll() {
+        queueEvent(() -> {
+            if (mLayerSelection) {
+                undoSelection();
+            } else {
+                undo(MINE_KEY, true, false, false);
+            }
+        });
+    }
+
+    public void redoAll() {
+        queueEvent(() -> {
+            if (mLayerSelection) {
+                redoSelection();
+            } else {
+                redo(MINE_KEY, true, false, false);
+            }
+        });
+    }
+
+    /**
+     * Undoes the painter's last step: the pixels it changed go back to what they were before it
+     * (what they are now is kept first, for redo). False when there is nothing to undo.
+     */
+    public boolean undo(int key, boolean fromUser, boolean fromReplay, boolean force) {
+        if (!actionManager.canUndoFor(key)) {
+            return false;
+        }
+        ActionFragment fragment = actionManager.undoFor(key);
+        swapRectData(key, fragment, fragment.getAfterDataName(), fragment.getPreDataName());
+        onHistoryChanged();
+        return true;
+    }
+
+    public boolean redo(int key, boolean fromUser, boolean fromReplay, boolean force) {
+        if (!actionManager.canRedoFor(key)) {
+            return false;
+        }
+        ActionFragment fragment = actionManager.redoFor(key);
+        swapRectData(key, fragment, fragment.getPreDataName(), fragment.getAfterDataName());
+        onHistoryChanged();
+        return true;
+    }
+
+    public void undoSelection() {
+        if (mLayerSelection && actionManager.canUndo()) {
+            actionManager.undo();
+            onHistoryChanged();
+        }
+    }
+
+    public void redoSelection() {
+        if (mLayerSelection && actionManager.canRedo()) {
+            actionManager.redo();
+            onHistoryChanged();
+        }
+    }
+
+    private void onHistoryChanged() {
+        autoSaveDraft();
+        requestRender();
+        if (paintEventListener != null) {
+            longHandler.post(() -> {
+                paintEventListener.onUndoStateChanged();
+                paintEventListener.onRedoStateChanged();
+            });
+        }
+    }
+
+    /** Keeps the step's area of its layer under keepName, then puts back the pixels saved under loadName. */
+    private void swapRectData(int key, ActionFragment fragment, String keepName, String loadName) {
+        Layer layer = layerManager != null ? layerManager.findLayer(key, mFragLayerIds.get(fragment.getNumber())) : null;
+        Rect rect = fragment.getRect();
+        if (layer == null || rect == null || rect.isEmpty() || !ifGLReady) {
+            return;
+        }
+        saveRectDataSync(key, fragment, keepName, layer, rect, false);
+        ByteBuffer data = AsyncFileCache.instance.readFile(CacheManager.getCacheDir() + File.separator + loadName);
+        if (data != null) {
+            layer.getRenderer().uploadRect(data, rect);
+        }
+        requestRender(rect, key);
+    }
+
+    /** Keeps the pixels of rect in the layer in the history's cache file `name` of the step (GL thread). */
+    public void saveRectDataSync(int key, ActionFragment fragment, String name, Layer layer, Rect rect, boolean async) {
+        mFragLayerIds.put(fragment.getNumber(), layer.getId());
+        if (!ifGLReady) {
+            return;
+        }
+        String path = CacheManager.getCacheDir() + File.separator + name;
+        Runnable done = () -> { };
+        if (async) {
+            AsyncFileCache.instance.writeFileAsync(fragment, actionManager, path, layer.readBytes(rect), done);
+        } else {
+            AsyncFileCache.instance.writeFileSync(fragment, path, layer.readBytes(rect), done);
+        }
+    }
+
+    /** Opens a selection on the painter's current layer; its steps go to the selection's history. */
+    public void beginLayerSelection(int key) {
+        mLayerSelection = true;
+        requestRender(null, key);
+    }
+
+    /** Closes the selection; a placement still running is ended (applied when apply). */
+    public void endLayerSelection(boolean apply, boolean record, int key) {
+        if (mPlacePhoto != null) {
+            endPlacePhoto(apply);
+        }
+        mLayerSelection = false;
+        requestRender(null, key);
+    }
+
+    /** Starts placing a picture on the current layer, centred on the canvas. */
+    public void beginPlacePhoto(Bitmap bitmap, int mode, Activity activity, boolean deform, Rect area, boolean record) {
+        mPlacePhoto = bitmap;
+        mPhotoMatrix.setTranslate((mWidth - bitmap.getWidth()) / 2f, (mHeight - bitmap.getHeight()) / 2f);
+        mTouchState = deform ? TOUCH_STATE.DEFORM : TOUCH_STATE.TRANSFORM;
+        requestRender();
+    }
+
+    /** Moves the current layer's pixels: they are lifted as the picture to place (an empty layer has nothing to move). */
+    public void beginMoveAndScaleLayer(Activity activity, PlacementCallback callback) {
+        Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
+        int[] pixels = layer != null ? layerPixels(layer) : null;
+        if (pixels == null) {
+            callback.onPlaceCancelled();
+            return;
+        }
+        beginPlacePhoto(Bitmap.createBitmap(pixels, mWidth, mHeight, Bitmap.Config.ARGB_8888), 2, activity, false, null, true);
+        mPhotoMatrix.reset();
+        callback.onPlaceStarted();
+    }
+
+    /** Lifts the selection's pixels to move them (mode 0 copies, 1 cuts). */
+    public void beginLayerSelectionMove(int mode, Activity activity, boolean record) {
+        beginMoveAndScaleLayer(activity, new PlacementCallback() {
+            @Override
+            public void onPlaceCancelled() {
+            }
+
+            @Override
+            public void onPlaceStarted() {
+                if (mode == 1) {
+                    clearCurLayer();
+                }
+            }
+        });
+    }
+
+    private void clearCurLayer() {
+        Layer layer = layerManager.getCurLayer(MINE_KEY);
+        if (layer != null && layer.hasRenderer() && ifGLReady) {
+            layer.getRenderer().clearTarget(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * Ends the placement: with apply the picture is drawn into the current layer where it stands
+     * and the step recorded; otherwise it is dropped.
+     */
+    public void endPlacePhoto(boolean apply) {
+        Bitmap photo = mPlacePhoto;
+        mPlacePhoto = null;
+        mTouchState = null;
+        Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
+        if (apply && photo != null && layer != null && layer.hasRenderer()) {
+            Bitmap merged = layerBitmap(layer);
+            new Canvas(merged).drawBitmap(photo, mPhotoMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+            Rect rect = new Rect(0, 0, mWidth, mHeight);
+            ActionFragment fragment = actionManager.addAnyAction(MINE_KEY, mDrawInfo,
+                    actionManager.packAction(LayerAction.PlacePhotoActionV3.newBuilder().setLayerId(layer.getId()).build(),
+                            true, MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId()), rect, true);
+            saveRectDataSync(MINE_KEY, fragment, fragment.getPreDataName(), layer, rect, false);
+            uploadBitmap(layer, merged);
+            onHistoryChanged();
+        }
+        requestRender();
+    }
+
+    public void resetPhotoMatrix() {
+        if (mPlacePhoto != null) {
+            mPhotoMatrix.setTranslate((mWidth - mPlacePhoto.getWidth()) / 2f, (mHeight - mPlacePhoto.getHeight()) / 2f);
+            requestRender();
+        }
+    }
+
+    /** Mirrors the placed picture about its centre. */
+    public void flipPhotoSelected(boolean horizontal) {
+        if (mPlacePhoto == null) {
+            return;
+        }
+        float cx = mPlacePhoto.getWidth() / 2f;
+        float cy = mPlacePhoto.getHeight() / 2f;
+        mPhotoMatrix.preScale(horizontal ? -1f : 1f, horizontal ? 1f : -1f, cx, cy);
+        requestRender();
+    }
+
+    public void photoDeformationTypeChange(LayerAction.PhotoDeformationType type) {
+        mPhotoDeformationType = type;
+        mTouchState = TOUCH_STATE.DEFORM;
+    }
+
+    /** A picture may be added while the canvas holds fewer than its picture limit. */
+    public void checkCanAddPhoto(int key, UndoRedoListener listener) {
+        if (getPicCount() < VipUtils.getVipQuota()) {
+            listener.onUndo();
+        } else {
+            listener.onRedo();
+        }
+    }
+
+    /** The filter being previewed on a layer, with its parameters. */
+    Layer mFilterLayer;
+    Any mFilterParams;
+
+    /** Previews a filter on the layer while its settings move; endSettingFilter keeps or drops it. */
+    public void beginSettingFilter(Layer layer, LayerAction.FilterAction.FilterType type, MessageLite.Builder params) {
+        mFilterLayer = layer;
+        mFilterParams = Any.pack((Message) params.build());
+        requestRender(null, MINE_KEY);
+    }
+
+    /** Ends the filter preview: applied (and recorded when record) or dropped. */
+    public void endSettingFilter(boolean apply, LayerAction.FilterAction.FilterType type, boolean record) {
+        Layer layer = mFilterLayer;
+        mFilterLayer = null;
+        if (apply && record && layer != null && mFilterParams != null) {
+            actionManager.addFilter(MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId(), mDrawInfo, layer, type, mFilterParams, true);
+            autoSaveDraft();
+        }
+        mFilterParams = null;
+        requestRender(null, MINE_KEY);
+    }
+
+    /** The frame now shows the layers as they stand: each layer's visibility and opacity go into it. */
+    public void layerToFrames(int key, int frameId, Map<String, DrawModel.VisLayerInfo> visLayers, boolean record) {
+        if (mGifMakeData == null || layerManager == null) {
+            return;
+        }
+        for (Layer layer : layerManager.getLayers(key)) {
+            setFrameLayerInfo(frameId, layer);
+        }
+        if (visLayers != null) {
+            mGifMakeData.setFrameLayers(frameId, visLayers);
+        }
+        if (record) {
+            autoSaveDraft();
+        }
+    }
+
+    /** The GIF panel redraws its frames' thumbnails. */
+    public void refreshGifFrameThumbs() {
+        if (mGifMakeData != null && mGifMakeData.getListener() != null) {
+            longHandler.post(() -> mGifMakeData.getListener().onReset());
+        }
+    }
+
+    /** Shows the layers as the frame keeps them. */
+    public void setLayersInfoByGifFrameData(DrawModel.GifFrameData.Builder frame) {
+        changeLayersInfoBySelFrameId(frame.getId());
+    }
+
+    /** The thumbnail of the GIF frame at this list position: its visible layers over the background (GL thread). */
+    public Bitmap genGifFrameThumbBitmap(int position) {
+        if (mGifMakeData == null || position < 0 || position >= mGifMakeData.getFrames().size() || mWidth <= 0) {
+            return null;
+        }
+        Map<String, DrawModel.VisLayerInfo> vis = mGifMakeData.getFrames().get(position).getAllVisLayersInfoMap();
+        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        for (Layer layer : layerManager.getLayers(MINE_KEY)) {
+            DrawModel.VisLayerInfo info = vis.get(layer.getId());
+            int[] pixels = info != null && info.getVisible() ? layerPixels(layer) : null;
+            if (pixels != null) {
+                paint.setAlpha(Math.round(info.getOpacity() * 255));
+                canvas.drawBitmap(Bitmap.createBitmap(pixels, mWidth, mHeight, Bitmap.Config.ARGB_8888), 0, 0, paint);
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * The picture of GIF frame `index` for an export (GL thread): its visible layers, over the
+     * background when withBg; the index after the last frame is the canvas as it is now.
+     */
+    public Bitmap genGifFrameBitmap(int index, boolean withBg, boolean paletteCheck, boolean omitFinalFrame) {
+        Bitmap bitmap = index < getGifFrameCount() ? genGifFrameThumbBitmap(index) : null;
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            for (Layer layer : layerManager.getLayers(MINE_KEY)) {
+                if (layer.isVisible()) {
+                    paint.setAlpha(Math.round(layer.getOpacity() * 255));
+                    canvas.drawBitmap(layerBitmap(layer), 0, 0, paint);
+                }
+            }
+        }
+        if (withBg && mDrawInfo != null) {
+            Bitmap framed = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(framed);
+            canvas.drawColor(mDrawInfo.getAutoSaveDrawDataBuilder().getBgColor());
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            bitmap = framed;
+        }
+        return bitmap;
+    }
+
+    /** After the frames of an export were made: the canvas shows the selected frame again. */
+    public void finishGenGifFrame() {
+        if (mGifMakeData != null) {
+            changeLayersInfoBySelFrameId(mGifMakeData.getSelectedFrameId());
+        }
+    }
+
+    /** A draft opened to be fixed can be rebuilt from its layer files. */
+    public boolean canFixDraft() {
+        return paintVariables != null && paintVariables.isFixDraft() && mDrawInfo != null;
+    }
+
+    /** Rebuilds the draft from its data again (the open one is dropped). */
+    public void fixDraft() {
+        actionManager.clearAll();
+        setDrawInfo(mDrawInfo);
+    }
+
+    /** The draft's data files a shared work carries: its painting data and its brush data. */
+    public List<File> getFileListExceptPhotoForShare(boolean isShare) {
+        List<File> files = new ArrayList<>();
+        files.add(new File(mDrawInfo.getPaintDataPath()));
+        files.add(new File(mDrawInfo.getBrushDataPath()));
+        return files;
+    }
+
+    public int getmDrawWidth() {
+        return mWidth;
+    }
+
+    public int getmDrawHeight() {
+        return mHeight;
+    }
+
+    /** Opens or closes a merged layer group: its layers are shown or hidden together. */
+    public void mpGroupHideShow(Layer layer, boolean visible) {
+        if (layerManager == null) {
+            return;
+        }
+        for (Layer other : layerManager.getLayers(MINE_KEY)) {
+            if (other.getClipMaskGroupId() == layer.getClipMaskGroupId()) {
+                other.setVisible(visible);
+            }
+        }
+        requestRender(null, MINE_KEY);
+    }
+
+    /** While the preview button is held the canvas shows without the background (the picture alone). */
+    public void previewPic() {
+        mPaintParams.bgVisible = false;
+        requestRender();
+    }
+
+    public void releasePreviewPic() {
+        mPaintParams.bgVisible = mDrawInfo == null || !mDrawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
+        requestRender();
+    }
+
+    /** Leaving the screen: the auto-save worker stops and the layers' GL resources go (finishing: the history too). */
+    public void dispose(boolean finishing) {
+        mAutoSaveManager.stop();
+        stopPreviewGif();
+        queueEvent(() -> {
+            if (layerManager != null) {
+                layerManager.clearLayers();
+            }
+        });
+        if (finishing) {
+            actionManager.clearAll();
+        }
+    }
+
+    /** The screen's loading view, shown while the canvas is busy. */
+    public void showPaintLoadingView(boolean show) {
+        if (!(getContext() instanceof BaseActivity)) {
+            return;
+        }
+        BaseActivity activity = (BaseActivity) getContext();
+        longHandler.post(show ? activity::showBaseLoadingDialog : activity::dismissBaseLoadingDialog);
+    }
+
+    /** Zooms the canvas from a device (mouse wheel, keys): by factor steps of 10%. */
+    public void deviceScaleCanvas(KeyManager manager, int source, float factor) {
+        CanvasGlHelper helper = AppState.getPaintHelper();
+        float scale = 1f + 0.1f * factor;
+        helper.scaleBy(scale, scale);
+        if (paintEventListener != null) {
+            paintEventListener.onZoomChanged(true, helper.getScale());
+        }
+        requestRender();
+    }
+
+    /** The view's background follows the theme (night mode). */
+    public void setViewBgColor(boolean themed) {
+        setBackgroundColor(themed && AppState.isNightMode ? Color.BLACK : Color.WHITE);
+    }
+
+    /** Writes the picture with its layers as a PSD file (GL thread reads the layers). */
+    public void writeToPSD(int exportId, Bitmap bitmap, ExportResultListener listener) {
+        queueEvent(() -> {
+            PaintRenderer renderer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
+            listener.onExportResult(LayerExporter.export(MINE_KEY, exportId, mDrawInfo, layerManager, bitmap, renderer));
+            renderer.release();
+            listener.onDone();
+        });
+    }
+
+    /**
+     * The canvas takes a new size: each layer's pixels move by the offset the resize screen gave,
+     * the draft keeps the new size and the step is recorded; done runs after.
+     */
+    public void changeCanvasSize(int key, int userId, CanvasSizeChangeRet ret, boolean record, Runnable done, boolean isTop) {
+        if (mDrawInfo == null || layerManager == null) {
+            return;
+        }
+        DrawModel.DrawData.Builder data = mDrawInfo.getAutoSaveDrawDataBuilder();
+        mWidth = ret.width;
+        mHeight = ret.height;
+        data.setCanvasWidth(mWidth).setCanvasHeight(mHeight);
+        if (record) {
+            actionManager.addChangeCanvasSize(mDrawInfo, ret.oldWidth, ret.oldHeight, mWidth, mHeight, ret.srcX, ret.srcY, ret.srcWidth,
+                    ret.srcHeight, ret.dstX, ret.dstY, data.getCanvasRateType(), data.getCanvasRateType(), ret.image, isTop);
+            autoSaveDraft();
+        }
+        if (paintEventListener != null) {
+            paintEventListener.onCanvasSizeChanged(mWidth, mHeight);
+        }
+        requestRender(null, key);
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    /** The layer's pixels as a canvas-sized bitmap (GL thread; empty when the layer has none). */
+    private Bitmap layerBitmap(Layer layer) {
+        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        int[] pixels = layerPixels(layer);
+        if (pixels != null) {
+            bitmap.setPixels(pixels, 0, mWidth, 0, 0, mWidth, mHeight);
+        }
+        return bitmap;
+    }
+
+    /** The layer's pixels (ARGB, canvas-sized); none without a GL context. */
+    private int[] layerPixels(Layer layer) {
+        return ifGLReady && layer.hasRenderer() ? layer.getPixels(mWidth, mHeight, 1) : null;
+    }
+
+    /** The bitmap becomes the layer's pixels (GL thread; nothing without a GL context). */
+    private void uploadBitmap(Layer layer, Bitmap bitmap) {
+        if (!ifGLReady) {
+            return;
+        }
+        ByteBuffer buffer = ByteBuffer.allocateDirect(mWidth * mHeight * 4);
+        bitmap.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        layer.getRenderer().uploadRect(buffer, new Rect(0, 0, mWidth, mHeight));
+    }
+
+    /** The background colour changes from oldColor to color; the step keeps both. */
+    public void changeBgColor(int key, int userId, int frameId, int oldColor, int color, boolean record, boolean isTop) {
+        if (mDrawInfo == null) {
+            return;
+        }
+        mDrawInfo.getAutoSaveDrawDataBuilder().setBgColor(color);
+        if (record) {
+            actionManager.addBgColor(key, userId, frameId, mDrawInfo, oldColor, color, isTop);
+            autoSaveDraft();
+        }
+        requestRender(null, key);
+    }
+
+    /** Shows or hides the layer in every GIF frame. */
+    public void setLayerVisibleInAllFrames(int key, String layerId, boolean visible, boolean record) {
+        List<Integer> frameIds = new ArrayList<>();
+        if (mGifMakeData != null) {
+            for (DrawModel.GifFrameData.Builder frame : mGifMakeData.getFrames()) {
+                frameIds.add(frame.getId());
+            }
+        }
+        setLayerVisibleInAllFrames(key, layerId, frameIds, visible, record);
+    }
+
+    /** Mirrors one layer (layerId) or, with an empty id, every layer: type 0 left-right, 1 top-bottom. */
+    public void flipCanvas(int key, int userId, int frameId, boolean record, String layerId, boolean isTop, int type) {
+        if (layerManager == null) {
+            return;
+        }
+        Matrix flip = new Matrix();
+        flip.setScale(type == 0 ? -1f : 1f, type == 0 ? 1f : -1f, mWidth / 2f, mHeight / 2f);
+        for (Layer layer : new ArrayList<>(layerManager.getLayers(key))) {
+            if (layer.hasRenderer() && (TextUtils.isEmpty(layerId) || layerId.equals(layer.getId()))) {
+                Bitmap flipped = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+                new Canvas(flipped).drawBitmap(layerBitmap(layer), flip, null);
+                uploadBitmap(layer, flipped);
+            }
+        }
+        if (record) {
+            actionManager.addFlip(key, userId, frameId, mDrawInfo, layerId, isTop, type);
+            autoSaveDraft();
+        }
+        requestRender(null, key);
+    }
+
+    /** Empties the layer (its pixels are kept for undo). */
+    public void clearLayer(int key, int userId, int frameId, Layer layer, boolean record, boolean isTop) {
+        if (layer == null || !layer.hasRenderer()) {
+            return;
+        }
+        if (record) {
+            ActionFragment fragment = actionManager.addClearLayer(key, userId, frameId, mDrawInfo, layer, isTop);
+            saveRectDataSync(key, fragment, fragment.getPreDataName(), layer, new Rect(0, 0, mWidth, mHeight), false);
+            autoSaveDraft();
+        }
+        if (ifGLReady) {
+            layer.getRenderer().clearTarget(Color.TRANSPARENT);
+        }
+        requestRender(null, key);
+    }
+
+    /** A copy of srcLayer (its pixels, opacity, blend mode) right above it, with the id copyId (null: a new id). */
+    public Layer copyLayer(int key, int userId, int frameId, String copyId, Layer srcLayer, boolean record, int ver, boolean isTop) {
+        if (layerManager == null || srcLayer == null) {
+            return null;
+        }
+        layerManager.setCurLayer(key, srcLayer);
+        Layer copy = insertLayer(key, userId, frameId, copyId, srcLayer.getId(), false, isTop);
+        copy.setOpacity(srcLayer.getOpacity());
+        copy.setBlendMode(srcLayer.getBlendMode());
+        if (srcLayer.hasRenderer() && copy.hasRenderer()) {
+            uploadBitmap(copy, layerBitmap(srcLayer));
+        }
+        if (record) {
+            actionManager.addCopyLayer(key, userId, frameId, mDrawInfo, copy, srcLayer.getId(), new ArrayList<>(), ver, isTop);
+            autoSaveDraft();
+        }
+        return copy;
+    }
+
+    /** Removes the layer; the one below it (or the lowest left) becomes the current layer. */
+    public void deleteLayer(int key, int userId, int frameId, List<LayerAction.ClipMaskAction.ClipMaskLayerInfo> clipList,
+                            boolean merge, boolean keep, Layer layer, boolean record, boolean isTop) {
+        if (layerManager == null || layer == null) {
+            return;
+        }
+        ArrayList<Layer> layers = layerManager.getLayers(key);
+        int index = layers.indexOf(layer);
+        if (record) {
+            ActionFragment fragment = actionManager.addDeleteLayer(key, userId, frameId, mDrawInfo, layer,
+                    index > 0 ? layers.get(index - 1).getId() : "", clipList != null ? new ArrayList<>(clipList) : new ArrayList<>(), isTop);
+            saveRectDataSync(key, fragment, fragment.getPreDataName(), layer, new Rect(0, 0, mWidth, mHeight), false);
+            autoSaveDraft();
+        }
+        layers.remove(layer);
+        if (layerManager.getCurLayer(key) == layer && !layers.isEmpty()) {
+            layerManager.setCurLayer(key, layers.get(Math.max(0, index - 1)));
+        }
+        if (paintEventListener != null) {
+            paintEventListener.onLayerManagerChanged(layerManager);
+        }
+        requestRender(null, key);
+    }
+
+    /** Draws srcLayer (with its opacity) into the layer below it (dstLayer, or the one under it when null), then removes srcLayer. */
+    public void mergeLayerDown(int key, int userId, int frameId, LayerAction.MergeLayerDownAction action, boolean fromRoom,
+                               Layer srcLayer, Layer dstLayer, int ver, boolean keepSrc, boolean record, boolean isTop) {
+        if (layerManager == null || srcLayer == null) {
+            return;
+        }
+        if (dstLayer == null) {
+            ArrayList<Layer> layers = layerManager.getLayers(key);
+            int index = layers.indexOf(srcLayer);
+            dstLayer = index > 0 ? layers.get(index - 1) : null;
+        }
+        if (dstLayer == null) {
+            return;
+        }
+        if (record) {
+            ActionFragment fragment = actionManager.addMergeLayerDown(key, userId, frameId, mDrawInfo, srcLayer, dstLayer, ver, isTop);
+            saveRectDataSync(key, fragment, fragment.getPreDataName(), dstLayer, new Rect(0, 0, mWidth, mHeight), false);
+        }
+        if (srcLayer.hasRenderer() && dstLayer.hasRenderer()) {
+            Bitmap merged = layerBitmap(dstLayer);
+            Paint paint = new Paint();
+            paint.setAlpha(Math.round(srcLayer.getOpacity() * 255));
+            new Canvas(merged).drawBitmap(layerBitmap(srcLayer), 0, 0, paint);
+            uploadBitmap(dstLayer, merged);
+        }
+        layerManager.getLayers(key).remove(srcLayer);
+        layerManager.setCurLayer(key, dstLayer);
+        if (record) {
+            autoSaveDraft();
+        }
+        if (paintEventListener != null) {
+            paintEventListener.onLayerManagerChanged(layerManager);
+        }
+        requestRender(null, key);
+    }
+
+    /** Clips the layer to the one below (clip) or frees it. */
+    public void layerClipMask(int key, int userId, int frameId, Any fullAction, LayerAction.ClipMaskAction action, boolean fromRoom,
+                              Layer layer, boolean clip, boolean record, boolean isTop) {
+        if (layer == null) {
+            return;
+        }
+        layer.setClipMaskType(clip ? DrawModel.LayerInfo.ClipMaskType.MASK_TOP : DrawModel.LayerInfo.ClipMaskType.Mask_NONE);
+        if (record) {
+            actionManager.addClipMask(key, userId, frameId, mDrawInfo, new ArrayList<>(), isTop);
+            autoSaveDraft();
+        }
+        requestRender(null, key);
+    }
+
+    /** Moves the layer at srcIndex to dstIndex in the painter's stack. */
+    public void swapLayer(int key, int userId, int frameId, Any fullAction, LayerAction.ReorderLayerAction action, boolean fromRoom,
+                          int srcIndex, int dstIndex, boolean refresh, boolean record, boolean isTop) {
+        if (layerManager == null) {
+            return;
+        }
+        ArrayList<Layer> layers = layerManager.getLayers(key);
+        if (srcIndex < 0 || srcIndex >= layers.size() || dstIndex < 0 || dstIndex >= layers.size()) {
+            return;
+        }
+        layers.add(dstIndex, layers.remove(srcIndex));
+        if (record) {
+            actionManager.addReorderLayer(key, userId, frameId, mDrawInfo, srcIndex, dstIndex, new ArrayList<>(), isTop);
+            autoSaveDraft();
+        }
+        if (paintEventListener != null) {
+            paintEventListener.onLayerManagerChanged(layerManager);
+        }
+        requestRender(null, key);
+    }
+
+    /** The end of an opacity drag: the step records the opacity the layer had before it. */
+    public void saveLayerOpacity(int key, int userId, int frameId, Layer layer, float oldOpacity, boolean record) {
+        setFrameLayerInfo(frameId, layer);
+        if (record) {
+            actionManager.addLayerOpacity(key, userId, frameId, mDrawInfo, layer, oldOpacity, true);
+            autoSaveDraft();
+        }
+    }
+
+    // ---- The replay's members (PaintReplayManager) ----
+
+    /** Each painter's stroke renderers, by key. */
+    final SparseArray<RenderAssist> mRenderAssists = new SparseArray<>();
+    /** Renders asked for and not drawn yet (the replay waits for 0), and every how many requests one draws. */
+    volatile int mCurRenderCount;
+    int mRenderRate = 1;
+    int mRenderRequests;
+
+    public int getmCurRenderCount() {
+        return mCurRenderCount;
+    }
+
+    public void setmRenderRate(int rate) {
+        mRenderRate = Math.max(1, rate);
+    }
+
+    /** The canvas's view transform (the replay's camera). */
+    public void setCanvasState(float scaleX, float scaleY, float transX, float transY, float skewX, float skewY) {
+        AppState.getPaintHelper().setTransform(scaleX, scaleY, transX, transY, skewX, skewY);
+        requestRender();
+    }
+
+    public void setCanvasState(int scaleX, int scaleY, int transX, int transY, int skewX, int skewY) {
+        setCanvasState((float) scaleX, (float) scaleY, (float) transX, (float) transY, (float) skewX, (float) skewY);
+    }
+
+    /** The canvas takes this size (and rate type); layers and GIF frames are made for it when there are none. */
+    public void setDraftSize(int width, int height, DrawModel.DrawData.CanvasRateType rateType, boolean keep) {
+        mWidth = width;
+        mHeight = height;
+        if (mDrawInfo != null) {
+            mDrawInfo.getAutoSaveDrawDataBuilder().setCanvasWidth(width).setCanvasHeight(height).setCanvasRateType(rateType);
+        }
+        if (layerManager == null) {
+            layerManager = new LayerManager(width, height);
+            mGifMakeData = new GifFrameManager(layerManager, MINE_KEY);
+        }
+    }
+
+    /** A painter's stroke renderers (canvas-sized) and name label (GL thread). */
+    public void addRenderAssist(int key, String nick, int userId) {
+        RenderAssist assist = new RenderAssist();
+        assist.pathDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
+        assist.bufferDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
+        assist.solidDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
+        mRenderAssists.put(key, assist);
+        if (mUserLabels.get(userId) == null) {
+            mUserLabels.put(userId, new UserLabel());
+        }
+    }
+
+    /** The finished stroke (drawn in the painter's path renderer) goes into their current layer; the stroke renderers are cleared. */
+    public void mergeLineToLayer(int key, PaintRenderer path, PaintRenderer buffer, PaintRenderer solid, BrushModel.Brush.Builder brush,
+                                 Rect rect, DrawModel.DrawLine.LineType lineType, boolean smear) {
+        Layer layer = layerManager != null ? layerManager.getCurLayer(key) : null;
+        if (layer == null || !layer.hasRenderer() || !ifGLReady) {
+            return;
+        }
+        layer.getRenderer().drawTextureRect(path.getTarget(), 1f, false, BlitType.LAYER, 0);
+        path.clearTarget(Color.TRANSPARENT);
+        buffer.clearTarget(Color.TRANSPARENT);
+        solid.clearTarget(Color.TRANSPARENT);
+        requestRender(rect, key);
+    }
+
+    /** The 8 corner coordinates (top-left, bottom-left, top-right, bottom-right) of a quad given as two triangles (x, y, z per vertex). */
+    private static float[] quadCorners(float[] quad) {
+        return new float[]{quad[0], quad[1], quad[3], quad[4], quad[6], quad[7], quad[15], quad[16]};
+    }
+
+    /** Draws src into the layer with its corners at dst (8 floats, as quadCorners); replace: src is the layer's whole content. */
+    private void drawQuad(Layer layer, Bitmap src, float[] dst, boolean replace) {
+        if (layer == null || !layer.hasRenderer() || src == null) {
+            return;
+        }
+        float w = src.getWidth();
+        float h = src.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.setPolyToPoly(new float[]{0, 0, 0, h, w, 0, w, h}, 0, dst, 0, 4);
+        Bitmap out = replace ? Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888) : layerBitmap(layer);
+        new Canvas(out).drawBitmap(src, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        uploadBitmap(layer, out);
+        requestRender(null, MINE_KEY);
+    }
+
+    /** Places the picture file on the layer with its corners at the quad; recorded as the place-photo step when record. */
+    public void loadBitmapToLayer(int key, int userId, int frameId, LayerAction.PlacePhotoActionV3 action, Layer layer, String path,
+                                  float[] quad, int version, boolean record) {
+        drawQuad(layer, BitmapFactory.decodeFile(path), quadCorners(quad), false);
+        recordPlacement(key, userId, frameId, action, record);
+    }
+
+    /** Moves and scales the layer's pixels so their corners go to the quad. */
+    public void moveAndScaleLayerV3(int key, int userId, int frameId, LayerAction.PlacePhotoActionV3 action, Layer layer, float[] quad,
+                                    boolean record) {
+        if (layer != null && layer.hasRenderer()) {
+            drawQuad(layer, layerBitmap(layer), quadCorners(quad), true);
+        }
+        recordPlacement(key, userId, frameId, action, record);
+    }
+
+    /** A moved selection: its pixels go to the quad (moveType 0 keeps a copy where they were). */
+    public void moveAndScaleLayerSelection(Layer layer, float[] quad, int moveType) {
+        if (layer != null && layer.hasRenderer()) {
+            drawQuad(layer, layerBitmap(layer), quadCorners(quad), moveType != 0);
+        }
+    }
+
+    public void moveAndScaleLayerSelectionV3(int key, int userId, int frameId, LayerAction.PlacePhotoActionV3 action, Layer layer,
+                                             float[] quad, int moveType, boolean record) {
+        moveAndScaleLayerSelection(layer, quad, moveType);
+        recordPlacement(key, userId, frameId, action, record);
+    }
+
+    private void recordPlacement(int key, int userId, int frameId, LayerAction.PlacePhotoActionV3 action, boolean record) {
+        if (record && action != null) {
+            actionManager.addAnyAction(key, mDrawInfo, actionManager.packAction(action, true, key, userId, frameId), null, true);
+            autoSaveDraft();
+        }
+    }
+
+    /** The deformation's corners: its points (4, in quadCorners' order). */
+    private static float[] deformCorners(LayerAction.DeformationAction action) {
+        float[] dst = new float[8];
+        for (int i = 0; i < 4 && i < action.getPointsCount(); i++) {
+            dst[2 * i] = action.getPoints(i).getX();
+            dst[2 * i + 1] = action.getPoints(i).getY();
+        }
+        return dst;
+    }
+
+    /** A picture file deformed onto the layer (its corners at the step's points). */
+    public void imgDeformation(Any fullAction, int key, int userId, int frameId, LayerAction.DeformationAction action, Layer layer,
+                               String path, int version, boolean record, boolean isTop) {
+        drawQuad(layer, BitmapFactory.decodeFile(path), deformCorners(action), false);
+        recordAny(key, fullAction, record, isTop);
+    }
+
+    /** The layer's pixels deformed (their corners to the step's points). */
+    public void layerDeformation(int key, int userId, int frameId, Any fullAction, LayerAction.DeformationAction action, Layer layer,
+                                 boolean record, boolean isTop) {
+        if (layer != null && layer.hasRenderer()) {
+            drawQuad(layer, layerBitmap(layer), deformCorners(action), true);
+        }
+        recordAny(key, fullAction, record, isTop);
+    }
+
+    /** A selection's pixels deformed; with copy the original pixels stay too. */
+    public void LayerSelectionDeformation(int key, int userId, int frameId, Any fullAction, LayerAction.DeformationAction action, Layer layer,
+                                          boolean copy, boolean record, boolean isTop) {
+        if (layer != null && layer.hasRenderer()) {
+            drawQuad(layer, layerBitmap(layer), deformCorners(action), !copy);
+        }
+        recordAny(key, fullAction, record, isTop);
+    }
+
+    private void recordAny(int key, Any fullAction, boolean record, boolean isTop) {
+        if (record && fullAction != null) {
+            actionManager.addAnyAction(key, mDrawInfo, fullAction, null, isTop);
+            autoSaveDraft();
+        }
+    }
+
+    /** Applies a recorded filter step to the layer (the filter's own pixel work is FilterSettingView's preview). */
+    public void replaySettingFilter(int key, int userId, Any fullAction, Layer layer, LayerAction.FilterAction.FilterType type, Any params,
+                                    boolean record, boolean isTop) {
+        if (record && layer != null) {
+            actionManager.addFilter(key, userId, mGifMakeData.getSelectedFrameId(), mDrawInfo, layer, type, params, isTop);
+            autoSaveDraft();
+        }
+        requestRender(null, key);
+    }
+
+    /**
+     * The fill bucket: the area around (x, y) of the colour found there, inside the bounds, takes the new colour
+     * (an eraser clears it). sampleAll: the colour is taken from all visible layers. The step is recorded when record.
+     */
+    public void paintPotFillColor(Any fullAction, int key, int userId, int frameId, Layer layer, PaintRenderer pathDrawer, int x, int y,
+                                  int minX, int minY, int maxX, int maxY, int newColor, boolean sampleAll, boolean record, int ver,
+                                  boolean isTop, boolean fromRoom, boolean isEraser, int expand, boolean antiAlias) {
+        if (layer == null || !layer.hasRenderer() || x < 0 || y < 0 || x >= mWidth || y >= mHeight) {
+            return;
+        }
+        Bitmap target = layerBitmap(layer);
+        Bitmap sample = sampleAll ? genGifFrameBitmap(Integer.MAX_VALUE, false, false, false) : target;
+        int left = Math.max(0, minX);
+        int top = Math.max(0, minY);
+        int right = Math.min(mWidth - 1, maxX > 0 ? maxX : mWidth - 1);
+        int bottom = Math.min(mHeight - 1, maxY > 0 ? maxY : mHeight - 1);
+        int seed = sample.getPixel(x, y);
+        int fill = isEraser ? Color.TRANSPARENT : newColor;
+        boolean[] seen = new boolean[mWidth * mHeight];
+        ArrayDeque<int[]> queue = new ArrayDeque<>();
+        queue.add(new int[]{x, y});
+        Rect dirty = new Rect(x, y, x + 1, y + 1);
+        while (!queue.isEmpty()) {
+            int[] p = queue.poll();
+            int px = p[0];
+            int py = p[1];
+            if (px < left || py < top || px > right || py > bottom || seen[py * mWidth + px] || sample.getPixel(px, py) != seed) {
+                continue;
+            }
+            seen[py * mWidth + px] = true;
+            target.setPixel(px, py, fill);
+            dirty.union(px, py, px + 1, py + 1);
+            queue.add(new int[]{px + 1, py});
+            queue.add(new int[]{px - 1, py});
+            queue.add(new int[]{px, py + 1});
+            queue.add(new int[]{px, py - 1});
+        }
+        if (record) {
+            ActionFragment fragment = actionManager.addPaintPot(key, userId, frameId, mDrawInfo, layer, dirty, x, y, minX, minY, maxX, maxY,
+                    newColor, sampleAll, ver, isTop, isEraser, expand, antiAlias);
+            saveRectDataSync(key, fragment, fragment.getPreDataName(), layer, dirty, false);
+            autoSaveDraft();
+        }
+        uploadBitmap(layer, target);
+        requestRender(dirty, key);
+    }
+
+    // ---- The replay screen's members (ReplayActivity) ----
+
+    /** Plays the opened draft's steps back on this view; made when its replay starts. */
+    PaintReplayManager mReplayManager;
+    PaintReplayManager.ReplayCallback mReplayListener;
+    /** The published work the replay screen plays (null for a draft). */
+    Picture mPicture;
+
+    public void setOnReplayListener(PaintReplayManager.ReplayCallback listener) {
+        mReplayListener = listener;
+        if (mReplayManager != null) {
+            mReplayManager.setCallback(listener);
+        }
+    }
+
+    public void setPicture(Picture picture) {
+        mPicture = picture;
+    }
+
+    /**
+     * Starts playing the loaded draft's steps, from the first, on its canvas (the auto-saved steps
+     * when the draft was last saved by an auto-save).
+     */
+    public void prepareReplay() {
+        if (mDrawInfo == null) {
+            return;
+        }
+        mReplayManager = new PaintReplayManager();
+        mReplayManager.setPaintView(this);
+        mReplayManager.setLayerManager(layerManager);
+        mReplayManager.setDrawInfo(mDrawInfo);
+        mReplayManager.setLayerBrushes(mRenderAssists);
+        mReplayManager.setLayerStates(mUserLabels);
+        mReplayManager.setCallback(mReplayListener);
+        mReplayManager.withCanvasWidth(mWidth).withCanvasHeight(mHeight).withCanvasScale(1f)
+                .withViewWidth(windowWidth).withViewHeight(windowHeight);
+        mReplayManager.startReplay(mDrawInfo.getExportDraftInfo().getIsAutoSave(), true);
+    }
+
+    /** The replayed work's file is downloaded: its replay starts on the GL thread. */
+    public void notifyDownloadEnd() {
+        queueEvent(this::prepareReplay);
+    }
+
+    public void pauseReplay() {
+        if (mReplayManager != null) {
+            mReplayManager.pauseReplay();
+        }
+    }
+
+    /** Goes on from where the replay was paused, or plays it again once it has finished. */
+    public void resumeReplay() {
+        if (mReplayManager != null) {
+            mReplayManager.continueReplay();
+        }
+    }
+
+    /** Plays the steps faster: speed 1 is the normal pace, 2 twice as fast ... */
+    public void speedReplay(int speed) {
+        if (mReplayManager != null) {
+            mReplayManager.setRenderRate(speed);
+        }
+    }
+
+    public void setReplayMode(REPLAY_MODE mode) {
+        if (mReplayManager != null) {
+            mReplayManager.setReplayMode(mode);
+        }
     }
 }

@@ -95,11 +95,11 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
     int operaType = 1;//默认为 1 为默认模式 2为选择删除模式
 
     RequestOptions options = (RequestOptions) new RequestOptions()
-            .OoooOO0(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20), com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20))
-            .OooooO0(false )
-            .OooO0oo(DiskCacheStrategy.OooO00o)
-            .OooOO0(R.mipmap.pencil_ico)
-            .OooOO0O();
+            .override(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20), com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20))
+            .skipMemoryCache(false )
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(R.mipmap.pencil_ico)
+            .fitCenter();
 
     public SelectPenView(Context context) {
         super(context);
@@ -118,11 +118,11 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         if (colorfulBuilder == null) {
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
-        colorfulBuilder.backgroundColor(R.attr.all_line_gray, R.id.view_divider);
-        colorfulBuilder.imageTint(R.attr.paint_setting_item_iv_tint_color, R.id.set_pen_params, R.id.more, R.id.delete_brush_iv, R.id.create_new_folder);
-        colorfulBuilder.textColor(R.attr.name_text_color,R.id.brush_name);
-        colorfulBuilder.textColor(R.attr.item_text_color,R.id.tv_cancle_select);
-        colorfulBuilder.addThemeView(liuliangView);
+        colorfulBuilder.addBackgroundColor(R.attr.all_line_gray, R.id.view_divider);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, R.id.set_pen_params, R.id.more, R.id.delete_brush_iv, R.id.create_new_folder);
+        colorfulBuilder.addTextColor(R.attr.name_text_color,R.id.brush_name);
+        colorfulBuilder.addTextColor(R.attr.item_text_color,R.id.tv_cancle_select);
+        colorfulBuilder.addListener(liuliangView);
     }
 
     public int getBasePaintViewHeight() {
@@ -160,7 +160,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
             brushGroupAdapter = new BrushGroupAdapter(activity, BrushPackageManager.getInstance().getPackages(), btnType, mKey, operaType,
                     this, this, brush_recyclerView, new BrushPreviewCallback(this));
             brushGroupAdapter.setHasStableIds(true);
-            colorfulBuilder.addThemeAdapter(brushGroupAdapter);
+            colorfulBuilder.addListener(brushGroupAdapter);
             brush_recyclerView.setItemAnimator(null);
             brush_recyclerView.setAdapter(brushGroupAdapter);
             ItemTouchHelper touchHelper = new ItemTouchHelper(new MyItemTouchHelper());
@@ -190,12 +190,12 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         if (requestCode == FILE_SELECT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean hasSucess = false;
-                ArrayList<FileEntity> list = com.bravinex.filepicker.filepicker.OooO0o.OooO0OO().OooO0O0;
+                ArrayList<FileEntity> list = com.bravinex.filepicker.filepicker.FilePickerManager.getInstance().selectedFiles;
 
                 for (int i = 0; i < list.size(); i++) {
 
                     //获取选择器返回的数据
-                    String path = list.get(i).OooO0Oo();
+                    String path = list.get(i).getPath();
                     if (path == null) {
                         continue;
                     }
@@ -215,15 +215,25 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                     final BrushArchive archive = new BrushArchive();
                     final String archivePath = path;
 
-                    DialogHelper.showBrushGroupDialog(activity, new DialogHelper.BrushSelectListener() {
+                    DialogHelper.showBrushDialog(activity, new DialogHelper.OnBrushSelectListener() {
                         @Override
-                        public void onBrushSelected(BrushPackage bp) {
+                        public void onBrushChosen(net.evretro.paintlib.model.BrushPackage chosen) {
+                            BrushPackage bp = BrushPackageLoadCallback.toLocalPackage(chosen);
                             brushGroupAdapter.uncheckPackage(bp);
                             brushGroupAdapter.notifyDataSetChanged();
                         }
 
                         @Override
-                        public void onBrushConfirmed(BrushPackage bp, boolean override) {
+                        public void onBrushCancel() {
+                        }
+
+                        @Override
+                        public void onBrushEmpty() {
+                        }
+
+                        @Override
+                        public void onBrushConfirmed(net.evretro.paintlib.model.BrushPackage chosen, boolean override, boolean useCurrentBrush, boolean toExistingGroup) {
+                            BrushPackage bp = BrushPackageLoadCallback.toLocalPackage(chosen);
 
                             ArrayList<BrushModel.Brush.Builder> brushes = archive.importBrushes(activity, archivePath, null, bp);
 
@@ -239,7 +249,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
 
                             }
                         }
-                    }, 2, defaultName);
+                    }, 2, defaultName, false, false, true, null, false, null);
 
                     hasSucess = true;
                 }
@@ -248,7 +258,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                     ToastHelper.showText(ResourceUtils.getString(R.string.file_path_error), ToastHelper.ToastType.ERROR);
                 }
 
-                com.bravinex.filepicker.filepicker.OooO0o.OooO0OO().OooO0O0.clear();
+                com.bravinex.filepicker.filepicker.FilePickerManager.getInstance().selectedFiles.clear();
             }
         }
 
@@ -271,8 +281,8 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                 groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4f),
                         -855051));
                 builder.setContentView(view);
-                builder.setNegativeButtonRes(R.string.cancel, null);
-                builder.setPositiveButtonRes(R.string.sure, new View.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String name = groupName.getText().toString();
@@ -392,7 +402,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setTitle(dialogTitle);
         builder.setContentView(view);
-        builder.setPositiveButton(ResourceUtils.getString(R.string.sure),
+        builder.setPositiveButtonText(ResourceUtils.getString(R.string.sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -437,7 +447,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                         }
                     }
                 });
-        builder.setNegativeButton(ResourceUtils.getString(R.string.cancel), null);
+        builder.setNegativeButton(R.string.cancel, null);
         CommonDialog dialog = builder.create();
         dialog.show();
     }
@@ -560,9 +570,9 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
 
 
         CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
-        builder.setTitleRes(R.string.hint);
+        builder.setTitle(R.string.hint);
         builder.setMessage(dialogHint);
-        builder.setPositiveButtonRes(R.string.sure,
+        builder.setPositiveButton(R.string.sure,
 
                 new View.OnClickListener() {
                     @Override
@@ -600,7 +610,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                         }
                     }
                 });
-        builder.setNegativeButtonRes(R.string.cancel, null);
+        builder.setNegativeButton(R.string.cancel, null);
         CommonDialog dialog = builder.create();
         dialog.show();
     }
@@ -726,7 +736,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiModeType) {
         if (colorfulBuilder != null) {
-            colorfulBuilder.create().setTheme(uiModeType);
+            colorfulBuilder.build().setTheme(uiModeType);
         }
         int fill_color = ThemeResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color).data;
         bubbleLinearLayout.setArrowColor(fill_color);
@@ -850,16 +860,16 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                                 brushPackage.getEraserBrushes().size();
                         if (delCount > 0) {
                             CommonDialog.Builder builder = new CommonDialog.Builder(context);
-                            builder.setTitleRes(R.string.hint);
+                            builder.setTitle(R.string.hint);
                             builder.setMessage(ResourceUtils.getString(type == 2 ? R.string.delete_brush_invalid_hint2 : R.string.delete_brush_invalid_hint));
-                            builder.setPositiveButtonRes(R.string.ok, null);
+                            builder.setPositiveButton(R.string.ok, null);
                             CommonDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             CommonDialog.Builder builder = new CommonDialog.Builder(context);
-                            builder.setTitleRes(R.string.hint);
+                            builder.setTitle(R.string.hint);
                             builder.setMessage(String.format(ResourceUtils.getString((R.string.delete_brush_group_hint)),brushPackage.getName()));
-                            builder.setPositiveButtonRes(R.string.sure, new View.OnClickListener() {
+                            builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -869,7 +879,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                                     brushGroupAdapter.notifyDataSetChanged();
                                 }
                             });
-                            builder.setNegativeButtonRes(R.string.cancel, null);
+                            builder.setNegativeButton(R.string.cancel, null);
                             CommonDialog dialog = builder.create();
                             dialog.show();
                         }
@@ -881,8 +891,8 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                         groupName.setSelection(groupName.getText().toString().length());
                         groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4f), -855051));
                         builder.setContentView(view);
-                        builder.setNegativeButtonRes(R.string.cancel, null);
-                        builder.setPositiveButtonRes(R.string.sure, new View.OnClickListener() {
+                        builder.setNegativeButton(R.string.cancel, null);
+                        builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String name = groupName.getText().toString();

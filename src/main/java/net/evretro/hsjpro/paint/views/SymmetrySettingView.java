@@ -140,9 +140,9 @@ public class SymmetrySettingView extends LinearLayout implements View.OnClickLis
         if (colorfulBuilder == null) {
             colorfulBuilder = new ColorfulTheme.ColorfulBuilder(activity);
         }
-        colorfulBuilder.textColor(R.attr.liuyebi_dialog_text_color, close_tv, sure_tv);
-        colorfulBuilder.imageTint(R.attr.paint_setting_item_iv_tint_color, close_iv, sure_iv);
-        colorfulBuilder.addThemeView(seekbar);
+        colorfulBuilder.addTextColor(R.attr.liuyebi_dialog_text_color, close_tv, sure_tv);
+        colorfulBuilder.addImageTint(R.attr.paint_setting_item_iv_tint_color, close_iv, sure_iv);
+        colorfulBuilder.addListener(seekbar);
     }
 
 
@@ -254,7 +254,7 @@ public class SymmetrySettingView extends LinearLayout implements View.OnClickLis
         // runs.
         setViewStatus(paintView.getMirrorType(), paintView.getMirrorLockOpt());
         if (colorfulBuilder != null) {
-            colorfulBuilder.create().setTheme(uiMode);
+            colorfulBuilder.build().setTheme(uiMode);
         }
     }
 

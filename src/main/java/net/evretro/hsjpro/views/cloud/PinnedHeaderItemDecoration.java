@@ -1,7 +1,7 @@
 package net.evretro.hsjpro.views.cloud;
 
 import net.evretro.hsjpro.utils.DensityUtils;
-import util.UiUtils;
+import UiUtils.ResourceStrings;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -98,7 +98,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
             int position = parent.getChildLayoutPosition(view);
 
             if (adapter.getItemViewType(position) == 1) {
-                outRect.top = topOffset < 0 ? UiUtils.getDimenPx(R.dimen.dp_8) : topOffset;
+                outRect.top = topOffset < 0 ? ResourceStrings.getDimenPx(R.dimen.dp_8) : topOffset;
             } else {
                 outRect.top = 0;
             }

@@ -40,11 +40,12 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
 
     private NO_DATA_TYPE mCurDataType = NO_DATA_TYPE.NONE;
 
-    private String noDataTips;
+    private CharSequence noDataTips;
 
     private ColorfulTheme.ColorfulBuilder mColorfulBuilder;
 
     private boolean showErrorTips = false;
+    private boolean forceShowEmptyDrawable;
 
     private RetryHandler retryHandler;
 
@@ -118,6 +119,9 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
             params.setMargins(0, -DensityUtils.dpToPx(35.0F), 0, 0);
         } else {
             iv_error.setVisibility(VISIBLE);
+            if (forceShowEmptyDrawable && emptyDrawable != null) {
+                iv_error.setImageDrawable(emptyDrawable);
+            }
             errorTv.setText(ResourceUtils.getString(R.string.net_error));
             retryTv.setText(ResourceUtils.getString(R.string.click_retry));
             params.setMargins(0, DensityUtils.dpToPx(10.0F), 0, 0);
@@ -214,7 +218,12 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyVie
         this.noDataListener = noDataListener;
     }
 
-    public void setNoDataTips(String noDataTips) {
+    /** The error view shows the empty-page picture instead of its own (a page the user must sign in for). */
+    public void setForceShowEmptyDrawable(boolean force) {
+        this.forceShowEmptyDrawable = force;
+    }
+
+    public void setNoDataTips(CharSequence noDataTips) {
         this.noDataTips = noDataTips;
     }
 

@@ -9,7 +9,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import annotation.CurveMoveAction;
+import net.evretro.hsjpro.net.NetIgnoreAnnotation;
 
 public class GetFileListParam implements IParam
 {
@@ -22,9 +22,9 @@ public class GetFileListParam implements IParam
     public int pageNo;
     public int pageSize;
     private int userId = AppState.loginUser.getId();
-	@CurveMoveAction
+	@NetIgnoreAnnotation
 	private CloudFolderModel folder;
-	@CurveMoveAction
+	@NetIgnoreAnnotation
 	private boolean autoLoadMore;
 
     /**

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.net.param.wallet;
 
-import util.PasswordEncoder;
+import net.evretro.hsjpro.utils.HashUtil;
 
 import net.evretro.hsjpro.model.result.MemberPayResult;
 import net.evretro.hsjpro.model.result.ResultBase;
@@ -26,7 +26,7 @@ public class PayForVIPParam implements IParam {
     public PayForVIPParam(int vipId, int toUserId, String pwd, int buryingPoint) {
         this.vipId = vipId;
         this.toUserId = toUserId;
-        this.pwd = PasswordEncoder.encode(pwd);
+        this.pwd = HashUtil.hash(pwd);
         this.buryingPoint = buryingPoint;
     }
 

@@ -67,7 +67,7 @@ import net.evretro.hsjpro.utils.ImageUtils;
 import net.evretro.hsjpro.views.NoScrollViewPager;
 import net.evretro.hsjpro.views.ThemeSimplePagerTitleView;
 import net.evretro.paintlib.model.CourseModelParcelable;
-import net.evretro.paintlib.model.PaintVariables;
+import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -542,7 +542,7 @@ public class CourseDetailActivity
                     getVideoPlayer(CourseDetailActivity.this).pause();
                 }
                 PaintVariables localPaintVariables = new PaintVariables();
-                localPaintVariables.setLoadMode(1).setFixDraft(false).setActiveId(-1).setActiveName(PaintVariables.ACTIVE_NAME_NONE());
+                localPaintVariables.setLoadMode(1).setFixDraft(false).setActiveId(-1).setActiveName(PaintVariables.ACTIVE_NAME_NONE);
                 CourseModelParcelable localCourseModelParcelable = new CourseModelParcelable();
                 localCourseModelParcelable.setId(getCourse(CourseDetailActivity.this).getId());
                 localCourseModelParcelable.setName(getCourse(CourseDetailActivity.this).getName());

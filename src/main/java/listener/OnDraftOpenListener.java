@@ -1,6 +1,6 @@
 package listener;
 
-import net.evretro.hsjpro.paint.model.DrawInfo;
+import net.evretro.paintlib.model.DrawInfo;
 
 /**
  * Told when a draft is to be opened (DialogHelper's confirm dialog, the cloud desk's draft picker).

@@ -1,13 +1,11 @@
 package net.evretro.hsjpro.utils;
 
+import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.widget.Toast;
 
 /**
- * The app's short messages. Shown on the main thread from any thread; empty messages are dropped.
+ * The app's short messages, handed on to the painting tools' toasts (cn.zenvano's ToastHelper: Toaster with its
+ * style). Shown on the main thread from any thread; empty messages are dropped.
  */
 public class ToastHelper {
 
@@ -15,25 +13,20 @@ public class ToastHelper {
         NORMAL, INFO, SUCCESS, WARNING, ERROR, FAILURE
     }
 
-    private static Context appContext;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
+        cn.zenvano.painttools.utils.ToastHelper.init((Application) context.getApplicationContext());
     }
 
     public static void show(final String message, ToastType type) {
-        if (TextUtils.isEmpty(message) || appContext == null) return;
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
-        } else {
-            mainHandler.post(() -> Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show());
-        }
+        cn.zenvano.painttools.utils.ToastHelper.showWithType(message, toolsType(type));
     }
 
     public static void show(int resId, ToastType type) {
-        if (appContext == null) return;
-        show(appContext.getString(resId), type);
+        cn.zenvano.painttools.utils.ToastHelper.showResourceWithType(resId, toolsType(type));
+    }
+
+    private static cn.zenvano.painttools.utils.ToastHelper.ToastType toolsType(ToastType type) {
+        return cn.zenvano.painttools.utils.ToastHelper.ToastType.valueOf("TOAST_TYPE_" + (type == ToastType.FAILURE ? ToastType.ERROR : type).name());
     }
 
     public static void show(int resId) {

@@ -206,13 +206,9 @@ public class KeyManager {
         updateCurrentFunc(keyCode);
     }
 
-    /** A released key ends the function it belonged to. */
+    /** A released key is no longer held; the function stays current until the screen has run it (clearPressedKeys). */
     public void onKeyReleased(int keyCode) {
         releaseKey(keyCode);
-        KeyFuncs.KeyFunc current = getKeyFunc(currentFuncId);
-        if (current != null && !allPressed(current)) {
-            currentFuncId = KeyFuncID.NONE;
-        }
     }
 
     /** The function whose keys are all held, one of them keyCode; NONE when there is none. */

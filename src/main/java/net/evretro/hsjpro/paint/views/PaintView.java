@@ -1539,6 +1539,13 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         longHandler.post(show ? activity::showBaseLoadingDialog : activity::dismissBaseLoadingDialog);
     }
 
+    /** The zoom indicator's listener: told the scale and rotation when a device zooms the canvas. */
+    ScaleIndicator.ScaleIndicatorListener mScaleListener;
+
+    public void setScaleListener(ScaleIndicator.ScaleIndicatorListener listener) {
+        mScaleListener = listener;
+    }
+
     /** Zooms the canvas from a device (mouse wheel, keys): by factor steps of 10%. */
     public void deviceScaleCanvas(KeyManager manager, int source, float factor) {
         CanvasGlHelper helper = AppState.getPaintHelper();
@@ -1546,6 +1553,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         helper.scaleBy(scale, scale);
         if (paintEventListener != null) {
             paintEventListener.onZoomChanged(true, helper.getScale());
+        }
+        if (mScaleListener != null) {
+            mScaleListener.onScaleChanged(helper.getScale(), helper.getRotation());
         }
         requestRender();
     }

@@ -1,0 +1,16 @@
+package engine;
+
+/** The painting engine's host: the drafts it keeps. */
+public class AppInfo {
+    private static final AppInfo INSTANCE = new AppInfo();
+
+    private final DraftManager draftManager = new DraftManager();
+
+    public static AppInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public DraftManager getDraftManager() {
+        return draftManager;
+    }
+}

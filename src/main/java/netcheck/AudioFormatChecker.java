@@ -1,0 +1,13 @@
+package netcheck;
+
+import java.util.ArrayList;
+
+import net.evretro.hsjpro.model.net.HttpResultModel;
+
+/**
+ * Receives the results of the network check's HTTP probes (NetChecker.checkHttp).
+ */
+public interface AudioFormatChecker {
+
+    void onResult(ArrayList<HttpResultModel> results);
+}

@@ -1,0 +1,13 @@
+package netcheck;
+
+import java.util.ArrayList;
+
+import net.evretro.hsjpro.model.net.DnsResultModel;
+
+/**
+ * Receives the results of the network check's DNS lookups (NetChecker.checkDns), on a background thread.
+ */
+public interface CurveMoveAction {
+
+    void onResult(ArrayList<DnsResultModel> results);
+}

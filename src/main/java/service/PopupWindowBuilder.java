@@ -1,0 +1,19 @@
+package service;
+
+import java.util.ArrayList;
+
+import net.evretro.hsjpro.model.net.UploadModelItem;
+import net.evretro.hsjpro.model.net.UploadResult;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Uploads the network check's results. The first commit has no path for it; this one is the app's server
+ * stand-in's.
+ */
+public interface PopupWindowBuilder {
+    @POST("api/netcheck/upload")
+    Call<UploadResult> uploadItems(@Body ArrayList<UploadModelItem> items);
+}

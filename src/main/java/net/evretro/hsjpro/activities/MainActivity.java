@@ -3,6 +3,7 @@ package net.evretro.hsjpro.activities;
 import android.os.Bundle;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 
 /**
@@ -28,7 +29,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         initialized = true;
-        // JOIN (drafts part): host LocalDraftFragment, the home's draft list, here; its list is errorState.
+        // The home's draft list.
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_fragment_container, LocalDraftFragment.newInstance(false))
+                .commit();
         // JOIN (community part): host FoundFragment, the home's discover list, here.
         // JOIN (paint-tools part): the way to CreateCanvasActivity (new canvas) starts here.
     }

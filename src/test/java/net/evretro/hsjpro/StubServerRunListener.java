@@ -7,7 +7,7 @@ import org.junit.runner.notification.RunListener;
 
 /**
  * Starts the server stand-in once for the whole test run, before any test loads AppConfig, so that the app's
- * base address (system property hsjpro.server) points at it; names the local database (hsjpro.db).
+ * base address (system property hsjpro.server) points at it; names the local database (hsjpro.db) and the hidden colours (hsjpro.color).
  */
 public class StubServerRunListener extends RunListener {
 
@@ -17,6 +17,10 @@ public class StubServerRunListener extends RunListener {
         // the local database's name is a hidden string: this setting supplies it
         if (System.getProperty("hsjpro.db") == null) {
             System.setProperty("hsjpro.db", "hsjpro.db");
+        }
+        // colours the screens parse from hidden strings: this setting supplies one
+        if (System.getProperty("hsjpro.color") == null) {
+            System.setProperty("hsjpro.color", "#FF808080");
         }
     }
 }

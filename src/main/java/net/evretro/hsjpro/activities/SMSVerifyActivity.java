@@ -25,7 +25,7 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import service.TimelineEventListener;
 
@@ -131,7 +131,7 @@ SMSVerifyActivity extends BaseActivity {
         if (AppState.loginUser.hasLogin()) {
             uid = AppState.loginUser.getId();
         }
-        ApiClient.getInstance().create(TimelineEventListener.class)
+        RetrofitClient.getInstance().createApi(TimelineEventListener.class)
                 .verifyCode(uid, deviceId)
                 .enqueue(new Callback<ResultBase>() {
                     @Override

@@ -53,4 +53,12 @@ public class AudioFileUtil {
             return false;
         }
     }
+
+    /** Copies a file (its folder made); an existing target is replaced only when overwrite. */
+    public static boolean copyFile(File src, File dest, boolean overwrite) {
+        if (dest.exists() && !overwrite) {
+            return false;
+        }
+        return OooOOO0.OooO0oo(src.getPath(), dest.getPath());
+    }
 }

@@ -95,8 +95,12 @@ public final class StubServer implements HttpHandler {
         });
         routes.put("smssdk/verify", r -> checkSmsCode(r.s("phone"), r.s("code")) ? ok() : fail("wrong verification code"));
         routes.put("smssdk/inbox", r -> smsCodes.getOrDefault(r.s("phone"), ""));
+        // Device check after the captcha (SMSVerifyActivity, service.TimelineEventListener): the captcha's device id is
+        // what the server checks; none means the captcha was not passed.
+        routes.put("api/user/verifyDevice", r -> r.s("deviceId").isEmpty() ? fail("captcha not passed") : ok());
         // No WeChat here: every authorization code is unknown to this server.
         routes.put("api/login/wxCallback", r -> fail("invalid code"));
+        routes.put("api/login/wxRegister", r -> fail("unknown WeChat account"));
         // face verification (the face SDK stand-in never verifies, so no order ever passes)
         routes.put("api/face/getFaceId", r -> {
             if (userById(r.i("userId")) == null) {

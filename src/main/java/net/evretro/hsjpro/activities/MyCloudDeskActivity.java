@@ -362,7 +362,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
     @Override
     public int getStatusBarColor() {
         return CloudLayoutPrefs.getThemeMode() == UiMode.NIGHT.ordinal() ? ResourceStrings.getColor(R.color.bg_color_night) :
-                Color.parseColor(StringDecoder.decode(""));
+                Color.parseColor(System.getProperty("hsjpro.color", StringDecoder.decode("")));
     }
 
     public final String getSyncStatusText() {

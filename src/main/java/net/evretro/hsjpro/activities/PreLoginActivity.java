@@ -2,7 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import net.evretro.hsjpro.utils.DensityUtils;
 
-import common.UiUtils;
+import net.evretro.hsjpro.utils.ResourceUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -30,34 +30,35 @@ import net.evretro.hsjpro.theme.UiMode;
 
 import device.DeviceHelper;
 
-import helper.UserInfoLoader;
-import helper.ExternalStorageChecker;
-import helper.RequestHelper;
+import net.evretro.hsjpro.launch.LoginGuard;
+import net.evretro.hsjpro.utils.LoginManager;
+import net.evretro.hsjpro.model.result.LoginResult;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import wechat.WechatLoginHelper;
+import net.evretro.hsjpro.wechat.WechatLoginHelper;
 
-import account.UserManager;
+import net.evretro.hsjpro.managers.LocalDatabaseManager;
 
 import config.AppConfig;
 import helpers.ScreenModeHelper;
-import support.AgreementAndPrivacyProcessor;
+import net.evretro.hsjpro.utils.PolicyDialog;
 import support.LoginPreloader;
 import prefs.CloudLayoutPrefs;
 import device.OrientationChecker;
+import net.evretro.hsjpro.utils.DeviceUtils;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import listeners.OnSingleClickListener;
+import listener.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;
 
-import messages.UserInfoUpdatedEvent;
-import messages.WechatAuthEvent;
+import event.UserInfoChangedEvent;
+import net.evretro.hsjpro.holder.CountTextHolder;
 
 import codec.StringDecoder;
 
@@ -84,9 +85,9 @@ public class PreLoginActivity extends BaseActivity {
 	public TextView phoneLoginText;
 	public CheckBox privacyCheckBox;
 	public TextView privacyText;
-	public OnSingleClickListener clickListener = new OnSingleClickListener() {
+	public DebouncedClickListener clickListener = new DebouncedClickListener() {
 		@Override
-		public void onSingleClick(View v) {
+		public void onClick2(View v) {
 			switch (v.getId()) {
 				case R.id.iv_back:
 					finish();
@@ -96,7 +97,7 @@ public class PreLoginActivity extends BaseActivity {
 					if (!checkPrivacyAccepted()) {
 						return;
 					}
-					presenter.requestAuth();
+					presenter.launchWechatAuth();
 					break;
 				case R.id.bg_xm:
 					if (!checkPrivacyAccepted()) {
@@ -111,7 +112,7 @@ public class PreLoginActivity extends BaseActivity {
 					if (!checkPrivacyAccepted()) {
 						return;
 					}
-					ExternalStorageChecker.checkAndLaunch(PreLoginActivity.this, loginSource, 304);
+					LoginGuard.checkAndLaunch(PreLoginActivity.this, loginSource, 304);
 					break;
 			}
 		}
@@ -173,10 +174,10 @@ public class PreLoginActivity extends BaseActivity {
 		phoneLoginText = (TextView) findViewById(R.id.tv_login_phone);
 		privacyCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
 		privacyText = (TextView) findViewById(R.id.tv_privacy);
-		AgreementAndPrivacyProcessor agreementAndPrivacyProcessor = new AgreementAndPrivacyProcessor(this);
+		PolicyDialog agreementAndPrivacyProcessor = new PolicyDialog(this);
 
 		privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-		privacyText.setText(agreementAndPrivacyProcessor.process(StringDecoder.decode("")));
+		privacyText.setText(agreementAndPrivacyProcessor.buildLinks(StringDecoder.decode("")));
 
 		int cornerRadiusInDp = 8;
 		int borderWidthInDp = 1;
@@ -197,7 +198,7 @@ public class PreLoginActivity extends BaseActivity {
 		if (CloudLayoutPrefs.getUiMode() == UiMode.NIGHT.ordinal()) {
 			Drawable nightModeShape = DrawableFactory.createStrokeDrawable(DensityUtils.dp2px(20), Color.TRANSPARENT,
 					DensityUtils.dp2px(1.33f),
-					UiUtils.getColor(R.color._33AAAAAA));
+					ResourceUtils.getColor(R.color._33AAAAAA));
 			logoBackground.setBackground(nightModeShape);
 		}
 
@@ -229,18 +230,18 @@ public class PreLoginActivity extends BaseActivity {
 
 	public final void doWechatRegister() {
 		String userAgent = DeviceHelper.getDeviceBrand() + StringDecoder.decode("") + DeviceHelper.getDeviceModel();
-		String ipInfo = OrientationChecker.getIpInfo(this);
+		String ipInfo = DeviceUtils.getAppVersionName(this);
 		progressDialog.dismiss();
 		progressDialog.setTitle(StringDecoder.decode(""));
 		progressDialog.show();
-		presenter.register(openId, accessToken, ipInfo, userAgent, new WechatLoginHelper.Callback<WeChatRegisterResult>() {
+		presenter.register(openId, accessToken, ipInfo, userAgent, new WechatLoginHelper.LoginCallback<WeChatRegisterResult>() {
 			@Override
 			public void onSuccess(WeChatRegisterResult result) {
 				progressDialog.dismiss();
 				if (result.getUser() != null) {
 					AppState.loginUser = result.getUser();
 					AppState.loginUser.setStatus(1);
-					UserManager.getInstance().saveUser(AppState.loginUser, 1);
+					LocalDatabaseManager.getInstance().saveUser(AppState.loginUser, 1);
 					ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 					setResult(RESULT_OK);
 					finish();
@@ -250,7 +251,7 @@ public class PreLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFail(String msg) {
+			public void onFailure(String msg) {
 				progressDialog.dismiss();
 				ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 			}
@@ -259,12 +260,12 @@ public class PreLoginActivity extends BaseActivity {
 
 	public final void doWechatLogin() {
 		String userAgent = DeviceHelper.getDeviceBrand() + StringDecoder.decode("") + DeviceHelper.getDeviceModel();
-		String ipInfo = OrientationChecker.getIpInfo(this);
+		String ipInfo = DeviceUtils.getAppVersionName(this);
 
 		progressDialog.setTitle(StringDecoder.decode(""));
 		progressDialog.show();
-		presenter.login(wechatCode, -1, null,
-				ipInfo, userAgent, new WechatLoginHelper.Callback<WechatLoginResult>() {
+		presenter.requestWechatLogin(wechatCode, -1, null,
+				ipInfo, userAgent, new WechatLoginHelper.LoginCallback<WechatLoginResult>() {
 					@Override
 					public void onSuccess(WechatLoginResult result) {
 						boolean hideProgress = true;
@@ -283,7 +284,7 @@ public class PreLoginActivity extends BaseActivity {
 											);
 										} else {
 											AppState.loginUser.setStatus(1);
-											UserManager.getInstance().saveUser(
+											LocalDatabaseManager.getInstance().saveUser(
 													AppState.loginUser,
 													1
 											);
@@ -291,18 +292,23 @@ public class PreLoginActivity extends BaseActivity {
 											finish();
 										}
 									};
-									UserInfoLoader.getInstance().load(new RequestHelper.Callback() {
+									LoginManager.getInstance().refreshUser(new LoginManager.LoginListener() {
 										@Override
-										public void onSuccess(Object result) {
+										public void onStart() {
+										}
+
+
+										@Override
+										public void onSuccess(LoginResult result) {
 											if (progressDialog != null) {
 												progressDialog.dismiss();
 											}
-											EventDispatcher.getDefault().post(new UserInfoUpdatedEvent());
+											EventDispatcher.getDefault().post(new UserInfoChangedEvent());
 											toastRunnable.run();
 										}
 
 										@Override
-										public void onFailed(String data) {
+										public void onError(String data) {
 											if (progressDialog != null) {
 												progressDialog.dismiss();
 											}
@@ -328,7 +334,7 @@ public class PreLoginActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFail(String msg) {
+					public void onFailure(String msg) {
 						ToastHelper.showWithType(TextUtils.isEmpty(msg) ? StringDecoder.decode("") : msg,
 								ToastHelper.ToastType.TOAST_TYPE_ERROR);
 						progressDialog.dismiss();
@@ -344,9 +350,9 @@ public class PreLoginActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onWechatLogin(WechatAuthEvent event) {
-		if (event.type == 1) {
-			wechatCode = event.code;
+	public void onWechatLogin(CountTextHolder event) {
+		if (event.count == 1) {
+			wechatCode = event.text;
 			doWechatLogin();
 		}
 	}

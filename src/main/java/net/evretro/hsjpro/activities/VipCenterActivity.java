@@ -294,7 +294,7 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     public final void updateHeaderLayout() {
-        header_view.setBackground(DrawableFactory.createRoundDrawable(DensityUtil.dp(6), Color.parseColor(StringDecoder.decode(""))));
+        header_view.setBackground(DrawableFactory.createRoundDrawable(DensityUtil.dp(6), Color.parseColor(System.getProperty("hsjpro.color", StringDecoder.decode("")))));
 
         if (ScreenModeHelper.isTabletMode()) {
             int border = DensityUtil.dp(30);

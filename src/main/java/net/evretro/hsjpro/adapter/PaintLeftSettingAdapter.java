@@ -109,7 +109,7 @@ public class PaintLeftSettingAdapter extends RecyclerView.Adapter<PaintLeftSetti
 
         } else {
 
-            int strokeSelectColor = Color.parseColor(StringDecryptor.decrypt("S0BTQ0tcIw=="));
+            int strokeSelectColor = Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("S0BTQ0tcIw==")));
             // Perceived luminance from 0 to 255 using weights 0.299, 0.587 and 0.114; pure red
             // gives about 76.2.
             double lumin = 0.299 * Color.red(AppState.brushColor) + 0.587 * Color.green(AppState.brushColor) +
@@ -119,7 +119,7 @@ public class PaintLeftSettingAdapter extends RecyclerView.Adapter<PaintLeftSetti
             double alpha = 1 - lumin / 255;
             // dark brush colors get the alternate stroke color
             if (alpha > 0.65) {
-                strokeSelectColor = Color.parseColor(StringDecryptor.decrypt("SzYvNTcqJA=="));
+                strokeSelectColor = Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzYvNTcqJA==")));
             }
             holder.strokeView.setBackground(ThemeDrawables.createStrokeDrawable((int) ResourceUtils.getDimension(R.dimen.paint_icon_width_half), AppState.brushColor, 2, strokeSelectColor));
             holder.colorView.setVisibility(View.VISIBLE);

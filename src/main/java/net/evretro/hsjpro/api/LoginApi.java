@@ -10,6 +10,7 @@ import net.evretro.hsjpro.model.result.ChangeProfileResult;
 import net.evretro.hsjpro.model.result.LoginResult;
 import net.evretro.hsjpro.model.result.RegisterResult;
 import net.evretro.hsjpro.model.result.ResultBase;
+import net.evretro.hsjpro.model.result.WeChatRegisterResult;
 import net.evretro.hsjpro.model.result.WechatLoginResult;
 
 import retrofit2.Call;
@@ -140,6 +141,19 @@ public interface LoginApi {
             @Query("code") String code,
             @Query("userId") int userId,
             @Query("token") String token,
+            @Query("appVer") String appVer,
+            @Query("device") String device,
+            @Query("deviceId") String deviceId
+    );
+
+    /**
+     * Creates an account for a WeChat user who has none yet (code 2 of wxCallback). The first commit has no path for it;
+     * this one is the app's server stand-in's.
+     */
+    @GET("api/login/wxRegister")
+    Call<WeChatRegisterResult> registerByWechat(
+            @Query("openid") String openId,
+            @Query("accessToken") String accessToken,
             @Query("appVer") String appVer,
             @Query("device") String device,
             @Query("deviceId") String deviceId

@@ -17,6 +17,8 @@ public class LoginUser extends HHUser {
   private int srcType;
   private int status;
   private TokenInfo tokeninfo;
+  /** When the account's deletion was asked for (empty: none pending); the sign-in then offers UnRegisterActivity. */
+  private String unregistTime;
 
   /**
    * A logged-out user (id -1) always counts as closed, whatever the youth setting holds.
@@ -31,6 +33,10 @@ public class LoginUser extends HHUser {
 
   public int getStatus() {
     return status;
+  }
+
+  public String getUnregistTime() {
+    return unregistTime;
   }
 
   public TokenInfo getTokeninfo() {

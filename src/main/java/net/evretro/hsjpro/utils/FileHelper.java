@@ -335,6 +335,11 @@ public class FileHelper {
         return dir(getCacheRootPath(), "paint");
     }
 
+    /** Decoded (PCM) audio of the animation tracks. */
+    public static String getAudioDirectory() {
+        return dir(getStorageDir(false), "audio");
+    }
+
     public static String getTempDir() {
         return dir(getCacheRootPath(), "temp");
     }

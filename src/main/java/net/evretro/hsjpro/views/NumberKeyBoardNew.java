@@ -45,8 +45,8 @@ import keyboard.NumberInputListener;
 
 import device.OrientationChecker;
 
-import helper.ResourceHelper;
-import helper.UiModeHelper;
+import net.evretro.hsjpro.utils.DensityUtils;
+import net.evretro.hsjpro.utils.ResourceUtils;
 
 import theme.UiModeListener;
 import theme.ThemeAttrResolver;
@@ -58,9 +58,9 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
     public final static String minusSign;
 
     public final String fragmentTag = StringDecoder.decode("");
-    public int edgeMarginPx = UiModeHelper.dpToPx(3);
+    public int edgeMarginPx = DensityUtils.dpToPx(3);
     public View anchorView;
-    public ColorfulTheme.Builder themeHelper;
+    public ColorfulTheme.ColorfulBuilder themeHelper;
 
     public NumberInputListener valueCallback;
 
@@ -182,7 +182,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
         this.anchorView = anchorView;
         this.valueScale = 1;
         if (getDialog() == null || !getDialog().isShowing()) {
-            BaseDialogFragment.dismissExisting(fm, fragmentTag);
+            BaseDialogFragment.dismissByTag(fm, fragmentTag);
             show(fm, fragmentTag);
             if (valueCallback != null) {
                 valueCallback.onShow();
@@ -576,8 +576,8 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
     public final void updateLayoutParams() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
 
-        params.width = UiModeHelper.dpToPx(OrientationChecker.isLandscape() ? 200 : 160);
-        params.height = UiModeHelper.dpToPx(OrientationChecker.isLandscape() ? 200 : 160);
+        params.width = DensityUtils.dpToPx(OrientationChecker.isLandscape() ? 200 : 160);
+        params.height = DensityUtils.dpToPx(OrientationChecker.isLandscape() ? 200 : 160);
 
         if (compactMode) {
             params.width = params.width * 3 / 4;
@@ -588,7 +588,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
         final Activity activity = getActivity();
         boolean isMultiWindows = activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
         if (anchorView != null) {
-            final int pad = UiModeHelper.dpToPx(4);
+            final int pad = DensityUtils.dpToPx(4);
             final int[] position = new int[2];
 
             // 多窗口模式下取窗口内坐标，否则取屏幕坐标
@@ -598,8 +598,8 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
                 anchorView.getLocationOnScreen(position);
             }
             int height = anchorView.getHeight();
-            marginTop = position[1] + ResourceHelper.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_height) / 2;
-            int anchorRight = position[0] + ResourceHelper.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_width);
+            marginTop = position[1] + ResourceUtils.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_height) / 2;
+            int anchorRight = position[0] + ResourceUtils.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_width);
 
             boolean isHorizontal = false;
             // 水平方向超出屏幕
@@ -607,14 +607,14 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
                 marginLeft = UserSession.screenWidth - params.width - edgeMarginPx * 2 - pad;
                 isHorizontal = true;
             } else {
-                marginLeft = position[0] + ResourceHelper.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_width) + pad + edgeMarginPx;
+                marginLeft = position[0] + ResourceUtils.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_width) + pad + edgeMarginPx;
             }
             // 放在锚点视图的下方或上方
             if (isHorizontal) {
-                marginTop = position[1] + ResourceHelper.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_height);
+                marginTop = position[1] + ResourceUtils.getDimensionPixelSize(R.dimen.brush_seekbar_value_bg_height);
 
                 if (marginTop + params.height + edgeMarginPx * 2 + pad > UserSession.screenHeight) {
-                    marginTop = position[1] - params.height - height - UiModeHelper.dpToPx(15);
+                    marginTop = position[1] - params.height - height - DensityUtils.dpToPx(15);
                 } else {
                     marginTop = position[1] + height;
                 }
@@ -647,7 +647,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (themeHelper != null) {
-            themeHelper.getController().setMode(uiMode);
+            themeHelper.build().setTheme(uiMode);
         }
     }
 
@@ -902,7 +902,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
     public final void initViews(View root) {
         digitPattern = Pattern.compile(StringDecoder.decode(""));
         if (themeHelper == null) {
-            themeHelper = new ColorfulTheme.Builder(this);
+            themeHelper = new ColorfulTheme.ColorfulBuilder(requireActivity());
         }
         rootView = root.findViewById(R.id.rootView);
         contentView = root.findViewById(R.id.content_view);
@@ -935,15 +935,15 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
         ImageView minusIv = (ImageView) root.findViewById(R.id.iv_minus);
         ImageView addIv = (ImageView) root.findViewById(R.id.iv_add);
 
-        themeHelper.bindTextColor(R.attr.number_key_board_text_color,
+        themeHelper.addTextColor(R.attr.number_key_board_text_color,
                 btnOne, btnTwo, btnThree, btnFour, btnFive, btnSix, btnSeven, btnEight, btnNine, btnZero
-        ).bindItemColor(R.attr.number_key_board_item_color,
+        ).addBackgroundColor(R.attr.number_key_board_item_color,
                 btnOne, btnTwo, btnThree, btnFour, btnFive, btnSix, btnSeven, btnEight, btnNine, btnZero,
                 btnDelete, btnReset, btnMinus, btnAdd
-        ).bindIconColor(R.attr.number_key_board_text_color,
+        ).addImageTint(R.attr.number_key_board_text_color,
                 deleteIv, resetIv, minusIv, addIv
-        ).bindBackground(contentView, R.attr.number_key_board_bg_color, UiModeHelper.dpToPx(2.67f));
-        contentView.setBackground(DrawableFactory.createRoundedDrawable(UiModeHelper.dpToPx(2.67f), ThemeAttrResolver.resolveAttr(mContext, R.attr.number_key_board_bg_color).data));
+        ).addBackground(contentView, R.attr.number_key_board_bg_color, DensityUtils.dpToPx(2.67f));
+        contentView.setBackground(DrawableFactory.createRoundedDrawable(DensityUtils.dpToPx(2.67f), ThemeAttrResolver.resolveAttr(mContext, R.attr.number_key_board_bg_color).data));
         bindTimeInputs();
         hideExtraViews();
     }

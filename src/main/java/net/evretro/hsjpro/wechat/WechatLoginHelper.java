@@ -12,6 +12,7 @@ import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.model.result.ResultBase;
+import net.evretro.hsjpro.model.result.WeChatRegisterResult;
 import net.evretro.hsjpro.model.result.WechatLoginResult;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
@@ -92,6 +93,30 @@ public class WechatLoginHelper {
                     public void onFailure(Call<WechatLoginResult> call, Throwable t) {
                         // Network and conversion errors land here; getMessage may be null, so the
                         // caller can receive a null error string.
+                        callback.onFailure(t.getMessage());
+                    }
+                });
+    }
+
+    /** Creates an account for a WeChat user with none yet (openId and accessToken from the sign-in answer). */
+    public void register(String openId, String accessToken, String appVer, String device,
+                         LoginCallback<WeChatRegisterResult> callback) {
+        RetrofitClient.getInstance()
+                .createApi(LoginApi.class)
+                .registerByWechat(openId, accessToken, appVer, device, AppState.keyword)
+                .enqueue(new Callback<WeChatRegisterResult>() {
+                    @Override
+                    public void onResponse(Call<WeChatRegisterResult> call, Response<WeChatRegisterResult> response) {
+                        WeChatRegisterResult result = response.body();
+                        if (result != null && result.getStatus() == 1) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onFailure(result == null ? ResourceUtils.getString(R.string.server_error) : result.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<WeChatRegisterResult> call, Throwable t) {
                         callback.onFailure(t.getMessage());
                     }
                 });

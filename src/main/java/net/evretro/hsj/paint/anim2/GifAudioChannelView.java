@@ -56,7 +56,7 @@ import net.evretro.paintlib.anim.model.AnimController;
 import net.evretro.paintlib.model.AudioAction;
 import net.evretro.paintlib.views.PaintView;
 
-import fileutils.AudioFileUtil;
+import common.AudioFileUtil;
 
 import codec.StringDecoder;
 
@@ -64,7 +64,7 @@ import session.UserSession;
 
 import keyboard.NumberInputListener;
 
-import common.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import common.ThreadPools;
 
 import theme.ThemeAttrResolver;
@@ -466,7 +466,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
         mAudioTrackSlices = new ArrayList<>();
         mNewTrackSlices = new ArrayList<>();
 
-        mAudioMixer = new AudioMixer(FileSizeFormatter.getAudioDirectory(), FileSizeFormatter.getCacheDirectory());
+        mAudioMixer = new AudioMixer(FileHelper.getAudioDirectory(), FileHelper.getCacheDirPath());
         mMusicPlay = new MusicPlay();
         mMusicPlay.createTrack(44100, 2);
         mActionManager = new NewAnimAudioActionsManager(null, mAudioTrackSlices, new NewAnimAudioActionsManager.ActionCallback() {
@@ -646,7 +646,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
             //外部导入
             audioImportListener.onStart();
             new Thread(() -> {
-                AudioMixer tmpMixer = new AudioMixer(FileSizeFormatter.getAudioDirectory(), FileSizeFormatter.getCacheDirectory());
+                AudioMixer tmpMixer = new AudioMixer(FileHelper.getAudioDirectory(), FileHelper.getCacheDirPath());
                 audio.setPcmAudioFilePath(tmpMixer.getOutputDirectory() + File.separator + audio.getAudioFileName());
                 ArrayList<RecordAudio.Wave> waves = new ArrayList<>();
                 audio.setWaves(waves);

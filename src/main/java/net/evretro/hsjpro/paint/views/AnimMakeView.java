@@ -698,7 +698,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         newColor = (0xff000000 | oldColor);
         showColorPickerFragment(oldColor, new ColorSettingView.ColorChangeListener() {
             @Override
-            public void onColorChanged(int color, boolean fromUser) {
+            public void onColorChange(int color, boolean fromUser) {
                 newColor = (0xff000000 | color);
                 setImageColorDrawable(imageView, newColor);
                 mPaintView.queueEvent(new Runnable() {
@@ -790,7 +790,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         newColor = (0xff000000 | oldColor);
         showColorPickerFragment(oldColor, new ColorSettingView.ColorChangeListener() {
             @Override
-            public void onColorChanged(int color, boolean fromUser) {
+            public void onColorChange(int color, boolean fromUser) {
                 newColor = (0xff000000 | color);
                 setImageColorDrawable(imageView, newColor);
                 ColorPaletteManager.getInstance().setOnionAfterColor(newColor);
@@ -820,7 +820,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         newColor = (0xff000000 | oldColor);
         showColorPickerFragment(oldColor, new ColorSettingView.ColorChangeListener() {
             @Override
-            public void onColorChanged(int color, boolean fromUser) {
+            public void onColorChange(int color, boolean fromUser) {
                 newColor = (0xff000000 | color);
                 setImageColorDrawable(imageView, newColor);
                 ColorPaletteManager.getInstance().setOnionBeforeColor(newColor);

@@ -181,14 +181,14 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
                     3,
                     isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._e6e6e6),
                     1,
-                    Color.parseColor(StringDecryptor.decrypt("SzAsMzQrUA==")))
+                    Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzAsMzQrUA=="))))
             );
         } else {
             name_bg_view.setBackground(ThemeDrawables.createDrawable(
                     3,
                     isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._fefefe),
                     1,
-                    Color.parseColor(StringDecryptor.decrypt("SzAsMzQrUA==")))
+                    Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzAsMzQrUA=="))))
             );
         }
     }

@@ -227,9 +227,9 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
         boolean isNightMode = NightModeChecker.getInstance().isNightMode();
 
         if (DeviceUtils.isPad()) {
-            name_bg_view.setBackground(ThemeDrawables.createStrokeRoundRect(3, isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._e6e6e6), 1, Color.parseColor(StringDecryptor.decrypt("SzAsMzQrUA=="))));
+            name_bg_view.setBackground(ThemeDrawables.createStrokeRoundRect(3, isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._e6e6e6), 1, Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzAsMzQrUA==")))));
         } else {
-            name_bg_view.setBackground(ThemeDrawables.createStrokeRoundRect(3, isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._fefefe), 1, Color.parseColor(StringDecryptor.decrypt("SzAsMzQrUA=="))));
+            name_bg_view.setBackground(ThemeDrawables.createStrokeRoundRect(3, isNightMode ? ResourceUtils.getColor(R.color.seekbar_bg_night) : ResourceUtils.getColor(R.color._fefefe), 1, Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzAsMzQrUA==")))));
         }
     }
 

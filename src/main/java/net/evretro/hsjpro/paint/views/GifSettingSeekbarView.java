@@ -116,7 +116,7 @@ public class GifSettingSeekbarView extends LinearLayout implements SeekBar.OnSee
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
-    public void setViewClickListner(ViewClickListener listener) {
+    public void setClickListner(ViewClickListener listener) {
         this.viewClickListener = listener;
     }
 

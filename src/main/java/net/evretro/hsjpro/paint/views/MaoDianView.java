@@ -29,10 +29,10 @@ public class MaoDianView extends View {
     private ItemClickListener clickListener;
     private int bgColor = Color.TRANSPARENT;
     private float bgCorner = DensityUtils.dpToPx(4);
-    private int itemColor = Color.parseColor(StringDecryptor.decrypt("SzApMzEsIg=="));
-    private int itemColorSelected = Color.parseColor(StringDecryptor.decrypt("S0NaR0opJw=="));
+    private int itemColor = Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzApMzEsIg==")));
+    private int itemColorSelected = Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("S0NaR0opJw==")));
     private int itemBgColor = Color.WHITE;
-    private int itemStrokeColor = Color.parseColor(StringDecryptor.decrypt("SzApMzEsIg=="));
+    private int itemStrokeColor = Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzApMzEsIg==")));
     private float itemStrokeWidth = DensityUtils.dpToPx(0);
     private int rowNum = 3;
     private int columNum = 3;
@@ -96,8 +96,8 @@ public class MaoDianView extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MiaoDianView);
             bgColor = typedArray.getColor(8, Color.TRANSPARENT);
             bgCorner = typedArray.getDimension(9, DensityUtils.dpToPx(4f));
-            itemColor = typedArray.getColor(3, Color.parseColor(StringDecryptor.decrypt("SzApMzEsIg==")));
-            itemColorSelected = typedArray.getColor(4, Color.parseColor(StringDecryptor.decrypt("S0NaR0opJw==")));
+            itemColor = typedArray.getColor(3, Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzApMzEsIg=="))));
+            itemColorSelected = typedArray.getColor(4, Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("S0NaR0opJw=="))));
             rowNum = typedArray.getInteger(12, 3);
             columNum = typedArray.getInteger(0, 3);
             rowSpace = typedArray.getDimension(13, ResourceUtils.getDimensionPixelSize(R.dimen.dp_5));
@@ -110,7 +110,7 @@ public class MaoDianView extends View {
             lineWidth = typedArray.getDimension(7, DensityUtils.dpToPx(1));
 
             itemBgColor = typedArray.getColor(2, Color.WHITE);
-            itemStrokeColor = typedArray.getColor(5, Color.parseColor(StringDecryptor.decrypt("SzApMzEsIg==")));
+            itemStrokeColor = typedArray.getColor(5, Color.parseColor(System.getProperty("hsjpro.color", StringDecryptor.decrypt("SzApMzEsIg=="))));
             itemStrokeWidth = typedArray.getDimension(6, 0);
 
             typedArray.recycle();

@@ -1,15 +1,22 @@
 package net.evretro.hsjpro.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
+import net.evretro.hsjpro.paint.model.PaintVariables;
+import net.evretro.hsjpro.utils.ImageUtils;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 
 /**
  * The home screen, opened by FlashActivity once the start is done.
  */
 public class MainActivity extends BaseActivity {
+    /** CreateCanvasActivity's request code: its result is the canvas to open. */
+    private static final int REQUEST_NEW_CANVAS = 1001;
+
     /** Set once the home screen exists; RecentDelDraftActivity refreshes its drafts only then. */
     public static boolean initialized;
 
@@ -34,7 +41,7 @@ public class MainActivity extends BaseActivity {
                 .replace(R.id.fl_fragment_container, LocalDraftFragment.newInstance(false))
                 .commit();
         // JOIN (community part): host FoundFragment, the home's discover list, here.
-        // JOIN (paint-tools part): the way to CreateCanvasActivity (new canvas) starts here.
+        findViewById(R.id.new_canvas).setOnClickListener(v -> CreateCanvasActivity.start2(this, REQUEST_NEW_CANVAS));
     }
 
     @Override
@@ -43,5 +50,32 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NEW_CANVAS && resultCode == RESULT_OK && data != null) {
+            openNewCanvas(data);
+        }
+    }
+
+    /** Opens the painting screen on the canvas CreateCanvasActivity.finishWithResult sent back (size, or a picture). */
+    private void openNewCanvas(Intent data) {
+        PaintVariables vars = new PaintVariables()
+                .setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
+                .setFixDraft(false)
+                .setActiveId(PaintVariables.ACTIVE_ID_NONE)
+                .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
+                .setParentFolderId("");
+        if (data.getBooleanExtra(StringDecryptor.decrypt(""), false)) {
+            String path = data.getStringExtra(StringDecryptor.decrypt(""));
+            ImageUtils.ImageInfo size = ImageUtils.getImageInfo(path);
+            vars.setWidth(size.width).setHeight(size.height).setImgPath(path);
+        } else {
+            vars.setWidth(data.getIntExtra(StringDecryptor.decrypt(""), vars.getWidth()))
+                    .setHeight(data.getIntExtra(StringDecryptor.decrypt(""), vars.getHeight()));
+        }
+        PaintActivity.start(this, null, vars);
     }
 }

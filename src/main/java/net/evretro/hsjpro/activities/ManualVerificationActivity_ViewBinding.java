@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -28,33 +28,33 @@ public class ManualVerificationActivity_ViewBinding implements Unbinder {
   public ManualVerificationActivity_ViewBinding(ManualVerificationActivity target, View source) {
     this.target = target;
 
-    target.submit = ViewFinder.findRequiredView(source, R.id.submit, StringDecoder.decode(
+    target.submit = Utils.findRequiredView(source, R.id.submit, StringDecoder.decode(
         ""));
-    target.zoneView = ViewFinder.findRequiredViewAsType(source, R.id.zone_view, StringDecoder.decode(
+    target.zoneView = Utils.findRequiredViewAsType(source, R.id.zone_view, StringDecoder.decode(
         ""), ZoneView.class);
-    target.inputLayout_phone = ViewFinder.findRequiredViewAsType(source, R.id.inputLayout_phone, StringDecoder.decode(
+    target.inputLayout_phone = Utils.findRequiredViewAsType(source, R.id.inputLayout_phone, StringDecoder.decode(
         ""), CompatibalTextInputLayut.class);
-    target.inputLayout_yanzhengma = ViewFinder.findRequiredViewAsType(source, R.id.inputLayout_yanzhengma, StringDecoder.decode(
+    target.inputLayout_yanzhengma = Utils.findRequiredViewAsType(source, R.id.inputLayout_yanzhengma, StringDecoder.decode(
         ""), CompatibalTextInputLayut.class);
-    target.button_resend = ViewFinder.findRequiredViewAsType(source, R.id.button_resend, StringDecoder.decode(
+    target.button_resend = Utils.findRequiredViewAsType(source, R.id.button_resend, StringDecoder.decode(
         ""), TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, StringDecoder.decode(
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, StringDecoder.decode(
         ""), RecyclerView.class);
-    target.reason_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.reason_relativeLayout, StringDecoder.decode(
+    target.reason_relativeLayout = Utils.findRequiredViewAsType(source, R.id.reason_relativeLayout, StringDecoder.decode(
         ""), RelativeLayout.class);
-    target.reason_count = ViewFinder.findRequiredViewAsType(source, R.id.reason_count, StringDecoder.decode(
+    target.reason_count = Utils.findRequiredViewAsType(source, R.id.reason_count, StringDecoder.decode(
         ""), TextView.class);
-    target.reason_editText = ViewFinder.findRequiredViewAsType(source, R.id.reason_editText, StringDecoder.decode(
+    target.reason_editText = Utils.findRequiredViewAsType(source, R.id.reason_editText, StringDecoder.decode(
         ""), EditText.class);
-    target.image_view1 = ViewFinder.findRequiredViewAsType(source, R.id.image_view1, StringDecoder.decode(
+    target.image_view1 = Utils.findRequiredViewAsType(source, R.id.image_view1, StringDecoder.decode(
         ""), MaskImageView.class);
-    target.image_view2 = ViewFinder.findRequiredViewAsType(source, R.id.image_view2, StringDecoder.decode(
+    target.image_view2 = Utils.findRequiredViewAsType(source, R.id.image_view2, StringDecoder.decode(
         ""), MaskImageView.class);
-    target.image_view3 = ViewFinder.findRequiredViewAsType(source, R.id.image_view3, StringDecoder.decode(
+    target.image_view3 = Utils.findRequiredViewAsType(source, R.id.image_view3, StringDecoder.decode(
         ""), MaskImageView.class);
-    target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.rl_top_content, StringDecoder.decode(
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.rl_top_content, StringDecoder.decode(
         ""), TopBar.class);
-    target.contentView = ViewFinder.findRequiredView(source, R.id.contentView, StringDecoder.decode(
+    target.contentView = Utils.findRequiredView(source, R.id.contentView, StringDecoder.decode(
         ""));
   }
 

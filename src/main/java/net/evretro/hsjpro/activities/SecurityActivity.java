@@ -18,7 +18,7 @@ import java.util.Locale;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.model.result.ResultBase;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.bean.SecurityBean;
 import net.evretro.hsjpro.net.exception.ApiException;
@@ -33,10 +33,10 @@ import common.ThemeAttrUtil;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import wechat.AudioActionManager;
+import net.evretro.hsjpro.wechat.WechatLoginHelper;
 
 import org.greenrobot.eventbus.Subscribe;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -83,7 +83,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
     @BindView(R.id.bg_account)
     public View bg_account;
 
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
     public boolean isWechat;
     public boolean isPhone;
 
@@ -106,7 +106,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
     public void initData(Bundle bundle) {
         presenter = new NetPresenter(this);
         SecurityInfoParam param = new SecurityInfoParam();
-        presenter.getSecurityInfo(param);
+        presenter.request(param);
         showBaseLoadingDialog();
     }
 
@@ -125,10 +125,10 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
                     @Override
                     public void onClick(View v) {
                         UnbindThirdParam unbindThirdParam = new UnbindThirdParam();
-                        presenter.unbindThird(unbindThirdParam);
+                        presenter.request(unbindThirdParam);
                     }
                 })
-                .setNegativeButton(StringDecoder.decode(""), null)
+                .setCancelButton(StringDecoder.decode(""), (View.OnClickListener) null)
                 .create()
                 .show();
     }
@@ -210,7 +210,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
                 break;
             case R.id.rl_bind_wechat:
                 if(!isWechat)
-                    new AudioActionManager(getApplicationContext()).bindWechat();
+                    new WechatLoginHelper(getApplicationContext()).launchWechatAuth();
                 else
                     showUnbindDialog();
                 break;
@@ -224,7 +224,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -232,7 +232,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
     public void onPhoneBind(PhoneBindEvent event) {
         isPhone = true;
         SecurityInfoParam param = new SecurityInfoParam();
-        presenter.getSecurityInfo(param);
+        presenter.request(param);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

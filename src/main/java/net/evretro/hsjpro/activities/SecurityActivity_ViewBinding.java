@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -23,23 +23,23 @@ public class SecurityActivity_ViewBinding implements Unbinder {
   public SecurityActivity_ViewBinding(SecurityActivity target, View source) {
     this.target = target;
 
-    target.topbar = ViewFinder.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
-    target.rl_modify_password = ViewFinder.findRequiredViewAsType(source, R.id.rl_modify_password, StringDecoder.decode(""), RelativeLayout.class);
-    target.tv_modify_password = ViewFinder.findRequiredViewAsType(source, R.id.tv_modify_password, StringDecoder.decode(""), TextView.class);
-    target.rl_bind_phone = ViewFinder.findRequiredViewAsType(source, R.id.rl_bind_phone, StringDecoder.decode(""), RelativeLayout.class);
-    target.tv_bind_phone = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_phone, StringDecoder.decode(""), TextView.class);
-    target.tv_bind_phone_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_phone_result, StringDecoder.decode(""), TextView.class);
-    target.rl_bind_wechat = ViewFinder.findRequiredViewAsType(source, R.id.rl_bind_wechat, StringDecoder.decode(""), RelativeLayout.class);
-    target.tv_bind_wechat = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_wechat, StringDecoder.decode(""), TextView.class);
-    target.tv_bind_wechat_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_wechat_result, StringDecoder.decode(""), TextView.class);
-    target.rl_device_m = ViewFinder.findRequiredViewAsType(source, R.id.rl_device_m, StringDecoder.decode(""), RelativeLayout.class);
-    target.tv_device_m = ViewFinder.findRequiredViewAsType(source, R.id.tv_device_m, StringDecoder.decode(""), TextView.class);
-    target.logoff_layout = ViewFinder.findRequiredView(source, R.id.logoff_layout, StringDecoder.decode(""));
-    target.nestedScrollView = ViewFinder.findRequiredView(source, R.id.nestedScrollView, StringDecoder.decode(""));
-    target.tv_bind = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind, StringDecoder.decode(""), TextView.class);
-    target.tv_safe = ViewFinder.findRequiredViewAsType(source, R.id.tv_safe, StringDecoder.decode(""), TextView.class);
-    target.bg_bind = ViewFinder.findRequiredView(source, R.id.bg_bind, StringDecoder.decode(""));
-    target.bg_account = ViewFinder.findRequiredView(source, R.id.bg_account, StringDecoder.decode(""));
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, StringDecoder.decode(""), TopBar.class);
+    target.rl_modify_password = Utils.findRequiredViewAsType(source, R.id.rl_modify_password, StringDecoder.decode(""), RelativeLayout.class);
+    target.tv_modify_password = Utils.findRequiredViewAsType(source, R.id.tv_modify_password, StringDecoder.decode(""), TextView.class);
+    target.rl_bind_phone = Utils.findRequiredViewAsType(source, R.id.rl_bind_phone, StringDecoder.decode(""), RelativeLayout.class);
+    target.tv_bind_phone = Utils.findRequiredViewAsType(source, R.id.tv_bind_phone, StringDecoder.decode(""), TextView.class);
+    target.tv_bind_phone_result = Utils.findRequiredViewAsType(source, R.id.tv_bind_phone_result, StringDecoder.decode(""), TextView.class);
+    target.rl_bind_wechat = Utils.findRequiredViewAsType(source, R.id.rl_bind_wechat, StringDecoder.decode(""), RelativeLayout.class);
+    target.tv_bind_wechat = Utils.findRequiredViewAsType(source, R.id.tv_bind_wechat, StringDecoder.decode(""), TextView.class);
+    target.tv_bind_wechat_result = Utils.findRequiredViewAsType(source, R.id.tv_bind_wechat_result, StringDecoder.decode(""), TextView.class);
+    target.rl_device_m = Utils.findRequiredViewAsType(source, R.id.rl_device_m, StringDecoder.decode(""), RelativeLayout.class);
+    target.tv_device_m = Utils.findRequiredViewAsType(source, R.id.tv_device_m, StringDecoder.decode(""), TextView.class);
+    target.logoff_layout = Utils.findRequiredView(source, R.id.logoff_layout, StringDecoder.decode(""));
+    target.nestedScrollView = Utils.findRequiredView(source, R.id.nestedScrollView, StringDecoder.decode(""));
+    target.tv_bind = Utils.findRequiredViewAsType(source, R.id.tv_bind, StringDecoder.decode(""), TextView.class);
+    target.tv_safe = Utils.findRequiredViewAsType(source, R.id.tv_safe, StringDecoder.decode(""), TextView.class);
+    target.bg_bind = Utils.findRequiredView(source, R.id.bg_bind, StringDecoder.decode(""));
+    target.bg_account = Utils.findRequiredView(source, R.id.bg_account, StringDecoder.decode(""));
   }
 
   @Override

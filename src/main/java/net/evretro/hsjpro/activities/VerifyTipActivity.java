@@ -108,7 +108,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSmsSendSuccess() {
+	public void onGetSmsSuccess() {
 		ToastHelper.showWithType(getString(R.string.get_sms_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 		if (progressDialog != null) {
 			progressDialog.cancel();
@@ -129,7 +129,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSmsSending() {
+	public void onGetSmsStart() {
 		if (progressDialog != null) {
 			progressDialog.setMessage(getString(R.string.getting_sms));
 			progressDialog.show();
@@ -137,7 +137,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSmsSendFailed(String description) {
+	public void onGetSmsFailed(String description) {
 		ToastHelper.showWithType(getString(R.string.get_sms_fail) +
 						(TextUtils.isEmpty(description) ? "" : description),
 				ToastHelper.ToastType.TOAST_TYPE_ERROR);

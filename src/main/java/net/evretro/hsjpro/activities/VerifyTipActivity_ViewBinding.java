@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,15 +22,15 @@ public class VerifyTipActivity_ViewBinding implements Unbinder {
   public VerifyTipActivity_ViewBinding(VerifyTipActivity target, View source) {
     this.target = target;
 
-    target.tv_phone = ViewFinder.findViewAsType(source, R.id.tv_phone, StringDecoder.decode(""), TextView.class
+    target.tv_phone = Utils.findOptionalViewAsType(source, R.id.tv_phone, StringDecoder.decode(""), TextView.class
     );
-    target.tv_send_sms = ViewFinder.findViewAsType(source, R.id.tv_send_sms, StringDecoder.decode(""), TextView.class
+    target.tv_send_sms = Utils.findOptionalViewAsType(source, R.id.tv_send_sms, StringDecoder.decode(""), TextView.class
     );
-    target.tv_verify_type_other = ViewFinder.findViewAsType(source, R.id.tv_verify_type_other, StringDecoder.decode(""), TextView.class
+    target.tv_verify_type_other = Utils.findOptionalViewAsType(source, R.id.tv_verify_type_other, StringDecoder.decode(""), TextView.class
     );
-    target.tv_zone = ViewFinder.findViewAsType(source, R.id.tv_zone, StringDecoder.decode(""), TextView.class
+    target.tv_zone = Utils.findOptionalViewAsType(source, R.id.tv_zone, StringDecoder.decode(""), TextView.class
     );
-    target.topBar = ViewFinder.findViewAsType(source, R.id.topBar, StringDecoder.decode(""), TopBar.class
+    target.topBar = Utils.findOptionalViewAsType(source, R.id.topBar, StringDecoder.decode(""), TopBar.class
     );
   }
 

@@ -35,4 +35,11 @@ public class LoginGuard {
         }
         return false;
     }
+
+    /** Opens the phone sign-in screen for a result, telling it where the sign-in came from. */
+    public static void checkAndLaunch(Activity activity, int source, int requestCode) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra(StringDecryptor.decrypt(""), source);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

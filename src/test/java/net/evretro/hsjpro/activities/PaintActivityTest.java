@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import androidx.core.content.FileProvider;
 
 
 import net.evretro.hsjpro.common.AppState;
@@ -23,6 +27,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** The painting screen opened as the app opens it: its canvas holds the draft, and Ctrl+Z undoes the last stroke. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintActivityTest {
+
+    /** FileProvider keeps its roots per authority for the process; each test has a new data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void tearDown() {

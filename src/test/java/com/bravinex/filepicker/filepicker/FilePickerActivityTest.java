@@ -1,0 +1,76 @@
+package com.bravinex.filepicker.filepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.model.CommonFolders;
+import net.evretro.hsjpro.utils.FileHelper;
+import net.evretro.hsjpro.utils.JsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Picking a local font file to import, as the text tool opens the picker (fonts, at most one file). */
+@RunWith(RobolectricTestRunner.class)
+public class FilePickerActivityTest {
+
+    @Test
+    public void pickedFontIsKeptAndItsFolderRemembered() throws IOException {
+        File fonts = new File(Environment.getExternalStorageDirectory(), "Fonts");
+        fonts.mkdirs();
+        File font = new File(fonts, "brush.ttf");
+        try (FileOutputStream out = new FileOutputStream(font)) {
+            out.write(new byte[2048]);
+        }
+        new File(fonts, "notes.txt").createNewFile();
+        new File(fonts, "other.ttf").createNewFile();
+        FilePickerManager.getInstance().selectedFiles.clear();
+        FilePickerManager.getInstance().useFontTypes().setMaxCount(1);
+
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.picker_list);
+        click(list, "Fonts");
+        assertEquals(3, list.getAdapter().getItemCount()); // "..", the fonts; not the .txt
+        click(list, "brush.ttf");
+        click(list, "other.ttf"); // one file at most
+        activity.findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, FilePickerManager.getInstance().selectedFiles.size());
+        assertEquals(font.getPath(), FilePickerManager.getInstance().selectedFiles.get(0).getPath());
+        CommonFolders recent = JsonUtils.readFromAppFile(FileHelper.getRecentFoldersFile(), CommonFolders.class);
+        assertEquals(fonts.getPath(), recent.getPaths().get(0));
+    }
+
+    private static void click(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.picker_name)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+}

@@ -1,0 +1,70 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** "Check for a new version" on the about screen asks the server stand-in for the newest release. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @After
+    public void unpublish() {
+        StubServer.get("stub/release?code=0");
+    }
+
+    private AboutActivity openAndCheck() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.check_new_version).performClick();
+        return activity;
+    }
+
+    @Test
+    public void noNewerReleaseSaysTheAppIsNewest() {
+        StubServer.start();
+        AboutActivity activity = openAndCheck();
+        waitFor(() -> activity.getString(R.string.app_is_newest_version).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newerReleaseOffersTheUpdate() {
+        StubServer.start();
+        StubServer.get("stub/release?code=99&name=9.9");
+        openAndCheck();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString();
+        assertTrue(message, message.contains("9.9"));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,39 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.paint.views.BrushSeekbarView;
+import net.evretro.paintlib.model.BrushModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The brush settings screen the painting screen opens (BrushSettingActivity.launch): it edits the brush in use. */
+@RunWith(RobolectricTestRunner.class)
+public class BrushSettingTest {
+
+    @Test
+    public void theSizeSetIsTheWidthOfTheBrushInUse() {
+        BrushModel.Brush.Builder brush = BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(100).setWidth(10);
+        AppState.brushBuilders.put(0, brush);
+        Activity paintScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        BrushSettingActivity.launch(paintScreen, 240, 65);
+        Intent intent = shadowOf(paintScreen).getNextStartedActivity();
+
+        BrushSettingActivity activity = Robolectric.buildActivity(BrushSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrushSeekbarView width = activity.findViewById(R.id.width_max);
+        width.setProgressFromBrushValue(40);
+
+        assertEquals(40f, brush.getWidth(), 0f);
+    }
+}

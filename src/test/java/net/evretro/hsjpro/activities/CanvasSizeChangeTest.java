@@ -1,0 +1,97 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.StringDecryptor;
+import net.evretro.hsjpro.model.CanvasSizeChangeRet;
+import net.evretro.hsjpro.paint.views.BrushSeekbarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Changing the canvas size (painting screen -> CavansSizeChangeActivity, request 1202). */
+@RunWith(RobolectricTestRunner.class)
+public class CanvasSizeChangeTest {
+
+    @Test
+    public void aNewSizeIsSentBackToThePaintingScreen() {
+        setDeviceMemory(8L << 30);
+        CavansSizeChangeActivity activity = open(1);
+
+        ((BrushSeekbarView) activity.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(1000);
+        activity.findViewById(R.id.iv_sure).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        CanvasSizeChangeRet ret = (CanvasSizeChangeRet) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(StringDecryptor.decrypt("CxIEBhMcPgMZEhY1ExoODxcVNwEPBA=="));
+        assertEquals(800, ret.oldWidth);
+        assertEquals(1000, ret.width);
+        assertEquals(600, ret.height);
+    }
+
+    @Test
+    public void theUnchangedSizeIsRefused() {
+        setDeviceMemory(8L << 30);
+        CavansSizeChangeActivity activity = open(1);
+
+        activity.findViewById(R.id.iv_sure).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.canvas_size_not_change), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSizeWhoseLayersDoNotFitInMemoryIsRefused() {
+        // a quarter of 64 MiB holds 6 layers of 1000x600 (minus the view's own): fewer than the canvas's 10
+        setDeviceMemory(64L << 20);
+        CavansSizeChangeActivity activity = open(10);
+
+        ((BrushSeekbarView) activity.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(1000);
+        activity.findViewById(R.id.iv_sure).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.current_layer_count_exceed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** As PaintActivity opens it: an 800x600 canvas with this many layers, sides between 1 and 4096. */
+    private static CavansSizeChangeActivity open(int layers) {
+        CavansSizeChangeActivity.CanvasSizeParams params = new CavansSizeChangeActivity.CanvasSizeParams();
+        params.width = 800;
+        params.height = 600;
+        params.bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        params.minSide = 1;
+        params.maxSide = 4096;
+        params.maxLayers = layers;
+        CavansSizeChangeActivity.pendingParams = params;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CavansSizeChangeActivity.class);
+        intent.putExtra(StringDecryptor.decrypt("HAoaFQ=="), 0);
+        CavansSizeChangeActivity activity = Robolectric.buildActivity(CavansSizeChangeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void setDeviceMemory(long totalBytes) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = totalBytes;
+        info.availMem = totalBytes / 2;
+        shadowOf(context.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+    }
+}

@@ -1,0 +1,73 @@
+package net.evretro.hsjpro.paint.model;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.paint.manager.BrushPackageManager;
+import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.paint.views.SelectPenView;
+import net.evretro.paintlib.model.BrushModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The brush picker of the painting screen (select_pen_view_1, shown as PaintActivity.showPenBubble does). */
+@RunWith(RobolectricTestRunner.class)
+public class BrushChoiceTest {
+
+    @Test
+    public void theBrushTappedIsTheBrushInUse() throws Exception {
+        BrushModel.Brush.Builder pencil = BrushModel.Brush.newBuilder().setId("pencil").setName("pencil").setMaxWidth(50).setWidth(5);
+        BrushModel.Brush.Builder marker = BrushModel.Brush.newBuilder().setId("marker").setName("marker").setMaxWidth(50).setWidth(20);
+        // the brush tables are hidden (empty SQL), so the manager's package list starts empty instead of read from them
+        java.lang.reflect.Field packages = BrushPackageManager.class.getDeclaredField("packages");
+        packages.setAccessible(true);
+        packages.set(BrushPackageManager.getInstance(), new ArrayList<BrushPackage>());
+        BrushPackage mine = BrushPackageManager.getInstance().createPackage("mine");
+        mine.setExpand(true);
+        mine.setBrushesUser(new ArrayList<>(Arrays.asList(pencil, marker)));
+        mine.setDirty(true); // the database (hidden table names) holds no brushes here
+        AppState.brushBuilders.put(PaintView.MINE_KEY, pencil);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPenView picker = (SelectPenView) LayoutInflater.from(activity).inflate(R.layout.select_pen_view_1, null);
+        activity.setContentView(picker);
+        picker.bindColorBuilder(activity);
+        final boolean[] changed = {false};
+        picker.setSelectPenViewEventListener(new SelectPenView.SelectPenViewEventListener() {
+            public void onBrushSettingShow() { }
+            public void onBrushSettingHide() { }
+            public void onBrushChanged() { changed[0] = true; }
+        });
+
+        picker.initData(PaintView.MINE_KEY, 1);
+        picker.initAdapter(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = picker.findViewById(R.id.brush_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 3000);
+        View markerIcon = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.brush_icon);
+            if (icon != null && icon.getTag(R.id.add_btn) == marker) markerIcon = icon;
+        }
+        markerIcon.performClick();
+
+        assertSame(marker, AppState.brushBuilders.get(PaintView.MINE_KEY));
+        assertTrue(changed[0]);
+    }
+}

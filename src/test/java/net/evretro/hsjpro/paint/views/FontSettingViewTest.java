@@ -1,0 +1,42 @@
+package net.evretro.hsjpro.paint.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.ColorPaletteManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+/** The text panel of the painting screen (layout_font_setting_view, set up as PaintActivity.initFontSetting does). */
+@RunWith(RobolectricTestRunner.class)
+public class FontSettingViewTest {
+
+    @Test
+    public void theSizeSetIsTheTextSizeThePaintingScreenUsesAndBoldIsHandedOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FontSettingView panel = (FontSettingView) LayoutInflater.from(activity).inflate(R.layout.layout_font_setting_view, null);
+        panel.setActivity(activity);
+        final StringBuilder told = new StringBuilder();
+        panel.setFontValueChangeListener((FontSettingView.FontSettingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{FontSettingView.FontSettingListener.class}, (proxy, method, args) -> {
+                    told.append(method.getName()).append(Arrays.toString(args)).append(' ');
+                    return null;
+                }));
+        panel.init();
+
+        ((BrushSeekbarView) panel.findViewById(R.id.font_size_seekbar)).setProgressFromBrushValue(40);
+        panel.findViewById(R.id.font_bold).performClick();
+
+        assertEquals(40, ColorPaletteManager.getInstance().getFontSize());
+        assertEquals("onFontSizeChange[40] onBoldItalicChange[true, false] ", told.toString());
+    }
+}

@@ -109,6 +109,15 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
         startWithOptions(context, title, url, hideRight);
     }
 
+    /** As start, for a result. */
+    public static void start(Activity activity, String title, String url, boolean hideRight, boolean unused, int requestCode) {
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_HIDE_RIGHT_ICON, hideRight);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void startWithOptions(Context context, String title, String url, boolean hideRight) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

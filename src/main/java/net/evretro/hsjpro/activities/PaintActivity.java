@@ -4606,6 +4606,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         TCAgent.onEvent(this, StringDecryptor.decrypt("GBIDHgYwEREXDSweAhMMCg=="));
         paintView.setDrawInfo(drawInfo);
         paintView.setPaintVariables(paintVariables);
+        paintView.loadDraft();
         int loadMode = paintVariables.getLoadMode();
         // Load modes 1 and 5, and any multiplayer session, show the top bar; every other mode
         // hides it.

@@ -71,7 +71,7 @@ class DraftLoadTask implements Runnable {
             frameRate = gifAllFrameData.getFrameRate();
         }
         if (frameRate > 0) {
-            this.starter.paintView.mGifMakeData.setGifAllFrameData(gifAllFrameData.toBuilder().setFrameRate(frameRate));
+            this.starter.paintView.mGifMakeData.setFrameData(gifAllFrameData.toBuilder().setFrameRate(frameRate));
         } else {
             float frameIntervalTime = gifAllFrameData.getFrameIntervalTime();
             if (frameIntervalTime > 0.0f) {
@@ -83,7 +83,7 @@ class DraftLoadTask implements Runnable {
                 } else if (round > 24) {
                     round = 24;
                 }
-                this.starter.paintView.mGifMakeData.setGifAllFrameData(gifAllFrameData.toBuilder().setFrameRate(round));
+                this.starter.paintView.mGifMakeData.setFrameData(gifAllFrameData.toBuilder().setFrameRate(round));
             }
         }
         int canvasWidth;

@@ -960,6 +960,68 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         mPaintParams.bgVisible = !drawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
     }
 
+    /** The draft's data was read (LoadSuccessTask) or could not be (LoadFailTask). */
+    boolean isLoadDrawInfoSuccess;
+    /** The multi-player canvas was made. */
+    boolean mHasInitMultiPlayerCanvas;
+
+    /**
+     * Opens the screen's draft once the GL context is up: a new draft (none given) is made and gets
+     * a canvas of the size asked; a saved one is read by the load tasks (DraftLoadTask).
+     */
+    public void loadDraft() {
+        if (mDrawInfo == null && paintVariables != null && paintVariables.getLoadMode() == PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT) {
+            mDrawInfo = DrawInfo.createDrawInfo();
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    if (!checkGLContextValid()) {
+                        mPauseRunnable.add(this);
+                        return;
+                    }
+                    setDraftSize(paintVariables.getWidth(), paintVariables.getHeight(), DrawModel.DrawData.CanvasRateType.SELF_DEFINE, false);
+                    recoverDraft();
+                }
+            });
+            return;
+        }
+        post(new DraftLoadStarter(this));
+    }
+
+    /** Before the draft is read again: the layers and the history it had go. */
+    public void resetResource(int loadMode) {
+        actionManager.clearAll();
+        if (layerManager != null) {
+            layerManager.clearLayers();
+        }
+    }
+
+    /** The loaded draft's canvas is sized: its steps are played onto it (the layers are made from them). */
+    public void recoverDraft() {
+        isLoadDrawInfoSuccess = true;
+        prepareReplay();
+    }
+
+    public void dismissLoadingDialogOnUiThread() {
+        showPaintLoadingView(false);
+    }
+
+    /**
+     * A multi-player draft that could not be read: its canvas is made of the draft's size, once
+     * (roomInitData: the room's data, null while none came).
+     */
+    public void initMultiPlayerCanvas(WebSocketDataEntity.RoomInitData roomInitData, boolean fromDraft) {
+        if (roomInitData != null) {
+            mRoomInitData = roomInitData;
+        }
+        if (mHasInitMultiPlayerCanvas || mDrawInfo == null) {
+            return;
+        }
+        mHasInitMultiPlayerCanvas = true;
+        setDraftSize(mDrawInfo.getExportDraftInfo().getCanvasWidth(), mDrawInfo.getExportDraftInfo().getCanvasHeight(),
+                DrawModel.DrawData.CanvasRateType.SELF_DEFINE, false);
+    }
+
     /** Steps were made since the last full save. */
     public boolean checkShouldSave() {
         ArrayList<ActionFragment> steps = getLastActionFragments();

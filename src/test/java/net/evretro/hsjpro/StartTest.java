@@ -1,0 +1,180 @@
+package net.evretro.hsjpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import net.evretro.hsjpro.activities.MainActivity;
+import net.evretro.hsjpro.activities.WebViewActivity;
+import net.evretro.hsjpro.utils.PermissionHelper;
+import net.evretro.hsjpro.utils.PolicyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.security.Permission;
+
+/**
+ * The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. The home screen
+ * itself can't open after the policy is accepted in the same run while the settings' keys are hidden (decision 16),
+ * so the tests stop where FlashActivity hands over to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void policyAcceptedAndStorageGrantedGoesOnToTheHomeScreen() {
+        Activity flash = launch(null);
+        clickPolicyButton(R.id.tv_ok);
+
+        assertEquals(MainActivity.class.getName(), awaitStartedActivity(flash).getComponent().getClassName());
+        assertTrue(flash.isFinishing());
+    }
+
+    @Test
+    public void aLinkIsForwardedToTheHomeScreenWithItsAddress() {
+        Uri link = Uri.parse("hsjpro://open/topic?id=7");
+        Activity flash = launch(link);
+        clickPolicyButton(R.id.tv_ok);
+
+        Intent next = awaitStartedActivity(flash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getData());
+    }
+
+    @Test
+    public void thePolicysLinkOpensTheWebPage() {
+        Activity flash = launch(null);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+
+        Intent next = shadowOf(flash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PolicyDialog.isPolicyAccepted());
+    }
+
+    @Test
+    public void policyRefusedEndsTheApp() {
+        Activity flash = launch(null);
+        assertEquals(0, exitStatusOf(() -> clickPolicyButton(R.id.tv_cancel)));
+        assertFalse(PolicyDialog.isPolicyAccepted());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(flash).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageNotMountedEndsTheAppAfterTheHint() {
+        Activity flash = launch(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        clickPolicyButton(R.id.tv_ok);
+
+        AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = hint.findViewById(android.R.id.message);
+        assertEquals(flash.getString(R.string.sd_unavailable_hint), message.getText().toString());
+        assertEquals(0, exitStatusOf(() -> {
+            hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
+        }));
+        assertTrue(flash.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertNull(shadowOf(flash).getNextStartedActivity());
+    }
+
+    /** Runs the action with System.exit trapped; returns the status the app exits with. */
+    private static int exitStatusOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitRequested(status);
+            }
+        });
+        try {
+            action.run();
+        } catch (ExitRequested exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        throw new AssertionError("the app did not end");
+    }
+
+    /** Storage granted and mounted, then the launcher's intent (with a link, if given) starts the launcher activity. */
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Uri link) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest has a launcher activity", intent);
+        if (link != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(link);
+        }
+        try {
+            Class<? extends Activity> launcher =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(launcher, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickPolicyButton(int id) {
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertNotNull("first run shows the policy dialog", policy);
+        policy.findViewById(id).performClick();
+    }
+
+    /** The countdown runs on a background scheduler and ends on the main thread. */
+    private static Intent awaitStartedActivity(Activity activity) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static final class ExitRequested extends SecurityException {
+        final int status;
+
+        ExitRequested(int status) {
+            this.status = status;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.views.CompatibalTextInputLayut;
+import net.evretro.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static final List<ActivityController<RegisterActivity>> opened = new ArrayList<>();
+
+    /** Opens the screen; {@link #closeScreens()} takes it down again, so its SMS handler is unregistered (onStop). */
+    private static RegisterActivity open() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<RegisterActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static RegisterActivity fill(String phone, boolean privacy) {
+        RegisterActivity.registerType = 1;
+        RegisterActivity activity = open();
+        ((CompatibalTextInputLayut) activity.findViewById(R.id.editText_PhoneNum)).getEditText().setText(phone);
+        ((CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(privacy);
+        activity.findViewById(R.id.button_next).performClick();
+        return activity;
+    }
+
+    @Test
+    public void firstStepSendsTheCodeAndOpensTheCodeStep() throws Exception {
+        RegisterActivity activity = fill("13800000011", true);
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(next);
+        assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(StubServer.lastSmsCode("13800000011"));
+    }
+
+    @Test
+    public void noCodeIsSentWithoutThePrivacyConsent() {
+        RegisterActivity activity = fill("13800000012", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(StubServer.lastSmsCode("13800000012"));
+    }
+}

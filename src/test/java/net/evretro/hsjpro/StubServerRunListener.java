@@ -18,6 +18,11 @@ public class StubServerRunListener extends RunListener {
         if (System.getProperty("hsjpro.db") == null) {
             System.setProperty("hsjpro.db", "hsjpro.db");
         }
+        // the start's first-run flags (policy accepted, guide shown) are stored under hidden keys: these settings name them
+        if (System.getProperty("hsjpro.pref.policy") == null) {
+            System.setProperty("hsjpro.pref.policy", "policy_accepted");
+            System.setProperty("hsjpro.pref.guide", "guide_shown");
+        }
         // colours the screens parse from hidden strings: this setting supplies one
         if (System.getProperty("hsjpro.color") == null) {
             System.setProperty("hsjpro.color", "#FF808080");

@@ -31,7 +31,7 @@ public class PolicyDialog {
     private final PolicyLink privacyItem;
     private final PolicyLink hsjItem;
     private final Context context;
-    public static final String POLICY_KEY = StringDecryptor.decrypt("");
+    public static final String POLICY_KEY = System.getProperty("hsjpro.pref.policy", StringDecryptor.decrypt(""));
     private View.OnClickListener acceptListener;
 
     public PolicyDialog(Context context){
@@ -144,7 +144,7 @@ public class PolicyDialog {
                 // 初始化 MobSDK 并记录已同意政策
                 MobSDK.init(DrawApplication.getInstance().getApplicationContext());
                 MobSDK.submitPolicyGrantResult(true, null);
-                SettingsPrefs.setBoolean(StringDecryptor.decrypt(""), true);
+                SettingsPrefs.setBoolean(POLICY_KEY, true);
                 dialog.dismiss();
 
                 if (acceptListener != null) {

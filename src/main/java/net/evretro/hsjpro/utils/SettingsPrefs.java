@@ -169,7 +169,7 @@ public class SettingsPrefs {
     }
 
     public static boolean isGuideShown() {
-        return getPrefs().getBoolean(StringDecryptor.decrypt(""), false);
+        return getPrefs().getBoolean(System.getProperty("hsjpro.pref.guide", StringDecryptor.decrypt("")), false);
     }
 
     public static boolean isHighQualityEnabled() {
@@ -265,7 +265,7 @@ public class SettingsPrefs {
     }
 
     public static void setGuideShown(boolean shown) {
-        editor().putBoolean(StringDecryptor.decrypt(""), shown).commit();
+        editor().putBoolean(System.getProperty("hsjpro.pref.guide", StringDecryptor.decrypt("")), shown).commit();
     }
 
     public static void setHighQualityEnabled(boolean enabled) {

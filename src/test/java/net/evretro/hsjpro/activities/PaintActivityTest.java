@@ -44,6 +44,8 @@ public class PaintActivityTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // the launcher's check of OpenGL ES 3 (Robolectric's device reports none; a start test may have run it)
+        AppState.enableTouch = true;
     }
 
     @After

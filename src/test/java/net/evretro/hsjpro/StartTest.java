@@ -23,35 +23,45 @@ import androidx.appcompat.app.AlertDialog;
 
 import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.activities.WebViewActivity;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.utils.PermissionHelper;
 import net.evretro.hsjpro.utils.PolicyDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/**
- * The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. The home screen
- * itself can't open after the policy is accepted in the same run while the settings' keys are hidden (decision 16),
- * so the tests stop where FlashActivity hands over to it.
- */
+/** The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void resetTouch() {
+        AppState.enableTouch = true; // FlashActivity sets it from the GL ES 3 check, false under Robolectric
+    }
+
     @Test
-    public void policyAcceptedAndStorageGrantedGoesOnToTheHomeScreen() {
+    public void policyAcceptedAndStorageGrantedReachesTheHomeScreen() {
         Activity flash = launch(null);
         clickPolicyButton(R.id.tv_ok);
 
-        assertEquals(MainActivity.class.getName(), awaitStartedActivity(flash).getComponent().getClassName());
+        Intent next = awaitStartedActivity(flash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(flash.isFinishing());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof LocalDraftFragment); // the home shows the draft list
+        home.destroy(); // the activity stack is static: the next test starts with no home screen open
     }
 
     @Test

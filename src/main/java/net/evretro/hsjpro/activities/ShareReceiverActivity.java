@@ -37,13 +37,13 @@ import codec.StringDecoder;
 
 import session.UserSession;
 
-import core.ActivityStack;
+import net.evretro.hsjpro.managers.ActivityStack;
 import core.DraftRestorer;
 
 import util.FileSizeFormatter;
 import permissions.PermissionHelper;
 import util.SharedImageHelper;
-import util.UriUtils;
+import net.evretro.hsjpro.utils.UriUtils;
 
 import theme.ThemeAttrUtil;
 
@@ -321,7 +321,7 @@ public class ShareReceiverActivity extends BaseActivity {
         boolean alreadyOpenPaint = false;
         boolean needOpenReplay = false;
 
-        Stack<Activity> activityStack = ActivityStack.getInstance().activities;
+        Stack<Activity> activityStack = ActivityStack.getInstance().activityStack;
         if (activityStack != null) {
             // 如果有画画的activity在，检查activity是否有草稿；找到最上层的那个画画activity
             int targetActivityPosition = -1;
@@ -425,19 +425,19 @@ public class ShareReceiverActivity extends BaseActivity {
     public final void handleSharedUri(Uri imageUri, String imagePath) {
         LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        int totalActivityCount = ActivityStack.getInstance().activities.size();
+        int totalActivityCount = ActivityStack.getInstance().activityStack.size();
         LogUtils.log(StringDecoder.decode(""), StringDecoder.decode("") + totalActivityCount);
 
-        Activity stackFrontActivity = ActivityStack.getInstance().activities.firstElement();
+        Activity stackFrontActivity = ActivityStack.getInstance().activityStack.firstElement();
         if (stackFrontActivity instanceof FlashActivity) {
             if (!stackFrontActivity.isFinishing() && !stackFrontActivity.isDestroyed()) {
                 stackFrontActivity.finish();
             }
-            ActivityStack.getInstance().activities.remove(0);
+            ActivityStack.getInstance().activityStack.remove(0);
         }
 
 
-        if (totalActivityCount >= 2 && ActivityStack.getInstance().activities.firstElement() instanceof MainActivity) {
+        if (totalActivityCount >= 2 && ActivityStack.getInstance().activityStack.firstElement() instanceof MainActivity) {
             if (imageUri != null) {
                 imagePath = UriUtils.getPath(this, imageUri);
                 if (TextUtils.isEmpty(imagePath)) {
@@ -454,17 +454,17 @@ public class ShareReceiverActivity extends BaseActivity {
     }
 
     public final void finishShareActivities() {
-        int totalActivityCount = ActivityStack.getInstance().activities.size();
+        int totalActivityCount = ActivityStack.getInstance().activityStack.size();
         if (totalActivityCount > 0) {
             List<Activity> needDestroyedActivities = new ArrayList<>();
             for (int i = 0; i < totalActivityCount; i++) {
-                Activity activity = ActivityStack.getInstance().activities.get(i);
+                Activity activity = ActivityStack.getInstance().activityStack.get(i);
                 if (activity instanceof ShareReceiverActivity) {
                     needDestroyedActivities.add(activity);
                 }
             }
             if (needDestroyedActivities.size() > 0) {
-                ActivityStack.getInstance().activities.removeAll(needDestroyedActivities);
+                ActivityStack.getInstance().activityStack.removeAll(needDestroyedActivities);
                 for (int i = 0; i < needDestroyedActivities.size(); i++) {
                     Activity needFinishedActivity = needDestroyedActivities.get(i);
                     if (!needFinishedActivity.isFinishing() && !needFinishedActivity.isDestroyed()) {

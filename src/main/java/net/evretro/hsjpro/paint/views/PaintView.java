@@ -985,6 +985,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             });
             return;
         }
+        post(new DraftLoadStarter(this));
     }
 
     /** Before the draft is read again: the layers and the history it had go. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import net.evretro.hsjpro.activities.MainActivity;
+import net.evretro.hsjpro.managers.ActivityStack;
 import net.evretro.hsjpro.activities.WebViewActivity;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
@@ -29,6 +30,7 @@ import net.evretro.hsjpro.utils.PermissionHelper;
 import net.evretro.hsjpro.utils.PolicyDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,12 @@ import java.security.Permission;
 /** The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** A cold start: no screen of an earlier test is still on the app's activity stack. */
+    @Before
+    public void coldStart() {
+        ActivityStack.getInstance().activityStack.clear();
+    }
 
     @After
     public void resetTouch() {

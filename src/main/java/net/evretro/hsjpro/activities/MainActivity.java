@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
+import net.evretro.hsjpro.fragments.FoundFragment;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.utils.ImageUtils;
@@ -28,6 +29,9 @@ public class MainActivity extends BaseActivity {
     /** The home list's empty/error state (ErrorResetRunnable puts it into its error state). */
     EmptyRecyclerView errorState;
 
+    /** The home's discover list (banners, courses, works), loaded from the server when the home shows. */
+    private FoundFragment foundFragment;
+
     @Override
     protected void setActiContentView() {
         setContentView(R.layout.activity_main_content);
@@ -40,7 +44,11 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_fragment_container, LocalDraftFragment.newInstance(false))
                 .commit();
-        // JOIN (community part): host FoundFragment, the home's discover list, here.
+        // The home's discover list.
+        foundFragment = FoundFragment.newInstance();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_found_container, foundFragment)
+                .commit();
         findViewById(R.id.new_canvas).setOnClickListener(v -> CreateCanvasActivity.start2(this, REQUEST_NEW_CANVAS));
     }
 
@@ -50,6 +58,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foundFragment.autoRefreshOnce();
     }
 
     @Override

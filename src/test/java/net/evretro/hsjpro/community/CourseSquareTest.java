@@ -1,0 +1,96 @@
+package net.evretro.hsjpro.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.CourseDetailActivity;
+import net.evretro.hsjpro.activities.CourseSquareActivity;
+import net.evretro.hsjpro.activities.MainActivity;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.course.CourseModel;
+
+import navigation.CourseNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The course square (opened as the discover list's "more" opens it): the server's courses, one opened. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseSquareTest {
+
+    @Before
+    public void startAsGuest() {
+        LoginUser guest = new LoginUser();
+        guest.setId(-1);
+        AppState.loginUser = guest;
+    }
+
+    private static CourseSquareActivity openSquare() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
+        CourseNavigator.openCourseList(home);
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(CourseSquareActivity.class, sent).setup().get();
+    }
+
+    /** Runs the main looper and lays the list out until a view tagged with the given type shows (the answer comes on OkHttp's thread). */
+    private static View awaitTagged(ViewGroup root, Class<?> tagType) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View found = find(root, tagType);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<?> tagType) {
+        if (tagType.isInstance(v.getTag())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                View found = find(((ViewGroup) v).getChildAt(c), tagType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void squareListsTheCoursesAndOpensOne() throws InterruptedException {
+        CourseSquareActivity square = openSquare();
+        RecyclerView list = square.findViewById(R.id.recyclerView);
+        View course = awaitTagged(list, CourseModel.class);
+        assertNotNull(course);
+        // banner, categories, collected, title, then the stand-in server's three courses
+        assertEquals(4 + 3, list.getAdapter().getItemCount());
+        int id = ((CourseModel) course.getTag()).getId();
+
+        course.performClick();
+        Intent open = shadowOf(square).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getIntExtra("", -1));
+    }
+}

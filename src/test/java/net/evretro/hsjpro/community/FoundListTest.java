@@ -1,0 +1,76 @@
+package net.evretro.hsjpro.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.CourseSquareActivity;
+import net.evretro.hsjpro.activities.MainActivity;
+import net.evretro.hsjpro.adapter.MainItemAdapter;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.fragments.FoundFragment;
+import net.evretro.hsjpro.model.LoginUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The home's discover list: loaded from the server when the home shows; its course row's "more" opens the course square. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundListTest {
+
+    @Before
+    public void startAsGuest() {
+        LoginUser guest = new LoginUser();
+        guest.setId(-1);
+        AppState.loginUser = guest;
+    }
+
+    /** Runs the main looper until the list's rows are there (the answer comes back on OkHttp's thread). */
+    static void waitForItems(RecyclerView list) throws InterruptedException {
+        int i = 0;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0) && ++i < 100);
+    }
+
+    @Test
+    public void homeShowsTheServersCoursesAndMoreOpensTheSquare() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment found = home.getSupportFragmentManager().findFragmentById(R.id.fl_found_container);
+        assertTrue(found instanceof FoundFragment);
+        RecyclerView page = found.requireView().findViewById(R.id.recylerview);
+        waitForItems(page);
+
+        RecyclerView.ViewHolder courseRow = null;
+        for (int i = 0; i < page.getChildCount() && courseRow == null; i++) {
+            RecyclerView.ViewHolder h = page.getChildViewHolder(page.getChildAt(i));
+            RecyclerView inner = h.itemView.findViewById(R.id.recyclerview);
+            if (inner != null && inner.getAdapter() instanceof MainItemAdapter) {
+                courseRow = h;
+            }
+        }
+        assertNotNull(courseRow);
+        // the stand-in server holds three courses
+        assertEquals(3, ((RecyclerView) courseRow.itemView.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        courseRow.itemView.findViewById(R.id.tv_more).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseSquareActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

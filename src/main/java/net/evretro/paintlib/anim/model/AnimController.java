@@ -160,14 +160,6 @@ public class AnimController {
         return null;
     }
 
-    /** Moves a track to another place among the tracks; the indexes follow the new order. */
-    public void moveTrack(int from, int to) {
-        tracks.add(to, tracks.remove(from));
-        for (int i = 0; i < tracks.size(); i++) {
-            tracks.get(i).setIndex(i);
-        }
-    }
-
     public AnimTrack getActiveTrack() {
         return activeTrack;
     }

@@ -5,10 +5,14 @@ import android.graphics.Bitmap;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes bitmaps to files. */
+/** Scales bitmaps and writes them to files. */
 public final class BitmapScaler {
 
     private BitmapScaler() {
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean filter) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, filter);
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {

@@ -107,10 +107,13 @@ public final class StubServer implements HttpHandler {
                 return fail("please sign in");
             }
             Map<String, Object> data = new LinkedHashMap<>();
+            String orderNo = "order" + System.nanoTime();
             data.put("faceId", "face" + System.nanoTime());
-            data.put("orderNo", "order" + System.nanoTime());
+            data.put("orderId", orderNo);
+            data.put("orderNo", orderNo);
             data.put("nonce", String.valueOf(random.nextInt(1000000)));
-            data.put("sign", "");
+            // the order's signature (the face SDK checks it with the face service, which is not here)
+            data.put("sign", Integer.toHexString((orderNo + r.s("userId") + r.s("idNo")).hashCode()));
             data.put("userId", r.s("userId"));
             Map<String, Object> m = ok();
             m.put("data", data);
@@ -158,7 +161,9 @@ public final class StubServer implements HttpHandler {
         });
         // The two VIP purchase params (PayForVIPParam, VipPayByThirdParam) both request the hidden path "":
         // the one that names a payChannel orders through a payment app, the other pays with coins.
-        routes.put("", r -> r.p.containsKey("payChannel") ? vipOrder(r) : fail(55, "not enough coins"));
+        // The topic lists (TopicTypeListParam, TopicWorkListByIdParam, MyTopicListParam) request "" too: see topicsByFields.
+        routes.put("", r -> r.p.containsKey("payChannel") ? vipOrder(r)
+                : r.p.containsKey("vipId") ? fail(55, "not enough coins") : topicsByFields(r));
         routes.put("api/vip/queryOrder", r -> {
             Map<String, Object> order = vipOrders.get(r.i("orderId"));
             if (order == null) {
@@ -562,6 +567,7 @@ public final class StubServer implements HttpHandler {
     private final List<Map<String, Object>> courses = new ArrayList<>();
     private final Map<Integer, LinkedHashSet<Integer>> collectedCourses = new HashMap<>();
     private final List<Map<String, Object>> topics = new ArrayList<>();
+    private final List<Map<String, Object>> topicTypes = new ArrayList<>();
     private final List<Map<String, Object>> works = new ArrayList<>();
     private int nextWorkId = 5000;
 
@@ -580,6 +586,7 @@ public final class StubServer implements HttpHandler {
             courses.add(c);
         }
         String[] topicNames = {"Landscape", "Portrait", "Landscape sketch"};
+        int[] topicTypeIds = {1, 1, 2};
         for (int i = 0; i < topicNames.length; i++) {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("id", 200 + i);
@@ -587,7 +594,20 @@ public final class StubServer implements HttpHandler {
             t.put("description", "");
             t.put("workCount", 0);
             t.put("memberCount", 0);
+            t.put("typeId", topicTypeIds[i]);
+            // the user's standing: -1 not subscribed (no subscription is known here: the app sends none)
+            t.put("level", -1);
+            t.put("minLimitLevel", 0);
+            t.put("needSubsribe", 0);
             topics.add(t);
+        }
+        String[] typeNames = {"Painting", "Sketching"};
+        for (int i = 0; i < typeNames.length; i++) {
+            Map<String, Object> type = new LinkedHashMap<>();
+            type.put("id", 1 + i);
+            type.put("name", typeNames[i]);
+            type.put("orderSeq", i);
+            topicTypes.add(type);
         }
         // courses (net/param/course)
         routes.put("CQMDXxEAFAIDDVwJHx4DBBME", this::collectCourse);
@@ -707,6 +727,29 @@ public final class StubServer implements HttpHandler {
             }
             return listData(mine, 1);
         });
+    }
+
+    /**
+     * The topic lists whose paths are hidden ("", shared with the VIP purchase), told apart by the fields they send:
+     * MyTopicListParam (targetUserId: the topics the user subscribed, none here), TopicWorkListByIdParam (cateId: the
+     * topics of that type, 20 a page) and TopicTypeListParam (none of these: the topic types).
+     */
+    private Map<String, Object> topicsByFields(Req r) {
+        if (r.p.containsKey("targetUserId")) {
+            Map<String, Object> m = withData(new ArrayList<>());
+            m.put("hasMore", false);
+            return m;
+        }
+        if (r.p.containsKey("cateId")) {
+            List<Map<String, Object>> ofType = new ArrayList<>();
+            for (Map<String, Object> t : topics) {
+                if (((Integer) t.get("typeId")) == r.i("cateId")) {
+                    ofType.add(t);
+                }
+            }
+            return listData(ofType, r.i("pageNo"));
+        }
+        return withData(topicTypes);
     }
 
     private Map<String, Object> collectCourse(Req r) {

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import common.ScreenUtils;
+import net.evretro.hsjpro.utils.DensityUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,6 +34,7 @@ import net.evretro.hsjpro.enums.NextStepType;
 import net.evretro.hsjpro.model.result.FaceIdResult;
 import net.evretro.hsjpro.model.result.FaceRstResult;
 import net.evretro.hsjpro.utils.DialogHelper;
+import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 
 import codec.StringDecoder;
@@ -43,17 +44,18 @@ import net.evretro.hsjpro.common.AppState;
 
 
 
-import ui.ShapeDrawables;
+import theme.DrawableFactory;
+import theme.ThemeAttrResolver;
 
 import device.DeviceHelper;
 import helper.FacePolicyText;
-import helper.CameraPermissionHelper;
+import permissions.PermissionHelper;
 
-import listener.SingleClickListener;
+import listener.DebouncedClickListener;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.FaceResultEvent;
+import event.LoadingEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,19 +104,19 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void bindListener() {
-        submitButton.setOnClickListener(new SingleClickListener() {
+        submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(final View v) {
+            public void onClick2(final View v) {
                 if (DeviceHelper.isUnsupported()) {
-                    ToastHelper.showRes(R.string.current_device_unsupport_the_function);
+                    ToastHelper.showNormalResource(R.string.current_device_unsupport_the_function);
                     return ;
                 }
                 //请求下一步按钮  先判断有没有选中用户协议
                 if (!privacyCheckBox.isChecked()) {
-                    ToastHelper.showTyped(getString(R.string.policy_faceverify_reject_tip), ToastHelper.ToastType.TOAST_TYPE_WARNING);
+                    ToastHelper.showWithType(getString(R.string.policy_faceverify_reject_tip), ToastHelper.ToastType.TOAST_TYPE_WARNING);
                     return;
                 }
-                CameraPermissionHelper.request(mActivity, new CameraPermissionHelper.PermissionListener() {
+                PermissionHelper.requestCamera(mActivity, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onHasPermission() {
                         checkInputAndVerify();
@@ -122,7 +124,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
                     @Override
                     public void onNotHasPermission(String[] permissions) {
-                        DialogHelper.showPermissionDialog(mActivity, common.ResourceUtils.getString(R.string.permission_camera_title_5), common.ResourceUtils.getString(R.string.permission_camera_desc_5), NextStepType.FACE_VERIFY.ordinal(), null);
+                        DialogHelper.showCameraPermissionDialog(mActivity, ResourceUtils.getString(R.string.permission_camera_title_5), ResourceUtils.getString(R.string.permission_camera_desc_5), NextStepType.FACE_VERIFY.ordinal(), null);
                     }
                 });
             }
@@ -158,7 +160,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         privacyCheckBox = findViewById(R.id.cb_privacy);
         privacyText = findViewById(R.id.tv_privacy);
         submitButton = findViewById(R.id.btn);
-        submitButton.setBackground(ShapeDrawables.roundRect(ScreenUtils.dp2px(8.0F), ui.ThemeAttrs.resolve(mActivity, R.attr.colorAccent).data));
+        submitButton.setBackground(DrawableFactory.roundRect(DensityUtils.dp2px(8.0F), ThemeAttrResolver.resolve(mActivity, R.attr.colorAccent).data));
         FacePolicyText policy = new FacePolicyText(this);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setText(policy.getText());
@@ -173,7 +175,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
             @Override
             public void onFailure(Call<FaceRstResult> call, Throwable t) {
                 dismissBaseLoadingDialog();
-                ToastHelper.showText(StringDecoder.decode("") + (t.getMessage() != null ? t.getMessage() : ""));
+                ToastHelper.show(StringDecoder.decode("") + (t.getMessage() != null ? t.getMessage() : ""));
                 finish();
             }
 
@@ -204,7 +206,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
             @Override
             public void onFailure(Call<FaceIdResult> call, Throwable t) {
                 dismissBaseLoadingDialog();
-                ToastHelper.showTyped(String.format(common.ResourceUtils.getString(R.string.id_verify_error), t.getMessage() != null ? t.getMessage() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                ToastHelper.showWithType(String.format(ResourceUtils.getString(R.string.id_verify_error), t.getMessage() != null ? t.getMessage() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
             }
 
             @Override
@@ -214,7 +216,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                     FaceIdResult.FaceVerifyModel data = result.getData();
                     if (TextUtils.isEmpty(data.getSign()) || TextUtils.isEmpty(data.getFaceId()) || TextUtils.isEmpty(data.getOrderId())) {
                         dismissBaseLoadingDialog();
-                        ToastHelper.showTyped(String.format(common.ResourceUtils.getString(R.string.id_verify_error), result.getMsg() != null ? result.getMsg() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                        ToastHelper.showWithType(String.format(ResourceUtils.getString(R.string.id_verify_error), result.getMsg() != null ? result.getMsg() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                         return;
                     }
 
@@ -224,7 +226,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                     return;
                 }
                 dismissBaseLoadingDialog();
-                ToastHelper.showTyped(String.format(common.ResourceUtils.getString(R.string.id_verify_error), result != null && result.getMsg() != null ? result.getMsg() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                ToastHelper.showWithType(String.format(ResourceUtils.getString(R.string.id_verify_error), result != null && result.getMsg() != null ? result.getMsg() : ""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
             }
         });
 
@@ -285,12 +287,12 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                 dismissBaseLoadingDialog();
                 if (error != null) {
                     if (error.getDomain().equals(StringDecoder.decode(""))) {
-                        ToastHelper.showTyped(StringDecoder.decode("") + error.getDesc(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                        ToastHelper.showWithType(StringDecoder.decode("") + error.getDesc(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                     } else {
-                        ToastHelper.showTyped(StringDecoder.decode("") + error.getDesc(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                        ToastHelper.showWithType(StringDecoder.decode("") + error.getDesc(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                     }
                 } else {
-                    ToastHelper.showTyped(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 }
             }
         });
@@ -301,12 +303,12 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         idCardNumber = idCardInput.getEditText().getText().toString().trim();
 
         if (realName == null || realName.length() == 0) {
-            ToastHelper.showTyped(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
+            ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
             return;
         }
 
         if (idCardNumber == null || idCardNumber.length() == 0) {
-            ToastHelper.showTyped(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
+            ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
             return;
         }
 
@@ -317,7 +319,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         validator.IdCardValidator validator = new validator.IdCardValidator();
         if (!validator.validate(idCardNumber).equals(idCardNumber)) {
 
-            ToastHelper.showTyped(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
+            ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
             return;
         }
 
@@ -336,16 +338,16 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         bus.EventDispatcher.getDefault().unregister(this);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onFaceResultChange(final FaceResultEvent event) {
-        if (event.closePage) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFaceResultChange(final LoadingEvent event) {
+        if (event.notify) {
             finish();
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        ToastHelper.showTypedRes(R.string.permission_authorize_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+        ToastHelper.showResourceWithType(R.string.permission_authorize_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
         checkInputAndVerify();
     }
 

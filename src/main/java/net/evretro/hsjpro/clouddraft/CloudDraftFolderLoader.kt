@@ -9,5 +9,5 @@ import net.evretro.hsjpro.common.AppState
  * runBlocking blocks the calling thread until the DAO lookup for the current user returns.
  */
 internal fun CloudDraftStoreImpl.getCloudDraftFolder(id: String): CloudDraftFolder? = runBlocking {
-    getDraftDao().getFolder(AppState.loginUser.id, id)
+    draftDao.getFolder(AppState.loginUser.id, id)
 }

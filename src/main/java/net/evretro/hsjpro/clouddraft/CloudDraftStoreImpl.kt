@@ -19,6 +19,16 @@ import net.evretro.hsjpro.clouddraft.model.RemoteDraftCloudStoreInfo
 import net.evretro.hsjpro.managers.RetrofitClient
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import dao.CloudDraftDao
+import dao.CloudDraftFolderDao
+import kotlinx.coroutines.Job
+import net.evretro.hsjpro.clouddraft.model.CloudDraftFile
+import net.evretro.hsjpro.clouddraft.model.CloudDraftFileTask
+import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -27,16 +37,97 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object CloudDraftStoreImpl {
     private val draftEventListeners = CopyOnWriteArrayList<DraftStore.DraftEventListener>()
-    private val draftEventNotifier = CloudDraftListenerBroadcaster()
+    internal val draftEventNotifier = CloudDraftListenerBroadcaster()
     /** draft id -> (state: 1 syncing, 2 done, 3 failed; message). */
-    private val draftSyncStates = ConcurrentHashMap<String, Pair<Int, String>>()
-    private val draftErrorStates = ConcurrentHashMap<String, Pair<Int, String>>()
+    internal val draftSyncStates = ConcurrentHashMap<String, Pair<Int, String>>()
+    internal val draftErrorStates = ConcurrentHashMap<String, Pair<Int, String>>()
     var remoteStoreInfo: RemoteDraftCloudStoreInfo? = null
     private var freeSize = 0L
     /** The drafts handed to saveLocalDraftToCloud, kept for a retry. */
-    private val pendingDrawInfos = ConcurrentHashMap<String, DrawInfo>()
+    internal val pendingDrawInfos = ConcurrentHashMap<String, DrawInfo>()
+    /** draft id -> its cover's address, once resolved. */
+    private val coverUrls = ConcurrentHashMap<String, String>()
+    val cloudDataLoading = AtomicBoolean(false)
+    private var initialized = false
+    private var currentFolderId: String? = null
+    private var syncJob: Job? = null
+    private var loadJob: Job? = null
+    private var refreshingFreeSpace = false
+    /** The cloud cache's LiveData has to be read again (reset clears it). */
+    var cacheRefreshPending = false
+    var isSyncingFlag = false
+    var cloudDraftsLiveData: LiveData<List<CloudDraft>> = MutableLiveData()
+    var cloudFoldersLiveData: LiveData<List<CloudDraftFolder>> = MutableLiveData()
 
-    fun getTag(): String = "CloudDraftStoreImpl"
+    /** Hands the cached drafts, with the cached folders, to the listeners. */
+    val draftObserver = Observer<List<CloudDraft>> {
+        draftEventNotifier.onFoldersAndDraftsLoaded(Pair(cloudFoldersLiveData.value ?: emptyList(), it ?: emptyList()))
+    }
+
+    val folderObserver = Observer<List<CloudDraftFolder>> {
+        draftEventNotifier.onFoldersAndDraftsLoaded(Pair(it ?: emptyList(), cloudDraftsLiveData.value ?: emptyList()))
+    }
+
+    val tag = "CloudDraftStoreImpl"
+
+    /** The cloud folders kept on the device. */
+    val draftDao: CloudDraftFolderDao
+        get() = AppDatabase.getDatabase(DrawApplication.getInstance()).getCloudDraftFolderDao()
+
+    /** The cloud drafts kept on the device. */
+    val remoteStorageApi: CloudDraftDao
+        get() = AppDatabase.getDatabase(DrawApplication.getInstance()).getCloudDraftDao()
+
+    fun setInitialized(value: Boolean) {
+        initialized = value
+    }
+
+    fun setCurrentFolderId(id: String?) {
+        currentFolderId = id
+    }
+
+    fun setSyncJob(job: Job?) {
+        syncJob = job
+    }
+
+    fun setLoadJob(job: Job?) {
+        loadJob = job
+    }
+
+    fun setRefreshingFreeSpace(value: Boolean) {
+        refreshingFreeSpace = value
+    }
+
+    /** Forgets what was cached from the cloud: the covers' addresses and the store's sizes. */
+    fun clearLocalCache() {
+        coverUrls.clear()
+        remoteStoreInfo = null
+    }
+
+    fun removeCoverUrl(draftId: String) {
+        coverUrls.remove(draftId)
+    }
+
+    /** The cover's address, resolved once per draft. */
+    suspend fun CloudDraft.getCloudDraftCoverUrlInner(): String? =
+        coverUrls[draftId] ?: getFileTaskManager().resolveCoverUrl(cover)?.also { coverUrls[draftId] = it }
+
+    /** Tells the listeners a draft's sync state. */
+    fun updateSyncState(draftId: String, state: Int) {
+        draftEventNotifier.onDraftStateChanged(draftId, state, "")
+    }
+
+    suspend fun handleDraftDownloadStateChange(
+        draftId: String, cloudFiles: List<CloudDraftFile>, cloudFileTasks: List<CloudDraftFileTask>, state: Int, msg: String
+    ) {
+        setDraftSyncState(draftId, state, msg)
+        draftEventNotifier.onDraftStateChanged(draftId, state, msg)
+    }
+
+    suspend fun handleDraftUploadStateChange(draftId: String, cloudFileTasks: List<CloudDraftFileTask>, state: Int, msg: String) {
+        setDraftSyncState(draftId, state, msg)
+        draftEventNotifier.onDraftStateChanged(draftId, state, msg)
+    }
 
     fun getDraftEventListeners(): List<DraftStore.DraftEventListener> = draftEventListeners
 
@@ -71,26 +162,24 @@ object CloudDraftStoreImpl {
         remoteStoreInfo?.syncTime = System.currentTimeMillis()
     }
 
-    private fun draftDao() = AppDatabase.getDatabase(DrawApplication.getInstance()).getCloudDraftDao()
-
     fun isDraftUploaded(draftId: String): Boolean =
-        (draftDao().getDraft(AppState.loginUser.id, draftId)?.uploadVersion ?: 0L) != 0L
+        (remoteStorageApi.getDraft(AppState.loginUser.id, draftId)?.uploadVersion ?: 0L) != 0L
 
     /** Drops a draft's cloud record on this device (flagged deleted) and its sync state. */
     fun deleteDraft(draftId: String) {
-        draftDao().getDraft(AppState.loginUser.id, draftId)?.let { deleteDrafts(listOf(it)) }
+        remoteStorageApi.getDraft(AppState.loginUser.id, draftId)?.let { deleteDrafts(listOf(it)) }
     }
 
     fun deleteDrafts(drafts: List<CloudDraft>) {
         AppScope.getScope().launch(Dispatchers.IO) {
             runCatching {
                 drafts.forEach { it.isDelete = true }
-                draftDao().updateDrafts(drafts)
+                remoteStorageApi.updateDrafts(drafts)
                 drafts.forEach {
                     draftSyncStates.remove(it.draftId)
                     draftEventNotifier.onDraftRemoved(it.draftId, 0)
                 }
-            }.onFailure { LogUtils.log(getTag(), "deleteDrafts " + it.message) }
+            }.onFailure { LogUtils.log(tag, "deleteDrafts " + it.message) }
         }
     }
 
@@ -102,7 +191,7 @@ object CloudDraftStoreImpl {
                 val userId = AppState.loginUser.id
                 Pair(db.getCloudDraftFolderDao().getFolders(userId), db.getCloudDraftDao().getDrafts(userId))
             }.onSuccess { draftEventNotifier.onFoldersAndDraftsLoaded(it) }
-                .onFailure { LogUtils.log(getTag(), "reloadCloudData " + it.message) }
+                .onFailure { LogUtils.log(tag, "reloadCloudData " + it.message) }
         }
     }
 
@@ -211,7 +300,7 @@ object CloudDraftStoreImpl {
         }.onFailure {
             setDraftSyncState(draftId, 3, it.message.toString())
             getDraftEventNotifier().onDraftProgress(draftId, -1, it.message.toString())
-            LogUtils.log(getTag(), StringDecoder.decode("GxIcFT4AAhEcLAELFgY7DjMcBwYOUBcdEx8CUg==") + it.message)
+            LogUtils.log(tag, StringDecoder.decode("GxIcFT4AAhEcLAELFgY7DjMcBwYOUBcdEx8CUg==") + it.message)
         }
     }
 }

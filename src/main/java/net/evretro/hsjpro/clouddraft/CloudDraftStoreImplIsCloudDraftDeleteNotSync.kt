@@ -8,5 +8,5 @@ import net.evretro.hsjpro.common.AppState
  */
 private suspend fun CloudDraftStoreImpl.isCloudDraftDeleteNotSync(
     draftId: String
-) = CloudDraftStoreImpl.getRemoteStorageApi()
+) = CloudDraftStoreImpl.remoteStorageApi
     .findDeletedDraft(AppState.loginUser.id, draftId) != null

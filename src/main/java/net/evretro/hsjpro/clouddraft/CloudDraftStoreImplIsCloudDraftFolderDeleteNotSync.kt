@@ -7,4 +7,4 @@ import net.evretro.hsjpro.common.AppState
  * 判断文件夹的删除是否尚未同步
  */
 private suspend fun CloudDraftStoreImpl.isCloudDraftFolderDeleteNotSync(folderId:String) =
-    CloudDraftStoreImpl.getDraftDao().findDeletedFolder(AppState.loginUser.id, folderId) != null
+    CloudDraftStoreImpl.draftDao.findDeletedFolder(AppState.loginUser.id, folderId) != null

@@ -7,12 +7,12 @@ import logging.LogUtils
 
 private suspend fun CloudDraftStoreImpl.refreshUserFreeCloudSpace() {
     runCatching {
-        val result = CloudDraftStoreImpl.getCloudService().getFreeCloudSize(AppState.loginUser.id)
+        val result = CloudDraftStoreImpl.getCloudService().queryFreeSize(AppState.loginUser.id)
         if (result.isSuccess) {
             CloudDraftStoreImpl.setFreeSize(result.data)
-            CloudDraftStoreImpl.getRemoteStoreInfo()?.freeSize =
+            CloudDraftStoreImpl.remoteStoreInfo?.freeSize =
                 CloudDraftStoreImpl.getFreeSize()
-            CloudDraftStoreImpl.saveRemoteStoreInfo()
+            CloudDraftStoreImpl.syncFreeSizeToCloud()
         }
     }.onFailure {
         // 更新用户剩余空间失败

@@ -6,4 +6,4 @@ import net.evretro.hsjpro.clouddraft.model.CloudDraft
  * Returns null when the file task manager cannot resolve the cover.
  */
 internal suspend fun CloudDraftStoreImpl.loadCloudDraftCoverUrl(cloudDraft: CloudDraft): String? =
-    this.fileTaskManager.resolveCoverUrl(cloudDraft.cover)
+    getFileTaskManager().resolveCoverUrl(cloudDraft.cover)

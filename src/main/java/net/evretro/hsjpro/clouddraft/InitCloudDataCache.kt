@@ -13,9 +13,9 @@ suspend fun CloudDraftStoreImpl.initCloudDataCacheLiveData() {
     if (!isSyncingFlag) {
         isSyncingFlag = true
         // cloud drafts cache
-        cachedCloudData = getRemoteStorageApi().fetchCloudDrafts(AppState.loginUser.id)
+        cloudDraftsLiveData = remoteStorageApi.fetchCloudDrafts(AppState.loginUser.id)
         // cloud folders cache
-        cloudFolderCache = getDraftDao().fetchCloudFolders(AppState.loginUser.id)
+        cloudFoldersLiveData = draftDao.fetchCloudFolders(AppState.loginUser.id)
 
         // observeForever has to be called on the main thread.
         withContext(Dispatchers.Main) {

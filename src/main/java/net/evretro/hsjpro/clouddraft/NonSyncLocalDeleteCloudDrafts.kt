@@ -8,4 +8,4 @@ import net.evretro.hsjpro.common.AppState
  * Results are scoped to the current session's user id.
  */
 suspend fun CloudDraftStoreImpl.getNonSyncLocalDeleteCloudDrafts(): List<CloudDraft> =
-    getRemoteStorageApi().getNonSyncLocalDeleteCloudDrafts(AppState.loginUser.id)
+    remoteStorageApi.getNonSyncLocalDeleteCloudDrafts(AppState.loginUser.id)

@@ -32,6 +32,8 @@ import net.evretro.hsjpro.model.result.work.Picture;
 
 import okhttp3.ResponseBody;
 
+import session.UserSession;
+
 /**
  * Where the app keeps its files, and the reads and writes it does on them.
  * <p>
@@ -77,6 +79,7 @@ public class FileHelper {
         if (AppState.currentLayer == null && AppState.layers != null && !AppState.layers.isEmpty()) {
             AppState.currentLayer = AppState.layers.get(0);
         }
+        UserSession.storageRoot = AppState.currentLayer != null ? AppState.currentLayer.path : null;
     }
 
     private static DeviceUtils.StorageVolume findVolume(String id) {
@@ -151,6 +154,21 @@ public class FileHelper {
     public static String getDraftFolderPath(String folderName, boolean isDownload, boolean isExternal, String storageId, int userId) {
         return dir(draftBase(isExternal, storageId), isDownload ? DRAFT_FOLDER + "_download" : DRAFT_FOLDER,
                 String.valueOf(userId), folderName);
+    }
+
+    /** The signed-in user's drafts folder on the current volume (drafts/&lt;user&gt;): a draft's folder lies in it. */
+    public static String getDraftDir() {
+        return dir(draftBase(true, null), DRAFT_FOLDER, getUserId());
+    }
+
+    public static String getUserId() {
+        return String.valueOf(AppState.loginUser != null ? AppState.loginUser.getId() : 0);
+    }
+
+    /** A file's name without its extension. */
+    public static String getOriginalName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
     }
 
     /** The same folder for a draft that is not downloaded, without creating it. */

@@ -23,7 +23,7 @@ import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;
 
-public class BrushRadioGroupLayout extends LinearLayout implements OnClickListener, UiModeListener {
+public class BrushRadioGroupLayout extends LinearLayout implements View.OnClickListener, UiModeListener {
     private RelativeLayout lastChooseView;
     private RelativeLayout[] views;
     private ItemSelectListener listener;

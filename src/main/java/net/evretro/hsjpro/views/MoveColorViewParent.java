@@ -19,7 +19,7 @@ import display.DpConverter;
 
 import theme.DrawableFactory;
 
-import brush.BrushEngine;
+import net.evretro.hsjpro.common.AppState;
 
 public class MoveColorViewParent extends RelativeLayout {
     private final float START_OFF = DpConverter.dpToPx(40);
@@ -245,7 +245,7 @@ public class MoveColorViewParent extends RelativeLayout {
             colorView = findViewById(R.id.colorView);
         }
         // Paints the dot with the brush colour current at the moment the drag starts.
-        colorView.setBackground(DrawableFactory.createColorDrawable(DensityUtil.dp2px(30), BrushEngine.getInstance().getColor()));
+        colorView.setBackground(DrawableFactory.createColorDrawable(DensityUtil.dp2px(30), AppState.brushColor));
         // The position is set before showing so the dot does not first appear at its old margins.
         onMove();
         showDragView(true);

@@ -25,7 +25,7 @@ import codec.StringDecoder;
 import theme.UiModeListener;
 import theme.ThemeAttrResolver;
 
-import device.ColorMatcher;
+import device.DeviceHelper;
 
 import UiUtils.DensityUtil;
 
@@ -93,7 +93,7 @@ public class OutCloseView extends LinearLayout implements View.OnClickListener ,
             clearTv.getLayoutParams().width = (int) textWidth + DensityUtil.dp2px(24);
             editTv.getLayoutParams().width = clearTv.getLayoutParams().width;
 
-            boolean isScreenPad = ColorMatcher.isPad(getContext());
+            boolean isScreenPad = DeviceHelper.isPad(getContext());
             int tvPaddingV = DensityUtil.dp2px(isScreenPad ? 12 : 8);
             clearTv.setPadding(clearTv.getPaddingLeft(), tvPaddingV, clearTv.getPaddingRight(), tvPaddingV);
             editTv.setPadding(editTv.getPaddingLeft(), tvPaddingV, editTv.getPaddingRight(), tvPaddingV);

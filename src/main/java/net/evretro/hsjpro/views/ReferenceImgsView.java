@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.ReferenceModel;
 
-import imageutil.BitmapScaler;
+import media.BitmapScaler;
 
 import codec.StringDecoder;
 

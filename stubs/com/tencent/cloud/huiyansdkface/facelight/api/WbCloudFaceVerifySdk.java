@@ -1,6 +1,8 @@
 /*
  * Stand-in for Tencent Cloud face verification (huiyansdkface, not available): the SDK's entry. The verification service
- * can't be reached here, so initSdk reports a login failure, as the SDK does when its service refuses.
+ * can't be reached here, so initSdk reports a login failure, as the SDK does when its service refuses. Only a test's own
+ * call (serviceReachable) lets the SDK session run; it then ends without a verdict: whether the user passed is the
+ * server's answer, which no verification here ever sets.
  */
 package com.tencent.cloud.huiyansdkface.facelight.api;
 
@@ -12,6 +14,7 @@ import java.io.Serializable;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 public class WbCloudFaceVerifySdk {
@@ -22,12 +25,22 @@ public class WbCloudFaceVerifySdk {
         return INSTANCE;
     }
 
+    /** Set only by a test's own call: the face service answers. */
+    public static boolean serviceReachable;
+
     public void initSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
+        if (serviceReachable) {
+            listener.onLoginSuccess();
+            return;
+        }
         listener.onLoginFailed(new WbFaceError(WbFaceError.WBFaceErrorDomainLoginNetwork, "41000",
                 "face verification service not available", null));
     }
 
     public void startWbFaceVerifySdk(Context context, WbCloudFaceVerifyResultListener listener) {
+        if (serviceReachable) {
+            listener.onFinish(new WbFaceVerifyResult());
+        }
     }
 
     public static class InputData implements Serializable {

@@ -14,14 +14,14 @@ class ResultDraftOrFolderList: ResultBase() {
     fun getCloudDraftFolders(): Collection<CloudDraftFolder> {
         return if (isSuccess()) {
             data?.folders?.map {
-                ModelConvert.remoteFolderToCloudFolder(it)
+                with(ModelConvert) { it.remoteFolderToCloudFolder() }
             } ?: emptyList()
         } else emptyList()
     }
 
     fun getCloudDrafts(): Collection<CloudDraft> {
         return if (isSuccess()) {
-            data?.draftList?.map { ModelConvert.remoteDraftToCloudDraft(it) }?: emptyList()
+            data?.draftList?.map { with(ModelConvert) { it.remoteDraftToCloudDraft() } }?: emptyList()
         } else emptyList()
     }
 

@@ -612,6 +612,46 @@ public class PaintHistory {
     }
 
     /**
+     * The photos the steps hold (by their photo file name) that are still in the cache folder go
+     * into the draft's photo folder: copied, or moved when move is set. One already there stays.
+     */
+    public void copyCachedPhotos(String cacheFolder, String photoFolder, boolean move) {
+        for (int i = 0; i < keyedHistories.size(); i++) {
+            LayerHistory history = keyedHistories.valueAt(i);
+            ArrayList<ActionFragment> fragments = new ArrayList<>(history.allFragments);
+            fragments.addAll(history.undoFragments);
+            fragments.addAll(history.redoFragments);
+            for (ActionFragment fragment : fragments) {
+                String name = fragment.getPhotoFileName();
+                if (name == null) {
+                    continue;
+                }
+                File cached = new File(cacheFolder, name);
+                File target = new File(photoFolder, name);
+                if (!cached.isFile() || target.exists()) {
+                    continue;
+                }
+                if (!move || !cached.renameTo(target)) {
+                    com.vondear.rxtools.OooOOO0.OooO0oo(cached.getPath(), target.getPath());
+                }
+            }
+        }
+    }
+
+    /**
+     * A full save wrote every step recorded so far: they are no longer unsaved (the next save
+     * writes only the steps made after it). The undo and redo lists stay.
+     */
+    public void onDraftSaved() {
+        for (int i = 0; i < keyedHistories.size(); i++) {
+            LayerHistory history = keyedHistories.valueAt(i);
+            history.allFragments.clear();
+            history.pendingFragments.clear();
+        }
+        pendingFragments.clear();
+    }
+
+    /**
      * Clears lists in memory only. Nothing is deleted from disk, and transferMarks and
      * fragmentCounter are left as they are.
      */

@@ -71,6 +71,7 @@ public class PaintReplayManager {
      * 0：未开始；1：正在播放；2：暂停中；3：播放完毕
      */
     private int playState = 0;
+    private int unsavedCount;
     private Any lastAction = null;
     private List<Any> redoList;
     private int redoCount;
@@ -728,6 +729,25 @@ public class PaintReplayManager {
 
     public boolean isPlaying() {
         return playState == 1;
+    }
+
+    /** No step is being played (not started, paused or finished): a draft save may run. */
+    public boolean isIdle() {
+        return playState != 1;
+    }
+
+    /** A draft save holds the replay (true) and lets it go on where it stopped (false). */
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pauseReplay();
+        } else if (playState == 2) {
+            continueReplay();
+        }
+    }
+
+    /** The steps played since the draft was last saved (a save sets 0). */
+    public void setUnsavedCount(int count) {
+        unsavedCount = count;
     }
 
     public void startDraftReplay(boolean fromAutoSave, boolean autoStart) {

@@ -44,6 +44,9 @@ public class PaintDataFile
         public int pageCount;
         public int version;
         public boolean compressed;
+        /** The size of the picture the frames make (a layer's size). */
+        public int width;
+        public int height;
     }
 
     public class Frame
@@ -205,9 +208,11 @@ public class PaintDataFile
                 fileHeader.pageCount = dataInput.readInt();
                 fileHeader.version = dataInput.readInt();
                 fileHeader.compressed = dataInput.readBoolean();
+                fileHeader.width = dataInput.readInt();
+                fileHeader.height = dataInput.readInt();
                 // The header is padded to 100 bytes. seekSize already counts pageSize, so this
-                // skips 100 - (magic length + 13) bytes, matching the padding writeHeader emits.
-                int skipSize = 100 - (seekSize + 4 + 4 + 1);
+                // skips 100 - (magic length + 21) bytes, matching the padding writeHeader emits.
+                int skipSize = 100 - (seekSize + 4 + 4 + 1 + 4 + 4);
                 dataInput.skipBytes(skipSize);
             }
             else
@@ -232,7 +237,7 @@ public class PaintDataFile
     /**
      * Writes the 100-byte header and keeps the writer open for writeFrame. When the file cannot be
      * created, nothing is opened and writeFrame does nothing. The header is written as magic,
-     * pageSize, pageCount, version and the compressed flag, in the order readHeader expects.
+     * pageSize, pageCount, version, the compressed flag and the size, in the order readHeader expects.
      */
     public void writeHeader(String outputPath, FileHeader header)
     {
@@ -256,9 +261,11 @@ public class PaintDataFile
                 dataOutput.writeInt(header.pageCount);
                 dataOutput.writeInt(header.version);
                 dataOutput.writeBoolean(header.compressed);
-                // The padding equals 100 minus the magic length minus 13 field bytes. For a 4-byte
-                // magic that is 83 zero bytes.
-                int skipSize = 100 - (writeSize + 4 + 4 + 4 + 1);
+                dataOutput.writeInt(header.width);
+                dataOutput.writeInt(header.height);
+                // The padding equals 100 minus the magic length minus 21 field bytes. For a 4-byte
+                // magic that is 75 zero bytes.
+                int skipSize = 100 - (writeSize + 4 + 4 + 4 + 1 + 4 + 4);
                 byte[] emptyBuf = new byte[skipSize];
                 dataOutput.write(emptyBuf);
             }

@@ -82,7 +82,7 @@ class DraftSaveWorkTask implements Runnable {
                 // Records the sync position as of this save.
                 exportDraftInfo.setLastSaveSynPos(exportDraftInfo.getSyncPos());
 
-                DrawInfo.SaveStorageData saveData = this.thumbnailTask.adapter.paintView.mDrawInfo.saveData(this.thumbnailTask.adapter.paintView.MINE_KEY, this.thumbnailTask.adapter.paintView.getRedoUndoActionFragments(this.thumbnailTask.adapter.paintView.MINE_KEY, false), this.thumbnailTask.adapter.paintView.getLastActionFragments(), this.thumbnailTask.adapter.paintView.getTransferActionFragments(), this.thumbnailTask.adapter.paintView.mGifMakeData.getGifAllFrameData(), this.thumbnailTask.adapter.paintView.layerManager, false);
+                DrawInfo.SaveStorageData saveData = this.thumbnailTask.adapter.paintView.mDrawInfo.saveData(this.thumbnailTask.adapter.paintView.MINE_KEY, this.thumbnailTask.adapter.paintView.getRedoUndoActionFragments(this.thumbnailTask.adapter.paintView.MINE_KEY, false), this.thumbnailTask.adapter.paintView.getLastActionFragments(), this.thumbnailTask.adapter.paintView.getTransferActionFragments(), this.thumbnailTask.adapter.paintView.mGifMakeData.getFrameData(), this.thumbnailTask.adapter.paintView.layerManager, false);
                 int save = this.thumbnailTask.adapter.paintView.mDrawInfo.save(saveData);
                 // A nonzero result is an error code sent to onSaveFailed; codes of 4 and above
                 // also reset the unsaved count.
@@ -103,7 +103,7 @@ class DraftSaveWorkTask implements Runnable {
                 if (this.thumbnailTask.adapter.paintView.replayManager != null) {
                     this.thumbnailTask.adapter.paintView.replayManager.setUnsavedCount(0);
                 }
-                this.thumbnailTask.adapter.paintView.actionManager.copyCachedPhotos(CacheManager.getCacheFolderPath(), this.thumbnailTask.adapter.paintView.mDrawInfo.getPhotoFolderPath(), false);
+                this.thumbnailTask.adapter.paintView.actionManager.copyCachedPhotos(CacheManager.getCacheDir(), this.thumbnailTask.adapter.paintView.mDrawInfo.getPhotoFolderPath(), false);
                 this.thumbnailTask.adapter.paintView.actionManager.onDraftSaved();
                 // Auto-save files are removed once the full save has succeeded.
                 FileHelper.deleteFile(this.thumbnailTask.adapter.paintView.mDrawInfo.getAutoSaveBrushDataPath());
@@ -164,7 +164,7 @@ class DraftSaveWorkTask implements Runnable {
                             // takes what is left.
                             for (int y = 0; y < layer.getHeight(); y += rows) {
                                 int min = Math.min(rows, layer.getHeight() - y);
-                                paintDataFile.writeFrame(layer.getRenderer().readPixels(0, y, layer.getWidth(), min, buffer), 0, y, layer.getWidth(), min);
+                                paintDataFile.writeFrame(layer.getRenderer().readBytesInto(0, y, layer.getWidth(), min, buffer), 0, y, layer.getWidth(), min);
                             }
                             paintDataFile.closeWriter();
                         }
@@ -221,8 +221,8 @@ class DraftSaveWorkTask implements Runnable {
                     // Apply paint data that arrived while saving
                     if (!this.thumbnailTask.adapter.paintView.mHisPDatas.isEmpty()) {
                         for (Object next : this.thumbnailTask.adapter.paintView.mHisPDatas) {
-                            if (next instanceof PaintView.HistoryPaintData) {
-                                this.thumbnailTask.adapter.paintView.addPaintData((PaintView.HistoryPaintData) next);
+                            if (next instanceof WebSocketDataEntity.HistoryPaintData) {
+                                this.thumbnailTask.adapter.paintView.addPaintData((WebSocketDataEntity.HistoryPaintData) next);
                                 continue;
                             }
                             if (next instanceof WebSocketDataEntity.HistoryPaintItem) {

@@ -58,6 +58,7 @@ import net.evretro.hsjpro.paint.listener.UndoRedoListener;
 import net.evretro.hsjpro.paint.manager.CacheManager;
 import net.evretro.hsjpro.paint.manager.KeyManager;
 import net.evretro.hsjpro.paint.model.WebSocketDataEntity;
+import net.evretro.hsjpro.paint.socket.PaintPacketCodec;
 import net.evretro.hsjpro.paint.utils.AsyncFileCache;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
@@ -1108,6 +1109,94 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         });
     }
 
+    // ---- A draft save's state (SaveDraftCallbackAdapter, ThumbnailQueueTask, DraftSaveWorkTask) ----
+
+    /** A draft save is running (from its thumbnail until DraftSaveWorkTask is done). */
+    boolean mIsSaveDraft;
+    /** Cleared while a draft save runs: room paint data that comes meanwhile waits. */
+    volatile boolean mReadyToReceiveMsg = true;
+    /** Room paint data (a batch of history items, or one item) held back by a save: applied after it. */
+    final ArrayList<Object> mHisPDatas = new ArrayList<>();
+    /** Room paint items that came while receiving was held: applied by addAllPaintDataReceiveWhenNotReady. */
+    final ArrayList<WebSocketDataEntity.HistoryPaintItem> mPaintDataWhenNotReady = new ArrayList<>();
+    /** The next full save also saves a copy of the draft under mSaveAsDraftTitle (once). */
+    boolean mSaveAsDraftCommon;
+    String mSaveAsDraftTitle;
+    /** The highest step number when the draft was last fully saved. */
+    int mSaveNumber;
+
+    /** A batch of the room's paint history: each item in turn. */
+    public void addPaintData(WebSocketDataEntity.HistoryPaintData data) {
+        if (data != null && data.getData() != null) {
+            for (WebSocketDataEntity.HistoryPaintItem item : data.getData()) {
+                addPaintData(item);
+            }
+        }
+    }
+
+    /**
+     * One of the room's paint items: while a save holds receiving it waits; else its step (an Any,
+     * Base64 in the item's text, as the room sends steps) is played on the canvas by the replay.
+     */
+    public void addPaintData(WebSocketDataEntity.HistoryPaintItem item) {
+        if (!mReadyToReceiveMsg) {
+            mPaintDataWhenNotReady.add(item);
+            return;
+        }
+        if (replayManager == null || TextUtils.isEmpty(item.getMsg())) {
+            return;
+        }
+        Any action = PaintPacketCodec.parseAny(android.util.Base64.decode(item.getMsg(), android.util.Base64.DEFAULT));
+        if (action != null) {
+            replayManager.replayAction(action);
+        }
+    }
+
+    /** The room paint items that waited while receiving was held are applied now, in order (render: draw after). */
+    public void addAllPaintDataReceiveWhenNotReady(boolean render) {
+        ArrayList<WebSocketDataEntity.HistoryPaintItem> waiting = new ArrayList<>(mPaintDataWhenNotReady);
+        mPaintDataWhenNotReady.clear();
+        for (WebSocketDataEntity.HistoryPaintItem item : waiting) {
+            addPaintData(item);
+        }
+        if (render && !waiting.isEmpty()) {
+            requestRenderForce();
+        }
+    }
+
+    /**
+     * After a full save: the history cache's files that no step of the undo or redo lists names
+     * any more are deleted.
+     */
+    public void clearNoUseFiles() {
+        File[] files = new File(CacheManager.getCacheDir()).listFiles();
+        if (files == null) {
+            return;
+        }
+        ArrayList<String> used = new ArrayList<>();
+        for (int i = 0; i < actionManager.getKeyedHistories().size(); i++) {
+            PaintHistory.LayerHistory history = actionManager.getKeyedHistories().valueAt(i);
+            ArrayList<ActionFragment> fragments = new ArrayList<>(history.undoFragments);
+            fragments.addAll(history.redoFragments);
+            for (ActionFragment fragment : fragments) {
+                used.add(fragment.getPreDataName());
+                used.add(fragment.getAfterDataName());
+                used.add(fragment.getPhotoFileName());
+                if (fragment.getPreDataNames() != null) {
+                    used.addAll(java.util.Arrays.asList(fragment.getPreDataNames()));
+                }
+                if (fragment.getAfterDataNames() != null) {
+                    used.addAll(java.util.Arrays.asList(fragment.getAfterDataNames()));
+                }
+            }
+        }
+        for (File file : files) {
+            if (file.isFile() && !used.contains(file.getName())) {
+                CacheManager.deleteFile(file.getPath());
+            }
+        }
+    }
+
     /** Drops the steps not saved: the draft stays as it was last saved. */
     public void giveUpDraft() {
         mAutoSaveManager.clearSaveRequest();
@@ -1155,8 +1244,28 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         });
     }
 
-    public void captureBitmap(int maxBytes, boolean png, boolean withOverlay, SaveResultListener listener, boolean thumb) {
-        captureBitmap(maxBytes, png, withOverlay, listener);
+    /** As captureBitmap; thumb: the picture comes as a thumbnail with its size (onTileCaptured), as a draft's cover. */
+    public void captureBitmap(int maxBytes, boolean png, boolean withOverlay, final SaveResultListener listener, boolean thumb) {
+        if (!thumb) {
+            captureBitmap(maxBytes, png, withOverlay, listener);
+            return;
+        }
+        captureBitmap(maxBytes, png, withOverlay, new SaveResultListener() {
+            @Override
+            public void onSaveFailed(String message) {
+                listener.onSaveFailed(message);
+            }
+
+            @Override
+            public void onBitmapCaptured(Bitmap bitmap) {
+                listener.onTileCaptured(bitmap, bitmap.getWidth(), bitmap.getHeight());
+            }
+
+            @Override
+            public void onTileCaptured(Bitmap bitmap, int width, int height) {
+                listener.onTileCaptured(bitmap, width, height);
+            }
+        });
     }
 
     public WebSocketDataEntity.RoomInitData getRoomData() {
@@ -2097,15 +2206,15 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     // ---- The replay screen's members (ReplayActivity) ----
 
     /** Plays the opened draft's steps back on this view; made when its replay starts. */
-    PaintReplayManager mReplayManager;
+    PaintReplayManager replayManager;
     PaintReplayManager.ReplayCallback mReplayListener;
     /** The published work the replay screen plays (null for a draft). */
     Picture mPicture;
 
     public void setOnReplayListener(PaintReplayManager.ReplayCallback listener) {
         mReplayListener = listener;
-        if (mReplayManager != null) {
-            mReplayManager.setCallback(listener);
+        if (replayManager != null) {
+            replayManager.setCallback(listener);
         }
     }
 
@@ -2121,16 +2230,16 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (mDrawInfo == null) {
             return;
         }
-        mReplayManager = new PaintReplayManager();
-        mReplayManager.setPaintView(this);
-        mReplayManager.setLayerManager(layerManager);
-        mReplayManager.setDrawInfo(mDrawInfo);
-        mReplayManager.setLayerBrushes(mRenderAssists);
-        mReplayManager.setLayerStates(mUserLabels);
-        mReplayManager.setCallback(mReplayListener);
-        mReplayManager.withCanvasWidth(mWidth).withCanvasHeight(mHeight).withCanvasScale(1f)
+        replayManager = new PaintReplayManager();
+        replayManager.setPaintView(this);
+        replayManager.setLayerManager(layerManager);
+        replayManager.setDrawInfo(mDrawInfo);
+        replayManager.setLayerBrushes(mRenderAssists);
+        replayManager.setLayerStates(mUserLabels);
+        replayManager.setCallback(mReplayListener);
+        replayManager.withCanvasWidth(mWidth).withCanvasHeight(mHeight).withCanvasScale(1f)
                 .withViewWidth(windowWidth).withViewHeight(windowHeight);
-        mReplayManager.startReplay(mDrawInfo.getExportDraftInfo().getIsAutoSave(), true);
+        replayManager.startReplay(mDrawInfo.getExportDraftInfo().getIsAutoSave(), true);
     }
 
     /** The replayed work's file is downloaded: its replay starts on the GL thread. */
@@ -2139,28 +2248,28 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     }
 
     public void pauseReplay() {
-        if (mReplayManager != null) {
-            mReplayManager.pauseReplay();
+        if (replayManager != null) {
+            replayManager.pauseReplay();
         }
     }
 
     /** Goes on from where the replay was paused, or plays it again once it has finished. */
     public void resumeReplay() {
-        if (mReplayManager != null) {
-            mReplayManager.continueReplay();
+        if (replayManager != null) {
+            replayManager.continueReplay();
         }
     }
 
     /** Plays the steps faster: speed 1 is the normal pace, 2 twice as fast ... */
     public void speedReplay(int speed) {
-        if (mReplayManager != null) {
-            mReplayManager.setRenderRate(speed);
+        if (replayManager != null) {
+            replayManager.setRenderRate(speed);
         }
     }
 
     public void setReplayMode(REPLAY_MODE mode) {
-        if (mReplayManager != null) {
-            mReplayManager.setReplayMode(mode);
+        if (replayManager != null) {
+            replayManager.setReplayMode(mode);
         }
     }
 }

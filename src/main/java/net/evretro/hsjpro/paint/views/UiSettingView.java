@@ -27,7 +27,7 @@ import listener.CloseListener;
 
 import theme.DrawableFactory;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.FastSeekbarModeEvent;
 
@@ -159,7 +159,7 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
                 // toast shows once and the setting is never written.
                 if (isPixelCanvas) {
                     // 像素画布中，该开关禁用
-                    if (linear_sample_switch.getTag() == null) {
+                    if (linear_sample_switch.getTag(R.id.layout_tag) == null) {
                         ToastHelper.showNormal(StringDecoder.decode("jfDll8bPhuTLjcvplMriifPNjujelubW"));
                         linear_sample_switch.setTag(R.id.layout_tag, new Object());
                         linear_sample_switch.setChecked(!isChecked);
@@ -177,7 +177,7 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
                 // reverted without being stored.
                 if (isPixelCanvas) {
                     // 像素画布中，该开关禁用
-                    if (show_grid_line_switch.getTag() == null) {
+                    if (show_grid_line_switch.getTag(R.id.layout_tag) == null) {
                         ToastHelper.showNormal(StringDecoder.decode("jfDll8bPhuTLjcvplMriifPNjujelubW"));
                         show_grid_line_switch.setTag(R.id.layout_tag, new Object());
                         show_grid_line_switch.setChecked(!isChecked);

@@ -37,9 +37,9 @@ public class ReplayStepsTest {
         view.setDrawInfo(draft);
 
         view.prepareReplay();
-        view.mReplayManager.prepareReplay(true, false); // the GL thread's part of the start
+        view.replayManager.prepareReplay(true, false); // the GL thread's part of the start
         for (Any step : draft.getAutoSaveDrawDataBuilder().getAllActionsList()) {
-            view.mReplayManager.replayAction(step);
+            view.replayManager.replayAction(step);
         }
 
         List<Layer> layers = view.layerManager.getLayers(PaintView.MINE_KEY);

@@ -1,0 +1,6 @@
+package callback;
+
+/** Hears which selection type the user picked from XuanquSelectAdapter's list. */
+public interface PaintSettings {
+    void onTypeSelected(int type);
+}

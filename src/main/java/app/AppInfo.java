@@ -5,6 +5,9 @@ import android.hardware.display.DisplayManager;
 import android.view.Display;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import net.evretro.paintlib.model.BrushModel;
 
 import storage.StorageHelper;
 
@@ -19,6 +22,8 @@ public class AppInfo {
 
     private final StorageHelper storageHelper = new StorageHelper();
 
+    private final Brushes brushes = new Brushes();
+
     public static AppInfo getInstance() {
         return INSTANCE;
     }
@@ -26,6 +31,32 @@ public class AppInfo {
     /** Where the painting engine keeps drafts. */
     public StorageHelper getStorageHelper() {
         return storageHelper;
+    }
+
+    /** The brushes the painting engine holds in memory. */
+    public Brushes getBrushes() {
+        return brushes;
+    }
+
+    /**
+     * The brushes in memory: the ones in use, and the ones used before. A restore replaces the brushes'
+     * store, so it drops both and they are read again.
+     */
+    public static class Brushes extends ArrayList<BrushModel.Brush.Builder> {
+        private final ArrayList<BrushModel.Brush.Builder> history = new ArrayList<>();
+
+        public synchronized void clearCache() {
+            clear();
+        }
+
+        public synchronized void clearHistory() {
+            history.clear();
+        }
+
+        public synchronized void reset() {
+            clearCache();
+            clearHistory();
+        }
     }
 
     /** Whether the painting engine may use the screen's wide colour gamut when the screen has one. */

@@ -20,6 +20,11 @@ public class AudioFileUtil {
         return OooOOO0.OooOOo0(dir.getPath());
     }
 
+    /** Bytes free for the app on the volume holding the path. */
+    public static long availableSpace(String path) {
+        return new File(path).getUsableSpace();
+    }
+
     public static boolean deleteFile(String path) {
         return path != null && OooOOO0.OooOOo(new File(path));
     }

@@ -10,6 +10,11 @@ public class AppInfo {
         return INSTANCE;
     }
 
+    /** Where the brush packages are stored. */
+    public net.evretro.paintlib.manager.BrushTypeChecker getBrushDao() {
+        return net.evretro.paintlib.manager.BrushTypeChecker.getInstance();
+    }
+
     public DraftManager getDraftManager() {
         return draftManager;
     }

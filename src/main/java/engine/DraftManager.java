@@ -1,6 +1,9 @@
 package engine;
 
+import java.util.List;
+
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
+import net.evretro.hsjpro.model.DraftFolderModel;
 import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.ExportDraftInfoModel;
 
@@ -16,6 +19,11 @@ public class DraftManager {
         DrawInfo drawInfo = new DrawInfo();
         drawInfo.setExportDraftInfo(record.getExportDraftInfo());
         return drawInfo;
+    }
+
+    /** The folders under parentId ("" for the top) of the user (or of every user). */
+    public List<DraftFolderModel> fetchFolders(int userId, boolean includeAllUsers, String parentId) {
+        return LocalDatabaseManager.getInstance().queryDraftFolders(userId, includeAllUsers, parentId);
     }
 
     public boolean insertDraft(ExportDraftInfoModel.ExportDraftInfo.Builder draftInfo) {

@@ -5,9 +5,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipFile;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import tasks.AudioPathProvider;
 
 /**
  * Zip archives: the log upload packs the log folder; a restore from backup archives reports
@@ -53,5 +58,45 @@ public final class ZipUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Unpacks the archives, one after the other, into targetDir, reporting the archives' bytes read so
+     * far; stops with onCancel when the task is cancelled, with onError when an archive can't be read,
+     * else ends with onSuccess(targetDir).
+     */
+    public static void unzipAll(List<String> paths, AudioPathProvider task, String targetDir, RestoreListener listener) {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        for (String path : paths) {
+            try (ZipFile zip = new ZipFile(path)) {
+                Enumeration<? extends ZipEntry> entries = zip.entries();
+                while (entries.hasMoreElements()) {
+                    if (task.isCancelled()) {
+                        listener.onCancel();
+                        return;
+                    }
+                    ZipEntry entry = entries.nextElement();
+                    File out = new File(targetDir, entry.getName());
+                    if (entry.isDirectory()) {
+                        out.mkdirs();
+                        continue;
+                    }
+                    out.getParentFile().mkdirs();
+                    try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            os.write(buffer, 0, n);
+                        }
+                    }
+                    done += entry.getCompressedSize();
+                    listener.onProgress(done);
+                }
+            } catch (IOException e) {
+                listener.onError(e.getMessage());
+                return;
+            }
+        }
+        listener.onSuccess(targetDir);
     }
 }

@@ -9,6 +9,10 @@ import androidx.multidex.MultiDex;
 
 import app.AppInfo;
 
+import brushrestore.CurveMoveAction;
+
+import common.ThreadPools;
+
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
@@ -20,6 +24,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.vondear.rxtools.o000oOoO;
 
+import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.managers.ActivityStack;
 import net.evretro.hsjpro.managers.LocalDatabaseManager;
 import net.evretro.hsjpro.managers.RetrofitClient;
@@ -58,6 +63,23 @@ public class DrawApplication extends Application {
 
     public static DrawApplication getInstance() {
         return instance;
+    }
+
+    /** After a restore: reads the brush packages back from the restored store, off the main thread. */
+    public void restoreBrush(CurveMoveAction callback) {
+        ThreadPools.io.execute(() -> {
+            try {
+                BrushPackageManager.getInstance().getPackages();
+                callback.onSuccess();
+            } catch (RuntimeException e) {
+                callback.onError(e.getMessage());
+            }
+        });
+    }
+
+    /** Reads the brush packages from the store again. */
+    public void reloadBrushes() {
+        BrushPackageManager.getInstance().loadPackages();
     }
 
     @Override

@@ -41,6 +41,7 @@ import java.util.List;
 
 import net.evretro.hsjpro.DrawApplication;
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.AppConfig;
 import net.evretro.hsjpro.dialog.CloudDeskInfoDialog;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.fragments.BaseDialogFragment;
@@ -63,12 +64,11 @@ import refresh.RefreshEvent;
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import fileutil.AudioFileUtil;
+import common.AudioFileUtil;
 import fileutil.ZipUtils;
 
 import codec.StringDecoder;
 
-import session.Endpoints;
 import session.UserSession;
 
 import callbacks.AuthorizeCallback;
@@ -81,11 +81,11 @@ import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
 
 import prefs.CloudLayoutPrefs;
-import helpers.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import permissions.PermissionHelper;
 import helpers.PlayerConfig;
 import helpers.ScreenModeHelper;
-import helpers.SessionManager;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import common.ThreadPools;
 
 import theme.DrawableFactory;
@@ -95,7 +95,7 @@ import clouddesk.CancelState;
 import clouddesk.PickerHelper;
 import clouddesk.TimelineEventListener;
 
-import appinfo.AppInfo;
+import app.AppInfo;
 
 import auth.AuthResult;
 
@@ -109,7 +109,7 @@ import event.LoadingEvent;
 
 import bus.EventDispatcher;
 
-import storage.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import okhttp3.Call;
 
@@ -561,7 +561,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         } else {
             TimelineEventListener.getInstance().setAccessToken("");
         }
-        ExternalStorageChecker.launchForResult(this, 516);
+        LoginGuard.requireLoginForResult(this, 516);
         setViewSize();
     }
 
@@ -796,7 +796,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // Requires room for the download plus the unpacked data (or three times the download when the unpacked size is unknown).
-        if (AudioFileUtil.availableSpace(FileSizeFormatter.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
+        if (AudioFileUtil.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
             final long j3 = j;
             new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_file_download_tip), str)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
@@ -885,8 +885,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         if (progressBar != null) {
             progressBar.setProgress(0);
         }
-        final String backupTempDir = FileSizeFormatter.getBackupTempDir();
-        FileSizeFormatter.ensureDir(backupTempDir);
+        final String backupTempDir = FileHelper.getBackupTempDir();
+        FileHelper.makeDirs(backupTempDir);
         long j = 0;
         for (String str : arrayList) {
             File file = new File(str);
@@ -990,7 +990,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             new CommonDialog.Builder(BackupActivity.this.mActivity).setMessage(StringDecoder.decode("")).setCancelable(false).setCanceledOnTouchOutside(false).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.baidu_contact_service, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    WebViewActivity.openWebPage(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.question), Endpoints.serviceUrl, true, false);
+                                    WebViewActivity.start(BackupActivity.this.mActivity, ResourceStrings.getString(R.string.question), AppConfig.webBase, true, false);
                                 }
                             }).create().show();
                         }
@@ -1039,7 +1039,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             public void onBrush(String str, BrushPackage brushPackage, ArrayList<BrushModel.Brush.Builder> arrayList) {
             }
         });
-        SessionManager.getInstance().reset();
+        ColorPaletteManager.getInstance().reset();
         LoadingHelper.setRestored(true);
     }
 
@@ -1415,7 +1415,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 showDeleteConfirm();
                 break;
             case R.id.tv_login:
-                if (!ExternalStorageChecker.requestIfNeeded(this)) {
+                if (!LoginGuard.requireLogin(this)) {
                     loginCloudDesk();
                 }
                 break;

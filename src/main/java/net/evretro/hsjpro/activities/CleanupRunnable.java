@@ -2,7 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import java.io.File;
 
-import common.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 
 import backup.BackupFileHelper;
 
@@ -15,7 +15,7 @@ public class CleanupRunnable implements Runnable {
 
     @Override
     public void run() {
-        BackupFileHelper.delete(new File(FileSizeFormatter.getRestoreDirPath()));
+        BackupFileHelper.delete(new File(FileHelper.getBackupTempDir()));
         cancelRunnable.callback.activity.runOnUiThread(new CancelledToastRunnable(this));
     }
 }

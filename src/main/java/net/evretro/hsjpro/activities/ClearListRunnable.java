@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import timeline.TimelineEventListener;
+import clouddesk.TimelineEventListener;
 
 public class ClearListRunnable implements Runnable {
     public final DeleteFilesRunnable deleteRunnable;

@@ -2,7 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import java.util.ArrayList;
 
-import utils.AudioFileUtil;
+import common.AudioFileUtil;
 
 public class DeleteFilesRunnable implements Runnable {
     public final ArrayList paths;

@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void hideKeyboard() {
-        ((InputMethodManager) getSystemService(StringDecoder.decode(""))).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        getSystemService(InputMethodManager.class).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         searchEditText.clearFocus();
         searchEditText.setFocusable(false);
         searchEditText.setFocusableInTouchMode(false);
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEditText.setFocusableInTouchMode(true);
         searchEditText.requestFocus();
         searchEditText.findFocus();
-        ((InputMethodManager) getSystemService(StringDecoder.decode(""))).showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+        getSystemService(InputMethodManager.class).showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -242,13 +242,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         historyFragment = (SearchHistoryFragment) fm.findFragmentByTag(StringDecoder.decode(""));
-        contentFragment = (SearchContentFragment) fm.findFragmentByTag(StringDecoder.decode(""));
+        contentFragment = (SearchContentFragment) fm.findFragmentByTag(StringDecoder.decode("OzYrIjEnPjM/JicvPiY="));
         if (contentFragment == null) {
             contentFragment = new SearchContentFragment();
             Bundle data = new Bundle();
-            data.putInt(StringDecoder.decode(""), searchType);
+            data.putInt(StringDecoder.decode("GxYLAhEHNQkADQ=="), searchType);
             contentFragment.setArguments(data);
-            transaction.add(R.id.contentparent, contentFragment, StringDecoder.decode(""));
+            transaction.add(R.id.contentparent, contentFragment, StringDecoder.decode("OzYrIjEnPjM/JicvPiY="));
         }
         transaction.show(contentFragment);
         // 话题选择模式下显示顶部确定按钮

@@ -24,12 +24,12 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.ImageUtils;
+import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.paintlib.manager.BrushImporter;
 import net.evretro.paintlib.manager.BrushTypeChecker;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 import net.evretro.paintlib.model.DrawInfo;
-import net.evretro.paintlib.model.PaintVariables;
 
 import logging.LogUtils;
 
@@ -40,7 +40,7 @@ import session.UserSession;
 import net.evretro.hsjpro.managers.ActivityStack;
 import core.DraftRestorer;
 
-import util.FileSizeFormatter;
+import net.evretro.hsjpro.utils.FileHelper;
 import permissions.PermissionHelper;
 import util.SharedImageHelper;
 import net.evretro.hsjpro.utils.UriUtils;
@@ -121,7 +121,7 @@ public class ShareReceiverActivity extends BaseActivity {
         if (importFile.exists()) {
             String fileName = importFile.getName();
             if (!TextUtils.isEmpty(fileName)) {
-                String oriFileName = FileSizeFormatter.getOriginalName(fileName);
+                String oriFileName = FileHelper.getOriginalName(fileName);
                 if (!TextUtils.isEmpty(oriFileName)) {
                     brushName = oriFileName;
                 }
@@ -187,7 +187,7 @@ public class ShareReceiverActivity extends BaseActivity {
             public void onImported(String hscPath, BrushPackage modifiedBrushPackage, ArrayList<BrushModel.Brush.Builder> allBrushesBuilder) {
                 EventDispatcher.getInstance().post(new BrushImportEvent(allBrushesBuilder != null && !allBrushesBuilder.isEmpty(), modifiedBrushPackage, allBrushesBuilder));
                 ToastHelper.showNormal(TextUtils.isEmpty(hscPath) ? ResourceStrings.getString(R.string.import_brush_success) : hscPath);
-                BrushTypeChecker.getInstance().refreshBrushes(FileSizeFormatter.getUserId(), true);
+                BrushTypeChecker.getInstance().refreshBrushes(FileHelper.getUserId(), true);
 
                 // 导入完成后延迟退出
                 mainHandler.postDelayed(new Runnable() {
@@ -230,7 +230,7 @@ public class ShareReceiverActivity extends BaseActivity {
             }
         }
 
-        DraftRestorer.restore(true, null, path, FileSizeFormatter.getDraftDir(), new DraftRestorer.RestoreCallback() {
+        DraftRestorer.restore(true, null, path, FileHelper.getDraftDir(), new DraftRestorer.RestoreCallback() {
             @Override
             public void onResult(List<DrawInfo> drawInfos, List<String> errorMsgList, int errorCode, String path) {
                 runOnUiThread(new Runnable() {
@@ -393,7 +393,7 @@ public class ShareReceiverActivity extends BaseActivity {
         PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onHasPermission() {
-                FileSizeFormatter.initStorage(ShareReceiverActivity.this);
+                FileHelper.initStorage(ShareReceiverActivity.this);
 
                 if (UserSession.storageRoot != null) {
                     handleSharedUri(imageUri, imagePath);
@@ -490,10 +490,9 @@ public class ShareReceiverActivity extends BaseActivity {
             vars.setLoadMode(1)
                     .setFixDraft(false)
                     .setActiveId(-1)
-                    .setActiveName(PaintVariables.ACTIVE_NAME_NONE())
+                    .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                     .setWidth(size.width)
                     .setHeight(size.height)
-                    .setPpi(300)
                     .setParentFolderId("")
                     .setImgPath(filePath);
 
@@ -514,7 +513,7 @@ public class ShareReceiverActivity extends BaseActivity {
         PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onHasPermission() {
-                FileSizeFormatter.initStorage(ShareReceiverActivity.this);
+                FileHelper.initStorage(ShareReceiverActivity.this);
                 if (UserSession.storageRoot != null) {
                     importDrafts(path);
                 } else {

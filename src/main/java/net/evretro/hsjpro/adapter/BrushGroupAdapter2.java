@@ -28,7 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.evretro.hsjpro.R;
-import net.evretro.hsjpro.theme.ThemeHelper;
+import net.evretro.hsjpro.theme.ColorfulTheme;
+import net.evretro.hsjpro.theme.ThemeChangeListener;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.paintlib.manager.BrushTypeChecker;
 import net.evretro.paintlib.model.BrushModel;
@@ -44,9 +45,9 @@ import theme.UiModeListener;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import brushengine.AppInfo;
+import engine.AppInfo;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.PackageOrderChangedEvent;
 
@@ -121,7 +122,7 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first theme helper is created here; the holders register their tint and
         // text-colour listeners on it.
         if (themeHelper == null) {
-            themeHelper = new ThemeHelper.Builder(activity);
+            themeHelper = new ColorfulTheme.ColorfulBuilder(activity);
         }
     }
 
@@ -461,9 +462,9 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Theme changes recolour the name text, choosing the accent colour when the text is
             // selected.
             BrushGroupAdapter2.this.themeHelper
-                    .tint(R.attr.paint_setting_item_iv_tint_color, this.icon)
-                    .tint(R.attr.paint_setting_item_iv_tint_color, this.icon)
-                    .addListener(new UiModeListener() {
+                    .addImageTint(R.attr.paint_setting_item_iv_tint_color, this.icon)
+                    .addImageTint(R.attr.paint_setting_item_iv_tint_color, this.icon)
+                    .addListener(new ThemeChangeListener() {
                         @Override
                         public void onUiModeChange(Resources.Theme theme, int uiMode) {
                             if (nameText.isSelected()) {
@@ -558,7 +559,7 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int accentColor = 0;
     public int textColor = 0;
     public int maxCount = 1000;
-    public ThemeHelper.Builder themeHelper;
+    public ColorfulTheme.ColorfulBuilder themeHelper;
 
     public ArrayList<BrushModel.Brush.Builder> brushBuilders = new ArrayList<>();
     public HashMap<String, Boolean> checkedStates = new HashMap<>();
@@ -573,7 +574,7 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         accentColor = ThemeAttrResolver.resolve(activity, R.attr.colorAccent).data;
         textColor = ThemeAttrResolver.resolve(activity, R.attr.item_text_color).data;
         if (themeHelper != null) {
-            themeHelper.getTarget().updateUiMode(uiMode);
+            themeHelper.build().setTheme(uiMode);
         }
         refreshData();
     }

@@ -11,7 +11,7 @@ import net.evretro.hsjpro.net.bean.DevicesBean;
 
 import codec.StringDecoder;
 
-import session.UserSession;
+import net.evretro.hsjpro.common.AppState;
 
 public class DeviceAdapter extends BaseAdapter<DevicesBean.DataBean,DeviceAdapter.ViewHolder> {
     public DeviceAdapter(Context mContext) {
@@ -21,11 +21,11 @@ public class DeviceAdapter extends BaseAdapter<DevicesBean.DataBean,DeviceAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Rows come from the data list held by BaseAdapter, indexed by adapter position.
-        DevicesBean.DataBean dataBean = data.get(position);
+        DevicesBean.DataBean dataBean = items.get(position);
         holder.tvTime.setText(dataBean.getCreateTime());
         // The row for the current device gets a suffix on its name and hides its delete button, so
-        // it cannot be removed here; currentDeviceId must be non-null.
-        if (UserSession.currentDeviceId.equals(dataBean.getDeviceId())){
+        // it cannot be removed here (this device's id is the one its sign-in sent: AppState.keyword).
+        if (AppState.keyword.equals(dataBean.getDeviceId())){
             holder.tvName.setText(dataBean.getDevice()+ StringDecoder.decode("SFuM7N6J/cpZ"));
             holder.tvDel.setVisibility(View.GONE);
         }else {
@@ -34,8 +34,8 @@ public class DeviceAdapter extends BaseAdapter<DevicesBean.DataBean,DeviceAdapte
         }
         // The bean is attached to the delete button so the shared click listener knows which
         // device to act on.
-        holder.tvDel.setTag(data.get(position));
-        setItemClickListener(holder.tvDel);
+        holder.tvDel.setTag(items.get(position));
+        bindClickListener(holder.tvDel);
     }
 
     @Override

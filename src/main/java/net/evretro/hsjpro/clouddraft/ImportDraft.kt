@@ -8,8 +8,8 @@ import net.evretro.hsjpro.clouddraft.model.CloudDraft
 import net.evretro.paintlib.model.DrawInfo
 import net.evretro.paintlib.model.ExportDraftInfoModel
 import codec.StringDecoder
-import app.AppInfo
-import files.FileSizeFormatter
+import engine.AppInfo
+import net.evretro.hsjpro.utils.FileHelper
 import session.UserSession
 import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
@@ -32,10 +32,10 @@ suspend fun CloudDraftStoreImpl.importDraft(path: String, oldCloudDraft: CloudDr
                 if (!TextUtils.isEmpty(exportDraftInfo.folderName)) {
                     sourceTempCanvasFolder = exportDraftInfo.folderName // 拿出草稿folderName
                     exportDraftInfo.toBuilder()
-                        .setStorageId(AppState.currentLayer.id)
+                        .setStorageId(AppState.currentLayer.uuid)
                         .apply {
                             // 判断本地或云端是否有该草稿的父文件夹，如果有，导入到父文件夹内；否则，导入到根目录
-                            val localRootFolders = AppInfo.instance().draftManager().fetchFolders(
+                            val localRootFolders = AppInfo.getInstance().draftManager.fetchFolders(
                                 AppState.loginUser.id, true, ""
                             ) ?: emptyList()
                             val localParentFolderExist = localRootFolders.find { folder ->
@@ -53,7 +53,7 @@ suspend fun CloudDraftStoreImpl.importDraft(path: String, oldCloudDraft: CloudDr
                         .setUserId(oldDraftUserId)
                         .apply {
                             // 保存草稿
-                            AppInfo.instance().draftManager().saveDraft(this)
+                            AppInfo.getInstance().draftManager.insertDraft(this)
                         }
                     // The draft was saved, so the extracted files are kept.
                     false
@@ -66,7 +66,7 @@ suspend fun CloudDraftStoreImpl.importDraft(path: String, oldCloudDraft: CloudDr
         } catch (e: Exception) {
             // This can run after sourceTempCanvasFolder was set, so the load check below still
             // applies.
-            LogUtils.e(CloudDraftStoreImpl.getTag(), e.message)
+            LogUtils.e(CloudDraftStoreImpl.tag, e.message)
             false
         } finally {
             try {
@@ -81,19 +81,19 @@ suspend fun CloudDraftStoreImpl.importDraft(path: String, oldCloudDraft: CloudDr
     }
     // 删除解压后的草稿文件
     if (shouldDeleteZipFolder) {
-        FileSizeFormatter.delete(path)
+        FileHelper.deleteFolder(path)
     }
     // 检查草稿是否可以正常加载
     return if (!sourceTempCanvasFolder.isNullOrEmpty()) {
         val draftInfo =
-            AppInfo.instance().draftManager().loadDraft(sourceTempCanvasFolder, true, -1)
+            AppInfo.getInstance().draftManager.loadDraft(sourceTempCanvasFolder, true, -1)
         // The loaded draft must report the same folderName; otherwise the saved draft is removed
         // and null is returned.
         if (draftInfo?.exportDraftInfo?.folderName == sourceTempCanvasFolder) {
             draftInfo
         } else {
             // 草稿Folder不一致
-            AppInfo.instance().draftManager().removeDraft(sourceTempCanvasFolder)
+            AppInfo.getInstance().draftManager.deleteDraft(sourceTempCanvasFolder)
             null
         }
     } else {

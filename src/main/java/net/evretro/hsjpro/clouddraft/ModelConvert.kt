@@ -8,6 +8,7 @@ import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder
 import net.evretro.hsjpro.clouddraft.model.RemoteCloudDraft
 import net.evretro.hsjpro.clouddraft.model.RemoteCloudDraftFile
 import net.evretro.hsjpro.clouddraft.model.RemoteCloudDraftFolder
+import net.evretro.hsjpro.clouddraft.model.RemoteCloudDraftWithFile
 import net.evretro.hsjpro.clouddraft.service.TimeFormatter
 import net.evretro.paintlib.model.DraftFolderModel
 import net.evretro.paintlib.model.DrawInfo
@@ -42,6 +43,9 @@ object ModelConvert {
         )
     }
 
+
+    /** A draft sent with its files: its record as for a draft alone. */
+    fun RemoteCloudDraftWithFile.remoteDraftWithFileToCloudDraft(): CloudDraft = remoteDraftToCloudDraft()
 
     fun DrawInfo.toCloudDraft():CloudDraft{
         //线上远程文件夹id

@@ -59,7 +59,7 @@ import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
 import config.AppConfig;
-import helpers.CountFormatter;
+import net.evretro.hsjpro.utils.NumberFormatter;
 import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
@@ -291,7 +291,7 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
         // Destroying the presenter here keeps a late response from touching views that are already
         // gone.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.cancel();
         }
     }
 
@@ -413,7 +413,7 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
                 userAppraiseHead.setVisibility(View.VISIBLE);
                 userAppraisesText.setText(
                         String.format(ResourceStrings.getString(R.string.template_users_appraise),
-                                CountFormatter.format(templateDetail.getCommentsCount())));
+                                NumberFormatter.formatCount(templateDetail.getCommentsCount())));
                 ArrayList<Comment> comments = templateDetail.getComments();
                 // The adapter is attached only once there are comments. A null or empty list hides
                 // the strip and leaves the adapter unset.

@@ -4,4 +4,9 @@ package net.evretro.hsjpro.holder;
 public class CountTextHolder {
     public int count;
     public String text;
+
+    public CountTextHolder(int count, String text) {
+        this.count = count;
+        this.text = text;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import codec.StringDecoder;
 
-import actions.CurveMoveAction;
+import com.fasterxml.jackson.annotation.JsonRawValue;
 
 @JsonIgnoreProperties
 public class AdScopeUploadModel {
@@ -26,7 +26,7 @@ public class AdScopeUploadModel {
         private int adIndex;
         private long adTime;
         private float cpm;
-        @CurveMoveAction
+        @JsonRawValue
         private String extraData;
         private float orgCpm;
         private float predictCpm;

@@ -37,7 +37,7 @@ public class HSJActivityReceiver extends BroadcastReceiver {
                 builder.setPositiveButton(R.string.got_it, null);
                 builder.setCancelable(true);
                 builder.setCanceledOnTouchOutside(false);
-                builder.setGravity(Gravity.CENTER);
+                builder.setMessageGravity(Gravity.CENTER);
                 builder.create().show();
                 return true;
             } else if (activity instanceof ReplayActivity && !activity.isFinishing()) {
@@ -46,7 +46,7 @@ public class HSJActivityReceiver extends BroadcastReceiver {
                 builder.setPositiveButton(R.string.got_it, null);
                 builder.setCancelable(true);
                 builder.setCanceledOnTouchOutside(false);
-                builder.setGravity(Gravity.CENTER);
+                builder.setMessageGravity(Gravity.CENTER);
                 builder.create().show();
                 return true;
             }
@@ -73,7 +73,7 @@ public class HSJActivityReceiver extends BroadcastReceiver {
                     activity.mIsShowLoginStateErrorDialog = true;
                     CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                     builder.setMessage(R.string.need_re_login);
-                    builder.setGravity(Gravity.CENTER);
+                    builder.setMessageGravity(Gravity.CENTER);
                     builder.setCancelable(false);
                     builder.setCanceledOnTouchOutside(false);
                     builder.setPositiveButton(R.string.ok, new View.OnClickListener() {

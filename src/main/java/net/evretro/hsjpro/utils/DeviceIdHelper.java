@@ -5,8 +5,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.text.TextUtils;
 
-import io.reactivex.OooOo0.OooO0OO;
-import io.reactivex.OooOoO0.OooO00o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.net.NetworkInterface;
@@ -31,26 +34,26 @@ public class DeviceIdHelper {
 
     // Uses the stored id if present, otherwise the cached file or a newly generated id, then persists it.
     public static void requestDeviceId(final Context context, final ResultCallback callback) {
-        io.reactivex.OooO.OooO0OO(io.reactivex.OooO.OooO0o0(new io.reactivex.OooOO0O<String>() {
+        Observable.concat(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void OooO00o(io.reactivex.OooOO0<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 String storedDeviceId = SettingsPrefs.getStringValue(StringDecryptor.decrypt(""), "");
                 if (storedDeviceId.isEmpty()) {
                     emitter.onComplete();
                 } else {
-                    emitter.OooO0O0(storedDeviceId);
+                    emitter.onNext(storedDeviceId);
                 }
             }
-        }), io.reactivex.OooO.OooO0o0(new io.reactivex.OooOO0O<String>() {
+        }), Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void OooO00o(io.reactivex.OooOO0<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 String deviceId = com.vondear.rxtools.OooOOO0.Oooo0oO(new File(cacheFilePath), StringDecryptor.decrypt(""));
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = DeviceIdHelper.getDeviceId();
                 }
-                emitter.OooO0O0(deviceId);
+                emitter.onNext(deviceId);
             }
-        })).OooOoO(OooO00o_2.OooO0O0()).OooOOo(OooO00o_2.OooO0O0()).OooOo0o(new OooO0OO<String>() {
+        })).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String deviceId) {
                 com.vondear.rxtools.OooOOO0.OoooO0O(new File(cacheFilePath), deviceId, false);
@@ -59,7 +62,7 @@ public class DeviceIdHelper {
                     callback.onResult(deviceId);
                 }
             }
-        }, new OooO0OO<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
             }
@@ -83,7 +86,7 @@ public class DeviceIdHelper {
     }
 
     public static Boolean hasLightSensor(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(StringDecryptor.decrypt(""));
+        SensorManager sensorManager = context.getSystemService(SensorManager.class);
         Sensor lightSensor = sensorManager.getDefaultSensor(5);
         return lightSensor != null;
     }

@@ -162,7 +162,7 @@ public class FileHelper {
     }
 
     public static String getUserId() {
-        return String.valueOf(AppState.loginUser != null ? AppState.loginUser.getId() : 0);
+        return String.valueOf(AppState.loginUser.getId());
     }
 
     /** A file's name without its extension. */
@@ -360,6 +360,16 @@ public class FileHelper {
 
     public static String getTempDir() {
         return dir(getCacheRootPath(), "temp");
+    }
+
+    /** Where a backup is unpacked before it is put back in place. */
+    public static String getBackupTempDir() {
+        return dir(getCacheRootPath(), "backup_restore");
+    }
+
+    /** Where the backup's parts are downloaded to. */
+    public static String getBackupDownloadDir() {
+        return dir(getCacheRootPath(), "backup_download");
     }
 
     public static String getCompressCacheDir() {

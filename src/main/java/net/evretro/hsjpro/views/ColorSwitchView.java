@@ -313,7 +313,7 @@ public class ColorSwitchView extends RelativeLayout implements UiModeListener, H
         NumberKeyBoardNew nkbn = new NumberKeyBoardNew();
         nkbn.setValueChangeListener(new NumberInputListener() {
             @Override
-            public void onValueSet(float value, boolean textFormat) {
+            public void onValueChange(float value, boolean textFormat) {
                 // Negative input is made positive, then clamped to the seekbar's own min and max.
                 if (value < 0) value *= -1;
                 if (value > seekbar.getMaxValue()) value = seekbar.getMaxValue();
@@ -339,17 +339,17 @@ public class ColorSwitchView extends RelativeLayout implements UiModeListener, H
             }
 
             @Override
-            public void onFloatValue(float value) {
+            public void onValueCommit(float value) {
 
             }
 
             @Override
-            public void onDoubleValue(double value) {
+            public void onValueConfirm(float value) {
                 seekbar.setValueNormalTextColo();
             }
 
             @Override
-            public void onTextInput(String inputStr) {
+            public void onTextChange(String inputStr) {
 
             }
 

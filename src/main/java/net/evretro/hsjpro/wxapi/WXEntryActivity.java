@@ -25,14 +25,14 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import request.LoginRequest;
+import net.evretro.hsjpro.wechat.WechatLoginHelper;
 
 import helpers.ColorMatcher;
 
-import bus.AppEventBus;
+import bus.EventDispatcher;
 
-import events.WechatNicknameEvent;
-import events.WechatCodeEvent;
+import event.WechatBindEvent;
+import net.evretro.hsjpro.holder.CountTextHolder;
 
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
 
@@ -43,15 +43,15 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String systemVersion = DeviceHelper.getSystemVersion();
         String deviceInfo = model + StringDecoder.decode("") + systemVersion;
         String sign = ColorMatcher.provideSign(this);
-        LoginRequest loginRequest = new LoginRequest(this);
-        loginRequest.login(code, AppState.loginUser.getId(), AppState.loginUser.getTokeninfo().getToken(), sign, deviceInfo, new LoginRequest.ResultCallback<WechatLoginResult>() {
+        WechatLoginHelper loginRequest = new WechatLoginHelper(this);
+        loginRequest.requestWechatLogin(code, AppState.loginUser.getId(), AppState.loginUser.getTokeninfo().getToken(), sign, deviceInfo, new WechatLoginHelper.LoginCallback<WechatLoginResult>() {
             @Override
             public void onSuccess(WechatLoginResult result) {
 
                 if (result.getStatus() == 1) {
                     ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 
-                    AppEventBus.getInstance().post(new WechatNicknameEvent(result.getData().getWxUserInfo().getNickname()));
+                    EventDispatcher.getInstance().post(new WechatBindEvent(result.getData().getWxUserInfo().getNickname()));
                 } else {
                     ToastHelper.showWithType(StringDecoder.decode("") + result.getMsg(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 }
@@ -59,7 +59,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 ToastHelper.showWithType(StringDecoder.decode("") + msg, ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 finish();
             }
@@ -122,8 +122,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String code = r.code;
 
         if (AppState.loginUser.getId() == -1) {
-            WechatCodeEvent event = new WechatCodeEvent(1, code);
-            AppEventBus.getInstance().post(event);
+            CountTextHolder event = new CountTextHolder(1, code);
+            EventDispatcher.getInstance().post(event);
             finish();
         } else {
             loginWithCode(code);

@@ -15,13 +15,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.evretro.hsjpro.activities.MemberPayActivity;
 import net.evretro.hsjpro.activities.WebViewActivity;
-import net.evretro.log.AppLogger;
+import logging.LogUtils;
 
 import codec.StringDecoder;
 
 import helpers.ColorMatcher;
 
-import bus.AppEventBus;
+import bus.EventDispatcher;
 
 import events.PayResultEvent;
 
@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent = null;
 
             PayResp payResp = (PayResp) resp;
-            AppLogger.d(StringDecoder.decode(""),
+            LogUtils.d(StringDecoder.decode(""),
                     StringDecoder.decode("") +
                             payResp.getType() +
                             StringDecoder.decode("") +
@@ -81,9 +81,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             if (ColorMatcher.isTestMode()){
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK){
-                    AppEventBus.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_SUCCESS));
+                    EventDispatcher.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_SUCCESS));
                 }else {
-                    AppEventBus.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_FAILURE));
+                    EventDispatcher.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_FAILURE));
                 }
 
             }else {

@@ -127,6 +127,12 @@ public class BrushTypeChecker {
         return pkg;
     }
 
+    public synchronized void savePackages(java.util.List<BrushPackage> packages) {
+        for (BrushPackage pkg : packages) {
+            saveBrushPackage(pkg);
+        }
+    }
+
     public synchronized void saveBrushPackage(BrushPackage pkg) {
         File dir = getFolder();
         dir.mkdirs();

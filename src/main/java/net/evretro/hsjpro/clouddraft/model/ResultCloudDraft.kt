@@ -14,7 +14,7 @@ class ResultCloudDraft: ResultBase() {
     fun getCloudDraft(): CloudDraft? {
         val list = data
         if (isSuccess() && list != null && list.isNotEmpty()) {
-            return ModelConvert.remoteDraftWithFileToCloudDraft(list.first())
+            return with(ModelConvert) { list.first().remoteDraftWithFileToCloudDraft() }
         }
         return null
     }
@@ -27,7 +27,7 @@ class ResultCloudDraft: ResultBase() {
             return remoteDraftWithFile.files?.map {
                 // A missing local draft id becomes an empty string, and every file takes the
                 // draft's version.
-                ModelConvert.remoteFileToCloudFile(it, remoteDraftWithFile.localDraftId?:"", remoteDraftWithFile.version)
+                with(ModelConvert) { it.remoteFileToCloudFile(remoteDraftWithFile.localDraftId?:"", remoteDraftWithFile.version) }
             }?.groupBy {
                 it.localPath
             }?.map {

@@ -16,12 +16,12 @@ class SaveDraftContentResult: ResultBase() {
      */
     fun getCloudDraft(cloudDraft: CloudDraft?, cover: String, fileSize: Long): CloudDraft? {
         return if (isConflict()) {
-            data?.let { ModelConvert.remoteDraftWithFileToCloudDraft(it) }
+            data?.let { with(ModelConvert) { it.remoteDraftWithFileToCloudDraft() } }
         } else if (isSuccess() && cloudDraft != null) {
             cloudDraft.apply {
                 // Missing data sets the remote id and version to 0.
-                remoteDraftId = data?.id ?: 0
-                version = data?.draftVersion ?: 0
+                remoteDraftId = data?.id ?: 0L
+                version = (data?.draftVersion ?: 0).toLong()
                 this.fileSize = fileSize
                 this.cover = cover
                 // Local clock, not a server time.
@@ -36,17 +36,18 @@ class SaveDraftContentResult: ResultBase() {
         return if (isConflict()) {
             // keep only the first file for each local path
             data?.files?.map {
-                ModelConvert.remoteFileToCloudFile(it, data?.localDraftId?:"" , data?.version ?: 0)
+                with(ModelConvert) { it.remoteFileToCloudFile(data?.localDraftId?:"" , data?.version ?: 0) }
             }?.groupBy {
                 it.localPath
             }?.map { it.value.first() } ?: emptyList()
         } else if (isSuccess()) {
             fileTasks.map {
                 CloudDraftFile(
+                    id = 0,
                     draftId = it.draftId,
-                    version = data?.draftVersion ?: 0,
+                    version = (data?.draftVersion ?: 0).toLong(),
                     md5 = it.md5,
-                    fileSize = it.fileLength,
+                    fileLength = it.fileLength,
                     localPath = it.localPath,
                     cloudPath = it.cloudPath,
                     userId = AppState.loginUser.id

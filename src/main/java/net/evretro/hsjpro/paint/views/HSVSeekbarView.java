@@ -2,6 +2,7 @@ package net.evretro.hsjpro.paint.views;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -23,6 +24,10 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
 
     public interface ValueChangeListener {
         void onValueChanged(HSVSeekbarView seekBar, float progress);
+
+        /** The value label was tapped: the listener may offer a keypad for it. */
+        default void showInputView(HSVSeekbarView seekBar) {
+        }
     }
 
     private final TextView titleView;
@@ -34,6 +39,8 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
     private float max = 100;
     private int decimals;
     private float scale = 1f;
+    /** The colour's C, M, Y, K (percent) that the C/M/Y/K bars' tracks are drawn from. */
+    private final float[] cmyk = new float[4];
 
     public HSVSeekbarView(Context context) {
         this(context, null);
@@ -50,6 +57,11 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         seekBar.setOnSeekBarChangeListener(this);
+        valueView.setOnClickListener(v -> {
+            if (valueChangeListener != null) {
+                valueChangeListener.showInputView(this);
+            }
+        });
     }
 
     /**
@@ -74,6 +86,42 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
 
     public float getValue() {
         return seekBar.getProgress() + min;
+    }
+
+    public float getMinValue() {
+        return min;
+    }
+
+    public float getMaxValue() {
+        return max;
+    }
+
+    /** The colour's CMYK parts in percent; the C, M, Y and K bars redraw their tracks from them. */
+    public void setCMYK(float c, float m, float y, float k) {
+        cmyk[0] = c;
+        cmyk[1] = m;
+        cmyk[2] = y;
+        cmyk[3] = k;
+        if (type == HSVSeekBarType.C || type == HSVSeekBarType.M || type == HSVSeekBarType.Y || type == HSVSeekBarType.K) {
+            setColor(0);
+        }
+    }
+
+    /** Where the value label lies within this bar. */
+    public RectF getValueTextBgRect() {
+        return new RectF(valueView.getLeft(), valueView.getTop(), valueView.getRight(), valueView.getBottom());
+    }
+
+    /** The value label while a keypad edits it. */
+    public void setValueSelectedTextColor() {
+        valueView.setTextColor(net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(getContext(),
+                net.evretro.hsjpro.R.attr.brush_seekbar_value_text_select_color).data);
+    }
+
+    /** The value label back in the theme's text colour. */
+    public void setValueNormalTextColo() {
+        valueView.setTextColor(net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(getContext(),
+                net.evretro.hsjpro.R.attr.name_text_color).data);
     }
 
     public void setProgressValue(int value) {
@@ -122,11 +170,15 @@ public class HSVSeekbarView extends LinearLayout implements SeekBar.OnSeekBarCha
             case B_CMYK:
                 return new int[]{Color.rgb(r, g, 0), Color.rgb(r, g, 255)};
             case C:
-                return new int[]{Color.WHITE, Color.CYAN};
             case M:
-                return new int[]{Color.WHITE, Color.MAGENTA};
             case Y:
-                return new int[]{Color.WHITE, Color.YELLOW};
+            case K:
+                int channel = type.ordinal() - HSVSeekBarType.C.ordinal();
+                float[] from = cmyk.clone(), to = cmyk.clone();
+                from[channel] = 0;
+                to[channel] = 100;
+                return new int[]{colorutils.ColorConverter.fromCmyk(Math.round(from[0]), Math.round(from[1]), Math.round(from[2]), Math.round(from[3])),
+                        colorutils.ColorConverter.fromCmyk(Math.round(to[0]), Math.round(to[1]), Math.round(to[2]), Math.round(to[3]))};
             default:
                 return new int[]{Color.WHITE, Color.BLACK};
         }

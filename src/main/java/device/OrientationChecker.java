@@ -102,4 +102,14 @@ public final class OrientationChecker {
         }
         return false;
     }
+
+    /** Whether the system property is set (not empty). */
+    public static boolean hasProperty(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+            return value != null && !((String) value).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
 }

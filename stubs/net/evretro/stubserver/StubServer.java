@@ -381,6 +381,10 @@ public final class StubServer implements HttpHandler {
         u.put("phone", phone);
         u.put("zone", r.s("zone"));
         u.put("password", r.s("password"));
+        // the profile's texts, empty until the user fills them (answered as empty texts, not left out)
+        u.put("avatar", "");
+        u.put("addr", "");
+        u.put("instruction", "");
         usersByPhone.put(phone, u);
         smsCodes.remove(phone);
         return ok();
@@ -585,8 +589,10 @@ public final class StubServer implements HttpHandler {
             c.put("type", 1);
             courses.add(c);
         }
-        String[] topicNames = {"Landscape", "Portrait", "Landscape sketch"};
-        int[] topicTypeIds = {1, 1, 2};
+        String[] topicNames = {"Landscape", "Portrait", "Landscape sketch", "Masters"};
+        int[] topicTypeIds = {1, 1, 2, 2};
+        // the user level needed to publish under the topic (Masters: level 3)
+        int[] topicMinLevels = {0, 0, 0, 3};
         for (int i = 0; i < topicNames.length; i++) {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("id", 200 + i);
@@ -597,7 +603,7 @@ public final class StubServer implements HttpHandler {
             t.put("typeId", topicTypeIds[i]);
             // the user's standing: -1 not subscribed (no subscription is known here: the app sends none)
             t.put("level", -1);
-            t.put("minLimitLevel", 0);
+            t.put("minLimitLevel", topicMinLevels[i]);
             t.put("needSubsribe", 0);
             topics.add(t);
         }
@@ -908,6 +914,8 @@ public final class StubServer implements HttpHandler {
                 file.put("folderId", r.i("folderId"));
                 file.put("fileName", names.get(i));
                 file.put("fileUrl", urls.get(i));
+                // the cover shown in the lists: a picture is its own
+                file.put("coverUrl", urls.get(i));
                 file.put("fileSize", i < sizes.size() ? Long.parseLong(sizes.get(i)) : 0L);
                 file.put("createTime", String.valueOf(System.currentTimeMillis()));
                 cloudFiles.add(file);

@@ -16,6 +16,16 @@ public class ResHelper {
         return getResId(context, "string", name);
     }
 
+    /** A style of the app by name; 0 when there is none. */
+    public static int getStyleRes(Context context, String name) {
+        return getResId(context, "style", name);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public static int dipToPx(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /** An unchecked cast to the type the caller expects. */
     @SuppressWarnings("unchecked")
     public static <T> T forceCast(Object obj) {

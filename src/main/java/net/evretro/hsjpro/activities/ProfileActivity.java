@@ -45,7 +45,7 @@ import net.evretro.hsjpro.dialog.CommonDialog;
 import net.evretro.hsjpro.enums.NextStepType;
 import net.evretro.hsjpro.model.result.ChangeProfileResult;
 import net.evretro.hsjpro.model.result.user.HHUser.UserPrivateItem;
-import net.evretro.hsjpro.utils.AudioActionManager;
+import net.evretro.hsjpro.utils.PhotoPicker;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.GlideUtil;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
@@ -54,7 +54,7 @@ import net.evretro.paintlib.views.GlideTransform;
 
 import display.DpConverter;
 
-import imaging.BitmapScaler;
+import media.BitmapScaler;
 
 import codec.StringDecoder;
 
@@ -66,9 +66,9 @@ import callback.DensityUtils;
 
 
 import config.AppConfig;
-import common.AudioPathProvider;
+import net.evretro.hsjpro.utils.FileHelper;
 import common.InputValidator;
-import device.OrientationChecker;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import permissions.PermissionHelper;
 import common.PreSaveChecker;
 import common.ThreadPools;
@@ -76,7 +76,7 @@ import common.ThreadPools;
 
 import bus.EventDispatcher;
 
-import permission.PermissionsGrantedEvent;
+import event.PermissionsGrantedEvent;
 
 import UiUtils.ResUtils;
 
@@ -86,8 +86,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ProfileActivity extends BaseActivity implements View.OnClickListener, AudioActionManager.ThemeBuilder, EasyPermissions.PermissionCallbacks {
-    public final AudioActionManager pictureHelper = new AudioActionManager();
+public class ProfileActivity extends BaseActivity implements View.OnClickListener, PhotoPicker.PictureCallback, EasyPermissions.PermissionCallbacks {
+    public final PhotoPicker pictureHelper = new PhotoPicker();
     public String picturePath;
     public String uploadPath = "";
     public ImageView headImage;
@@ -153,15 +153,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         initUploader();
         // 图片选择
-        AudioActionManager.Config config = new AudioActionManager.Config();
+        PhotoPicker.CropConfig config = new PhotoPicker.CropConfig();
         config.aspectX = 1;
         config.aspectY = 1;
-        config.outputSize = maxUploadSize;
-        config.label = StringDecoder.decode("");
-        config.enableCrop = true;
-        config.enableCompress = true;
-        config.enableMultiple = false;
-        pictureHelper.init(this, AudioPathProvider.getPictureDir(), OrientationChecker.getMode(), config);
+        config.maxWidth = maxUploadSize;
+        config.fileName = StringDecoder.decode("");
+        config.cropEnabled = true;
+        config.compressEnabled = true;
+        pictureHelper.prepare(this, FileHelper.getPictureDir(), DeviceUtils.getAppDataDir(), config);
         pictureHelper.setListener(ProfileActivity.this);
 
         showAvatarOf(this, AppState.loginUser.getAvatar(), true);
@@ -294,7 +293,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (now - ms > oneDayMillis) {
                 return true;
             }
-            builder.setSingleButtonRes(R.string.got_it, null);
+            builder.setSingleButton(R.string.got_it, null);
             if (auditStatus == 0) {
                 builder.setMessageRes(R.string.edit_profile_tips_has_changed);
             } else if (auditStatus == 2) {
@@ -303,7 +302,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             builder.build().show();
             return false;
         } else {
-            builder.setNegativeButtonRes(R.string.cancel, null).setPositiveButtonRes(R.string.open_up_membership, new View.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.open_up_membership, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     VipCenterActivity.launchAtIndex(mActivity, 147);
@@ -378,10 +377,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             i++;
         }
-        String newPath = AudioPathProvider.getTempDir()
+        String newPath = FileHelper.getTempDir()
                 + File.separator + System.currentTimeMillis() +
                 (isTransparent ? StringDecoder.decode("") : StringDecoder.decode(""));
-        if (BitmapScaler.save(srcBitmap, newPath,
+        if (BitmapScaler.saveBitmap(srcBitmap, newPath,
                 isTransparent ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG)) {
             return newPath;
         }
@@ -401,11 +400,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         editText.setSingleLine(true);
         editText.getLayoutParams().height = DpConverter.dpToPx(60);
         final CommonDialog.Builder builder = new CommonDialog.Builder(ProfileActivity.this);
-        builder.setTitle(StringDecoder.decode("")).setView(editNickView);
-        builder.setPositiveButton(StringDecoder.decode(""), null);
+        builder.setTitle(StringDecoder.decode("")).setContentView(editNickView);
+        builder.setPositiveButtonText(StringDecoder.decode(""), null);
         final CommonDialog dialog = builder.build();
         dialog.show();
-        dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getSureView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nick = editText.getText().toString().trim();
@@ -529,8 +528,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         editText.setSingleLine(false);
         editText.getLayoutParams().height = DpConverter.dpToPx(120);
         new CommonDialog.Builder(ProfileActivity.this).setTitle(StringDecoder.decode(""))
-                .setView(editNickView)
-                .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
+                .setContentView(editNickView)
+                .setPositiveButtonText(StringDecoder.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String sig = editText.getText().toString();
@@ -609,8 +608,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         });
         new CommonDialog.Builder(ProfileActivity.this)
                 .setTitle(ResUtils.getString(R.string.Gender))
-                .setView(sexView)
-                .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
+                .setContentView(sexView)
+                .setPositiveButtonText(StringDecoder.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (selectedSex != -1) {
@@ -620,7 +619,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 })
-                .setNegativeButtonRes(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .build()
                 .show();
     }
@@ -718,11 +717,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
                     setResult(RESULT_OK);
                     new CommonDialog.Builder(mActivity)
-                            .setTitleRes(R.string.hint)
+                            .setTitle(R.string.hint)
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setMessage(StringDecoder.decode(""))
-                            .setSingleButtonRes(R.string.got_it, new View.OnClickListener() {
+                            .setSingleButton(R.string.got_it, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
@@ -825,13 +824,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 new CommonDialog.Builder(this)
                         .setTitle(StringDecoder.decode(""))
                         .setMessage(StringDecoder.decode(""))
-                        .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
+                        .setPositiveButtonText(StringDecoder.decode(""), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
                         })
-                        .setNegativeButton(StringDecoder.decode(""), null)
+                        .setCancelButton(StringDecoder.decode(""), (View.OnClickListener) null)
                         .build()
                         .show();
             }
@@ -855,7 +854,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         PermissionHelper.requestCamera(mActivity, new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onHasPermission() {
-                                getPictureHelper(ProfileActivity.this).takePhoto();
+                                getPictureHelper(ProfileActivity.this).openCamera();
                             }
 
                             @Override
@@ -873,7 +872,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         PermissionHelper.requestStorage(mActivity, new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onHasPermission() {
-                                getPictureHelper(ProfileActivity.this).pickPicture();
+                                getPictureHelper(ProfileActivity.this).openGallery();
                             }
 
                             @Override
@@ -914,7 +913,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onGetPicture(String path) {
-        pictureHelper.handlePicture(path, new AudioActionManager.PictureResultCallback() {
+        pictureHelper.handlePicture(path, new PhotoPicker.PictureResultCallback() {
             @Override
             public void onSuccess(final String path) {
                 runOnUiThread(new Runnable() {
@@ -1131,7 +1130,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         return arg0.sex;
     }
 
-    public static AudioActionManager getPictureHelper(ProfileActivity arg0) {
+    public static PhotoPicker getPictureHelper(ProfileActivity arg0) {
         return arg0.pictureHelper;
     }
 }

@@ -12,7 +12,7 @@ import net.evretro.hsjpro.paint.views.CurvesView;
 import net.evretro.hsjpro.paint.views.UiBrushSettingView;
 
 import session.UserSession;
-import appstate.PaintSettings;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import listener.CloseListener;
 
@@ -60,7 +60,7 @@ public class UiBrushSettingActivity extends BaseActivity {
         this.settingView.setPadUtils(new DialogTags(this));
         findViewById(R.id.title_bg_view).setBackgroundColor(ThemeAttrResolver.resolve(this, R.attr.main_top_bar_bg_color).data);
         this.curvesView = (CurvesView) findViewById(R.id.curvesView);
-        this.curvesView.setPressCurveData(PaintSettings.getInstance().getPressCurveData());
+        this.curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
         int min = (Math.min(UserSession.screenWidth, UserSession.screenHeight) - (DensityUtils.dpToPx(10.0f) * 2) - (DensityUtils.dpToPx(20.0f) * 2)) * 4 / 5;
         this.curvesView.getLayoutParams().height = min;
     }

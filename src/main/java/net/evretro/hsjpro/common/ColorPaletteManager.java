@@ -68,6 +68,22 @@ public class ColorPaletteManager {
     private static final String KEY_PIXEL_LIQUEFY_SHARPEN = "pixel_liquefy_sharpen";
     private static final String KEY_LIQUEFY_SETTING = "liquefy_setting";
     private static final String KEY_PRESSURE_CURVE = "pressure_curve";
+    private static final String KEY_ASSIST_DRAW = "assist_draw";
+    private static final String KEY_HANDWRITING_FORECAST = "handwriting_forecast";
+    private static final String KEY_PEN_CLICK_ACTION = "pen_click_action";
+    private static final String KEY_PEN_LONG_CLICK_ACTION = "pen_long_click_action";
+    private static final String KEY_PEN_DOUBLE_CLICK_ACTION = "pen_double_click_action";
+    private static final String KEY_PEN_CURSOR_MODE = "pen_cursor_mode";
+    private static final String KEY_ERASER_CURSOR_MODE = "eraser_cursor_mode";
+    private static final String KEY_CURSOR_STYLE = "cursor_style";
+    /** The built-in pressure curves' control points (x, y pairs, 0..100): linear, soft, hard, S, flat S. */
+    private static final float[][] BUILT_IN_CURVES = {
+            {0, 0, 100, 100},
+            {0, 0, 30, 60, 100, 100},
+            {0, 0, 60, 30, 100, 100},
+            {0, 0, 30, 15, 70, 85, 100, 100},
+            {0, 0, 30, 45, 70, 55, 100, 100},
+    };
     private static volatile ColorPaletteManager instance = null;
 
     private boolean titleEnabled = true;
@@ -891,5 +907,101 @@ public class ColorPaletteManager {
             sb.append(p.x).append(',').append(p.y);
         }
         SettingsPrefs.setString(KEY_PRESSURE_CURVE, sb.toString());
+    }
+
+    // The pen settings of the UI brush settings panel (UiBrushSettingView). The pen-only switch is the one the
+    // app settings' pen_model_switch writes (clickable).
+    public boolean isPenModelOn() {
+        return getClickable();
+    }
+
+    public void setPenModel(boolean penOnly) {
+        setClickable(penOnly);
+    }
+
+    public boolean isAssistDraw() {
+        return SettingsPrefs.getBoolean(KEY_ASSIST_DRAW, false);
+    }
+
+    public void setAssistDraw(boolean assistDraw) {
+        SettingsPrefs.setBoolean(KEY_ASSIST_DRAW, assistDraw);
+    }
+
+    public boolean isHandwritingForecast() {
+        return SettingsPrefs.getBoolean(KEY_HANDWRITING_FORECAST, false);
+    }
+
+    public void setHandwritingForecast(boolean forecast) {
+        SettingsPrefs.setBoolean(KEY_HANDWRITING_FORECAST, forecast);
+    }
+
+    // Pen button actions: 0 none, 1 last tool, 2 colour picker, 3 layers, 4 flip canvas, 5 eraser, 6 colour tool.
+    public int getClickAction() {
+        return SettingsPrefs.getInt(KEY_PEN_CLICK_ACTION, 0);
+    }
+
+    public void setClickAction(int action) {
+        SettingsPrefs.setInt(KEY_PEN_CLICK_ACTION, action);
+    }
+
+    public int getLongClickAction() {
+        return SettingsPrefs.getInt(KEY_PEN_LONG_CLICK_ACTION, 0);
+    }
+
+    public void setLongClickAction(int action) {
+        SettingsPrefs.setInt(KEY_PEN_LONG_CLICK_ACTION, action);
+    }
+
+    public int getDoubleClickAction() {
+        return SettingsPrefs.getInt(KEY_PEN_DOUBLE_CLICK_ACTION, 0);
+    }
+
+    public void setDoubleClickAction(int action) {
+        SettingsPrefs.setInt(KEY_PEN_DOUBLE_CLICK_ACTION, action);
+    }
+
+    // Cursor modes: 0 hidden, 1 while painting, 2 while hovering, 3 both.
+    public int getPenCursorMode() {
+        return SettingsPrefs.getInt(KEY_PEN_CURSOR_MODE, 0);
+    }
+
+    public void setPenCursorMode(int mode) {
+        SettingsPrefs.setInt(KEY_PEN_CURSOR_MODE, mode);
+    }
+
+    public int getEraserCursorMode() {
+        return SettingsPrefs.getInt(KEY_ERASER_CURSOR_MODE, 0);
+    }
+
+    public void setEraserCursorMode(int mode) {
+        SettingsPrefs.setInt(KEY_ERASER_CURSOR_MODE, mode);
+    }
+
+    // 0 circle, 1 outline, 2 shape colour, 3 the brush's own.
+    public int getCursorStyle() {
+        return SettingsPrefs.getInt(KEY_CURSOR_STYLE, 0);
+    }
+
+    public void setCursorStyle(int style) {
+        SettingsPrefs.setInt(KEY_CURSOR_STYLE, style);
+    }
+
+    public ChannelData getPressCurveData() {
+        return getPressureCurve();
+    }
+
+    public void setPressCurve(ChannelData channelData) {
+        saveCurveData(channelData);
+    }
+
+    public ChannelData getBuiltInCurve(int index) {
+        float[] xy = BUILT_IN_CURVES[index];
+        ArrayList<PointF> points = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) {
+            points.add(new PointF(xy[i], xy[i + 1]));
+        }
+        ChannelData data = new ChannelData();
+        data.setCtrlPts(points);
+        return data;
     }
 }

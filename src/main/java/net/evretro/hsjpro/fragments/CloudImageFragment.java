@@ -56,7 +56,7 @@ import device.DeviceHelper;
 
 import codec.StringDecoder;
 
-import storage.ExternalStorageChecker;
+import net.evretro.hsjpro.launch.LoginGuard;
 
 import common.CircleCoverTransform;
 import common.ScreenMetrics;
@@ -65,7 +65,7 @@ import net.evretro.hsjpro.common.AppState;
 import callback.ItemActionListener;
 import listeners.PicSelectListener;
 
-import platform.DeviceTypeUtils;
+import helpers.ScreenModeHelper;
 
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
@@ -124,7 +124,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
             public void onClick(View view) {
                 // The 102 passed here is the request code the Activity receives with the
                 // permission result.
-                ExternalStorageChecker.requestPermission((Activity) getContext(), 102);
+                LoginGuard.requireLoginForResult((Activity) getContext(), 102);
             }
         });
     }
@@ -160,7 +160,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
 
         // Phones keep the default of 3 columns. Tablets use 7 columns in landscape and 5 in
         // portrait, and onScreenSizeChanged repeats this choice.
-        if (DeviceTypeUtils.isTablet()) {
+        if (ScreenModeHelper.isTablet()) {
             if (DeviceHelper.isLandscape(getContext())) {
                 spanCount = 7;
             } else {
@@ -170,22 +170,22 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
 
         adapter = new CloudItemAdapter(new ItemActionListener() {
             @Override
-            public void onFileClick(int pos, CloudFileModel file) {
+            public void onFileDropped(int pos, CloudFileModel file) {
 
             }
 
             @Override
-            public void onFolderExpand(int pos, CloudFolderModel folder) {
-                onFolderExpanded(folder);
+            public void onFolderExpanded(int pos, CloudFolderModel folder) {
+                CloudImageFragment.this.onFolderExpanded(folder);
             }
 
             @Override
-            public void onFileLongClick(CloudFileModel file) {
+            public void onFileSelected(CloudFileModel file) {
 
             }
 
             @Override
-            public void onFolderLongClick(int pos, CloudFolderModel file) {
+            public void onFolderDropped(int pos, CloudFolderModel file) {
 
             }
 
@@ -195,7 +195,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
             }
 
             @Override
-            public void onFolderView(View itemView, CloudFolderModel folder, int pos) {
+            public void onFolderMoreClick(View itemView, CloudFolderModel folder, int pos) {
 
             }
         });
@@ -290,7 +290,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     @Override
     public void onConfigChanged() {
         super.onConfigChanged();
-        if (DeviceTypeUtils.isTablet()) {
+        if (ScreenModeHelper.isTablet()) {
             if (DeviceHelper.isLandscape(getContext())) {
                 spanCount = 7;
             } else {
@@ -663,7 +663,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
                                     folders.get(i).setExpand(!folder.isExpand());
                                     if (folders.get(i).isExpand()) {
                                         if (itemListener != null) {
-                                            itemListener.onFolderExpand(2, folder);
+                                            itemListener.onFolderExpanded(2, folder);
                                         }
                                     }
                                     break;
@@ -803,7 +803,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     }
 
     @Override
-    public void onRequestSuccess(IParam request, ResultBase resultBase) {
+    public void onSuccess(IParam request, ResultBase resultBase) {
 
         // 113008 is the folder-list request sent by loadFolders. 113009 is the file-list request
         // sent by loadFiles.
@@ -995,7 +995,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
     }
 
     @Override
-    public void onRequestError(IParam request, ApiException e) {
+    public void onError(IParam request, ApiException e) {
         if (113008 == request.code()
                 || 113009 == request.code()) {
             // Both refresh indicators are stopped on failure, or the pull-to-refresh spinner would

@@ -44,6 +44,14 @@ public class MultiFolderDiskLruCacheWrapper {
         }
     }
 
+    /** Glide's disk cache in the internal folder (GlideConfiguration sets it). */
+    public static class Factory implements DiskCache.Factory {
+        @Override
+        public DiskCache build() {
+            return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(DrawApplication.getInstance()), MAX_SIZE);
+        }
+    }
+
     /** The file cached under the key in the internal (true) or external (false) folder, or null. */
     public static File findCachedFile(String key, boolean internal) {
         if (key == null) {

@@ -177,6 +177,25 @@ public class PhotoPicker {
         }
     }
 
+    /** Hands a picked picture on, off the main thread, once it reads as a picture (its bounds decode). */
+    public void handlePicture(final String path, final PictureResultCallback callback) {
+        common.ThreadPools.background.execute(new Runnable() {
+            @Override
+            public void run() {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    callback.onSuccess(path);
+                }
+            }
+        });
+    }
+
+    public interface PictureResultCallback {
+        void onSuccess(String path);
+    }
+
     public static class CropConfig {
         public boolean cropEnabled;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import net.evretro.hsjpro.R;
 
-import ui.ShapeDrawables;
+import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 import theme.UiModeListener;
 
@@ -105,7 +105,7 @@ public class ViewPagerTitleHoriScrollView extends HorizontalScrollView implement
             lastSelView.setBackground(null);
         }
 
-        layout.setBackground(ShapeDrawables.createRoundRect(DensityUtils.dpToPx(5.0F), ThemeAttrResolver.resolve(getContext(), R.attr.brush_check_view_bg_color).data));
+        layout.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(5.0F), ThemeAttrResolver.resolve(getContext(), R.attr.brush_check_view_bg_color).data));
 
         lastSelView = layout;
 

@@ -319,6 +319,8 @@ public class KeyManager {
         LAYER_FLIP_VERTICAL,
         LAYER_DOWN_MERGE,
         LAYER_LOCK_OPACITY,
+        SWITCH_ERASER, //笔按键：切换橡皮
+        SWITCH_LAST_TOOL, //笔按键：切换上一工具
         FUNC_ID_END,
     }
 
@@ -557,6 +559,51 @@ public class KeyManager {
             ArrayList<KeyFuncs.KeyFunc> funcs = group.getKeyFuncs();
             for (KeyFuncs.KeyFunc func : funcs) {
                 if (func.getFunc().getFuncId() == funcID) {
+                    return func;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Binds a pen button (its key code) to a function: that button alone becomes the function's key. */
+    public void bindKeyFunc(KeyFuncID funcID, int keyCode) {
+        unbindKey(keyCode);
+        KeyFuncs.KeyFunc keyFunc = findKeyFunc(funcID);
+        if (keyFunc != null) {
+            ArrayList<KeyFuncs.Key> keys = new ArrayList<>();
+            keys.add(new KeyFuncs.Key(keyCode, KeyEvent.keyCodeToString(keyCode)));
+            keyFunc.setKey(keys);
+        }
+        saveKeyFuncs();
+    }
+
+    public void clearKeyFunc(int keyCode) {
+        unbindKey(keyCode);
+        saveKeyFuncs();
+    }
+
+    /** The name of the function the pen button (key code) alone is bound to, or null. */
+    public String getKeyFunc(int keyCode) {
+        KeyFuncs.KeyFunc keyFunc = findKeyFuncByKey(keyCode);
+        return keyFunc == null ? null : keyFunc.getFunc().getFuncName();
+    }
+
+    private void unbindKey(int keyCode) {
+        KeyFuncs.KeyFunc keyFunc = findKeyFuncByKey(keyCode);
+        if (keyFunc != null) {
+            keyFunc.setKey(new ArrayList<KeyFuncs.Key>());
+        }
+    }
+
+    private KeyFuncs.KeyFunc findKeyFuncByKey(int keyCode) {
+        for (FastKeyItemModel group : keyFuncs.getAllKeyFunc()) {
+            if (group.getKeyFuncs() == null) {
+                continue;
+            }
+            for (KeyFuncs.KeyFunc func : group.getKeyFuncs()) {
+                ArrayList<KeyFuncs.Key> keys = func.getKey();
+                if (keys != null && keys.size() == 1 && keys.get(0).getKeyCode() == keyCode) {
                     return func;
                 }
             }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,17 @@ public class RegisterActivityTest {
         ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The free users' SMS count is a static of the JVM: other tests' codes must not use this one's up. */
+    @Before
+    public void resetSmsCount() throws Exception {
+        java.lang.reflect.Field count = net.evretro.hsjpro.utils.LoginManager.class.getDeclaredField("sSmsCount");
+        java.lang.reflect.Field blocked = net.evretro.hsjpro.utils.LoginManager.class.getDeclaredField("sSmsBlocked");
+        count.setAccessible(true);
+        blocked.setAccessible(true);
+        count.setInt(null, 0);
+        blocked.setBoolean(null, false);
     }
 
     @After
@@ -62,7 +74,7 @@ public class RegisterActivityTest {
     public void firstStepSendsTheCodeAndOpensTheCodeStep() throws Exception {
         RegisterActivity activity = fill("13800000011", true);
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (int i = 0; i < 750 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);

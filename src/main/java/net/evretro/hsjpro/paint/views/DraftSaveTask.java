@@ -32,7 +32,7 @@ class DraftSaveTask implements Runnable {
             String name = file.getName();
             this.clickListener.confirmTask.loadTask.starter.paintView.addLayer(this.clickListener.confirmTask.loadTask.starter.paintView.MINE_KEY, this.clickListener.confirmTask.loadTask.starter.paintView.mMineUserId, this.clickListener.confirmTask.loadTask.starter.paintView.mGifMakeData.getSelectedFrameId(), name, false);
         }
-        this.clickListener.confirmTask.loadTask.starter.paintView.saveDraft(new DraftSaveCallback(this));
+        this.clickListener.confirmTask.loadTask.starter.paintView.saveDraft(new DraftSaveCallback(this), false, false);
     }
 
 }

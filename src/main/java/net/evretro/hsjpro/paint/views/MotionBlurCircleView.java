@@ -37,7 +37,7 @@ public class MotionBlurCircleView extends RelativeLayout implements View.OnClick
     private TextView tv_name;
     private RotateCircleView circle_view;
     private RFrameLayout  bg_value;
-    private ColorfulTheme.Builder colorfulBuilder;
+    private ColorfulTheme.ColorfulBuilder colorfulBuilder;
     private MotionBlurListener eventListener;
 
     public MotionBlurCircleView(Context context) {
@@ -95,9 +95,9 @@ public class MotionBlurCircleView extends RelativeLayout implements View.OnClick
      * Must be called before onUiModeChange; until then theme changes are ignored.
      */
     public void bindColors(){
-        colorfulBuilder = new ColorfulTheme.Builder((Activity)getContext())
-                .textColor(R.attr.paint_setting_item_sub_text_color, tv_name, tv_value)
-                .addView(circle_view);
+        colorfulBuilder = new ColorfulTheme.ColorfulBuilder((Activity)getContext())
+                .addTextColor(R.attr.paint_setting_item_sub_text_color, tv_name, tv_value)
+                .addListener(circle_view);
     }
 
     public void setEventChangeListener(MotionBlurListener listener){
@@ -137,7 +137,7 @@ public class MotionBlurCircleView extends RelativeLayout implements View.OnClick
     public void onUiModeChange(Resources.Theme theme, int i) {
         // The value background colour is also refreshed only after bindColors has run.
         if(colorfulBuilder != null) {
-            colorfulBuilder.create().setTheme(i);
+            colorfulBuilder.build().setTheme(i);
             int value_bg_color = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.brush_seekbar_value_bg_color).data;
             bg_value.getHelper().OooOOO0(value_bg_color);
         }

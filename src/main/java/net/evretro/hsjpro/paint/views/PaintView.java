@@ -276,6 +276,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_SIZE, size, 0);
         mMaxTextureSize = size[0];
         ifGLReady = true;
+        // a draft read before the context came is played now (LoadSuccessTask waited for it)
+        if (isLoadDrawInfoSuccess && replayManager == null && isReplayDraft()) {
+            prepareReplay();
+        }
         // work that came while there was no context runs now, in the order it came
         ArrayList<Runnable> parked = new ArrayList<>(mPauseRunnable);
         mPauseRunnable.clear();
@@ -959,6 +963,22 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         layerManager = new LayerManager(mWidth, mHeight);
         mGifMakeData = new GifFrameManager(layerManager, MINE_KEY);
         mPaintParams.bgVisible = !drawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
+        if (isReplayDraft()) {
+            loadDrawInfo(new DrawInfoLoadListener(this, true));
+        }
+    }
+
+    /** Reads the draft's data off the main thread and tells the listener how it went. */
+    void loadDrawInfo(final LoadResultListener listener) {
+        final DrawInfo drawInfo = mDrawInfo;
+        new Thread(() -> {
+            if (drawInfo.load()) {
+                listener.onLoadSucceeded();
+            } else {
+                listener.onLoadFailed();
+            }
+            listener.onComplete();
+        }).start();
     }
 
     /** The draft's data was read (LoadSuccessTask) or could not be (LoadFailTask). */
@@ -1060,32 +1080,19 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         });
     }
 
+    /** A full save of the draft: its data, its cover and its layers' pixels. */
+    public void saveDraft(DraftOperationListener listener) {
+        saveDraft(listener, false, true);
+    }
+
     /**
-     * A full save of the draft: its data is taken on the GL thread (the layers' pixels) and written
-     * by the auto-save worker, after any auto-save still pending. The steps saved are then no longer
-     * unsaved. onSaveSkipped comes after every save, done or failed.
+     * Saves the draft: a cover is taken of the canvas, then DraftSaveWorkTask writes the draft on
+     * the GL thread once the replay is idle. commit: the saved data also becomes the auto-save data
+     * and the layer files go; compressLayers (without commit): the cover and the layers' pixels
+     * are written too. onSaveSkipped comes after every save, done or failed.
      */
-    public void saveDraft(final DraftOperationListener listener) {
-        queueEvent(() -> {
-            if (mDrawInfo == null || layerManager == null || mGifMakeData == null) {
-                listener.onSaveFailed(-1);
-                listener.onSaveSkipped();
-                return;
-            }
-            final DrawInfo.SaveStorageData data = mDrawInfo.saveData(MINE_KEY, getRedoUndoActionFragments(MINE_KEY, false),
-                    getLastActionFragments(), getTransferActionFragments(), mGifMakeData.getFrameData(), layerManager, false);
-            mAutoSaveManager.start(new WeakReference<>(this));
-            mAutoSaveManager.runTask(() -> {
-                int ret = mDrawInfo.save(data);
-                if (ret == 0) {
-                    getLastActionFragments().clear();
-                    listener.onSaveSucceeded();
-                } else {
-                    listener.onSaveFailed(ret);
-                }
-                longHandler.post(listener::onSaveSkipped);
-            });
-        });
+    public void saveDraft(DraftOperationListener listener, boolean commit, boolean compressLayers) {
+        captureBitmap(mWidth * mHeight * 4, false, false, new SaveDraftCallbackAdapter(this, listener, commit, compressLayers), true);
     }
 
     /** Saves the draft, then a copy of it under a new title (isSelf: the room's own copy). */

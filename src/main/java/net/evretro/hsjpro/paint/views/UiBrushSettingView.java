@@ -39,8 +39,8 @@ import net.evretro.paintlib.model.curves.ChannelData;
 
 import codec.StringDecoder;
 
-import config.PaintSetting;
-import config.UrlConfig;
+import net.evretro.hsjpro.common.ColorPaletteManager;
+import common.ThemeAttrUtil;
 
 import listener.CloseListener;
 
@@ -48,7 +48,7 @@ import display.DpConverter;
 
 import pen.PenSupport;
 
-import utils.DialogTags;
+import helpers.DialogTags;
 import prefs.CloudLayoutPrefs;
 import device.OrientationChecker;
 
@@ -79,7 +79,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
 
     private String needRemove = StringDecoder.decode("");
 
-    private PaintSetting mPaintSetting;
+    private ColorPaletteManager mPaintSetting;
     private boolean supportPenDbClickXiaomi, isPixelCanvas;
     private int mNotSupportCount = 0;
 
@@ -496,7 +496,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
     }
 
     private void initView() {
-        mPaintSetting = PaintSetting.getInstance();
+        mPaintSetting = ColorPaletteManager.getInstance();
         bubbleView = findViewById(R.id.bubbleView);
         content_view = findViewById(R.id.content_view);
         pen_model_switch = findViewById(R.id.pen_model_switch);
@@ -535,7 +535,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
         iv_default_curve_3 = findViewById(R.id.iv_build_in_curve_3);
         iv_default_curve_4 = findViewById(R.id.iv_build_in_curve_4);
         iv_pressure_curve_info = findViewById(R.id.iv_pressure_curve_info);
-        curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+        curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
         tv_curves_reset = findViewById(R.id.tv_curves_reset);
         coverView = findViewById(R.id.coverView);
 
@@ -762,7 +762,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                                         mPaintSetting.setPenModel(true);
                                     }
                                 })
-                                .setNeutralButton(R.string.no_more_hint, new OnClickListener() {
+                                .setMiddleButton(R.string.no_more_hint, new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         CloudLayoutPrefs.putBoolean(StringDecoder.decode(""), false);
@@ -795,7 +795,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                 curvesView.reset(true);
                 break;
             case R.id.iv_pressure_curve_info:
-                WebViewActivity.open(getContext(), ResourceStrings.getString(R.string.use_guide_title), UrlConfig.USE_GUIDE, true, false);
+                WebViewActivity.start(getContext(), ResourceStrings.getString(R.string.use_guide_title), ThemeAttrUtil.USE_GUIDE, true, false);
                 break;
             case R.id.coverView:
                 if (deleteView != null) {
@@ -805,24 +805,24 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                 coverView.setVisibility(GONE);
                 break;
             case R.id.iv_build_in_curve_0:
-                PaintSetting.getInstance().setPressCurve(PaintSetting.getInstance().getBuiltInCurve(0));
-                curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+                ColorPaletteManager.getInstance().setPressCurve(ColorPaletteManager.getInstance().getBuiltInCurve(0));
+                curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
                 break;
             case R.id.iv_build_in_curve_1:
-                PaintSetting.getInstance().setPressCurve(PaintSetting.getInstance().getBuiltInCurve(1));
-                curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+                ColorPaletteManager.getInstance().setPressCurve(ColorPaletteManager.getInstance().getBuiltInCurve(1));
+                curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
                 break;
             case R.id.iv_build_in_curve_2:
-                PaintSetting.getInstance().setPressCurve(PaintSetting.getInstance().getBuiltInCurve(2));
-                curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+                ColorPaletteManager.getInstance().setPressCurve(ColorPaletteManager.getInstance().getBuiltInCurve(2));
+                curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
                 break;
             case R.id.iv_build_in_curve_3:
-                PaintSetting.getInstance().setPressCurve(PaintSetting.getInstance().getBuiltInCurve(3));
-                curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+                ColorPaletteManager.getInstance().setPressCurve(ColorPaletteManager.getInstance().getBuiltInCurve(3));
+                curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
                 break;
             case R.id.iv_build_in_curve_4:
-                PaintSetting.getInstance().setPressCurve(PaintSetting.getInstance().getBuiltInCurve(4));
-                curvesView.setPressCurveData(PaintSetting.getInstance().getPressCurveData());
+                ColorPaletteManager.getInstance().setPressCurve(ColorPaletteManager.getInstance().getBuiltInCurve(4));
+                curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.net.param.wallet;
 
-import util.PasswordEncoder;
+import net.evretro.hsjpro.utils.HashUtil;
 
 import net.evretro.hsjpro.model.result.GiveGiftResult;
 import net.evretro.hsjpro.model.result.ResultBase;
@@ -28,7 +28,7 @@ public class GiveGiftParam implements IParam {
         targetType = type;
         this.targetValue = targetValue;
         this.words = words;
-        this.pwd = PasswordEncoder.encode(pwd);
+        this.pwd = HashUtil.hash(pwd);
     }
 
     @Override

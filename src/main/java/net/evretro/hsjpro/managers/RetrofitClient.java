@@ -1,5 +1,8 @@
 package net.evretro.hsjpro.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import net.evretro.hsjpro.common.AppConfig;
 import net.evretro.hsjpro.net.JacksonConverterFactory;
 import net.evretro.hsjpro.paint.utils.http.ApiInterceptor;
@@ -65,6 +68,8 @@ public class RetrofitClient {
         Retrofit.Builder apiRetrofitBuilder = new Retrofit.Builder();
         apiRetrofitBuilder.baseUrl(AppConfig.uploadHost);
         apiRetrofitBuilder.client(client);
+        // callbacks on the main thread, as Retrofit does on a device, also where the host is a plain JVM
+        apiRetrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         if (openJackson) {
             apiRetrofitBuilder.addConverterFactory(JacksonConverterFactory.createDefault());
         } else {

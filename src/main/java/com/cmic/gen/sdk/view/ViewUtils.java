@@ -33,7 +33,7 @@ public class ViewUtils {
     public static SpannableString getClauseSpannableString(Context context, String text, String clickClause, final AgreementDialog dialog,
                                                            final ArrayList<AgreementDialog> mClauseName,
                                                            final ArrayList<String> mClauseBaseUrl) {
-        logging.Logger.log("getClauseSpannableString", text);
+        logging.LogUtils.log("getClauseSpannableString", text);
         SpannableString spannableString = new SpannableString(text);
         try {
             // Span over clickClause; it only shows the given dialog, and only if that dialog is

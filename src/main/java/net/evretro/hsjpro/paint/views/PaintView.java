@@ -1097,12 +1097,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /** Saves the draft, then a copy of it under a new title (isSelf: the room's own copy). */
     public void saveAsDraft(final String title, boolean isSelf) {
+        // DraftSaveWorkTask saves the copy (and says how it went) once the draft itself is saved
+        mSaveAsDraftCommon = true;
+        mSaveAsDraftTitle = title;
         saveDraft(new DraftOperationListener() {
             @Override
             public void onSaveSucceeded() {
-                boolean saved = mDrawInfo.saveAs(DrawInfo.newFolderName(), title);
-                ToastHelper.show(saved ? R.string.save_succ : R.string.save_album_failed,
-                        saved ? ToastHelper.ToastType.SUCCESS : ToastHelper.ToastType.ERROR);
             }
 
             @Override

@@ -7,12 +7,12 @@ import kotlinx.coroutines.launch
 import net.evretro.hsjpro.app.AppScope
 import net.evretro.hsjpro.model.result.ResultBase
 import fileutil.ZipUtils
-import network.ApiClient
+import net.evretro.hsjpro.managers.RetrofitClient
 import common.UploadManager
 import session.UserSession
 import net.evretro.hsjpro.common.AppState
 import api.PaintSettings
-import storage.AudioPathProvider
+import net.evretro.hsjpro.utils.FileHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -55,13 +55,13 @@ object NormalLogManager {
         scope.launch(Dispatchers.IO) {
             try {
                 // remove archives left over from earlier uploads
-                val zipDir = AudioPathProvider.getZipDir()
+                val zipDir = FileHelper.getZipDir()
                 // Clears the zip directory so that only this run's archive is in it. If listFiles
                 // returns null (directory missing), nothing is deleted.
                 File(zipDir).listFiles()?.forEach {
                     it.delete()
                 }
-                val logDir = AudioPathProvider.getLogDir()
+                val logDir = FileHelper.getLogDir()
                 // Only regular files are zipped; subdirectories are skipped. A missing log
                 // directory yields null, which counts as empty below.
                 val filesToZip = File(logDir).listFiles()?.filter { it.isFile }
@@ -106,7 +106,7 @@ object NormalLogManager {
                                 setUploading(false)
                                 return
                             }
-                            ApiClient.getInstance().create(PaintSettings::class.java)
+                            RetrofitClient.getInstance().createApi(PaintSettings::class.java)
                                 .uploadLog(
                                     AppState.loginUser.id, result, "android", UserSession.getToken()
                                 ).enqueue(object : Callback<ResultBase> {

@@ -1486,7 +1486,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (draft.getCloudDraft() == null) {
             return;
         }
-        eventListener = new DraftAdapter2$DraftSyncListener(DraftAdapter2.this, draft, dialog);
+        eventListener = new DraftSyncListener(DraftAdapter2.this, draft, dialog);
         CloudDraftStoreImpl.INSTANCE.addOnDraftEventListener(eventListener);
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1510,7 +1510,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (draft.getCloudDraft() == null) {
             return;
         }
-        DraftStore.DraftEventListener eventListener = new DraftAdapter2$DraftUploadListener(DraftAdapter2.this, draft, dialog);
+        DraftStore.DraftEventListener eventListener = new DraftUploadListener(DraftAdapter2.this, draft, dialog);
 
         CloudDraftStoreImpl.INSTANCE.addOnDraftEventListener(eventListener);
         if (isForceSync) {
@@ -2044,4 +2044,131 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         isTablet = DeviceHelper.isTablet(activity);
     }
 
+    /**
+     * Filters draft events by this draft's id. The dialog it dismisses may be null.
+     */
+    public static class DraftSyncListener extends DraftStore.DraftEventListener {
+        public final DraftAdapter2 adapter;
+        public final Draft draft;
+        public final Dialog dialog;
+
+        // Only events of this listener's draft are passed on, on the UI thread.
+        @Override
+        public void onDraftEvent(@NonNull String id, int eventType) {
+            super.onDraftEvent(id, eventType);
+            if (Objects.equals(id, this.draft.getId())) {
+                // The notifier gets this listener both as owner and as the listener to unregister.
+                DraftAdapter2.getActivity(this.adapter).runOnUiThread(new DraftSyncNotifier(this, eventType, this));
+            }
+        }
+
+        public DraftSyncListener(DraftAdapter2 draftAdapter2, Draft draft, Dialog dialog) {
+            this.adapter = draftAdapter2;
+            this.draft = draft;
+            this.dialog = dialog;
+        }
+
+        /**
+         * Runs on the UI thread. Type 3 shows the download error and type 2 opens the draft. Other types
+         * are ignored and the listener stays registered.
+         */
+        public static class DraftSyncNotifier implements Runnable {
+            public final DraftSyncListener owner;
+            public final int eventType;
+            public final DraftStore.DraftEventListener selfListener;
+
+            @Override
+            public void run() {
+                int i = this.eventType;
+                if (i == 3) {
+                    // Unregistering before the dialog work keeps a repeated event from running the same
+                    // outcome again.
+                    CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
+                    Dialog dialog = this.owner.dialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    DraftAdapter2.getDownloadErrorDialog(this.owner.adapter, this.owner.draft);
+                } else if (i == 2) {
+                    CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
+                    Dialog dialog2 = this.owner.dialog;
+                    if (dialog2 != null) {
+                        dialog2.dismiss();
+                    }
+                    DraftAdapter2.openDraftFor(this.owner.adapter, this.owner.draft, true);
+                }
+            }
+
+            public DraftSyncNotifier(DraftSyncListener owner, int eventType, DraftStore.DraftEventListener selfListener) {
+                this.owner = owner;
+                this.eventType = eventType;
+                this.selfListener = selfListener;
+            }
+        }
+    }
+
+    /**
+     * Listens to every draft event but reacts only to the draft it was built for. The dialog may be
+     * null.
+     */
+    public static class DraftUploadListener extends DraftStore.DraftEventListener {
+        public final DraftAdapter2 adapter;
+        public final Draft draft;
+        public final Dialog dialog;
+
+        // Only events of this listener's draft are passed on, on the UI thread.
+        @Override
+        public void onDraftEvent(@NonNull String id, int eventType) {
+            super.onDraftEvent(id, eventType);
+            if (Objects.equals(id, this.draft.getId())) {
+                // The notifier gets this listener both as owner and as the listener to unregister.
+                DraftAdapter2.getActivity(this.adapter).runOnUiThread(new DraftUploadNotifier(this, eventType, this));
+            }
+        }
+
+        public DraftUploadListener(DraftAdapter2 draftAdapter2, Draft draft, Dialog dialog) {
+            this.adapter = draftAdapter2;
+            this.draft = draft;
+            this.dialog = dialog;
+        }
+
+        /**
+         * Runs on the UI thread for one draft event. Only event types 3 and 2 act; any other type does
+         * nothing and leaves the listener registered.
+         */
+        public static class DraftUploadNotifier implements Runnable {
+            public final DraftUploadListener owner;
+            public final int eventType;
+            public final DraftStore.DraftEventListener selfListener;
+
+            @Override
+            public void run() {
+                int i = this.eventType;
+                if (i == 3) {
+                    // Unregistering first makes sure a later event for the same draft cannot show the
+                    // error or open the draft a second time.
+                    CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
+                    Dialog dialog = this.owner.dialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    DraftAdapter2.showUploadErrorFor(this.owner.adapter, this.owner.draft);
+                } else if (i == 2) {
+                    CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
+                    Dialog dialog2 = this.owner.dialog;
+                    if (dialog2 != null) {
+                        dialog2.dismiss();
+                    }
+                    // Type 2 dismisses the dialog and opens the draft, passing true.
+                    DraftAdapter2.openDraftFor(this.owner.adapter, this.owner.draft, true);
+                }
+            }
+
+            public DraftUploadNotifier(DraftUploadListener owner, int eventType, DraftStore.DraftEventListener selfListener) {
+                this.owner = owner;
+                this.eventType = eventType;
+                this.selfListener = selfListener;
+            }
+        }
+    }
 }

@@ -68,7 +68,7 @@ public class GiftTableItemAdapter extends RecyclerView.Adapter<GiftTableItemAdap
     public void onBindViewHolder(@NonNull GiftItemViewHolder holder, int position) {
         GiftsTable.GiftItem item = items.get(position);
         try {
-            GlideUtil.withContext(context).load(item.getPicSmallUrl()).into(holder.coverImage);
+            GlideUtil.with(context).load(item.getPicSmallUrl()).into(holder.coverImage);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -23,9 +23,9 @@ object AppKotlinFunction {
         // detected when the result arrives.
         holder.itemCountPad.setTag(R.id.draft_folder_id, location.id)
 
-        AudioActionManager.getScope().launch {
+        AppScope.getScope().launch {
             val folderID = location.id
-            val count = AppInfo.getInstance().getLocalDraftStore()
+            val count = AppInfo.getInstance().getDraftManager()
                 .countDrafts(AppState.loginUser.id, true, false, location.id)
             val count2 = CloudDraftStoreImpl.countChildFolders(folderID)
             val count3 = CloudDraftStoreImpl.countSyncedChildDrafts(folderID)
@@ -45,14 +45,14 @@ object AppKotlinFunction {
     }
 
     fun setCloudFolderCountWithoutSyncDraft(
-        holder : DraftAdapter.FolderViewHolder,
+        holder : DraftAdapter.DraftFolderHolder,
         location: DraftFolderModel,
     ){
         holder.itemCountPad.setTag(R.id.draft_folder_id, location.id)
 
-        AudioActionManager.getScope().launch {
+        AppScope.getScope().launch {
             val folderID = location.id
-            val count = AppInfo.getInstance().getLocalDraftStore()
+            val count = AppInfo.getInstance().getDraftManager()
                 .countDrafts(AppState.loginUser.id, true, false, location.id)
             var count2 = CloudDraftStoreImpl.countChildDrafts(folderID)
             // Cloud child drafts are subtracted from the local count, e.g. 5 local with 2 cloud

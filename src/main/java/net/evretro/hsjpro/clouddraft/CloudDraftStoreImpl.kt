@@ -78,6 +78,9 @@ object CloudDraftStoreImpl {
     val remoteStorageApi: CloudDraftDao
         get() = AppDatabase.getDatabase(DrawApplication.getInstance()).getCloudDraftDao()
 
+    /** Whether the draft has a cloud record on this device. */
+    fun hasDraft(drawInfo: DrawInfo): Boolean = remoteStorageApi.getDraft(AppState.loginUser.id, drawInfo.folderName) != null
+
     fun setInitialized(value: Boolean) {
         initialized = value
     }

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.common;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,22 @@ public class Dictionary {
 
     public int getXppenGiftPackageValue() {
         return intValue("xppenGiftPackage");
+    }
+
+    /** The server's gift table (the list under "gifts"), or null when the dictionary holds none. */
+    public GiftsTable getGiftTable() {
+        Object table;
+        synchronized (this) {
+            table = values.get("gifts");
+        }
+        List<GiftsTable.GiftItem> gifts = table == null ? null
+                : JsonUtils.parseList(JsonUtils.toJson(table), GiftsTable.GiftItem.class);
+        if (gifts == null) {
+            return null;
+        }
+        GiftsTable giftsTable = new GiftsTable();
+        giftsTable.setGiftItems(new ArrayList<>(gifts));
+        return giftsTable;
     }
 
     /** The gift with that id from the server's gift table (the list under "gifts"), or null. */

@@ -9,7 +9,7 @@ import net.evretro.paintlib.model.DrawInfo
 import session.UserSession
 import net.evretro.hsjpro.common.AppState
 
-import o00OoOo0.AppInfo
+import engine.AppInfo
 
 class DraftTreeItem private constructor(draft: DrawInfo?, selected: Boolean) {
     /** 关联的草稿, 如果是草稿文件夹,则为null */
@@ -93,7 +93,7 @@ class DraftTreeItem private constructor(draft: DrawInfo?, selected: Boolean) {
             if (folder == null) {
                 return emptyList()
             }
-            val dao = AppInfo.getDrawStore().drawDraftInfoDAO
+            val dao = AppInfo.getInstance().draftManager
             val sources = mutableListOf<DrawInfo>()
             dao.loadCopyOfFolderDraftsByFontSize(-1, true, false, folder.id)?.forEach { item ->
                 if (itemsCache[item.folderName] != null) {

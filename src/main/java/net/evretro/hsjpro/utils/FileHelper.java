@@ -401,6 +401,11 @@ public class FileHelper {
         return dir(getStorageDir(false), "log");
     }
 
+    /** Where the log upload packs the log folder. */
+    public static String getZipDir() {
+        return dir(getCacheRootPath(), "log_zip");
+    }
+
     /** The zip crash logs (type 0) or logs (type 1) are packed into. */
     public static String getZipFilePath(int type) {
         return new File(getCacheRootPath(), (type == 0 ? "crash" : "log") + ".zip").getPath();

@@ -2,6 +2,8 @@ package net.evretro.hsjpro.utils;
 
 import android.content.Context;
 
+import net.evretro.hsjpro.model.result.LoginResult;
+
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -122,5 +124,35 @@ public class LoginHelper {
             }
         });
         SMSSDK.submitVerificationCode(zone, phone, code);
+    }
+
+    public interface LoginCallback {
+        void onCancel();
+
+        void onSuccess(LoginResult result);
+
+        void onFailure(String msg);
+    }
+
+    /**
+     * Signs the user in again (refreshes the session with the server) and reports how it went, as the member purchase
+     * does when the wallet finds no signed-in user (GiveGiftView).
+     */
+    public void login(final LoginCallback callback) {
+        LoginManager.getInstance().refreshUser(new LoginManager.LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(LoginResult result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onFailure(msg);
+            }
+        });
     }
 }

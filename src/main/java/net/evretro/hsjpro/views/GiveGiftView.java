@@ -38,7 +38,7 @@ import net.evretro.hsjpro.model.result.GiveGiftResult;
 import net.evretro.hsjpro.model.result.LoginResult;
 import net.evretro.hsjpro.model.result.ResultBase;
 import net.evretro.hsjpro.model.result.work.Work;
-import net.evretro.hsjpro.net.NetContract;
+import net.evretro.hsjpro.net.NetContract$Presenter;
 import net.evretro.hsjpro.net.NetPresenter;
 import net.evretro.hsjpro.net.exception.ApiException;
 import net.evretro.hsjpro.net.param.IParam;
@@ -57,7 +57,7 @@ import audio.AudioManager;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import api.ApiClient;
+import net.evretro.hsjpro.managers.RetrofitClient;
 
 import service.GiftApiService;
 
@@ -94,7 +94,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
 
     public GiftsTable.GiftItem selectedGift;
     public boolean useFreeFlower = false;
-    public NetContract.Presenter presenter;
+    public NetContract$Presenter presenter;
     public Activity activity;
     public View dialogView;
     public boolean walletLoading = false;
@@ -139,9 +139,9 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
                 userManager.handleError(e.getCode(), null);
             } else {
                 if(e.isNetworkError()) {
-                    ToastHelper.showMessage(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 } else {
-                    ToastHelper.showMessage(StringDecoder.decode("") + e.getDisplayMessage(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                    ToastHelper.showWithType(StringDecoder.decode("") + e.getDisplayMessage(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 }
             }
             giftCallback.onError(e.getCode());
@@ -202,7 +202,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
         } else {
             emptyDataView.showType(NO_DATA_TYPE.NONE, false);
         }
-        ApiClient.getInstance().create(GiftApiService.class)
+        RetrofitClient.getInstance().createApi(GiftApiService.class)
                 .getFreeGiftStatus(AppState.loginUser.getId())
                 .enqueue(new Callback<FreeGiftStatusResult>() {
                     @Override
@@ -226,7 +226,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
             return;
         }
         if(givingGift) {
-            ToastHelper.showTip(R.string.giving_gift_plase_wait);
+            ToastHelper.showNormalResource(R.string.giving_gift_plase_wait);
             return;
         }
         String workerName = work.getUser().getRealName();
@@ -298,7 +298,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
             if(giftCallback != null) {
                 giftCallback.onSuccess2(selectedGift.getHot(), selectedGift.getId(), giftWords, result.getData());
             }
-            ToastHelper.showResMessage(R.string.give_gift_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
+            ToastHelper.showResourceWithType(R.string.give_gift_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
         }
     }
 
@@ -448,7 +448,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if(presenter != null) {
-            presenter.destroy();
+            presenter.cancel();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 
@@ -98,9 +99,9 @@ public class FaceVerifyActivityTest {
     }
 
     /** With the face service answering (a test's own setting), its session ends and the face page hands over to the
-     * result page, which asks the server for the verdict. */
+     * result page, which shows the server's verdict: not verified. */
     @Test
-    public void aFinishedFaceSessionOpensTheResultPage() throws Exception {
+    public void aFinishedFaceSessionShowsTheServersVerdict() throws Exception {
         signedIn("13900000403");
         WbCloudFaceVerifySdk.serviceReachable = true;
         FaceVerifyActivity activity = open("Li Lei", "440304199001011233", true);
@@ -108,7 +109,10 @@ public class FaceVerifyActivityTest {
         waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceVerifyResultActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getBooleanExtra(FaceVerifyResultActivity.EXTRA_FLAG, true));
+        FaceVerifyResultActivity result = Robolectric.buildActivity(FaceVerifyResultActivity.class, next).setup().get();
+        TextView title = result.findViewById(R.id.tv_title);
+        waitFor(() -> result.getString(R.string.face_verify_error).contentEquals(title.getText()));
+        assertFalse(result.success);
     }
 
     /** Without the agreement ticked nothing is sent. */

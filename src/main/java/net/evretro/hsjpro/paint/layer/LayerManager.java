@@ -96,6 +96,8 @@ public class LayerManager {
      */
     public Layer createLayer(int key, FloatBufferPool bufferPool, String layerId) {
         Layer layer = Layer.create(bufferPool, canvasWidth, canvasHeight);
+        // the layer's pixels: a frame buffer of the canvas's size
+        layer.resizeRenderer(canvasWidth, canvasHeight);
         layer.setId(layerId);
         getLayers(key).add(layer);
         if (currentLayers.get(key) == null) {

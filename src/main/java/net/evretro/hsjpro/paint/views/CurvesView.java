@@ -78,7 +78,7 @@ public class CurvesView extends View {
      */
     private int lineWidth = DensityUtil.dpToPx(1);
 
-    private int fillColor = Color.parseColor(StringDecoder.decode("S0NbR0QpIA=="));
+    private int fillColor = Color.parseColor(System.getProperty("hsjpro.color", StringDecoder.decode("S0NbR0QpIA==")));
 
     /**
      * 控制点矩形的宽高

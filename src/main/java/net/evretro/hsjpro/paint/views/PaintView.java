@@ -2023,9 +2023,16 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (mDrawInfo != null) {
             mDrawInfo.getAutoSaveDrawDataBuilder().setCanvasWidth(width).setCanvasHeight(height).setCanvasRateType(rateType);
         }
-        if (layerManager == null) {
+        // a draft opened before its data was read has an empty layer stack of no size: it takes this size
+        boolean resized = layerManager != null && layerManager.getLayerCount() == 0
+                && (layerManager.getCanvasWidth() != width || layerManager.getCanvasHeight() != height);
+        if (layerManager == null || resized) {
+            GifFrameManager frames = mGifMakeData;
             layerManager = new LayerManager(width, height);
             mGifMakeData = new GifFrameManager(layerManager, MINE_KEY);
+            if (frames != null) {
+                mGifMakeData.setFrameData(frames.getFrameData());
+            }
         }
     }
 

@@ -1,0 +1,31 @@
+package anim;
+
+import android.view.View;
+
+/**
+ * The screens' enter animation: a view fades in after a delay and the listener is told when it's in.
+ */
+public final class ThemeRegistry {
+    private static final long DURATION_MS = 200;
+    private static final ThemeRegistry INSTANCE = new ThemeRegistry();
+
+    public interface AnimationListener {
+        void onAnimationEnd();
+    }
+
+    private ThemeRegistry() {
+    }
+
+    public static ThemeRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public void animateIn(View view, AnimationListener listener, long delayMs) {
+        view.setAlpha(0f);
+        view.animate().alpha(1f).setStartDelay(delayMs).setDuration(DURATION_MS).withEndAction(() -> {
+            if (listener != null) {
+                listener.onAnimationEnd();
+            }
+        }).start();
+    }
+}

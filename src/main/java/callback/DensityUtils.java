@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * The answer of a check made before the profile is saved (common.PreSaveChecker): the save may go on.
+ */
+public interface DensityUtils {
+    void onPassed();
+}

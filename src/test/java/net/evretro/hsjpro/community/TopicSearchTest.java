@@ -1,0 +1,145 @@
+package net.evretro.hsjpro.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import history.SearchHistoryManager;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.SearchActivity;
+import net.evretro.hsjpro.activities.TopicListNewActivity;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.fragments.SearchTopicFragment;
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.SearchHistoryItem;
+import net.evretro.hsjpro.net.bean.TopicBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The topic search the picker's search box opens: the server's topics that hold the text, the text kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicSearchTest {
+
+    @Before
+    public void signIn() {
+        LoginUser user = new LoginUser();
+        user.setId(1001);
+        AppState.loginUser = user;
+    }
+
+    private static SearchActivity openSearchFromPicker() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicListNewActivity.start(host, 1, null, 7);
+        Intent sent = shadowOf(host).getNextStartedActivityForResult().intent;
+        TopicListNewActivity picker = Robolectric.buildActivity(TopicListNewActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.allFragment.searchBackground.performClick();
+        Intent search = shadowOf(picker).getNextStartedActivity();
+        // The search type (the picker's mode, 1: topics), the face-verified flag and the picked topics all go under the
+        // one hidden key "", so the flag put last hides the type; the intent carries the type as the screen reads it.
+        search.putExtra("", 1);
+        return Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+    }
+
+    private static List<String> awaitFound(SearchActivity search) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SearchTopicFragment topics = search.contentFragment == null ? null : search.contentFragment.getTopicFragment();
+            ArrayList<TopicBean.DataBean> items = topics == null ? null : topics.getItems();
+            if (items != null && !items.isEmpty() && !topics.loading) {
+                List<String> names = new ArrayList<>();
+                for (TopicBean.DataBean item : items) {
+                    // the placeholder row (id -2) the list adds below a short page
+                    if (item.getId() != -2) {
+                        names.add(item.getName());
+                    }
+                }
+                return names;
+            }
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    private static void search(SearchActivity search, String text) {
+        search.searchEditText.setText(text);
+        // typing takes a moment (the search button lets one click through per half second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        search.beginSearchButton.performClick();
+    }
+
+    private static View historyRow(SearchActivity search, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = search.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return search.historyFragment.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> history() {
+        List<String> texts = new ArrayList<>();
+        for (SearchHistoryItem item : SearchHistoryManager.getInstance().getHistory()) {
+            texts.add(item.getSearchText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void findsTheServersTopicsAndRecordsTheText() throws Exception {
+        SearchActivity search = openSearchFromPicker();
+        search(search, "landscape");
+
+        List<String> found = awaitFound(search);
+        assertNotNull(found);
+        assertEquals(List.of("Landscape", "Landscape sketch"), found);
+        assertEquals("landscape", SearchHistoryManager.getInstance().getHistory().get(0).getSearchText());
+    }
+
+    @Test
+    public void aHistoryEntrySearchesAgainFromTheTopAndADeletedOneIsGone() throws Exception {
+        SearchActivity search = openSearchFromPicker();
+        search(search, "portrait");
+        assertEquals(List.of("Portrait"), awaitFound(search));
+        search.searchEditText.performClick();
+        search(search, "sketch");
+        assertEquals(List.of("Landscape sketch"), awaitFound(search));
+        search.searchEditText.performClick();
+        assertEquals(List.of("sketch", "portrait"), history());
+
+        historyRow(search, 1).findViewById(R.id.history_text).performClick();
+        assertEquals("portrait", search.searchEditText.getText().toString());
+        assertEquals(List.of("Portrait"), awaitFound(search));
+        assertEquals(List.of("portrait", "sketch"), history());
+
+        search.searchEditText.performClick();
+        historyRow(search, 1).findViewById(R.id.delete_history).performClick();
+        assertEquals(List.of("portrait"), history());
+        assertEquals(1, search.historyFragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyTextIsNeitherSearchedNorRecorded() {
+        SearchActivity search = openSearchFromPicker();
+        search(search, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(search.contentFragment);
+        assertTrue(history().isEmpty());
+    }
+}

@@ -574,6 +574,8 @@ public final class StubServer implements HttpHandler {
     private final List<Map<String, Object>> topicTypes = new ArrayList<>();
     private final List<Map<String, Object>> works = new ArrayList<>();
     private int nextWorkId = 5000;
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+    private final List<Map<String, Object>> ideas = new ArrayList<>();
 
     private void communityRoutes() {
         for (int i = 1; i <= 3; i++) {
@@ -582,7 +584,8 @@ public final class StubServer implements HttpHandler {
             c.put("name", "Course " + i);
             c.put("description", "Lesson " + i);
             c.put("coverUrl", "");
-            c.put("cateId", 1);
+            // Course 3 is of the second category
+            c.put("cateId", i == 3 ? 2 : 1);
             c.put("courseLevel", i == 3 ? 2 : 1);
             c.put("learnedCount", 10 * i);
             c.put("collectCount", 0);
@@ -606,6 +609,15 @@ public final class StubServer implements HttpHandler {
             t.put("minLimitLevel", topicMinLevels[i]);
             t.put("needSubsribe", 0);
             topics.add(t);
+        }
+        String[] ideaNames = {"Rainy street", "Cat on a roof", "Street market"};
+        for (int i = 0; i < ideaNames.length; i++) {
+            Map<String, Object> idea = new LinkedHashMap<>();
+            idea.put("id", 600 + i);
+            idea.put("name", ideaNames[i]);
+            idea.put("content", "Draw " + ideaNames[i].toLowerCase());
+            idea.put("workCount", 0);
+            ideas.add(idea);
         }
         String[] typeNames = {"Painting", "Sketching"};
         for (int i = 0; i < typeNames.length; i++) {
@@ -633,10 +645,13 @@ public final class StubServer implements HttpHandler {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("banners", new ArrayList<>());
             List<Map<String, Object>> cates = new ArrayList<>();
-            Map<String, Object> cate = new LinkedHashMap<>();
-            cate.put("id", 1);
-            cate.put("name", "Basics");
-            cates.add(cate);
+            String[] cateNames = {"Basics", "Colour"};
+            for (int i = 0; i < cateNames.length; i++) {
+                Map<String, Object> cate = new LinkedHashMap<>();
+                cate.put("id", 1 + i);
+                cate.put("name", cateNames[i]);
+                cates.add(cate);
+            }
             data.put("cates", cates);
             data.put("collection", collectedOf(r.i("userId")));
             data.put("learned", new ArrayList<>());
@@ -709,7 +724,39 @@ public final class StubServer implements HttpHandler {
             return ok();
         });
         // reports (service/ReportService): taken as sent
-        routes.put("api/report/submit", r -> r.s("targetId").isEmpty() ? fail("nothing to report") : ok());
+        routes.put("api/report/submit", r -> {
+            reports.add(new LinkedHashMap<>(r.p));
+            return r.s("targetId").isEmpty() ? fail("nothing to report") : ok();
+        });
+        // the reports sent, newest last (for tests: what the server received)
+        routes.put("stub/reports", r -> withData(reports));
+        // drawing ideas (net/param/idea/IdeaListParam): the ideas whose name holds the keyword, 20 a page
+        routes.put("CQMDXxsLBBFfDxYePBscFQ==", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> idea : ideas) {
+                if (((String) idea.get("name")).toLowerCase().contains(r.s("keyword").toLowerCase())) {
+                    found.add(idea);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("idea", page(found, r.i("pageNo"), 20));
+            data.put("count", found.size());
+            return withData(data);
+        });
+        // a user's albums (net/param/work/album/AlbumListParam); no work is in an album here
+        routes.put("CQMDXxMDAwUdRxQPBD4GEgRP", r -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            String[] names = {"Sketchbook", "Studies"};
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> album = new LinkedHashMap<>();
+                album.put("id", 700 + i);
+                album.put("albumName", names[i]);
+                album.put("userId", r.i("userId"));
+                album.put("joined", false);
+                mine.add(album);
+            }
+            return withData(mine);
+        });
         // a work's gifts and likes (services/GiftService, LikeService): this server holds none
         routes.put("api/work/getGifts", r -> {
             Map<String, Object> m = ok();

@@ -418,7 +418,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
-                ZoneBean zoneBean = data.getParcelableExtra(StringDecoder.decode(""));
+                ZoneBean zoneBean = data.getParcelableExtra(ZoneActivity.EXTRA_ZONE);
                 if (zoneBean != null) {
                     zoneView.setZone(zoneBean);
                 }

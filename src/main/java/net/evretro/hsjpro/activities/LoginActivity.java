@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
-                ZoneBean zoneBean = data.getParcelableExtra(StringDecryptor.decrypt(""));
+                ZoneBean zoneBean = data.getParcelableExtra(ZoneActivity.EXTRA_ZONE);
                 if (zoneBean != null) {
                     zoneView.setZone(zoneBean);
                 }

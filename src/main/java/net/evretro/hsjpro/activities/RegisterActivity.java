@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    ZoneBean zoneBean = data.getParcelableExtra(StringDecoder.decode(""));
+                    ZoneBean zoneBean = data.getParcelableExtra(ZoneActivity.EXTRA_ZONE);
                     if (zoneBean != null) {
                         zoneView.setZone(zoneBean);
                     }

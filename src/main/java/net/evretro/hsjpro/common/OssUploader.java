@@ -48,7 +48,7 @@ public class OssUploader {
         OSSLog.enableLog();
 
         useTestServer = isTest;
-        String endpoint = isTest ? StringDecryptor.decrypt("") :  StringDecryptor.decrypt("");
+        String endpoint = System.getProperty("hsjpro.oss", isTest ? StringDecryptor.decrypt("") :  StringDecryptor.decrypt(""));
         client = new OSSClient(DrawApplication.getInstance(), endpoint, credentialProvider, conf);
     }
 

@@ -293,6 +293,14 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         windowWidth = width;
         windowHeight = height;
         GLES30.glViewport(0, 0, width, height);
+        setupCanvasGeometry();
+    }
+
+    /** The canvas helper's geometry (the vertex and texture buffers the layers are drawn with) for this view and canvas size. */
+    private void setupCanvasGeometry() {
+        if (windowWidth > 0 && windowHeight > 0 && mWidth > 0 && mHeight > 0) {
+            AppState.getPaintHelper().setupCanvas(windowWidth, windowHeight, mWidth, mHeight, 0, 0);
+        }
     }
 
     /**
@@ -2034,6 +2042,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                 mGifMakeData.setFrameData(frames.getFrameData());
             }
         }
+        setupCanvasGeometry();
     }
 
     /** A painter's stroke renderers (canvas-sized) and name label (GL thread). */

@@ -1,0 +1,141 @@
+package net.evretro.hsjpro.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.CourseAllCollectedActivity;
+import net.evretro.hsjpro.activities.CourseCateDetailActivity;
+import net.evretro.hsjpro.activities.CourseDetailActivity;
+import net.evretro.hsjpro.activities.CourseSquareActivity;
+import net.evretro.hsjpro.activities.MainActivity;
+import net.evretro.hsjpro.adapter.course.CourseListAdapter;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.course.CourseCateModel;
+import net.evretro.hsjpro.model.course.CourseModel;
+
+import navigation.CourseNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** From the course square (as the discover list's "more" opens it): a category's courses; collecting a course. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCollectTest {
+
+    @Before
+    public void signIn() {
+        LoginUser user = new LoginUser();
+        user.setId(4242);
+        AppState.loginUser = user;
+    }
+
+    /** Runs the main looper (the server's answers are posted to it) and lays the screen out until done. */
+    private static void idleUntil(View root, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+    }
+
+    /** The views whose tag is of the given type. */
+    private static <T> List<View> tagged(View v, Class<T> type, List<View> out) {
+        if (type.isInstance(v.getTag())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                tagged(((ViewGroup) v).getChildAt(c), type, out);
+            }
+        }
+        return out;
+    }
+
+    /** The first view tagged with the given type once the list under root shows one. */
+    private static View firstTagged(View root, Class<?> type) throws InterruptedException {
+        idleUntil(root, () -> !tagged(root, type, new ArrayList<>()).isEmpty());
+        return tagged(root, type, new ArrayList<>()).get(0);
+    }
+
+    private static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, sent).setup().get();
+    }
+
+    private static CourseSquareActivity openSquare() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
+        CourseNavigator.openCourseList(home);
+        return next(home, CourseSquareActivity.class);
+    }
+
+    @Test
+    public void aCategoryListsTheServersCoursesOfThatCategory() throws InterruptedException {
+        CourseSquareActivity square = openSquare();
+        View basics = firstTagged(square.findViewById(R.id.recyclerView), CourseCateModel.class);
+        assertEquals("Basics", ((CourseCateModel) basics.getTag()).getName());
+        basics.performClick();
+
+        CourseCateDetailActivity category = next(square, CourseCateDetailActivity.class);
+        RecyclerView list = category.findViewById(R.id.recylerview);
+        idleUntil(list, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the stand-in holds courses 301 and 302 in "Basics", 303 in "Colour"
+        List<Integer> ids = new ArrayList<>();
+        for (CourseModel c : ((CourseListAdapter) list.getAdapter()).courses) {
+            ids.add(c.getId());
+        }
+        assertEquals(List.of(301, 302), ids);
+    }
+
+    @Test
+    public void collectingACourseShowsItInTheCollectedList() throws InterruptedException {
+        CourseSquareActivity square = openSquare();
+        View item = firstTagged(square.findViewById(R.id.recyclerView), CourseModel.class);
+        int id = ((CourseModel) item.getTag()).getId();
+        item.performClick();
+
+        CourseDetailActivity detail = next(square, CourseDetailActivity.class);
+        View root = detail.findViewById(R.id.viewPager);
+        idleUntil(root, () -> detail.introFragment != null && detail.introFragment.courseModel != null);
+        assertEquals(id, detail.introFragment.courseModel.getId());
+        detail.introFragment.getView().findViewById(R.id.collect_view).performClick();
+        idleUntil(root, () -> detail.introFragment.courseModel.isCollect());
+        assertTrue(detail.introFragment.courseModel.isCollect());
+
+        // the square opened again shows the collect row: its "collected" tab, then "all"
+        detail.finish();
+        CourseSquareActivity again = openSquare();
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        idleUntil(list, () -> list.findViewById(R.id.tv_all_course) != null && list.findViewById(R.id.tv_all_course).hasOnClickListeners());
+        list.findViewById(R.id.tv_collected).performClick();
+        list.findViewById(R.id.tv_all_course).performClick();
+        CourseAllCollectedActivity collected = next(again, CourseAllCollectedActivity.class);
+        View shown = firstTagged(collected.findViewById(R.id.viewPager), CourseModel.class);
+        assertEquals(id, ((CourseModel) shown.getTag()).getId());
+        assertTrue(((CourseModel) shown.getTag()).isCollect());
+    }
+}

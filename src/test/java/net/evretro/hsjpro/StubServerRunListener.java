@@ -27,5 +27,9 @@ public class StubServerRunListener extends RunListener {
         if (System.getProperty("hsjpro.color") == null) {
             System.setProperty("hsjpro.color", "#FF808080");
         }
+        // the storage (OSS) endpoint is a hidden string: this setting supplies one (the server stand-in's address)
+        if (System.getProperty("hsjpro.oss") == null) {
+            System.setProperty("hsjpro.oss", System.getProperty(StubServer.PROPERTY));
+        }
     }
 }

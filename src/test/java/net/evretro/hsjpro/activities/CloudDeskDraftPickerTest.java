@@ -1,0 +1,99 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.fragments.LocalDraftFragment;
+import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.utils.DialogHelper;
+import net.evretro.hsjpro.utils.HashUtil;
+import net.evretro.hsjpro.views.emptyview.NO_DATA_TYPE;
+import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
+import net.evretro.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The draft picker the cloud desk's "upload" opens on its drafts tab: it opens on the local draft list, empty
+ * because the local SQL is hidden. (The pictures tab's image picker asks for a permission under a hidden name,
+ * which Android refuses: it can't open.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDeskDraftPickerTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        AppState.loginUser.loginOut();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** A signed-in user's cloud desk (DialogHelper.openCloudDesk), on the given tab, "upload" pressed. */
+    private ShadowActivity.IntentForResult uploadFromDeskTab(String phone, int tab) throws Exception {
+        StubServer.get("smssdk/send?phone=" + phone);
+        LoginApi api = RetrofitClient.getInstance().createApi(LoginApi.class);
+        api.register("", phone, "86", HashUtil.hash("pw"), StubServer.lastSmsCode(phone), "device", "id", "channel").execute();
+        AppState.loginUser = api.phoneLogin(phone, HashUtil.hash("pw"), "", "device", null, null, "", "86")
+                .execute().body().getUser();
+        // external storage, as on a device (the storage check looks at its first volume)
+        ShadowEnvironment.addExternalDir("external");
+        Activity home = open(Activity.class, null);
+        DialogHelper.openCloudDesk(home);
+        MyCloudDeskActivity desk = open(MyCloudDeskActivity.class, shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        desk.viewPager.setCurrentItem(tab);
+        desk.findViewById(R.id.tv_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(desk).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theDraftPickerOpensOnTheEmptyLocalDraftList() throws Exception {
+        ShadowActivity.IntentForResult sent = uploadFromDeskTab("13800000062", 0);
+        assertEquals(DraftActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals(504, sent.requestCode);
+        DraftActivity picker = open(DraftActivity.class, sent.intent);
+        assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocalDraftFragment);
+        NoDataAndErrorDataView empty = picker.findViewById(R.id.view_no_data);
+        for (int i = 0; i < 100 && empty.getCurDataType() != NO_DATA_TYPE.NO_DATA; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(50);
+        }
+        assertEquals(NO_DATA_TYPE.NO_DATA, empty.getCurDataType());
+    }
+}

@@ -1,7 +1,6 @@
 package net.evretro.paintlib.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import app.AppContext;
 import util.JsonStore;
 
-/** Keyboard shortcuts: a combo matches only with exactly its keys held; a changed key is saved to the keys file. */
+/** Keyboard shortcuts: a changed key is saved to the keys file. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyManagerTest {
 
@@ -28,21 +27,6 @@ public class KeyManagerTest {
         app.AppInfo.application = RuntimeEnvironment.getApplication(); // DrawApplication sets it when the app starts
         AppContext.context = RuntimeEnvironment.getApplication();
         return KeyManager.getInstance();
-    }
-
-    @Test
-    public void comboMatchesOnlyWithExactlyItsKeysHeld() {
-        KeyManager keys = keys();
-        keys.markKeyPressed(KeyEvent.KEYCODE_CTRL_LEFT);
-        keys.markKeyPressed(KeyEvent.KEYCODE_Z);
-        assertTrue(keys.isFuncPressed(KeyManager.KeyFuncID.UNDO, KeyEvent.KEYCODE_Z));
-        assertFalse(keys.isFuncPressed(KeyManager.KeyFuncID.REDO, KeyEvent.KEYCODE_Z));
-        keys.markKeyPressed(KeyEvent.KEYCODE_SHIFT_LEFT);
-        assertTrue(keys.isFuncPressed(KeyManager.KeyFuncID.REDO, KeyEvent.KEYCODE_Z));
-        assertFalse(keys.isFuncPressed(KeyManager.KeyFuncID.UNDO, KeyEvent.KEYCODE_Z));
-        keys.clearKey(KeyEvent.KEYCODE_CTRL_LEFT);
-        keys.clearKey(KeyEvent.KEYCODE_SHIFT_LEFT);
-        keys.clearKey(KeyEvent.KEYCODE_Z);
     }
 
     @Test

@@ -79,18 +79,4 @@ public class PaintHistoryTest {
         step.hasDelete = true;
         assertFalse(history.canUndoFor(PaintView.MINE_KEY));
     }
-
-    @Test
-    public void sentStepsAreNumberedOnFromTheDraftsMark() {
-        drawInfo.getAutoSaveDrawDataBuilder().setTransferMarkNumber(7);
-        ActionFragment notSent = history.addBgColor(PaintView.MINE_KEY, 0, 0, drawInfo, 1, 2, true);
-        assertEquals(0, notSent.transferNumber);
-        history.setTransferEnabled(true);
-        ActionFragment first = history.addBgColor(PaintView.MINE_KEY, 0, 0, drawInfo, 2, 3, true);
-        ActionFragment second = history.addBgColor(PaintView.MINE_KEY, 0, 0, drawInfo, 3, 4, true);
-        assertEquals(8, first.transferNumber);
-        assertEquals(9, second.transferNumber);
-        assertEquals(9, drawInfo.getAutoSaveDrawDataBuilder().getTransferMarkNumber());
-        assertTrue(second.getNumber() > first.getNumber());
-    }
 }

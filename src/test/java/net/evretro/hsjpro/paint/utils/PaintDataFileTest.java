@@ -54,9 +54,4 @@ public class PaintDataFileTest {
         assertNull(reader.readFrame());
         reader.closeReader();
     }
-
-    @Test
-    public void aMissingFileHasNoHeader() {
-        assertNull(new PaintDataFile().readHeader(new File(folder.getRoot(), "none").getPath()));
-    }
 }

@@ -183,6 +183,8 @@ public final class StubServer implements HttpHandler {
             return ok();
         });
         routes.put("update", r -> release);
+        // the update's file (its update_url)
+        routes.put("stub/apk", r -> "stub apk");
         // ---- settings (network check) ----
         routes.put("api/netcheck/upload", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -641,6 +643,8 @@ public final class StubServer implements HttpHandler {
             m.put("data", c);
             return m;
         });
+        // a course's video (what its video list names)
+        routes.put("stub/video", r -> "stub video " + r.i("courseId"));
         routes.put("SFNKEQIGThMfHQEZFV0GDxQVEA==", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("banners", new ArrayList<>());
@@ -663,7 +667,16 @@ public final class StubServer implements HttpHandler {
         // the discover page (service/TimelineEventListener)
         routes.put("api/found/getFoundData", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("banner", new ArrayList<>());
+            List<Map<String, Object>> banners = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("id", 700 + i);
+                b.put("name", "Banner " + i);
+                b.put("picUrl", "");
+                b.put("linkUrl", "");
+                banners.add(b);
+            }
+            data.put("banner", banners);
             data.put("course", coursesFor(r.i("userId")));
             data.put("product", new ArrayList<>());
             Map<String, Object> m = ok();
@@ -843,6 +856,11 @@ public final class StubServer implements HttpHandler {
         Map<String, Object> copy = new LinkedHashMap<>(c);
         LinkedHashSet<Integer> mine = collectedCourses.get(userId);
         copy.put("isCollect", mine != null && mine.contains(id));
+        // every course here is a video course (type 1): one chapter, its video served by stub/video
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("chapter", "Chapter 1");
+        video.put("url", address() + "stub/video?courseId=" + id);
+        copy.put("videoObj", List.of(video));
         return copy;
     }
 

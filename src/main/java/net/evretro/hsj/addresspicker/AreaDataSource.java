@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * The area tree of the chooser, read from the app's area data: an AreaModel.AllAreas message (its four lists are
- * the chooser's four levels, each place naming its parent by fatherId) in the asset AREA_ASSET. The first commit
- * carries no such data: without the asset every level is empty and the chooser offers only its "not set" row.
+ * the chooser's four levels, each place naming its parent by fatherId) in the asset AREA_ASSET: a few provinces
+ * with their cities, and a region with none.
  */
 public class AreaDataSource {
 

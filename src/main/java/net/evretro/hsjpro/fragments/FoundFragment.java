@@ -202,6 +202,7 @@ public class FoundFragment extends BaseFragment {
                                     foundModel.getProduct() == null) {
                                 recyclerView.setEmpty();
                             } else {
+                                UserSession.banners = foundModel.getBanner();
                                 adapter.setModel(foundModel);
                             }
                             adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,23 +8,38 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import net.evretro.hsjpro.R;
 import net.evretro.stubserver.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** "Check for a new version" on the about screen asks the server stand-in for the newest release. */
+/** "Check for a new version" on the about screen asks the server stand-in for the newest release; "update now" downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    /** FileProvider keeps its roots per authority for the process; each test has a new data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void unpublish() {
@@ -44,7 +60,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void newerReleaseOffersTheUpdate() {
+    public void newerReleaseOffersTheUpdateAndUpdateNowDownloadsIt() {
         StubServer.start();
         StubServer.get("stub/release?code=99&name=9.9");
         openAndCheck();
@@ -52,6 +68,12 @@ public class AboutActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString();
         assertTrue(message, message.contains("9.9"));
+
+        // "update now": the file is downloaded and handed to the installer
+        dialog.findViewById(R.id.tv_sure).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", app.getNextStartedActivity().getType());
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -1,20 +1,43 @@
 package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.ColorPaletteManager;
+import net.evretro.hsjpro.common.FeatureFlags;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A switch turned on the app settings screen is the setting the painting screen's layout then reads. */
+import java.time.Duration;
+
+/** A switch turned on the app settings screen is the setting the painting screen's layout then reads; the factory screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingActivityTest {
+
+    private ActivityController<AppSettingActivity> settingsController;
+
+    @After
+    public void closeSettings() {
+        if (settingsController != null) {
+            settingsController.pause().stop().destroy();
+        }
+        FeatureFlags.isMockEnabled = false;
+    }
 
     @Test
     public void switchedSettingIsWhatThePaintingScreenReads() {
@@ -26,5 +49,35 @@ public class AppSettingActivityTest {
         toolsOnLeft.performClick();
 
         assertEquals(!before, ColorPaletteManager.getInstance().getSmoothScroll());
+    }
+
+    /** Taps a settings row; the rows drop a tap that comes within 2 s of the last, so the user taps again after 2 s. */
+    private static Intent tapRow(Activity settings, View row) {
+        row.performClick();
+        if (shadowOf(settings).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            row.performClick();
+        }
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** About's logo tapped ten times shows the factory row; on the factory screen "send crash logs" opens its share sheet. */
+    @Test
+    public void tenLogoTapsShowTheFactoryRowAndTheCrashLogShareOpens() {
+        settingsController = Robolectric.buildActivity(AppSettingActivity.class).setup();
+        AppSettingActivity settings = settingsController.get();
+        View factoryRow = settings.findViewById(R.id.bg_factory);
+        assertEquals(View.GONE, factoryRow.getVisibility());
+
+        Intent toAbout = tapRow(settings, settings.findViewById(R.id.bg_about));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, toAbout).setup().get();
+        for (int i = 0; i < 10; i++) {
+            about.findViewById(R.id.imageView_logo).performClick();
+        }
+        assertEquals(View.VISIBLE, factoryRow.getVisibility());
+
+        FactoryActivity factory = Robolectric.buildActivity(FactoryActivity.class, tapRow(settings, factoryRow)).setup().get();
+        factory.findViewById(R.id.layout_zip_crash).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -141,9 +141,9 @@ public class ProfileActivityTest {
         assertFalse(profile.hasNewPicture);
     }
 
-    /** The area row opens the area chooser; with no area data it offers "not set", whose pick comes back to the profile. */
+    /** The area row opens the area chooser ("not set", then the app's provinces); the area picked is saved. */
     @Test
-    public void theAreaChooserAnswersTheProfile() throws Exception {
+    public void anAreaPickedInTheChooserIsSaved() throws Exception {
         ProfileActivity profile = openSignedIn("13900000433");
         profile.findViewById(R.id.layout_area).performClick();
         Intent chooserIntent = shadowOf(profile).getNextStartedActivity();
@@ -151,14 +151,16 @@ public class ProfileActivityTest {
 
         ChooserActivity chooser = open(ChooserActivity.class, chooserIntent);
         RecyclerView rows = chooser.findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        waitFor(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
+        waitFor(() -> rows.getChildCount() == 4);
+        // a region without cities is picked at once (the chooser's extras share one hidden key, see README)
+        assertEquals("Macau", ((TextView) rows.getChildAt(3)).getText().toString());
+        rows.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the pick closes the chooser and reaches the profile as an unsaved change
+        // the pick closes the chooser and reaches the profile, which saves it
         assertTrue(chooser.isFinishing());
-        assertTrue(profile.hasNewPicture);
-        assertFalse(profile.saved);
+        assertEquals("Macau", ((TextView) profile.findViewById(R.id.textView_location)).getText().toString());
+        ((TopBar) profile.findViewById(R.id.topBar)).getTextView_right().performClick();
+        waitFor(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK);
     }
 }

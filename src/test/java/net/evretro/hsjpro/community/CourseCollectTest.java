@@ -24,6 +24,8 @@ import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.course.CourseCateModel;
 import net.evretro.hsjpro.model.course.CourseModel;
 
+import com.kk.taurus.playerbase.widget.SuperContainer;
+
 import navigation.CourseNavigator;
 
 import org.junit.Before;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** From the course square (as the discover list's "more" opens it): a category's courses; collecting a course. */
+/** From the course square (as the discover list's "more" opens it): a category's courses; a course's video; collecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCollectTest {
 
@@ -112,7 +114,7 @@ public class CourseCollectTest {
     }
 
     @Test
-    public void collectingACourseShowsItInTheCollectedList() throws InterruptedException {
+    public void theCoursesVideoGoesToItsPlayerAndCollectingShowsItInTheCollectedList() throws InterruptedException {
         CourseSquareActivity square = openSquare();
         View item = firstTagged(square.findViewById(R.id.recyclerView), CourseModel.class);
         int id = ((CourseModel) item.getTag()).getId();
@@ -122,6 +124,9 @@ public class CourseCollectTest {
         View root = detail.findViewById(R.id.viewPager);
         idleUntil(root, () -> detail.introFragment != null && detail.introFragment.courseModel != null);
         assertEquals(id, detail.introFragment.courseModel.getId());
+        // a video course: its player is given the first chapter's video and shows in the video area
+        idleUntil(root, () -> detail.videoContainer.getChildCount() > 0);
+        assertTrue(detail.videoContainer.getChildAt(0) instanceof SuperContainer);
         detail.introFragment.getView().findViewById(R.id.collect_view).performClick();
         idleUntil(root, () -> detail.introFragment.courseModel.isCollect());
         assertTrue(detail.introFragment.courseModel.isCollect());

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.CourseSquareActivity;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The home's discover list: loaded from the server when the home shows; its course row's "more" opens the course square. */
+/** The home's discover list: loaded from the server when the home shows (banners, courses); its course row's "more" opens the course square. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundListTest {
 
@@ -50,7 +52,7 @@ public class FoundListTest {
     }
 
     @Test
-    public void homeShowsTheServersCoursesAndMoreOpensTheSquare() throws InterruptedException {
+    public void homeShowsTheServersBannersAndCoursesAndMoreOpensTheSquare() throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment found = home.getSupportFragmentManager().findFragmentById(R.id.fl_found_container);
         assertTrue(found instanceof FoundFragment);
@@ -66,6 +68,9 @@ public class FoundListTest {
             }
         }
         assertNotNull(courseRow);
+        // the stand-in server's two banners, one page each
+        ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.mutilPages)).getChildAt(0);
+        assertEquals(2, banners.getAdapter().getCount());
         // the stand-in server holds three courses
         assertEquals(3, ((RecyclerView) courseRow.itemView.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 

@@ -25,6 +25,7 @@ import net.evretro.hsjpro.activities.ChooseAlbumActivity;
 import net.evretro.hsjpro.activities.EditTagsActivity;
 import net.evretro.hsjpro.activities.PublishActivity;
 import net.evretro.hsjpro.activities.PublishSettingActivity;
+import net.evretro.hsjpro.activities.TopicListActivity;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.launch.PublishLauncher;
 import net.evretro.hsjpro.model.LoginUser;
@@ -44,8 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Publishing a finished work from the publish screen as the painting screen opens it (PublishLauncher): the album
  * picked from the server's albums and the publish settings come back to it; the tags screen lists the server's topics
- * and refuses a confirm without one; the publish itself stops before any upload (the cover's path travels under the
- * hidden extra key "", see README), so nothing reaches the server.
+ * and refuses a confirm without one, and its "add a topic" row opens the older topic list; the publish itself stops
+ * before any upload (the cover's path travels under the hidden extra key "", see README), so nothing reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -114,13 +115,18 @@ public class PublishTest {
         return screen;
     }
 
-    @Test
-    public void albumAndSettingsComeBackTagsNeedATopicAndPublishingStopsBeforeTheUpload() throws Exception {
+    /** The publish screen as the painting screen opens it. */
+    private PublishActivity openPublish() {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         opened.add(host);
         PublishLauncher.launchPublishWithIdea(host.get(), "/cover.png", "cover.png", "uuid-1", 64, 64, 100, false, 0,
                 null, 0, 0, "", 0, null, false);
-        PublishActivity publish = open(PublishActivity.class, shadowOf(host.get()).getNextStartedActivityForResult().intent);
+        return open(PublishActivity.class, shadowOf(host.get()).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void albumAndSettingsComeBackTagsNeedATopicAndPublishingStopsBeforeTheUpload() throws Exception {
+        PublishActivity publish = openPublish();
 
         // album: the server's albums; the one picked comes back
         publish.findViewById(R.id.layout_album).performClick();
@@ -162,5 +168,24 @@ public class PublishTest {
         assertTrue(AppState.wallet.isIsPhoneSeted());
         assertFalse(publish.isFinishing());
         assertTrue(StubServer.get("stub/works?userId=" + userId).contains("\"data\":[]"));
+    }
+
+    /**
+     * The tags screen's "add a topic" row opens the older topic list, picking. It is tapped before the looper hands
+     * the tags screen the server's topics: once it has them (stored under the hidden key "") the next screen stops
+     * reading its UI mode (see README).
+     */
+    @Test
+    public void tagsAddATopicOpensTheOlderTopicList() {
+        PublishActivity publish = openPublish();
+        publish.findViewById(R.id.layout_tag).performClick();
+        ActivityController<EditTagsActivity> tags = Robolectric.buildActivity(EditTagsActivity.class,
+                shadowOf(publish).getNextStartedActivityForResult().intent).create().start().resume();
+        opened.add(tags);
+
+        tags.get().findViewById(R.id.layout_add_topic).performClick();
+        TopicListActivity topicList = open(TopicListActivity.class, shadowOf(tags.get()).getNextStartedActivityForResult().intent);
+        assertEquals(topicList.getString(R.string.topic_choose_topic),
+                ((TopBar) topicList.findViewById(R.id.topbar_topic_list)).getTitle());
     }
 }

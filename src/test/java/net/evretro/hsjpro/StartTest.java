@@ -20,6 +20,8 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.managers.ActivityStack;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
+import java.time.Duration;
 
 /** The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +70,15 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(flash.isFinishing());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
-        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
-                instanceof LocalDraftFragment); // the home shows the draft list
+        Fragment list = home.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        assertTrue(list instanceof LocalDraftFragment); // the home shows the draft list
+        // with the storage the start asked for, the list loads: its path shows the root folder (no draft: the
+        // local SQL is hidden)
+        RecyclerView path = list.requireView().findViewById(R.id.folderRecyclerview);
+        for (int i = 0; i < 20 && path.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertEquals(1, path.getAdapter().getItemCount());
         home.destroy(); // the activity stack is static: the next test starts with no home screen open
     }
 

@@ -561,7 +561,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         } else {
             TimelineEventListener.getInstance().setAccessToken("");
         }
-        LoginGuard.requireLoginForResult(this, 516);
+        LoginGuard.launchForResult(this, 516);
         setViewSize();
     }
 

@@ -613,7 +613,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 folderModel.setCate(folderParam.cate);
                 folderModel.setName(folderParam.name);
                 folderModel.setId(result.getData());
-                EventBus.getDefault().post(new FolderCreatedEvent(true, folderModel));
+                EventBus.getDefault().post(new FolderCreatedEvent(false, folderModel));
                 getCurrentFragment().addFolder(folderModel);
             }
         } else if (113006 == param.code() || 113007 == param.code()) {

@@ -35,6 +35,7 @@ import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.BaseActivity;
 import net.evretro.hsjpro.activities.DraftActivity;
+import net.evretro.hsjpro.activities.MyCloudDeskActivity;
 import net.evretro.hsjpro.adapter.DraftAdapter;
 import net.evretro.hsjpro.adapter.FolderPathsAdapter;
 import net.evretro.hsjpro.common.AppState;
@@ -160,9 +161,13 @@ public class LocalDraftFragment extends BaseFragment
                     ArrayList<String> folderNames = new ArrayList<>();
                     long[] sizes = new long[drawInfos.size()];
 
+                    MyCloudDeskActivity.selectedDrawInfos = new ArrayList<>();
                     int index = 1;
                     for (DrawInfo drawInfo : drawInfos) {
                         folderNames.add(drawInfo.getFolderName());
+                        net.evretro.paintlib.model.DrawInfo picked = new net.evretro.paintlib.model.DrawInfo();
+                        picked.setExportDraftInfo(drawInfo.getExportDraftInfo());
+                        MyCloudDeskActivity.selectedDrawInfos.add(picked);
                         String title = drawInfo.getExportDraftInfo().getTitle();
                         if (TextUtils.isEmpty(title)) {
                             title = StringDecryptor.decrypt("") + (index);

@@ -36,6 +36,13 @@ public class LoginGuard {
         return false;
     }
 
+    /** Opens the sign-in for a guest, answering under the caller's own request code. */
+    public static void launchForResult(Activity activity, int requestCode) {
+        if (!AppState.loginUser.hasLogin()) {
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
+        }
+    }
+
     /** Opens the phone sign-in screen for a result, telling it where the sign-in came from. */
     public static void checkAndLaunch(Activity activity, int source, int requestCode) {
         Intent intent = new Intent(activity, LoginActivity.class);

@@ -1,6 +1,7 @@
 package net.evretro.hsjpro.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.concurrent.CountDownLatch;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
+import net.evretro.hsjpro.activities.ShareReceiverActivity;
 import net.evretro.hsjpro.api.DownloadApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.common.OssUploader;
@@ -24,6 +26,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawInfo;
 
 import api.CloudApi;
+import codec.StringDecoder;
 import common.ThreadPools;
 import listener.OnDraftOpenListener;
 import okhttp3.ResponseBody;
@@ -34,7 +37,7 @@ import upload.UploadListener;
  * Moves files between this device and the cloud desk. The upload* calls with a folder id put local pictures,
  * brushes or drafts into that cloud folder (storage first, then the server registers them) and report the
  * cloud files they became; the calls with a cloud folder fetch its files to this device and report the local
- * paths, for the screen to use them.
+ * paths, for the screen to use them (brushes go to the brush import).
  */
 public class ActionHandler {
 
@@ -181,7 +184,13 @@ public class ActionHandler {
                 }
             }
             activity.runOnUiThread(() -> {
-                if (listener != null) {
+                if (folder.getCate() == 1 || folder.getCate() == 5) {
+                    // a brush goes to the brush import, as a brush file shared to the app does
+                    for (String path : paths) {
+                        activity.startActivity(new Intent(activity, ShareReceiverActivity.class).setAction(StringDecoder.decode(""))
+                                .setType(StringDecoder.decode("")).putExtra(StringDecoder.decode(""), path));
+                    }
+                } else if (listener != null) {
                     listener.onSelectedPathsChanged(cate, paths);
                 }
             });

@@ -164,7 +164,7 @@ public class PermissionHelper {
     }
 
     public static void requestStoragePermission(Context context, PermissionCallback callback) {
-        requestPermissions(context, callback, STORAGE_PERMISSIONS);
+        requestPermissions(context, callback);
     }
 
     public static void requestPermissions(@NonNull Activity activity, String rationale, int requestCode,

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.adapter.DraftAdapter;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.HashUtil;
+import net.evretro.hsjpro.utils.PermissionHelper;
 import net.evretro.hsjpro.views.emptyview.NO_DATA_TYPE;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 import net.evretro.stubserver.StubServer;
@@ -30,19 +37,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The draft picker the cloud desk's "upload" opens on its drafts tab: it opens on the local draft list, empty
- * because the local SQL is hidden. (The pictures tab's image picker asks for a permission under a hidden name,
+ * because the local SQL is hidden; drafts picked there reach the desk's upload. (The pictures tab's image picker asks for a permission under a hidden name,
  * which Android refuses: it can't open.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeskDraftPickerTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MyCloudDeskActivity desk;
 
     @BeforeClass
     public static void startServer() {
@@ -74,12 +84,44 @@ public class CloudDeskDraftPickerTest {
         ShadowEnvironment.addExternalDir("external");
         Activity home = open(Activity.class, null);
         DialogHelper.openCloudDesk(home);
-        MyCloudDeskActivity desk = open(MyCloudDeskActivity.class, shadowOf(home).getNextStartedActivity());
+        desk = open(MyCloudDeskActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         desk.viewPager.setCurrentItem(tab);
         desk.findViewById(R.id.tv_upload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(desk).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void draftsPickedReachTheDesk() throws Exception {
+        ShadowActivity.IntentForResult sent = uploadFromDeskTab("13800000063", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS); // as the start
+        DraftActivity picker = open(DraftActivity.class, sent.intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's loader has run (no rows)
+        // a draft made as the new canvas makes one; the list can't load it (the local SQL is hidden): handed to it
+        DrawInfo draft = DrawInfo.createDrawInfo();
+        RecyclerView list = picker.findViewById(R.id.recylerview);
+        ((DraftAdapter) list.getAdapter()).updateData(Collections.singletonList(draft), new ArrayList<>(), false);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        for (int i = 0; i < list.getChildCount(); i++) { // the first row is the list's blank head
+            View cover = list.getChildAt(i).findViewById(R.id.draft_cover);
+            if (cover != null && cover.getTag(R.id.folder_name) == draft) {
+                cover.performClick();
+            }
+        }
+        picker.findViewById(R.id.upload_draft).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        for (int i = 0; i < 100 && !picker.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(desk).receiveResult(sent.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(1, MyCloudDeskActivity.selectedDrawInfos.size());
+        assertEquals(draft.getFolderName(), MyCloudDeskActivity.selectedDrawInfos.get(0).getFolderName());
     }
 
     @Test

@@ -8,27 +8,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import codec.StringDecoder;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.model.cloud.CloudFileModel;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The cloud desk, opened the way the app opens it, lists what the user keeps on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +74,84 @@ public class CloudDeskTest {
         StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId
                 + "&name=a.brush&url=http://127.0.0.1/a.brush&size=10&name=b.brush&url=http://127.0.0.1/b.brush&size=20");
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogHelper.openCloudDesk(home);
-        Intent sent = shadowOf(home).getNextStartedActivity();
-        MyCloudDeskActivity desk = Robolectric.buildActivity(MyCloudDeskActivity.class, sent).setup().get();
-
-        waitFor(() -> desk.brushFragment != null && !desk.brushFragment.folders.isEmpty());
+        MyCloudDeskActivity desk = openDeskOnBrushes();
         CloudFolderModel folder = desk.brushFragment.folders.get(0);
         assertEquals("Pens", folder.getName());
         assertEquals(2, folder.getFileCount());
         assertEquals("a.brush", folder.getFiles().get(0).getFileName());
+    }
+
+    /** The desk as the app opens it for the signed-in user, on its brushes tab once the folders are listed. */
+    private static MyCloudDeskActivity openDeskOnBrushes() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper.openCloudDesk(home);
+        MyCloudDeskActivity desk = Robolectric.buildActivity(MyCloudDeskActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> desk.brushFragment != null && !desk.brushFragment.folders.isEmpty());
+        desk.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return desk;
+    }
+
+    @Test
+    public void aFolderCreatedOnTheDeskShowsOnce() throws Exception {
+        signedIn("13800000033");
+        StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + AppState.loginUser.getId());
+        MyCloudDeskActivity desk = openDeskOnBrushes();
+        desk.findViewById(R.id.iv_folder).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.group_name)).setText("Inks");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> desk.brushFragment.folders.size() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, desk.brushFragment.folders.size());
+        assertEquals("Inks", desk.brushFragment.folders.get(1).getName());
+    }
+
+    @Test
+    public void aCloudBrushInstalledFromTheDeskGoesToTheBrushImport() throws Exception {
+        signedIn("13800000034");
+        int uid = AppState.loginUser.getId();
+        String created = StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + uid);
+        int folderId = JsonParser.parseString(created).getAsJsonObject().get("data").getAsInt();
+        // the brush file: any file the stand-in serves
+        StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId
+                + "&name=c.brush&url=" + StubServer.address() + "stub/reports&size=10");
+        MyCloudDeskActivity desk = openDeskOnBrushes();
+        RecyclerView list = desk.brushFragment.getView().findViewById(R.id.recyclerView);
+        tapRow(list, CloudFolderModel.class); // opens the folder
+        tapRow(list, CloudFileModel.class); // picks its brush
+        ShadowEnvironment.addExternalDir("external"); // as on a device (the storage check looks at its first volume)
+        desk.findViewById(R.id.tv_install).performClick();
+
+        waitFor(() -> shadowOf(desk).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(desk).getNextStartedActivity();
+        assertEquals(ShareReceiverActivity.class.getName(), sent.getComponent().getClassName());
+        assertTrue(new File(sent.getStringExtra(StringDecoder.decode(""))).isFile());
+        ShareReceiverActivityTest.ImportEvents imports = new ShareReceiverActivityTest.ImportEvents();
+        EventBus.getDefault().register(imports);
+        try {
+            Robolectric.buildActivity(ShareReceiverActivity.class, sent).setup();
+            waitFor(() -> !imports.events.isEmpty()); // the import ran (it stops at the hidden local brush tables)
+        } finally {
+            EventBus.getDefault().unregister(imports);
+        }
+    }
+
+    /** Taps the first row of the list that shows an item of the given type. */
+    private static void tapRow(RecyclerView list, Class<?> type) throws Exception {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920); // the pager's page isn't laid out under Robolectric
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = type.isInstance(list.getChildAt(i).getTag()) ? list.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The folder picker the desk opens after pictures are chosen (CloudSelectFolderActivity.start(activity, 2)). */

@@ -15,6 +15,7 @@ import android.view.View;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.BackupActivity;
 import net.evretro.hsjpro.activities.DownloadCallback;
+import net.evretro.hsjpro.activities.LoginActivity;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.baidu.SdkCloudFileInfo;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,18 @@ public class BackupTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.notlogin_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.login_view).getVisibility());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aGuestWhoBacksOutOfTheSignInLeavesTheBackupScreen() {
+        AppState.loginUser = new LoginUser();
+        BackupActivity screen = open();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertFalse(screen.isFinishing());
+
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class LocalDraftListTest {
 
     @Test
     public void homeShowsTheDraftListEmpty() throws InterruptedException {
-        shadowOf(app()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
+        shadowOf(app()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
         NoDataAndErrorDataView empty = openHome();
         waitForState(empty, NO_DATA_TYPE.NO_DATA);
         assertEquals(NO_DATA_TYPE.NO_DATA, empty.getCurDataType());
@@ -74,7 +74,7 @@ public class LocalDraftListTest {
 
     @Test
     public void recycleBinOpensEmpty() throws InterruptedException {
-        shadowOf(app()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
+        shadowOf(app()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecentDelDraftActivity.start3(home);
         Intent sent = shadowOf(home).getNextStartedActivity();

@@ -196,7 +196,7 @@ public class VipCenterActivity extends BaseActivity {
         } else if (AppConfig.isDahuajia && Dictionary.INSTANCE.getUgeeGiftPackageValue() == 1) {
             tabTitles.add(ResourceStrings.getString(R.string.vip_right_dahuajia));
         }
-        if (!LoginGuard.requireLoginForResult(this, requestCode)) {
+        if (!LoginGuard.launchForResult(this, requestCode)) {
             setupContent();
             fetchUserInfo();
         }

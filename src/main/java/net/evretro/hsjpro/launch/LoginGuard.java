@@ -37,10 +37,12 @@ public class LoginGuard {
     }
 
     /** Opens the sign-in for a guest, answering under the caller's own request code. */
-    public static void launchForResult(Activity activity, int requestCode) {
+    public static boolean launchForResult(Activity activity, int requestCode) {
         if (!AppState.loginUser.hasLogin()) {
             activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
+            return true;
         }
+        return false;
     }
 
     /** Opens the phone sign-in screen for a result, telling it where the sign-in came from. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The VIP centre as the profile screen opens it (launchAtIndex(activity, 147)): it shows the user the server
@@ -69,6 +70,17 @@ public class VipCenterActivityTest {
         assertEquals("", ((TextView) centre.findViewById(R.id.member_type)).getText().toString());
         waitFor(() -> centre.centerFragment != null && centre.centerFragment.recyclerView.getAdapter() != null);
         assertTrue(centre.centerFragment.recyclerView.getAdapter().getItemCount() > 1);
+    }
+
+    /** A guest is sent to the sign-in under the centre's own request code, which reloads the user on return. */
+    @Test
+    public void aGuestSignsInForTheCentre() {
+        host = Robolectric.buildActivity(Activity.class).setup();
+        VipCenterActivity.launchAtIndex(host.get(), 147);
+        controller = Robolectric.buildActivity(VipCenterActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult signIn = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(controller.get().requestCode, signIn.requestCode);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1166,6 +1166,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			entry.setColor(AppState.brushColor);
 			resetBrushSeekbars();
 			brushWidthSeekbar.setVisibility(View.VISIBLE);
+		} else if (item.getType() == PaintLeftItemType.ERASER) {
+			showLeftItemSetting(view, 2);
+		} else if (item.getType() == PaintLeftItemType.SETTING) {
+			showLeftToolPopup(view);
 		} else {
 			//其他工具
 			handleLeftItemSelected(item);
@@ -1888,7 +1892,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 public void onRedo() {
                 }
             });
-        } else if (itemType == PaintLeftItemType.LAYER_SELECT) {
+        } else if (itemType == PaintLeftItemType.LAYER_SELECT || itemType == PaintLeftItemType.SELECTION) {
             paintView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -2018,6 +2022,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (itemType == PaintLeftItemType.COLOR) {
             showColorPalette(colorImage);
+        } else if (itemType == PaintLeftItemType.SYMMETRY) {
+            showSymmetrySetting();
         }
     }
 
@@ -5585,7 +5591,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } else if (requestCode == 1202) {
                         if (data != null) {
-                            final CanvasSizeChangeRet ret = (CanvasSizeChangeRet) data.getSerializableExtra(StringDecryptor.decrypt(""));
+                            final CanvasSizeChangeRet ret = (CanvasSizeChangeRet) data.getSerializableExtra(StringDecryptor.decrypt("CxIEBhMcPgMZEhY1ExoODxcVNwEPBA=="));
 
                             if (canvasSizeView != null && canvasSizeView.getVisibility() == View.VISIBLE) {
                                 if (!isNormalRatio(ret.width, ret.height)) {
@@ -5753,15 +5759,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         // Eraser opens setting panel 2, brush panel 1 and smudge panel 3. Any other item type only
         // closes the colour picker.
-        if (model.getType() == PaintLeftItemType.TYPE_ERASER) {
+        if (model.getType() == PaintLeftItemType.ERASER) {
             showLeftItemSetting(v, 2);
         }
 
-        else if (model.getType() == PaintLeftItemType.TYPE_BRUSH) {
+        else if (model.getType() == PaintLeftItemType.BRUSH) {
             showLeftItemSetting(v, 1);
         }
 
-        else if (model.getType() == PaintLeftItemType.TYPE_SMUDGE) {
+        else if (model.getType() == PaintLeftItemType.SMUDGE) {
             showLeftItemSetting(v, 3);
         }
     }

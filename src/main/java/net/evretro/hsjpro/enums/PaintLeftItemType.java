@@ -46,8 +46,5 @@ public enum PaintLeftItemType {
     IMPORT_PIC,
     ALBUM,
     PIC_REFERENCE,
-    FACSIMILE,
-    TYPE_BRUSH,
-    TYPE_ERASER,
-    TYPE_SMUDGE
+    FACSIMILE
 }

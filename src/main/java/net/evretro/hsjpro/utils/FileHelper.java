@@ -248,9 +248,9 @@ public class FileHelper {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
 
-    /** The file a picture is exported to: png for PNG exports (type 3), else jpg. */
+    /** The file an animation is exported to: mp4 for the video export (type 3), else gif (type 4). */
     public static String getExportFilePath(int toSuccessFun, int isExportJpg) {
-        return new File(getPictureDir(), getExportFileName() + (isExportJpg == 3 ? ".png" : ".jpg")).getPath();
+        return new File(getPictureDir(), getExportFileName() + (isExportJpg == 3 ? ".mp4" : ".gif")).getPath();
     }
 
     /** The file the layers of a draft are exported to. */

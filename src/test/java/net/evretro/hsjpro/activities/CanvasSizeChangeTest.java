@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.PopupWindow;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,15 +22,22 @@ import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.CanvasSizeChangeRet;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Changing the canvas size (painting screen -> CavansSizeChangeActivity, request 1202). */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasSizeChangeTest {
+
+    @After
+    public void tearDown() {
+        new PaintToolBarTest().tearDown();
+    }
 
     @Test
     public void aNewSizeIsSentBackToThePaintingScreen() {
@@ -68,6 +78,32 @@ public class CanvasSizeChangeTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.current_layer_count_exceed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSizeChosenFromThePaintingScreensSettingsReachesTheCanvas() throws Exception {
+        setDeviceMemory(8L << 30);
+        PaintActivity paint = PaintToolBarTest.open();
+        paint.findViewById(R.id.setting_iv).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+
+        settings.getContentView().findViewById(R.id.canvas_adjust_bgview).performClick();
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(paint).getNextStartedActivityForResult().intent;
+        // the device's GL texture limit caps the sides (Robolectric's GL reports 0)
+        CavansSizeChangeActivity.pendingParams.maxSide = 4096;
+        CavansSizeChangeActivity sizeScreen = Robolectric.buildActivity(CavansSizeChangeActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BrushSeekbarView) sizeScreen.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(300);
+        sizeScreen.findViewById(R.id.iv_sure).performClick();
+        shadowOf(paint).receiveResult(sent, shadowOf(sizeScreen).getResultCode(), shadowOf(sizeScreen).getResultIntent());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+
+        assertEquals(300, paint.paintView.getmWidth());
+        assertEquals(200, paint.paintView.getmHeight());
     }
 
     /** As PaintActivity opens it: an 800x600 canvas with this many layers, sides between 1 and 4096. */

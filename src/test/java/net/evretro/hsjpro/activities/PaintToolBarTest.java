@@ -1,0 +1,146 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.enums.PaintLeftItemType;
+import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.PaintLeftItemModel;
+import net.evretro.hsjpro.paint.model.PaintVariables;
+import net.evretro.hsjpro.paint.views.ColorSettingView;
+import net.evretro.hsjpro.paint.views.LiuyebiSettingView;
+import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.paint.views.SymmetrySettingView;
+import net.evretro.hsjpro.utils.FileHelper;
+import net.evretro.paintlib.model.BrushModel;
+import net.evretro.paintlib.model.DrawModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The painting screen's left tool bar: its rows, the colour palette, "more tools" with symmetry and the fill tool. */
+@RunWith(RobolectricTestRunner.class)
+public class PaintToolBarTest {
+
+    @After
+    public void tearDown() {
+        AppState.loginUser = null;
+        AppState.currentLayer = null;
+        AppState.brushBuilders.remove(PaintView.MINE_KEY);
+    }
+
+    /** A new 60x40 canvas as the home opens it (MainActivity.openNewCanvas), a brush in use, its GL work run. */
+    static PaintActivity open() throws ReflectiveOperationException {
+        // FileProvider keeps its roots per authority for the process; each test has a new data folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        AppState.enableTouch = true;
+        LoginUser user = new LoginUser();
+        user.setId(7);
+        AppState.loginUser = user;
+        FileHelper.initStorage(RuntimeEnvironment.getApplication());
+        AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(10));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaintActivity.start(host, null, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
+                .setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE)
+                .setParentFolderId("").setWidth(60).setHeight(40));
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().visible().get();
+        activity.paintView.onSurfaceCreated();
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The laid-out row of this tool in a tool list. */
+    private static View row(RecyclerView list, PaintLeftItemType type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((PaintLeftItemModel) list.getChildAt(i).getTag()).getType() == type) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + type);
+    }
+
+    /** Whether a shown view of this type is under the view. */
+    private static boolean shows(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps "more tools" on the left bar, then the tool's row in the list it opens. */
+    private static void moreTool(PaintActivity activity, PaintLeftItemType type) throws ReflectiveOperationException {
+        activity.findViewById(R.id.setting_view).performClick();
+        PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tools.isShowing());
+        RecyclerView list = tools.getContentView().findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        row(list, type).performClick();
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void everyBarRowIsLaidOutAndTheColourRowOpensThePalette() throws Exception {
+        PaintActivity activity = open();
+        RecyclerView bar = activity.findViewById(R.id.recyclerviews);
+        assertEquals(bar.getAdapter().getItemCount(), bar.getChildCount());
+
+        row(bar, PaintLeftItemType.COLOR).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shows(activity.getWindow().getDecorView(), ColorSettingView.class));
+    }
+
+    @Test
+    public void moreToolsOpensTheToolListWhoseSymmetryOpensItsPanel() throws Exception {
+        PaintActivity activity = open();
+
+        moreTool(activity, PaintLeftItemType.SYMMETRY);
+
+        assertTrue(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+    }
+
+    @Test
+    public void theFillToolIsChosenAndItsPanelLaidOut() throws Exception {
+        PaintActivity activity = open();
+        PaintLeftItemModel bucket = new PaintLeftItemModel();
+        bucket.setType(PaintLeftItemType.PAINT_BUCKET);
+
+        // what the left bar calls for a tool (no tool list of the first commit holds the bucket)
+        activity.onItemMove(bucket, null, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(DrawModel.DrawLine.LineType.PAINT_POT, activity.paintView.getmLineType(PaintView.MINE_KEY));
+        assertTrue(shows(activity.getWindow().getDecorView(), LiuyebiSettingView.class));
+    }
+}

@@ -9,22 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 
+import net.evretro.gltextureview.BaseGLTextureView;
+import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.paint.layer.Layer;
+import net.evretro.hsjpro.paint.manager.PaintHistory;
+import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.LayerAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The painting screen opened as the app opens it: its canvas holds the draft, and Ctrl+Z undoes the last stroke. */
+/**
+ * The painting screen opened as the app opens it: its canvas holds the draft, and Ctrl+Z undoes the last stroke; on a
+ * new canvas touches become strokes of its first layer, and the layer panel lists, reorders and blends its layers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaintActivityTest {
 
@@ -51,6 +68,7 @@ public class PaintActivityTest {
     @After
     public void tearDown() {
         AppState.loginUser = null;
+        AppState.currentLayer = null;
         AppState.brushBuilders.remove(PaintView.MINE_KEY);
     }
 
@@ -90,5 +108,130 @@ public class PaintActivityTest {
         key(activity, false, KeyEvent.KEYCODE_Z);
         assertFalse(canvas.canUndo(PaintView.MINE_KEY));
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
+    }
+
+    /** What the GL thread would run next (there is no GL thread under Robolectric). */
+    @SuppressWarnings("unchecked")
+    private static void runGlEvents(PaintView view) throws ReflectiveOperationException {
+        Field field = BaseGLTextureView.class.getDeclaredField("events");
+        field.setAccessible(true);
+        ArrayDeque<Runnable> events = (ArrayDeque<Runnable>) field.get(view);
+        ArrayList<Runnable> now = new ArrayList<>(events);
+        events.clear();
+        for (Runnable event : now) {
+            event.run();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in a view of its size once GL is up. */
+    private static PaintActivity openNewCanvas() throws ReflectiveOperationException {
+        LoginUser user = new LoginUser();
+        user.setId(7);
+        AppState.loginUser = user;
+        FileHelper.initStorage(RuntimeEnvironment.getApplication());
+        AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(6)
+                .setColor(0xffff0000).setAlpha(1).setBrushFlow(1).setSpacing(0.1f));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaintActivity.start(host, null, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
+                .setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE)
+                .setParentFolderId("").setWidth(64).setHeight(48));
+        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PaintView canvas = activity.paintView;
+        canvas.onSurfaceCreated();
+        canvas.onSurfaceChanged(64, 48);
+        runGlEvents(canvas);
+        return activity;
+    }
+
+    /** A finger stroke across the canvas view: down, a dozen moves, up. */
+    private static void stroke(PaintView canvas, float x0, float x1, float y) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 13; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = x0 + (x1 - x0) * Math.min(i, 12) / 12;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, x, y, 0.5f + i / 30f, 1f, 0, 1f, 1f, 0, 0);
+            assertTrue(canvas.dispatchTouchEvent(event));
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void twoStrokesOnANewCanvasAreTwoUndoableStepsOfItsLayer() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        assertEquals(1, canvas.getLayerManager().getLayers(PaintView.MINE_KEY).size());
+
+        stroke(canvas, 10, 50, 24);
+        stroke(canvas, 10, 50, 12);
+        runGlEvents(canvas);
+        PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
+        assertEquals(2, mine.undoFragments.size());
+        for (ActionFragment step : mine.undoFragments) {
+            DrawModel.DrawLine line = step.getAction().unpack(LayerAction.PaintMsg.class).getMsg().unpack(DrawModel.DrawLine.class);
+            assertEquals(layer.getId(), line.getLayerId());
+            assertEquals(14, line.getPointsCount());
+            assertEquals(10f, line.getPoints(0).getX(), 0.5f);
+            assertEquals(50f, line.getPoints(13).getX(), 0.5f);
+            assertTrue(line.getPoints(13).getPressure() > line.getPoints(0).getPressure());
+            // drawn with the brush in use, kept in the draft under the line's pen
+            BrushModel.Brush brush = canvas.getDrawInfo().getBrushByCertificate(canvas.getDrawInfo().getAutoSaveBrushDataBuilder(),
+                    line.getPenId());
+            assertEquals(0xffff0000, brush.getColor());
+            assertEquals(6f, brush.getWidth(), 0f);
+            assertTrue(step.getRect().intersects(0, 0, 64, 48));
+        }
+
+        activity.findViewById(R.id.undo_iv).performClick();
+        runGlEvents(canvas);
+        assertEquals(1, mine.undoFragments.size());
+        assertTrue(canvas.canRedo(PaintView.MINE_KEY));
+    }
+
+    @Test
+    public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendMode() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        activity.findViewById(R.id.layers_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        assertEquals(1, rows.getChildCount());
+
+        // the layer's settings (a tap on its row), its blend list, then the second blend mode
+        Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.blend_bg_view).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
+        assertEquals(13, blends.getAdapter().getItemCount());
+        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runGlEvents(canvas);
+        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, first.getBlendMode());
+        activity.findViewById(R.id.iv_back).performClick();
+
+        activity.findViewById(R.id.iv_add_layer).performClick();
+        runGlEvents(canvas);
+        ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
+        Layer bottom = layers.get(0);
+        Layer top = layers.get(1);
+        assertEquals(2, rows.getChildCount());
+
+        // a long press on the bottom layer's row (shown below the top one), then a drag above the top one
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 5; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x,
+                    y - i * row.getHeight() * 1.5f / 5, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        runGlEvents(canvas);
+        assertSame(top, layers.get(0));
+        assertSame(bottom, layers.get(1));
     }
 }

@@ -78,9 +78,9 @@ public class FloatBufferPool {
         ((Buffer) outlineBuffer).position(0);
         // 临时数组
         tmpVertices = new float[18];
-        tmpColors = new float[12];
+        tmpColors = new float[18];
         tmpPoints = new float[6];
-        tmpTexCoords = new float[18];
+        tmpTexCoords = new float[12];
     }
 
     public void ensureAlphaCapacity(int capacity) {

@@ -717,7 +717,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         blend_mode_rv.setLayoutManager(layoutManager);
         blend_mode_rv.setItemAnimator(null);
         // -1 marks a divider row
-        int[] blendModes = {};
+        int[] blendModes = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         blend_mode_rv.setAdapter(new RecyclerView.Adapter() {
             @Override
             public int getItemCount() {

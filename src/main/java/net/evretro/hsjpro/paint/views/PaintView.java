@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -24,6 +25,7 @@ import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.gltextureview.GLTextureView;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.GifFrameManager;
+import net.evretro.hsjpro.paint.HSJPath;
 import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
@@ -46,6 +48,7 @@ import android.util.SparseIntArray;
 import android.text.TextUtils;
 
 import com.google.protobuf.Any;
+import com.google.protobuf.BoolValue;
 import com.google.protobuf.Message;
 import com.google.protobuf.MessageLite;
 
@@ -60,11 +63,14 @@ import net.evretro.hsjpro.paint.manager.KeyManager;
 import net.evretro.hsjpro.paint.model.WebSocketDataEntity;
 import net.evretro.hsjpro.paint.socket.PaintPacketCodec;
 import net.evretro.hsjpro.paint.utils.AsyncFileCache;
+import net.evretro.hsjpro.utils.Md5Util;
 import net.evretro.hsjpro.utils.ResourceUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
 import net.evretro.hsjpro.utils.VipUtils;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.LayerAction;
+import net.evretro.paintlib.module.TouchModule;
+import net.evretro.paintlib.views.SPECIAL_STATE;
 
 /**
  * The painting view of PaintActivity: a GL texture view that draws the canvas's layers. It holds
@@ -261,6 +267,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         super(context, attrs);
         actionManager = new PaintHistory(this);
         actionManager.ensureHistory(MINE_KEY);
+        mTouchCanvas = new net.evretro.paintlib.views.PaintView(context, null);
         setRenderer(this);
     }
 
@@ -996,7 +1003,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /**
      * Opens the screen's draft once the GL context is up: a new draft (none given) is made and gets
-     * a canvas of the size asked; a saved one is read by the load tasks (DraftLoadTask).
+     * a canvas of the size asked with its first layer; a saved one is read by the load tasks (DraftLoadTask).
      */
     public void loadDraft() {
         if (mDrawInfo == null && paintVariables != null && paintVariables.getLoadMode() == PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT) {
@@ -1009,6 +1016,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                         return;
                     }
                     setDraftSize(paintVariables.getWidth(), paintVariables.getHeight(), DrawModel.DrawData.CanvasRateType.SELF_DEFINE, false);
+                    addLayer(MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId(), null, false);
                     recoverDraft();
                 }
             });
@@ -1967,7 +1975,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender(null, key);
     }
 
-    /** Moves the layer at srcIndex to dstIndex in the painter's stack. */
+    /**
+     * Moves the layer at srcIndex to dstIndex in the painter's stack. A drag in the layer panel (refresh
+     * false) has already moved it in the list the panel shows, which is this stack: only the step is kept.
+     */
     public void swapLayer(int key, int userId, int frameId, Any fullAction, LayerAction.ReorderLayerAction action, boolean fromRoom,
                           int srcIndex, int dstIndex, boolean refresh, boolean record, boolean isTop) {
         if (layerManager == null) {
@@ -1977,7 +1988,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (srcIndex < 0 || srcIndex >= layers.size() || dstIndex < 0 || dstIndex >= layers.size()) {
             return;
         }
-        layers.add(dstIndex, layers.remove(srcIndex));
+        if (refresh) {
+            layers.add(dstIndex, layers.remove(srcIndex));
+        }
         if (record) {
             actionManager.addReorderLayer(key, userId, frameId, mDrawInfo, srcIndex, dstIndex, new ArrayList<>(), isTop);
             autoSaveDraft();
@@ -1995,6 +2008,162 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             actionManager.addLayerOpacity(key, userId, frameId, mDrawInfo, layer, oldOpacity, true);
             autoSaveDraft();
         }
+    }
+
+    // ---- Touches on the canvas ----
+
+    /** The line format strokes are recorded in (the engine's views draw their lines in it too). */
+    static final int LINE_VER = 32;
+    /**
+     * Builds a stroke's record (points, pressure, smoothing, taper) from the touches, as on the engine's
+     * view; it maps points through that view with the engine's transform, which no one moves on this
+     * screen, so it is handed points already mapped to the canvas.
+     */
+    final TouchModule mTouchModule = new TouchModule();
+    final net.evretro.paintlib.views.PaintView mTouchCanvas;
+    final net.evretro.paintlib.layer.HSJPath mTouchPath = new net.evretro.paintlib.layer.HSJPath();
+    /** The stroke being made (null while none is) and the brush it is drawn with, as it was at its start. */
+    DrawModel.DrawLine.Builder mTouchLine;
+    BrushModel.Brush.Builder mTouchBrush;
+
+    /**
+     * A finger or pen on the canvas: down, moves and up become one stroke of the brush in use (its colour
+     * and width) and the line type setLineType set, drawn into the current layer once lifted and kept as
+     * one undoable step. With the eyedropper on a touch picks the colour under it instead. Touches are not
+     * taken without touch support, out of the local user's control, with no layer or brush, while a layer
+     * selection is open or a picture is placed or deformed.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
+        BrushModel.Brush.Builder brush = AppState.brushBuilders.get(MINE_KEY);
+        if (!AppState.enableTouch || !inMyControl() || layer == null || brush == null || isLayerSelection() || getState() != null) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        float[] point = AppState.getPaintHelper().mapScreenToCanvas(event.getX(), event.getY());
+        float x = point[0];
+        float y = point[1];
+        float pressure = event.getPressure() * 100f;
+        if (mPickingColor) {
+            pickColor(event.getX(), event.getY(), (int) x, (int) y, action == MotionEvent.ACTION_UP);
+        } else if (action == MotionEvent.ACTION_DOWN) {
+            mTouchBrush = brush.clone();
+            mTouchLine = DrawModel.DrawLine.newBuilder().setLayerId(layer.getId()).setLineType(getmLineType(MINE_KEY))
+                    .setPenId(Md5Util.md5(mTouchBrush.build().toString())).setVer(LINE_VER);
+            if (mMirrorTool.getActiveMirrorInfo() != null) {
+                mTouchLine.setMirror(mMirrorTool.getActiveMirrorInfo());
+            }
+            mTouchModule.setup(mTouchCanvas, mTouchPath, mTouchBrush.getColor(), mTouchLine, DrawModel.DrawLine.newBuilder(),
+                    mTouchLine.getLineType(), false, 0, false, mTouchBrush, DrawModel.DrawLine.BrushType.BRU_NORMAL,
+                    SPECIAL_STATE.SPECIAL_STATE_NONE);
+            mTouchModule.onTouchDown(x, y, pressure);
+            if (paintEventListener != null) {
+                paintEventListener.onPaintStart();
+            }
+        } else if (mTouchLine == null) {
+            return false;
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            for (int i = 0; i < event.getHistorySize(); i++) {
+                float[] past = AppState.getPaintHelper().mapScreenToCanvas(event.getHistoricalX(i), event.getHistoricalY(i));
+                mTouchModule.onTouchMove(past[0], past[1], event.getHistoricalPressure(i) * 100f, null);
+            }
+            mTouchModule.onTouchMove(x, y, pressure, null);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (action == MotionEvent.ACTION_UP) {
+                mTouchModule.drawDot(x, y, pressure);
+                DrawModel.DrawLine line = mTouchLine.build();
+                BrushModel.Brush.Builder used = mTouchBrush;
+                queueEvent(() -> drawLine(line, used));
+            }
+            mTouchModule.reset();
+            mTouchLine = null;
+            if (paintEventListener != null) {
+                paintEventListener.onPaintEnd();
+            }
+        }
+        return true;
+    }
+
+    /** The eyedropper: the colour of the canvas as shown at canvas point (x, y) goes to the screen (read on the GL thread). */
+    private void pickColor(float viewX, float viewY, int x, int y, boolean lifted) {
+        queueEvent(() -> {
+            if (x < 0 || y < 0 || x >= mWidth || y >= mHeight || paintEventListener == null) {
+                return;
+            }
+            int color = genGifFrameBitmap(getGifFrameCount(), mPaintParams.bgVisible, false, false).getPixel(x, y);
+            longHandler.post(() -> {
+                if (lifted) {
+                    paintEventListener.onColorPicked(viewX, viewY, color);
+                } else {
+                    paintEventListener.onColorPickerMoved(viewX, viewY, color);
+                }
+            });
+        });
+    }
+
+    /**
+     * Draws a finished stroke into its layer as the replay draws a recorded line (its brush kept in the
+     * draft under the line's pen id) and records it as one undoable step (GL thread).
+     */
+    void drawLine(DrawModel.DrawLine line, BrushModel.Brush.Builder brush) {
+        Layer layer = layerManager.findLayer(MINE_KEY, line.getLayerId());
+        if (layer == null) {
+            return;
+        }
+        if (mRenderAssists.get(MINE_KEY) == null) {
+            addRenderAssist(MINE_KEY, "", mMineUserId);
+        }
+        RenderAssist assist = mRenderAssists.get(MINE_KEY);
+        if (!brush.hasRgbToAlpha()) {
+            brush.setRgbToAlpha(BoolValue.newBuilder().setValue(true));
+        }
+        DrawModel.DrawLine.LineType lineType = line.getLineType();
+        DrawModel.MirrorInfo.Builder mirror = line.hasMirror() ? line.getMirror().toBuilder() : null;
+        List<DrawModel.DrawPoint> points = line.getPointsList();
+        DrawModel.DrawPoint first = points.get(0);
+        HSJPath path = new HSJPath();
+        path.setRandomSeed(line.getRandomSeed(), brush.getUseTexOffset());
+        Rect drawn;
+        if (lineType == DrawModel.DrawLine.LineType.NORMAL || lineType == DrawModel.DrawLine.LineType.SALIXLEAF
+                || lineType == DrawModel.DrawLine.LineType.SALIXLEAF_SOLID) {
+            // through the midpoints of the points, the last one reached
+            path.moveTo(first.getX(), first.getY(), first.getPressure());
+            if (points.size() == 1) {
+                path.lineTo(first.getX(), first.getY(), first.getPressure());
+            }
+            for (int i = 1; i < points.size(); i++) {
+                DrawModel.DrawPoint p = points.get(i);
+                DrawModel.DrawPoint prev = points.get(i - 1);
+                float pressure = (p.getPressure() + prev.getPressure()) / 2;
+                if (i == 1) {
+                    path.lineTo((prev.getX() + p.getX()) / 2, (prev.getY() + p.getY()) / 2, pressure);
+                } else if (i == points.size() - 1) {
+                    path.quadTo(prev.getX(), prev.getY(), p.getX(), p.getY(), p.getPressure(), LINE_VER);
+                } else {
+                    path.quadTo(prev.getX(), prev.getY(), (prev.getX() + p.getX()) / 2, (prev.getY() + p.getY()) / 2, pressure, LINE_VER);
+                }
+            }
+        } else {
+            DrawModel.DrawPoint last = points.get(points.size() - 1);
+            path.setShapeStart(first.getX(), first.getY());
+            path.setShapeEnd(brush.getVer(), lineType, HSJPath.SHAPE_STYLE.STROKE, last.getX(), last.getY());
+        }
+        if (lineType == DrawModel.DrawLine.LineType.SALIXLEAF || lineType == DrawModel.DrawLine.LineType.SALIXLEAF_SOLID) {
+            drawn = assist.pathDrawer.buildStrokeGeometry(lineType.getNumber(), brush, path, brush, assist.bufferDrawer, true,
+                    assist.solidDrawer, mirror);
+        } else {
+            drawn = assist.pathDrawer.drawBrushPath(assist.bufferDrawer, path, brush, mDrawInfo.getTexturesFolderPath(), 1, mirror,
+                    false, false);
+        }
+        Rect rect = new Rect();
+        processMirrorRect(MINE_KEY, mirror, new Rect(drawn), rect);
+        alignPaintRectToBorder(rect);
+        mDrawInfo.addBrushInfo(line.getPenId(), brush.build());
+        ActionFragment fragment = actionManager.addDrawLine(MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId(), mDrawInfo, line, rect, true);
+        saveRectDataSync(MINE_KEY, fragment, fragment.getPreDataName(), layer, rect, false);
+        mergeLineToLayer(MINE_KEY, assist.pathDrawer, assist.bufferDrawer, assist.solidDrawer, brush, rect, lineType, false);
+        onHistoryChanged();
     }
 
     // ---- The replay's members (PaintReplayManager) ----
@@ -2051,6 +2220,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         assist.pathDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
         assist.bufferDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
         assist.solidDrawer = new PaintRenderer(mHSJCanvasBufferManager, mWidth, mHeight);
+        // each draws into a frame buffer of the canvas's size, as a layer does
+        assist.pathDrawer.setSize(mWidth, mHeight);
+        assist.bufferDrawer.setSize(mWidth, mHeight);
+        assist.solidDrawer.setSize(mWidth, mHeight);
         mRenderAssists.put(key, assist);
         if (mUserLabels.get(userId) == null) {
             mUserLabels.put(userId, new UserLabel());

@@ -69,9 +69,9 @@ public class PaintViewLayerStackTest {
 
     @Test
     public void reorderingMovesALayerAndIgnoresPositionsOutsideTheStack() {
-        view.swapLayer(PaintView.MINE_KEY, 7, 1, null, null, false, 1, 0, false, true, true);
+        view.swapLayer(PaintView.MINE_KEY, 7, 1, null, null, false, 1, 0, true, true, true);
         assertSame(top, view.getLayerManager().getLayers(PaintView.MINE_KEY).get(0));
-        view.swapLayer(PaintView.MINE_KEY, 7, 1, null, null, false, 0, 5, false, true, true);
+        view.swapLayer(PaintView.MINE_KEY, 7, 1, null, null, false, 0, 5, true, true, true);
         assertSame(top, view.getLayerManager().getLayers(PaintView.MINE_KEY).get(0));
     }
 }

@@ -124,7 +124,7 @@ public class PaintActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in a view of its size once GL is up. */
+    /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in a view twice its size once GL is up. */
     private static PaintActivity openNewCanvas() throws ReflectiveOperationException {
         LoginUser user = new LoginUser();
         user.setId(7);
@@ -139,7 +139,7 @@ public class PaintActivityTest {
         PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         PaintView canvas = activity.paintView;
         canvas.onSurfaceCreated();
-        canvas.onSurfaceChanged(64, 48);
+        canvas.onSurfaceChanged(128, 96);
         runGlEvents(canvas);
         return activity;
     }
@@ -163,8 +163,8 @@ public class PaintActivityTest {
         Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         assertEquals(1, canvas.getLayerManager().getLayers(PaintView.MINE_KEY).size());
 
-        stroke(canvas, 10, 50, 24);
-        stroke(canvas, 10, 50, 12);
+        stroke(canvas, 20, 100, 48);
+        stroke(canvas, 20, 100, 24);
         runGlEvents(canvas);
         PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
         assertEquals(2, mine.undoFragments.size());

@@ -573,11 +573,11 @@ public class CanvasGlHelper {
      */
     public float[] mapScreenToCanvas(float x, float y) {
         Matrix.multiplyMM(scratchMatrix, 0, fitMatrix, 0, transformMatrix, 0);
+        // fit * transform maps view-sized space to the screen, and layer pixels are scaled by
+        // view/content into view-sized space first; the inverse of the whole maps the screen to layer
+        // pixels, so a 1000-wide view over a 2000-wide layer gives a factor of 2.
+        Matrix.scaleM(scratchMatrix, 0, viewWidth / contentWidth, viewHeight / contentHeight, 1);
         Matrix.invertM(inverseMatrix, 0, scratchMatrix, 0);
-        // The inverse of fit * transform maps screen space to view-sized space. Post-scaling by
-        // view/content turns that into layer pixels, so a 1000-wide view over a 2000-wide layer
-        // gives a factor of 0.5.
-        Matrix.scaleM(inverseMatrix, 0, viewWidth / contentWidth, viewHeight / contentHeight, 1);
         float[] vector = homogeneousInput;
         vector[0] = x;
         vector[1] = y;
@@ -591,8 +591,8 @@ public class CanvasGlHelper {
 
     public float[] mapCanvasToScreen(float x, float y) {
         Matrix.multiplyMM(scratchMatrix, 0, fitMatrix, 0, transformMatrix, 0);
+        Matrix.scaleM(scratchMatrix, 0, viewWidth / contentWidth, viewHeight / contentHeight, 1);
         Matrix.invertM(inverseMatrix, 0, scratchMatrix, 0);
-        Matrix.scaleM(inverseMatrix, 0, viewWidth / contentWidth, viewHeight / contentHeight, 1);
         float[] vector = homogeneousInput;
         vector[0] = x;
         vector[1] = y;

@@ -1892,7 +1892,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 public void onRedo() {
                 }
             });
-        } else if (itemType == PaintLeftItemType.LAYER_SELECT || itemType == PaintLeftItemType.SELECTION) {
+        } else if (itemType == PaintLeftItemType.LAYER_SELECT) {
             paintView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -2024,6 +2024,10 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             showColorPalette(colorImage);
         } else if (itemType == PaintLeftItemType.SYMMETRY) {
             showSymmetrySetting();
+        } else if (itemType == PaintLeftItemType.UNDO) {
+            paintView.undoAll();
+        } else if (itemType == PaintLeftItemType.REDO) {
+            paintView.redoAll();
         }
     }
 

@@ -18,19 +18,12 @@ public enum PaintLeftItemType {
     PEN,
     PENCIL,
     SMEAR_BRUSH,
-    SMUDGE,
     ERASER,
     LIUYEBI,
-    LIUYEBI_VARIANT,
-    SALIX_LEAF,
-    COLOR_PICKER,
     ABSORB,
     SELECTION,
-    XUAN_QU,
     SHAPE,
     LAYER,
-    LAYER_SELECT,
-    MOVE_LAYER,
     GESTURE,
     BLEND,
     OPACITY,
@@ -39,12 +32,22 @@ public enum PaintLeftItemType {
     SETTING,
     MOVE,
     BUCKET,
-    PAINT_BUCKET,
     TEXT,
-    GIF,
     MOVIE,
     IMPORT_PIC,
-    ALBUM,
-    PIC_REFERENCE,
-    FACSIMILE
+    FACSIMILE;
+
+    // The painting screen's names for the tools the tool lists and the item model name above.
+    public static final PaintLeftItemType SMUDGE = SMEAR_BRUSH;
+    public static final PaintLeftItemType SALIX_LEAF = LIUYEBI;
+    // the other tool drawn with the salix leaf's panel (PaintActivity.handleLeftItemClick)
+    public static final PaintLeftItemType LIUYEBI_VARIANT = BUCKET;
+    public static final PaintLeftItemType COLOR_PICKER = ABSORB;
+    public static final PaintLeftItemType XUAN_QU = SELECTION;
+    public static final PaintLeftItemType LAYER_SELECT = SELECTION;
+    public static final PaintLeftItemType MOVE_LAYER = MOVE;
+    public static final PaintLeftItemType PAINT_BUCKET = BUCKET;
+    public static final PaintLeftItemType GIF = MOVIE;
+    public static final PaintLeftItemType ALBUM = IMPORT_PIC;
+    public static final PaintLeftItemType PIC_REFERENCE = FACSIMILE;
 }

@@ -1,11 +1,13 @@
 package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -38,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The painting screen's left tool bar: its rows, the colour palette, "more tools" with symmetry and the fill tool. */
+/** The painting screen's left tool bar: its rows, the colour palette, "more tools" with its tools, and the fill tool. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintToolBarTest {
 
@@ -99,6 +101,7 @@ public class PaintToolBarTest {
     /** Taps "more tools" on the left bar, then the tool's row in the list it opens. */
     private static void moreTool(PaintActivity activity, PaintLeftItemType type) throws ReflectiveOperationException {
         activity.findViewById(R.id.setting_view).performClick();
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
         PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tools.isShowing());
         RecyclerView list = tools.getContentView().findViewById(R.id.recyclerview);
@@ -142,5 +145,32 @@ public class PaintToolBarTest {
 
         assertEquals(DrawModel.DrawLine.LineType.PAINT_POT, activity.paintView.getmLineType(PaintView.MINE_KEY));
         assertTrue(shows(activity.getWindow().getDecorView(), LiuyebiSettingView.class));
+    }
+
+    @Test
+    public void theColourPickerFromMoreToolsPicksAndShowsOnTheMoreToolsButton() throws Exception {
+        PaintActivity activity = open();
+
+        moreTool(activity, PaintLeftItemType.ABSORB);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_item_view).getVisibility());
+        Field picking = PaintView.class.getDeclaredField("mPickingColor");
+        picking.setAccessible(true);
+        assertTrue(picking.getBoolean(activity.paintView));
+    }
+
+    @Test
+    public void undoAndRedoFromMoreToolsStepTheCanvasHistory() throws Exception {
+        PaintActivity activity = open();
+        PaintView canvas = activity.paintView;
+        canvas.getActionManager().addDrawLine(PaintView.MINE_KEY, 7, 0, canvas.getDrawInfo(),
+                DrawModel.DrawLine.getDefaultInstance(), new Rect(0, 0, 8, 8), false);
+
+        moreTool(activity, PaintLeftItemType.UNDO);
+        assertFalse(canvas.canUndo(PaintView.MINE_KEY));
+        assertTrue(canvas.canRedo(PaintView.MINE_KEY));
+
+        moreTool(activity, PaintLeftItemType.REDO);
+        assertTrue(canvas.canUndo(PaintView.MINE_KEY));
     }
 }

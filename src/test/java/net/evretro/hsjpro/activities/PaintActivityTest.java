@@ -27,9 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.model.LoginUser;
+import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.manager.PaintHistory;
+import net.evretro.hsjpro.paint.manager.PaintReplayManager;
 import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
@@ -125,7 +128,7 @@ public class PaintActivityTest {
     }
 
     /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in a view twice its size once GL is up. */
-    private static PaintActivity openNewCanvas() throws ReflectiveOperationException {
+    private static PaintActivity openNewCanvas() throws Exception {
         LoginUser user = new LoginUser();
         user.setId(7);
         AppState.loginUser = user;
@@ -141,6 +144,15 @@ public class PaintActivityTest {
         canvas.onSurfaceCreated();
         canvas.onSurfaceChanged(128, 96);
         runGlEvents(canvas);
+        // the draft's replay (queued from its own thread, begun 300 ms on) plays to its end, as before a first touch
+        Field replayField = PaintView.class.getDeclaredField("replayManager");
+        replayField.setAccessible(true);
+        PaintReplayManager replay = (PaintReplayManager) replayField.get(canvas);
+        for (int i = 0; i < 100 && !replay.isFinished(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            runGlEvents(canvas);
+        }
         return activity;
     }
 
@@ -187,6 +199,28 @@ public class PaintActivityTest {
         runGlEvents(canvas);
         assertEquals(1, mine.undoFragments.size());
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
+    }
+
+    @Test
+    public void aTapWithTheFillToolFillsAsOneUndoableStepOfTheLayer() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        PaintLeftItemModel bucket = new PaintLeftItemModel();
+        bucket.setType(PaintLeftItemType.PAINT_BUCKET);
+        // what the left bar calls for a tool (no tool list of the first commit holds the bucket)
+        activity.onItemMove(bucket, null, null);
+
+        long down = SystemClock.uptimeMillis();
+        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 40, 0)));
+        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 60, 40, 0)));
+        runGlEvents(canvas);
+        PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
+        assertEquals(1, mine.undoFragments.size());
+        LayerAction.PaintPotAction fill = mine.undoFragments.get(0).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
+                .unpack(LayerAction.PaintPotAction.class);
+        assertEquals(layer.getId(), fill.getLayerId());
+        assertEquals(0xffff0000, fill.getNewColor());
     }
 
     @Test

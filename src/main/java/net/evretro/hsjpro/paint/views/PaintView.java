@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -2029,7 +2031,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     /**
      * A finger or pen on the canvas: down, moves and up become one stroke of the brush in use (its colour
      * and width) and the line type setLineType set, drawn into the current layer once lifted and kept as
-     * one undoable step. With the eyedropper on a touch picks the colour under it instead. Touches are not
+     * one undoable step. With the eyedropper on a touch picks the colour under it instead; with the fill tool
+     * (line type PAINT_POT) a tap fills there with the brush's colour at the fill's own alpha: the fill step
+     * goes to the replay, which plays and records it as it does the room's steps. Touches are not
      * taken without touch support, out of the local user's control, with no layer or brush, while a layer
      * selection is open or a picture is placed or deformed.
      */
@@ -2047,6 +2051,13 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         float pressure = event.getPressure() * 100f;
         if (mPickingColor) {
             pickColor(event.getX(), event.getY(), (int) x, (int) y, action == MotionEvent.ACTION_UP);
+        } else if (getmLineType(MINE_KEY) == DrawModel.DrawLine.LineType.PAINT_POT) {
+            if (action == MotionEvent.ACTION_UP) {
+                Any fill = actionManager.packAction(LayerAction.PaintPotAction.newBuilder().setLayerId(layer.getId()).setX(x).setY(y)
+                        .setNewColor(ColorUtils.setAlphaComponent(brush.getColor(), Math.round(AppState.paintPotAlpha * 255))).build(),
+                        true, MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId());
+                queueEvent(() -> replayManager.replayAction(fill));
+            }
         } else if (action == MotionEvent.ACTION_DOWN) {
             mTouchBrush = brush.clone();
             mTouchLine = DrawModel.DrawLine.newBuilder().setLayerId(layer.getId()).setLineType(getmLineType(MINE_KEY))
@@ -2435,6 +2446,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         replayManager.setCallback(mReplayListener);
         replayManager.withCanvasWidth(mWidth).withCanvasHeight(mHeight).withCanvasScale(1f)
                 .withViewWidth(windowWidth).withViewHeight(windowHeight);
+        if (!isReplayDraft()) {
+            // the draft played, the replay goes on as the live draft's: the steps it plays then are recorded
+            replayManager.addPendingRunnable(replayManager::reset);
+        }
         replayManager.startReplay(mDrawInfo.getExportDraftInfo().getIsAutoSave(), true);
     }
 

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +23,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
@@ -113,17 +111,9 @@ public class PaintActivityTest {
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
     }
 
-    /** What the GL thread would run next (there is no GL thread under Robolectric). */
-    @SuppressWarnings("unchecked")
+    /** What the GL thread would run (there is no GL thread under Robolectric), then what it posts back. */
     private static void runGlEvents(PaintView view) throws ReflectiveOperationException {
-        Field field = BaseGLTextureView.class.getDeclaredField("events");
-        field.setAccessible(true);
-        ArrayDeque<Runnable> events = (ArrayDeque<Runnable>) field.get(view);
-        ArrayList<Runnable> now = new ArrayList<>(events);
-        events.clear();
-        for (Runnable event : now) {
-            event.run();
-        }
+        PaintDraftSaveTest.runGlEvents(view);
         ShadowLooper.idleMainLooper();
     }
 

@@ -67,18 +67,22 @@ public class CloudDeskTest {
     @Test
     public void deskListsTheBrushFoldersAndFilesOfTheUser() throws Exception {
         signedIn("13800000031");
-        int uid = AppState.loginUser.getId();
-        // The user's cloud: a brush folder (the desk's "new folder" request) holding two uploaded files.
-        String created = StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + uid);
-        int folderId = JsonParser.parseString(created).getAsJsonObject().get("data").getAsInt();
-        StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId
-                + "&name=a.brush&url=http://127.0.0.1/a.brush&size=10&name=b.brush&url=http://127.0.0.1/b.brush&size=20");
+        // The user's cloud: a brush folder holding two uploaded files.
+        brushFolderWith("&name=a.brush&url=http://127.0.0.1/a.brush&size=10&name=b.brush&url=http://127.0.0.1/b.brush&size=20");
 
         MyCloudDeskActivity desk = openDeskOnBrushes();
         CloudFolderModel folder = desk.brushFragment.folders.get(0);
         assertEquals("Pens", folder.getName());
         assertEquals(2, folder.getFileCount());
         assertEquals("a.brush", folder.getFiles().get(0).getFileName());
+    }
+
+    /** A brush folder "Pens" of the signed-in user (the desk's "new folder" request) holding the files given. */
+    private static void brushFolderWith(String files) {
+        int uid = AppState.loginUser.getId();
+        String created = StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + uid);
+        int folderId = JsonParser.parseString(created).getAsJsonObject().get("data").getAsInt();
+        StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId + files);
     }
 
     /** The desk as the app opens it for the signed-in user, on its brushes tab once the folders are listed. */
@@ -111,12 +115,8 @@ public class CloudDeskTest {
     @Test
     public void aCloudBrushInstalledFromTheDeskGoesToTheBrushImport() throws Exception {
         signedIn("13800000034");
-        int uid = AppState.loginUser.getId();
-        String created = StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + uid);
-        int folderId = JsonParser.parseString(created).getAsJsonObject().get("data").getAsInt();
         // the brush file: any file the stand-in serves
-        StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId
-                + "&name=c.brush&url=" + StubServer.address() + "stub/reports&size=10");
+        brushFolderWith("&name=c.brush&url=" + StubServer.address() + "stub/reports&size=10");
         MyCloudDeskActivity desk = openDeskOnBrushes();
         RecyclerView list = desk.brushFragment.getView().findViewById(R.id.recyclerView);
         tapRow(list, CloudFolderModel.class); // opens the folder

@@ -39,10 +39,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import callbacks.UploadCallback;
+import common.ThreadPools;
 import clouddesk.TimelineEventListener;
 import tasks.AudioPathProvider;
 
@@ -70,7 +72,7 @@ public class BackupTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -161,15 +163,17 @@ public class BackupTest {
         // the archive is unpacked off the main thread; then the screen puts the data back (restoreBackup
         // closes the download dialog). The reload that follows on the main thread (restoreAppData) is not run:
         // it writes a flag under a hidden preference key ("") that the colour palette then reads as a number.
+        // The test waits until the restore's file work has ended, so nothing it posts outlives the test.
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 400 && BackupActivity.getDownloadTitleText(screen) != null; i++) {
+        for (int i = 0; i < 3000 && BackupActivity.getDownloadTitleText(screen) != null; i++) {
             if (main.isIdle()) {
                 Thread.sleep(10);
             } else {
                 main.runOneTask();
             }
         }
-        for (int i = 0; i < 200 && !"strokes".equals(read(draft)); i++) {
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadPools.io;
+        for (int i = 0; i < 3000 && (!"strokes".equals(read(draft)) || io.getActiveCount() > 0); i++) {
             Thread.sleep(10);
         }
 

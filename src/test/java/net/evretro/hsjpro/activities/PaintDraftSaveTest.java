@@ -3,39 +3,28 @@ package net.evretro.hsjpro.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Map;
 
-import androidx.core.content.FileProvider;
 
 import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
-import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.paint.model.DrawInfo;
-import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
-import net.evretro.hsjpro.utils.FileHelper;
-import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,14 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintDraftSaveTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        AppState.enableTouch = true;
-    }
 
     @After
     public void tearDown() {
@@ -78,26 +59,8 @@ public class PaintDraftSaveTest {
 
     @Test
     public void saveOnLeavingWritesTheDraftInfoWithTheCoverButTheHiddenFileNamesKeepTheStepsUnsaved() throws Exception {
-        LoginUser user = new LoginUser();
-        user.setId(7);
-        AppState.loginUser = user;
-        FileHelper.initStorage(RuntimeEnvironment.getApplication());
-        AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(10));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // a new canvas, as MainActivity.openNewCanvas opens it
-        PaintVariables vars = new PaintVariables()
-                .setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
-                .setFixDraft(false)
-                .setActiveId(PaintVariables.ACTIVE_ID_NONE)
-                .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
-                .setParentFolderId("")
-                .setWidth(60).setHeight(40);
-        PaintActivity.start(host, null, vars);
-        Intent sent = shadowOf(host).getNextStartedActivity();
-        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().get();
+        PaintActivity activity = PaintToolBarTest.open(); // a new canvas, as MainActivity.openNewCanvas opens it
         PaintView canvas = activity.paintView;
-        canvas.onSurfaceCreated();
-        runGlEvents(canvas);
         DrawInfo draft = canvas.getDrawInfo();
         canvas.getActionManager().addDrawLine(PaintView.MINE_KEY, 7, 0, draft, DrawModel.DrawLine.getDefaultInstance(),
                 new Rect(0, 0, 8, 8), false);

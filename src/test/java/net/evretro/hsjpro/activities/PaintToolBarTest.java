@@ -51,25 +51,37 @@ public class PaintToolBarTest {
         AppState.brushBuilders.remove(PaintView.MINE_KEY);
     }
 
-    /** A new 60x40 canvas as the home opens it (MainActivity.openNewCanvas), a brush in use, its GL work run. */
-    static PaintActivity open() throws ReflectiveOperationException {
+    /** A signed-in user (id 7) with the app's storage. */
+    static void signIn() throws ReflectiveOperationException {
         // FileProvider keeps its roots per authority for the process; each test has a new data folder
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // the launcher's check of OpenGL ES 3 (Robolectric's device reports none; a start test may have run it)
         AppState.enableTouch = true;
         LoginUser user = new LoginUser();
         user.setId(7);
         AppState.loginUser = user;
         FileHelper.initStorage(RuntimeEnvironment.getApplication());
+    }
+
+    /** What the home sends for a new canvas of this size (MainActivity.openNewCanvas), a brush in use. */
+    static Intent newCanvas(int width, int height) throws ReflectiveOperationException {
+        signIn();
+        // the brush list lives in the database, whose hidden SQL leaves it empty here
         AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(10));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaintActivity.start(host, null, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
                 .setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE)
-                .setParentFolderId("").setWidth(60).setHeight(40));
-        Intent sent = shadowOf(host).getNextStartedActivity();
-        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().visible().get();
-        activity.paintView.onSurfaceCreated();
+                .setParentFolderId("").setWidth(width).setHeight(height));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** A new 60x40 canvas as the home opens it, its GL work run. */
+    static PaintActivity open() throws ReflectiveOperationException {
+        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, newCanvas(60, 40)).setup().visible().get();
+        activity.paintView.onSurfaceCreated(); // as the GL thread does once the view is laid out
+        activity.paintView.onSurfaceChanged(activity.paintView.getWidth(), activity.paintView.getHeight());
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         ShadowLooper.idleMainLooper();
         return activity;

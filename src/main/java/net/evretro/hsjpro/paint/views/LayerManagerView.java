@@ -790,14 +790,14 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
                                     mode = DrawModel.LayerInfo.BlendMode.SATURATION;
                                     break;
                             }
-                            if (curLayer.getBlendMode() == mode) {
+                            if (layerManager.getCurLayer(mCurMpKey).getBlendMode() == mode) {
                                 return;
                             }
                             curSelectBlend = index;
                             notifyDataSetChanged();
                             tv_blend.setText(blendNames[index]);
                             if (layerManagerEventListener != null) {
-                                layerManagerEventListener.onBlendModeChanged(curLayer, mode, null);
+                                layerManagerEventListener.onBlendModeChanged(layerManager.getCurLayer(mCurMpKey), mode, null);
                             }
                             showViewStatus(1, false);
                         }
@@ -914,6 +914,9 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             recyclerview.setVisibility(GONE);
             item_layer.setVisibility(GONE);
             layout_layer_setting.setVisibility(VISIBLE);
+            curSelectBlend = layer.getBlendMode().ordinal();
+            tv_blend.setText(getResources().getStringArray(R.array.blend_mode)[curSelectBlend]);
+            ((RecyclerView) findViewById(R.id.blend_mode_rv)).getAdapter().notifyDataSetChanged();
             if (DeviceUtils.isTabletDevice()) {
                 layoutParams.bottomMargin = DensityUtils.dp2px(64);
             } else {

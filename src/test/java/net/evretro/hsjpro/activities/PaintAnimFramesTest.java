@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
-import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.GifFrameManager;
 import net.evretro.hsjpro.paint.model.DrawInfo;
@@ -51,11 +50,8 @@ public class PaintAnimFramesTest {
     }
 
     @Test
-    public void theGifToolOpensTheFrameStripAndAddSelectsANewFrame() {
-        LoginUser user = new LoginUser();
-        user.setId(7);
-        AppState.loginUser = user;
-        AppState.enableTouch = true; // the launcher's OpenGL ES 3 check (Robolectric's device reports none)
+    public void theGifToolOpensTheFrameStripAndAddSelectsANewFrame() throws ReflectiveOperationException {
+        PaintToolBarTest.signIn();
         AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(10));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DrawInfo draft = new DrawInfo();

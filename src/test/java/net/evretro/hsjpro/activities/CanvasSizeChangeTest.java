@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.CanvasSizeChangeRet;
+import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
+import net.evretro.hsjpro.paint.views.PaintView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +106,16 @@ public class CanvasSizeChangeTest {
 
         assertEquals(300, paint.paintView.getmWidth());
         assertEquals(200, paint.paintView.getmHeight());
+        Layer layer = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        assertEquals(300, layer.getWidth());
+        assertEquals(200, layer.getHeight());
+
+        // the screen's undo brings the old size back
+        paint.findViewById(R.id.undo_iv).performClick();
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+        assertEquals(60, paint.paintView.getmWidth());
+        assertEquals(60, layer.getWidth());
+        assertEquals(40, layer.getHeight());
     }
 
     /** As PaintActivity opens it: an 800x600 canvas with this many layers, sides between 1 and 4096. */

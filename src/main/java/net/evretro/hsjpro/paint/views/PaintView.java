@@ -51,6 +51,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.Any;
 import com.google.protobuf.BoolValue;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.MessageLite;
 
@@ -555,9 +556,11 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         if (layer == null) {
             return;
         }
+        DrawModel.LayerInfo.BlendMode oldMode = layer.getBlendMode();
         layer.setBlendMode(blendMode);
         if (record) {
-            actionManager.addLayerBlendMode(key, userId, frameId, mDrawInfo, layer, blendMode, isTop);
+            // the step keeps the mode before (src) and after (dst)
+            actionManager.addLayerBlendMode(key, userId, frameId, mDrawInfo, layer, oldMode, isTop);
             autoSaveDraft();
         }
         requestRender(null, key);
@@ -1365,7 +1368,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /**
      * Undoes the painter's last step: the pixels it changed go back to what they were before it
-     * (what they are now is kept first, for redo). False when there is nothing to undo.
+     * (what they are now is kept first, for redo) and so do the values its action changed
+     * (applyStep). False when there is nothing to undo.
      */
     public boolean undo(int key, boolean fromUser, boolean fromReplay, boolean force) {
         if (!actionManager.canUndoFor(key)) {
@@ -1373,6 +1377,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
         ActionFragment fragment = actionManager.undoFor(key);
         swapRectData(key, fragment, fragment.getAfterDataName(), fragment.getPreDataName());
+        applyStep(key, fragment, true);
         onHistoryChanged();
         return true;
     }
@@ -1383,6 +1388,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
         ActionFragment fragment = actionManager.redoFor(key);
         swapRectData(key, fragment, fragment.getPreDataName(), fragment.getAfterDataName());
+        applyStep(key, fragment, false);
         onHistoryChanged();
         return true;
     }
@@ -1420,11 +1426,111 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             return;
         }
         saveRectDataSync(key, fragment, keepName, layer, rect, false);
-        ByteBuffer data = AsyncFileCache.instance.readFile(CacheManager.getCacheDir() + File.separator + loadName);
+        loadRectData(layer, loadName, rect);
+        requestRender(rect, key);
+    }
+
+    /** Puts the pixels kept in the history's cache file `name` into rect of the layer (GL thread). */
+    private void loadRectData(Layer layer, String name, Rect rect) {
+        ByteBuffer data = AsyncFileCache.instance.readFile(CacheManager.getCacheDir() + File.separator + name);
         if (data != null) {
             layer.getRenderer().uploadRect(data, rect);
         }
-        requestRender(rect, key);
+    }
+
+    /**
+     * The values a step's action changed go back to those before it (undo) or to those after it
+     * (redo), through the calls the replay (PaintReplayManager.replayAction) makes, unrecorded:
+     * blend mode, opacity, layer order, background colour, flip, copy, delete and merge of layers,
+     * clip mask and canvas size. A deleted or merged layer comes back with its kept pixels.
+     */
+    private void applyStep(int key, ActionFragment fragment, boolean undo) {
+        Any action = fragment.getAction();
+        int frameId = 0;
+        try {
+            if (action.is(LayerAction.PaintMsg.class)) {
+                LayerAction.PaintMsg paintMsg = action.unpack(LayerAction.PaintMsg.class);
+                frameId = paintMsg.getFrameId();
+                action = paintMsg.getMsg();
+            }
+            if (action.is(LayerAction.ChangeLayerBlendModelAction.class)) {
+                LayerAction.ChangeLayerBlendModelAction msg = action.unpack(LayerAction.ChangeLayerBlendModelAction.class);
+                changeLayerBlendMode(key, mMineUserId, frameId, layerManager.findLayer(key, msg.getLayerId()),
+                        DrawModel.LayerInfo.BlendMode.forNumber(undo ? msg.getSrcBlendMode() : msg.getDstBlendMode()), false, false);
+            } else if (action.is(LayerAction.ChangeLayerOpacityAction.class)) {
+                LayerAction.ChangeLayerOpacityAction msg = action.unpack(LayerAction.ChangeLayerOpacityAction.class);
+                changeLayerOpacity(key, mMineUserId, layerManager.findLayer(key, msg.getLayerId()),
+                        undo ? msg.getSrcOpacity() : msg.getOpacity(), false, frameId, false, true);
+            } else if (action.is(LayerAction.ReorderLayerAction.class)) {
+                LayerAction.ReorderLayerAction msg = action.unpack(LayerAction.ReorderLayerAction.class);
+                swapLayer(key, mMineUserId, frameId, null, msg, false, undo ? msg.getDstLayerIndex() : msg.getSrcLayerIndex(),
+                        undo ? msg.getSrcLayerIndex() : msg.getDstLayerIndex(), true, false, false);
+            } else if (action.is(LayerAction.ChangeBgColorAction.class)) {
+                LayerAction.ChangeBgColorAction msg = action.unpack(LayerAction.ChangeBgColorAction.class);
+                changeBgColor(key, mMineUserId, frameId, undo ? msg.getOldColor() : msg.getNewColor(), false, false);
+            } else if (action.is(LayerAction.FlipAction.class)) {
+                LayerAction.FlipAction msg = action.unpack(LayerAction.FlipAction.class);
+                flipCanvas(key, mMineUserId, frameId, false, msg.getLayerId(), false, msg.getType());
+            } else if (action.is(LayerAction.CopyLayerAction.class)) {
+                LayerAction.CopyLayerAction msg = action.unpack(LayerAction.CopyLayerAction.class);
+                if (undo) {
+                    deleteLayer(key, mMineUserId, frameId, null, false, false, layerManager.findLayer(key, msg.getLayerId()), false, false);
+                } else {
+                    copyLayer(key, mMineUserId, frameId, msg.getLayerId(), layerManager.findLayer(key, msg.getSrcLayerId()), false, msg.getVer(), false);
+                }
+            } else if (action.is(LayerAction.DeleteLayerAction.class)) {
+                LayerAction.DeleteLayerAction msg = action.unpack(LayerAction.DeleteLayerAction.class);
+                if (undo) {
+                    restoreLayer(key, frameId, msg.getLayerInfo(), msg.getSrcLayerId(), fragment.getPreDataName());
+                } else {
+                    deleteLayer(key, mMineUserId, frameId, null, false, false, layerManager.findLayer(key, msg.getLayerId()), false, false);
+                }
+            } else if (action.is(LayerAction.MergeLayerDownAction.class)) {
+                LayerAction.MergeLayerDownAction msg = action.unpack(LayerAction.MergeLayerDownAction.class);
+                Layer dst = layerManager.findLayer(key, msg.getDstLayerId());
+                if (undo) {
+                    loadRectData(dst, fragment.getPreDataName(), new Rect(0, 0, mWidth, mHeight));
+                    restoreLayer(key, frameId, msg.getLayerInfo(), msg.getDstLayerId(), fragment.getPreDataNames()[0]);
+                } else {
+                    mergeLayerDown(key, mMineUserId, frameId, msg, false, layerManager.findLayer(key, msg.getSrcLayerId()), dst,
+                            msg.getVersion(), false, false, false);
+                }
+            } else if (action.is(LayerAction.ClipMaskAction.class)) {
+                for (LayerAction.ClipMaskAction.ClipMaskLayerInfo info : action.unpack(LayerAction.ClipMaskAction.class).getClipMasklayerInfosList()) {
+                    layerClipMask(key, mMineUserId, frameId, null, null, false, layerManager.findLayer(key, info.getLayerId()),
+                            (info.getClipMaskType() == DrawModel.LayerInfo.ClipMaskType.MASK_TOP) != undo, false, false);
+                }
+            } else if (action.is(LayerAction.ChangeCanvasSize.class)) {
+                CanvasSizeChangeRet ret = new CanvasSizeChangeRet();
+                ret.setValue(action.unpack(LayerAction.ChangeCanvasSize.class), 1f);
+                if (undo) {
+                    // the old size, then each layer's pixels as they were before the change
+                    ret.width = ret.oldWidth;
+                    ret.height = ret.oldHeight;
+                }
+                changeCanvasSize(key, mMineUserId, ret, false, null, false);
+                String[] names = undo ? fragment.getPreDataNames() : new String[0];
+                for (int i = 0; i < names.length; i++) {
+                    loadRectData(layerManager.getLayers(key).get(i), names[i], new Rect(0, 0, mWidth, mHeight));
+                }
+            }
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A deleted (or merged) layer comes back with its info above the layer it was over, its pixels from `name`. */
+    private void restoreLayer(int key, int frameId, DrawModel.LayerInfo info, String belowId, String name) {
+        Layer below = layerManager.findLayer(key, belowId);
+        layerManager.setCurLayer(key, below);
+        Layer layer = insertLayer(key, mMineUserId, frameId, info.getId(), null, false, false);
+        if (below == null) {
+            layerManager.getLayers(key).remove(layer);
+            layerManager.getLayers(key).add(0, layer);
+        }
+        layer.setBuilder(info.toBuilder());
+        layer.setBlendMode(layer.getBlendMode());
+        loadRectData(layer, name, new Rect(0, 0, mWidth, mHeight));
     }
 
     /** Keeps the pixels of rect in the layer in the history's cache file `name` of the step (GL thread). */
@@ -1772,20 +1878,42 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     }
 
     /**
-     * The canvas takes a new size: each layer's pixels move by the offset the resize screen gave,
-     * the draft keeps the new size and the step is recorded; done runs after.
+     * The canvas takes a new size: each layer takes it and its pixels move by the offset the resize
+     * screen gave (its source area goes to the destination point; a picture adjustment scales the
+     * whole picture to the new size), the draft keeps the new size and the step is recorded with
+     * each layer's pixels as they were (for undo); done runs after.
      */
     public void changeCanvasSize(int key, int userId, CanvasSizeChangeRet ret, boolean record, Runnable done, boolean isTop) {
         if (mDrawInfo == null || layerManager == null) {
             return;
         }
         DrawModel.DrawData.Builder data = mDrawInfo.getAutoSaveDrawDataBuilder();
+        ArrayList<Layer> layers = layerManager.getLayers(key);
+        Rect src = ret.image ? new Rect(0, 0, mWidth, mHeight) : new Rect(ret.srcX, ret.srcY, ret.srcX + ret.srcWidth, ret.srcY + ret.srcHeight);
+        Rect dst = ret.image ? new Rect(0, 0, ret.width, ret.height) : new Rect(ret.dstX, ret.dstY, ret.dstX + ret.srcWidth, ret.dstY + ret.srcHeight);
+        Bitmap[] moved = new Bitmap[layers.size()];
+        for (int i = 0; i < moved.length; i++) {
+            moved[i] = Bitmap.createBitmap(ret.width, ret.height, Bitmap.Config.ARGB_8888);
+            new Canvas(moved[i]).drawBitmap(layerBitmap(layers.get(i)), src, dst, null);
+        }
+        if (record) {
+            ActionFragment fragment = actionManager.addChangeCanvasSize(mDrawInfo, ret.oldWidth, ret.oldHeight, ret.width, ret.height, ret.srcX, ret.srcY, ret.srcWidth,
+                    ret.srcHeight, ret.dstX, ret.dstY, data.getCanvasRateType(), data.getCanvasRateType(), ret.image, isTop);
+            String[] names = fragment.getPreDataNames(layers.size());
+            for (int i = 0; i < names.length; i++) {
+                saveRectDataSync(key, fragment, names[i], layers.get(i), new Rect(0, 0, mWidth, mHeight), false);
+            }
+        }
         mWidth = ret.width;
         mHeight = ret.height;
         data.setCanvasWidth(mWidth).setCanvasHeight(mHeight);
+        for (int i = 0; i < moved.length; i++) {
+            layers.get(i).resizeRenderer(mWidth, mHeight);
+            uploadBitmap(layers.get(i), moved[i]);
+        }
+        // the view shows the canvas at its new size
+        setupCanvasGeometry();
         if (record) {
-            actionManager.addChangeCanvasSize(mDrawInfo, ret.oldWidth, ret.oldHeight, mWidth, mHeight, ret.srcX, ret.srcY, ret.srcWidth,
-                    ret.srcHeight, ret.dstX, ret.dstY, data.getCanvasRateType(), data.getCanvasRateType(), ret.image, isTop);
             autoSaveDraft();
         }
         if (paintEventListener != null) {
@@ -1943,6 +2071,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
         if (record) {
             ActionFragment fragment = actionManager.addMergeLayerDown(key, userId, frameId, mDrawInfo, srcLayer, dstLayer, ver, isTop);
+            saveRectDataSync(key, fragment, fragment.getPreDataNames(1)[0], srcLayer, new Rect(0, 0, mWidth, mHeight), false);
             saveRectDataSync(key, fragment, fragment.getPreDataName(), dstLayer, new Rect(0, 0, mWidth, mHeight), false);
         }
         if (srcLayer.hasRenderer() && dstLayer.hasRenderer()) {
@@ -1971,7 +2100,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
         layer.setClipMaskType(clip ? DrawModel.LayerInfo.ClipMaskType.MASK_TOP : DrawModel.LayerInfo.ClipMaskType.Mask_NONE);
         if (record) {
-            actionManager.addClipMask(key, userId, frameId, mDrawInfo, new ArrayList<>(), isTop);
+            ArrayList<LayerAction.ClipMaskAction.ClipMaskLayerInfo> infos = new ArrayList<>();
+            infos.add(LayerAction.ClipMaskAction.ClipMaskLayerInfo.newBuilder().setLayerId(layer.getId()).setClipMaskType(layer.getClipMaskType()).build());
+            actionManager.addClipMask(key, userId, frameId, mDrawInfo, infos, isTop);
             autoSaveDraft();
         }
         requestRender(null, key);

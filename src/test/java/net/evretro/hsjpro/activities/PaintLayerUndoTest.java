@@ -1,0 +1,101 @@
+package net.evretro.hsjpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.paint.layer.Layer;
+import net.evretro.hsjpro.paint.views.AppSettingSeekbar;
+import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.paintlib.model.DrawModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The painting screen's undo and redo buttons on the steps the layer panel makes. */
+@RunWith(RobolectricTestRunner.class)
+public class PaintLayerUndoTest {
+
+    @After
+    public void tearDown() {
+        new PaintToolBarTest().tearDown();
+    }
+
+    /** A tap on the screen's button, its GL work run. */
+    private static void tap(PaintActivity activity, int id) throws ReflectiveOperationException {
+        activity.findViewById(id).performClick();
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void undoAndRedoPutBackABlendModeAnOpacityAndALayerDrag() throws Exception {
+        PaintActivity activity = PaintToolBarTest.open();
+        PaintView canvas = activity.paintView;
+        tap(activity, R.id.layers_iv);
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+
+        // the layer's settings (a tap on its row), the second blend mode, then a tap on the opacity slider
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(activity, R.id.blend_bg_view);
+        RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
+        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SeekBar slider = ((AppSettingSeekbar) activity.findViewById(R.id.app_setting_seekbar)).getSeekbar();
+        long down = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.4f, 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, slider.getWidth() * 0.4f, 1, 0));
+        PaintDraftSaveTest.runGlEvents(canvas);
+        float opacity = first.getOpacity();
+        assertNotEquals(1f, opacity, 0.001f);
+
+        // a new layer, then the first one's row dragged above it (as PaintActivityTest drags it)
+        tap(activity, R.id.iv_back);
+        tap(activity, R.id.iv_add_layer);
+        ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
+        Layer top = layers.get(1);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 5; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x,
+                    y - i * row.getHeight() * 1.5f / 5, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PaintDraftSaveTest.runGlEvents(canvas);
+        assertSame(first, layers.get(1));
+
+        tap(activity, R.id.undo_iv);
+        assertSame(first, layers.get(0));
+        assertSame(top, layers.get(1));
+        tap(activity, R.id.undo_iv);
+        assertEquals(1f, first.getOpacity(), 0.001f);
+        tap(activity, R.id.undo_iv);
+        assertEquals(DrawModel.LayerInfo.BlendMode.NORMAL, first.getBlendMode());
+
+        tap(activity, R.id.redo_iv);
+        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, first.getBlendMode());
+        tap(activity, R.id.redo_iv);
+        assertEquals(opacity, first.getOpacity(), 0.001f);
+        tap(activity, R.id.redo_iv);
+        assertSame(first, layers.get(1));
+    }
+}

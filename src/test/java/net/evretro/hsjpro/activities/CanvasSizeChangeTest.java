@@ -2,6 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,14 @@ public class CanvasSizeChangeTest {
         Layer layer = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         assertEquals(300, layer.getWidth());
         assertEquals(200, layer.getHeight());
+        // a layer added from the layer panel after it has the new size too
+        paint.findViewById(R.id.layers_iv).performClick();
+        paint.findViewById(R.id.iv_add_layer).performClick();
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+        Layer added = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        assertNotSame(layer, added);
+        assertEquals(300, added.getWidth());
+        assertEquals(200, added.getHeight());
 
         // the screen's undo brings the old size back
         paint.findViewById(R.id.undo_iv).performClick();

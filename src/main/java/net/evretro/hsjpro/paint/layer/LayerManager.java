@@ -39,8 +39,8 @@ public class LayerManager {
 
     private final SparseArray<ArrayList<Layer>> layerGroups = new SparseArray<>();
     private final SparseArray<Layer> currentLayers = new SparseArray<>();
-    private final int canvasWidth;
-    private final int canvasHeight;
+    private int canvasWidth;
+    private int canvasHeight;
 
     public LayerManager(int canvasWidth, int canvasHeight) {
         this.canvasWidth = canvasWidth;
@@ -53,6 +53,12 @@ public class LayerManager {
 
     public int getCanvasHeight() {
         return canvasHeight;
+    }
+
+    /** The canvas takes a new size: layers made after it have that size. */
+    public void setCanvasSize(int canvasWidth, int canvasHeight) {
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     public SparseArray<ArrayList<Layer>> getLayerGroups() {

@@ -1911,6 +1911,14 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             layers.get(i).resizeRenderer(mWidth, mHeight);
             uploadBitmap(layers.get(i), moved[i]);
         }
+        layerManager.setCanvasSize(mWidth, mHeight);
+        // the stroke renderers are made again at the new size, the old ones' frame buffers released
+        for (int i = 0; i < mRenderAssists.size(); i++) {
+            mRenderAssists.valueAt(i).pathDrawer.release();
+            mRenderAssists.valueAt(i).bufferDrawer.release();
+            mRenderAssists.valueAt(i).solidDrawer.release();
+            addRenderAssist(mRenderAssists.keyAt(i), "", mMineUserId);
+        }
         // the view shows the canvas at its new size
         setupCanvasGeometry();
         if (record) {

@@ -2,6 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.CanvasSizeChangeRet;
+import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
+import net.evretro.hsjpro.paint.views.PaintView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +107,24 @@ public class CanvasSizeChangeTest {
 
         assertEquals(300, paint.paintView.getmWidth());
         assertEquals(200, paint.paintView.getmHeight());
+        Layer layer = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        assertEquals(300, layer.getWidth());
+        assertEquals(200, layer.getHeight());
+        // a layer added from the layer panel after it has the new size too
+        paint.findViewById(R.id.layers_iv).performClick();
+        paint.findViewById(R.id.iv_add_layer).performClick();
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+        Layer added = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
+        assertNotSame(layer, added);
+        assertEquals(300, added.getWidth());
+        assertEquals(200, added.getHeight());
+
+        // the screen's undo brings the old size back
+        paint.findViewById(R.id.undo_iv).performClick();
+        PaintDraftSaveTest.runGlEvents(paint.paintView);
+        assertEquals(60, paint.paintView.getmWidth());
+        assertEquals(60, layer.getWidth());
+        assertEquals(40, layer.getHeight());
     }
 
     /** As PaintActivity opens it: an 800x600 canvas with this many layers, sides between 1 and 4096. */

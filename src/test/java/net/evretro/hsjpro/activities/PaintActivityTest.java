@@ -117,7 +117,7 @@ public class PaintActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in a view twice its size once GL is up. */
+    /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in its laid-out 320 x 470 view once GL is up. */
     private static PaintActivity openNewCanvas() throws Exception {
         LoginUser user = new LoginUser();
         user.setId(7);
@@ -132,7 +132,7 @@ public class PaintActivityTest {
         PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         PaintView canvas = activity.paintView;
         canvas.onSurfaceCreated();
-        canvas.onSurfaceChanged(128, 96);
+        canvas.onSurfaceChanged(canvas.getWidth(), canvas.getHeight());
         runGlEvents(canvas);
         // the draft's replay (queued from its own thread, begun 300 ms on) plays to its end, as before a first touch
         Field replayField = PaintView.class.getDeclaredField("replayManager");
@@ -146,27 +146,30 @@ public class PaintActivityTest {
         return activity;
     }
 
-    /** A finger stroke across the canvas view: down, a dozen moves, up. */
+    /** A finger stroke across the canvas view as the window hands it on: down, a dozen moves, up. */
     private static void stroke(PaintView canvas, float x0, float x1, float y) {
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 13; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float x = x0 + (x1 - x0) * Math.min(i, 12) / 12;
-            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, x, y, 0.5f + i / 30f, 1f, 0, 1f, 1f, 0, 0);
-            assertTrue(canvas.dispatchTouchEvent(event));
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, at[0] + x, at[1] + y, 0.5f + i / 30f, 1f, 0, 1f, 1f, 0, 0);
+            canvas.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
     }
 
     @Test
-    public void twoStrokesOnANewCanvasAreTwoUndoableStepsOfItsLayer() throws Exception {
+    public void twoStrokesThroughTheWindowLandUnderTheFingerAsTwoUndoableStepsOfTheLayer() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
         Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         assertEquals(1, canvas.getLayerManager().getLayers(PaintView.MINE_KEY).size());
 
-        stroke(canvas, 20, 100, 48);
-        stroke(canvas, 20, 100, 24);
+        // the canvas fills the view's width (0.2 canvas pixel a view pixel) and is centred in its height
+        stroke(canvas, 50, 250, 175);
+        stroke(canvas, 50, 250, 295);
         runGlEvents(canvas);
         PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
         assertEquals(2, mine.undoFragments.size());
@@ -176,6 +179,7 @@ public class PaintActivityTest {
             assertEquals(14, line.getPointsCount());
             assertEquals(10f, line.getPoints(0).getX(), 0.5f);
             assertEquals(50f, line.getPoints(13).getX(), 0.5f);
+            assertEquals(12f + 24f * mine.undoFragments.indexOf(step), line.getPoints(0).getY(), 0.5f);
             assertTrue(line.getPoints(13).getPressure() > line.getPoints(0).getPressure());
             // drawn with the brush in use, kept in the draft under the line's pen
             BrushModel.Brush brush = canvas.getDrawInfo().getBrushByCertificate(canvas.getDrawInfo().getAutoSaveBrushDataBuilder(),
@@ -192,6 +196,37 @@ public class PaintActivityTest {
     }
 
     @Test
+    public void afterTheSelectionToolsCancelAndAfterItsOkAStrokeIsTaken() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        stroke(canvas, 50, 250, 175);
+        runGlEvents(canvas);
+        PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
+        PaintLeftItemModel selection = new PaintLeftItemModel();
+        selection.setType(PaintLeftItemType.LAYER_SELECT);
+
+        // the selection row (what the tool list calls), then its Cancel
+        activity.onItemMove(selection, null, null);
+        runGlEvents(canvas);
+        activity.findViewById(R.id.xuanqu_cancel).performClick();
+        runGlEvents(canvas);
+        stroke(canvas, 50, 250, 235);
+        runGlEvents(canvas);
+        assertEquals(2, mine.undoFragments.size());
+
+        // the selection row again, its Copy, then OK on the copy's panel
+        activity.onItemMove(selection, null, null);
+        runGlEvents(canvas);
+        activity.findViewById(R.id.xuanqu_copy).performClick();
+        runGlEvents(canvas);
+        activity.findViewById(R.id.xuanqu_confirm).performClick();
+        runGlEvents(canvas);
+        stroke(canvas, 50, 250, 295);
+        runGlEvents(canvas);
+        assertEquals(3, mine.undoFragments.size());
+    }
+
+    @Test
     public void aTapWithTheFillToolFillsAsOneUndoableStepOfTheLayer() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
@@ -202,8 +237,8 @@ public class PaintActivityTest {
         activity.onItemMove(bucket, null, null);
 
         long down = SystemClock.uptimeMillis();
-        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 40, 0)));
-        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 60, 40, 0)));
+        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 235, 0)));
+        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 160, 235, 0)));
         runGlEvents(canvas);
         PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
         assertEquals(1, mine.undoFragments.size());

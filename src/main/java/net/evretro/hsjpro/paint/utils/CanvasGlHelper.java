@@ -460,12 +460,12 @@ public class CanvasGlHelper {
         // 1.0 gives sx = 1 and sy = 0.5.
         if (canvasAspect > viewAspect) {
             // Width fits to view
-            sx = (contentHeight / contentWidth) / (viewHeight / viewWidth);
-            sy = 1f;
+            sy = (contentHeight / contentWidth) / (viewHeight / viewWidth);
+            sx = 1f;
         } else {
             // Height fits to view
-            sy = (contentWidth / contentHeight) / (viewWidth / viewHeight);
-            sx = 1f;
+            sx = (contentWidth / contentHeight) / (viewWidth / viewHeight);
+            sy = 1f;
         }
 
         scaleX *= sx;

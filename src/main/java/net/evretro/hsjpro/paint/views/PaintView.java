@@ -1454,6 +1454,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
             endPlacePhoto(apply);
         }
         mLayerSelection = false;
+        mTouchState = null;
         requestRender(null, key);
     }
 
@@ -1502,13 +1503,14 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     }
 
     /**
-     * Ends the placement: with apply the picture is drawn into the current layer where it stands
-     * and the step recorded; otherwise it is dropped.
+     * Ends the placement and a selection it began from: with apply the picture is drawn into the
+     * current layer where it stands and the step recorded; otherwise it is dropped.
      */
     public void endPlacePhoto(boolean apply) {
         Bitmap photo = mPlacePhoto;
         mPlacePhoto = null;
         mTouchState = null;
+        mLayerSelection = false;
         Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
         if (apply && photo != null && layer != null && layer.hasRenderer()) {
             Bitmap merged = layerBitmap(layer);

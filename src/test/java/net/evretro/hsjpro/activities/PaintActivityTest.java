@@ -249,7 +249,7 @@ public class PaintActivityTest {
     }
 
     @Test
-    public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendMode() throws Exception {
+    public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendModeOnTheRowsLayer() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
         activity.findViewById(R.id.layers_iv).performClick();
@@ -292,5 +292,14 @@ public class PaintActivityTest {
         runGlEvents(canvas);
         assertSame(top, layers.get(0));
         assertSame(bottom, layers.get(1));
+
+        // the new layer's row, then the first layer's blend mode: it lands on the new layer, the current one now
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runGlEvents(canvas);
+        activity.findViewById(R.id.blend_bg_view).performClick();
+        runGlEvents(canvas);
+        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runGlEvents(canvas);
+        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, top.getBlendMode());
     }
 }

@@ -11,80 +11,24 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.R;
-import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.paintlib.model.DrawModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Map;
 
 /** The layer panel of the painting screen (layout_layer_manager, set up as PaintActivity.toggleLayerManager does). */
 @RunWith(RobolectricTestRunner.class)
 public class LayerManagerViewTest {
-
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        AppState.loginUser = null;
-        AppState.currentLayer = null;
-        AppState.brushBuilders.remove(PaintView.MINE_KEY);
-        // FileProvider keeps this test's data folder as its root for the process; the next test has another
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** A static of the painting screen's tests (activities package): PaintToolBarTest.open, PaintDraftSaveTest.runGlEvents. */
-    private static Object call(String test, String name, Class<?>[] types, Object... args) throws Exception {
-        Method method = Class.forName("net.evretro.hsjpro.activities." + test).getDeclaredMethod(name, types);
-        method.setAccessible(true);
-        return method.invoke(null, args);
-    }
-
-    /** The GL thread's queue run by hand, then what it posts back to the main thread. */
-    private static void runGlEvents(PaintView canvas) throws Exception {
-        call("PaintDraftSaveTest", "runGlEvents", new Class[]{PaintView.class}, canvas);
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void aBlendModePickedAfterALayerIsAddedLandsOnTheNewLayer() throws Exception {
-        Activity activity = (Activity) call("PaintToolBarTest", "open", new Class[0]); // a new canvas as the home opens it
-        PaintView canvas = activity.findViewById(R.id.paintView);
-        activity.findViewById(R.id.layers_iv).performClick();
-        ShadowLooper.idleMainLooper();
-        Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
-
-        // with the panel open: a new layer (now the current one), a tap on its row (its settings), its blend list
-        activity.findViewById(R.id.iv_add_layer).performClick();
-        runGlEvents(canvas);
-        Layer added = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
-        rows.findViewHolderForAdapterPosition(canvas.getLayerManager().getLayers(PaintView.MINE_KEY).indexOf(added)).itemView.performClick();
-        runGlEvents(canvas);
-        activity.findViewById(R.id.blend_bg_view).performClick();
-        runGlEvents(canvas);
-        RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runGlEvents(canvas);
-
-        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, added.getBlendMode());
-        assertEquals(DrawModel.LayerInfo.BlendMode.NORMAL, first.getBlendMode());
-    }
 
     @Test
     public void thePanelListsTheLayersHidesOneAndAsksForANewOne() {

@@ -489,7 +489,9 @@ public final class StubServer implements HttpHandler {
             return fail("please sign in");
         }
         if (u.containsKey("devices")) {
-            ((java.util.List<Map<String, Object>>) u.get("devices")).removeIf(d -> d.get("deviceId").equals(r.s("deviceId")));
+            // the request's own device id: the app appends this device's (the common deviceId) after it
+            String deviceId = r.all.getOrDefault("deviceId", List.of("")).get(0);
+            ((java.util.List<Map<String, Object>>) u.get("devices")).removeIf(d -> d.get("deviceId").equals(deviceId));
         }
         return ok();
     }
@@ -906,12 +908,15 @@ public final class StubServer implements HttpHandler {
     }
 
     // ---------------- clouddesk: the cloud desk's folders and files ----------------
-    // Paths: the hidden literals of net/param/cloud/* (create 113001, info 113002, folders 113008, files 113009) and
-    // api.CloudApi's own api/cloud/* (the first commit names no path for those). A folder or file belongs to a user
-    // and a category (cate: 1 brushes, 2 pictures, 3 drafts, 5 salix brushes).
+    // Paths: the hidden literals of net/param/cloud/* (create 113001, info 113002, folders 113008, files 113009),
+    // api.CloudApi's own api/cloud/* and clouddraft's api/cloudDraft/queryFreeSize (the first commit names no path
+    // for those). A folder or file belongs to a user and a category (cate: 1 brushes, 2 pictures, 3 drafts, 5 salix
+    // brushes).
     private final List<Map<String, Object>> cloudFolders = new ArrayList<>();
     private final List<Map<String, Object>> cloudFiles = new ArrayList<>();
     private int nextCloudId = 1;
+    /** The space each user has on the desk, shared by every category. */
+    private static final long CLOUD_MAX_SIZE = 1L << 30;
 
     private void cloudDeskRoutes() {
         routes.put("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==", r -> {
@@ -959,10 +964,13 @@ public final class StubServer implements HttpHandler {
             }
             Map<String, Object> desk = new LinkedHashMap<>();
             desk.put("description", "");
-            desk.put("maxSize", 1L << 30);
+            desk.put("maxSize", CLOUD_MAX_SIZE);
             desk.put("usedSize", used);
             return withData(desk);
         });
+        // the cloud drafts' free space (clouddraft.CloudDraftService): the desk's space less the user's files
+        routes.put("api/cloudDraft/queryFreeSize", r -> withData(CLOUD_MAX_SIZE - cloudFiles.stream()
+                .filter(f -> f.get("userId").equals(r.i("userId"))).mapToLong(f -> (Long) f.get("fileSize")).sum()));
         routes.put("api/cloud/addFiles", r -> {
             if (cloudItems(cloudFolders, r.i("userId"), r.i("cate"), -1).stream().noneMatch(f -> f.get("id").equals(r.i("folderId")))) {
                 return fail("no such folder");

@@ -27,6 +27,7 @@ import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.managers.ActivityStack;
 import net.evretro.hsjpro.activities.WebViewActivity;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.utils.PermissionHelper;
 import net.evretro.hsjpro.utils.PolicyDialog;
@@ -75,10 +76,17 @@ public class StartTest {
         // with the storage the start asked for, the list loads: its path shows the root folder (no draft: the
         // local SQL is hidden)
         RecyclerView path = list.requireView().findViewById(R.id.folderRecyclerview);
-        for (int i = 0; i < 20 && path.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && path.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            sleep(50);
         }
         assertEquals(1, path.getAdapter().getItemCount());
+        // the start's initializer: this device's id (sent with requests) and the palette's swatches
+        for (int i = 0; i < 400 && AppState.keyword.isEmpty(); i++) {
+            sleep(50);
+        }
+        assertFalse(AppState.keyword.isEmpty());
+        assertTrue(ColorPaletteManager.getInstance().getCurrentModel().getColors().length > 0);
         home.destroy(); // the activity stack is static: the next test starts with no home screen open
     }
 
@@ -189,13 +197,17 @@ public class StartTest {
             if (next != null) {
                 return next;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(50);
         }
         throw new AssertionError("no activity started");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static final class ExitRequested extends SecurityException {

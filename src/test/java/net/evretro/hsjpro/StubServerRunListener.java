@@ -18,10 +18,12 @@ public class StubServerRunListener extends RunListener {
         if (System.getProperty("hsjpro.db") == null) {
             System.setProperty("hsjpro.db", "hsjpro.db");
         }
-        // the start's first-run flags (policy accepted, guide shown) are stored under hidden keys: these settings name them
+        // the start's first-run flags (policy accepted, guide shown) and the device id are stored under hidden keys:
+        // these settings name them
         if (System.getProperty("hsjpro.pref.policy") == null) {
             System.setProperty("hsjpro.pref.policy", "policy_accepted");
             System.setProperty("hsjpro.pref.guide", "guide_shown");
+            System.setProperty("hsjpro.pref.device", "device_id");
         }
         // colours the screens parse from hidden strings: this setting supplies one
         if (System.getProperty("hsjpro.color") == null) {

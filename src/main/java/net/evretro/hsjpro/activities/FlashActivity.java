@@ -48,6 +48,7 @@ import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.result.FontsResult;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.utils.AnalyticsInit;
+import net.evretro.hsjpro.utils.AppInitializer;
 import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.FileHelper;
@@ -88,7 +89,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         AnalyticsInit.initAnalytics(this);
         ConcealHelper.init();
         BrushPackageManager.getInstance().loadPackages();
-        placeholder();
+        AppInitializer.getInstance().initialize();
         initPlayer();
         TCAgent.onEvent(this, StringDecryptor.decrypt(""));
         if (OooOO0.OooO0oO(this)) {
@@ -549,11 +550,5 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         } catch (final IllegalStateException ex) {
             // ignore
         }
-    }
-
-
-    /////////////////////////////////////////////////////////////////////////////////
-// place holder
-    private void placeholder() {
     }
 }

@@ -37,7 +37,7 @@ public class DeviceIdHelper {
         Observable.concat(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
-                String storedDeviceId = SettingsPrefs.getStringValue(StringDecryptor.decrypt(""), "");
+                String storedDeviceId = SettingsPrefs.getStringValue(System.getProperty("hsjpro.pref.device", StringDecryptor.decrypt("")), "");
                 if (storedDeviceId.isEmpty()) {
                     emitter.onComplete();
                 } else {
@@ -57,7 +57,7 @@ public class DeviceIdHelper {
             @Override
             public void accept(String deviceId) {
                 com.vondear.rxtools.OooOOO0.OoooO0O(new File(cacheFilePath), deviceId, false);
-                SettingsPrefs.setString(StringDecryptor.decrypt(""), deviceId);
+                SettingsPrefs.setString(System.getProperty("hsjpro.pref.device", StringDecryptor.decrypt("")), deviceId);
                 if (callback != null) {
                     callback.onResult(deviceId);
                 }

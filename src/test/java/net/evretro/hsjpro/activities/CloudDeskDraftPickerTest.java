@@ -19,6 +19,7 @@ import java.util.List;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.adapter.DraftAdapter;
 import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.clouddraft.CloudDraftStoreImpl;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.managers.RetrofitClient;
@@ -80,8 +81,9 @@ public class CloudDeskDraftPickerTest {
         api.register("", phone, "86", HashUtil.hash("pw"), StubServer.lastSmsCode(phone), "device", "id", "channel").execute();
         AppState.loginUser = api.phoneLogin(phone, HashUtil.hash("pw"), "", "device", null, null, "", "86")
                 .execute().body().getUser();
-        // external storage, as on a device (the storage check looks at its first volume)
+        // external storage, as on a device (the storage check looks at its first volume); none chosen before
         ShadowEnvironment.addExternalDir("external");
+        AppState.currentLayer = null;
         Activity home = open(Activity.class, null);
         DialogHelper.openCloudDesk(home);
         desk = open(MyCloudDeskActivity.class, shadowOf(home).getNextStartedActivity());
@@ -122,6 +124,13 @@ public class CloudDeskDraftPickerTest {
 
         assertEquals(1, MyCloudDeskActivity.selectedDrawInfos.size());
         assertEquals(draft.getFolderName(), MyCloudDeskActivity.selectedDrawInfos.get(0).getFolderName());
+        // the desk hands them to the cloud drafts, whose upload first asks the server for the user's free space
+        // (no file on the desk yet: all of it)
+        for (int i = 0; i < 400 && CloudDraftStoreImpl.INSTANCE.getFreeSize() != 1L << 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1L << 30, CloudDraftStoreImpl.INSTANCE.getFreeSize());
     }
 
     @Test

@@ -29,13 +29,6 @@ public class ColorSettingViewTest {
         palette.setOnColorChangeListener((color, autoDismiss) -> chosen[0] = color);
         palette.setOriginColor(Color.RED);
 
-        // brightness to zero: red becomes black
-        ((HSVSeekbarView) palette.findViewById(R.id.v_setting)).setProgressValue(0);
-
-        assertEquals(Color.BLACK, chosen[0]);
-        assertEquals(Color.BLACK, palette.getNewColor());
-        assertEquals(Color.RED, palette.getOriginColor());
-
         // a touch on the palette's picker: the wheel's centre (or the square's top-left corner) is white
         ColorPickerView picker = palette.findViewById(R.id.color_pick_view);
         picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -44,5 +37,12 @@ public class ColorSettingViewTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0);
         picker.dispatchTouchEvent(down);
         assertEquals(Color.WHITE, chosen[0]);
+
+        // brightness to zero: white becomes black
+        ((HSVSeekbarView) palette.findViewById(R.id.v_setting)).setProgressValue(0);
+
+        assertEquals(Color.BLACK, chosen[0]);
+        assertEquals(Color.BLACK, palette.getNewColor());
+        assertEquals(Color.RED, palette.getOriginColor());
     }
 }

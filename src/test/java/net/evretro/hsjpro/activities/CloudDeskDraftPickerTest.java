@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,6 +103,9 @@ public class CloudDeskDraftPickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's loader has run (no rows)
         // a draft made as the new canvas makes one; the list can't load it (the local SQL is hidden): handed to it
         DrawInfo draft = DrawInfo.createDrawInfo();
+        // with a file in it: the row's recovery check deletes its temporary files, whose hidden names are the folder
+        // itself, so an empty folder would go
+        assertTrue(new File(draft.getFolderPathNotMakeExist(), "layer").createNewFile());
         RecyclerView list = picker.findViewById(R.id.recylerview);
         ((DraftAdapter) list.getAdapter()).updateData(Collections.singletonList(draft), new ArrayList<>(), false);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

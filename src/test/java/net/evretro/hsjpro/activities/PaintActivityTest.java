@@ -248,6 +248,22 @@ public class PaintActivityTest {
         assertEquals(0xffff0000, fill.getNewColor());
     }
 
+    /** A long press on the bottom layer's row (shown below the top one), then a drag above the top one. */
+    static void dragBottomRowUp(RecyclerView rows) {
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 5; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x,
+                    y - i * row.getHeight() * 1.5f / 5, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendModeOnTheRowsLayer() throws Exception {
         PaintActivity activity = openNewCanvas();
@@ -276,19 +292,7 @@ public class PaintActivityTest {
         Layer top = layers.get(1);
         assertEquals(2, rows.getChildCount());
 
-        // a long press on the bottom layer's row (shown below the top one), then a drag above the top one
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 1; i <= 5; i++) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x,
-                    y - i * row.getHeight() * 1.5f / 5, 0));
-        }
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dragBottomRowUp(rows);
         runGlEvents(canvas);
         assertSame(top, layers.get(0));
         assertSame(bottom, layers.get(1));

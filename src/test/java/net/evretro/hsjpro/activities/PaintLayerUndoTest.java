@@ -6,13 +6,11 @@ import static org.junit.Assert.assertSame;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
@@ -63,23 +61,12 @@ public class PaintLayerUndoTest {
         float opacity = first.getOpacity();
         assertNotEquals(1f, opacity, 0.001f);
 
-        // a new layer, then the first one's row dragged above it (as PaintActivityTest drags it)
+        // a new layer, then the first one's row dragged above it
         tap(activity, R.id.iv_back);
         tap(activity, R.id.iv_add_layer);
         ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
         Layer top = layers.get(1);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        down = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 1; i <= 5; i++) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 20, MotionEvent.ACTION_MOVE, x,
-                    y - i * row.getHeight() * 1.5f / 5, 0));
-        }
-        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PaintActivityTest.dragBottomRowUp(rows);
         PaintDraftSaveTest.runGlEvents(canvas);
         assertSame(first, layers.get(1));
 

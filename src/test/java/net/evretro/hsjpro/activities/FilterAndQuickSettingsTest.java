@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
-import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
-import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.manager.PaintHistory;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.paintlib.model.LayerAction;
@@ -28,12 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The painting screen's filter list (FilterActivity on phones) and the quick-settings page (QuseSettingActivity). */
@@ -41,14 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class FilterAndQuickSettingsTest {
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
-        AppState.loginUser = null;
-        AppState.currentLayer = null;
-        AppState.brushBuilders.remove(PaintView.MINE_KEY);
-        // FileProvider keeps this test's data folder as its root for the process; the next test has another
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void tearDown() {
+        new PaintToolBarTest().tearDown();
     }
 
     @Test
@@ -57,16 +45,7 @@ public class FilterAndQuickSettingsTest {
         PaintView canvas = activity.paintView;
 
         // more tools, its filter row: the filter list (FilterActivity on phones), its row "Grid"
-        activity.findViewById(R.id.setting_view).performClick();
-        PaintDraftSaveTest.runGlEvents(canvas);
-        RecyclerView tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
-        tools.measure(0, 0);
-        tools.layout(0, 0, 1000, 4000);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            if (((PaintLeftItemModel) tools.getChildAt(i).getTag()).getType() == PaintLeftItemType.FILTER) {
-                tools.getChildAt(i).performClick();
-            }
-        }
+        PaintToolBarTest.moreTool(activity, PaintLeftItemType.FILTER);
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, sent.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,7 +35,6 @@ import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
-import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.LayerAction;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -119,17 +117,10 @@ public class PaintActivityTest {
 
     /** A new 64 x 48 canvas opened as the home opens it (MainActivity.openNewCanvas), shown in its laid-out 320 x 470 view once GL is up. */
     private static PaintActivity openNewCanvas() throws Exception {
-        LoginUser user = new LoginUser();
-        user.setId(7);
-        AppState.loginUser = user;
-        FileHelper.initStorage(RuntimeEnvironment.getApplication());
+        Intent sent = PaintToolBarTest.newCanvas(64, 48);
         AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(6)
                 .setColor(0xffff0000).setAlpha(1).setBrushFlow(1).setSpacing(0.1f));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaintActivity.start(host, null, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
-                .setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE)
-                .setParentFolderId("").setWidth(64).setHeight(48));
-        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().get();
         PaintView canvas = activity.paintView;
         canvas.onSurfaceCreated();
         canvas.onSurfaceChanged(canvas.getWidth(), canvas.getHeight());

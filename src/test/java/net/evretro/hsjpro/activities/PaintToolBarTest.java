@@ -111,7 +111,7 @@ public class PaintToolBarTest {
     }
 
     /** Taps "more tools" on the left bar, then the tool's row in the list it opens. */
-    private static void moreTool(PaintActivity activity, PaintLeftItemType type) throws ReflectiveOperationException {
+    static void moreTool(PaintActivity activity, PaintLeftItemType type) throws ReflectiveOperationException {
         activity.findViewById(R.id.setting_view).performClick();
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

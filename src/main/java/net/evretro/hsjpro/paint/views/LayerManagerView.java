@@ -915,7 +915,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             item_layer.setVisibility(GONE);
             layout_layer_setting.setVisibility(VISIBLE);
             curSelectBlend = layer.getBlendMode().ordinal();
-            tv_blend.setText(getResources().getStringArray(R.array.blend_mode)[curSelectBlend]);
+            tv_blend.setText(blendNames[curSelectBlend]);
             ((RecyclerView) findViewById(R.id.blend_mode_rv)).getAdapter().notifyDataSetChanged();
             if (DeviceUtils.isTabletDevice()) {
                 layoutParams.bottomMargin = DensityUtils.dp2px(64);

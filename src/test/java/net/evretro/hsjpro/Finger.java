@@ -1,0 +1,30 @@
+package net.evretro.hsjpro;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** A finger's tap: down and up at a view's centre, handed to its window as a touch screen hands them on. */
+public final class Finger {
+
+    private Finger() {
+    }
+
+    /** Taps the view's centre through its window (whatever lies over it there gets the touch), then runs the looper. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        event = MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.common.ColorPaletteManager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,28 +42,28 @@ public class FilterAndQuickSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theFilterRowNamedGridAppliesTheGridFilter() throws Exception {
         PaintActivity activity = PaintToolBarTest.open(); // a new canvas as the home opens it
         PaintView canvas = activity.paintView;
 
-        // more tools, its filter row: the filter list (FilterActivity on phones), its row "Grid"
+        // more tools, its filter row: the filter list (FilterActivity on phones), its row "Grid" tapped
         PaintToolBarTest.moreTool(activity, PaintLeftItemType.FILTER);
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
-        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, sent.intent).setup().get();
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, sent.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView names = filters.findViewById(R.id.recyclerview);
-        names.measure(0, 0);
-        names.layout(0, 0, 1000, 4000);
         for (int i = 0; i < names.getChildCount(); i++) {
             if ("Grid".equals(((TextView) names.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                names.getChildAt(i).performClick();
+                Finger.tap(names.getChildAt(i));
+                break;
             }
         }
         shadowOf(activity).receiveResult(sent.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        // the filter panel it opens, then its OK
-        activity.findViewById(R.id.sure).performClick();
+        // the filter panel it opens, then its OK tapped
+        Finger.tap(activity.findViewById(R.id.sure));
         PaintDraftSaveTest.runGlEvents(canvas);
         PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
         LayerAction.FilterAction filter = mine.undoFragments.get(mine.undoFragments.size() - 1).getAction()

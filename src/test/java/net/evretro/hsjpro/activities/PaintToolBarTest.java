@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -18,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's left tool bar: its rows, the colour palette, "more tools" with its tools, and the fill tool. */
@@ -125,15 +129,26 @@ public class PaintToolBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void everyBarRowIsLaidOutAndTheColourRowOpensThePalette() throws Exception {
+        ColorPaletteManager.getInstance().loadSettings(); // the start's initializer: the palettes' swatches
         PaintActivity activity = open();
         RecyclerView bar = activity.findViewById(R.id.recyclerviews);
         assertEquals(bar.getAdapter().getItemCount(), bar.getChildCount());
 
         row(bar, PaintLeftItemType.COLOR).performClick();
         ShadowLooper.idleMainLooper();
-
         assertTrue(shows(activity.getWindow().getDecorView(), ColorSettingView.class));
+
+        // a swatch of the palette in use, scrolled into view and tapped
+        int colour = ColorPaletteManager.getInstance().getCurrentModel().getColors()[2];
+        View swatch = ((RecyclerView) activity.findViewById(R.id.seka_recyclerview)).getChildAt(2);
+        swatch.requestRectangleOnScreen(new Rect(0, 0, swatch.getWidth(), swatch.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(swatch.findViewById(R.id.base_color));
+
+        assertEquals(colour, shadowOf((GradientDrawable) swatch.findViewById(R.id.color_view).getBackground()).getLastSetColor());
+        assertEquals(colour, AppState.brushColor);
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
@@ -152,12 +153,21 @@ public class PaintToolBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void moreToolsOpensTheToolListWhoseSymmetryOpensItsPanel() throws Exception {
         PaintActivity activity = open();
 
         moreTool(activity, PaintLeftItemType.SYMMETRY);
 
         assertTrue(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+        // the vertical axis added to the horizontal one the panel opens with, confirmed: the panel closes,
+        // the canvas draws with both
+        assertEquals(2, activity.paintView.getMirrorType());
+        Finger.tap(activity.findViewById(R.id.vertical_view));
+        Finger.tap(activity.findViewById(R.id.sure_view));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, activity.paintView.getMirrorType());
+        assertFalse(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
     }
 
     @Test

@@ -12,17 +12,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.CanvasSizeChangeRet;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
+import net.evretro.hsjpro.paint.views.MaoDianView;
 import net.evretro.hsjpro.paint.views.PaintView;
 
 import org.junit.After;
@@ -30,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Changing the canvas size (painting screen -> CavansSizeChangeActivity, request 1202). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CanvasSizeChangeTest {
 
     @After
@@ -48,7 +55,12 @@ public class CanvasSizeChangeTest {
         CavansSizeChangeActivity activity = open(1);
 
         ((BrushSeekbarView) activity.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(1000);
-        activity.findViewById(R.id.iv_sure).performClick();
+        // the top-right anchor: the old picture keeps to the wider canvas's right edge
+        Finger.tap(activity.findViewById(R.id.maodian_view));
+        MaoDianView anchors = activity.findViewById(R.id.select_maodian_view);
+        tapAt(anchors, anchors.getWidth() * 5 / 6f, anchors.getHeight() / 6f);
+        tapAt(activity.findViewById(R.id.select_maodian_bg_view), 10, 10); // beside the anchors: closes them
+        Finger.tap(activity.findViewById(R.id.iv_sure));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -57,6 +69,9 @@ public class CanvasSizeChangeTest {
         assertEquals(800, ret.oldWidth);
         assertEquals(1000, ret.width);
         assertEquals(600, ret.height);
+        assertEquals(0, ret.srcX);
+        assertEquals(200, ret.dstX);
+        assertEquals(0, ret.dstY);
     }
 
     @Test
@@ -64,7 +79,7 @@ public class CanvasSizeChangeTest {
         setDeviceMemory(8L << 30);
         CavansSizeChangeActivity activity = open(1);
 
-        activity.findViewById(R.id.iv_sure).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_sure));
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.canvas_size_not_change), ShadowToast.getTextOfLatestToast());
@@ -77,7 +92,7 @@ public class CanvasSizeChangeTest {
         CavansSizeChangeActivity activity = open(10);
 
         ((BrushSeekbarView) activity.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(1000);
-        activity.findViewById(R.id.iv_sure).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_sure));
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.current_layer_count_exceed), ShadowToast.getTextOfLatestToast());
@@ -100,7 +115,7 @@ public class CanvasSizeChangeTest {
         CavansSizeChangeActivity sizeScreen = Robolectric.buildActivity(CavansSizeChangeActivity.class, sent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((BrushSeekbarView) sizeScreen.findViewById(R.id.xtailor_seekb)).setProgressFromBrushValue(300);
-        sizeScreen.findViewById(R.id.iv_sure).performClick();
+        Finger.tap(sizeScreen.findViewById(R.id.iv_sure));
         shadowOf(paint).receiveResult(sent, shadowOf(sizeScreen).getResultCode(), shadowOf(sizeScreen).getResultIntent());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         PaintDraftSaveTest.runGlEvents(paint.paintView);
@@ -127,6 +142,19 @@ public class CanvasSizeChangeTest {
         assertEquals(40, layer.getHeight());
     }
 
+    /** A finger's tap at this point of the view, through its window. */
+    private static void tapAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** As PaintActivity opens it: an 800x600 canvas with this many layers, sides between 1 and 4096. */
     private static CavansSizeChangeActivity open(int layers) {
         CavansSizeChangeActivity.CanvasSizeParams params = new CavansSizeChangeActivity.CanvasSizeParams();
@@ -140,7 +168,7 @@ public class CanvasSizeChangeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CavansSizeChangeActivity.class);
         intent.putExtra(StringDecryptor.decrypt("HAoaFQ=="), 0);
         CavansSizeChangeActivity activity = Robolectric.buildActivity(CavansSizeChangeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the screen's own anchor, set 250 ms after it opens
         return activity;
     }
 

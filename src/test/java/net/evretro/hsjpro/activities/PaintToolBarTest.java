@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -17,9 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's left tool bar: its rows, the colour palette, "more tools" with its tools, and the fill tool. */
@@ -125,24 +130,44 @@ public class PaintToolBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void everyBarRowIsLaidOutAndTheColourRowOpensThePalette() throws Exception {
+        ColorPaletteManager.getInstance().loadSettings(); // the start's initializer: the palettes' swatches
         PaintActivity activity = open();
         RecyclerView bar = activity.findViewById(R.id.recyclerviews);
         assertEquals(bar.getAdapter().getItemCount(), bar.getChildCount());
 
         row(bar, PaintLeftItemType.COLOR).performClick();
         ShadowLooper.idleMainLooper();
-
         assertTrue(shows(activity.getWindow().getDecorView(), ColorSettingView.class));
+
+        // a swatch of the palette in use, scrolled into view and tapped
+        int colour = ColorPaletteManager.getInstance().getCurrentModel().getColors()[2];
+        View swatch = ((RecyclerView) activity.findViewById(R.id.seka_recyclerview)).getChildAt(2);
+        swatch.requestRectangleOnScreen(new Rect(0, 0, swatch.getWidth(), swatch.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(swatch.findViewById(R.id.base_color));
+
+        assertEquals(colour, shadowOf((GradientDrawable) swatch.findViewById(R.id.color_view).getBackground()).getLastSetColor());
+        assertEquals(colour, AppState.brushColor);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void moreToolsOpensTheToolListWhoseSymmetryOpensItsPanel() throws Exception {
         PaintActivity activity = open();
 
         moreTool(activity, PaintLeftItemType.SYMMETRY);
 
         assertTrue(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+        // the vertical axis added to the horizontal one the panel opens with, confirmed: the panel closes,
+        // the canvas draws with both
+        assertEquals(2, activity.paintView.getMirrorType());
+        Finger.tap(activity.findViewById(R.id.vertical_view));
+        Finger.tap(activity.findViewById(R.id.sure_view));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, activity.paintView.getMirrorType());
+        assertFalse(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
     }
 
     @Test

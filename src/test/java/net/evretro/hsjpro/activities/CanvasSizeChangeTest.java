@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.model.CanvasSizeChangeRet;
@@ -87,7 +88,7 @@ public class CanvasSizeChangeTest {
     public void theSizeChosenFromThePaintingScreensSettingsReachesTheCanvas() throws Exception {
         setDeviceMemory(8L << 30);
         PaintActivity paint = PaintToolBarTest.open();
-        paint.findViewById(R.id.setting_iv).performClick();
+        Finger.tap(paint.findViewById(R.id.setting_iv));
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
 
@@ -111,7 +112,7 @@ public class CanvasSizeChangeTest {
         assertEquals(300, layer.getWidth());
         assertEquals(200, layer.getHeight());
         // a layer added from the layer panel after it has the new size too
-        paint.findViewById(R.id.layers_iv).performClick();
+        Finger.tap(paint.findViewById(R.id.layers_iv));
         paint.findViewById(R.id.iv_add_layer).performClick();
         PaintDraftSaveTest.runGlEvents(paint.paintView);
         Layer added = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);

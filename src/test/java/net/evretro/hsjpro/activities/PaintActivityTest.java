@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
@@ -180,7 +181,7 @@ public class PaintActivityTest {
             assertTrue(step.getRect().intersects(0, 0, 64, 48));
         }
 
-        activity.findViewById(R.id.undo_iv).performClick();
+        Finger.tap(activity.findViewById(R.id.undo_iv));
         runGlEvents(canvas);
         assertEquals(1, mine.undoFragments.size());
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
@@ -259,7 +260,7 @@ public class PaintActivityTest {
     public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendModeOnTheRowsLayer() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
-        activity.findViewById(R.id.layers_iv).performClick();
+        Finger.tap(activity.findViewById(R.id.layers_iv));
         ShadowLooper.idleMainLooper();
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
         assertEquals(1, rows.getChildCount());

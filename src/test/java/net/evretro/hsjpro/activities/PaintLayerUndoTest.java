@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.views.AppSettingSeekbar;
@@ -44,7 +45,7 @@ public class PaintLayerUndoTest {
     public void undoAndRedoPutBackABlendModeAnOpacityAndALayerDrag() throws Exception {
         PaintActivity activity = PaintToolBarTest.open();
         PaintView canvas = activity.paintView;
-        tap(activity, R.id.layers_iv);
+        Finger.tap(activity.findViewById(R.id.layers_iv));
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
         Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
 

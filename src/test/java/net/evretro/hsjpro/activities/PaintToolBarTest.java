@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
@@ -25,9 +26,11 @@ import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.ColorSettingView;
+import net.evretro.hsjpro.paint.views.LayerManagerView;
 import net.evretro.hsjpro.paint.views.LiuyebiSettingView;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.hsjpro.paint.views.SymmetrySettingView;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
@@ -38,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's left tool bar: its rows, the colour palette, "more tools" with its tools, and the fill tool. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PaintToolBarTest {
 
     @After
@@ -49,6 +54,8 @@ public class PaintToolBarTest {
         AppState.loginUser = null;
         AppState.currentLayer = null;
         AppState.brushBuilders.remove(PaintView.MINE_KEY);
+        AppState.brushSize = 0;
+        AppState.canvasWidth = 0;
     }
 
     /** A signed-in user (id 7) with the app's storage. */
@@ -71,6 +78,10 @@ public class PaintToolBarTest {
         // the brush list lives in the database, whose hidden SQL leaves it empty here
         AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(40).setWidth(10));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the screen size the launcher keeps (FlashActivity.updateScreenSize); the top bar takes its width
+        int[] screen = DeviceUtils.getScreenSize(host);
+        AppState.brushSize = screen[0];
+        AppState.canvasWidth = screen[1];
         PaintActivity.start(host, null, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
                 .setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                 .setParentFolderId("").setWidth(width).setHeight(height));
@@ -112,7 +123,7 @@ public class PaintToolBarTest {
 
     /** Taps "more tools" on the left bar, then the tool's row in the list it opens. */
     static void moreTool(PaintActivity activity, PaintLeftItemType type) throws ReflectiveOperationException {
-        activity.findViewById(R.id.setting_view).performClick();
+        Finger.tap(activity.findViewById(R.id.setting_view));
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tools.isShowing());
@@ -184,5 +195,44 @@ public class PaintToolBarTest {
 
         moreTool(activity, PaintLeftItemType.REDO);
         assertTrue(canvas.canUndo(PaintView.MINE_KEY));
+    }
+
+    @Test
+    public void theTopBarsUndoAndRedoStepTheCanvasHistory() throws Exception {
+        PaintActivity activity = open();
+        PaintView canvas = activity.paintView;
+        canvas.getActionManager().addDrawLine(PaintView.MINE_KEY, 7, 0, canvas.getDrawInfo(),
+                DrawModel.DrawLine.getDefaultInstance(), new Rect(0, 0, 8, 8), false);
+        ShadowLooper.idleMainLooper();
+
+        Finger.tap(activity.findViewById(R.id.undo_iv));
+        PaintDraftSaveTest.runGlEvents(canvas);
+        assertFalse(canvas.canUndo(PaintView.MINE_KEY));
+        assertTrue(canvas.canRedo(PaintView.MINE_KEY));
+
+        ShadowLooper.idleMainLooper();
+        Finger.tap(activity.findViewById(R.id.redo_iv));
+        PaintDraftSaveTest.runGlEvents(canvas);
+        assertTrue(canvas.canUndo(PaintView.MINE_KEY));
+        assertFalse(canvas.canRedo(PaintView.MINE_KEY));
+    }
+
+    @Test
+    public void theTopBarOpensTheSettingsThePublishMenuAndTheLayerPanel() throws Exception {
+        PaintActivity activity = open();
+
+        Finger.tap(activity.findViewById(R.id.setting_iv));
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+        assertTrue(settings.getContentView().findViewById(R.id.canvas_adjust_bgview) != null);
+
+        Finger.tap(activity.findViewById(R.id.publish_iv));
+        PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(settings.isShowing());
+        assertTrue(publish.isShowing());
+        assertTrue(publish.getContentView().findViewById(R.id.tv_png) != null);
+
+        Finger.tap(activity.findViewById(R.id.layers_iv));
+        assertTrue(shows(activity.getWindow().getDecorView(), LayerManagerView.class));
     }
 }

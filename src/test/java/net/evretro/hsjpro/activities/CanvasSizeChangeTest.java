@@ -106,7 +106,7 @@ public class CanvasSizeChangeTest {
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
 
-        settings.getContentView().findViewById(R.id.canvas_adjust_bgview).performClick();
+        Finger.tap(settings.getContentView().findViewById(R.id.canvas_adjust_bgview));
         PaintDraftSaveTest.runGlEvents(paint.paintView);
         ShadowLooper.idleMainLooper();
         Intent sent = shadowOf(paint).getNextStartedActivityForResult().intent;

@@ -131,9 +131,7 @@ public class PaintToolBarTest {
         PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tools.isShowing());
         RecyclerView list = tools.getContentView().findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        row(list, type).performClick();
+        Finger.tap(row(list, type));
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         ShadowLooper.idleMainLooper();
     }
@@ -146,7 +144,7 @@ public class PaintToolBarTest {
         RecyclerView bar = activity.findViewById(R.id.recyclerviews);
         assertEquals(bar.getAdapter().getItemCount(), bar.getChildCount());
 
-        row(bar, PaintLeftItemType.COLOR).performClick();
+        Finger.tap(row(bar, PaintLeftItemType.COLOR));
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity.getWindow().getDecorView(), ColorSettingView.class));
 

@@ -26,7 +26,8 @@ public class BubblePopup extends PopupWindow {
         setCancelOnTouchOutside(true);
         setTouchInterceptor((v, event) -> {
             if (cancelOnTouch && event.getAction() == MotionEvent.ACTION_UP) {
-                dismiss();
+                // once the click this touch makes has run: a view taken off the screen drops its pending click
+                v.post(() -> v.post(this::dismiss));
             }
             return false;
         });

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.common.AppState;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -57,10 +59,11 @@ public class CreateCanvasTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void homeOpensTheChosenNewCanvasInThePaintingScreen() {
         setTotalMemory(8L << 30);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.new_canvas).performClick();
+        Finger.tap(home.findViewById(R.id.new_canvas));
         ShadowActivity.IntentForResult sent = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CreateCanvasActivity.class.getName(), sent.intent.getComponent().getClassName());
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.CourseSquareActivity;
 import net.evretro.hsjpro.activities.MainActivity;
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The home's discover list: loaded from the server when the home shows (banners, courses); its course row's "more" opens the course square. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FoundListTest {
 
     @Before
@@ -40,14 +43,12 @@ public class FoundListTest {
         AppState.loginUser = guest;
     }
 
-    /** Runs the main looper until the list's rows are there (the answer comes back on OkHttp's thread). */
+    /** Runs the main looper (and so the window's layout) until the list's rows are there (the answer comes back on OkHttp's thread). */
     static void waitForItems(RecyclerView list) throws InterruptedException {
         int i = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
-            list.measure(1080, 1920);
-            list.layout(0, 0, 1080, 1920);
         } while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0) && ++i < 100);
     }
 
@@ -74,7 +75,7 @@ public class FoundListTest {
         // the stand-in server holds three courses
         assertEquals(3, ((RecyclerView) courseRow.itemView.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
-        courseRow.itemView.findViewById(R.id.tv_more).performClick();
+        Finger.tap(courseRow.itemView.findViewById(R.id.tv_more));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseSquareActivity.class.getName(), next.getComponent().getClassName());
     }

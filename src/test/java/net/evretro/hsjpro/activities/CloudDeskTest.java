@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import codec.StringDecoder;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -98,11 +100,12 @@ public class CloudDeskTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aFolderCreatedOnTheDeskShowsOnce() throws Exception {
         signedIn("13800000033");
         StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + AppState.loginUser.getId());
         MyCloudDeskActivity desk = openDeskOnBrushes();
-        desk.findViewById(R.id.iv_folder).performClick();
+        Finger.tap(desk.findViewById(R.id.iv_folder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.group_name)).setText("Inks");
         dialog.findViewById(R.id.tv_sure).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.ChooseAlbumActivity;
 import net.evretro.hsjpro.activities.EditTagsActivity;
@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
  * before any upload (the cover's path travels under the hidden extra key "", see README), so nothing reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PublishTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -92,11 +94,9 @@ public class PublishTest {
         return controller.get();
     }
 
+    /** The window lays the screen out at the phone's size when the looper runs. */
     private static void layOut(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(Activity screen, BooleanSupplier done) throws InterruptedException {
@@ -129,7 +129,7 @@ public class PublishTest {
         PublishActivity publish = openPublish();
 
         // album: the server's albums; the one picked comes back
-        publish.findViewById(R.id.layout_album).performClick();
+        Finger.tap(publish.findViewById(R.id.layout_album));
         ShadowActivity.IntentForResult toAlbums = shadowOf(publish).getNextStartedActivityForResult();
         ChooseAlbumActivity albums = open(ChooseAlbumActivity.class, toAlbums.intent);
         RecyclerView albumList = albums.findViewById(R.id.recyclerView);
@@ -142,7 +142,7 @@ public class PublishTest {
         assertEquals("Sketchboo", ((TextView) publish.findViewById(R.id.textView_selected_album)).getText().toString());
 
         // settings: private; the result comes back (its extras share the hidden key "", only the schedule time is read)
-        publish.findViewById(R.id.layout_fabu).performClick();
+        Finger.tap(publish.findViewById(R.id.layout_fabu));
         ShadowActivity.IntentForResult toSettings = shadowOf(publish).getNextStartedActivityForResult();
         PublishSettingActivity settings = open(PublishSettingActivity.class, toSettings.intent);
         ((android.widget.RadioButton) settings.findViewById(R.id.radioButton_private)).setChecked(true);
@@ -150,7 +150,7 @@ public class PublishTest {
         returnFrom(publish, toSettings, settings);
 
         // tags: the server's topics; confirming with none picked is refused
-        publish.findViewById(R.id.layout_tag).performClick();
+        Finger.tap(publish.findViewById(R.id.layout_tag));
         EditTagsActivity tags = open(EditTagsActivity.class, shadowOf(publish).getNextStartedActivityForResult().intent);
         RecyclerView topics = tags.findViewById(R.id.recyclerView_sys);
         await(tags, () -> topics.getAdapter().getItemCount() > 0);
@@ -178,7 +178,7 @@ public class PublishTest {
     @Test
     public void tagsAddATopicOpensTheOlderTopicList() {
         PublishActivity publish = openPublish();
-        publish.findViewById(R.id.layout_tag).performClick();
+        Finger.tap(publish.findViewById(R.id.layout_tag));
         ActivityController<EditTagsActivity> tags = Robolectric.buildActivity(EditTagsActivity.class,
                 shadowOf(publish).getNextStartedActivityForResult().intent).create().start().resume();
         opened.add(tags);

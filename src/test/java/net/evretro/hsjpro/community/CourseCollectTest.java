@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.CourseAllCollectedActivity;
 import net.evretro.hsjpro.activities.CourseCateDetailActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /** From the course square (as the discover list's "more" opens it): a category's courses; a course's video; collecting it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CourseCollectTest {
 
     @Before
@@ -50,14 +53,11 @@ public class CourseCollectTest {
         AppState.loginUser = user;
     }
 
-    /** Runs the main looper (the server's answers are posted to it) and lays the screen out until done. */
+    /** Runs the main looper (the server's answers are posted to it; the window lays the screen out) until done. */
     private static void idleUntil(View root, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
             if (done.getAsBoolean()) {
                 return;
             }
@@ -100,7 +100,7 @@ public class CourseCollectTest {
         CourseSquareActivity square = openSquare();
         View basics = firstTagged(square.findViewById(R.id.recyclerView), CourseCateModel.class);
         assertEquals("Basics", ((CourseCateModel) basics.getTag()).getName());
-        basics.performClick();
+        Finger.tap(basics);
 
         CourseCateDetailActivity category = next(square, CourseCateDetailActivity.class);
         RecyclerView list = category.findViewById(R.id.recylerview);
@@ -118,7 +118,7 @@ public class CourseCollectTest {
         CourseSquareActivity square = openSquare();
         View item = firstTagged(square.findViewById(R.id.recyclerView), CourseModel.class);
         int id = ((CourseModel) item.getTag()).getId();
-        item.performClick();
+        Finger.tap(item);
 
         CourseDetailActivity detail = next(square, CourseDetailActivity.class);
         View root = detail.findViewById(R.id.viewPager);
@@ -127,7 +127,7 @@ public class CourseCollectTest {
         // a video course: its player is given the first chapter's video and shows in the video area
         idleUntil(root, () -> detail.videoContainer.getChildCount() > 0);
         assertTrue(detail.videoContainer.getChildAt(0) instanceof SuperContainer);
-        detail.introFragment.getView().findViewById(R.id.collect_view).performClick();
+        Finger.tap(detail.introFragment.getView().findViewById(R.id.collect_view));
         idleUntil(root, () -> detail.introFragment.courseModel.isCollect());
         assertTrue(detail.introFragment.courseModel.isCollect());
 
@@ -136,8 +136,8 @@ public class CourseCollectTest {
         CourseSquareActivity again = openSquare();
         RecyclerView list = again.findViewById(R.id.recyclerView);
         idleUntil(list, () -> list.findViewById(R.id.tv_all_course) != null && list.findViewById(R.id.tv_all_course).hasOnClickListeners());
-        list.findViewById(R.id.tv_collected).performClick();
-        list.findViewById(R.id.tv_all_course).performClick();
+        Finger.tap(list.findViewById(R.id.tv_collected));
+        Finger.tap(list.findViewById(R.id.tv_all_course));
         CourseAllCollectedActivity collected = next(again, CourseAllCollectedActivity.class);
         View shown = firstTagged(collected.findViewById(R.id.viewPager), CourseModel.class);
         assertEquals(id, ((CourseModel) shown.getTag()).getId());

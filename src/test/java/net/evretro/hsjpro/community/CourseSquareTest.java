@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.CourseDetailActivity;
 import net.evretro.hsjpro.activities.CourseSquareActivity;
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The course square (opened as the discover list's "more" opens it): the server's courses, one opened. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CourseSquareTest {
 
     @Before
@@ -47,14 +50,11 @@ public class CourseSquareTest {
         return Robolectric.buildActivity(CourseSquareActivity.class, sent).setup().get();
     }
 
-    /** Runs the main looper and lays the list out until a view tagged with the given type shows (the answer comes on OkHttp's thread). */
+    /** Runs the main looper (the window lays the list out) until a view tagged with the given type shows (the answer comes on OkHttp's thread). */
     private static View awaitTagged(ViewGroup root, Class<?> tagType) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
             View found = find(root, tagType);
             if (found != null) {
                 return found;
@@ -88,7 +88,7 @@ public class CourseSquareTest {
         assertEquals(4 + 3, list.getAdapter().getItemCount());
         int id = ((CourseModel) course.getTag()).getId();
 
-        course.performClick();
+        Finger.tap(course);
         Intent open = shadowOf(square).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getIntExtra("", -1));

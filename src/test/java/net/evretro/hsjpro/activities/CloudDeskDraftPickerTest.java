@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.adapter.DraftAdapter;
 import net.evretro.hsjpro.api.LoginApi;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * which Android refuses: it can't open.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CloudDeskDraftPickerTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -100,6 +103,7 @@ public class CloudDeskDraftPickerTest {
         ShadowActivity.IntentForResult sent = uploadFromDeskTab("13800000063", 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS); // as the start
         DraftActivity picker = open(DraftActivity.class, sent.intent);
+        opened.get(opened.size() - 1).visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's loader has run (no rows)
         // a draft made as the new canvas makes one; the list can't load it (the local SQL is hidden): handed to it
         DrawInfo draft = DrawInfo.createDrawInfo();
@@ -108,17 +112,16 @@ public class CloudDeskDraftPickerTest {
         assertTrue(new File(draft.getFolderPathNotMakeExist(), "layer").createNewFile());
         RecyclerView list = picker.findViewById(R.id.recylerview);
         ((DraftAdapter) list.getAdapter()).updateData(Collections.singletonList(draft), new ArrayList<>(), false);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out on the phone's screen
 
         for (int i = 0; i < list.getChildCount(); i++) { // the first row is the list's blank head
             View cover = list.getChildAt(i).findViewById(R.id.draft_cover);
             if (cover != null && cover.getTag(R.id.folder_name) == draft) {
-                cover.performClick();
+                Finger.tap(cover);
             }
         }
-        picker.findViewById(R.id.upload_draft).performClick();
+        Finger.tap(picker.findViewById(R.id.upload_draft));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         for (int i = 0; i < 100 && !picker.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

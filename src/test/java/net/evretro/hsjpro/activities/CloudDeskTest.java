@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import codec.StringDecoder;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -156,13 +158,14 @@ public class CloudDeskTest {
 
     /** The folder picker the desk opens after pictures are chosen (CloudSelectFolderActivity.start(activity, 2)). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void folderPickerListsPictureFoldersAndAddsANewOneButNotTwice() throws Exception {
         signedIn("13800000032");
         StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=2&name=Sky&userId=" + AppState.loginUser.getId());
         Activity desk = Robolectric.buildActivity(Activity.class).setup().get();
         CloudSelectFolderActivity.start(desk, 2);
         CloudSelectFolderActivity picker = Robolectric.buildActivity(CloudSelectFolderActivity.class,
-                shadowOf(desk).getNextStartedActivity()).setup().get();
+                shadowOf(desk).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> picker.adapter.getFolders() != null && picker.adapter.getFolders().size() == 1);
         assertEquals("Sky", picker.adapter.getSelectedFolder().getName());
 
@@ -178,7 +181,7 @@ public class CloudDeskTest {
     }
 
     private static void createFolder(CloudSelectFolderActivity picker, String name) {
-        picker.findViewById(R.id.tv_create_folder).performClick();
+        Finger.tap(picker.findViewById(R.id.tv_create_folder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.group_name)).setText(name);
         dialog.findViewById(R.id.tv_sure).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's animation: the GIF tool opens the frame strip with a first frame; its add button adds and selects a second. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PaintAnimFramesTest {
 
     @After
@@ -58,7 +61,7 @@ public class PaintAnimFramesTest {
         draft.getAutoSaveDrawDataBuilder().setCanvasWidth(64).setCanvasHeight(48);
         PaintActivity.start(host, draft, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT));
         Intent sent = shadowOf(host).getNextStartedActivity();
-        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().get();
+        PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().visible().get();
 
         // the system hands the canvas its surface (Robolectric doesn't): the paint view's GL thread starts
         activity.paintView.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 64, 48);
@@ -72,7 +75,7 @@ public class PaintAnimFramesTest {
 
         // the strip shows one of its two button rows (by screen shape); its add button is in the row shown
         boolean firstRow = activity.findViewById(R.id.opt_btns).getVisibility() == android.view.View.VISIBLE;
-        activity.findViewById(firstRow ? R.id.add_btn : R.id.add_btn1).performClick();
+        Finger.tap(activity.findViewById(firstRow ? R.id.add_btn : R.id.add_btn1));
         settle(frames, 2);
         assertEquals(2, frames.getFrames().size());
         assertNotEquals(first, frames.getSelectedFrameId());

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.activities.RecentDelDraftActivity;
@@ -18,6 +19,7 @@ import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.utils.PermissionHelper;
+import net.evretro.hsjpro.views.TopBar;
 import net.evretro.hsjpro.views.emptyview.NO_DATA_TYPE;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -82,6 +85,23 @@ public class LocalDraftListTest {
         NoDataAndErrorDataView empty = bin.findViewById(R.id.view_no_data);
         waitForState(empty, NO_DATA_TYPE.NO_DATA);
         assertEquals(NO_DATA_TYPE.NO_DATA, empty.getCurDataType());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBinsMoreMenuStartsPickingDraftsToRestore() throws InterruptedException {
+        shadowOf(app()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecentDelDraftActivity.start3(home);
+        RecentDelDraftActivity bin = Robolectric.buildActivity(RecentDelDraftActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        waitForState(bin.findViewById(R.id.view_no_data), NO_DATA_TYPE.NO_DATA);
+
+        Finger.tap(((TopBar) bin.findViewById(R.id.topbar)).getImageView_right());
+        Finger.tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.restore_view));
+
+        assertEquals(View.VISIBLE, bin.findViewById(R.id.opt_layout).getVisibility()); // the restore bar
+        assertEquals(View.VISIBLE, bin.findViewById(R.id.top_right_opt).getVisibility()); // select all, cancel
     }
 
     private static Application app() {

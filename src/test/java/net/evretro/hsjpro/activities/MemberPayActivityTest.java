@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
  * without VIP.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MemberPayActivityTest {
     private MemberPayActivity activity;
 
@@ -60,7 +63,8 @@ public class MemberPayActivityTest {
         activity.findViewById(R.id.bg_login_app).performClick();
         activity.findViewById(R.id.alipay_relativeLayout).performClick();
         activity.findViewById(R.id.cb_privacy).performClick();
-        activity.findViewById(R.id.button_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(activity.findViewById(R.id.button_pay));
     }
 
     @Test

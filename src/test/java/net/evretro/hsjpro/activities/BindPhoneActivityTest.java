@@ -9,10 +9,12 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.stubserver.StubServer;
@@ -23,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class BindPhoneActivityTest {
 
     private ActivityController<BindPhoneActivity> controller;
@@ -60,7 +65,7 @@ public class BindPhoneActivityTest {
         waitFor(() -> activity.getString(R.string.get_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         String code = useTheSentCode ? StubServer.lastSmsCode(newPhone) : "0000x";
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText().setText(code);
-        activity.findViewById(R.id.button_next).performClick();
+        Finger.tap(activity.findViewById(R.id.button_next));
         return activity;
     }
 
@@ -88,5 +93,19 @@ public class BindPhoneActivityTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong verification code"));
         assertFalse(activity.isFinishing());
         assertEquals("13800000023", AppState.loginUser.getPhone());
+    }
+
+    /** Asked to bind a phone (mode 4), the user can leave with "Not now" and its dialog's "go back". */
+    @Test
+    public void notNowLeavesTheBindingScreen() {
+        BindPhoneActivity.mode = 4;
+        controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        int[] size = DeviceUtils.getScreenSize(controller.get()); // as FlashActivity leaves it, for the dialog's width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(controller.get().findViewById(R.id.tv_not_bind));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.CheckBox;
 
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LoginActivityTest {
 
     private static final List<ActivityController<LoginActivity>> opened = new ArrayList<>();
@@ -128,5 +134,24 @@ public class LoginActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress == null || !progress.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The eye icon shows the typed password; a second tap hides it again. */
+    @Test
+    public void theEyeIconShowsAndHidesThePassword() {
+        LoginActivity activity = open();
+        EditText password = ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText();
+        Finger.tap(activity.findViewById(R.id.show_psw));
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        Finger.tap(activity.findViewById(R.id.show_psw));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    /** "No account?" opens the in-app page. */
+    @Test
+    public void theNoAccountLinkOpensTheInAppPage() {
+        LoginActivity activity = open();
+        Finger.tap(activity.findViewById(R.id.tv_no_hsj_account));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

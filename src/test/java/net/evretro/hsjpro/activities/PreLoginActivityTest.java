@@ -12,16 +12,19 @@ import android.widget.CheckBox;
 
 import java.time.Duration;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PreLoginActivityTest {
 
     private static PreLoginActivity open() {
@@ -56,5 +59,12 @@ public class PreLoginActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.policy_reject_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        PreLoginActivity activity = open();
+        Finger.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 }

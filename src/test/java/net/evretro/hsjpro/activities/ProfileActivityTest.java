@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.evretro.hsj.addresspicker.ChooserActivity;
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -41,11 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ProfileActivityTest {
 
     @BeforeClass
@@ -62,6 +65,10 @@ public class ProfileActivityTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // the screen size FlashActivity leaves (updateScreenSize), which sizes the dialogs
+        android.util.DisplayMetrics screen = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        AppState.brushSize = screen.widthPixels;
+        AppState.canvasWidth = screen.heightPixels;
     }
 
     private static ProfileActivity openSignedIn(String phone) throws Exception {
@@ -95,7 +102,8 @@ public class ProfileActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = ((CompatibalTextInputLayut) dialog.findViewById(R.id.layout_text)).getEditText();
         field.setText(nick);
-        dialog.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
         return dialog;
     }
 

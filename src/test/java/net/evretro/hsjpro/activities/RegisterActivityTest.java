@@ -3,12 +3,16 @@ package net.evretro.hsjpro.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
 import android.widget.CheckBox;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.views.CompatibalTextInputLayut;
 import net.evretro.stubserver.StubServer;
@@ -23,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RegisterActivityTest {
 
     private static final List<ActivityController<RegisterActivity>> opened = new ArrayList<>();
@@ -66,7 +72,7 @@ public class RegisterActivityTest {
         RegisterActivity activity = open();
         ((CompatibalTextInputLayut) activity.findViewById(R.id.editText_PhoneNum)).getEditText().setText(phone);
         ((CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(privacy);
-        activity.findViewById(R.id.button_next).performClick();
+        Finger.tap(activity.findViewById(R.id.button_next));
         return activity;
     }
 
@@ -90,5 +96,37 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(StubServer.lastSmsCode("13800000012"));
+    }
+
+    /** The code step: the code the SMS brought, Next, and the password step opens. */
+    @Test
+    public void theCodeStepChecksTheCodeAndOpensThePasswordStep() throws Exception {
+        RegisterActivity.registerType = 1;
+        StubServer.get("smssdk/send?phone=13800000013");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Register2Activity.class);
+        intent.putExtra("", "13800000013"); // the step's extra keys are all hidden: ""
+        Register2Activity activity = Robolectric.buildActivity(Register2Activity.class, intent).setup().get();
+        ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText()
+                .setText(StubServer.lastSmsCode("13800000013"));
+        Finger.tap(activity.findViewById(R.id.button_register));
+        Intent next = null;
+        for (int i = 0; i < 750 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(Register3Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The password step's eye icons show both typed passwords. */
+    @Test
+    public void thePasswordStepShowsBothPasswords() {
+        RegisterActivity.registerType = 1;
+        Register3Activity activity = Robolectric.buildActivity(Register3Activity.class).setup().get();
+        Finger.tap(activity.findViewById(R.id.show_psw2));
+        for (int field : new int[] {R.id.editText_pwd, R.id.editText_pwd_confirm}) {
+            EditText text = ((CompatibalTextInputLayut) activity.findViewById(field)).getEditText();
+            assertTrue(text.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -30,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SecurityActivityTest {
 
     @BeforeClass
@@ -134,7 +137,7 @@ public class SecurityActivityTest {
         signedIn("13900000413");
         SecurityActivity security = open(SecurityActivity.class, null);
         VerifyTipActivity verify = open(VerifyTipActivity.class, tapRow(security, R.id.rl_modify_password));
-        verify.findViewById(R.id.tv_verify_type_other).performClick();
+        Finger.tap(verify.findViewById(R.id.tv_verify_type_other));
 
         Intent manual = shadowOf(verify).getNextStartedActivity();
         ManualVerificationActivity form = open(ManualVerificationActivity.class, manual);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UnRegisterActivityTest {
 
     @BeforeClass
@@ -62,7 +65,7 @@ public class UnRegisterActivityTest {
     public void cancellingTheDeletionKeepsTheUserSignedIn() throws Exception {
         signedIn("13800000041");
         UnRegisterActivity activity = open();
-        activity.findViewById(R.id.tv_cancle).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_cancle));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_sure).performClick();
         waitFor(activity::isFinishing);
@@ -74,7 +77,7 @@ public class UnRegisterActivityTest {
     public void goingOnWithTheDeletionSignsOut() throws Exception {
         signedIn("13800000042");
         UnRegisterActivity activity = open();
-        activity.findViewById(R.id.tv_confirm).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_confirm));
         assertTrue(activity.isFinishing());
         assertFalse(AppState.loginUser.hasLogin());
     }

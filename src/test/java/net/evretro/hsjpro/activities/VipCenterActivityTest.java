@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.stubserver.StubServer;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
  * MemberPayActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class VipCenterActivityTest {
 
     private ActivityController<Activity> host;
@@ -89,5 +93,18 @@ public class VipCenterActivityTest {
             Thread.sleep(20);
         }
         assertTrue(done.call());
+    }
+
+    /** The help icon of the top bar opens the questions page. */
+    @Test
+    public void theHelpIconOpensTheQuestionsPage() {
+        AppState.loginUser = new LoginUser();
+        AppState.loginUser.setId(4242);
+        host = Robolectric.buildActivity(Activity.class).setup();
+        VipCenterActivity.launchAtIndex(host.get(), 147);
+        controller = Robolectric.buildActivity(VipCenterActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+        Finger.tap(controller.get().findViewById(R.id.imageView_right));
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.fragments.ZoneDialogFragment;
 import net.evretro.hsjpro.model.ZoneBean;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
  * picker's own list can't be read (ZoneActivity fails to parse it; the dialog shows no zones).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ZonePickerTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -88,7 +91,7 @@ public class ZonePickerTest {
         assertNotNull(dialog);
         assertEquals(0, ((RecyclerView) dialog.rootView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        dialog.rootView.findViewById(R.id.iv_close).performClick();
+        Finger.tap(dialog.rootView.findViewById(R.id.iv_close));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog.getDialog());
     }

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.widget.NestedScrollView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.common.FeatureFlags;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** A switch turned on the app settings screen is the setting the painting screen's layout then reads; the factory screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppSettingActivityTest {
 
     private ActivityController<AppSettingActivity> settingsController;
@@ -46,17 +50,22 @@ public class AppSettingActivityTest {
         boolean before = ColorPaletteManager.getInstance().getSmoothScroll();
         assertEquals(before, toolsOnLeft.isChecked());
 
-        toolsOnLeft.performClick();
+        Finger.tap(toolsOnLeft);
 
         assertEquals(!before, ColorPaletteManager.getInstance().getSmoothScroll());
     }
 
-    /** Taps a settings row; the rows drop a tap that comes within 2 s of the last, so the user taps again after 2 s. */
+    /**
+     * Scrolls the settings list to a row and taps it; the rows drop a tap that comes within 2 s of the last, so the
+     * user taps again after 2 s.
+     */
     private static Intent tapRow(Activity settings, View row) {
-        row.performClick();
+        ((NestedScrollView) settings.findViewById(R.id.scroll_view)).scrollTo(0, row.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(row);
         if (shadowOf(settings).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-            row.performClick();
+            Finger.tap(row);
         }
         return shadowOf(settings).getNextStartedActivity();
     }
@@ -79,5 +88,19 @@ public class AppSettingActivityTest {
         FactoryActivity factory = Robolectric.buildActivity(FactoryActivity.class, tapRow(settings, factoryRow)).setup().get();
         factory.findViewById(R.id.layout_zip_crash).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The colour-picker row opens its settings; a switch tapped there is the setting the painting screen reads. */
+    @Test
+    public void colourPickerRowOpensItsSettingsAndASwitchIsStored() {
+        settingsController = Robolectric.buildActivity(AppSettingActivity.class).setup();
+        AppSettingActivity settings = settingsController.get();
+        Intent toQuse = tapRow(settings, settings.findViewById(R.id.bg_quse_setting));
+        QuseSettingActivity quse = Robolectric.buildActivity(QuseSettingActivity.class, toQuse).setup().get();
+        boolean before = ColorPaletteManager.getInstance().getHintEnabled();
+
+        Finger.tap(quse.findViewById(R.id.long_click_quse_switch));
+
+        assertEquals(!before, ColorPaletteManager.getInstance().getHintEnabled());
     }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.DrawIdeaActivity;
 import net.evretro.hsjpro.activities.IdeaSearchActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
  * (IdeaSearchActivity) asks the server with the keyword; an idea picked in the list is handed back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DrawIdeaTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -59,22 +62,25 @@ public class DrawIdeaTest {
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        View root = controller.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(controller.get());
         return controller.get();
     }
 
     private static void await(Activity screen, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(screen);
             Thread.sleep(20);
         }
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
     }
 
     /** The idea names the screen's (first) idea list shows. */
@@ -100,14 +106,14 @@ public class DrawIdeaTest {
         assertEquals(List.of("Rainy street", "Cat on a roof", "Street market"), shownIdeas(ideas));
 
         // search: the keyword goes to the server, which answers the ideas that hold it
-        ideas.findViewById(R.id.iv_search).performClick();
+        Finger.tap(ideas.findViewById(R.id.iv_search));
         IdeaSearchActivity search = open(IdeaSearchActivity.class, shadowOf(ideas).getNextStartedActivityForResult().intent);
         await(search, () -> shownIdeas(search).size() == 3);
         ((TextView) search.findViewById(R.id.search_edittext)).setText("street");
-        search.findViewById(R.id.beginSearch).performClick();
+        Finger.tap(search.findViewById(R.id.beginSearch));
         await(search, () -> shownIdeas(search).size() == 2);
         assertEquals(List.of("Rainy street", "Street market"), shownIdeas(search));
-        search.findViewById(R.id.search_back).performClick();
+        Finger.tap(search.findViewById(R.id.search_back));
         assertTrue(search.isFinishing());
 
         // an idea picked in the list goes back to the tags screen, which shows it

@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.activities.TopicListNewActivity;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
@@ -25,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The topic picker (TopicListNewActivity.start): the server's topic types and topics, one topic picked. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class TopicPickerTest {
 
     @Before
@@ -39,11 +44,35 @@ public class TopicPickerTest {
         AppState.loginUser = user;
     }
 
-    private static TopicListNewActivity openPicker() {
+    /** The picker as the publish screen opens it, showing the topic square's tab. */
+    static TopicListNewActivity openPicker() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TopicListNewActivity.start(host, 1, null, 7);
         Intent sent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(TopicListNewActivity.class, sent).setup().get();
+        TopicListNewActivity picker = Robolectric.buildActivity(TopicListNewActivity.class, sent).setup().get();
+        // it opens on the subscribed tab (README): the user taps the topic square's tab
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(withText(picker.findViewById(net.evretro.hsjpro.R.id.magic_indicator),
+                picker.getString(net.evretro.hsjpro.R.string.topic_square)));
+        // the pager slides to it frame by frame (on a device its drawing runs the slide)
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            picker.viewPager.computeScroll();
+        }
+        return picker;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The names the all-topics list shows once the server's answer is in (RxJava hands it to the main looper). */
@@ -66,9 +95,11 @@ public class TopicPickerTest {
 
     private static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
     }
 
     @Test
@@ -82,9 +113,9 @@ public class TopicPickerTest {
         picker.allFragment.leftRecyclerView.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(net.evretro.hsjpro.R.id.tv_title).performClick();
         assertEquals(List.of("Landscape sketch", "Masters"), awaitTopics(picker, 2));
-        picker.allFragment.rightRecyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(net.evretro.hsjpro.R.id.tv_btn).performClick();
-        picker.rightButton.performClick();
+        Finger.tap(picker.allFragment.rightRecyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(net.evretro.hsjpro.R.id.tv_btn));
+        Finger.tap(picker.rightButton);
 
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -114,12 +145,13 @@ public class TopicPickerTest {
     public void aTopicAboveTheUsersLevelIsNotPicked() throws Exception {
         TopicListNewActivity picker = openPicker();
         pickSecondType(picker);
-        picker.allFragment.rightRecyclerView.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(net.evretro.hsjpro.R.id.tv_btn).performClick();
+        Finger.tap(picker.allFragment.rightRecyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(net.evretro.hsjpro.R.id.tv_btn));
 
         assertTrue(picker.getSelectedIds().isEmpty());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        picker.rightButton.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Finger.tap(picker.rightButton);
         assertFalse(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }

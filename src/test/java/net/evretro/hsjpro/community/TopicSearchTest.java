@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +16,7 @@ import java.util.List;
 
 import history.SearchHistoryManager;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.SearchActivity;
 import net.evretro.hsjpro.activities.TopicListNewActivity;
@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The topic search the picker's search box opens: the server's topics that hold the text, the text kept in the history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class TopicSearchTest {
 
     @Before
@@ -44,12 +46,8 @@ public class TopicSearchTest {
     }
 
     private static SearchActivity openSearchFromPicker() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicListNewActivity.start(host, 1, null, 7);
-        Intent sent = shadowOf(host).getNextStartedActivityForResult().intent;
-        TopicListNewActivity picker = Robolectric.buildActivity(TopicListNewActivity.class, sent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        picker.allFragment.searchBackground.performClick();
+        TopicListNewActivity picker = TopicPickerTest.openPicker();
+        Finger.tap(picker.allFragment.searchBackground);
         Intent search = shadowOf(picker).getNextStartedActivity();
         // The search type (the picker's mode, 1: topics), the face-verified flag and the picked topics all go under the
         // one hidden key "", so the flag put last hides the type; the intent carries the type as the screen reads it.
@@ -81,15 +79,17 @@ public class TopicSearchTest {
         search.searchEditText.setText(text);
         // typing takes a moment (the search button lets one click through per half second)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        search.beginSearchButton.performClick();
+        Finger.tap(search.beginSearchButton);
     }
 
     private static View historyRow(SearchActivity search, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = search.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         return search.historyFragment.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -117,19 +117,19 @@ public class TopicSearchTest {
         SearchActivity search = openSearchFromPicker();
         search(search, "portrait");
         assertEquals(List.of("Portrait"), awaitFound(search));
-        search.searchEditText.performClick();
+        Finger.tap(search.searchEditText);
         search(search, "sketch");
         assertEquals(List.of("Landscape sketch"), awaitFound(search));
-        search.searchEditText.performClick();
+        Finger.tap(search.searchEditText);
         assertEquals(List.of("sketch", "portrait"), history());
 
-        historyRow(search, 1).findViewById(R.id.history_text).performClick();
+        Finger.tap(historyRow(search, 1).findViewById(R.id.history_text));
         assertEquals("portrait", search.searchEditText.getText().toString());
         assertEquals(List.of("Portrait"), awaitFound(search));
         assertEquals(List.of("portrait", "sketch"), history());
 
-        search.searchEditText.performClick();
-        historyRow(search, 1).findViewById(R.id.delete_history).performClick();
+        Finger.tap(search.searchEditText);
+        Finger.tap(historyRow(search, 1).findViewById(R.id.delete_history));
         assertEquals(List.of("portrait"), history());
         assertEquals(1, search.historyFragment.recyclerView.getAdapter().getItemCount());
     }

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.ChooseAlbumActivity;
 import net.evretro.hsjpro.activities.EditTagsActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
  * before any upload (the cover's path travels under the hidden extra key "", see README), so nothing reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PublishTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -146,7 +149,7 @@ public class PublishTest {
         ShadowActivity.IntentForResult toSettings = shadowOf(publish).getNextStartedActivityForResult();
         PublishSettingActivity settings = open(PublishSettingActivity.class, toSettings.intent);
         ((android.widget.RadioButton) settings.findViewById(R.id.radioButton_private)).setChecked(true);
-        ((TopBar) settings.findViewById(R.id.topbar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) settings.findViewById(R.id.topbar)).getTextView_right());
         returnFrom(publish, toSettings, settings);
 
         // tags: the server's topics; confirming with none picked is refused
@@ -155,7 +158,7 @@ public class PublishTest {
         RecyclerView topics = tags.findViewById(R.id.recyclerView_sys);
         await(tags, () -> topics.getAdapter().getItemCount() > 0);
         assertTrue(topics.getAdapter().getItemCount() > 0);
-        ((TopBar) tags.findViewById(R.id.topBar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) tags.findViewById(R.id.topBar)).getTextView_right());
         assertFalse(tags.isFinishing());
 
         // publish: the wallet check passes (the user has a phone), then the cover can't be read: nothing is sent

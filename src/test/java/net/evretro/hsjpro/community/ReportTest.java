@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -14,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.ReportActivity;
 import net.evretro.hsjpro.common.AppState;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
  * work's id doesn't arrive and the server refuses the report; the screen stays open.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ReportTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -52,6 +57,14 @@ public class ReportTest {
         }
     }
 
+    /** Scrolls the form down to the report button and taps it. */
+    private static void tapReport(ReportActivity report) {
+        View button = report.findViewById(R.id.button_report);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(button);
+    }
+
     @Test
     public void theReportReachesTheServerWithoutTheWorksId() throws Exception {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -65,11 +78,11 @@ public class ReportTest {
 
         // no text: refused on the screen
         ((RadioButton) report.findViewById(R.id.radioButton2)).setChecked(true);
-        report.findViewById(R.id.button_report).performClick();
+        tapReport(report);
         assertEquals(before, StubServer.get("stub/reports"));
 
         ((EditText) report.findViewById(R.id.editText_reason)).setText("copied from my gallery");
-        report.findViewById(R.id.button_report).performClick();
+        tapReport(report);
         String sent = null;
         for (int i = 0; i < 100 && (sent == null || sent.equals(before)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  * screen itself can't open from the publish screen (its extras share that key too).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class WaterMarkPosSettingActivityTest {
 
     private ActivityController<Activity> host;
@@ -67,7 +70,7 @@ public class WaterMarkPosSettingActivityTest {
         touch(parent, MotionEvent.ACTION_DOWN, 100, 100);
         touch(parent, MotionEvent.ACTION_MOVE, 130, 140);
         touch(parent, MotionEvent.ACTION_UP, 130, 140);
-        activity.findViewById(R.id.textView_right).performClick();
+        Finger.tap(activity.findViewById(R.id.textView_right));
 
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

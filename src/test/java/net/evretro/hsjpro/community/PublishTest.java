@@ -146,7 +146,7 @@ public class PublishTest {
         ShadowActivity.IntentForResult toSettings = shadowOf(publish).getNextStartedActivityForResult();
         PublishSettingActivity settings = open(PublishSettingActivity.class, toSettings.intent);
         ((android.widget.RadioButton) settings.findViewById(R.id.radioButton_private)).setChecked(true);
-        ((TopBar) settings.findViewById(R.id.topbar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) settings.findViewById(R.id.topbar)).getTextView_right());
         returnFrom(publish, toSettings, settings);
 
         // tags: the server's topics; confirming with none picked is refused
@@ -155,7 +155,7 @@ public class PublishTest {
         RecyclerView topics = tags.findViewById(R.id.recyclerView_sys);
         await(tags, () -> topics.getAdapter().getItemCount() > 0);
         assertTrue(topics.getAdapter().getItemCount() > 0);
-        ((TopBar) tags.findViewById(R.id.topBar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) tags.findViewById(R.id.topBar)).getTextView_right());
         assertFalse(tags.isFinishing());
 
         // publish: the wallet check passes (the user has a phone), then the cover can't be read: nothing is sent

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -186,8 +188,15 @@ public class PaintActivityTest {
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
     }
 
+    /** A finger's tap on a shown control, then the GL work it queued. */
+    private static void tap(PaintActivity activity, View view) throws ReflectiveOperationException {
+        Finger.tap(view);
+        runGlEvents(activity.paintView);
+    }
+
     @Test
-    public void afterTheSelectionToolsCancelAndAfterItsOkAStrokeIsTaken() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSelectionsCancelHidesItsBarAndItsCopyThenOkKeepsThePictureAsOneUndoableStep() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
         stroke(canvas, 50, 250, 175);
@@ -196,25 +205,30 @@ public class PaintActivityTest {
         PaintLeftItemModel selection = new PaintLeftItemModel();
         selection.setType(PaintLeftItemType.LAYER_SELECT);
 
-        // the selection row (what the tool list calls), then its Cancel
+        // the selection row (what the tool list calls), then its Cancel: the bar goes, a stroke is taken
         activity.onItemMove(selection, null, null);
         runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_cancel).performClick();
-        runGlEvents(canvas);
+        View bar = (View) activity.findViewById(R.id.xuanqu_cancel).getParent().getParent();
+        tap(activity, activity.findViewById(R.id.xuanqu_cancel));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bar.getVisibility());
         stroke(canvas, 50, 250, 235);
         runGlEvents(canvas);
         assertEquals(2, mine.undoFragments.size());
 
-        // the selection row again, its Copy, then OK on the copy's panel
+        // the selection row again, its Copy, then OK on the copy's panel: the picture placed into the layer, one step
+        Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         activity.onItemMove(selection, null, null);
         runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_copy).performClick();
-        runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_confirm).performClick();
-        runGlEvents(canvas);
+        tap(activity, activity.findViewById(R.id.xuanqu_copy));
+        tap(activity, activity.findViewById(R.id.xuanqu_confirm));
+        assertEquals(3, mine.undoFragments.size());
+        LayerAction.PlacePhotoActionV3 placed = mine.undoFragments.get(2).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
+                .unpack(LayerAction.PlacePhotoActionV3.class);
+        assertEquals(layer.getId(), placed.getLayerId());
         stroke(canvas, 50, 250, 295);
         runGlEvents(canvas);
-        assertEquals(3, mine.undoFragments.size());
+        assertEquals(4, mine.undoFragments.size());
     }
 
     @Test

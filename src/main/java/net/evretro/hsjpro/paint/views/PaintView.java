@@ -1554,7 +1554,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender(null, key);
     }
 
-    /** Closes the selection; a placement still running is ended (applied when apply). */
+    /** Closes the selection; a placement still running is ended (its picture kept). */
     public void endLayerSelection(boolean apply, boolean record, int key) {
         if (mPlacePhoto != null) {
             endPlacePhoto(apply);
@@ -1609,8 +1609,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     }
 
     /**
-     * Ends the placement and a selection it began from: with apply the picture is drawn into the
-     * current layer where it stands and the step recorded; otherwise it is dropped.
+     * Ends the placement and a selection it began from: the picture is drawn into the current layer
+     * where it stands and the step recorded, whatever flag its callers pass.
      */
     public void endPlacePhoto(boolean apply) {
         Bitmap photo = mPlacePhoto;
@@ -1618,7 +1618,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         mTouchState = null;
         mLayerSelection = false;
         Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
-        if (apply && photo != null && layer != null && layer.hasRenderer()) {
+        if (photo != null && layer != null && layer.hasRenderer()) {
             Bitmap merged = layerBitmap(layer);
             new Canvas(merged).drawBitmap(photo, mPhotoMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
             Rect rect = new Rect(0, 0, mWidth, mHeight);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.paint.utils.ViewAnimator;
 import net.evretro.paintlib.model.LayerAction;
 
 /**
@@ -111,6 +112,7 @@ public class XuanQuSettingView extends LinearLayout implements View.OnClickListe
             listener.onCut(true);
         } else if (id == R.id.xuanqu_cancel) {
             listener.onCopyCancel();
+            ViewAnimator.getInstance().fadeOut(this);
         }
     }
 }

@@ -36,6 +36,7 @@ import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.LayerAction;
@@ -269,29 +270,35 @@ public class PaintActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendModeOnTheRowsLayer() throws Exception {
-        PaintActivity activity = openNewCanvas();
-        PaintView canvas = activity.paintView;
+    /** The top bar's layer button, the screen size set first as the launcher leaves it (the panel's width is 3/5 of it). */
+    static RecyclerView openLayers(PaintActivity activity) {
+        int[] size = DeviceUtils.getScreenSize(activity);
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
         activity.findViewById(R.id.layers_iv).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLayerPanelListsTheNewCanvasLayersReordersThemSetsABlendModeOnTheRowsLayerAndCopiesIt() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        RecyclerView rows = openLayers(activity);
         assertEquals(1, rows.getChildCount());
 
         // the layer's settings (a tap on its row), its blend list, then the second blend mode
         Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.blend_bg_view).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.blend_bg_view));
         RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
         assertEquals(13, blends.getAdapter().getItemCount());
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runGlEvents(canvas);
+        tap(activity, blends.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, first.getBlendMode());
-        activity.findViewById(R.id.iv_back).performClick();
+        tap(activity, activity.findViewById(R.id.iv_back));
 
-        activity.findViewById(R.id.iv_add_layer).performClick();
-        runGlEvents(canvas);
+        tap(activity, activity.findViewById(R.id.iv_add_layer));
         ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
         Layer bottom = layers.get(0);
         Layer top = layers.get(1);
@@ -303,12 +310,15 @@ public class PaintActivityTest {
         assertSame(bottom, layers.get(1));
 
         // the new layer's row, then the first layer's blend mode: it lands on the new layer, the current one now
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        runGlEvents(canvas);
-        activity.findViewById(R.id.blend_bg_view).performClick();
-        runGlEvents(canvas);
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runGlEvents(canvas);
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.blend_bg_view));
+        tap(activity, blends.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, top.getBlendMode());
+
+        // the settings' Copy: a third layer, a copy of the new one, listed
+        tap(activity, activity.findViewById(R.id.tv_copy));
+        assertEquals(3, layers.size());
+        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, layers.get(1).getBlendMode());
+        assertEquals(3, rows.getChildCount());
     }
 }

@@ -44,7 +44,7 @@ public class PaintDraftSaveTest {
 
     /** What the GL thread would run next, until nothing is queued (there is no GL thread under Robolectric). */
     @SuppressWarnings("unchecked")
-    static void runGlEvents(PaintView view) throws ReflectiveOperationException {
+    public static void runGlEvents(PaintView view) throws ReflectiveOperationException {
         Field field = BaseGLTextureView.class.getDeclaredField("events");
         field.setAccessible(true);
         ArrayDeque<Runnable> events = (ArrayDeque<Runnable>) field.get(view);

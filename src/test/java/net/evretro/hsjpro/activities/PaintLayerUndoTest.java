@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.views.AppSettingSeekbar;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's undo and redo buttons on the steps the layer panel makes. */
@@ -33,26 +36,33 @@ public class PaintLayerUndoTest {
         new PaintToolBarTest().tearDown();
     }
 
-    /** A tap on the screen's button, its GL work run. */
+    /** A press of the top bar's button, its GL work run. */
     private static void tap(PaintActivity activity, int id) throws ReflectiveOperationException {
         activity.findViewById(id).performClick();
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger's tap on the layer panel's view, its GL work run. */
+    private static void tap(PaintActivity activity, View view) throws ReflectiveOperationException {
+        Finger.tap(view);
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void undoAndRedoPutBackABlendModeAnOpacityAndALayerDrag() throws Exception {
         PaintActivity activity = PaintToolBarTest.open();
         PaintView canvas = activity.paintView;
-        tap(activity, R.id.layers_iv);
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        RecyclerView rows = PaintActivityTest.openLayers(activity);
         Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
 
         // the layer's settings (a tap on its row), the second blend mode, then a tap on the opacity slider
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tap(activity, R.id.blend_bg_view);
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.blend_bg_view));
         RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(activity, blends.findViewHolderForAdapterPosition(1).itemView);
         SeekBar slider = ((AppSettingSeekbar) activity.findViewById(R.id.app_setting_seekbar)).getSeekbar();
         long down = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.4f, 1, 0));
@@ -62,8 +72,8 @@ public class PaintLayerUndoTest {
         assertNotEquals(1f, opacity, 0.001f);
 
         // a new layer, then the first one's row dragged above it
-        tap(activity, R.id.iv_back);
-        tap(activity, R.id.iv_add_layer);
+        tap(activity, activity.findViewById(R.id.iv_back));
+        tap(activity, activity.findViewById(R.id.iv_add_layer));
         ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
         Layer top = layers.get(1);
         PaintActivityTest.dragBottomRowUp(rows);

@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.PaintDraftSaveTest;
+import net.evretro.hsjpro.adapter.LayerItemAdapter;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
 import net.evretro.hsjpro.paint.model.DrawInfo;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 /** The layer panel of the painting screen (layout_layer_manager, set up as PaintActivity.toggleLayerManager does). */
@@ -31,7 +34,7 @@ import java.lang.reflect.Proxy;
 public class LayerManagerViewTest {
 
     @Test
-    public void thePanelListsTheLayersHidesOneAndAsksForANewOne() {
+    public void thePanelListsTheLayersHidesOneAndAsksForANewOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PaintView paintView = new PaintView(activity, null);
         paintView.mDrawInfo = new DrawInfo();
@@ -76,6 +79,12 @@ public class LayerManagerViewTest {
         list.measure(0, 0);
         list.layout(0, 0, 500, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the settings page is shown from the paint thread's queue (its thumbnail reads need a GL surface: left out)
+        Field thumbnails = LayerItemAdapter.class.getDeclaredField("thumbnailsEnabled");
+        thumbnails.setAccessible(true);
+        thumbnails.set(list.getAdapter(), false);
+        PaintDraftSaveTest.runGlEvents(paintView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.headview_setting).getVisibility());
     }

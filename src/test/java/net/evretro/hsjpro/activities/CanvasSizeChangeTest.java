@@ -127,7 +127,7 @@ public class CanvasSizeChangeTest {
         assertEquals(200, layer.getHeight());
         // a layer added from the layer panel after it has the new size too
         Finger.tap(paint.findViewById(R.id.layers_iv));
-        paint.findViewById(R.id.iv_add_layer).performClick();
+        Finger.tap(paint.findViewById(R.id.iv_add_layer));
         PaintDraftSaveTest.runGlEvents(paint.paintView);
         Layer added = paint.paintView.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         assertNotSame(layer, added);
@@ -135,7 +135,7 @@ public class CanvasSizeChangeTest {
         assertEquals(200, added.getHeight());
 
         // the screen's undo brings the old size back
-        paint.findViewById(R.id.undo_iv).performClick();
+        Finger.tap(paint.findViewById(R.id.undo_iv));
         PaintDraftSaveTest.runGlEvents(paint.paintView);
         assertEquals(60, paint.paintView.getmWidth());
         assertEquals(60, layer.getWidth());

@@ -36,6 +36,7 @@ import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.LayerAction;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -187,8 +189,15 @@ public class PaintActivityTest {
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
     }
 
+    /** A finger's tap on a shown control, then the GL work it queued. */
+    private static void tap(PaintActivity activity, View view) throws ReflectiveOperationException {
+        Finger.tap(view);
+        runGlEvents(activity.paintView);
+    }
+
     @Test
-    public void afterTheSelectionToolsCancelAndAfterItsOkAStrokeIsTaken() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSelectionsCancelHidesItsBarAndItsCopyThenOkKeepsThePictureAsOneUndoableStep() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
         stroke(canvas, 50, 250, 175);
@@ -197,25 +206,30 @@ public class PaintActivityTest {
         PaintLeftItemModel selection = new PaintLeftItemModel();
         selection.setType(PaintLeftItemType.LAYER_SELECT);
 
-        // the selection row (what the tool list calls), then its Cancel
+        // the selection row (what the tool list calls), then its Cancel: the bar goes, a stroke is taken
         activity.onItemMove(selection, null, null);
         runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_cancel).performClick();
-        runGlEvents(canvas);
+        View bar = (View) activity.findViewById(R.id.xuanqu_cancel).getParent().getParent();
+        tap(activity, activity.findViewById(R.id.xuanqu_cancel));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bar.getVisibility());
         stroke(canvas, 50, 250, 235);
         runGlEvents(canvas);
         assertEquals(2, mine.undoFragments.size());
 
-        // the selection row again, its Copy, then OK on the copy's panel
+        // the selection row again, its Copy, then OK on the copy's panel: the picture placed into the layer, one step
+        Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         activity.onItemMove(selection, null, null);
         runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_copy).performClick();
-        runGlEvents(canvas);
-        activity.findViewById(R.id.xuanqu_confirm).performClick();
-        runGlEvents(canvas);
+        tap(activity, activity.findViewById(R.id.xuanqu_copy));
+        tap(activity, activity.findViewById(R.id.xuanqu_confirm));
+        assertEquals(3, mine.undoFragments.size());
+        LayerAction.PlacePhotoActionV3 placed = mine.undoFragments.get(2).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
+                .unpack(LayerAction.PlacePhotoActionV3.class);
+        assertEquals(layer.getId(), placed.getLayerId());
         stroke(canvas, 50, 250, 295);
         runGlEvents(canvas);
-        assertEquals(3, mine.undoFragments.size());
+        assertEquals(4, mine.undoFragments.size());
     }
 
     @Test
@@ -256,29 +270,35 @@ public class PaintActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void theLayerPanelListsTheNewCanvasLayersReordersThemAndSetsABlendModeOnTheRowsLayer() throws Exception {
-        PaintActivity activity = openNewCanvas();
-        PaintView canvas = activity.paintView;
+    /** The top bar's layer button, the screen size set first as the launcher leaves it (the panel's width is 3/5 of it). */
+    static RecyclerView openLayers(PaintActivity activity) {
+        int[] size = DeviceUtils.getScreenSize(activity);
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
         Finger.tap(activity.findViewById(R.id.layers_iv));
         ShadowLooper.idleMainLooper();
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLayerPanelListsTheNewCanvasLayersReordersThemSetsABlendModeOnTheRowsLayerAndCopiesIt() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        RecyclerView rows = openLayers(activity);
         assertEquals(1, rows.getChildCount());
 
         // the layer's settings (a tap on its row), its blend list, then the second blend mode
         Layer first = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.blend_bg_view).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.blend_bg_view));
         RecyclerView blends = activity.findViewById(R.id.blend_mode_rv);
         assertEquals(13, blends.getAdapter().getItemCount());
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runGlEvents(canvas);
+        tap(activity, blends.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, first.getBlendMode());
-        activity.findViewById(R.id.iv_back).performClick();
+        tap(activity, activity.findViewById(R.id.iv_back));
 
-        activity.findViewById(R.id.iv_add_layer).performClick();
-        runGlEvents(canvas);
+        tap(activity, activity.findViewById(R.id.iv_add_layer));
         ArrayList<Layer> layers = canvas.getLayerManager().getLayers(PaintView.MINE_KEY);
         Layer bottom = layers.get(0);
         Layer top = layers.get(1);
@@ -290,12 +310,15 @@ public class PaintActivityTest {
         assertSame(bottom, layers.get(1));
 
         // the new layer's row, then the first layer's blend mode: it lands on the new layer, the current one now
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        runGlEvents(canvas);
-        activity.findViewById(R.id.blend_bg_view).performClick();
-        runGlEvents(canvas);
-        blends.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runGlEvents(canvas);
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.blend_bg_view));
+        tap(activity, blends.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, top.getBlendMode());
+
+        // the settings' Copy: a third layer, a copy of the new one, listed
+        tap(activity, activity.findViewById(R.id.tv_copy));
+        assertEquals(3, layers.size());
+        assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, layers.get(1).getBlendMode());
+        assertEquals(3, rows.getChildCount());
     }
 }

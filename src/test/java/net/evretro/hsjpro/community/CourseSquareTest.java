@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.course.CourseModel;
+import net.evretro.hsjpro.views.TopBar;
 
 import navigation.CourseNavigator;
 
@@ -31,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The course square (opened as the discover list's "more" opens it): the server's courses, one opened. */
+/** The course square (opened as the discover list's "more" opens it): the server's courses, one opened; a search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CourseSquareTest {
@@ -92,5 +95,25 @@ public class CourseSquareTest {
         Intent open = shadowOf(square).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getIntExtra("", -1));
+    }
+
+    @Test
+    public void theSearchIconOpensASearchWhoseBoxListsTheMatchingCourses() throws InterruptedException {
+        CourseSquareActivity square = openSquare();
+        Finger.tap(((TopBar) square.findViewById(R.id.topBar)).getImageView_right());
+        Intent sent = shadowOf(square).getNextStartedActivity();
+        CourseSquareActivity search = Robolectric.buildActivity(CourseSquareActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText box = (EditText) ((ViewGroup) search.findViewById(R.id.bg_search)).getChildAt(0);
+        Finger.tap(box);
+        box.setText("course 2");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        View course = awaitTagged(list, CourseModel.class);
+        assertNotNull(course);
+        // the stand-in server's courses whose name holds the word: only "Course 2"
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(302, ((CourseModel) course.getTag()).getId());
     }
 }

@@ -81,7 +81,7 @@ public class LoginActivityTest {
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_phone)).getEditText().setText(phone);
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText().setText(password);
         ((CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(true);
-        activity.findViewById(R.id.button_login).performClick();
+        Finger.tap(activity.findViewById(R.id.button_login));
         return activity;
     }
 
@@ -106,14 +106,14 @@ public class LoginActivityTest {
     public void registeredUserSignsInWithAnSmsCode() throws Exception {
         register("13800000003", "secret3");
         LoginActivity activity = open();
-        ((TopBar) activity.findViewById(R.id.topBar)).getTextView_right().performClick(); // password -> SMS code
+        Finger.tap(((TopBar) activity.findViewById(R.id.topBar)).getTextView_right()); // password -> SMS code
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_phone)).getEditText().setText("13800000003");
-        activity.findViewById(R.id.button_resend).performClick();
+        Finger.tap(activity.findViewById(R.id.button_resend));
         waitFor(() -> activity.getString(R.string.get_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText()
                 .setText(StubServer.lastSmsCode("13800000003"));
         ((CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(true);
-        activity.findViewById(R.id.button_login).performClick();
+        Finger.tap(activity.findViewById(R.id.button_login));
         waitFor(activity::isFinishing);
         assertEquals("13800000003", AppState.loginUser.getPhone());
     }

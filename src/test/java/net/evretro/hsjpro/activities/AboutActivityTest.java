@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 /** "Check for a new version" on the about screen asks the server stand-in for the newest release; "update now" downloads it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AboutActivityTest {
 
     /** FileProvider keeps its roots per authority for the process; each test has a new data folder. */
@@ -44,11 +49,16 @@ public class AboutActivityTest {
     @After
     public void unpublish() {
         StubServer.get("stub/release?code=0");
+        AppState.brushSize = 0;
+        AppState.canvasWidth = 0;
     }
 
     private AboutActivity openAndCheck() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        activity.findViewById(R.id.check_new_version).performClick();
+        int[] size = DeviceUtils.getScreenSize(activity); // as FlashActivity leaves it, for the dialog's width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
+        Finger.tap(activity.findViewById(R.id.check_new_version));
         return activity;
     }
 
@@ -70,7 +80,7 @@ public class AboutActivityTest {
         assertTrue(message, message.contains("9.9"));
 
         // "update now": the file is downloaded and handed to the installer
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", app.getNextStartedActivity().getType());

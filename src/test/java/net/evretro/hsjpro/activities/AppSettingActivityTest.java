@@ -81,12 +81,12 @@ public class AppSettingActivityTest {
         Intent toAbout = tapRow(settings, settings.findViewById(R.id.bg_about));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, toAbout).setup().get();
         for (int i = 0; i < 10; i++) {
-            about.findViewById(R.id.imageView_logo).performClick();
+            Finger.tap(about.findViewById(R.id.imageView_logo));
         }
         assertEquals(View.VISIBLE, factoryRow.getVisibility());
 
         FactoryActivity factory = Robolectric.buildActivity(FactoryActivity.class, tapRow(settings, factoryRow)).setup().get();
-        factory.findViewById(R.id.layout_zip_crash).performClick();
+        Finger.tap(factory.findViewById(R.id.layout_zip_crash));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -61,7 +61,7 @@ public class BindPhoneActivityTest {
         controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
         BindPhoneActivity activity = controller.get();
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_phone)).getEditText().setText(newPhone);
-        activity.findViewById(R.id.button_resend).performClick();
+        Finger.tap(activity.findViewById(R.id.button_resend));
         waitFor(() -> activity.getString(R.string.get_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         String code = useTheSentCode ? StubServer.lastSmsCode(newPhone) : "0000x";
         ((CompatibalTextInputLayut) activity.findViewById(R.id.inputLayout_yanzhengma)).getEditText().setText(code);

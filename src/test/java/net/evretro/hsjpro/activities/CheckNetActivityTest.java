@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
@@ -31,6 +33,7 @@ import java.time.Duration;
  * here the server stand-in on 127.0.0.1 and a closed port of this machine.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CheckNetActivityTest {
 
     @After
@@ -63,7 +66,7 @@ public class CheckNetActivityTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<CheckNetActivity> controller = Robolectric.buildActivity(CheckNetActivity.class, intent).setup();
         CheckNetActivity activity = controller.get();
-        activity.findViewById(R.id.tv_check_btn).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_check_btn));
 
         long deadline = System.currentTimeMillis() + 60_000;
         while (!activity.reportReady && System.currentTimeMillis() < deadline) {

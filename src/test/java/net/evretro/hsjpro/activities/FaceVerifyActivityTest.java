@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
@@ -35,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FaceVerifyActivityTest {
 
     @After
@@ -74,7 +77,7 @@ public class FaceVerifyActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the button lets one click through per half second of uptime
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.btn).performClick();
+        Finger.tap(activity.findViewById(R.id.btn));
         return activity;
     }
 

@@ -54,15 +54,15 @@ public class MemberPayActivityTest {
     private void openAndPayWithAlipay() {
         VipCenterActivity vipCentre = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        vipCentre.findViewById(R.id.xufei_huiyuan).performClick(); // renew
+        Finger.tap(vipCentre.findViewById(R.id.xufei_huiyuan)); // renew
         Intent sent = shadowOf(vipCentre).getNextStartedActivity();
         assertEquals(MemberPayActivity.class.getName(), sent.getComponent().getClassName());
         activity = Robolectric.buildActivity(MemberPayActivity.class, sent).setup().get();
         final RecyclerView packages = activity.findViewById(R.id.recyclerView);
         waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() > 0);
-        activity.findViewById(R.id.bg_login_app).performClick();
-        activity.findViewById(R.id.alipay_relativeLayout).performClick();
-        activity.findViewById(R.id.cb_privacy).performClick();
+        Finger.tap(activity.findViewById(R.id.bg_login_app));
+        Finger.tap(activity.findViewById(R.id.alipay_relativeLayout));
+        Finger.tap(activity.findViewById(R.id.cb_privacy));
         shadowOf(Looper.getMainLooper()).idle();
         Finger.tap(activity.findViewById(R.id.button_pay));
     }

@@ -40,7 +40,7 @@ public class PreLoginActivityTest {
         PreLoginActivity activity = open();
         ((CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(true);
 
-        activity.findViewById(R.id.bg_xm).performClick();
+        Finger.tap(activity.findViewById(R.id.bg_xm));
 
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult opened = shadow.getNextStartedActivityForResult();
@@ -55,7 +55,7 @@ public class PreLoginActivityTest {
     public void signInWithoutAcceptingThePrivacyTermsIsRefused() {
         PreLoginActivity activity = open();
 
-        activity.findViewById(R.id.bg_phone).performClick();
+        Finger.tap(activity.findViewById(R.id.bg_phone));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.policy_reject_tip), ShadowToast.getTextOfLatestToast());

@@ -98,7 +98,7 @@ public class ProfileActivityTest {
 
     /** Types a nickname in the nickname dialog and confirms it. */
     private static Dialog typeNick(ProfileActivity profile, String nick) {
-        profile.findViewById(R.id.layout_nick).performClick();
+        Finger.tap(profile.findViewById(R.id.layout_nick));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = ((CompatibalTextInputLayut) dialog.findViewById(R.id.layout_text)).getEditText();
         field.setText(nick);
@@ -121,13 +121,13 @@ public class ProfileActivityTest {
         ProfileActivity profile = openSignedIn("13900000431");
         typeNick(profile, "Painter");
         assertEquals("Painter", ((TextView) profile.findViewById(R.id.textView_nick)).getText().toString());
-        profile.findViewById(R.id.layout_sex).performClick();
+        Finger.tap(profile.findViewById(R.id.layout_sex));
         Dialog sexDialog = ShadowDialog.getLatestDialog();
-        sexDialog.findViewById(R.id.female).performClick();
-        sexDialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(sexDialog.findViewById(R.id.female));
+        Finger.tap(sexDialog.findViewById(R.id.tv_sure));
         assertEquals(1, profile.sex);
 
-        ((TopBar) profile.findViewById(R.id.topBar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) profile.findViewById(R.id.topBar)).getTextView_right());
 
         waitFor(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK);
         boolean editTimeKept = false;
@@ -153,7 +153,7 @@ public class ProfileActivityTest {
     @Test
     public void anAreaPickedInTheChooserIsSaved() throws Exception {
         ProfileActivity profile = openSignedIn("13900000433");
-        profile.findViewById(R.id.layout_area).performClick();
+        Finger.tap(profile.findViewById(R.id.layout_area));
         Intent chooserIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChooserActivity.class.getName(), chooserIntent.getComponent().getClassName());
 
@@ -162,13 +162,13 @@ public class ProfileActivityTest {
         waitFor(() -> rows.getChildCount() == 4);
         // a region without cities is picked at once (the chooser's extras share one hidden key, see README)
         assertEquals("Macau", ((TextView) rows.getChildAt(3)).getText().toString());
-        rows.getChildAt(3).performClick();
+        Finger.tap(rows.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
 
         // the pick closes the chooser and reaches the profile, which saves it
         assertTrue(chooser.isFinishing());
         assertEquals("Macau", ((TextView) profile.findViewById(R.id.textView_location)).getText().toString());
-        ((TopBar) profile.findViewById(R.id.topBar)).getTextView_right().performClick();
+        Finger.tap(((TopBar) profile.findViewById(R.id.topBar)).getTextView_right());
         waitFor(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK);
     }
 }

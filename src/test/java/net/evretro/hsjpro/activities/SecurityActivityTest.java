@@ -72,7 +72,7 @@ public class SecurityActivityTest {
 
     /** The screen a row of the security screen opens. */
     private static Intent tapRow(SecurityActivity security, int row) {
-        security.findViewById(row).performClick();
+        Finger.tap(security.findViewById(row));
         return shadowOf(security).getNextStartedActivity();
     }
 
@@ -97,7 +97,7 @@ public class SecurityActivityTest {
         assertEquals(VerifyTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals(4, RegisterActivity.registerType);
         VerifyTipActivity verify = open(VerifyTipActivity.class, tip);
-        verify.findViewById(R.id.tv_send_sms).performClick();
+        Finger.tap(verify.findViewById(R.id.tv_send_sms));
 
         waitFor(verify::isFinishing);
         assertEquals(Register2Activity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
@@ -125,7 +125,7 @@ public class SecurityActivityTest {
             }
         }
         assertNotNull(other);
-        other.performClick();
+        Finger.tap(other);
 
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(StubServer.get("CQMDXwEOBxVfDBYcGREKLRkDHA==?userId=" + me.getId()).contains("tablet-2"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.ColorPaletteManager;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 /**
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
  * app reads back (ColorPaletteManager, the panel when opened again); on a pixel canvas the linear-sampling switch is locked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UiSettingActivityTest {
 
     private UiSettingActivity open(boolean pixelCanvas) {
@@ -36,7 +39,7 @@ public class UiSettingActivityTest {
         SwitchCompat gridLines = activity.findViewById(R.id.show_grid_line_switch);
         boolean before = gridLines.isChecked();
 
-        gridLines.performClick();
+        Finger.tap(gridLines);
 
         assertEquals(!before, ColorPaletteManager.getInstance().isShowGridLine());
         UiSettingActivity reopened = open(false);
@@ -50,7 +53,7 @@ public class UiSettingActivityTest {
         SwitchCompat linear = activity.findViewById(R.id.linear_sample_switch);
         boolean shown = linear.isChecked();
 
-        linear.performClick();
+        Finger.tap(linear);
 
         assertEquals(shown, linear.isChecked());
         assertTrue(ColorPaletteManager.getInstance().isLinearSample());

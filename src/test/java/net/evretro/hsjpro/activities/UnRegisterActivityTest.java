@@ -17,6 +17,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.stubserver.StubServer;
 
@@ -50,7 +51,11 @@ public class UnRegisterActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UnRegisterActivity.start(host, 7, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(UnRegisterActivity.class, intent).setup().get();
+        UnRegisterActivity activity = Robolectric.buildActivity(UnRegisterActivity.class, intent).setup().get();
+        int[] size = DeviceUtils.getScreenSize(activity); // as FlashActivity leaves it, for the dialog's width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
+        return activity;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -67,7 +72,7 @@ public class UnRegisterActivityTest {
         UnRegisterActivity activity = open();
         Finger.tap(activity.findViewById(R.id.tv_cancle));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AppState.loginUser.hasLogin());

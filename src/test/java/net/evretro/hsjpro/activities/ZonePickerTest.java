@@ -52,6 +52,7 @@ public class ZonePickerTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        RegisterActivity.registerType = 1;
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -63,7 +64,7 @@ public class ZonePickerTest {
     @Test
     public void theZonePickedOnTheSignInScreenIsTheOneItShows() {
         LoginActivity login = open(LoginActivity.class);
-        login.findViewById(R.id.zone_view).performClick();
+        Finger.tap(login.findViewById(R.id.zone_view));
         ShadowActivity.IntentForResult sent = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(ZoneActivity.class.getName(), sent.intent.getComponent().getClassName());
 
@@ -79,8 +80,9 @@ public class ZonePickerTest {
     @Test
     public void inLandscapeRegistrationOpensTheZoneDialogWithNoZones() {
         RuntimeEnvironment.setQualifiers("+land");
+        RegisterActivity.registerType = 2; // the password reset shows the zone; the sign-up (1) hides it
         RegisterActivity register = open(RegisterActivity.class);
-        register.findViewById(R.id.zone_view).performClick();
+        Finger.tap(register.findViewById(R.id.zone_view));
         shadowOf(Looper.getMainLooper()).idle();
         ZoneDialogFragment dialog = null;
         for (androidx.fragment.app.Fragment f : register.getSupportFragmentManager().getFragments()) {

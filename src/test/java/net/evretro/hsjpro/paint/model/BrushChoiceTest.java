@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The brush picker of the painting screen (select_pen_view_1, shown as PaintActivity.showPenBubble does). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class BrushChoiceTest {
 
     @Test
@@ -58,14 +61,12 @@ public class BrushChoiceTest {
         picker.initAdapter(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = picker.findViewById(R.id.brush_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 3000);
         View markerIcon = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View icon = list.getChildAt(i).findViewById(R.id.brush_icon);
             if (icon != null && icon.getTag(R.id.add_btn) == marker) markerIcon = icon;
         }
-        markerIcon.performClick();
+        Finger.tap(markerIcon);
 
         assertSame(marker, AppState.brushBuilders.get(PaintView.MINE_KEY));
         assertTrue(changed[0]);

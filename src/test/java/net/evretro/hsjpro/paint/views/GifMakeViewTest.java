@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.GifFrameManager;
 import net.evretro.hsjpro.paint.layer.LayerManager;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 
 /** The GIF frame strip of the painting screen (gif_make_view): its buttons ask the painting screen's frame listener. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class GifMakeViewTest {
 
     @Test
@@ -35,17 +39,19 @@ public class GifMakeViewTest {
                     return null;
                 }));
         GifMakeView strip = (GifMakeView) LayoutInflater.from(activity).inflate(R.layout.gif_make_view, null);
+        activity.setContentView(strip);
         strip.setActivity(activity);
         strip.setData(new PaintView(activity, null), frames);
+        ShadowLooper.idleMainLooper(); // the window lays the strip out
         View play = strip.findViewById(R.id.play_btn).getVisibility() == View.VISIBLE
                 ? strip.findViewById(R.id.play_btn) : strip.findViewById(R.id.play_btn1);
         View add = strip.findViewById(R.id.play_btn).getVisibility() == View.VISIBLE
                 ? strip.findViewById(R.id.add_btn) : strip.findViewById(R.id.add_btn1);
 
-        play.performClick();
-        add.performClick();
+        Finger.tap(play);
+        Finger.tap(add);
         frames.setPreviewing(true);
-        add.performClick();
+        Finger.tap(add);
 
         // onLayersChanged starts the preview, onSelectionChanged adds a frame, onPlayStart stops the preview
         assertEquals("onLayersChanged onSelectionChanged onPlayStart ", asked.toString());

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The painting screen's filter list (FilterActivity on phones) and the quick-settings page (QuseSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FilterAndQuickSettingsTest {
 
     @After
@@ -42,7 +43,6 @@ public class FilterAndQuickSettingsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void theFilterRowNamedGridAppliesTheGridFilter() throws Exception {
         PaintActivity activity = PaintToolBarTest.open(); // a new canvas as the home opens it
         PaintView canvas = activity.paintView;
@@ -76,10 +76,8 @@ public class FilterAndQuickSettingsTest {
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
 
-        list.getChildAt(2).performClick();
+        Finger.tap(list.getChildAt(2));
 
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);
@@ -94,7 +92,7 @@ public class FilterAndQuickSettingsTest {
         boolean before = ColorPaletteManager.getInstance().getHintEnabled();
         assertEquals(before, longClickPick.isChecked());
 
-        longClickPick.performClick();
+        Finger.tap(longClickPick);
 
         assertNotEquals(before, ColorPaletteManager.getInstance().getHintEnabled());
     }

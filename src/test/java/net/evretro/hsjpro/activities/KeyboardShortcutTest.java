@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.manager.KeyManager;
 
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Keyboard shortcuts set in the keyboard screen (settings / painting screen -> KeyboardActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class KeyboardShortcutTest {
 
     @Test
@@ -49,17 +52,18 @@ public class KeyboardShortcutTest {
         shadowOf(Looper.getMainLooper()).idle();
         String funcName = activity.getString(funcNameRes);
         RecyclerView list = activity.findViewById(R.id.key_setting_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.func_name);
+        for (int i = 0; i < list.getAdapter().getItemCount() && row == null; i++) {
+            list.scrollToPosition(i); // scrolled into view as a finger would
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = shown.findViewById(R.id.func_name);
             if (funcName.contentEquals(name.getText())) {
-                row = list.getChildAt(i);
+                row = shown;
             }
         }
         assertNotNull(row);
-        row.performClick();
+        Finger.tap(row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int code : keyCodes) {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -67,7 +71,7 @@ public class KeyboardShortcutTest {
         for (int code : keyCodes) {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 
 import net.evretro.gltextureview.BaseGLTextureView;
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.model.DrawInfo;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * draft's info; the data files' names are hidden (empty), so the write fails and the steps stay unsaved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PaintDraftSaveTest {
 
     @After
@@ -40,6 +43,8 @@ public class PaintDraftSaveTest {
         AppState.loginUser = null;
         AppState.currentLayer = null;
         AppState.brushBuilders.remove(PaintView.MINE_KEY);
+        AppState.brushSize = 0;
+        AppState.canvasWidth = 0;
     }
 
     /** What the GL thread would run next, until nothing is queued (there is no GL thread under Robolectric). */
@@ -76,7 +81,7 @@ public class PaintDraftSaveTest {
                 dialog = latest;
             }
         }
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
         runGlEvents(canvas);
         ShadowLooper.idleMainLooper();
 

@@ -15,12 +15,14 @@ import java.util.Map;
 
 import androidx.core.content.FileProvider;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.paintlib.model.BrushModel;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PaintFixDraftTest {
 
     @Before
@@ -56,6 +60,8 @@ public class PaintFixDraftTest {
         AppState.loginUser = null;
         AppState.currentLayer = null;
         AppState.brushBuilders.remove(PaintView.MINE_KEY);
+        AppState.brushSize = 0;
+        AppState.canvasWidth = 0;
     }
 
     @Test
@@ -69,6 +75,9 @@ public class PaintFixDraftTest {
         draft.getExportDraftInfo().setCanvasWidth(50).setCanvasHeight(40);
         assertTrue(new File(draft.getLayerFolderPath(), "layer-a").createNewFile());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] size = DeviceUtils.getScreenSize(host); // the screen size the launcher keeps; dialogs take their width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
         PaintActivity.start(host, draft, new PaintVariables().setLoadMode(PaintVariables.LOAD_MODE_LOAD_DRAFT));
         Intent sent = shadowOf(host).getNextStartedActivity();
         PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, sent).setup().get();
@@ -82,7 +91,7 @@ public class PaintFixDraftTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.draft_data_wrong_if_create_new_draft),
                 ((TextView) offer.findViewById(R.id.msg_tv)).getText().toString());
-        offer.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(offer.findViewById(R.id.tv_sure));
         PaintDraftSaveTest.runGlEvents(canvas);
         ShadowLooper.idleMainLooper();
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The filter panel of the painting screen (layout_filter_setting, opened as PaintActivity.showFilterSetting does). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FilterSettingViewTest {
 
     @Test
@@ -34,6 +38,7 @@ public class FilterSettingViewTest {
         final LayerAction.FilterAction.FilterType[] sure = {null};
 
         FilterSettingView panel = (FilterSettingView) LayoutInflater.from(activity).inflate(R.layout.layout_filter_setting, null);
+        activity.setContentView(panel);
         panel.setFullscreen(true);
         panel.setPaintView(paintView);
         panel.setEventListener(new FilterSettingView.FilterEventListener() {
@@ -42,6 +47,7 @@ public class FilterSettingViewTest {
             public void onNameClick(View view) { }
         });
         panel.setPosition(0);
+        ShadowLooper.idleMainLooper(); // the window lays the panel out
         assertSame(layer, paintView.mFilterLayer);
 
         // the first slider is the hue, 0..2π in steps of 1/100
@@ -51,7 +57,7 @@ public class FilterSettingViewTest {
                 paintView.mFilterParams.unpack(LayerAction.FilterAction.ColorElementsParams.class);
         assertEquals(1.5f, params.getHue(), 0.001f);
 
-        panel.findViewById(R.id.sure).performClick();
+        Finger.tap(panel.findViewById(R.id.sure));
         assertEquals(LayerAction.FilterAction.FilterType.ColorElements, sure[0]);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.PaintDraftSaveTest;
 import net.evretro.hsjpro.adapter.LayerItemAdapter;
@@ -25,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 /** The layer panel of the painting screen (layout_layer_manager, set up as PaintActivity.toggleLayerManager does). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LayerManagerViewTest {
 
     @Test
@@ -55,30 +58,24 @@ public class LayerManagerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = view.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 2000);
         assertEquals(2, list.getChildCount());
 
         View eye = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_visible_eye);
         assertTrue(((Layer) eye.getTag()).isVisible());
-        eye.performClick();
+        Finger.tap(eye);
         assertFalse(((Layer) eye.getTag()).isVisible());
 
-        view.findViewById(R.id.iv_add_layer).performClick();
+        Finger.tap(view.findViewById(R.id.iv_add_layer));
         assertTrue(asked.toString().contains("onAddLayer"));
 
         // a tap on another layer's row makes it the current layer; a tap on the current one opens its settings
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 2000);
         View top = list.findViewHolderForAdapterPosition(1).itemView;
         Layer topLayer = (Layer) top.findViewById(R.id.iv_visible_eye).getTag();
-        top.performClick();
+        Finger.tap(top);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(topLayer, paintView.layerManager.getCurLayer(PaintView.MINE_KEY));
         assertTrue(asked.toString().contains("onLayerSelected"));
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         // the settings page is shown from the paint thread's queue (its thumbnail reads need a GL surface: left out)
         Field thumbnails = LayerItemAdapter.class.getDeclaredField("thumbnailsEnabled");

@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -49,6 +53,7 @@ import java.time.Duration;
 
 /** The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartTest {
 
     /** A cold start: no screen of an earlier test is still on the app's activity stack. */
@@ -105,8 +110,7 @@ public class StartTest {
     public void thePolicysLinkOpensTheWebPage() {
         Activity flash = launch(null);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy);
-        Spanned spanned = (Spanned) text.getText();
-        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        tapLink(text);
 
         Intent next = shadowOf(flash).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -132,7 +136,7 @@ public class StartTest {
         TextView message = hint.findViewById(android.R.id.message);
         assertEquals(flash.getString(R.string.sd_unavailable_hint), message.getText().toString());
         assertEquals(0, exitStatusOf(() -> {
-            hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Finger.tap(hint.getButton(DialogInterface.BUTTON_POSITIVE));
             shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
         }));
         assertTrue(flash.isFinishing());
@@ -186,7 +190,28 @@ public class StartTest {
     private static void clickPolicyButton(int id) {
         Dialog policy = ShadowDialog.getLatestDialog();
         assertNotNull("first run shows the policy dialog", policy);
-        policy.findViewById(id).performClick();
+        Finger.tap(policy.findViewById(id));
+    }
+
+    /** A finger on the middle of the text's first link, through the window (the text's link movement takes it). */
+    private static void tapLink(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan link = spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
+        int middle = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(middle);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle) - text.getScrollX();
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
+                - text.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 60 : 0), action, x, y, 0);
+            text.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The countdown runs on a background scheduler and ends on the main thread. */

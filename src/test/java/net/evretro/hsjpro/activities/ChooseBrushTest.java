@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The brush chooser the cloud desk opens (ChooseBrushActivity.launch as MyCloudDeskActivity calls it). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChooseBrushTest {
 
     @Test
@@ -27,7 +30,7 @@ public class ChooseBrushTest {
         ChooseBrushActivity chooser = Robolectric.buildActivity(ChooseBrushActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        chooser.findViewById(R.id.textView_right).performClick();
+        Finger.tap(chooser.findViewById(R.id.textView_right));
 
         assertFalse(chooser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());

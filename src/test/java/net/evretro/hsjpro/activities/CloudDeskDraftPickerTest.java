@@ -26,6 +26,7 @@ import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.paint.model.DrawInfo;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.hsjpro.utils.PermissionHelper;
@@ -70,6 +71,8 @@ public class CloudDeskDraftPickerTest {
             opened.get(i).pause().stop().destroy();
         }
         AppState.loginUser.loginOut();
+        AppState.brushSize = 0;
+        AppState.canvasWidth = 0;
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -91,10 +94,12 @@ public class CloudDeskDraftPickerTest {
         Activity home = open(Activity.class, null);
         DialogHelper.openCloudDesk(home);
         desk = open(MyCloudDeskActivity.class, shadowOf(home).getNextStartedActivity());
+        int[] size = DeviceUtils.getScreenSize(desk); // as the launcher leaves it: the dialogs' width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
         shadowOf(Looper.getMainLooper()).idle();
         desk.viewPager.setCurrentItem(tab);
-        desk.findViewById(R.id.tv_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(desk.findViewById(R.id.tv_upload));
         return shadowOf(desk).getNextStartedActivityForResult();
     }
 
@@ -104,7 +109,7 @@ public class CloudDeskDraftPickerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS); // as the start
         DraftActivity picker = open(DraftActivity.class, sent.intent);
         opened.get(opened.size() - 1).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's loader has run (no rows)
+        awaitEmptyList(picker); // the list's loader has run (no rows)
         // a draft made as the new canvas makes one; the list can't load it (the local SQL is hidden): handed to it
         DrawInfo draft = DrawInfo.createDrawInfo();
         // with a file in it: the row's recovery check deletes its temporary files, whose hidden names are the folder
@@ -122,7 +127,7 @@ public class CloudDeskDraftPickerTest {
             }
         }
         Finger.tap(picker.findViewById(R.id.upload_draft));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         for (int i = 0; i < 100 && !picker.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -147,11 +152,16 @@ public class CloudDeskDraftPickerTest {
         assertEquals(504, sent.requestCode);
         DraftActivity picker = open(DraftActivity.class, sent.intent);
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocalDraftFragment);
+        assertEquals(NO_DATA_TYPE.NO_DATA, awaitEmptyList(picker));
+    }
+
+    /** Waits until the picker's list loader has shown its empty view; returns the view's state. */
+    private static NO_DATA_TYPE awaitEmptyList(DraftActivity picker) throws InterruptedException {
         NoDataAndErrorDataView empty = picker.findViewById(R.id.view_no_data);
         for (int i = 0; i < 100 && empty.getCurDataType() != NO_DATA_TYPE.NO_DATA; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             Thread.sleep(50);
         }
-        assertEquals(NO_DATA_TYPE.NO_DATA, empty.getCurDataType());
+        return empty.getCurDataType();
     }
 }

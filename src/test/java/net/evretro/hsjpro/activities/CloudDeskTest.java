@@ -27,6 +27,7 @@ import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.model.cloud.CloudFileModel;
 import net.evretro.hsjpro.model.cloud.CloudFolderModel;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.stubserver.StubServer;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The cloud desk, opened the way the app opens it, lists what the user keeps on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CloudDeskTest {
 
     @BeforeClass
@@ -87,6 +89,13 @@ public class CloudDeskTest {
         StubServer.get("api/cloud/addFiles?cate=1&userId=" + uid + "&folderId=" + folderId + files);
     }
 
+    /** What the launcher leaves (FlashActivity.updateScreenSize): the desk's dialogs take their width from it. */
+    private static void screenSize(Activity activity) {
+        int[] size = DeviceUtils.getScreenSize(activity);
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
+    }
+
     /** The desk as the app opens it for the signed-in user, on its brushes tab once the folders are listed. */
     private static MyCloudDeskActivity openDeskOnBrushes() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,13 +103,13 @@ public class CloudDeskTest {
         MyCloudDeskActivity desk = Robolectric.buildActivity(MyCloudDeskActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> desk.brushFragment != null && !desk.brushFragment.folders.isEmpty());
-        desk.viewPager.setCurrentItem(1);
+        screenSize(desk);
+        desk.viewPager.setCurrentItem(1, false); // at once: no frame is drawn here to run the tab's smooth scroll
         shadowOf(Looper.getMainLooper()).idle();
         return desk;
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aFolderCreatedOnTheDeskShowsOnce() throws Exception {
         signedIn("13800000033");
         StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Pens&userId=" + AppState.loginUser.getId());
@@ -108,7 +117,7 @@ public class CloudDeskTest {
         Finger.tap(desk.findViewById(R.id.iv_folder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.group_name)).setText("Inks");
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
         waitFor(() -> desk.brushFragment.folders.size() > 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, desk.brushFragment.folders.size());
@@ -120,12 +129,14 @@ public class CloudDeskTest {
         signedIn("13800000034");
         // the brush file: any file the stand-in serves
         brushFolderWith("&name=c.brush&url=" + StubServer.address() + "stub/reports&size=10");
+        // and a second folder: a desk whose list holds one folder row alone shows its empty view instead
+        StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=1&name=Inks&userId=" + AppState.loginUser.getId());
         MyCloudDeskActivity desk = openDeskOnBrushes();
         RecyclerView list = desk.brushFragment.getView().findViewById(R.id.recyclerView);
         tapRow(list, CloudFolderModel.class); // opens the folder
         tapRow(list, CloudFileModel.class); // picks its brush
         ShadowEnvironment.addExternalDir("external"); // as on a device (the storage check looks at its first volume)
-        desk.findViewById(R.id.tv_install).performClick();
+        Finger.tap(desk.findViewById(R.id.tv_install));
 
         waitFor(() -> shadowOf(desk).peekNextStartedActivity() != null);
         Intent sent = shadowOf(desk).getNextStartedActivity();
@@ -145,21 +156,16 @@ public class CloudDeskTest {
     private static void tapRow(RecyclerView list, Class<?> type) throws Exception {
         View[] row = new View[1];
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920); // the pager's page isn't laid out under Robolectric
             for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
                 row[0] = type.isInstance(list.getChildAt(i).getTag()) ? list.getChildAt(i) : null;
             }
             return row[0] != null;
         });
-        row[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(row[0]);
     }
 
     /** The folder picker the desk opens after pictures are chosen (CloudSelectFolderActivity.start(activity, 2)). */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void folderPickerListsPictureFoldersAndAddsANewOneButNotTwice() throws Exception {
         signedIn("13800000032");
         StubServer.get("CQMDXxEDDgUURxAYFRMbBDYfBBcPAg==?cate=2&name=Sky&userId=" + AppState.loginUser.getId());
@@ -167,6 +173,7 @@ public class CloudDeskTest {
         CloudSelectFolderActivity.start(desk, 2);
         CloudSelectFolderActivity picker = Robolectric.buildActivity(CloudSelectFolderActivity.class,
                 shadowOf(desk).getNextStartedActivity()).setup().visible().get();
+        screenSize(picker);
         waitFor(() -> picker.adapter.getFolders() != null && picker.adapter.getFolders().size() == 1);
         assertEquals("Sky", picker.adapter.getSelectedFolder().getName());
 
@@ -185,7 +192,7 @@ public class CloudDeskTest {
         Finger.tap(picker.findViewById(R.id.tv_create_folder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.group_name)).setText(name);
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
     }
 
     @Test

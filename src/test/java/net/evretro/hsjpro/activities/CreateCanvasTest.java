@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** A new canvas: the home's new-canvas entry, CreateCanvasActivity's custom size form, the painting screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CreateCanvasTest {
 
     /** What FlashActivity leaves before it opens the home: no one signed in, the screen size (updateScreenSize). */
@@ -59,7 +60,6 @@ public class CreateCanvasTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void homeOpensTheChosenNewCanvasInThePaintingScreen() {
         setTotalMemory(8L << 30);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class CreateCanvasTest {
 
         CreateCanvasActivity canvas = openCustomSize(sent.intent);
         enterSize(canvas, "1200", "1600", "300");
-        canvas.findViewById(R.id.sure_btn).performClick();
+        Finger.tap(canvas.findViewById(R.id.sure_btn));
         assertTrue(canvas.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(canvas).getResultCode());
 
@@ -88,7 +88,7 @@ public class CreateCanvasTest {
         CreateCanvasActivity activity = openCustomSize(null);
 
         enterSize(activity, "100", "1600", "300");
-        activity.findViewById(R.id.sure_btn).performClick();
+        Finger.tap(activity.findViewById(R.id.sure_btn));
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getResources().getColor(R.color.orangered),
@@ -107,7 +107,7 @@ public class CreateCanvasTest {
 
         enterSize(activity, "2000", "1100", "300");
         assertEquals("0", maxLayers.getText().toString());
-        activity.findViewById(R.id.sure_btn).performClick();
+        Finger.tap(activity.findViewById(R.id.sure_btn));
         assertFalse(activity.isFinishing());
     }
 
@@ -120,7 +120,7 @@ public class CreateCanvasTest {
     private static CreateCanvasActivity openCustomSize(Intent intent) {
         CreateCanvasActivity activity = Robolectric.buildActivity(CreateCanvasActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.custom_size).performClick();
+        Finger.tap(activity.findViewById(R.id.custom_size));
         return activity;
     }
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.CommonFolders;
 import net.evretro.hsjpro.utils.FileHelper;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import java.time.Duration;
 
 /** Picking a local font file to import, as the text tool opens the picker (fonts, at most one file). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FilePickerActivityTest {
 
     @Test
@@ -45,14 +50,19 @@ public class FilePickerActivityTest {
         FilePickerManager.getInstance().useFontTypes().setMaxCount(1);
 
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(withText(activity.findViewById(R.id.magic_indicator), activity.getString(R.string.file_all)));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < 30; i++) { // the pager slides to the tab frame by frame (on a device its drawing runs it)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.picker_list);
         click(list, "Fonts");
         assertEquals(3, list.getAdapter().getItemCount()); // "..", the fonts; not the .txt
         click(list, "brush.ttf");
         click(list, "other.ttf"); // one file at most
-        activity.findViewById(R.id.tv_confirm).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_confirm));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -62,11 +72,24 @@ public class FilePickerActivityTest {
         assertEquals(fonts.getPath(), recent.getPaths().get(0));
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void click(RecyclerView list, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.picker_name)).getText().toString())) {
-                list.getChildAt(i).performClick();
+                Finger.tap(list.getChildAt(i));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return;
             }

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.ActivityStack;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import events.BrushImportEvent;
  * can't be read (its file mode is hidden too), so the import fails and says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ShareReceiverActivityTest {
 
     public static class ImportEvents {
@@ -63,6 +67,10 @@ public class ShareReceiverActivityTest {
         LoginUser guest = new LoginUser();
         guest.setId(-1);
         AppState.loginUser = guest;
+        // the screen size the launcher leaves (FlashActivity.updateScreenSize): the receiver's dialog takes its width from it
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        AppState.brushSize = screen.widthPixels;
+        AppState.canvasWidth = screen.heightPixels;
     }
 
     private Intent share(String path) {
@@ -114,7 +122,7 @@ public class ShareReceiverActivityTest {
         assertEquals(receiver.getString(R.string.share_file_not_found), ((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString());
         assertFalse(receiver.isFinishing());
 
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Finger.tap(dialog.findViewById(R.id.tv_sure));
 
         assertTrue(receiver.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,13 +73,9 @@ public class DrawIdeaTest {
         }
     }
 
+    /** The window lays the screen out at the phone's size when the looper runs. */
     private static void layOut(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The idea names the screen's (first) idea list shows. */
@@ -118,7 +113,7 @@ public class DrawIdeaTest {
 
         // an idea picked in the list goes back to the tags screen, which shows it
         RecyclerView list = ideas.findViewById(R.id.rv_topics);
-        list.getChildAt(1).findViewById(R.id.ll_root).performClick();
+        Finger.tap(list.getChildAt(1).findViewById(R.id.ll_root));
         assertTrue(ideas.isFinishing());
         ShadowActivity shadowIdeas = shadowOf(ideas);
         assertEquals(Activity.RESULT_OK, shadowIdeas.getResultCode());

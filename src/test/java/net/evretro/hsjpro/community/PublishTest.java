@@ -135,8 +135,8 @@ public class PublishTest {
         RecyclerView albumList = albums.findViewById(R.id.recyclerView);
         await(albums, () -> albumList.getChildCount() == 2);
         assertEquals("Sketchbook", ((TextView) albumList.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        albumList.getChildAt(0).performClick();
-        ((TopBar) albums.findViewById(R.id.topBar)).getTextView_right().performClick();
+        Finger.tap(albumList.getChildAt(0));
+        Finger.tap(((TopBar) albums.findViewById(R.id.topBar)).getTextView_right());
         returnFrom(publish, toAlbums, albums);
         // the names' separator is a hidden (empty) string, so dropping the last separator cuts the name's last letter
         assertEquals("Sketchboo", ((TextView) publish.findViewById(R.id.textView_selected_album)).getText().toString());
@@ -159,7 +159,7 @@ public class PublishTest {
         assertFalse(tags.isFinishing());
 
         // publish: the wallet check passes (the user has a phone), then the cover can't be read: nothing is sent
-        ((TopBar) publish.findViewById(R.id.topbar)).getImageView_right().performClick();
+        Finger.tap(((TopBar) publish.findViewById(R.id.topbar)).getImageView_right());
         await(publish, () -> AppState.wallet != null);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -183,6 +183,7 @@ public class PublishTest {
                 shadowOf(publish).getNextStartedActivityForResult().intent).create().start().resume();
         opened.add(tags);
 
+        // pressed, not tapped: a window (visible()) runs the looper, which hands the screen the topics first
         tags.get().findViewById(R.id.layout_add_topic).performClick();
         TopicListActivity topicList = open(TopicListActivity.class, shadowOf(tags.get()).getNextStartedActivityForResult().intent);
         assertEquals(topicList.getString(R.string.topic_choose_topic),

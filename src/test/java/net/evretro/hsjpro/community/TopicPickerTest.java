@@ -93,13 +93,9 @@ public class TopicPickerTest {
         return null;
     }
 
+    /** The window lays the screen out at the phone's size when the looper runs. */
     private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -110,8 +106,8 @@ public class TopicPickerTest {
         assertEquals("Sketching", picker.allFragment.leftAdapter.getItems().get(1).getName());
 
 
-        picker.allFragment.leftRecyclerView.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(net.evretro.hsjpro.R.id.tv_title).performClick();
+        Finger.tap(picker.allFragment.leftRecyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(net.evretro.hsjpro.R.id.tv_title));
         assertEquals(List.of("Landscape sketch", "Masters"), awaitTopics(picker, 2));
         Finger.tap(picker.allFragment.rightRecyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(net.evretro.hsjpro.R.id.tv_btn));
@@ -127,8 +123,8 @@ public class TopicPickerTest {
 
     private static void pickSecondType(TopicListNewActivity picker) throws InterruptedException {
         awaitTopics(picker, 2);
-        picker.allFragment.leftRecyclerView.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(net.evretro.hsjpro.R.id.tv_title).performClick();
+        Finger.tap(picker.allFragment.leftRecyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(net.evretro.hsjpro.R.id.tv_title));
         for (int i = 0; i < 100 && !"Masters".equals(lastName(picker)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);

@@ -83,13 +83,7 @@ public class TopicSearchTest {
     }
 
     private static View historyRow(SearchActivity search, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = search.getWindow().getDecorView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle(); // the window lays the list out
         return search.historyFragment.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -129,6 +129,8 @@ public class BackupTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
+        // pressed, not tapped: a tap runs the main looper on, into the reload after the restore, which stops at a
+        // hidden preference key (see aBackupOfTheDraftsRestoresThem)
         ask.findViewById(R.id.tv_sure).performClick();
     }
 

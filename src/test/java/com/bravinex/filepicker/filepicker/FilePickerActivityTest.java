@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +49,7 @@ public class FilePickerActivityTest {
 
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Finger.tap(withText(activity.findViewById(R.id.magic_indicator), activity.getString(R.string.file_all)));
+        Finger.tap(Finger.withText(activity.findViewById(R.id.magic_indicator), activity.getString(R.string.file_all)));
         ViewPager pager = activity.findViewById(R.id.viewpager);
         for (int i = 0; i < 30; i++) { // the pager slides to the tab frame by frame (on a device its drawing runs it)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -70,19 +68,6 @@ public class FilePickerActivityTest {
         assertEquals(font.getPath(), FilePickerManager.getInstance().selectedFiles.get(0).getPath());
         CommonFolders recent = JsonUtils.readFromAppFile(FileHelper.getRecentFoldersFile(), CommonFolders.class);
         assertEquals(fonts.getPath(), recent.getPaths().get(0));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void click(RecyclerView list, String name) {

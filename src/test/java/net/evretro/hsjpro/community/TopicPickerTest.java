@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +49,7 @@ public class TopicPickerTest {
         TopicListNewActivity picker = Robolectric.buildActivity(TopicListNewActivity.class, sent).setup().get();
         // it opens on the subscribed tab (README): the user taps the topic square's tab
         shadowOf(Looper.getMainLooper()).idle();
-        Finger.tap(withText(picker.findViewById(net.evretro.hsjpro.R.id.magic_indicator),
+        Finger.tap(Finger.withText(picker.findViewById(net.evretro.hsjpro.R.id.magic_indicator),
                 picker.getString(net.evretro.hsjpro.R.string.topic_square)));
         // the pager slides to it frame by frame (on a device its drawing runs the slide)
         for (int i = 0; i < 30; i++) {
@@ -60,19 +57,6 @@ public class TopicPickerTest {
             picker.viewPager.computeScroll();
         }
         return picker;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The names the all-topics list shows once the server's answer is in (RxJava hands it to the main looper). */

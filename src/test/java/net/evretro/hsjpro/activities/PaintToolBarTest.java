@@ -203,12 +203,18 @@ public class PaintToolBarTest {
         assertTrue(picking.getBoolean(activity.paintView));
     }
 
-    @Test
-    public void undoAndRedoFromMoreToolsStepTheCanvasHistory() throws Exception {
-        PaintActivity activity = open();
+    /** The canvas with one recorded stroke step to undo. */
+    private static PaintView oneStroke(PaintActivity activity) {
         PaintView canvas = activity.paintView;
         canvas.getActionManager().addDrawLine(PaintView.MINE_KEY, 7, 0, canvas.getDrawInfo(),
                 DrawModel.DrawLine.getDefaultInstance(), new Rect(0, 0, 8, 8), false);
+        return canvas;
+    }
+
+    @Test
+    public void undoAndRedoFromMoreToolsStepTheCanvasHistory() throws Exception {
+        PaintActivity activity = open();
+        PaintView canvas = oneStroke(activity);
 
         moreTool(activity, PaintLeftItemType.UNDO);
         assertFalse(canvas.canUndo(PaintView.MINE_KEY));
@@ -221,9 +227,7 @@ public class PaintToolBarTest {
     @Test
     public void theTopBarsUndoAndRedoStepTheCanvasHistory() throws Exception {
         PaintActivity activity = open();
-        PaintView canvas = activity.paintView;
-        canvas.getActionManager().addDrawLine(PaintView.MINE_KEY, 7, 0, canvas.getDrawInfo(),
-                DrawModel.DrawLine.getDefaultInstance(), new Rect(0, 0, 8, 8), false);
+        PaintView canvas = oneStroke(activity);
         ShadowLooper.idleMainLooper();
 
         Finger.tap(activity.findViewById(R.id.undo_iv));

@@ -26,7 +26,7 @@ class BubbleImpl {
         drawable.arrowHeight = a.getDimension(R.styleable.BubbleStyle_bb_arrowHeight, 6 * density);
         drawable.arrowWidth = a.getDimension(R.styleable.BubbleStyle_bb_arrowWidth, 10 * density);
         drawable.cornerRadius = a.getDimension(R.styleable.BubbleStyle_bb_cornerRadius, 4 * density);
-        drawable.fillColor = a.getColor(R.styleable.BubbleStyle_bb_fillColor, 0xCC000000);
+        drawable.fillColor = a.getColor(R.styleable.BubbleStyle_bb_fillColor, 0xFFF5F5F5);
         drawable.borderColor = a.getColor(R.styleable.BubbleStyle_bb_borderColor, drawable.fillColor);
         drawable.borderWidth = a.getDimension(R.styleable.BubbleStyle_bb_borderWidth, 0);
         a.recycle();

@@ -880,6 +880,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onNotHasPermission(String[] permissions) {
+                            DialogHelper.showSdPermissionDialog(mActivity, ResourceStrings.getString(R.string.permission_backup_title), ResourceStrings.getString(R.string.permission_backup_desc), NextStepType.MAIN_INIT.ordinal(), null);
                         }
                     });
                 }

@@ -1,12 +1,14 @@
 package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.views.BrushSeekbarView;
@@ -16,24 +18,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The brush settings screen the painting screen opens (BrushSettingActivity.launch): it edits the brush in use. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class BrushSettingTest {
 
-    @Test
-    public void theSizeSetIsTheWidthOfTheBrushInUse() {
-        BrushModel.Brush.Builder brush = BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(100).setWidth(10);
+    private static BrushSettingActivity open(BrushModel.Brush.Builder brush) {
         AppState.brushBuilders.put(0, brush);
         Activity paintScreen = Robolectric.buildActivity(Activity.class).setup().get();
         BrushSettingActivity.launch(paintScreen, 240, 65);
         Intent intent = shadowOf(paintScreen).getNextStartedActivity();
-
-        BrushSettingActivity activity = Robolectric.buildActivity(BrushSettingActivity.class, intent).setup().get();
+        BrushSettingActivity activity = Robolectric.buildActivity(BrushSettingActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theSizeSetIsTheWidthOfTheBrushInUse() {
+        BrushModel.Brush.Builder brush = BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(100).setWidth(10);
+        BrushSettingActivity activity = open(brush);
         BrushSeekbarView width = activity.findViewById(R.id.width_max);
         width.setProgressFromBrushValue(40);
 
         assertEquals(40f, brush.getWidth(), 0f);
+    }
+
+    @Test
+    public void anOpacityStepShowsItsDecimals() {
+        BrushModel.Brush.Builder brush = BrushModel.Brush.newBuilder().setMinWidth(1).setMaxWidth(100).setWidth(10).setAlpha(0.5f);
+        BrushSettingActivity activity = open(brush);
+        BrushSeekbarView opacity = activity.findViewById(R.id.opacity_max);
+        Finger.tap(opacity.findViewById(R.id.setting_add));
+
+        assertEquals(0.51f, brush.getAlpha(), 0.001f);
+        assertNotNull(Finger.withText(opacity, "0.51"));
     }
 }

@@ -1,13 +1,16 @@
 package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 
@@ -150,6 +153,21 @@ public class CloudDeskTest {
         } finally {
             EventBus.getDefault().unregister(imports);
         }
+    }
+
+    @Test
+    public void uploadWithoutStorageAccessAsksForIt() throws Exception {
+        signedIn("13800000035");
+        brushFolderWith("");
+        MyCloudDeskActivity desk = openDeskOnBrushes();
+        ShadowEnvironment.addExternalDir("external"); // a device's storage, its access refused to the app
+        shadowOf(desk.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), desk.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Finger.tap(desk.findViewById(R.id.tv_upload));
+
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(request.isShowing());
+        assertNotNull(Finger.withText(request.getWindow().getDecorView(), desk.getString(R.string.permission_request_allow)));
     }
 
     /** Taps the first row of the list that shows an item of the given type. */

@@ -279,24 +279,25 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
         switch (settingType) {
             case PERCENT:
             case SettingType_Persent:
-                return Math.round(maxValue <= 1 ? v * 100 : v) + "%";
+                return maxValue <= 1 ? number(v, 2) + "%" : number(v, 0) + "%";
             case ANGLE:
             case SettingType_Degree:
-                return Math.round(v) + "°";
+                return number(v, 0) + "°";
             case SettingType_Second:
-                return number(v) + "s";
-            case INT:
-            case NUMBER:
-            case SIZE:
-            case SettingType_FramePerSecond:
-                return String.valueOf(Math.round(v));
+                return number(v, 0) + "s";
             default:
-                return number(v);
+                return number(v, 0);
         }
     }
 
-    private String number(float v) {
-        return new BigDecimal(v).setScale(Math.max(0, decimalCount), RoundingMode.HALF_UP).toPlainString();
+    /**
+     * The value times 10^shift, with the decimals the caller asks for or that its step needs,
+     * whichever are more: a value in steps of 0.01 reads 0.51, as a percent of 0..1 it reads 51.
+     */
+    private String number(float v, int shift) {
+        int stepScale = new BigDecimal(Float.toString(toBrushValueTimes)).movePointRight(shift).stripTrailingZeros().scale();
+        int scale = Math.max(Math.max(0, decimalCount - shift), stepScale);
+        return new BigDecimal(v).movePointRight(shift).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
     public float getValue() {

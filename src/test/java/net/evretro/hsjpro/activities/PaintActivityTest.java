@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,7 +144,7 @@ public class PaintActivityTest {
     }
 
     /** A finger stroke across the canvas view as the window hands it on: down, a dozen moves, up. */
-    private static void stroke(PaintView canvas, float x0, float x1, float y) {
+    static void stroke(PaintView canvas, float x0, float x1, float y) {
         int[] at = new int[2];
         canvas.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
@@ -241,6 +244,16 @@ public class PaintActivityTest {
         bucket.setType(PaintLeftItemType.PAINT_BUCKET);
         // what the left bar calls for a tool (no tool list of the first commit holds the bucket)
         activity.onItemMove(bucket, null, null);
+        // the fill panel (faded in), its settings bubble, which a tap in closes: the area grown a pixel more, then
+        // the bubble again and its smoothing switched
+        ColorPaletteManager settings = ColorPaletteManager.getInstance();
+        int grown = settings.getGridGap() + 1;
+        boolean smooth = !settings.getFadeEnabled();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(activity, activity.findViewById(R.id.pot_setting_view));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.setting_add));
+        tap(activity, activity.findViewById(R.id.pot_setting_view));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pot_antiAlias));
 
         long down = SystemClock.uptimeMillis();
         assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 235, 0)));
@@ -252,6 +265,8 @@ public class PaintActivityTest {
                 .unpack(LayerAction.PaintPotAction.class);
         assertEquals(layer.getId(), fill.getLayerId());
         assertEquals(0xffff0000, fill.getNewColor());
+        assertEquals(grown, fill.getExpandPixelCount());
+        assertEquals(smooth, fill.getAntiAlias());
     }
 
     /** A long press on the bottom layer's row (shown below the top one), then a drag above the top one. */
@@ -303,6 +318,9 @@ public class PaintActivityTest {
         Layer bottom = layers.get(0);
         Layer top = layers.get(1);
         assertEquals(2, rows.getChildCount());
+        // each unnamed layer is shown by its own number
+        assertFalse(((TextView) rows.getChildAt(0).findViewById(R.id.tv_layer_name)).getText().toString()
+                .equals(((TextView) rows.getChildAt(1).findViewById(R.id.tv_layer_name)).getText().toString()));
 
         dragBottomRowUp(rows);
         runGlEvents(canvas);

@@ -37,6 +37,7 @@ import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.FileHelper;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.model.LayerAction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -175,6 +176,16 @@ public class PaintToolBarTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(3, activity.paintView.getMirrorType());
         assertFalse(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+
+        // a frame (as the GL thread draws one), then a stroke: it is mirrored about the canvas centre
+        activity.paintView.onDrawFrame();
+        PaintActivityTest.stroke(activity.paintView, 50, 250, 175);
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        DrawModel.MirrorInfo mirror = activity.paintView.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY)
+                .undoFragments.get(0).getAction().unpack(LayerAction.PaintMsg.class).getMsg().unpack(DrawModel.DrawLine.class).getMirror();
+        assertEquals(3, mirror.getMirrorType());
+        assertEquals(30f, mirror.getCenterX(), 0f);
+        assertEquals(20f, mirror.getCenterY(), 0f);
     }
 
     @Test

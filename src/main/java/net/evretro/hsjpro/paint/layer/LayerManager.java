@@ -98,13 +98,21 @@ public class LayerManager {
 
     /**
      * A new canvas-sized layer with the given id on top of the key's layers; it becomes the key's
-     * current layer when the key had none.
+     * current layer when the key had none. It takes the number after the highest of the layers (an
+     * unnamed layer is shown by it).
      */
     public Layer createLayer(int key, FloatBufferPool bufferPool, String layerId) {
         Layer layer = Layer.create(bufferPool, canvasWidth, canvasHeight);
         // the layer's pixels: a frame buffer of the canvas's size
         layer.resizeRenderer(canvasWidth, canvasHeight);
         layer.setId(layerId);
+        int layerNo = 0;
+        for (int i = 0; i < layerGroups.size(); i++) {
+            for (Layer other : layerGroups.valueAt(i)) {
+                layerNo = Math.max(layerNo, other.getBuilder().getLayerNo());
+            }
+        }
+        layer.getBuilder().setLayerNo(layerNo + 1);
         getLayers(key).add(layer);
         if (currentLayers.get(key) == null) {
             currentLayers.put(key, layer);

@@ -552,11 +552,11 @@ public class MirrorTool {
         }
 
         CanvasGlHelper paintHelper = AppState.getPaintHelper();
-        // The center is set once on first draw, from the view size, and then kept across draws.
+        // The center is set once on first draw, from the canvas size, and then kept across draws.
         if (!centerInitialized) {
             //设置手势中心点为画布中心
-            mirrorInfo.setCenterX(paintHelper.getViewWidth() / 2f);
-            mirrorInfo.setCenterY(paintHelper.getViewHeight() / 2f);
+            mirrorInfo.setCenterX(paintHelper.getContentWidth() / 2f);
+            mirrorInfo.setCenterY(paintHelper.getContentHeight() / 2f);
             centerInitialized = true;
         }
 
@@ -707,7 +707,7 @@ public class MirrorTool {
             listener.onSectionPress();
         }
 
-        return true;
+        return selectedPoint != null;
     }
 
     public void setListener(MirrorListener listener) {

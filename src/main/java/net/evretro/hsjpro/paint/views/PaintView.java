@@ -26,6 +26,7 @@ import java.util.UUID;
 import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.gltextureview.GLTextureView;
 import net.evretro.hsjpro.common.AppState;
+import net.evretro.hsjpro.common.ColorPaletteManager;
 import net.evretro.hsjpro.paint.GifFrameManager;
 import net.evretro.hsjpro.paint.HSJPath;
 import net.evretro.hsjpro.paint.PaintRenderer;
@@ -68,6 +69,7 @@ import net.evretro.hsjpro.paint.socket.PaintPacketCodec;
 import net.evretro.hsjpro.paint.utils.AsyncFileCache;
 import net.evretro.hsjpro.utils.Md5Util;
 import net.evretro.hsjpro.utils.ResourceUtils;
+import net.evretro.hsjpro.utils.SettingsPrefs;
 import net.evretro.hsjpro.utils.ToastHelper;
 import net.evretro.hsjpro.utils.VipUtils;
 import net.evretro.paintlib.model.BrushModel;
@@ -256,6 +258,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     final SparseArray<UserLabel> mUserLabels = new SparseArray<>();
     /** The symmetry (mirror) drawing: its type, sections, centre and lock. */
     final MirrorTool mMirrorTool = new MirrorTool();
+    /** Whether the touch under way moves the symmetry's centre or turns it (it began on a handle). */
+    boolean mMirrorTouch;
     PaintViewListener paintEventListener;
     /** The GIF preview: the next frame to show, the passes played, and the handler that times the frames. */
     int mGifPreviewFrameIndex;
@@ -315,7 +319,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /**
      * Draws the canvas: the background (unless hidden), then every visible layer, bottom first,
-     * with its opacity and blend mode; a running GIF preview shows its frame's layers instead.
+     * with its opacity and blend mode; a running GIF preview shows its frame's layers instead. The
+     * symmetry's axes and handles (with symmetry on) are drawn over them.
      */
     @Override
     public void onDrawFrame() {
@@ -352,6 +357,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                         false, helper.getCropTexCoordBuffer(), LayerManager.RenderType.BLENDED, 0, false, 0, opacity);
             }
         }
+        mMirrorTool.draw(0);
     }
 
     @Override
@@ -2173,8 +2179,10 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
      * A finger or pen on the canvas: down, moves and up become one stroke of the brush in use (its colour
      * and width) and the line type setLineType set, drawn into the current layer once lifted and kept as
      * one undoable step. With the eyedropper on a touch picks the colour under it instead; with the fill tool
-     * (line type PAINT_POT) a tap fills there with the brush's colour at the fill's own alpha: the fill step
-     * goes to the replay, which plays and records it as it does the room's steps. Touches are not
+     * (line type PAINT_POT) a tap fills (or erases, on the current or all layers, as the fill panel holds) there
+     * with the brush's colour at the fill's own alpha, the area grown and smoothed as its bubble holds: the fill step
+     * goes to the replay, which plays and records it as it does the room's steps. A touch that begins on a
+     * symmetry handle (while the symmetry panel is open) moves the centre or turns the sections. Touches are not
      * taken without touch support, out of the local user's control, with no layer or brush, while a layer
      * selection is open or a picture is placed or deformed.
      */
@@ -2190,12 +2198,26 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         float x = point[0];
         float y = point[1];
         float pressure = event.getPressure() * 100f;
-        if (mPickingColor) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            mMirrorTouch = mMirrorTool.onTouchDown(event.getX(), event.getY());
+        }
+        if (mMirrorTouch) {
+            if (action == MotionEvent.ACTION_MOVE) {
+                mMirrorTool.onTouchMove(event.getX(), event.getY());
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mMirrorTool.onTouchUp();
+                mMirrorTouch = false;
+            }
+            requestRender();
+        } else if (mPickingColor) {
             pickColor(event.getX(), event.getY(), (int) x, (int) y, action == MotionEvent.ACTION_UP);
         } else if (getmLineType(MINE_KEY) == DrawModel.DrawLine.LineType.PAINT_POT) {
             if (action == MotionEvent.ACTION_UP) {
                 Any fill = actionManager.packAction(LayerAction.PaintPotAction.newBuilder().setLayerId(layer.getId()).setX(x).setY(y)
-                        .setNewColor(ColorUtils.setAlphaComponent(brush.getColor(), Math.round(AppState.paintPotAlpha * 255))).build(),
+                        .setNewColor(ColorUtils.setAlphaComponent(brush.getColor(), Math.round(AppState.paintPotAlpha * 255)))
+                        .setIsEraser(!SettingsPrefs.isAutoSaveEnabled()).setSampleForAll(SettingsPrefs.isHighQualityEnabled())
+                        .setExpandPixelCount(ColorPaletteManager.getInstance().getGridGap())
+                        .setAntiAlias(ColorPaletteManager.getInstance().getFadeEnabled()).build(),
                         true, MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId());
                 queueEvent(() -> replayManager.replayAction(fill));
             }

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -168,24 +169,34 @@ public class PaintToolBarTest {
         moreTool(activity, PaintLeftItemType.SYMMETRY);
 
         assertTrue(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+        // a frame (as the GL thread draws one), then a stroke: it is mirrored about the canvas centre
+        PaintView canvas = activity.paintView;
+        canvas.onDrawFrame();
+        PaintActivityTest.stroke(canvas, 50, 250, 175);
+        PaintDraftSaveTest.runGlEvents(canvas);
+        assertArrayEquals(new float[]{30f, 20f}, mirrorCentre(canvas, 0), 0f);
+        // a drag from the centre's handle (the view's centre, 6 view pixels a canvas pixel) moves it, drawing nothing
+        PaintActivityTest.stroke(canvas, 180, 240, 320);
+        PaintDraftSaveTest.runGlEvents(canvas);
+
         // the vertical axis added to the horizontal one the panel opens with, confirmed: the panel closes,
-        // the canvas draws with both
-        assertEquals(2, activity.paintView.getMirrorType());
+        // the canvas draws with both, about the moved centre
+        assertEquals(2, canvas.getMirrorType());
         Finger.tap(activity.findViewById(R.id.vertical_view));
         Finger.tap(activity.findViewById(R.id.sure_view));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(3, activity.paintView.getMirrorType());
+        assertEquals(3, canvas.getMirrorType());
         assertFalse(shows(activity.getWindow().getDecorView(), SymmetrySettingView.class));
+        PaintActivityTest.stroke(canvas, 50, 250, 175);
+        PaintDraftSaveTest.runGlEvents(canvas);
+        assertArrayEquals(new float[]{40f, 20f}, mirrorCentre(canvas, 1), 0.01f);
+    }
 
-        // a frame (as the GL thread draws one), then a stroke: it is mirrored about the canvas centre
-        activity.paintView.onDrawFrame();
-        PaintActivityTest.stroke(activity.paintView, 50, 250, 175);
-        PaintDraftSaveTest.runGlEvents(activity.paintView);
-        DrawModel.MirrorInfo mirror = activity.paintView.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY)
-                .undoFragments.get(0).getAction().unpack(LayerAction.PaintMsg.class).getMsg().unpack(DrawModel.DrawLine.class).getMirror();
-        assertEquals(3, mirror.getMirrorType());
-        assertEquals(30f, mirror.getCenterX(), 0f);
-        assertEquals(20f, mirror.getCenterY(), 0f);
+    /** The mirror centre recorded with the canvas's stroke step at this index. */
+    private static float[] mirrorCentre(PaintView canvas, int step) throws Exception {
+        DrawModel.MirrorInfo mirror = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY).undoFragments.get(step)
+                .getAction().unpack(LayerAction.PaintMsg.class).getMsg().unpack(DrawModel.DrawLine.class).getMirror();
+        return new float[]{mirror.getCenterX(), mirror.getCenterY()};
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -30,6 +31,7 @@ import net.evretro.hsjpro.enums.PaintLeftItemType;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.layer.Layer;
+import net.evretro.hsjpro.paint.manager.CacheManager;
 import net.evretro.hsjpro.paint.manager.PaintHistory;
 import net.evretro.hsjpro.paint.manager.PaintReplayManager;
 import net.evretro.hsjpro.paint.model.ActionFragment;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -197,7 +200,8 @@ public class PaintActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void theSelectionsCancelHidesItsBarAndItsCopyThenOkKeepsThePictureAsOneUndoableStep() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSelectionsCancelHidesItsBarItsCopyIsDraggedAndPlacedByOkAsOneUndoableStepAndSoIsItsCut() throws Exception {
         PaintActivity activity = openNewCanvas();
         PaintView canvas = activity.paintView;
         stroke(canvas, 50, 250, 175);
@@ -217,19 +221,43 @@ public class PaintActivityTest {
         runGlEvents(canvas);
         assertEquals(2, mine.undoFragments.size());
 
-        // the selection row again, its Copy, then OK on the copy's panel: the picture placed into the layer, one step
+        // the selection row again, its Copy, the picture dragged right by 20 canvas pixels (the 64 wide canvas fills the view's width), then OK
         Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         activity.onItemMove(selection, null, null);
         runGlEvents(canvas);
         tap(activity, activity.findViewById(R.id.xuanqu_copy));
+        Finger.drag(canvas, canvas.getWidth() * 20 / 64f, 0);
+        runGlEvents(canvas);
         tap(activity, activity.findViewById(R.id.xuanqu_confirm));
         assertEquals(3, mine.undoFragments.size());
-        LayerAction.PlacePhotoActionV3 placed = mine.undoFragments.get(2).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
-                .unpack(LayerAction.PlacePhotoActionV3.class);
-        assertEquals(layer.getId(), placed.getLayerId());
+        LayerAction.LayerSelectionDeformation placed = mine.undoFragments.get(2).getAction().unpack(LayerAction.PaintMsg.class)
+                .getMsg().unpack(LayerAction.LayerSelectionDeformation.class);
+        assertTrue(placed.getCopy());
+        assertEquals(layer.getId(), placed.getMoveParams().getLayerId());
+        assertEquals(20f, placed.getMoveParams().getPoints(0).getX(), 0.5f);
+        assertEquals(84f, placed.getMoveParams().getPoints(2).getX(), 0.5f);
+        assertEquals(48f, placed.getMoveParams().getPoints(2).getY(), 0.5f);
+        // undo: the whole layer's pixels swapped for those kept before the copy (the placed ones kept for redo)
+        ActionFragment step = mine.undoFragments.get(2);
+        tap(activity, activity.findViewById(R.id.undo_iv));
+        assertEquals(2, mine.undoFragments.size());
+        assertEquals(new Rect(0, 0, 64, 48), step.getRect());
+        assertTrue(new File(CacheManager.getCacheDir(), step.getAfterDataName()).exists());
+
+        // its Cut, then OK: one step; undo: the layer as before the cut; then a stroke is taken
+        activity.onItemMove(selection, null, null);
+        runGlEvents(canvas);
+        tap(activity, activity.findViewById(R.id.xuanqu_cut));
+        tap(activity, activity.findViewById(R.id.xuanqu_confirm));
+        assertEquals(3, mine.undoFragments.size());
+        assertFalse(mine.undoFragments.get(2).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
+                .unpack(LayerAction.LayerSelectionDeformation.class).getCopy());
+        step = mine.undoFragments.get(2);
+        tap(activity, activity.findViewById(R.id.undo_iv));
+        assertTrue(new File(CacheManager.getCacheDir(), step.getAfterDataName()).exists());
         stroke(canvas, 50, 250, 295);
         runGlEvents(canvas);
-        assertEquals(4, mine.undoFragments.size());
+        assertEquals(3, mine.undoFragments.size());
     }
 
     @Test

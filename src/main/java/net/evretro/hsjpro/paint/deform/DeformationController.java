@@ -142,6 +142,10 @@ public class DeformationController {
         currentDeformer.resetDeform();
     }
 
+    public void flip(boolean horizontal) {
+        currentDeformer.flip(horizontal);
+    }
+
     public void applyMsgPoints(List<LayerAction.MsgPoint> msgPoints) {
         currentDeformer.applyMsgPoints(msgPoints);
     }

@@ -27,7 +27,11 @@ import net.evretro.gltextureview.BaseGLTextureView;
 import net.evretro.gltextureview.GLTextureView;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.GifFrameManager;
+import net.evretro.hsjpro.paint.GlFrameBuffer;
 import net.evretro.hsjpro.paint.HSJPath;
+import net.evretro.hsjpro.paint.deform.DeformationController;
+import net.evretro.hsjpro.paint.deformation.deformationType.ImgDeformation;
+import net.evretro.hsjpro.paint.deformation.geometry.PointDef;
 import net.evretro.hsjpro.paint.PaintRenderer;
 import net.evretro.hsjpro.paint.layer.Layer;
 import net.evretro.hsjpro.paint.layer.LayerManager;
@@ -315,7 +319,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /**
      * Draws the canvas: the background (unless hidden), then every visible layer, bottom first,
-     * with its opacity and blend mode; a running GIF preview shows its frame's layers instead.
+     * with its opacity and blend mode; a running GIF preview shows its frame's layers instead. A picture
+     * being placed is drawn over them, deformed, with its frame.
      */
     @Override
     public void onDrawFrame() {
@@ -351,6 +356,14 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                 layer.getRenderer().blendLayers(1.0f, false, BlitType.LAYER, helper.getProjectionMatrix(), helper.getLayerVertexBuffer(),
                         false, helper.getCropTexCoordBuffer(), LayerManager.RenderType.BLENDED, 0, false, 0, opacity);
             }
+        }
+        DeformationController deformation = mDeformation;
+        Bitmap photo = mPlacePhoto;
+        if (deformation != null && photo != null) {
+            if (mPlaceTexture == null) {
+                mPlaceTexture = new GlFrameBuffer(photo);
+            }
+            deformation.dragPoint(windowWidth, windowHeight, null, mPlaceTexture);
         }
     }
 
@@ -956,9 +969,21 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
 
     /** What touches do now: null while painting, TRANSFORM while a picture is placed, DEFORM while it is deformed. */
     TOUCH_STATE mTouchState;
-    /** The picture being placed on the current layer (a photo, a text, or the moved pixels) and where it stands. */
+    /**
+     * The picture being placed on the current layer (a photo, a text, or the moved pixels), its deformation (where it
+     * stands, moved by touches), its texture (made on the GL thread), and how it was lifted: the step type of
+     * LayerAction.DeformationAction (0 photo, 1 text, 2 the layer, 3 a selection; a selection's copy or cut).
+     */
     Bitmap mPlacePhoto;
-    final Matrix mPhotoMatrix = new Matrix();
+    DeformationController mDeformation;
+    GlFrameBuffer mPlaceTexture;
+    int mPlaceMode;
+    boolean mPlaceCopy;
+    /** The last touch of a placement (view pixels), and its two fingers' distance and angle (degrees). */
+    float mPlaceTouchX;
+    float mPlaceTouchY;
+    float mPinchSpan;
+    float mPinchAngle;
     LayerAction.PhotoDeformationType mPhotoDeformationType;
     /** The local user has a layer selection open. */
     boolean mLayerSelection;
@@ -1564,41 +1589,67 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender(null, key);
     }
 
-    /** Starts placing a picture on the current layer, centred on the canvas. */
+    /**
+     * Starts placing a picture on the current layer, centred on the canvas: a standard deformation of it takes the
+     * canvas's touches until endPlacePhoto.
+     */
     public void beginPlacePhoto(Bitmap bitmap, int mode, Activity activity, boolean deform, Rect area, boolean record) {
+        float left = (mWidth - bitmap.getWidth()) / 2f;
+        float top = (mHeight - bitmap.getHeight()) / 2f;
+        LayerAction.DeformationParams params = LayerAction.DeformationParams.newBuilder()
+                .setType(LayerAction.PhotoDeformationType.Standard).setLeft(left).setTop(top)
+                .setRight(left + bitmap.getWidth()).setBottom(top + bitmap.getHeight()).setBmW(bitmap.getWidth())
+                .setBmH(bitmap.getHeight()).setCanvasW(mWidth).setCanvasH(mHeight).setReverseV(true).build();
+        // the screen's undo buttons follow the deformation's own steps (told on the main thread)
+        ImgDeformation.DeformListener screen = activity instanceof ImgDeformation.DeformListener
+                ? (ImgDeformation.DeformListener) activity : null;
+        mDeformation = new DeformationController(0, params, false,
+                (canUndo, canRedo) -> {
+                    if (screen != null) {
+                        longHandler.post(() -> screen.showTipView(canUndo, canRedo));
+                    }
+                });
+        mPhotoDeformationType = LayerAction.PhotoDeformationType.Standard;
+        mPlaceMode = mode;
+        mPlaceCopy = false;
+        mPlaceTexture = null;
         mPlacePhoto = bitmap;
-        mPhotoMatrix.setTranslate((mWidth - bitmap.getWidth()) / 2f, (mHeight - bitmap.getHeight()) / 2f);
         mTouchState = deform ? TOUCH_STATE.DEFORM : TOUCH_STATE.TRANSFORM;
         requestRender();
     }
 
-    /** Moves the current layer's pixels: they are lifted as the picture to place (an empty layer has nothing to move). */
+    /**
+     * Moves the current layer's pixels: they are lifted as the picture to place, and the layer is left empty under
+     * it (an empty layer has nothing to move).
+     */
     public void beginMoveAndScaleLayer(Activity activity, PlacementCallback callback) {
+        if (liftCurLayer(activity, true)) {
+            callback.onPlaceStarted();
+        } else {
+            callback.onPlaceCancelled();
+        }
+    }
+
+    /** Lifts the selection's pixels to move them (mode 0 copies: the layer keeps them; 1 cuts). */
+    public void beginLayerSelectionMove(int mode, Activity activity, boolean record) {
+        if (liftCurLayer(activity, mode == 1)) {
+            mPlaceMode = 3;
+            mPlaceCopy = mode == 0;
+        }
+    }
+
+    /** The current layer's pixels become the picture placed (the layer emptied when clear); false when there are none. */
+    private boolean liftCurLayer(Activity activity, boolean clear) {
         Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
         int[] pixels = layer != null ? layerPixels(layer) : null;
         if (pixels == null) {
-            callback.onPlaceCancelled();
-            return;
+            return false;
         }
         beginPlacePhoto(Bitmap.createBitmap(pixels, mWidth, mHeight, Bitmap.Config.ARGB_8888), 2, activity, false, null, true);
-        mPhotoMatrix.reset();
-        callback.onPlaceStarted();
-    }
-
-    /** Lifts the selection's pixels to move them (mode 0 copies, 1 cuts). */
-    public void beginLayerSelectionMove(int mode, Activity activity, boolean record) {
-        beginMoveAndScaleLayer(activity, new PlacementCallback() {
-            @Override
-            public void onPlaceCancelled() {
-            }
-
-            @Override
-            public void onPlaceStarted() {
-                if (mode == 1) {
-                    clearCurLayer();
-                }
-            }
-        });
+        if (clear) {
+            clearCurLayer();
+        }
+        return true;
     }
 
     private void clearCurLayer() {
@@ -1609,50 +1660,100 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
     }
 
     /**
-     * Ends the placement and a selection it began from: the picture is drawn into the current layer
-     * where it stands and the step recorded, whatever flag its callers pass.
+     * Ends the placement and a selection it began from: the picture is drawn into the current layer as deformed and
+     * the step recorded (a selection's copy or cut, else a placed picture), whatever flag its callers pass. Its undo
+     * data is the layer as it was before the picture was lifted (GL thread).
      */
     public void endPlacePhoto(boolean apply) {
         Bitmap photo = mPlacePhoto;
+        DeformationController deformation = mDeformation;
+        GlFrameBuffer texture = mPlaceTexture;
+        int mode = mPlaceMode;
+        boolean copy = mPlaceCopy;
         mPlacePhoto = null;
+        mDeformation = null;
+        mPlaceTexture = null;
         mTouchState = null;
         mLayerSelection = false;
-        Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
-        if (photo != null && layer != null && layer.hasRenderer()) {
-            Bitmap merged = layerBitmap(layer);
-            new Canvas(merged).drawBitmap(photo, mPhotoMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
-            Rect rect = new Rect(0, 0, mWidth, mHeight);
-            ActionFragment fragment = actionManager.addAnyAction(MINE_KEY, mDrawInfo,
-                    actionManager.packAction(LayerAction.PlacePhotoActionV3.newBuilder().setLayerId(layer.getId()).build(),
-                            true, MINE_KEY, mMineUserId, mGifMakeData.getSelectedFrameId()), rect, true);
-            saveRectDataSync(MINE_KEY, fragment, fragment.getPreDataName(), layer, rect, false);
-            uploadBitmap(layer, merged);
-            onHistoryChanged();
+        if (photo == null || deformation == null) {
+            requestRender();
+            return;
         }
-        requestRender();
+        deformation.finishEdit();
+        ArrayList<PointDef> points = new ArrayList<>();
+        float[] xy = new float[deformation.getPoints().size() * 2];
+        for (PointDef p : deformation.getPoints()) {
+            xy[points.size() * 2] = p.x;
+            xy[points.size() * 2 + 1] = p.y;
+            points.add(new PointDef(p));
+        }
+        LayerAction.DeformationParams params = deformation.getParams();
+        queueEvent(() -> {
+            if (texture != null) {
+                texture.release();
+            }
+            Layer layer = layerManager.getCurLayer(MINE_KEY);
+            if (layer == null || !layer.hasRenderer()) {
+                return;
+            }
+            Rect rect = new Rect(0, 0, mWidth, mHeight);
+            int frameId = mGifMakeData.getSelectedFrameId();
+            ActionFragment fragment;
+            if (mode == 3) {
+                fragment = actionManager.addSelectionDeformation(MINE_KEY, mMineUserId, frameId, mDrawInfo, copy, layer, mode, points,
+                        params, false, "", 1, rect, true);
+            } else {
+                fragment = actionManager.addDeformation(MINE_KEY, mMineUserId, frameId, mDrawInfo, layer, mode, points, params, false,
+                        "", 1, rect, true);
+            }
+            boolean lifted = mode >= 2;
+            if (lifted) {
+                // the layer as it was before the picture was lifted from it
+                uploadBitmap(layer, photo);
+            } else {
+                savePhoto(photo, mDrawInfo.getPhotoFolderPath() + File.separator + fragment.getPhotoDataName());
+            }
+            saveRectDataSync(MINE_KEY, fragment, fragment.getPreDataName(), layer, rect, false);
+            drawQuad(layer, photo, deformCorners(xy), lifted && !copy);
+            onHistoryChanged();
+        });
     }
 
+    /** A placed photo's file, read by the replay of its step. */
+    private static void savePhoto(Bitmap photo, String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The placed picture back where it started, as a standard deformation. */
     public void resetPhotoMatrix() {
-        if (mPlacePhoto != null) {
-            mPhotoMatrix.setTranslate((mWidth - mPlacePhoto.getWidth()) / 2f, (mHeight - mPlacePhoto.getHeight()) / 2f);
+        if (mDeformation != null) {
+            mDeformation.resetDeform();
             requestRender();
         }
     }
 
-    /** Mirrors the placed picture about its centre. */
+    /** Mirrors the placed picture. */
     public void flipPhotoSelected(boolean horizontal) {
-        if (mPlacePhoto == null) {
-            return;
+        if (mDeformation != null) {
+            mDeformation.flip(horizontal);
+            requestRender();
         }
-        float cx = mPlacePhoto.getWidth() / 2f;
-        float cy = mPlacePhoto.getHeight() / 2f;
-        mPhotoMatrix.preScale(horizontal ? -1f : 1f, horizontal ? 1f : -1f, cx, cy);
-        requestRender();
     }
 
+    /** The placed picture is deformed as the bar's choice says: Standard, Free or Distortion. */
     public void photoDeformationTypeChange(LayerAction.PhotoDeformationType type) {
         mPhotoDeformationType = type;
-        mTouchState = TOUCH_STATE.DEFORM;
+        if (mDeformation != null) {
+            mDeformation.setDeformationType(type);
+            mTouchState = TOUCH_STATE.DEFORM;
+            requestRender();
+        }
     }
 
     /** A picture may be added while the canvas holds fewer than its picture limit. */
@@ -2174,12 +2275,15 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
      * and width) and the line type setLineType set, drawn into the current layer once lifted and kept as
      * one undoable step. With the eyedropper on a touch picks the colour under it instead; with the fill tool
      * (line type PAINT_POT) a tap fills there with the brush's colour at the fill's own alpha: the fill step
-     * goes to the replay, which plays and records it as it does the room's steps. Touches are not
-     * taken without touch support, out of the local user's control, with no layer or brush, while a layer
-     * selection is open or a picture is placed or deformed.
+     * goes to the replay, which plays and records it as it does the room's steps. While a picture is placed
+     * the touches move it (placementTouch). Touches are not taken without touch support, out of the local
+     * user's control, with no layer or brush, or while a layer selection is open with no picture placed.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (getState() != null && mDeformation != null) {
+            return AppState.enableTouch && inMyControl() && placementTouch(event, mDeformation);
+        }
         Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
         BrushModel.Brush.Builder brush = AppState.brushBuilders.get(MINE_KEY);
         if (!AppState.enableTouch || !inMyControl() || layer == null || brush == null || isLayerSelection() || getState() != null) {
@@ -2234,6 +2338,53 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                 paintEventListener.onPaintEnd();
             }
         }
+        return true;
+    }
+
+    /** A touch on a placed picture: one finger drags it or a handle of it, two fingers scale and turn it. */
+    private boolean placementTouch(MotionEvent event, DeformationController deformation) {
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                deformation.onTouchDown(x, y);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mPinchSpan = (float) Math.hypot(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
+                mPinchAngle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    float span = (float) Math.hypot(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
+                    float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+                    if (mPinchSpan > 0) {
+                        deformation.onTouchTransform(span / mPinchSpan, angle - mPinchAngle, (event.getX(0) + event.getX(1)) / 2,
+                                (event.getY(0) + event.getY(1)) / 2);
+                    }
+                    mPinchSpan = span;
+                    mPinchAngle = angle;
+                } else {
+                    deformation.onScroll(x, y, x - mPlaceTouchX, y - mPlaceTouchY);
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the finger left on the picture goes on from where it is
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                x = event.getX(rest);
+                y = event.getY(rest);
+                break;
+            case MotionEvent.ACTION_UP:
+                deformation.onTouchUp(x, y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                deformation.onTouchCancel();
+                break;
+            default:
+                break;
+        }
+        mPlaceTouchX = x;
+        mPlaceTouchY = y;
+        requestRender();
         return true;
     }
 
@@ -2452,12 +2603,27 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
     }
 
-    /** The deformation's corners: its points (4, in quadCorners' order). */
+    /** The deformation's corners (in quadCorners' order) from the step's points. */
     private static float[] deformCorners(LayerAction.DeformationAction action) {
+        float[] xy = new float[action.getPointsCount() * 2];
+        for (int i = 0; i < action.getPointsCount(); i++) {
+            xy[2 * i] = action.getPoints(i).getX();
+            xy[2 * i + 1] = action.getPoints(i).getY();
+        }
+        return deformCorners(xy);
+    }
+
+    /**
+     * The corners (top-left, bottom-left, top-right, bottom-right, as quadCorners) of a deformation's points (x, y):
+     * they go round the picture clockwise from its top-left corner, the corners a quarter of the way apart.
+     */
+    private static float[] deformCorners(float[] xy) {
+        int quarter = xy.length / 8;
+        int[] at = {0, 3 * quarter, quarter, 2 * quarter};
         float[] dst = new float[8];
-        for (int i = 0; i < 4 && i < action.getPointsCount(); i++) {
-            dst[2 * i] = action.getPoints(i).getX();
-            dst[2 * i + 1] = action.getPoints(i).getY();
+        for (int i = 0; i < 4; i++) {
+            dst[2 * i] = xy[2 * at[i]];
+            dst[2 * i + 1] = xy[2 * at[i] + 1];
         }
         return dst;
     }

@@ -432,15 +432,17 @@ public abstract class ImgDeformation {
     }
 
     /**
-     * Draws the source texture, deformed, into the target (width x height), then the frame.
+     * Draws the source texture, deformed, into the target (width x height; null: the view itself), then the frame.
      */
     public void render(int width, int height, GlFrameBuffer target, GlFrameBuffer source) {
         fillVertexBuffer();
         float[] matrix = computeTransform();
         GLES30.glViewport(0, 0, width, height);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getFramebufferId());
-        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
-                target.getTextureId(), 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target != null ? target.getFramebufferId() : 0);
+        if (target != null) {
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D,
+                    target.getTextureId(), 0);
+        }
         GLES30.glEnable(GLES30.GL_BLEND);
         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
         // drawn the way the renderer draws a plain texture (its pen-effect pass without effects)
@@ -474,7 +476,9 @@ public abstract class ImgDeformation {
             frame.unbind();
         }
         GLES30.glDisable(GLES30.GL_BLEND);
-        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+        if (target != null) {
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+        }
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
     }
 

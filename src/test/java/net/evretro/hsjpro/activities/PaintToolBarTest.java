@@ -2,6 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.PaintLeftItemModel;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.ColorSettingView;
+import net.evretro.hsjpro.paint.views.FontSettingView;
 import net.evretro.hsjpro.paint.views.LayerManagerView;
 import net.evretro.hsjpro.paint.views.LiuyebiSettingView;
 import net.evretro.hsjpro.paint.views.PaintView;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The painting screen's left tool bar: its rows, the colour palette, "more tools" with its tools, and the fill tool. */
@@ -259,5 +262,30 @@ public class PaintToolBarTest {
 
         Finger.tap(activity.findViewById(R.id.layers_iv));
         assertTrue(shows(activity.getWindow().getDecorView(), LayerManagerView.class));
+    }
+
+    @Test
+    public void theTextToolsColourPopupTurnsToItsSquarePickerWhoseColourTheTextTakes() throws Exception {
+        PaintActivity activity = open();
+        PaintLeftItemModel text = new PaintLeftItemModel();
+        text.setType(PaintLeftItemType.TEXT);
+        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no list of the first commit holds it)
+        PaintDraftSaveTest.runGlEvents(activity.paintView);
+        ShadowLooper.idleMainLooper();
+        // the text dialog's style button opens the text panel, whose colour opens the colour popup
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_text_style));
+        View panel = activity.findViewById(R.id.font_size_seekbar);
+        while (!(panel instanceof FontSettingView)) {
+            panel = (View) panel.getParent();
+        }
+        Finger.tap(panel.findViewById(R.id.color_view));
+        View palette = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        Finger.tap(palette.findViewById(R.id.iv_rect));
+        assertTrue(palette.findViewById(R.id.iv_rect).isSelected());
+        int before = AppState.textColor;
+        Finger.tap(palette.findViewById(R.id.color_pick_view));
+        assertNotEquals(before, AppState.textColor);
+        assertEquals(((ColorSettingView) palette).getNewColor(), AppState.textColor);
     }
 }

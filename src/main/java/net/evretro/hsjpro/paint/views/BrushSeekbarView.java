@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -131,6 +132,29 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
         });
         valueBgView.addView(tv);
         return tv;
+    }
+
+    /**
+     * A row whose layout brings its own name, bar and value (the filter rows): the built-in ones give way,
+     * and the step buttons stand on either side of its bar.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View bar = findViewById(net.evretro.hsjpro.R.id.setting_seekbar);
+        if (bar == null || bar.getParent() != this) {
+            return;
+        }
+        View minus = findViewById(net.evretro.hsjpro.R.id.setting_minus);
+        View add = findViewById(net.evretro.hsjpro.R.id.setting_add);
+        View seekArea = (View) findViewById(net.evretro.hsjpro.R.id.add_minus_view).getParent();
+        ((ViewGroup) minus.getParent()).removeView(minus);
+        ((ViewGroup) add.getParent()).removeView(add);
+        settingNameTv.setVisibility(GONE);
+        seekArea.setVisibility(GONE);
+        valueBgView.setVisibility(GONE);
+        addView(minus, indexOfChild(bar));
+        addView(add, indexOfChild(bar) + 1);
     }
 
     // ------------------------------------------------------------------ set-up

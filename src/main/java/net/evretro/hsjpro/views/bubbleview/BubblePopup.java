@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,12 +23,11 @@ public class BubblePopup extends PopupWindow {
         this.bubbleView = bubbleView;
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelOnTouchOutside(true);
-        setTouchInterceptor((v, event) -> {
-            if (cancelOnTouch && event.getAction() == MotionEvent.ACTION_UP) {
-                // once the click this touch makes has run: a view taken off the screen drops its pending click
-                v.post(() -> v.post(this::dismiss));
+        // a tap on the bubble that no control in it takes
+        contentView.setOnClickListener(v -> {
+            if (cancelOnTouch) {
+                dismiss();
             }
-            return false;
         });
     }
 
@@ -43,7 +41,7 @@ public class BubblePopup extends PopupWindow {
         padding.set(left, top, right, bottom);
     }
 
-    /** A touch inside the popup closes it (on by default). */
+    /** A tap inside the popup that no control in it takes closes it (on by default). */
     public void setCancelOnTouch(boolean cancel) {
         cancelOnTouch = cancel;
     }

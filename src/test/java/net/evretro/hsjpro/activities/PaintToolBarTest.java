@@ -305,6 +305,7 @@ public class PaintToolBarTest {
 
         Finger.tap(palette.findViewById(R.id.iv_rect));
         assertTrue(palette.findViewById(R.id.iv_rect).isSelected());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         int before = AppState.textColor;
         Finger.tap(palette.findViewById(R.id.color_pick_view));
         assertNotEquals(before, AppState.textColor);

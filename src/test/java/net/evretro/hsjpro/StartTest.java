@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -54,6 +55,7 @@ import java.time.Duration;
 /** The app's start as a user makes it: the launcher icon opens the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: a plain picture where a nine-patch is read fails
 public class StartTest {
 
     /** A cold start: no screen of an earlier test is still on the app's activity stack. */

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.Buffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The painting screen opened as the app opens it: its canvas holds the draft, and Ctrl+Z undoes the last stroke; on a
@@ -195,14 +206,90 @@ public class PaintActivityTest {
         assertTrue(canvas.canRedo(PaintView.MINE_KEY));
     }
 
+    @Test
+    public void twoStrokesAddTheirTimeFromDownToLiftToThePaintingTimeTheSettingsPopupShows() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        // strokes of 100 s and 80 s by their events' own times: neither alone makes 3 minutes
+        for (long lasting : new long[]{100_000, 80_000}) {
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 2; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + lasting * i / 2, action, at[0] + 50 + 100 * i, at[1] + 175, 0);
+                canvas.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        runGlEvents(canvas);
+
+        Finger.tap(activity.findViewById(R.id.setting_iv));
+        TextView time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.use_time);
+        assertEquals("Painted for 0 h 3 min", time.getText().toString());
+    }
+
+    @Test
+    public void theMoveToolOnAnEmptyLayerShowsLayerEmptyAndRecordsNoStep() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintLeftItemModel move = new PaintLeftItemModel();
+        move.setType(PaintLeftItemType.MOVE_LAYER);
+        activity.onItemMove(move, null, null); // what the left bar calls for a tool (no tool list of the first commit holds it)
+        runGlEvents(activity.paintView);
+
+        assertEquals(activity.getString(R.string.layer_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.paintView.canUndo(PaintView.MINE_KEY));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedTextIsPlacedAtTheSizeItShowed() throws Exception {
+        ColorPaletteManager.getInstance().loadSettings(); // the start's initializer: the text size among its settings
+        PaintActivity activity = openNewCanvas();
+        PaintLeftItemModel text = new PaintLeftItemModel();
+        text.setType(PaintLeftItemType.TEXT);
+        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no tool list of the first commit holds it)
+        ShadowLooper.idleMainLooper();
+        Dialog typing = ShadowDialog.getLatestDialog();
+        ((EditText) typing.findViewById(R.id.add_text_edit)).setText("Hello");
+        ShadowLooper.idleMainLooper();
+        View shown = activity.findViewById(R.id.words_tv);
+        int width = shown.getWidth();
+        int height = shown.getHeight();
+
+        // its Done, then the selection bar's OK: the step places it 0.2 canvas pixel a view pixel, as the canvas shows
+        tap(activity, typing.findViewById(R.id.add_text_done));
+        tap(activity, activity.findViewById(R.id.xuanqu_confirm));
+        LayerAction.DeformationParams placed = activity.paintView.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY)
+                .undoFragments.get(0).getAction().unpack(LayerAction.PaintMsg.class).getMsg()
+                .unpack(LayerAction.DeformationAction.class).getDeforParams();
+        assertTrue(width > 50);
+        assertEquals(width * 0.2f, placed.getRight() - placed.getLeft(), 1f);
+        assertEquals(height * 0.2f, placed.getBottom() - placed.getTop(), 1f);
+    }
+
     /** A finger's tap on a shown control, then the GL work it queued. */
     private static void tap(PaintActivity activity, View view) throws ReflectiveOperationException {
         Finger.tap(view);
         runGlEvents(activity.paintView);
     }
 
+    /**
+     * The GPU's read of layers that hold strokes: Robolectric draws no GL and leaves every pixel read blank, as a phone
+     * reads an empty layer; this stand-in reads each pixel as painted (opaque white).
+     */
+    @Implements(GLES20.class)
+    public static class ShadowPaintedGLES20 extends ShadowGLES20 {
+        @Implementation
+        protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+            if (pixels instanceof IntBuffer) {
+                Arrays.fill(((IntBuffer) pixels).array(), -1);
+            }
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp", shadows = ShadowPaintedGLES20.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSelectionsCancelHidesItsBarItsCopyIsDraggedAndPlacedByOkAsOneUndoableStepAndSoIsItsCut() throws Exception {
         PaintActivity activity = openNewCanvas();

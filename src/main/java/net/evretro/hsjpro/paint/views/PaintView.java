@@ -1600,6 +1600,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
      * canvas's touches until endPlacePhoto.
      */
     public void beginPlacePhoto(Bitmap bitmap, int mode, Activity activity, boolean deform, Rect area, boolean record) {
+        if (mode == 1) { // a typed text, grabbed at screen pixels: the size it showed, in canvas pixels
+            float[] origin = AppState.getPaintHelper().mapScreenToCanvas(0, 0).clone();
+            float[] unit = AppState.getPaintHelper().mapScreenToCanvas(1, 0);
+            float scale = (float) Math.hypot(unit[0] - origin[0], unit[1] - origin[1]);
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
         float left = (mWidth - bitmap.getWidth()) / 2f;
         float top = (mHeight - bitmap.getHeight()) / 2f;
         LayerAction.DeformationParams params = LayerAction.DeformationParams.newBuilder()
@@ -1644,11 +1650,11 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         }
     }
 
-    /** The current layer's pixels become the picture placed (the layer emptied when clear); false when there are none. */
+    /** The current layer's pixels become the picture placed (the layer emptied when clear); false when none is painted. */
     private boolean liftCurLayer(Activity activity, boolean clear) {
         Layer layer = layerManager != null ? layerManager.getCurLayer(MINE_KEY) : null;
         int[] pixels = layer != null ? layerPixels(layer) : null;
-        if (pixels == null) {
+        if (pixels == null || java.util.Arrays.stream(pixels).allMatch(pixel -> pixel >>> 24 == 0)) {
             return false;
         }
         beginPlacePhoto(Bitmap.createBitmap(pixels, mWidth, mHeight, Bitmap.Config.ARGB_8888), 2, activity, false, null, true);
@@ -2352,7 +2358,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
                 mTouchModule.drawDot(x, y, pressure);
                 DrawModel.DrawLine line = mTouchLine.build();
                 BrushModel.Brush.Builder used = mTouchBrush;
-                queueEvent(() -> drawLine(line, used));
+                // the stroke's time, from its down to its lift, adds to the painting time the draft info keeps
+                long spent = event.getEventTime() - event.getDownTime();
+                queueEvent(() -> {
+                    mDrawInfo.getExportDraftInfo().setPaintTime(getPaintTime() + spent);
+                    drawLine(line, used);
+                });
             }
             mTouchModule.reset();
             mTouchLine = null;

@@ -210,7 +210,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
 
                     findFirstDraft();
                     adapter.setFolders(cachedFolders);
-
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

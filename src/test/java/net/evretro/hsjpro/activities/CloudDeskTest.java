@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import codec.StringDecoder;
@@ -26,6 +29,8 @@ import codec.StringDecoder;
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
+import net.evretro.hsjpro.clouddraft.CloudDraftStoreImpl;
+import net.evretro.hsjpro.clouddraft.model.CloudDraft;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.model.cloud.CloudFileModel;
@@ -34,6 +39,8 @@ import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.hsjpro.utils.DialogHelper;
 import net.evretro.hsjpro.utils.HashUtil;
 import net.evretro.stubserver.StubServer;
+
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -168,6 +175,33 @@ public class CloudDeskTest {
         Dialog request = ShadowDialog.getLatestDialog();
         assertTrue(request.isShowing());
         assertNotNull(Finger.withText(request.getWindow().getDecorView(), desk.getString(R.string.permission_request_allow)));
+    }
+
+    @Test
+    public void aDraftSearchShowsOnlyTheDraftsFound() throws Exception {
+        signedIn("13800000036");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper.openCloudDesk(home);
+        MyCloudDeskActivity desk = Robolectric.buildActivity(MyCloudDeskActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get(); // on its drafts tab
+        RecyclerView list = desk.draftV2Fragment.getView().findViewById(R.id.recyclerView);
+        // the user's cloud drafts Bird and Cat, as the store reports them loaded (its tables' names are hidden)
+        List<CloudDraft> drafts = new ArrayList<>();
+        for (String title : new String[]{"Bird", "Cat"}) {
+            CloudDraft draft = new CloudDraft();
+            draft.setDraftId(title);
+            draft.setRemoteDraftId(drafts.size() + 1);
+            draft.setTitle(title);
+            drafts.add(draft);
+        }
+        CloudDraftStoreImpl.INSTANCE.getDraftEventNotifier().onFoldersAndDraftsLoaded(new Pair<>(new ArrayList<>(), drafts));
+        waitFor(() -> Finger.withText(list, "Bird") != null);
+
+        Finger.tap(desk.searchEditText);
+        desk.searchEditText.setText("Ca");
+        desk.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        waitFor(() -> Finger.withText(list, "Bird") == null);
+        assertNotNull(Finger.withText(list, "Cat"));
     }
 
     /** Taps the first row of the list that shows an item of the given type. */

@@ -1,12 +1,14 @@
 package net.evretro.hsjpro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,21 +49,7 @@ public class FilterAndQuickSettingsTest {
     public void theFilterRowNamedGridAppliesTheGridFilter() throws Exception {
         PaintActivity activity = PaintToolBarTest.open(); // a new canvas as the home opens it
         PaintView canvas = activity.paintView;
-
-        // more tools, its filter row: the filter list (FilterActivity on phones), its row "Grid" tapped
-        PaintToolBarTest.moreTool(activity, PaintLeftItemType.FILTER);
-        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
-        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, sent.intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView names = filters.findViewById(R.id.recyclerview);
-        for (int i = 0; i < names.getChildCount(); i++) {
-            if ("Grid".equals(((TextView) names.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                Finger.tap(names.getChildAt(i));
-                break;
-            }
-        }
-        shadowOf(activity).receiveResult(sent.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        openFilterPanel(activity, "Grid");
 
         // the filter panel it opens, then its OK tapped
         Finger.tap(activity.findViewById(R.id.sure));
@@ -69,6 +58,36 @@ public class FilterAndQuickSettingsTest {
         LayerAction.FilterAction filter = mine.undoFragments.get(mine.undoFragments.size() - 1).getAction()
                 .unpack(LayerAction.PaintMsg.class).getMsg().unpack(LayerAction.FilterAction.class);
         assertEquals(LayerAction.FilterAction.FilterType.Grid, filter.getType());
+    }
+
+    /** More tools, its filter row: the filter list (FilterActivity on phones), the row of this name tapped. */
+    private static void openFilterPanel(PaintActivity activity, String name) throws Exception {
+        PaintToolBarTest.moreTool(activity, PaintLeftItemType.FILTER);
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, sent.intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView names = filters.findViewById(R.id.recyclerview);
+        for (int i = 0; i < names.getChildCount(); i++) {
+            if (name.equals(((TextView) names.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                Finger.tap(names.getChildAt(i));
+                break;
+            }
+        }
+        shadowOf(activity).receiveResult(sent.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aFilterTappedInThePanelsSwitchListBecomesThePanelsFilterAndTheListCloses() throws Exception {
+        PaintActivity activity = PaintToolBarTest.open();
+        openFilterPanel(activity, "Grid");
+
+        Finger.tap(activity.findViewById(R.id.name_bg_view)); // the panel's filter name: its switch list
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(Finger.withText(list.getContentView(), "Hue and saturation"));
+
+        assertFalse(list.isShowing());
+        assertEquals("Hue and saturation", ((TextView) activity.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

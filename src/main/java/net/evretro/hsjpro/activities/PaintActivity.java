@@ -2479,6 +2479,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (isTextColor) {
             bubbleArrow.setHorizontalPos(0);
             bubbleArrow.setVerticalPos(1);
+            // the page shown sits at the popup's foot, by the colour button; a tap on the popup above it closes it
+            colorView.setGravity(Gravity.BOTTOM);
         } else {
             bubbleArrow.setHorizontalPos(1);
             bubbleArrow.setVerticalPos(0);

@@ -287,7 +287,7 @@ public class PaintToolBarTest {
     }
 
     @Test
-    public void theTextToolsColourPopupTurnsToItsSquarePickerWhoseColourTheTextTakes() throws Exception {
+    public void theTextToolsColourPopupTurnsToItsSquarePickerWhoseColourTheTextTakesAndATapAboveItClosesIt() throws Exception {
         PaintActivity activity = open();
         PaintLeftItemModel text = new PaintLeftItemModel();
         text.setType(PaintLeftItemType.TEXT);
@@ -310,5 +310,9 @@ public class PaintToolBarTest {
         Finger.tap(palette.findViewById(R.id.color_pick_view));
         assertNotEquals(before, AppState.textColor);
         assertEquals(((ColorSettingView) palette).getNewColor(), AppState.textColor);
+
+        // the colour picked, a tap on the popup above the page it shows closes it
+        Finger.tapAt(palette, palette.getWidth() / 2f, 1);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

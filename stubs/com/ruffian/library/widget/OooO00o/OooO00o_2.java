@@ -5,6 +5,8 @@ package com.ruffian.library.widget.OooO00o;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -142,8 +144,17 @@ public class OooO00o_2 {
         this.topRight = topRight;
         this.bottomRight = bottomRight;
         this.bottomLeft = bottomLeft;
-        applyBackground();
+        if (hasBackground) applyBackground();
+        else roundViewBackground();
         return this;
+    }
+
+    /** With no colour of its own the helper keeps the view's background, given the new corners. */
+    private void roundViewBackground() {
+        Drawable bg = view.getBackground();
+        if (bg instanceof ColorDrawable) view.setBackground(shape(((ColorDrawable) bg).getColor(), borderNormal));
+        else if (bg instanceof GradientDrawable) ((GradientDrawable) bg.mutate()).setCornerRadii(
+                new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
     }
 
     public OooO00o_2 OooOOO(float topLeft, float topRight, float bottomRight, float bottomLeft) {

@@ -18,12 +18,13 @@ public class StubServerRunListener extends RunListener {
         if (System.getProperty("hsjpro.db") == null) {
             System.setProperty("hsjpro.db", "hsjpro.db");
         }
-        // the start's first-run flags (policy accepted, guide shown) and the device id are stored under hidden keys:
-        // these settings name them
+        // the start's first-run flags (policy accepted, guide shown), the device id and the theme (light or dark) are
+        // stored under hidden keys: these settings name them
         if (System.getProperty("hsjpro.pref.policy") == null) {
             System.setProperty("hsjpro.pref.policy", "policy_accepted");
             System.setProperty("hsjpro.pref.guide", "guide_shown");
             System.setProperty("hsjpro.pref.device", "device_id");
+            System.setProperty("hsjpro.pref.uimode", "ui_mode");
         }
         // colours the screens parse from hidden strings: this setting supplies one
         if (System.getProperty("hsjpro.color") == null) {

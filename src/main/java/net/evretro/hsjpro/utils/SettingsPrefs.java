@@ -141,7 +141,7 @@ public class SettingsPrefs {
     }
 
     public static int getUiMode() {
-        return getPrefs().getInt(StringDecryptor.decrypt(""), UiMode.DEFAULT.ordinal());
+        return getPrefs().getInt(System.getProperty("hsjpro.pref.uimode", StringDecryptor.decrypt("")), UiMode.DEFAULT.ordinal());
     }
 
     public static boolean isAutoSaveEnabled() {
@@ -344,7 +344,7 @@ public class SettingsPrefs {
     }
 
     public static void setUiMode(UiMode mode) {
-        editor().putInt(StringDecryptor.decrypt(""), mode.ordinal()).commit();
+        editor().putInt(System.getProperty("hsjpro.pref.uimode", StringDecryptor.decrypt("")), mode.ordinal()).commit();
     }
 
     public static void setUserToken(String token) {

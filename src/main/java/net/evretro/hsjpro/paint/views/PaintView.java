@@ -1971,9 +1971,11 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.Render
         requestRender();
     }
 
-    /** The view's background follows the theme (night mode). */
+    /**
+     * Called on a theme change. A TextureView takes no background (setBackground throws), and each frame clears the
+     * whole view, so there is no view background to follow the theme.
+     */
     public void setViewBgColor(boolean themed) {
-        setBackgroundColor(themed && AppState.isNightMode ? Color.BLACK : Color.WHITE);
     }
 
     /** Writes the picture with its layers as a PSD file (GL thread reads the layers). */

@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.theme.ThemeResolver;
 
 /**
- * What the bubble layouts share: the shape settings (from the bb_* layout attributes or setters),
- * the background drawable, and padding that keeps the children out of the arrow.
+ * What the bubble layouts share: the shape settings (from the bb_* layout attributes or setters; the fill
+ * defaults to the theme's panel colour), the background drawable, and padding that keeps the children out of the arrow.
  */
 class BubbleImpl {
     private final View view;
@@ -26,7 +27,7 @@ class BubbleImpl {
         drawable.arrowHeight = a.getDimension(R.styleable.BubbleStyle_bb_arrowHeight, 6 * density);
         drawable.arrowWidth = a.getDimension(R.styleable.BubbleStyle_bb_arrowWidth, 10 * density);
         drawable.cornerRadius = a.getDimension(R.styleable.BubbleStyle_bb_cornerRadius, 4 * density);
-        drawable.fillColor = a.getColor(R.styleable.BubbleStyle_bb_fillColor, 0xFFF5F5F5);
+        drawable.fillColor = a.getColor(R.styleable.BubbleStyle_bb_fillColor, ThemeResolver.resolveAttr(context, R.attr.paint_setting_view_bg_color).data);
         drawable.borderColor = a.getColor(R.styleable.BubbleStyle_bb_borderColor, drawable.fillColor);
         drawable.borderWidth = a.getDimension(R.styleable.BubbleStyle_bb_borderWidth, 0);
         a.recycle();

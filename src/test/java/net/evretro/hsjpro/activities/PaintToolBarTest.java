@@ -286,6 +286,46 @@ public class PaintToolBarTest {
         assertTrue(shows(activity.getWindow().getDecorView(), LayerManagerView.class));
     }
 
+    /** The last view drawn at this window point that paints something (a background, or the canvas): what shows there. */
+    private static View drawnAt(View view, float x, float y, View canvas) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        View top = view == canvas || view.getBackground() != null ? view : null;
+        for (int i = 0; view != canvas && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View drawn = drawnAt(((ViewGroup) view).getChildAt(i), x, y, canvas);
+            top = drawn != null ? drawn : top;
+        }
+        return top;
+    }
+
+    /** Settings ▸ the dark theme's swatch, from the top bar: the bar turns dark, and nothing of the screen lies over it or the canvas. */
+    @Test
+    public void aThemeChosenInTheSettingsTurnsTheTopBarAndLeavesItAndTheCanvasShowing() throws Exception {
+        PaintActivity activity = open();
+        View topBar = activity.findViewById(R.id.top_setting_rootView);
+        int dayBar = ((GradientDrawable) ((View) topBar.getParent()).getBackground()).getColor().getDefaultColor();
+        Finger.tap(activity.findViewById(R.id.setting_iv));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.app_setting));
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        Finger.tap(settings.findViewById(R.id.night_theme_bg));
+
+        assertNotEquals(dayBar, ((GradientDrawable) ((View) topBar.getParent()).getBackground()).getColor().getDefaultColor());
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        topBar.getLocationInWindow(at);
+        View onBar = drawnAt(window, at[0] + topBar.getWidth() / 2f, at[1] + topBar.getHeight() / 2f, activity.paintView);
+        while (onBar != null && onBar != topBar.getParent()) {
+            onBar = onBar.getParent() instanceof View ? (View) onBar.getParent() : null;
+        }
+        assertEquals(topBar.getParent(), onBar);
+        activity.paintView.getLocationInWindow(at);
+        assertEquals(activity.paintView, drawnAt(window, at[0] + activity.paintView.getWidth() * 0.75f, at[1] + activity.paintView.getHeight() / 2f, activity.paintView));
+    }
+
     @Test
     public void theTextToolsColourPopupTurnsToItsSquarePickerWhoseColourTheTextTakes() throws Exception {
         PaintActivity activity = open();

@@ -159,6 +159,7 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
                     CloudGetFolderListResult getFolderListResult = (CloudGetFolderListResult) resultBase;
                     folders.clear();
                     folders.addAll(getFolderListResult.getData());
+                    adapter.setFolders(folders);
                     refreshLayout.finishRefresh();
                     findFirstDraft();
                     if (recyclerView.getAdapter() == null)

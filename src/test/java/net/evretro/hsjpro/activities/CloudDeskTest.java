@@ -31,6 +31,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.api.LoginApi;
 import net.evretro.hsjpro.clouddraft.CloudDraftStoreImpl;
 import net.evretro.hsjpro.clouddraft.model.CloudDraft;
+import net.evretro.hsjpro.clouddraft.model.CloudDraftFolder;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.managers.RetrofitClient;
 import net.evretro.hsjpro.model.cloud.CloudFileModel;
@@ -178,12 +179,14 @@ public class CloudDeskTest {
     }
 
     @Test
-    public void aDraftSearchShowsOnlyTheDraftsFound() throws Exception {
+    public void aDraftSearchShowsOnlyTheDraftsFoundAndAnEmptiedOneAllOfThem() throws Exception {
         signedIn("13800000036");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DialogHelper.openCloudDesk(home);
         MyCloudDeskActivity desk = Robolectric.buildActivity(MyCloudDeskActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get(); // on its drafts tab
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(desk.searchEditText.isShown());
         RecyclerView list = desk.draftV2Fragment.getView().findViewById(R.id.recyclerView);
         // the user's cloud drafts Bird and Cat, as the store reports them loaded (its tables' names are hidden)
         List<CloudDraft> drafts = new ArrayList<>();
@@ -194,13 +197,20 @@ public class CloudDeskTest {
             draft.setTitle(title);
             drafts.add(draft);
         }
-        CloudDraftStoreImpl.INSTANCE.getDraftEventNotifier().onFoldersAndDraftsLoaded(new Pair<>(new ArrayList<>(), drafts));
+        Pair<List<CloudDraftFolder>, List<CloudDraft>> loaded = new Pair<>(new ArrayList<>(), drafts);
+        CloudDraftStoreImpl.INSTANCE.getDraftEventNotifier().onFoldersAndDraftsLoaded(loaded);
         waitFor(() -> Finger.withText(list, "Bird") != null);
 
         Finger.tap(desk.searchEditText);
         desk.searchEditText.setText("Ca");
         desk.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         waitFor(() -> Finger.withText(list, "Bird") == null);
+        assertNotNull(Finger.withText(list, "Cat"));
+
+        desk.searchEditText.setText(""); // the desk reloads the drafts, and the store answers
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudDraftStoreImpl.INSTANCE.getDraftEventNotifier().onFoldersAndDraftsLoaded(loaded);
+        waitFor(() -> Finger.withText(list, "Bird") != null);
         assertNotNull(Finger.withText(list, "Cat"));
     }
 

@@ -1211,7 +1211,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		TextView tvTitle = (TextView) content.findViewById(R.id.opt_type_tv);
 		final EditText editText = (EditText) content.findViewById(R.id.edit_text);
 		editText.setBackground(ThemeDrawables.createRoundedBackground(
-				com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F), 0xFFF2F3F5));
+				com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F), ThemeResolver.resolveAttr(this, R.attr.create_canvas_input_bg_color).data));
 		editText.setText(isSelf ? R.string.mp_bei_fen : R.string.bei_fen);
 		editText.setSelection(editText.getText().length());
 		tvTitle.setText(isSelf ? R.string.save_self_draft : R.string.save_as_draft);

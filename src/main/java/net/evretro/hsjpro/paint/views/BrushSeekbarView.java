@@ -431,11 +431,14 @@ public class BrushSeekbarView extends LinearLayout implements SeekBar.OnSeekBarC
         }
     }
 
-    /** The panel's theme changed: the name and value take the theme's text colour. */
+    /** The panel's theme changed: the name, step buttons and value take the new theme's text colour (the row's own
+     *  context, of its android:theme, keeps the theme it was made in). */
     @Override
     public void onUiModeChange(android.content.res.Resources.Theme theme, int uiMode) {
-        int color = net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(getContext(), net.evretro.hsjpro.R.attr.name_text_color).data;
+        int color = net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(theme != null ? theme : getContext().getTheme(), net.evretro.hsjpro.R.attr.name_text_color).data;
         settingNameTv.setTextColor(color);
+        ((TextView) findViewById(net.evretro.hsjpro.R.id.setting_minus)).setTextColor(color);
+        ((TextView) findViewById(net.evretro.hsjpro.R.id.setting_add)).setTextColor(color);
         setValueTextColor(color);
     }
 }

@@ -77,6 +77,7 @@ public class CanvasItem {
     public static CanvasItem fromLayerInfo(DrawModel.LayerInfo.Builder info, LayerFrameBuffer fbo, int tileWidth, int tileHeight) {
         CanvasItem item = new CanvasItem(fbo, tileWidth, tileHeight);
         item.setName(info.getId().isEmpty() ? info.getName() : info.getId());
+        item.blendMode = info.getBlendModel();
         item.opacity = info.getOpacity();
         item.visible = info.getVisible();
         item.locked = info.getIsLock();

@@ -136,7 +136,7 @@ public class ImageUtils {
         StaticLayout textLayout = null;
         try {
             // The layout width is the measured text width, so the text stays on one line.
-            textLayout = new StaticLayout(sp, textPaint, (int) length, Layout.Alignment.ALIGN_NORMAL, 1, 0, true); // width取前面长度测量时测得的值
+            textLayout = new StaticLayout(sp, textPaint, (int) Math.ceil(length), Layout.Alignment.ALIGN_NORMAL, 1, 0, true); // width取前面长度测量时测得的值
         } catch (Exception e) {
 
         }
@@ -196,9 +196,13 @@ public class ImageUtils {
             }
             if (isPng) {
                 // PNG is lossless, so the quality argument is ignored there.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                    return false;
+                }
             } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
+                    return false;
+                }
             }
         } catch (Exception e) {
             // Any failure, including a failed stream open, reports false; the exif argument is
@@ -214,7 +218,7 @@ public class ImageUtils {
             }
         }
 
-        // True even when compress itself returned false, since that result is not checked.
+        // True only when compress itself succeeded.
         return true;
     }
 }

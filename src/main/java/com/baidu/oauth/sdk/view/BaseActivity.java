@@ -137,7 +137,9 @@ public class BaseActivity
   public void onDestroy()
   {
     super.onDestroy();
-    this.webView.destroy();
+    if (this.webView != null) {
+      this.webView.destroy();
+    }
   }
   
   @Override

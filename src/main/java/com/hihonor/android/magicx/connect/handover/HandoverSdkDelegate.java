@@ -45,7 +45,7 @@ public class HandoverSdkDelegate {
     private int mBindCount = 0;
 
     /**
-     * Set only on a successful bindService and used later for unbindService, so it must outlive
+     * Set on a successful bindService and cleared once unbindService is called, so it must outlive
      * the binding.
      */
     private Context mContext;
@@ -265,6 +265,7 @@ public class HandoverSdkDelegate {
                 if (mBindCount <= 0) {
                     if (mContext != null) {
                         mContext.unbindService(mServiceConnection);
+                        mContext = null;
                         mHandoverService = null;
                         Log.i(TAG, "unregisterHandover: unbindService");
                     } else {
@@ -278,6 +279,12 @@ public class HandoverSdkDelegate {
         } else {
             ret = HandoverSdk.HANDOVER_ERR;
             Log.w(TAG, "unregisterHandover: mHandoverService is null.");
+            if (mContext != null) {
+                mContext.unbindService(mServiceConnection);
+                mContext = null;
+                mBindCount = 0;
+                Log.i(TAG, "unregisterHandover: unbindService");
+            }
         }
         // Always reports HANDOVER_ERR to the app before the callback is cleared, even on a
         // successful unregister.

@@ -73,6 +73,7 @@ public class ChooserActivity extends BaseActivity
         //直接传入广播，然后本activity出栈
         Intent intent = new Intent();
         intent.setAction("broadcast_action");
+        intent.setPackage(getPackageName());
         intent.putExtra("address",addressPath);
         sendBroadcast(intent);
         // Cleared after sending so the next chooser session starts with an empty path.

@@ -182,6 +182,7 @@ public class OverlayView2 extends View {
 
             if (mShouldSetupCropBounds) {
                 mShouldSetupCropBounds = false;
+                setupCropBounds();
             }
         }
     }
@@ -262,7 +263,7 @@ public class OverlayView2 extends View {
 
             int width = (int) (mThisHeight * mTargetAspectRatio);
             int halfDiffX = (mThisWidth - width) / 2;
-            mCropViewRect.set(getPaddingLeft(), getPaddingTop(),
+            mCropViewRect.set(getPaddingLeft() + halfDiffX, getPaddingTop(),
                     getPaddingLeft() + width + halfDiffX, getPaddingTop() + mThisHeight);
         } else {
             int halfDiffY = (mThisHeight - height) / 2;
@@ -293,8 +294,8 @@ public class OverlayView2 extends View {
         }
 
         if (mCallback != null) mCallback.onCropRectUpdated(mCropViewRect);
-        updateAlignState();
         updateGridPoints();
+        updateAlignState();
     }
 
     /**
@@ -341,7 +342,7 @@ public class OverlayView2 extends View {
      */
     private void getAlignPositionFromRect() {
         mOriginAlignPositionX = new float[]{0, mCropViewRect.centerX(), mCropViewRect.right, mCropViewRect.right};
-        mOriginAlignPositionY = new float[]{0, mCropViewRect.centerY(), mCropViewRect.bottom, mCropViewRect.right};
+        mOriginAlignPositionY = new float[]{0, mCropViewRect.centerY(), mCropViewRect.bottom, mCropViewRect.bottom};
     }
 
     /**
@@ -1145,8 +1146,8 @@ public class OverlayView2 extends View {
      */
     public void setupCropBound2(float originX, float originY, float cropViewWidth, float cropViewHeight, boolean shouldCallback) {
         mCropViewRect.set(originX, originY, originX + cropViewWidth, originY + cropViewHeight);
-        updateAlignState();
         updateGridPoints();
+        updateAlignState();
         if (shouldCallback && mCallback != null) {
             mCallback.onCropRectUpdated(mCropViewRect);
         }

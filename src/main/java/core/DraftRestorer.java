@@ -74,8 +74,11 @@ public final class DraftRestorer {
                 if (slash <= 0) {
                     continue;
                 }
-                folders.add(name.substring(0, slash));
                 File target = new File(draftDir, name);
+                if (!target.getCanonicalPath().startsWith(new File(draftDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                folders.add(name.substring(0, slash));
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {

@@ -78,6 +78,11 @@ public final class ZipUtils {
                     }
                     ZipEntry entry = entries.nextElement();
                     File out = new File(targetDir, entry.getName());
+                    String base = new File(targetDir).getCanonicalPath();
+                    String outPath = out.getCanonicalPath();
+                    if (!outPath.equals(base) && !outPath.startsWith(base + File.separator)) {
+                        throw new IOException("Entry outside target folder: " + entry.getName());
+                    }
                     if (entry.isDirectory()) {
                         out.mkdirs();
                         continue;

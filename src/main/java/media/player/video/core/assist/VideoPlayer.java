@@ -106,6 +106,10 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         }
         mediaPlayer.setOnPreparedListener(mp -> {
             state = STATE_PREPARED;
+            if (inBackground) {
+                state = STATE_PAUSED;
+                return;
+            }
             mp.start();
             state = STATE_STARTED;
         });

@@ -931,6 +931,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                         || (tempStartTime < startTime && tempEndTime > endTime)) {
 
                     if (mDragSelControllerType == 1) {
+                        tempAudioStartTime = (tempAudioStartTime + endTime - tempStartTime) % tempTotalDuration;
                         tempDuration -= endTime - tempStartTime;
                         tempStartTime = endTime;
                     } else {

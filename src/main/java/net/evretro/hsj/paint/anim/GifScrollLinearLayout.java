@@ -1220,7 +1220,7 @@ public class GifScrollLinearLayout extends LinearLayout {
                 final boolean playing = !mIsAudioMode && gifMakeData.isPlaying();
                 // Audio mode reads the dirty tag, and frame mode reads coverDirty. A thumbnail is
                 // requested when either flag is set or the holder now shows a different frame.
-                boolean needRefresh = mIsAudioMode ? viewHolder.indexView.getTag(R.id.iv_tag) == Boolean.TRUE : viewHolder.coverDirty;
+                boolean needRefresh = mIsAudioMode ? viewHolder.itemView.getTag(R.id.iv_tag) == Boolean.TRUE : viewHolder.coverDirty;
                 if (preData != data || needRefresh) {
                     if (!playing) {
                         final int pos = position - 1;

@@ -215,6 +215,7 @@ public class RecordAudio {
                 } else {
                     // 创建文件失败
                     FileHelper.deleteFile(outputPath2);
+                    recording = false;
                     postStop();
                     return;
                 }
@@ -301,6 +302,7 @@ public class RecordAudio {
                         // 读取失败
                         stopAndValidate();
                         FileHelper.deleteFile(outputPath2);
+                        recording = false;
                         postStop();
                         return;
                     }
@@ -335,6 +337,7 @@ public class RecordAudio {
                 if (!TextUtils.isEmpty(outputPath)) {
                     FileHelper.deleteFile(outputPath);
                 }
+                recording = false;
                 postStop();
                 return;
             } finally {

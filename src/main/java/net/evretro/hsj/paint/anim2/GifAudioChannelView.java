@@ -816,6 +816,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     || (endTime > otherStartTime && endTime < otherEndTime) || (startTime < otherStartTime && endTime > otherEndTime)) {//如果重叠，
                 if (mDragSelControllerType == 1) {
                     duration -= (otherEndTime - startTime);
+                    audioStart = (audioStart + (otherEndTime - startTime)) % totalDuration;
                     startTime = otherEndTime;
                 } else {
                     duration -= (endTime - otherStartTime);
@@ -1063,6 +1064,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     windowManager.removeView(mOverlayViewMap.get(uid));
                 }
             }
+            mOverlayViewMap.clear();
         }
 
         endPlay();
@@ -1293,6 +1295,13 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
         }
 
         mSelectType = 0;
+        View overlayView = mOverlayViewMap.remove(mSelectTrackSlice.getUid());
+        if (overlayView != null) {
+            WindowManager windowManager = (WindowManager) getContext().getSystemService(StringDecoder.decode("HxoEFB0Y"));
+            if (windowManager != null) {
+                windowManager.removeView(overlayView);
+            }
+        }
         removeAudioSlice(mSelectTrackSlice, false);
         mSelectTrackSlice = null;
 

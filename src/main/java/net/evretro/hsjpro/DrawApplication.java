@@ -69,7 +69,7 @@ public class DrawApplication extends Application {
     public void restoreBrush(CurveMoveAction callback) {
         ThreadPools.io.execute(() -> {
             try {
-                BrushPackageManager.getInstance().getPackages();
+                BrushPackageManager.getInstance().loadPackages();
                 callback.onSuccess();
             } catch (RuntimeException e) {
                 callback.onError(e.getMessage());

@@ -707,6 +707,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onUnauthorized(String str) {
+                BackupActivity.this.dismissBaseLoadingDialog();
+                BackupActivity.this.authorizeCloudDesk();
             }
         });
     }
@@ -922,6 +924,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     ToastHelper.showNormal(StringDecoder.decode(""));
                     return;
                 }
+                final String groupKey = server_filename;
                 TimelineEventListener.getInstance().deleteFiles(arrayList, new FileOpCallback() {
                     @Override
                     public void onSuccess() {
@@ -931,6 +934,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 ToastHelper.showNormalResource(R.string.delete_success);
                                 BackupActivity.this.displayFiles.remove(BackupActivity.this.selectedFile);
+                                BackupActivity.this.groupedFiles.remove(groupKey);
                                 if (BackupActivity.this.displayFiles.size() > 0) {
                                     BackupActivity.this.selectedFile = BackupActivity.this.displayFiles.get(0);
                                 }

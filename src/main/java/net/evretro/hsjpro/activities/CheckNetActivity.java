@@ -243,6 +243,8 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
                         if (errMsg.length() > 0) {
                             errMsg = errMsg.substring(0, sb.length() - 1);
                         }
+                    }
+                    if (errMsg != null && errMsg.length() > 0) {
                         checkNetModel.setErrMsg(errMsg);
                         checkNetModel.setStatus(3);
                         hasError = true;

@@ -416,25 +416,29 @@ public class ChooseBrushActivity extends BaseActivity {
 
         /**
          * FragmentPagerAdapter reuses fragments it already holds without calling getItem, for
-         * example after the activity is recreated. The fields are therefore set again here, so
-         * they never point at a stale fragment. The same position-to-fragment mapping as in
-         * getItem must be kept.
+         * example after the activity is recreated. The fields and listeners are therefore set
+         * again here, so they never point at a stale fragment. The same position-to-fragment
+         * mapping as in getItem must be kept.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (mode == 1) {
                 storageSpaceFragment = (ChooseBrushFragment) super.instantiateItem(container, position);
+                storageSpaceFragment.setListener(listener);
                 return storageSpaceFragment;
             } else if (mode == 2) {
                 liuyebiFragment = (ChooseBrushFragment) super.instantiateItem(container, position);
+                liuyebiFragment.setListener(listener);
                 return liuyebiFragment;
             } else {
                 if (position == 0) {
                     storageSpaceFragment =
                             (ChooseBrushFragment) super.instantiateItem(container, position);
+                    storageSpaceFragment.setListener(listener);
                     return storageSpaceFragment;
                 } else {
                     liuyebiFragment = (ChooseBrushFragment) super.instantiateItem(container, position);
+                    liuyebiFragment.setListener(listener);
                     return liuyebiFragment;
                 }
             }

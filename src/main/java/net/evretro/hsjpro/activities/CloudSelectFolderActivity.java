@@ -397,7 +397,13 @@ public class CloudSelectFolderActivity extends BaseActivity implements View.OnCl
             refreshLayout.finishLoadMore();
             if (folderListResult.getData() == null || folderListResult.getData().size() == 0) {
                 refreshLayout.setEnableLoadMore(false);
+                if (pageIndex == 1) {
+                    adapter.setSelectedFolder(null);
+                    adapter.setFolders(new ArrayList<>());
+                    selectedFolderIds.clear();
+                }
             } else {
+                refreshLayout.setEnableLoadMore(true);
                 //初始化 刷新
                 if (pageIndex == 1) {
                     //设置默认选中项

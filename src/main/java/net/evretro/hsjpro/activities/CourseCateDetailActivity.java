@@ -190,15 +190,17 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 
     private void reloadCourses() {
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         requestCourses();
     }
 
     // Picks the grid span count for the current window size and re-applies it
     private void refreshColumnCount() {
-        // Starts again from 2 on every call, so the result depends only on the current window
-        // state. For example, a fold screen in portrait outside multi-window gets 4.
+        // Starts again from 2 (3 or 4 on pads) on every call, so the result depends only on the
+        // current window state. For example, a fold screen in portrait outside multi-window gets 4.
         columnCount = 2;
         if (OrientationChecker.isPad()) {
+            columnCount = DeviceHelper.isLargeScreen(mActivity) ? 4 : 3;
             boolean isLandscape = ScreenModeHelper.isLandscape();
             if (ScreenModeHelper.isFoldScreen()) {
                 if (isLandscape || ScreenModeHelper.isInMultiWindow(this)) {

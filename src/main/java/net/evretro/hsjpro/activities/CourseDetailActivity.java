@@ -1220,10 +1220,16 @@ public class CourseDetailActivity
                 return;
             case R.id.draft_view:
                 practiseLayout.setVisibility(View.GONE);
+                if (course == null) {
+                    return;
+                }
                 onDraftSelected(course.getType() == 1);
                 return;
             case R.id.single_view:
                 practiseLayout.setVisibility(View.GONE);
+                if (course == null) {
+                    return;
+                }
                 onSingleSelected(course.getType() == 1);
                 return;
             case R.id.iv_back:

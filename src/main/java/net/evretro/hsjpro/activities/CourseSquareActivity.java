@@ -474,6 +474,7 @@ public class CourseSquareActivity extends BaseActivity
         if (params.code() == 114001) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+            final CourseMainResult.CourseMainModel shownModel = mainPage == 1 ? null : mainModel;
             mainModel = response.getData();
             if (mainModel != null) {
                 // An empty or missing recommend page is taken as the end of the data, and
@@ -514,6 +515,9 @@ public class CourseSquareActivity extends BaseActivity
                 // The page only advances when data was returned. A null body leaves mainPage
                 // unchanged, so the same page is asked for again.
                 mainPage++;
+            }
+            if (shownModel != null) {
+                mainModel = shownModel;
             }
         }
     }
@@ -654,6 +658,7 @@ public class CourseSquareActivity extends BaseActivity
             mainPage = 1;
         } else {
             searchPage = 1;
+            refreshLayout.setEnableLoadMore(true);
         }
         loadData();
     }

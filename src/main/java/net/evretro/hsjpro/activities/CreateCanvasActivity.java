@@ -808,13 +808,13 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             } else {
                 try {
                     sizeParseResult.widthPx = Integer.valueOf(widthInput.getText().toString()).intValue();
-                    sizeParseResult.widthCm = Float.valueOf(numberFormat.format(((((float) sizeParseResult.widthPx) * 1.0f) * millimetersPerInch) / ((float) intValue))).floatValue();
+                    sizeParseResult.widthCm = Math.round(((((float) sizeParseResult.widthPx) * 1.0f) * millimetersPerInch) / ((float) intValue) * 1000.0f) / 1000.0f;
                 } catch (NumberFormatException e) {
                     sizeParseResult.errorCode = 2;
                 }
                 try {
                     sizeParseResult.heightPx = Integer.valueOf(heightInput.getText().toString()).intValue();
-                    sizeParseResult.heightCm = Float.valueOf(numberFormat.format(((((float) sizeParseResult.heightPx) * 1.0f) * millimetersPerInch) / ((float) intValue))).floatValue();
+                    sizeParseResult.heightCm = Math.round(((((float) sizeParseResult.heightPx) * 1.0f) * millimetersPerInch) / ((float) intValue) * 1000.0f) / 1000.0f;
                 } catch (NumberFormatException e) {
                     sizeParseResult.errorCode = 2;
                 }
@@ -833,8 +833,8 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 int intValue = Integer.valueOf(obj).intValue();
                 String format = numberFormat.format((((float) minPixels) * 1.0f) / ((float) intValue) * millimetersPerInch);
                 String format2 = numberFormat.format((((float) maxPixels) * 1.0f) / ((float) intValue) * millimetersPerInch);
-                minSizeCm = Float.valueOf(format).floatValue();
-                maxSizeCm = Float.valueOf(format2).floatValue();
+                minSizeCm = Math.round((((float) minPixels) * 1.0f) / ((float) intValue) * millimetersPerInch * 1000.0f) / 1000.0f;
+                maxSizeCm = Math.round((((float) maxPixels) * 1.0f) / ((float) intValue) * millimetersPerInch * 1000.0f) / 1000.0f;
                 if (pixelMode) {
                     sizeLimitsText.setText(String.format(getString(R.string.size_str), minPixels, maxPixels));
                 } else {

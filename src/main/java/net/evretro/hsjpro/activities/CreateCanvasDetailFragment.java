@@ -1379,6 +1379,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                 colorArrowIv.setVisibility(View.GONE);
                 colorPopup.dismiss();
             } else {
+                colorSettingView.setVisibility(View.VISIBLE);
                 colorArrowIv.setVisibility(View.VISIBLE);
                 colorPopup.showArrowTo(view, popupPosition, -DensityUtil.dp(10.0F), -DensityUtil.dp(10.0F));
             }
@@ -1645,7 +1646,9 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                         int dpi = (int) dpiSeekbar.getValue();
                         int frameRate = (int) frameRateSeekbar.getValue();
                         float animTime = animTimeSeekbar.getValueForAnimTime(frameRate);
-                        int i3;
+                        int i3 = 0;
+                        float widthInUnit = 0.0F;
+                        float heightInUnit = 0.0F;
                         if (this.isPixelUnit) {
                             try {
                                 int i4 = (int) widthSeekbar.getValue();
@@ -1659,8 +1662,8 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                             CanvasSizeInfo info = calcSizeInfo(true, unitIndex);
                             info.setUnit(this.isPixelUnit, unitIndex);
                             if (info.errorCode == 0) {
-                                i = (int) info.getWidthInUnit();
-                                i3 = (int) info.getHeightInUnit();
+                                widthInUnit = info.getWidthInUnit();
+                                heightInUnit = info.getHeightInUnit();
                             } else {
                                 i3 = 0;
                             }
@@ -1668,9 +1671,9 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
                         float f = CanvasSizeInfo.getUnitFactor(unitIndex);
                         boolean pixelUnit = this.isPixelUnit;
                         if (!pixelUnit) {
-                            i = (int) (i / mmPerInch * dpi / f);
+                            i = (int) (widthInUnit / mmPerInch * dpi / f);
                         }
-                        int height = !pixelUnit ? (int) (i3 / mmPerInch * dpi / f) : i3;
+                        int height = !pixelUnit ? (int) (heightInUnit / mmPerInch * dpi / f) : i3;
                         boolean pixelCanvas = this.isPixelCanvas;
                         if (pixelCanvas) {
                             int i5 = AppInfo.minSizePixelMode;

@@ -275,7 +275,11 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return (DrawIdeaFragment) super.instantiateItem(container, position);
+            DrawIdeaFragment fragment = (DrawIdeaFragment) super.instantiateItem(container, position);
+            if (!fragments.contains(fragment)) {
+                fragments.add(fragment);
+            }
+            return fragment;
         }
 
         @Override

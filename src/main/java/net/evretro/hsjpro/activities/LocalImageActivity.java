@@ -105,6 +105,20 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     private Uri cameraUri;
     private String cameraImagePath;
 
+    private static final String STATE_CAMERA_IMAGE_PATH = "camera_image_path";
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAMERA_IMAGE_PATH, cameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImagePath = savedInstanceState.getString(STATE_CAMERA_IMAGE_PATH, cameraImagePath);
+    }
+
     public static int spanCount = 3;
 
     @Override
@@ -300,6 +314,16 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                         } else {
                             ToastHelper.showToastRes(R.string.pic_can_not_find, ToastHelper.ToastType.ERROR);
                         }
+                    } else {
+                        selectedPaths.add(imagePath);
+                        Intent intent = new Intent();
+                        intent.putExtra(EXTRA_RESULT_PATH, imagePath);
+                        intent.putExtra(EXTRA_IS_ORIGINAL, isOriginalImage);
+                        if (showOriginalOption) {
+                            intent.putExtra(EXTRA_ORIGINAL_CHECKED, originalCheckBox.isChecked());
+                        }
+                        setResult(Activity.RESULT_OK, intent);
+                        finish();
                     }
                 }
             } else {

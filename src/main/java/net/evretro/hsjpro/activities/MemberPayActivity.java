@@ -241,6 +241,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             }
             ToastHelper.showNormalResource(R.string.vip_buy_fail);
             dismissQrDialog();
+            unlockPayButton();
             return true;
         }
     });
@@ -441,6 +442,12 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 if (thirdParam.payChannel == 3) {
                     timeoutHandler.removeCallbacksAndMessages(null);
                     payStartTime = System.currentTimeMillis();
+                    if (data == null) {
+                        dismissQrDialog();
+                        unlockPayButton();
+                        ToastHelper.showNormalResource(R.string.vip_order_not_found);
+                        return;
+                    }
                     orderId = data.getOrderId();
                     Bitmap bitmap = null;
                     if (payChannel == 1) {

@@ -662,6 +662,16 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(Call<CloudHasSameResult> call, Response<CloudHasSameResult> response) {
+                        CloudHasSameResult result = response.body();
+                        if (null == result) {
+                            ToastHelper.showNormal(StringDecoder.decode(""));
+                            return;
+                        }
+                        if (result.getStatus() != 1) {
+                            ToastHelper.showNormal(String.format(ResourceStrings.getString(R.string.delete_failed),
+                                    TextUtils.isEmpty(result.getMsg()) ? "" : StringDecoder.decode("") + result.getMsg()));
+                            return;
+                        }
                         EventBus.getDefault().post(new FolderDeletedEvent(cate, ids));
                         getCurrentFragment().removeFolders(ids);
                         ToastHelper.showResourceWithType(R.string.delete_success, ToastHelper.ToastType.TOAST_TYPE_SUCCESS);

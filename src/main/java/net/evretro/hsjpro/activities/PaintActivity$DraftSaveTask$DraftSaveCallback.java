@@ -30,6 +30,7 @@ class PaintActivity$DraftSaveTask$DraftSaveCallback implements PaintView.DraftOp
         // The flag event is posted before the photo draft save starts.
         EventBus.getDefault().post(new FlagHolder(false));
         task.activity.savePhotosDraft(false, task.path, false);
+        task.afterSave.run();
     }
 
     @Override

@@ -1048,7 +1048,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        isExporting = false;
+                        isSharing = false;
                         ToastHelper.showToast(str2 + StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
                         PaintActivity.this.dismissProgressDialog();
                     }
@@ -4495,8 +4495,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
 
         paintTextView.setVisibility(View.VISIBLE);
-        // The text colour is taken from AppState.backgroundColor.
-        paintTextView.setTextColor(AppState.backgroundColor);
+        // The text colour is taken from AppState.textColor.
+        paintTextView.setTextColor(AppState.textColor);
         hideSettingsForItem(PaintLeftItemType.TEXT, 0);
         // Size, letter spacing and orientation are applied before the dialog is shown, so the
         // canvas preview matches the current settings from the first keystroke.
@@ -4886,7 +4886,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showTipView(boolean canUndo, boolean canRedo) {
-        updateUndoRedoButtons(this, canUndo, canRedo);
+        updateUndoRedoButtons(this, canRedo, canUndo);
     }
 
     @Override

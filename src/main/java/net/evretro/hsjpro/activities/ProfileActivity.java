@@ -241,11 +241,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showLocation(String str) {
+        location = str == null ? "" : str;
         if (TextUtils.isEmpty(str)) {
             str = StringDecoder.decode("");
         }
         locationText.setText(str);
-        location = str;
     }
 
     public final void openAreaChooser() {
@@ -662,6 +662,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         RetrofitClient.getInstance().createApi(LoginApi.class).changeProfile(part1, part2).enqueue(new Callback<ChangeProfileResult>() {
             @Override
             public void onFailure(Call<ChangeProfileResult> call, Throwable t) {
+                saved = false;
                 ToastHelper.showWithType(StringDecoder.decode("") + t.getMessage(),
                         ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 dismissProgressOf(ProfileActivity.this);
@@ -730,6 +731,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             .build()
                             .show();
                 } else {
+                    saved = false;
                     if (result == null) {
                         ToastHelper.showWithType(StringDecoder.decode(""),
                                 ToastHelper.ToastType.TOAST_TYPE_ERROR);
@@ -760,6 +762,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         uploader.prepare(1, picturePath, false, 0, new FileUploader.PrepareCallback() {
             @Override
             public void onError(String error) {
+                saved = false;
                 ToastHelper.showNormal(error);
                 getHandler(ProfileActivity.this).sendEmptyMessage(101);
                 dismissProgressOf(ProfileActivity.this);
@@ -771,6 +774,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 getUploader(ProfileActivity.this).upload(getPicturePath(ProfileActivity.this), getUploadPath(ProfileActivity.this), type, 12, new FileUploader.UploadCallback() {
                     @Override
                     public void onError(String error) {
+                        saved = false;
+                        ToastHelper.showNormal(error);
                         getHandler(ProfileActivity.this).sendEmptyMessage(101);
                         dismissProgressOf(ProfileActivity.this);
                     }

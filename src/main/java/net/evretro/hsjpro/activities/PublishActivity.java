@@ -865,7 +865,6 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         if (selectedAlbumList != null && selectedAlbumList.size() > 0) {
             StringBuffer strBuffer = new StringBuffer();
             for (int i = 0; i < selectedAlbumList.size(); i++) {
-                originalAlbumIds.add(selectedAlbumList.get(i).getId());
                 selectedAlbumIds.add(selectedAlbumList.get(i).getId());
                 strBuffer.append(selectedAlbumList.get(i).getAlbumName());
                 strBuffer.append(StringDecryptor.decrypt(""));

@@ -192,8 +192,10 @@ public class PublishSettingActivity extends BaseActivity {
         radioButton_double.setEnabled(!enabled);
         if (enabled) {
             publishMode = 7;
-            if (scheduleTime <= 0)
+            if (scheduleTime <= 0) {
                 scheduleTime = System.currentTimeMillis() + (leadTimeSeconds + 60) * 1000;
+                tv_time.setText(TimeFormatter.formatTimestampSecondary(scheduleTime));
+            }
             radioButton_public.setChecked(true);
             rb_publish_now.setChecked(false);
             rb_publish_schedule.setChecked(true);

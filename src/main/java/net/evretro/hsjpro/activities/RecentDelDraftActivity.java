@@ -415,6 +415,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
                     for (DraftFolderModel folderModel : localFolders) {
                         deleteFolderDrafts(folderModel);
                     }
+                    LocalDatabaseManager.getInstance().restoreOrDeleteFolders(localFolders);
                     // Clears the cached storage volume (reloadDrafts re-inits it) and reloads folders after the database changes, so
                     // other screens don't keep showing deleted items.
                     AppState.currentLayer = null;

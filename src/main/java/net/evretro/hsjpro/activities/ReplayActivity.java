@@ -250,7 +250,7 @@ public class ReplayActivity extends BaseActivity
                 LocalDatabaseManager.getInstance().saveDraftInfo(draftInfo);
 
                 //非自己的作品显示水印
-                if (!AppState.loginUser.isSelf(baseUser)) {
+                if (AppState.loginUser == null || !AppState.loginUser.isSelf(baseUser)) {
                     waterMark.setVisibility(View.VISIBLE);
                 }
                 paintView.notifyDownloadEnd();

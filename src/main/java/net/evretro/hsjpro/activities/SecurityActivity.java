@@ -139,6 +139,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
             ToastHelper.showWithType(StringDecoder.decode("")+e.getMessage(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
             finish();
         }else {
+            dismissBaseLoadingDialog();
             ToastHelper.showWithType(e.getMessage(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
         }
     }

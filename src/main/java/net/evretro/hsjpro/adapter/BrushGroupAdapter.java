@@ -129,11 +129,9 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         moveBackground = ThemeDrawables.createRoundDrawable(OooOOO0.OooO0O0(3),
                 ResourceUtils.getColor(R.color.item_move_bg_color));
 
-        // The theme helper is static and created once, with the first activity that builds an
-        // adapter. Both holders use it.
-        if (themeHelper == null) {
-            themeHelper = new ColorfulTheme.ColorfulBuilder(mActivity);
-        }
+        // The theme helper is static and built again with the activity of each new adapter. Both
+        // holders use it.
+        themeHelper = new ColorfulTheme.ColorfulBuilder(mActivity);
     }
 
 

@@ -156,7 +156,7 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             return null;
         }
 
-        int count = packages.size();
+        int count = packages == null ? 0 : packages.size();
 
         // the extra package takes the first row when it is shown
         if (getItemCount() > count) {
@@ -227,8 +227,7 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (packages == null) {
             return to;
         }
-        // A target past the end is clamped to the last row, but only for choosing the destination
-        // item to validate.
+        // A target past the end is clamped to the last row.
         int target = to >= getItemCount() ? getItemCount() - 1 : to;
         Object src = getItemAt(from);
         if (!(src instanceof BrushPackage)) {
@@ -243,11 +242,11 @@ public class BrushGroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Nothing moves when the source or the clamped destination is not a package, or when the
         // destination is the extra package.
         if (bp != null && ds != null && ds != extraPackage) {
-            // The minus one assumes the extra package holds adapter position 0; the list and
-            // adapter indices only line up that way.
-            packages.remove(from - 1);
-            packages.add(to - 1, bp);
-            notifyItemMoved(from, to);
+            // The offset is one when the extra package holds adapter position 0, otherwise zero.
+            int offset = getItemCount() - packages.size();
+            packages.remove(from - offset);
+            packages.add(target - offset, bp);
+            notifyItemMoved(from, target);
             orderChanged = true;
         }
         // Even a rejected move marks the adapter dirty until commitOrder's UI step clears it.

@@ -123,7 +123,7 @@ public class BrushGroupHistoryAdapter2 extends RecyclerView.Adapter<BrushGroupHi
                 activity.getString(BrushLockManager.getInstance().isUnlocked(groupType, brush) ? R.string.unlock: R.string.lock)
         );
 
-        holder.itemView.setTag(R.id.menu_texts, menuTexts);
+        holder.itemView.setTag(R.id.menu_texts, new HashMap<>(menuTexts));
 
         Object oState = holder.iconView.getTag(R.id.add_btn);
 

@@ -516,7 +516,7 @@ public class BrushItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         previewHolder.itemView.setTag(R.id.add_btn, brushBuilder);
         previewHolder.itemRoot.setTag(brushBuilder);
         previewHolder.itemRoot.setTag(R.id.add_btn, brushBuilder);
-        if (previewHolder == selectedHolder) {
+        if (previewHolder == selectedHolder && getSelectedBrushes().size() + (selectedBrushes.contains(brushBuilder) ? 0 : 1) >= 2) {
             previewHolder.countText.setVisibility(View.VISIBLE);
         } else {
             previewHolder.countText.setVisibility(View.GONE);

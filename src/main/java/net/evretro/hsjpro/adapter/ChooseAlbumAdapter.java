@@ -43,7 +43,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
         ArrayList<PaintAlbum> albums = new ArrayList<>();
         if (items != null && !items.isEmpty()) {
             for (PaintAlbum a : items) {
-                if (a.isJoined()) {
+                if (a.isJoined() || joinedIds.contains(a.getId())) {
                     albums.add(a);
                 }
             }
@@ -82,8 +82,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
             e.printStackTrace();
         }
 
-        // An id in joinedIds also sets the album's joined flag, so getJoinedAlbums picks it up
-        // after it has been bound.
+        // An id in joinedIds also sets the album's joined flag.
         if (joinedIds.contains(album.getId()) || album.isJoined()) {
             if (joinedIds.contains(album.getId())) {
                 items.get(position).setJoined(true);

@@ -602,12 +602,12 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     this.folders.remove(indexOfFolder);
                     this.folders.add(indexOfFolder2, movedFolder);
                 } else {
-                    // Moving down inserts using the adapter position, not the folder index, then
-                    // removes by the original index.
-                    if (toPosition + 1 >= this.folders.size()) {
+                    // Moving down inserts after the target folder index, then removes by the
+                    // original index.
+                    if (indexOfFolder2 + 1 >= this.folders.size()) {
                         this.folders.add(movedFolder);
                     } else {
-                        this.folders.add(toPosition + 1, movedFolder);
+                        this.folders.add(indexOfFolder2 + 1, movedFolder);
                     }
                     this.folders.remove(indexOfFolder);
                 }
@@ -913,8 +913,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Must agree with getItemAt and getItemCount on the row layout. Returns 1 for a folder header,
      * 3 for a file with id -1 inside a folder that has more to load, and 2 otherwise. Draft rows
-     * are not counted into the offset here, so with expanded draft folders the positions after
-     * them shift relative to getItemAt.
+     * of expanded folders are counted into the offset the same way getItemAt counts them.
      */
     @Override
     public int getItemViewType(int position) {
@@ -937,6 +936,8 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                     offset += folder.getFiles().size();
+                } else if (folder.getCloudDrafts() != null) {
+                    offset += folder.getCloudDrafts().size();
                 }
                 continue;
             }

@@ -109,19 +109,19 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
         holder.recyclerView.setLayoutManager(layoutManager);
         BaseColorSettingItemAdapter itemAdapter = null;
-        // The swatch adapter is created only once per holder; on reuse the existing one is kept,
-        // and only colours and sizes are refreshed below.
+        // The swatch adapter is created again on every bind so it carries this row's card ID;
+        // colours and sizes are refreshed below.
+        holder.recyclerView.setAdapter(null);
         if(holder.recyclerView.getAdapter() == null) {
             itemAdapter = new BaseColorSettingItemAdapter(context, null, colorModel.getCardID(), this);
             // The row position is passed in so swatch picks can report which palette they came
-            // from; on a recycled holder it still carries the first row's position.
+            // from.
             itemAdapter.setSelectedIndex(position);
 
             holder.recyclerView.setAdapter(itemAdapter);
         }
 
-        // Selection, long-click and listener are applied only when the adapter was just created,
-        // so a recycled holder keeps the values from its first bind.
+        // Selection, long-click and listener are applied to the adapter created for this bind.
         if(itemAdapter != null) {
             itemAdapter.setSelection(this.selectedPoint);
             // System palettes cannot be long-clicked at the swatch level.

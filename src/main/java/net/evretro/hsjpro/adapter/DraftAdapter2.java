@@ -2088,7 +2088,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    DraftAdapter2.getDownloadErrorDialog(this.owner.adapter, this.owner.draft);
+                    DraftAdapter2.showDownloadErrorDialogFor(this.owner.adapter, this.owner.draft);
                 } else if (i == 2) {
                     CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
                     Dialog dialog2 = this.owner.dialog;
@@ -2152,7 +2152,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    DraftAdapter2.showUploadErrorFor(this.owner.adapter, this.owner.draft);
+                    DraftAdapter2.showUploadErrorDialogFor(this.owner.adapter, this.owner.draft);
                 } else if (i == 2) {
                     CloudDraftStoreImpl.INSTANCE.removeOnDraftEventListener(this.selfListener);
                     Dialog dialog2 = this.owner.dialog;

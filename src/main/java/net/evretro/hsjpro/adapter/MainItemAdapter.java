@@ -208,8 +208,8 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
                 viewHolder.priceText.setTextColor(ResourceStrings.getColor(R.color._EB5454));
             }
             viewHolder.nameText.setText(product.getTitle());
-            // With no user, the head image and nickname are left untouched, so a recycled holder
-            // keeps the previous product's author.
+            // With no user, the head image falls back to the default head and the nickname is
+            // cleared, so a recycled holder does not keep the previous product's author.
             if (product.getUser() != null) {
                 try {
                     GlideUtil.getActivityManager(activity).load(product.getUser().getAvatar()).apply(headOptions).into(viewHolder.headImage);
@@ -217,6 +217,13 @@ public class MainItemAdapter extends RecyclerView.Adapter implements View.OnClic
                     e.printStackTrace();
                 }
                 viewHolder.nickText.setText(product.getUser().getRealName());
+            } else {
+                try {
+                    GlideUtil.getActivityManager(activity).load((String) null).apply(headOptions).into(viewHolder.headImage);
+                } catch (GlideUtil.GlideException e) {
+                    e.printStackTrace();
+                }
+                viewHolder.nickText.setText("");
             }
             viewHolder.itemView.setTag(product);
             // This only sets the field; the cover background below always gets a new drawable of

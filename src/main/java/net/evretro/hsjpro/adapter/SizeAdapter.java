@@ -114,32 +114,34 @@ public class SizeAdapter extends BaseAdapter<CreateCanvasActivity.PresetSizeItem
         holder.paperView.setSelected(isSelectedSize(item));
 
         holder.rootView.setTag(item);
+        int size = DensityUtils.dp2px(18.0f);
         if (item.height > item.width) {
             // 竖图
             float ratio = item.height * 1.0f / item.width;//竖图时，高度/宽度 = 比例
             if (holder.addView.getLayoutParams() != null) {
+                holder.addView.getLayoutParams().width = size;
                 holder.addView.getLayoutParams().height =
-                        (int) (holder.addView.getLayoutParams().width * ratio);
+                        (int) (size * ratio);
             }
             if (ViewHolder.getBorderDrawable(holder) != null) {
-                // The bounds are read from the drawable's own current bounds. A recycled holder
-                // has already been reshaped by an earlier bind, so its base size may differ from
-                // the original 18dp square.
+                // The bounds are computed from the original 18dp square, so a recycled holder
+                // reshaped by an earlier bind gets the same size as a fresh one.
                 ViewHolder.getBorderDrawable(holder).setBounds(0, 0,
-                        ViewHolder.getBorderDrawable(holder).getBounds().width(), (int) (ViewHolder.getBorderDrawable(holder).getBounds().width() * ratio));
+                        size, (int) (size * ratio));
             }
         } else {
             // 横图
             float ratio = item.width * 1.0f / item.height; // 横图时，宽度/高度 = 比例
             if (holder.addView.getLayoutParams() != null) {
+                holder.addView.getLayoutParams().height = size;
                 holder.addView.getLayoutParams().width =
-                        (int) (holder.addView.getLayoutParams().height * ratio);
+                        (int) (size * ratio);
             }
 
             if (ViewHolder.getBorderDrawable(holder) != null) {
                 ViewHolder.getBorderDrawable(holder).setBounds(0, 0,
-                        (int) (ViewHolder.getBorderDrawable(holder).getBounds().height() * ratio),
-                        ViewHolder.getBorderDrawable(holder).getBounds().height());
+                        (int) (size * ratio),
+                        size);
             }
         }
         bindClickListener(holder.rootView);

@@ -78,9 +78,9 @@ public class SystemTagAdapter extends RecyclerView.Adapter<SystemTagAdapter.TagV
             @Override
             public void onClick(View v) {
                 if (readOnly) {
-                    // initialTagName can be null when readOnly is set, and equals would then
-                    // throw.
-                    if (initialTagName.equals(StringDecryptor.decrypt("jejUl/vo"))) {
+                    // initialTagName can be null when readOnly is set, and TextUtils.equals
+                    // accepts that.
+                    if (TextUtils.equals(initialTagName, StringDecryptor.decrypt("jejUl/vo"))) {
                         ToastHelper.show(StringDecryptor.decrypt("jc75lfvihc3sjeDrlf7qhODbjejUl/vojsz8jMvnmPHSh+vEjufTltLoht3O"), ToastHelper.ToastType.WARNING);
                     }
                     return;

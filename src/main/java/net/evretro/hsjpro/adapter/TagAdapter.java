@@ -122,9 +122,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (searchMode) {
-                    // tagName can be null here when setTopic received null, and equals would then
-                    // throw.
-                    if (tagName.equals(StringDecryptor.decrypt("jejUl/vo"))) {
+                    // tagName can be null here when setTopic received null, so the comparison
+                    // is null-safe.
+                    if (TextUtils.equals(tagName, StringDecryptor.decrypt("jejUl/vo"))) {
                         ToastHelper.show(StringDecryptor.decrypt("jc75lfvihc3sjeDrlf7qhODbjejUl/vojsz8jMvnmPHSh+vEjufTltLoht3O"), ToastHelper.ToastType.WARNING);
                     }
                 } else {

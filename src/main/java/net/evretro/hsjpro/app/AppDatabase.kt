@@ -38,7 +38,7 @@ abstract class AppDatabase : RoomDatabase() {
             return instance ?: synchronized(this) {
                 // The builder runs only inside the lock, so concurrent first callers never open
                 // two databases on the same file.
-                val instance = Room.databaseBuilder<AppDatabase>(
+                val instance = this.instance ?: Room.databaseBuilder<AppDatabase>(
                     context.applicationContext,
                     AppDatabase::class.java,
                     StringDecoder.decode("AAAAAAAAPgIfBx41FBA=")

@@ -22,6 +22,7 @@ internal suspend fun CloudDraftStoreImpl.loadCloudDraftAndFolders() {
         // 获取本地保存的云草稿
         val localDrafts: MutableList<CloudDraft> =
             this.remoteStorageApi.getDrafts(AppState.loginUser.id).toMutableList()
+        val initialLocalDrafts: MutableList<CloudDraft> = localDrafts.toMutableList()
         // If the draft list version is unchanged, the locally stored drafts are published as they
         // are.
         var cloudDrafts: MutableList<CloudDraft> = localDrafts
@@ -135,11 +136,11 @@ internal suspend fun CloudDraftStoreImpl.loadCloudDraftAndFolders() {
 
         this.cloudDraftsAndFolders = Pair(cloudFolders, cloudDrafts)
         this.cloudDataEvent.post(this.cloudDataState)
-        // On the first load, localDrafts has already lost every draft the server matched, if the
-        // draft list was refreshed.
+        // On the first load, the handler receives the local drafts as they were read before
+        // the draft list was refreshed.
         if (!this.cloudDataLoaded) {
             this.cloudDataLoaded = true
-            this.onFirstCloudDataLoaded(localDrafts)
+            this.onFirstCloudDataLoaded(initialLocalDrafts)
         } else {
             this.draftSyncManager.startSync()
         }

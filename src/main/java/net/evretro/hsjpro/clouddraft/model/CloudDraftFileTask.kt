@@ -37,17 +37,10 @@ data class CloudDraftFileTask(
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + userId
+        var result = userId
         result = 31 * result + draftId.hashCode()
-        result = 31 * result + version.hashCode()
-        result = 31 * result + md5.hashCode()
-        result = 31 * result + fileLength.hashCode()
         result = 31 * result + localPath.hashCode()
-        result = 31 * result + localUploadTmpPath.hashCode()
         result = 31 * result + cloudPath.hashCode()
-        result = 31 * result + status
-        result = 31 * result + currentLength.hashCode()
         result = 31 * result + (if (isUpload) 1 else 0)
         return result
     }

@@ -79,6 +79,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
                 // A pull-to-refresh restarts at page 1, so the next success replaces the list
                 // instead of appending.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 requestData();
             }
         });
@@ -198,8 +199,8 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
         // Only responses tagged with these two codes update the list; other codes are ignored here
         // and page is not advanced.
         if (114002 == param.code() || 114003 == param.code()) {
-            // An empty or null page means no more data, so load-more is switched off; a later
-            // refresh does not switch it back on here.
+            // An empty or null page means no more data, so load-more is switched off until the
+            // next refresh.
             if (result.getData() == null || result.getData().size() == 0) {
                 refreshLayout.setEnableLoadMore(false);
             }

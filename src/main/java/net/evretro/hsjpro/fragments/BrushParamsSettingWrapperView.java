@@ -187,7 +187,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                         editText.setSingleLine(true);
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
                         editText.setText(brush.getName());
-                        editText.setSelection(brush.getName().length());
+                        editText.setSelection(editText.getText().length());
                         editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
                         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
                         dialog.setTitle(R.string.brush_rename);

@@ -120,6 +120,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loading = true;
+                CloudDeskDraftFragment.this.refreshLayout.setEnableLoadMore(true);
                 if (isFiltered) {
                     searchPage = 0;
                     requestSearch(3);

@@ -841,8 +841,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
                             if (duplicatedFolders.contains(folders.get(i).getId())) {
                                 tmpList.add(folders.get(i));
                             }
-                            // folderIds is filled only in this branch, from the folders currently
-                            // in the list.
+                            // folderIds also takes the ids of the folders currently in the list.
                             if (!folderIds.contains(folders.get(i).getId())) {
                                 folderIds.add(folders.get(i).getId());
                             }
@@ -860,6 +859,11 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
                 }
 
                 folders.addAll(result.getData());
+                for (int i = 0; i < result.getData().size(); i++) {
+                    if (!folderIds.contains(result.getData().get(i).getId())) {
+                        folderIds.add(result.getData().get(i).getId());
+                    }
+                }
             }
 
             refreshLayout.finishRefresh();

@@ -169,8 +169,8 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
               } catch (Exception e) {
               }
               DrawableWrapper audioFormatChecker = (DrawableWrapper) drawable;
-              // A span whose bounds already match the view width is treated as done and skipped.
-              if (audioFormatChecker.getBounds().width() == contentView.getWidth()) {
+              // A span whose bounds already match the padded content width is treated as done and skipped.
+              if (audioFormatChecker.getBounds().width() == contentView.getWidth() - contentView.getPaddingLeft() - contentView.getPaddingRight()) {
                 continue;
               }
               Drawable des = audioFormatChecker.getWrappedDrawable();
@@ -452,6 +452,8 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
       courseTypeView.setText(CourseLevelFormatter.format(courseModel.getCourseLevel()));
       learnersView.setText(NumberFormatter.formatCount(courseModel.getLearnedCount()) + StringDecoder.decode("jMnQld/JhcnQ"));
       updatePraiseState(courseModel.isIsPraised());
+      // updateCollectState steps the count, so it is offset first to keep the stored value.
+      courseModel.setCollectCount(courseModel.getCollectCount() + (courseModel.isCollect() ? -1 : 1));
       updateCollectState(courseModel.isCollect());
       bindAuthor();
       adjustLayoutPadding();

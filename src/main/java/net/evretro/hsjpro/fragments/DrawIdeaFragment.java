@@ -229,7 +229,7 @@ public class DrawIdeaFragment extends BaseFragment implements ResultCallback<Dra
                     adapter.setIdeas(result.getData().getIdea());
                 }
             } else {
-                if (result.getData() != null && result.getData().getIdea() != null) {
+                if (result != null && result.getData() != null && result.getData().getIdea() != null) {
                     List<DrawIdea> ideas = result.getData().getIdea();
                     if (ideas == null || ideas.size() == 0) {
                         refreshLayout.setNoMoreData(true);

@@ -453,6 +453,7 @@ public class LocalDraftFragment extends BaseFragment
                     List<DraftFolderModel> folderModelsTmp = LocalDatabaseManager.getInstance().queryDraftFolders(AppState.loginUser.getId(), true, parentId);
                     activity.runOnUiThread(() -> {
                         if (null == AppState.currentLayer) {
+                            finishRefresh.run();
                             return;
                         }
                         draftAdapter.updateData(drawInfosTmp, folderModelsTmp, false);

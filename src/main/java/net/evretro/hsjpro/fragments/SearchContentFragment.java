@@ -69,8 +69,8 @@ public class SearchContentFragment extends Fragment {
             }
             switch (i) {
                 case 0:
-                    // Position 0 has no fragment here and getItem returns null.
-                    return null;
+                    // Position 0 has no content here and getItem returns an empty fragment.
+                    return new Fragment();
                 case 1:
                     return new SearchTopicFragment();
             }
@@ -100,7 +100,7 @@ public class SearchContentFragment extends Fragment {
             }
             switch (position) {
                 case 0:
-                    return null;
+                    return super.instantiateItem(container, position);
                 default: {
                     topicFragment = (SearchTopicFragment) super.instantiateItem(container, position);
                     topicFragment.setKeyword(keyword);
@@ -160,7 +160,7 @@ public class SearchContentFragment extends Fragment {
         }
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        pagerAdapter = new SearchContentPagerAdapter(getFragmentManager());
+        pagerAdapter = new SearchContentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);

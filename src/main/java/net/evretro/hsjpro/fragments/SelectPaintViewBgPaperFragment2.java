@@ -314,8 +314,10 @@ public class SelectPaintViewBgPaperFragment2 extends BaseDialogFragment {
 
         updateColorView();
 
-        // currentPaper may be null when no arguments were given; the adapter and
-        // applyPaperSettings receive it as is.
+        // currentPaper may be null when no arguments were given; the empty paper is used then.
+        if (currentPaper == null) {
+            currentPaper = BackgroundPaper.getEmptyPaper();
+        }
         paperAdapter.selectPaper(currentPaper);
         applyPaperSettings(currentPaper);
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.holder.ItemListHolder;
@@ -111,7 +110,7 @@ public class ToolKeySettingFragment extends BaseDialogFragment implements View.O
         if (from < 0 || to < 0 || from == to) {
             return;
         }
-        Collections.swap(items, from, to);
+        items.add(to, items.remove(from));
         adapter.notifyItemMoved(from, to);
         saveItems();
     }

@@ -76,6 +76,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     public int page = 1;
 
     public boolean loading = false;
+    public boolean reloadPending = false;
     public NetContract$Presenter presenter;
     public int initialTypeId = 0;
     public TopicListNewActivity parentActivity;
@@ -184,6 +185,10 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     public final void resetAndLoad() {
         page = 1;
         refreshLayout.setNoMoreData(false);
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         loadTopics();
     }
 
@@ -193,7 +198,8 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Only one works request runs at a time; a refresh that arrives while a page is loading is
-     * dropped, not queued. The flag is cleared in both onSuccess and onError.
+     * held and sent when that reply arrives, and the reply is discarded. The flag is cleared in
+     * both onSuccess and onError.
      */
     public final void loadTopics() {
         if (loading) {
@@ -220,6 +226,11 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         loading = false;
         // 专题作品列表
         if (101023 == param.code()) {
+            if (reloadPending) {
+                reloadPending = false;
+                loadTopics();
+                return;
+            }
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
             if (result instanceof TopicWorkListResult) {
@@ -273,6 +284,11 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onError(IParam param, ApiException e) {
         loading = false;
+        if (reloadPending && 101023 == param.code()) {
+            reloadPending = false;
+            loadTopics();
+            return;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ToastHelper.showNormal(StringDecoder.decode("jfnKmM/ShNTBgMfP") + (TextUtils.isEmpty(e.getMessage()) ? "" : StringDecoder.decode("RA==") + e.getMessage()));

@@ -109,6 +109,7 @@ public class WorkDetail_Gift_Fragment extends Fragment {
 
                 if (result != null) {
                     if (page == 1) {
+                        refreshLayout.setLoadmoreFinished_2(false);
                         adapter.setGiftResult(result);
                         adapter.notifyDataSetChanged();
                         page += 1;
@@ -158,6 +159,8 @@ public class WorkDetail_Gift_Fragment extends Fragment {
         workId = bundle.getInt(ARG_WORK_ID);
         mode = bundle.getInt(ARG_MODE);
         lazyLoad = bundle.getBoolean(ARG_LAZY_LOAD);
+        page = 1;
+        dataRequested = false;
         adapter = new FanItemAdapter();
         adapter.setShowingType(SHOWING_TYPE.GIFT_LIST);
         adapter.setContext(getContext());

@@ -114,6 +114,7 @@ public class WorkDetail_Like_Fragment extends Fragment {
                 if (result != null) {
                     if (page == 1) {
                         adapter.setUserList(result);
+                        refreshLayout.setLoadmoreFinished_2(false);
                         adapter.notifyDataSetChanged();
                         page += 1;
                     } else {

@@ -110,6 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         db.execSQL(StringDecryptor.decrypt(""));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                     break;
                 case 39:

@@ -651,7 +651,7 @@ public class LocalDatabaseManager {
                         cursor.moveToFirst();
                         database.update(StringDecryptor.decrypt(""), values, StringDecryptor.decrypt(""), whereArgs);
                     } else {
-                        database.insert(StringDecryptor.decrypt(""), null, values);
+                        database.insert(StringDecryptor.decrypt(""), null, brushChangedValues(newBrush, null));
                         if (savedBrushes != null) {
                             savedBrushes.add(newBrush);
                         }

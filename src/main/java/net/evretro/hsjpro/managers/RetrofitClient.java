@@ -28,8 +28,9 @@ public class RetrofitClient {
         if (instance == null) {
             synchronized (RetrofitClient.class) {
                 if (instance == null) {
-                    instance = new RetrofitClient();
-                    instance.init();
+                    RetrofitClient client = new RetrofitClient();
+                    client.init();
+                    instance = client;
                 }
             }
         }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +41,8 @@ import org.jsoup.internal.StringUtil;
 public class CloudDraftV2NetPresenter implements NetContract$Presenter {
 
     /**
-     * Stays null until the store first reports drafts; the copies taken from it in onRequest and
-     * changeSortMode assume it has been set.
+     * Stays null until the store first reports drafts; the copies taken from it in request and
+     * changeSortMode are skipped until it has been set.
      */
     List<Draft> drafts = null;
     RequestCallback<ResultBase> resultCallback;
@@ -94,7 +95,7 @@ public class CloudDraftV2NetPresenter implements NetContract$Presenter {
         currentParam = param;
         // 113008: 文件夹列表
         if (param.code() == 113008) {
-            if (param instanceof GetFolderListParam && !((GetFolderListParam) param).refreshData) {
+            if (param instanceof GetFolderListParam && !((GetFolderListParam) param).refreshData && drafts != null) {
                 // Reuses the drafts already loaded instead of reloading the store.
                 publishDrafts(new ArrayList<>(drafts));
             } else {
@@ -166,7 +167,7 @@ public class CloudDraftV2NetPresenter implements NetContract$Presenter {
             // mode.
             sortDrafts();
             request(currentParam);
-        } else {
+        } else if (drafts != null) {
             publishDrafts(new ArrayList<>(drafts));
         }
     }
@@ -262,8 +263,8 @@ public class CloudDraftV2NetPresenter implements NetContract$Presenter {
                             return -1;
                         }
                     } else {
-                        // Both digit runs ended here, so their numeric difference decides.
-                        return Integer.parseInt(aBuilder.toString()) - Integer.parseInt(bBuilder.toString());
+                        // Both digit runs ended here, so their numeric order decides.
+                        return new BigInteger(aBuilder.toString()).compareTo(new BigInteger(bBuilder.toString()));
                     }
                 }
                 int cn = order.compare(aChar, bChar);
@@ -274,7 +275,7 @@ public class CloudDraftV2NetPresenter implements NetContract$Presenter {
         }
         // Equal-length titles ending in digits compare by those trailing numbers.
         if (a_len == b_len && aBuilder.length() != 0 && bBuilder.length() != 0) {
-            return Integer.parseInt(aBuilder.toString()) - Integer.parseInt(bBuilder.toString());
+            return new BigInteger(aBuilder.toString()).compareTo(new BigInteger(bBuilder.toString()));
         }
         // Otherwise the shorter title sorts first.
         return Integer.compare(a_len, b_len);

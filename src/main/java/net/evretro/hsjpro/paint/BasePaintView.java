@@ -325,9 +325,9 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
             // 计算圆角矩形的边界
             Rect localRect = new Rect();
             view.getGlobalVisibleRect(localRect);
-            // Only the size of the visible rect is used, so the outline starts at the view's own
-            // origin. A partly hidden view gets a smaller outline.
-            Rect rect = new Rect(0, 0, localRect.right - localRect.left - 0, localRect.bottom - localRect.top - 0);
+            // The view's full size is used, so the outline starts at the view's own origin and
+            // covers the whole view even when it is partly hidden.
+            Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
             // 用圆角矩形的边界和半径来设置裁剪区域
             outline.setRoundRect(rect, radius);
         }

@@ -46,6 +46,7 @@ public class HSJPath {
     private final Random random = new Random();
     private int seed;
     private float phase;
+    private boolean randomPhase;
     /** Per-stroke spread colour, -1 until computeRandom runs. */
     public float randR = -1;
     public float randG = -1;
@@ -74,6 +75,7 @@ public class HSJPath {
     /** Seeds the stroke's random numbers; with randomPhase the texture phase is the first of them. */
     public void setSeed(int seed, boolean randomPhase) {
         this.seed = seed;
+        this.randomPhase = randomPhase;
         random.setSeed(seed);
         randR = randG = randB = -1;
         phase = randomPhase ? random.nextFloat() : 0f;
@@ -88,11 +90,15 @@ public class HSJPath {
         count = 0;
         residual = 0;
         phase = 0;
+        randomPhase = false;
         resetProgress();
     }
 
     private void resetProgress() {
         random.setSeed(seed);
+        if (randomPhase) {
+            random.nextFloat();
+        }
         randR = randG = randB = -1;
         started = false;
         startIndex = 0;

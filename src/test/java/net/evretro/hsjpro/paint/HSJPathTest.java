@@ -78,6 +78,7 @@ public class HSJPathTest {
         float phase = path.getPhase();
         float first = path.nextRandom();
         path.computeRandom();
+        float spread = path.randR;
         path.setStartIndex(7);
         path.setCarry(0.5);
         path.setStarted(true);
@@ -86,8 +87,8 @@ public class HSJPathTest {
         assertEquals(0.0, path.getCarry(), 0);
         assertEquals(false, path.started);
         assertEquals(-1f, path.randR, 0f);
-        assertEquals(phase, path.nextRandom(), 0f);
         assertEquals(first, path.nextRandom(), 0f);
+        assertEquals(spread, path.nextRandom(), 0f);
 
         HSJPath noPhase = new HSJPath();
         noPhase.setRandomSeed(42, false);

@@ -168,12 +168,13 @@ public class PaintRenderer {
             tempPath.lineTo(end.getX(), end.getY());
             if (version <= 2) {
                 float saved = source.getWidth();
+                float savedSmall = source.getSmallWidth();
                 source.setWidth(5.0F);
                 source.setSmallWidth(5.0F);
                 bounds.union(samplePaintRenderer.drawBrushPath(null, tempPath, source, null, 1.0F, mirrorBuilder,
                         false, true));
                 source.setWidth(saved);
-                source.setSmallWidth(saved);
+                source.setSmallWidth(savedSmall);
             } else {
                 bounds.union(samplePaintRenderer.drawBrushPath(null, tempPath, source, null, 1.0F, mirrorBuilder,
                         false, true));
@@ -295,7 +296,7 @@ public class PaintRenderer {
                 BrushProgram brushProgram = programManager.getBrushProgram();
                 BlitProgram copyProgram = ResourceManager.getInstanceB().getBlitProgram();
                 // 每个 dab 先涂抹到自身目标，再拷贝回源层
-                for (int dab = 0; dab < dabCount; dab += 3) {
+                for (int dab = 0; dab < dabCount; dab++) {
                     GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0,
                             GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
                     brushProgram.useProgram(viewWidth);

@@ -500,12 +500,20 @@ public abstract class ImgDeformation {
         for (PointDef p : points) {
             copy.add(new PointDef(p));
         }
+        // one more entry after the handles keeps the flip state with them
+        PointDef flipState = new PointDef(points.get(0));
+        flipState.set(flipSignX, flipSignY);
+        copy.add(flipState);
         return copy;
     }
 
     private void setPoints(ArrayList<PointDef> from) {
         for (int i = 0; i < points.size(); i++) {
             points.get(i).set(from.get(i).x, from.get(i).y);
+        }
+        if (from.size() > points.size()) {
+            flipSignX = (int) from.get(points.size()).x;
+            flipSignY = (int) from.get(points.size()).y;
         }
     }
 

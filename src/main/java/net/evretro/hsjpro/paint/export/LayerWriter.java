@@ -234,10 +234,10 @@ public class LayerWriter {
             } catch (UnsupportedEncodingException e) {
                 strings = name.getBytes();
             }
-            int stringLength = (((strings.length & 0xff) + 1) + 3) & ~3;
+            int stringLength = ((Math.min(strings.length, 0xff) + 1) + 3) & ~3;
             ByteBuffer layerName = ByteBuffer.allocate(stringLength);
             layerName.put((byte) (stringLength - 1));
-            layerName.put(strings);
+            layerName.put(strings, 0, Math.min(strings.length, 0xff));
             byte[] namesByte = layerName.array();
             char[] charArray2 = leryer.getBackgroundName().toCharArray();
             int uside = charArray2.length;

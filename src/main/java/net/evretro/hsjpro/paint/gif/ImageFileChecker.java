@@ -145,6 +145,7 @@ public class ImageFileChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {

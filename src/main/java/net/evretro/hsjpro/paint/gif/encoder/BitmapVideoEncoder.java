@@ -98,6 +98,7 @@ public class BitmapVideoEncoder {
             this.muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         this.codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -452,6 +453,9 @@ public class BitmapVideoEncoder {
                 return false;
 
             configureEncoder(alignTo16(bitmap.getWidth()), alignTo16(bitmap.getHeight()));
+
+            if(!this.running)
+                return false;
 
             progressListener.onProgress(2);
             return encodeFrames(bitmap);

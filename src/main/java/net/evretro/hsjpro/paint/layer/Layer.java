@@ -47,6 +47,7 @@ public class Layer {
         layer.setOpacity(builder.getOpacity());
         layer.setLockAlpha(builder.getIsLockAlpha());
         layer.renderer = new PaintRenderer(bufferPool, width, height);
+        layer.renderer.setBlendMode(builder.getBlendModel());
         return layer;
     }
 
@@ -165,11 +166,10 @@ public class Layer {
     }
 
     /**
-     * Passes getHeight() in the width slot and getWidth() in the height slot; both are equal only
-     * for square layers.
+     * Reads the whole layer, passing getWidth() as the width and getHeight() as the height.
      */
     public IntBuffer readFullPixels() {
-        return readPixelBuffer(0, 0, getHeight(), getWidth(), null);
+        return readPixelBuffer(0, 0, getWidth(), getHeight(), null);
     }
 
     public IntBuffer readPixels(int x, int y, int width, int height) {
@@ -185,10 +185,10 @@ public class Layer {
 
 
     /**
-     * Same argument order as readFullPixels: height is passed where width is expected.
+     * Same argument order as readFullPixels: width first, then height.
      */
     public IntBuffer readFullPixelsInto(IntBuffer buffer) {
-        return readPixelBuffer(0, 0, getHeight(), getWidth(), buffer);
+        return readPixelBuffer(0, 0, getWidth(), getHeight(), buffer);
     }
 
     public boolean isLocked() {

@@ -50,23 +50,25 @@ public class AutoSaveManager {
                         boolean shouldSave;
                         WeakReference<PaintView> ref;
                         Runnable task = null;
-                        // Takes the request flag and at most one task under the monitor, then
+                        // Takes at most one task, or else the request flag, under the monitor, then
                         // works outside it so requestSave and stop are not blocked during a save.
                         synchronized (AutoSaveManager.this) {
                             if (stopped) return;
-                            shouldSave = saveRequested;
-                            saveRequested = false;
                             ref = viewRef;
                             if (!tasks.isEmpty()) {
                                 task = tasks.remove(0);
+                            }
+                            shouldSave = task == null && saveRequested;
+                            if (shouldSave) {
+                                saveRequested = false;
                             }
                         }
                         if (task != null) {
                             try {
                                 task.run();
                                 // After a task that succeeds, loops straight back so queued tasks
-                                // drain before any pending save; the save flag already cleared
-                                // here is lost for this pass.
+                                // drain before any pending save; the save flag stays set for a
+                                // later pass.
                                 continue;
                             } catch (Exception e) {
                                 e.printStackTrace();

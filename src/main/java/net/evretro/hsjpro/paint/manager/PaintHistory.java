@@ -335,9 +335,8 @@ public class PaintHistory {
 
     public ActionFragment addClearLayer(int key, int color, int frameId, DrawInfo drawInfo, Layer clearLayer, boolean transfer) {
         LayerAction.ClearLayerAction action = LayerAction.ClearLayerAction.newBuilder().setLayerId(clearLayer.getId()).build();
-        // The rect is built as (0, 0, height, width), which puts height in the right position and
-        // width in the bottom position.
-        ActionFragment fragment = new ActionFragment(new Rect(0, 0, clearLayer.getHeight(), clearLayer.getWidth()),
+        // The rect is built as (0, 0, width, height), which covers the whole layer.
+        ActionFragment fragment = new ActionFragment(new Rect(0, 0, clearLayer.getWidth(), clearLayer.getHeight()),
                 this.nextFragmentId(), this.packAction(action, true, key, color, frameId));
         this.addFragment(key, drawInfo, fragment, true, transfer);
         return fragment;
@@ -362,7 +361,7 @@ public class PaintHistory {
         LayerAction.FilterAction action = LayerAction.FilterAction.newBuilder()
                 .setLayerId(filterLayer.getId()).setType(type).setParams(params).build();
 
-        ActionFragment fragment = new ActionFragment(new Rect(0, 0, filterLayer.getHeight(), filterLayer.getWidth()), this.nextFragmentId(), this.packAction(action, true, key, color, frameId));
+        ActionFragment fragment = new ActionFragment(new Rect(0, 0, filterLayer.getWidth(), filterLayer.getHeight()), this.nextFragmentId(), this.packAction(action, true, key, color, frameId));
         this.addFragment(key, drawInfo, fragment, true, transfer);
         return fragment;
     }
@@ -372,7 +371,7 @@ public class PaintHistory {
         LayerAction.DeleteLayerAction action = LayerAction.DeleteLayerAction.
                 newBuilder().setLayerId(deleteLayer.getId()).setSrcLayerId(srcLayerId).setLayerInfo(cloneLayerInfo)
                 .addAllClipMasklayerInfos(clipList).build();
-        ActionFragment fragment = new ActionFragment(new Rect(0, 0, deleteLayer.getHeight(), deleteLayer.getWidth()),
+        ActionFragment fragment = new ActionFragment(new Rect(0, 0, deleteLayer.getWidth(), deleteLayer.getHeight()),
                 this.nextFragmentId(), this.packAction(action, true, key, color, frameId));
         this.addFragment(key, drawInfo, fragment, true, transfer);
         return fragment;

@@ -162,7 +162,10 @@ public class WebSocketDataEntity {
         result.setAction(WebSocketDataEntity.ACTION_USER_OFFLINE);
         result.setStatus(WebSocketDataEntity.STATUS_SUCCESS);
         result.setDirection(WebSocketDataEntity.DIRECTION_SERVER_2_CLIENT);
-        result.setData(t);
+        OffLineMsg offLineMsg = new OffLineMsg();
+        offLineMsg.setRoomId(roomId);
+        offLineMsg.setUserId(userId);
+        result.setData(offLineMsg);
         return result;
     }
 
@@ -175,7 +178,10 @@ public class WebSocketDataEntity {
         result.setAction(WebSocketDataEntity.ACTION_OWNER_CHANGE);
         result.setStatus(WebSocketDataEntity.STATUS_SUCCESS);
         result.setDirection(WebSocketDataEntity.DIRECTION_SERVER_2_CLIENT);
-        result.setData(t);
+        ChangeOwnerRet changeOwnerRet = new ChangeOwnerRet();
+        changeOwnerRet.setOrgOwner(orgOwner);
+        changeOwnerRet.setChangeTo(changeTo);
+        result.setData(changeOwnerRet);
         return result;
     }
 

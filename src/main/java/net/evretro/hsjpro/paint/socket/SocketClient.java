@@ -312,6 +312,10 @@ public class SocketClient {
 
         @Override
         public void onOpen(WebSocket webSocket, final Response response) {
+            if (paused) {
+                webSocket.close(1000, StringDecryptor.decrypt("BhwYHRMDQRMcBwAP"));
+                return;
+            }
             SocketClient.this.webSocket = webSocket;
             setState(1);
             resetRetry();

@@ -522,9 +522,8 @@ public class CanvasGlHelper {
     public void scaleBy(float sx, float sy) {
         scaleX *= sx;
         scaleY *= sy;
-        // This multiplies scale by the updated scaleX, not by sx, so scale does not grow at the
-        // same rate as scaleX.
-        scale *= scaleX;
+        // This multiplies scale by sx, so scale grows at the same rate as scaleX.
+        scale *= sx;
         Matrix.scaleM(transformMatrix, 0, sx, sy, 1.0f);
     }
 
@@ -786,8 +785,8 @@ public class CanvasGlHelper {
      * if they need to keep it.
      */
     public float[] getViewProjectionMatrix() {
-        Matrix.multiplyMM(scratchMatrix, 0, fitMatrix, 0, transformMatrix, 0);
-        Matrix.multiplyMM(scratchMatrix, 0, projectionMatrix, 0, scratchMatrix, 0);
+        Matrix.multiplyMM(inverseMatrix, 0, fitMatrix, 0, transformMatrix, 0);
+        Matrix.multiplyMM(scratchMatrix, 0, projectionMatrix, 0, inverseMatrix, 0);
         return scratchMatrix;
     }
 

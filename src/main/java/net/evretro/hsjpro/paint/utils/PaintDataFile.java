@@ -32,8 +32,8 @@ public class PaintDataFile
     private OutputStream output;
     private BufferedOutputStream bufferedOutput;
     /**
-     * Decompression target reused across readFrame calls. It only grows, so one buffer serves
-     * frames of any size.
+     * Decompression target reused across readFrame calls. It is reallocated whenever a frame's
+     * size differs, so its length always matches the current frame's content.
      */
     private byte[] decodeBuffer = null;
 
@@ -325,7 +325,7 @@ public class PaintDataFile
                             final LZ4Factory factory = LZ4Factory.safeInstance();
                             final LZ4SafeDecompressor decompressor = factory.safeDecompressor();
                             if (decodeBuffer == null ||
-                                decodeBuffer.length < originSize)
+                                decodeBuffer.length != originSize)
                             {
                                 decodeBuffer = new byte[originSize];
                             }
@@ -335,9 +335,8 @@ public class PaintDataFile
                                                     decodeBuffer,
                                                     0);
                             Frame frame = new Frame();
-                            // The frame shares decodeBuffer. The next readFrame overwrites it, and
-                            // it may be longer than this frame's originSize, so callers must copy
-                            // the data before reading again.
+                            // The frame shares decodeBuffer. The next readFrame may overwrite it,
+                            // so callers must copy the data before reading again.
                             frame.data = decodeBuffer;
                             frame.tileX = tileX;
                             frame.tileY = tileY;

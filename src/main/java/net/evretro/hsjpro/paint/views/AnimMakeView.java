@@ -847,8 +847,8 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
     }
 
     private void showSelectPaperFragment(SelectPaintViewBgPaperFragment2.FragmentListener fragmentListener) {
-        // Any open paper picker is dismissed first, but the new one is shown under the
-        // colour-fragment tag.
+        // Any open paper picker is dismissed first, and the new one is shown under the
+        // paper-fragment tag.
         BaseDialogFragment.dismissByTag(activity.getSupportFragmentManager(), bgPaperFragmentKey);
         bgPaperFragment = new SelectPaintViewBgPaperFragment2();
         bgPaperFragment.setFragmentListener(fragmentListener);
@@ -868,7 +868,7 @@ public class AnimMakeView extends RFrameLayout implements View.OnClickListener, 
         bgPaperFragment.setArguments(bundle);
         layerOldBgPaper = layerOldBgPaper.copy();
         bgPaperFragment.setDefaultPaperVisible(true);
-        bgPaperFragment.show(activity.getSupportFragmentManager(), bgColorFragmentKey);
+        bgPaperFragment.show(activity.getSupportFragmentManager(), bgPaperFragmentKey);
     }
 
 

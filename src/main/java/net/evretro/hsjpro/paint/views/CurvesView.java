@@ -637,6 +637,7 @@ public class CurvesView extends View {
                             action.setPoint(new PointF(newPtCtrlX, newPtCtrlY));
                             CurveActionManager.getInstance().addAction(action);
                             hasAddAction = true;
+                            return true;
                         }
                     } else if (keyDownX < padding + contentWidthPx) {
                         if (keyDownX > splineX2PtX(channelData.getCtrlPts().get(channelData.getCtrlPts().size() - 1).x)) {
@@ -657,6 +658,7 @@ public class CurvesView extends View {
                                 action.setPoint(new PointF(newPtCtrlX, newPtCtrlY));
                                 CurveActionManager.getInstance().addAction(action);
                                 hasAddAction = true;
+                                return true;
                             }
                         } else {
                             //两侧以内
@@ -876,15 +878,15 @@ public class CurvesView extends View {
      * 重置
      */
     public void reset(boolean saveNotified) {
-        // minPt and maxPt are shared by every channel's list. A drag changes the selected point in
-        // place, so edits to an end point of one channel after a reset can show up in the others.
+        // Each channel's list gets its own copies of minPt and maxPt, since a drag changes the
+        // selected point in place.
         PointF minPt = new PointF(0, 0), maxPt = new PointF(maxValue, maxValue);
         if (channelDatas.size() > 0) {
             for (int i = 0; i < channelDatas.size(); i++) {
                 ChannelData channelData = channelDatas.get(i);
                 ArrayList<PointF> ctrlPts = new ArrayList<>();
-                ctrlPts.add(minPt);
-                ctrlPts.add(maxPt);
+                ctrlPts.add(new PointF(minPt.x, minPt.y));
+                ctrlPts.add(new PointF(maxPt.x, maxPt.y));
                 channelData.setCtrlPts(ctrlPts);
                 channelData.setSelectedCtrlPtIdx(-1);
                 channelData.setChanged(false);
@@ -897,8 +899,8 @@ public class CurvesView extends View {
                 ChannelData channelData = new ChannelData();
                 channelData.setChannel(CurvesChannel.values()[i]);
                 ArrayList<PointF> ctrlPts = new ArrayList<>();
-                ctrlPts.add(minPt);
-                ctrlPts.add(maxPt);
+                ctrlPts.add(new PointF(minPt.x, minPt.y));
+                ctrlPts.add(new PointF(maxPt.x, maxPt.y));
                 channelData.setCtrlPts(ctrlPts);
                 channelData.setSelectedCtrlPtIdx(-1);
                 channelData.setChanged(false);
@@ -1039,7 +1041,7 @@ public class CurvesView extends View {
             } else if (action instanceof CurveRemoveAction) {
                 int index = action.getIndex();
                 PointF pointF = ((CurveRemoveAction) action).getPoint();
-                if (index >= 0 && index <= channelData.getCtrlPts().size() - 1) {
+                if (index >= 0 && index <= channelData.getCtrlPts().size()) {
                     int insertIndex = 0;
                     while (insertIndex < channelData.getCtrlPts().size()) {
                         if (pointF.x < channelData.getCtrlPts().get(insertIndex).x) {

@@ -859,6 +859,7 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
      */
     public void setPosition(int position) {
         this.position = position;
+        showGridJianju = true;
         setFilterSettingData();
         setWindowSize();
     }

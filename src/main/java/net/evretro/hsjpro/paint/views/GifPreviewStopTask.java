@@ -14,7 +14,9 @@ class GifPreviewStopTask implements Runnable {
     @Override
     public void run() {
         this.playback.paintView.stopPreviewGif();
-        // paintEventListener is not null-checked here, unlike in GifPlaybackTask.
-        this.playback.paintView.paintEventListener.onPreviewStopped();
+        // paintEventListener is null-checked here, as in GifPlaybackTask.
+        if (this.playback.paintView.paintEventListener != null) {
+            this.playback.paintView.paintEventListener.onPreviewStopped();
+        }
     }
 }

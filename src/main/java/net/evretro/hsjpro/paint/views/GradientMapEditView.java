@@ -252,7 +252,7 @@ public class GradientMapEditView extends View {
         // Layout is computed only once; after the first size change rectSize is nonzero, so later
         // size changes keep the old layout.
         if (rectSize == 0) {
-            if (isHorizontal()) {
+            if (w - getPaddingLeft() - getPaddingRight() >= h - getPaddingTop() - getPaddingBottom()) {
                 contentHeightPx = h - getPaddingTop() - getPaddingBottom();
                 // The square handle fills the cross-axis minus a margin on each side; e.g. height
                 // 40 with margin 3 gives a 34 px handle.
@@ -310,8 +310,7 @@ public class GradientMapEditView extends View {
                 //设置颜色
                 contetRect.set(getPaddingLeft() + rectMargin + rectSize * 1.0f / 2, getPaddingTop(),
                         getPaddingLeft() + contentWidthPx + rectMargin + rectSize * 1.0f / 2, getPaddingTop() + contentHeightPx);
-                // The gradient runs along x at a fixed y, so it varies horizontally in both
-                // orientations.
+                // The gradient runs along x at a fixed y, so it varies horizontally.
                 mSeekbarShader = new LinearGradient(contetRect.left, contetRect.bottom, contetRect.right, contetRect.bottom,
                         colors, positions, Shader.TileMode.CLAMP);
                 colorPaint.setShader(mSeekbarShader);
@@ -368,7 +367,7 @@ public class GradientMapEditView extends View {
                 contetRect.set(getPaddingLeft(), getPaddingTop() + rectMargin + rectSize * 1.0f / 2,
                         getPaddingLeft() + contentWidthPx, getPaddingTop() + contentHeightPx +
                                 rectMargin + rectSize * 1.0f / 2);
-                mSeekbarShader = new LinearGradient(contetRect.left, contetRect.bottom, contetRect.right, contetRect.bottom,
+                mSeekbarShader = new LinearGradient(contetRect.left, contetRect.top, contetRect.left, contetRect.bottom,
                         colors, positions, Shader.TileMode.CLAMP);
                 colorPaint.setShader(mSeekbarShader);
                 canvas.drawRoundRect(contetRect, 0, 0, colorPaint);
@@ -679,6 +678,7 @@ public class GradientMapEditView extends View {
                                 hasAddAction = true;
 
                                 valueChanged();
+                                return true;
                             } else if (x > relativeX2ptX(model.getPositions().get(model.getPositions().size() - 1))) {
                                 //添加到最后一位
                                 float px = ptX2RelativeX(x);
@@ -702,6 +702,7 @@ public class GradientMapEditView extends View {
                                 hasAddAction = true;
 
                                 valueChanged();
+                                return true;
                             } else {
                                 //添加到中间
                                 float px = ptX2RelativeX(x);
@@ -765,6 +766,7 @@ public class GradientMapEditView extends View {
                                 hasAddAction = true;
 
                                 valueChanged();
+                                return true;
                             } else if (y > relativeY2ptY(model.getPositions().get(model.getPositions().size() - 1))) {
                                 //添加到最后一位
                                 float px = ptX2RelativeX(centerX);
@@ -788,6 +790,7 @@ public class GradientMapEditView extends View {
                                 hasAddAction = true;
 
                                 valueChanged();
+                                return true;
                             } else {
                                 //添加到中间
                                 float px = ptX2RelativeX(centerX);
@@ -824,6 +827,7 @@ public class GradientMapEditView extends View {
                         }
                     }
                 }
+                longClickHandler.removeCallbacksAndMessages(null);
                 break;
             case MotionEvent.ACTION_UP://可能点击可能移动
             case MotionEvent.ACTION_CANCEL:
@@ -1181,9 +1185,9 @@ public class GradientMapEditView extends View {
             } else if (action instanceof RemoveCtrlPtAction) {//回退删除的控制点
                 RemoveCtrlPtAction ac = ((RemoveCtrlPtAction) action);
                 PointF point = ac.getPoint();
-                // The index check uses the current size, so a removed stop that was last in the
-                // list cannot be restored here.
-                if (id >= 0 && id <= model.getPositions().size() - 1) {
+                // The index check allows the current size, so a removed stop that was last in the
+                // list is restored at the end.
+                if (id >= 0 && id <= model.getPositions().size()) {
                     model.getPositions().add(id, isHorizontal() ? point.x : point.y);
                     model.getColors().add(id, ac.getColor());
                     oriColors.add(id,ac.getColor());

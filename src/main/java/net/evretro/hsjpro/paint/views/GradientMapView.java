@@ -168,6 +168,9 @@ public class GradientMapView extends View {
                 contentHeightPx == 0 ? getHeight() - getPaddingBottom() : getPaddingTop() + contentHeightPx);
 
 
+        if (model == null) {
+            return;
+        }
         int[] colors = calculateColors();
         float[] positions = calculatePositions();
         // LinearGradient needs one position per color, so a size mismatch or an empty model skips
@@ -188,8 +191,7 @@ public class GradientMapView extends View {
         // the border inside the filled area. For a 3px stroke, integer division insets by 1px.
         bgRect.set(bgRect.left + bgStrokeWidth / 2, bgRect.top + bgStrokeWidth / 2,
                 bgRect.right - bgStrokeWidth / 2, bgRect.bottom - bgStrokeWidth / 2);
-        // The border is drawn only for the selected model; unlike the fill path, model is not
-        // null-checked here.
+        // The border is drawn only for the selected model.
         if (model.isSelect()){
             canvas.drawRoundRect(bgRect, bgCorner, bgCorner, bgPaint);
         }

@@ -142,40 +142,40 @@ public class MaoDianView extends View {
      */
     private void initLines() {
         lineList.clear();
-        float hh = mHeight;
+        float hh = mContentHeight;
         // Cell height with gaps removed, e.g. 28 px box, 3 rows, 5 px gaps: (28 - 2*5) / 3 = 6 px.
         hh = (hh - (rowNum - 1) * rowSpace) / rowNum;
-        float maxWidth = mWidth;
+        float maxWidth = mContentWidth;
         float ww = (maxWidth - (columNum - 1) * columSpace) / columNum;
         for (int i = 0; i < columNum - 1; i++) {
             RectF line1 = new RectF();
             line1.left = getPaddingLeft() + ww + (ww + columSpace) * i;
-            line1.right = getPaddingLeft() + line1.left + columSpace;
-            line1.top = getPaddingTop() + rectfList.get(0).centerY();
+            line1.right = line1.left + columSpace;
+            line1.top = rectfList.get(0).centerY();
             line1.bottom = line1.top;
             lineList.add(line1);
 
             RectF line2 = new RectF();
             line2.left = getPaddingLeft() + ww + (ww + columSpace) * i;
-            line2.right = getPaddingLeft() + line2.left + columSpace;
-            line2.top = getPaddingTop() + rectfList.get(rectfList.size() - 1).centerY();
+            line2.right = line2.left + columSpace;
+            line2.top = rectfList.get(rectfList.size() - 1).centerY();
             line2.bottom = line2.top;
             lineList.add(line2);
         }
 
         for (int i = 0; i < rowNum - 1; i++) {
             RectF line1 = new RectF();
-            line1.right = getPaddingLeft() + rectfList.get(0).centerX();
+            line1.right = rectfList.get(0).centerX();
             line1.left = line1.right;
             line1.top = getPaddingTop() + hh + (hh + rowSpace) * i;
-            line1.bottom = getPaddingTop() + line1.top + rowSpace;
+            line1.bottom = line1.top + rowSpace;
             lineList.add(line1);
 
             RectF line2 = new RectF();
-            line2.right = getPaddingLeft() + rectfList.get(rectfList.size() - 1).centerX();
+            line2.right = rectfList.get(rectfList.size() - 1).centerX();
             line2.left = line2.right;
             line2.top = getPaddingTop() + hh + (hh + rowSpace) * i;
-            line2.bottom = getPaddingTop() + line2.top + rowSpace;
+            line2.bottom = line2.top + rowSpace;
             lineList.add(line2);
         }
     }
@@ -193,8 +193,8 @@ public class MaoDianView extends View {
             RectF rectF = new RectF();
             rectF.top = getPaddingTop() + (hh + rowSpace) * (i / columNum);
             rectF.left = getPaddingLeft() + (ww + columSpace) * (i % columNum);
-            rectF.bottom = getPaddingTop() + rectF.top + hh;
-            rectF.right = getPaddingLeft() + rectF.left + ww;
+            rectF.bottom = rectF.top + hh;
+            rectF.right = rectF.left + ww;
             // Outer edges are pulled in by half the stroke width so borders drawn on the outer
             // cells are not clipped by the view bounds.
             if (i % columNum == 0) {
@@ -321,6 +321,8 @@ public class MaoDianView extends View {
         if (hSize > 0) {
             this.mHeight = hSize;
         }
+        mContentWidth = mWidth - getPaddingLeft() - getPaddingRight();
+        mContentHeight = mHeight - getPaddingTop() - getPaddingBottom();
         initView();
         invalidate();
     }

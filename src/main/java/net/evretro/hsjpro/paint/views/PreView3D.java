@@ -322,19 +322,19 @@ public class PreView3D extends RRelativeLayout implements View.OnClickListener, 
         if (tempTop < marginTop) {
             tempTop = marginTop;
             tempBottom = tempTop + viewHeight;
+            layout(getLeft(), tempTop, getRight(), tempBottom);
         }
 
-        // Unlike the other clamps, the bottom limit here is one view height short of the screen
-        // bottom and ignores marginBottom.
-        if (tempBottom > UserSession.screenHeight - viewHeight) {
-            tempBottom = UserSession.screenHeight - viewHeight;
+        // As in the other clamps, the bottom limit is the screen bottom less marginBottom.
+        if (tempBottom > UserSession.screenHeight - marginBottom) {
+            tempBottom = UserSession.screenHeight - marginBottom;
             tempTop = tempBottom - viewHeight;
+            layout(getLeft(), tempTop, getRight(), tempBottom);
         }
 
 
         // Only the side the hand is on is clamped horizontally. The vertical adjustments above
-        // take effect only through these layout calls, so when neither horizontal clamp fires the
-        // frame is not moved.
+        // are also carried into these layout calls.
         if (ColorPaletteManager.getInstance().isLeftHanded()) {
             if (tempLeft < marginLeft) {
                 tempLeft = marginLeft;
@@ -500,8 +500,9 @@ public class PreView3D extends RRelativeLayout implements View.OnClickListener, 
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
-                // The drag box is tested before the location is refreshed. It uses rootViewPoint
-                // from the last refresh, while the resize test below uses a fresh one.
+                // The location is refreshed first, so the drag box uses the current screen
+                // position.
+                getRootViewLocation();
                 if (inDragRect(event)) {
                     isMoving = true;
                     lastOffX = event.getX();

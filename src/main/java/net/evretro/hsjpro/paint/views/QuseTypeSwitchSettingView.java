@@ -87,18 +87,18 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
     }
 
     /**
-     * initUi always colours the "in" label as selected, so the text colour follows squareX only
-     * when it is true; only the icons switch on the false branch.
+     * initUi colours the labels from the icons' selection, so it runs after the icons switch.
      */
     private void selectTakeColorStyle(boolean squareX) {
-        initUi();
         if (squareX) {
             iv_in_application.setSelected(true);
             iv_out_application.setSelected(false);
+            initUi();
             listener.onInApplicationSelected();
         } else {
             iv_in_application.setSelected(false);
             iv_out_application.setSelected(true);
+            initUi();
             listener.onOutApplicationSelected();
         }
     }
@@ -155,8 +155,9 @@ public class QuseTypeSwitchSettingView extends RRelativeLayout implements View.O
         boolean nightMode = NightModeChecker.getInstance().isNightMode();
         iv_in_application.setImageDrawable(getResources().getDrawable(nightMode ? R.drawable.bg_quse_in_app_night : R.drawable.bg_quse_in_app));
         iv_out_application.setImageDrawable(getResources().getDrawable(nightMode ? R.drawable.bg_quse_out_app_night : R.drawable.bg_quse_out_app));
-        tv_in_application.setTextColor(ThemeAttrResolver.resolve(getContext(), R.attr.shape_setting_tv_select_color).data);
-        tv_out_application.setTextColor(ThemeAttrResolver.resolve(getContext(), R.attr.shape_setting_tv_color).data);
+        boolean outSelected = iv_out_application.isSelected();
+        tv_in_application.setTextColor(ThemeAttrResolver.resolve(getContext(), outSelected ? R.attr.shape_setting_tv_color : R.attr.shape_setting_tv_select_color).data);
+        tv_out_application.setTextColor(ThemeAttrResolver.resolve(getContext(), outSelected ? R.attr.shape_setting_tv_select_color : R.attr.shape_setting_tv_color).data);
     }
 
 

@@ -311,6 +311,11 @@ public class SelectBrushQuickParamView extends BubbleRelativeLayout implements V
                 // The second tag carries the dot view so click and long-click handlers can both
                 // identify a preset cell and position the delete bubble over its dot.
                 holder.itemView.setTag(R.id.item_brush_width, holder.colorView);
+            } else {
+                holder.colorView.setBackground(null);
+                holder.widthText.setText("");
+                holder.itemView.setTag(null);
+                holder.itemView.setTag(R.id.item_brush_width, null);
             }
             int r = DensityUtil.dp(4.0F);
             // 3x3 网格的四个角设置圆角

@@ -295,6 +295,11 @@ public class SelectBrushWidthView extends BubbleRelativeLayout implements View.O
                 // check both, so a blank cell does nothing.
                 holder.itemView.setTag(item);
                 holder.itemView.setTag(R.id.item_brush_width, ViewHolder.getSwatchView(holder));
+            } else {
+                ViewHolder.getSwatchView(holder).setBackground(null);
+                ViewHolder.getWidthText(holder).setText("");
+                holder.itemView.setTag(null);
+                holder.itemView.setTag(R.id.item_brush_width, null);
             }
 
             // Positions 0, 2, 6 and 8 are the corners of the 3x3 grid, and only those cells get a

@@ -463,7 +463,9 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
             recordNeedCheckIfShouldClearTex(brush);
 
             // step2 更新笔刷信息
-            AppState.brushBuilders.put(mKey, BrushPackageManager.getInstance().findMatchingBrush(brush));
+            if (brush.equals(AppState.brushBuilders.get(mKey))) {
+                AppState.brushBuilders.put(mKey, BrushPackageManager.getInstance().findMatchingBrush(brush));
+            }
             BrushPackageManager.getInstance().removeBrush(brush);
 
             changedBrushes.remove(brush.getId());

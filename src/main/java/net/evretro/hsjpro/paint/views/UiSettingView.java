@@ -144,7 +144,11 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
     public void init(boolean isPixelCanvas, PaintCallbacks.UiSettingListener listener) {
         this.mListener = listener;
         this.isPixelCanvas = isPixelCanvas;
+        linear_sample_switch.setTag(R.id.layout_tag, new Object());
+        show_grid_line_switch.setTag(R.id.layout_tag, new Object());
         initData();
+        linear_sample_switch.setTag(R.id.layout_tag, null);
+        show_grid_line_switch.setTag(R.id.layout_tag, null);
     }
 
     @Override

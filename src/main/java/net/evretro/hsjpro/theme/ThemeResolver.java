@@ -34,7 +34,7 @@ public class ThemeResolver {
         float[] f = new float[]{cornersRadiaus,cornersRadiaus,cornersRadiaus
                 ,cornersRadiaus,cornersRadiaus,cornersRadiaus
                 ,cornersRadiaus,cornersRadiaus};
-        RectF inset = new RectF(100, 100, 100, 100);
+        RectF inset = null;
         RoundRectShape rr1 = new RoundRectShape(f, inset, null);
         ShapeDrawable bgAdded = new ShapeDrawable(rr1);
         bgAdded.getPaint().setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -69,7 +70,7 @@ public class ActionHandler {
         ThreadPools.io.execute(() -> {
             ArrayList<String> paths = new ArrayList<>();
             for (int i = 0; i < brushes.size(); i++) {
-                String path = FileHelper.getTempDir() + File.separator + "brush_" + i + model.getSuffix();
+                String path = FileHelper.getTempDir() + File.separator + "brush_" + UUID.randomUUID() + "_" + i + model.getSuffix();
                 try (FileOutputStream out = new FileOutputStream(path)) {
                     out.write(brushes.get(i).build().toByteArray());
                     paths.add(path);

@@ -57,7 +57,7 @@ public class CompressionUtils {
                 outputStream.write(buffer, 0, resultLength);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             outputStream.close();
             decompresser.end();

@@ -301,7 +301,7 @@ public class DialogHelper {
     }
 
     public static void showMessageDialog(Activity activity, int i, String message, View.OnClickListener onClickListener) {
-        new CommonDialog.Builder(activity).setMessage(message).setSingleButton(R.string.got_it, null).build().show();
+        new CommonDialog.Builder(activity).setMessage(message).setSingleButton(R.string.got_it, onClickListener).build().show();
     }
 
     public static ProgressDialog createProgressDialog(Context context, ProgressDialogOptions progressDialogOptions) {
@@ -487,11 +487,21 @@ public class DialogHelper {
             .show();
     }
 
+    private static boolean lacksRecordPermission(Activity activity) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String str : PermissionHelper.RECORD_PERMISSIONS) {
+            if (!TextUtils.isEmpty(str)) {
+                list.add(str);
+            }
+        }
+        return EasyPermissions.somePermissionPermanentlyDenied(activity, list);
+    }
+
     public static void showRecordPermissionDialog(Activity activity, String tab, String message, int i, final OnPermissionCancelListener onPermissionCancelListener) {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showPermissionTopAlert(PermissionHelper.RECORD_PERMISSIONS, tab);
         }
-        if (!CloudLayoutPrefs.shouldExplainRecord() || !lacksStoragePermission(activity)) {
+        if (!CloudLayoutPrefs.shouldExplainRecord() || !lacksRecordPermission(activity)) {
             PermissionHelper.requestPermissions(activity, "", i, PermissionHelper.RECORD_PERMISSIONS);
             return;
         }

@@ -49,9 +49,11 @@ public class JsBridge {private WebViewActivity activity;
                         header = new HashMap<>();
                     }
 
-                    header.put(StringDecryptor.decrypt(""), AppState.loginUser.getAvatar());
-                    header.put(StringDecryptor.decrypt(""), AppState.loginUser.getNick());
-                    header.put(StringDecryptor.decrypt(""), String.valueOf(AppState.loginUser.getId()));
+                    if (AppState.loginUser != null) {
+                        header.put(StringDecryptor.decrypt(""), AppState.loginUser.getAvatar());
+                        header.put(StringDecryptor.decrypt(""), AppState.loginUser.getNick());
+                        header.put(StringDecryptor.decrypt(""), String.valueOf(AppState.loginUser.getId()));
+                    }
                     String resolution = OooOO0.OooO0o0() + StringDecryptor.decrypt("") + OooOO0.OooO0Oo();
                     header.put(StringDecryptor.decrypt(""), resolution);
                     header.put(StringDecryptor.decrypt(""), AppState.keyword);

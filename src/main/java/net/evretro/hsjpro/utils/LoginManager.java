@@ -332,10 +332,10 @@ public class LoginManager {
                         if (!TextUtils.isEmpty(result.getZone())) {
                             AppState.loginUser.setZone(result.getZone());
                         }
-                        // The login type is copied only when it was asked for. This relies on
-                        // getTokeninfo() on the current user no longer being null by this point.
+                        // The login type is copied only when it was asked for, and only when the
+                        // current user has token info to hold it.
                         if (loginType_final == 1) {
-                            if (result.getTokeninfo() != null) {
+                            if (result.getTokeninfo() != null && AppState.loginUser.getTokeninfo() != null) {
                                 AppState.loginUser.getTokeninfo().setLoginType(result.getTokeninfo().getLoginType());
                             }
                         }

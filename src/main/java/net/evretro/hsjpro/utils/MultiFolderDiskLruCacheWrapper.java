@@ -8,6 +8,8 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -19,6 +21,16 @@ import net.evretro.hsjpro.DrawApplication;
  */
 public class MultiFolderDiskLruCacheWrapper {
     private static final long MAX_SIZE = 250L * 1024 * 1024;
+    private static final Map<File, DiskCache> CACHES = new HashMap<>();
+
+    private static synchronized DiskCache cacheFor(File dir) {
+        DiskCache cache = CACHES.get(dir);
+        if (cache == null) {
+            cache = DiskLruCacheWrapper.create(dir, MAX_SIZE);
+            CACHES.put(dir, cache);
+        }
+        return cache;
+    }
 
     /** A signature naming a cached image by its path or name. */
     public static class CacheKey implements Key {
@@ -48,7 +60,7 @@ public class MultiFolderDiskLruCacheWrapper {
     public static class Factory implements DiskCache.Factory {
         @Override
         public DiskCache build() {
-            return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(DrawApplication.getInstance()), MAX_SIZE);
+            return cacheFor(Glide.getPhotoCacheDir(DrawApplication.getInstance()));
         }
     }
 
@@ -62,7 +74,7 @@ public class MultiFolderDiskLruCacheWrapper {
         if (dir == null) {
             return null;
         }
-        DiskCache cache = DiskLruCacheWrapper.create(dir, MAX_SIZE);
+        DiskCache cache = cacheFor(dir);
         return cache.get(new CacheKey(key));
     }
 }

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.utils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -19,7 +20,7 @@ public class NumberFormatter {
             df.setMaximumFractionDigits(1);
             df.setGroupingSize(0);
             df.setRoundingMode(RoundingMode.FLOOR);
-            float result = number * 1.0f / 10000;
+            BigDecimal result = BigDecimal.valueOf(number, 4);
             return df.format(result) + StringDecryptor.decrypt("jMvt");
         }
     }

@@ -149,6 +149,9 @@ public class PhotoPicker {
         } else {
             if (cropConfig.compressEnabled) {
                 Bitmap bitmap = BitmapFactory.decodeFile(UriUtils.getPath(activity, srcUri));
+                if (bitmap == null) {
+                    return;
+                }
                 int src_w = bitmap.getWidth();
                 int src_h = bitmap.getHeight();
 
@@ -170,7 +173,7 @@ public class PhotoPicker {
                 com.vondear.rxtools.OooOOO.OooO0oO(bitmap, tempFile, Bitmap.CompressFormat.PNG);
                 listener.onGetPicture(tempFile.getPath());
             } else {
-                listener.onGetPicture(com.vondear.rxtools.OooOOO0.OooOoO(DrawApplication.getInstance(), cutUri));
+                listener.onGetPicture(com.vondear.rxtools.OooOOO0.OooOoO(DrawApplication.getInstance(), srcUri));
 
             }
 

@@ -233,11 +233,11 @@ public class StorageFileUtils {
     public static InputStream openInputStream2(Context context, File file) {
         InputStream inputStream = null;
         try {
-            if (isWritable(file) || !isInStorageRoot(file, context)) {
+            if (file.canRead() || !isInStorageRoot(file, context)) {
                 inputStream = new FileInputStream(file);
             } else {
                 DocumentFile file1 = getDocumentFile(file, false, context);
-                if (file1 != null && file1.canWrite()) {
+                if (file1 != null && file1.canRead()) {
                     inputStream = context.getContentResolver().openInputStream(file1.getUri());
                 }
             }
@@ -300,6 +300,9 @@ public class StorageFileUtils {
                 else {
                     nextDir = dir.createFile(StringDecryptor.decrypt(""), parts[i]);
                 }
+            }
+            if (nextDir == null) {
+                return null;
             }
             dir = nextDir;
         }

@@ -264,31 +264,19 @@ public class AtEditText extends AppCompatEditText {
 
                 List<Integer> indexList = new ArrayList<>();
                 int index = 0;
-                int searchStart = 0;
-                int lastIndex = 0;
-                while (true) {
-                    if (index < atList.size()) {
-                        String str = StringDecryptor.decrypt("") + atList.get(index).getName();
-                        int current = editStr.indexOf(str, searchStart);
-                        if (current == -1) {
-                            index++;
-                            continue;
-                        }
-                        if (current <= editStart) {
-                            searchStart = current + str.length();
+                for (int i = 0; i < atList.size() && indexList.isEmpty(); i++) {
+                    String str = StringDecryptor.decrypt("") + atList.get(i).getName();
+                    int current = editStr.indexOf(str);
+                    while (current != -1 && current <= editStart) {
+                        //光标落在该@内容之中
+                        if (current + str.length() >= editStart) {
                             indexList.add(current);
                             indexList.add(current + str.length());
-                            //光标落在该@内容之中
-                            if (searchStart > editStart) {
-                                break;
-                            }
-                            lastIndex = index;
-                            index++;
-                            continue;
+                            index = i;
+                            break;
                         }
+                        current = editStr.indexOf(str, current + 1);
                     }
-                    index = lastIndex;
-                    break;
                 }
 
                 if (indexList.size() > 0 && indexList.get(indexList.size() - 1) >= editStart) {

@@ -96,7 +96,7 @@ public class BrushWidthSeekbar extends CustomSeekbar {
         } else {
             // Inverse of getBrushWidthByProgress: it undoes the +1 and the rate, then clamps at 0
             // so widths under 1 map to progress 0.
-            width = width * rate - 1f;
+            width = (width - 1f) * rate;
             width = Math.max(width, 0f);
             int progress = 0;
             if (width <= 19) {

@@ -302,7 +302,9 @@ public class ColorSwitchView extends RelativeLayout implements UiModeListener, H
     public void setColor(int color) {
         newColor = color;
         initSeekars();
+        unBindValueChangeListener();
         setSeekbarsProgress(newColor);
+        bindValueChangeListener();
     }
 
     /**

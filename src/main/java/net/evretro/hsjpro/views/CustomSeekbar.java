@@ -122,6 +122,7 @@ public class CustomSeekbar extends FrameLayout implements ThemeChangeListener {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        mSeekbar.setEnabled(enabled);
     }
 
     public void setMax(int max) {

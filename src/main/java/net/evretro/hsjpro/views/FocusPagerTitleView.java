@@ -104,6 +104,7 @@ public class FocusPagerTitleView extends RelativeLayout implements IPagerTitleVi
     public void hideSign(){
         if(pointView!=null&&mShowSign) {
             pointView.clearAnimation();
+            pointView.setVisibility(INVISIBLE);
         }
     }
 

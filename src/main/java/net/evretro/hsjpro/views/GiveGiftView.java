@@ -320,7 +320,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
                 loginHelper.login(new LoginHelper.LoginCallback() {
                     @Override
                     public void onCancel() {
-                        givingGift = true;
+                        givingGift = false;
                     }
 
                     @Override

@@ -292,7 +292,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
                     }
                 }
                 if (compactMode) {
-                    dismiss();
+                    dismissOrDetach();
                 }
                 break;
             case R.id.bg_delete:
@@ -537,7 +537,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
         if (currentVal == 0) sign = 1;
         updateTextColor();
         if (valueCallback != null) {
-            float clampedValue = Math.max(Math.min(currentVal, limitEnabled ? maxLimit - 1 : maxValue), minValue);
+            float clampedValue = Math.max(Math.min((float) this.sign * currentVal, limitEnabled ? maxLimit - 1 : maxValue), minValue);
             float valueWithSign;
             if (scaleEnabled) {
                 valueWithSign = (float) (1.0D * clampedValue * Math.pow(10D, decimalDigits));
@@ -547,7 +547,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
 
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode("") + clampedValue + StringDecoder.decode("") + valueWithSign);
             if (this.valueCallback != null) {
-                this.valueCallback.onValueChange((float) this.sign * valueWithSign * this.unitScale, true);
+                this.valueCallback.onValueChange(valueWithSign * this.unitScale, true);
                 int separatorIndex;
                 if (this.fractionDigits.size() == 0 && String.valueOf(currentVal).contains(decimalSeparator)) {
                     separatorIndex = String.valueOf(currentVal).indexOf(decimalSeparator);
@@ -675,7 +675,7 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
             String valueInfo = String.valueOf((int) this.currentValue);
             setDisplayText(valueInfo);
         } else {
-            String valueStr = numberFormat.format((int) this.currentValue);
+            String valueStr = numberFormat.format(this.currentValue);
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode("") + valueStr);
             setDisplayText(normalizeNumberText(valueStr));
         }
@@ -746,6 +746,8 @@ public class NumberKeyBoardNew extends BaseDialogFragment implements UiModeListe
                     iter.remove();
                 } else if (decimalSeparator.charAt(0) == value) {
                     iter.remove();
+                    break;
+                } else {
                     break;
                 }
             }

@@ -206,6 +206,7 @@ public class ReferenceGestureView extends View {
                                 }
 
                                 float deltaDegree = getDegree(event) - degree;
+                                degree += deltaDegree;
                                 if (listener != null) {
                                     listener.onRotate(deltaDegree, centerX, centerY);
                                     listener.onDrag(((moveX + nextX) / 2) - oldCenterX,

@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.ReferenceModel;
@@ -36,6 +37,8 @@ public class ReferenceImgsView extends View {
     private ReferenceModel referenceModel;
     private Paint paint = new Paint();
     private ArrayList<RectF> allImgRects = new ArrayList<>();
+    private ArrayList<Integer> allImgIndexs = new ArrayList<>();
+    private HashMap<Bitmap, Bitmap> grayBitmaps = new HashMap<>();
     private SizeChangeListener sizeChangeListener;
 
     public ReferenceImgsView(Context context) {
@@ -124,6 +127,7 @@ public class ReferenceImgsView extends View {
         }
         count =0;
         bitmaps.clear();
+        grayBitmaps.clear();
         if (referenceModel.getImgPaths() != null) {
             for (int i = 0; i < referenceModel.getImgPaths().size(); i++) {
                 if (TextUtils.isEmpty(referenceModel.getImgPaths().get(i))) {
@@ -152,6 +156,7 @@ public class ReferenceImgsView extends View {
     public Bitmap grayBitmapIfNeed(Bitmap bitmap) {
         if (referenceModel.isTakeColorOpen()) {
             Bitmap tmpBitmap = bitmap;
+            grayBitmap = grayBitmaps.get(bitmap);
             if (grayBitmap == null) {
                 grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(grayBitmap);
@@ -162,6 +167,7 @@ public class ReferenceImgsView extends View {
                 paint.setColorFilter(filter);
 
                 canvas.drawBitmap(tmpBitmap, 0, 0, paint);
+                grayBitmaps.put(tmpBitmap, grayBitmap);
             }
             bitmap = grayBitmap;
         }
@@ -176,7 +182,7 @@ public class ReferenceImgsView extends View {
         }
 
         for (int i = 0; i < bitmaps.size(); i++) {
-            canvas.drawBitmap(grayBitmapIfNeed(bitmaps.get(i)), null, allImgRects.get(i), paint);
+            canvas.drawBitmap(grayBitmapIfNeed(bitmaps.get(allImgIndexs.get(i))), null, allImgRects.get(i), paint);
         }
     }
 
@@ -189,8 +195,13 @@ public class ReferenceImgsView extends View {
             if (bitmaps.get(i) != null)
                 bitmaps.get(i).recycle();
         }
+        for (Bitmap gray : grayBitmaps.values()) {
+            gray.recycle();
+        }
+        grayBitmaps.clear();
         bitmaps.clear();
         allImgRects.clear();
+        allImgIndexs.clear();
     }
 
     /**
@@ -202,6 +213,7 @@ public class ReferenceImgsView extends View {
         }
         int[] result = new int[2];
         allImgRects.clear();
+        allImgIndexs.clear();
         if (bitmaps.size() == 1) {
             RectF rect = new RectF();
             if (getWidth() > 0) {
@@ -210,6 +222,7 @@ public class ReferenceImgsView extends View {
             rect.set(0, 0, contentWidth, contentHeight);
             LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (bitmaps.get(0).getHeight() * 1.0f / bitmaps.get(0).getWidth()) + StringDecoder.decode("") + (contentHeight * 1.0f / contentWidth));
             allImgRects.add(rect);
+            allImgIndexs.add(0);
         } else {
 
             ArrayList<Float> aspectRatios = new ArrayList<>();// 纵横比
@@ -246,10 +259,12 @@ public class ReferenceImgsView extends View {
                     RectF rect = new RectF();
                     rect.set(0, 0, contentWidth, bitmap1.getHeight() * contentWidth * 1.0f / bitmap1.getWidth());
                     allImgRects.add(rect);
+                    allImgIndexs.add(aspectRatioIndexs.get(0));
 
                     RectF rect2 = new RectF();
                     rect2.set(0, rect.bottom, contentWidth, bitmap2.getHeight() * contentWidth * 1.0f / bitmap2.getWidth() + rect.bottom);
                     allImgRects.add(rect2);
+                    allImgIndexs.add(aspectRatioIndexs.get(1));
 
                     contentHeight = (int) rect2.bottom;
 
@@ -257,10 +272,12 @@ public class ReferenceImgsView extends View {
                     RectF rect = new RectF();
                     rect.set(0, 0, contentWidth * 1.0f / 2, (int) (bitmap1.getHeight() * (contentWidth * 1.0f / 2) * 1.0f / bitmap1.getWidth()));
                     allImgRects.add(rect);
+                    allImgIndexs.add(aspectRatioIndexs.get(0));
 
                     RectF rect2 = new RectF();
                     rect2.set(rect.right, 0, contentWidth, rect.right * bitmap2.getHeight() * 1.0f / bitmap2.getWidth());
                     allImgRects.add(rect2);
+                    allImgIndexs.add(aspectRatioIndexs.get(1));
 
                     contentHeight = (int) Math.max(rect.height(), rect2.height());
                 }
@@ -293,6 +310,7 @@ public class ReferenceImgsView extends View {
                             bitmaps.get(aspectRatioIndexs.get(i)).getHeight() * widthItem * 1.0f /
                                     bitmaps.get(aspectRatioIndexs.get(i)).getWidth());
                     allImgRects.add(rect);
+                    allImgIndexs.add(aspectRatioIndexs.get(i));
                     LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + i + StringDecoder.decode("")+aspectRatioIndexs.get(i)+StringDecoder.decode("") + rect.toString());
 
                     // 第 i 栏第一行图片的高度
@@ -305,6 +323,7 @@ public class ReferenceImgsView extends View {
                                 widthItem * i + widthItem, bitmaps.get(aspectRatioIndexs.get(i + column)).getHeight() * widthItem * 1.0f /
                                         bitmaps.get(aspectRatioIndexs.get(i + column)).getWidth() + columnHeight);
                         allImgRects.add(rect2);
+                        allImgIndexs.add(aspectRatioIndexs.get(i + column));
                         LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + i + StringDecoder.decode("")+aspectRatioIndexs.get(i+column)+StringDecoder.decode("") + rect2.toString());
                         columnHeight += rect2.height();
                     }
@@ -315,6 +334,7 @@ public class ReferenceImgsView extends View {
                                 widthItem * i + widthItem, bitmaps.get(aspectRatioIndexs.get(i + column*2)).getHeight() * widthItem * 1.0f /
                                         bitmaps.get(aspectRatioIndexs.get(i + column*2)).getWidth() + rect2.bottom);
                         allImgRects.add(rect3);
+                        allImgIndexs.add(aspectRatioIndexs.get(i + column*2));
                         LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + i + StringDecoder.decode("")+aspectRatioIndexs.get(i + column*2)+StringDecoder.decode("") + rect3.toString());
                         columnHeight += rect3.height();
                     }

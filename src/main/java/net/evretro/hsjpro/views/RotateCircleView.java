@@ -210,25 +210,24 @@ public class RotateCircleView extends View implements UiModeListener {
                 lastPoint.set(x, y);
                 break;
             case MotionEvent.ACTION_DOWN:
-                // On touch down the knob jumps to the touched point. Each branch converts the
-                // ratio |dy| / distance (the sine of the angle to the horizontal) to degrees as
-                // though it were radians, so the result is not an exact angle.
+                // On touch down the knob jumps to the touched point. Each branch takes the arcsine
+                // of the ratio |dy| / distance (the sine of the angle to the horizontal) in degrees.
                 double distance = Math.sqrt(Math.pow((x - centerPoint.x), 2) + Math.pow((y - centerPoint.y), 2));
                 double setAngle = 0;
                 // y <= centerPoint
                 if (y <= centerPoint.y) {
                     // x<=centerPoint
                     if (x <= centerPoint.x) {
-                        setAngle = Math.abs(y - centerPoint.y) / distance / Math.PI * 180;
+                        setAngle = Math.toDegrees(Math.asin(Math.abs(y - centerPoint.y) / distance));
                     } else {
-                        setAngle = 180 - Math.abs(y - centerPoint.y) / distance / Math.PI * 180;
+                        setAngle = 180 - Math.toDegrees(Math.asin(Math.abs(y - centerPoint.y) / distance));
                     }
                     // y > centerPoint
                 } else {
                     if (x <= centerPoint.x) {
-                        setAngle = 360 - Math.abs(y - centerPoint.y) / distance / Math.PI * 180;
+                        setAngle = 360 - Math.toDegrees(Math.asin(Math.abs(y - centerPoint.y) / distance));
                     } else {
-                        setAngle = Math.abs(y - centerPoint.y) / distance / Math.PI * 180 + 180;
+                        setAngle = Math.toDegrees(Math.asin(Math.abs(y - centerPoint.y) / distance)) + 180;
                     }
                 }
 

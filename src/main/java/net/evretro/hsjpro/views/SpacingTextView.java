@@ -24,7 +24,7 @@ public class SpacingTextView extends AppCompatTextView {
     /**
      * Holds the text without separators; getText returns this, never the expanded text shown.
      */
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public SpacingTextView(Context context) {
         super(context);
@@ -35,7 +35,6 @@ public class SpacingTextView extends AppCompatTextView {
      */
     public SpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        originalText = super.getText();
         applyLetterSpacing();
         this.invalidate();
     }

@@ -76,8 +76,7 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
     private void initView() {
         bgView = findViewById(R.id.bgView);
         bg_rotate = findViewById(R.id.bg_rotate);
-        // The rotate toggle row starts hidden; showBgRotateView in Rotate mode does not make it
-        // visible again.
+        // The rotate toggle row starts hidden; setIvStatus makes it visible in Rotate mode.
         bg_rotate.setVisibility(GONE);
         view_move = findViewById(R.id.view_move);
         view_rorate = findViewById(R.id.view_rorate);
@@ -118,6 +117,7 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
         } else if (workState == D3Module.EditType.Rotate) {
             ThemeAttrResolver.tintImage(iv_rorate, colorAccent);
             tv_rorate.setTextColor(colorAccent);
+            bg_rotate.setVisibility(VISIBLE);
             setLeftToolLocationChanged();
             showBgRotateView();
         }

@@ -115,10 +115,10 @@ public class ViewPagerTitleVertiScrollView extends ScrollView implements UiModeL
             return;
         }
         RelativeLayout cv = titleViews[position];
-        // The target centers the row horizontally, e.g. a row spanning 100..300 in a 200-wide view
-        // gives x = 100; the vertical scroll is always sent to 0.
-        int x = (cv.getLeft() + cv.getRight() - getWidth()) / 2;
-        smoothScrollTo(x, 0);
+        // The target centers the row vertically, e.g. a row spanning 100..300 in a 200-high view
+        // gives y = 100; the horizontal scroll is always sent to 0.
+        int y = (cv.getTop() + cv.getBottom() - getHeight()) / 2;
+        smoothScrollTo(0, y);
         if (lastSelView != null) {
             lastSelView.setBackground(null);
         }

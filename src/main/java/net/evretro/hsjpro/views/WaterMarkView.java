@@ -152,13 +152,13 @@ public class WaterMarkView extends View {
 
     public void setPaintColor(int paintColor) {
         this.paintColor = paintColor;
-        // The matrix scales each channel by the raw 0-255 color components, not normalized values;
+        // The matrix scales each channel by the color components normalized to 0-1;
         // it also tints the star bitmap drawn with this paint.
         colorMatrix = new ColorMatrix(new float[]{
-                Color.red(paintColor), 0, 0, 0, 0,
-                0, Color.green(paintColor), 0, 0, 0,
-                0, 0, Color.blue(paintColor), 0, 0,
-                0, 0, 0, Color.alpha(paintColor), 0
+                Color.red(paintColor) / 255f, 0, 0, 0, 0,
+                0, Color.green(paintColor) / 255f, 0, 0, 0,
+                0, 0, Color.blue(paintColor) / 255f, 0, 0,
+                0, 0, 0, Color.alpha(paintColor) / 255f, 0
         });
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }

@@ -17,10 +17,11 @@ public class ZoneView extends LinearLayout {
     private TextView tvZone;
 
     /**
-     * This constructor skips initView, so tvZone stays null and setZone would throw.
+     * This constructor runs initView without attributes, like the other constructors.
      */
     public ZoneView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public ZoneView(Context context, AttributeSet attrs) {

@@ -71,9 +71,9 @@ public class PinnedHeaderRecyclerView extends ContextMenuRecyclerView {
     public PinnedHeaderDecoration getPinnedHeaderDecoration() {
         int n = 0;
         RecyclerView.ItemDecoration decoration;
-        // Assumes getItemDecorationAt returns null past the end to stop the loop; returns the
+        // Walks the decorations up to getItemDecorationCount(); returns the
         // first PinnedHeaderDecoration found.
-        while ((decoration = getItemDecorationAt(n)) != null) {
+        while (n < getItemDecorationCount() && (decoration = getItemDecorationAt(n)) != null) {
             if (decoration instanceof PinnedHeaderDecoration) {
                 return (PinnedHeaderDecoration) decoration;
             }
@@ -157,7 +157,9 @@ public class PinnedHeaderRecyclerView extends ContextMenuRecyclerView {
                 }
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_CANCEL:
-            // CANCEL inside the header also counts as a click, same as UP.
+                // CANCEL ends the gesture without a click.
+                mPinnedHeaderHandle = false;
+                return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
                 float x = event.getX();
                 float y = event.getY();

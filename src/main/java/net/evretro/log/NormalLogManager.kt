@@ -136,7 +136,9 @@ object NormalLogManager {
                     return@launch
                 }
             } catch (e: Throwable) {
-                // failures are ignored
+                // failures are logged and end the upload
+                Log.d("NormalLogManager", "upload log error = $e")
+                setUploading(false)
             }
         }
     }

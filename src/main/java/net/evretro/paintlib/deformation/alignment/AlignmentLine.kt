@@ -437,11 +437,11 @@ class AlignmentLine(
             Companion.snapAngle = snapAngle
             if (Companion.snapAngle >= 0f) {
                 axisLocked = false
-                axisLocked = false
+                diagonalLocked = false
                 if (Companion.snapAngle == 0f || Companion.snapAngle == 180f || Companion.snapAngle == 360f) {
                     axisLocked = true
                 } else if (Companion.snapAngle == 90f || Companion.snapAngle == 270f) {
-                    axisLocked = true
+                    diagonalLocked = true
                 }
 
                 // prepare the slope

@@ -456,6 +456,7 @@ public class ImgDeformation {
             currentPoints.add(new PointDef(points.get(j)));
         }
         // Committed snapshots are pushed onto redoStack, and undo pops from that list.
+        undoStack.clear();
         redoStack.add(new Snapshot(startPoints, currentPoints, sync, !sync));
         notifyListener();
     }
@@ -545,7 +546,7 @@ public class ImgDeformation {
 
     public void notifyListener() {
         if (listener != null) {
-            listener.onUndoStateChanged(!undoStack.isEmpty(), !redoStack.isEmpty());
+            listener.onUndoStateChanged(!redoStack.isEmpty(), !undoStack.isEmpty());
         }
     }
 
@@ -685,8 +686,8 @@ public class ImgDeformation {
     }
 
     /**
-     * Angle and distance are captured only when a finger starts inside the lasso, but multiTouch
-     * is set either way.
+     * Distance is captured only when a finger starts inside the lasso (otherwise it is reset to 0),
+     * the angle is always captured, and multiTouch is set either way.
      */
     public void onPinchStart(float x1, float y1, float x2, float y2) {
         boolean shouldZoom = false;
@@ -700,6 +701,9 @@ public class ImgDeformation {
             float dx = x1 - x2;
             this.startAngle = (float) Math.atan2(dy, dx);
             this.startDistance = (float) Math.sqrt((dy * dy) + (dx * dx));
+        } else {
+            this.startAngle = (float) Math.atan2(y1 - y2, x1 - x2);
+            this.startDistance = 0f;
         }
         this.lastX = (x1 + x2) * 0.5f;
         this.lastY = (y1 + y2) * 0.5f;

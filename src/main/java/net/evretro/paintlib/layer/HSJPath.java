@@ -470,7 +470,7 @@ public class HSJPath {
         for (int k = 0; k < i; k++) {
             // An open curve starts with a quadratic from point 0 and ends with a quadratic into
             // the last point; the other segments are cubic.
-            if (flag || k != 0) {
+            if (flag || k != 0 || i < 3) {
                 if (!flag && k + 2 == i) {
                     PointF point4 = arraylist.get(k);
                     float f19 = point4.x;

@@ -560,6 +560,10 @@ public class ColorProfileManager {
     public final void ensureDisplayTransform() {
         ensureP3Profile(AppInfo.application);
         ensureSrgbProfile(AppInfo.application);
+        if (cmykDisplayTransform != null) {
+            return;
+        }
+
         cmykDisplayTransform = colorSpaceManager.createTransformWithTarget(AppInfo.application, (ProfileRGB) p3Profile, srgbProfile, (ProfileRGB) srgbProfile);
     }
 
@@ -643,6 +647,10 @@ public class ColorProfileManager {
     public final void ensurePreviewTransform() {
         ensureP3Profile(AppInfo.application);
         ensureSrgbProfile(AppInfo.application);
+        if (previewTransform != null) {
+            return;
+        }
+
         previewTransform = colorSpaceManager.createTransformWithTarget(AppInfo.application, (ProfileRGB) srgbProfile, p3Profile, (ProfileRGB) srgbProfile);
     }
 

@@ -234,16 +234,17 @@ public class KeyManager {
     }
 
     /**
-     * Scans IDs in enum order from BRUSH_TOOL and returns the first whose keys are all held in
-     * keyDownState and include keyCode. Extra held keys do not block a match, so when one combo's
-     * keys are a subset of another's, the ID declared earlier in the enum wins. Returns
-     * FUNC_ID_NONE when nothing matches.
+     * Scans the flat table, longest combos first, and returns the first ID whose keys are all held
+     * in keyDownState and include keyCode. Extra held keys do not block a match, so when one
+     * combo's keys are a subset of another's, the longer combo wins. Returns FUNC_ID_NONE when
+     * nothing matches.
      */
     private KeyFuncID findPressedFuncId(int keyCode) {
         KeyFuncID result = KeyFuncID.FUNC_ID_NONE;
-        for (int id = KeyFuncID.BRUSH_TOOL.ordinal(); id < KeyFuncID.FUNC_ID_END.ordinal(); id++) {
-            if (isFuncTriggeredByEvent(KeyFuncID.values()[id], keyCode)) {
-                result = KeyFuncID.values()[id];
+        for (KeyFuncs.KeyFunc keyFunc : flatKeyFuncs) {
+            KeyFuncID id = keyFunc.getFunc().getFuncId();
+            if (isFuncTriggeredByEvent(id, keyCode)) {
+                result = id;
                 break;
             }
         }
@@ -254,7 +255,7 @@ public class KeyManager {
     private final int maxKeys = 4;  //最多需要填写的按钮组合键数目
     private final int longPressMillis = 1000;
     /**
-     * Ordinal order sets match priority in findPressedFuncId and updateCurrentFunc. FUNC_ID_NONE
+     * Ordinal order sets match priority in updateCurrentFunc. FUNC_ID_NONE
      * and FUNC_ID_END bound the scanned range, so new IDs must go between them.
      */
     public static enum KeyFuncID {

@@ -1022,6 +1022,7 @@ public class ReplayManager {
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
                 rendered = false;
+                nextPointIndex = currentLine.getPointsCount();
             }
         } else {
             // The number of path samples drawn per chunk. For normal lines it is derived from

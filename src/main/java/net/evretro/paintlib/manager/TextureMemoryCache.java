@@ -79,12 +79,18 @@ public class TextureMemoryCache {
     }
     
     public void clear() {
-        // Entries are dropped without deleting their GL textures, and removeEldestEntry does not
+        // GL textures are deleted before the entries are dropped, since removeEldestEntry does not
         // run on clear.
+        for (BrushTextureCache.MaskTexture texture : primaryCache.values()) {
+            releaseTextures(texture);
+        }
         primaryCache.clear();
         primarySize = 0;
         primaryCount = 0;
         
+        for (BrushTextureCache.MaskTexture texture : secondaryCache.values()) {
+            releaseTextures(texture);
+        }
         secondaryCache.clear();
         secondarySize = 0;
         secondaryCount = 0;

@@ -406,7 +406,10 @@ public class ActionFragment {
      */
     public ActionFragmentModel.ActionFragmentProto transferToProtoBuf() {
         ActionFragmentModel.ActionFragmentProto.Builder builder = ActionFragmentModel.ActionFragmentProto.newBuilder();
-        builder.setAction(action).setIsDelayAction(isDelayAction).setNumber(number).setOldNumber(oldNumber).setPreDataCount(
+        if (null != action) {
+            builder.setAction(action);
+        }
+        builder.setIsDelayAction(isDelayAction).setNumber(number).setOldNumber(oldNumber).setPreDataCount(
                 preDataCount).setAfterDataCount(afterDataCount).setHasDelete(hasDelete).setRedoUndoType(redoUndoType)
                 .setTransferNumber(transferNumber).setCacheSize(cacheSize.get());
 

@@ -143,10 +143,11 @@ public class BackgroundPaper implements Serializable {
         if (sBackgroundPapersUser == null) {
             synchronized (BackgroundPaper.class) {
                 if (sBackgroundPapersUser == null) {
-                    sBackgroundPapersUser = new BackgroundPaper[sBackgroundPapersDefault.length];
-                    for (int i = 0; i < sBackgroundPapersUser.length; i++) {
-                        sBackgroundPapersUser[i] = sBackgroundPapersDefault[i].copy();
+                    BackgroundPaper[] papers = new BackgroundPaper[sBackgroundPapersDefault.length];
+                    for (int i = 0; i < papers.length; i++) {
+                        papers[i] = sBackgroundPapersDefault[i].copy();
                     }
+                    sBackgroundPapersUser = papers;
                 }
             }
         }

@@ -926,7 +926,7 @@ public class DrawInfo {
                     boolean packed = true;
                     try {
                         int i = 0;
-                        while (i < dataBuilder.getAllActionsCount()) {
+                        do {
                             DrawModel.PaintPDATA.Builder paintPDataBuilder = DrawModel.PaintPDATA.newBuilder();
                             int need = Math.min(5000, dataBuilder.getAllActionsCount() - i);
                             int next = dataBuilder.getAllActionsCount() - i - need;
@@ -951,7 +951,7 @@ public class DrawInfo {
                                 break;
                             }
                             i += need;
-                        }
+                        } while (i < dataBuilder.getAllActionsCount());
                     } catch (Exception e) {
                         packed = false;
                         PaintLog.log(StringDecoder.decode("") + e.getMessage());
@@ -1470,7 +1470,7 @@ public class DrawInfo {
 
         builder.clearRedoUndoActions();
         if (autoSaveList != null) {
-            for (ActionFragment autoActionFragment : normalSaveList) {
+            for (ActionFragment autoActionFragment : autoSaveList) {
                 builder.addRedoUndoActions(autoActionFragment.getAction());
             }
         }

@@ -228,7 +228,7 @@ public class GifMakeData {
             if (srcFrameId2 <= 0) {
                 // Only layers that differ from the default state are recorded for the new frame
                 for (LayerEntry entry : this.layerManager.getLayerEntries(this.myKey)) {
-                    if (entry.isLocked() || entry.getOpacity() != 1.0f) {
+                    if (!entry.isVisible() || entry.getOpacity() != 1.0f) {
                         newFrame.putAllVisLayersInfo(entry.getLayerId(), DrawModel.VisLayerInfo.newBuilder().setOpacity(entry.getOpacity()).setVisible(entry.isVisible()).build());
                     }
                 }

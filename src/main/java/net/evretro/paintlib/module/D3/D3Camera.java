@@ -198,13 +198,13 @@ public class D3Camera {
                         bounds.maxY+(szX+szZ)/2*bY,
                         pZ);
                 target.set(pX,pY,pZ);
-                up.set(0,1,0);
+                up.set(0,0,-1);
             }else if (pos == CameraPos.BottomOfWorld){
                 eye.set(pX,
                         bounds.minY-(szX+szZ)/2*bY,
                         pZ);
                 target.set(pX,pY,pZ);
-                up.set(0,1,0);
+                up.set(0,0,1);
             }else if (pos == CameraPos.LeftOfWorld){
                 eye.set(bounds.minX-(szY+szZ)/2*bX,
                         pY,

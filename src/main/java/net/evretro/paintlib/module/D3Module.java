@@ -1533,6 +1533,12 @@ public class D3Module extends BaseModule {
 					buffer);
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.copyPixelsFromBuffer(buffer);
+			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,
+					GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+			if (restoreState != null) {
+				frameManager.applyState(restoreState, planes, mainCamera);
+			}
 			return bitmap;
 		} else {
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,
@@ -1658,9 +1664,13 @@ public class D3Module extends BaseModule {
 
 		DrawModel.D3SceneInfo.Builder sceneBuilder = DrawModel.D3SceneInfo.newBuilder();
 		D3Camera camera = mainCamera;
-		// Outside D3View, the camera is reset to the pre-draw/edit state before saving, so the
-		// stored view is the overview camera.
-		if (workState != WorkState.D3View) {
+		// Outside D3View, a copy of the camera is set to the pre-draw/edit state before saving, so
+		// the stored view is the overview camera.
+		if (workState != WorkState.D3View && initialFrameState != null) {
+			camera = new D3Camera(this);
+			camera.eye.copyFrom(mainCamera.eye);
+			camera.target.copyFrom(mainCamera.target);
+			camera.up.copyFrom(mainCamera.up);
 			frameManager.applyState(initialFrameState, null, camera);
 		}
 		DrawModel.D3Point.Builder pointBuilder = DrawModel.D3Point.newBuilder();

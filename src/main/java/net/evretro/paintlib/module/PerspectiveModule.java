@@ -299,8 +299,7 @@ public class PerspectiveModule {
 
         // Any point on the line through the origin works as a second point, because projectOnLine
         // uses the whole line rather than a segment.
-        float farAway = lineOriginX - viewX;
-        float[] pt2 = {farAway, (float) (Math.tan(angle1) * farAway), 0};
+        float[] pt2 = {(float) Math.cos(angle1), (float) Math.sin(angle1), 0};
         float[] resultPt = MathUtil.projectOnLine(pt1[0], pt1[1], 0, 0, pt2[0], pt2[1]);
         resultPt[0] += viewX;
         // Converts back from y-up and relative coordinates to view coordinates.

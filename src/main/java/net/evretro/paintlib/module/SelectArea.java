@@ -310,8 +310,8 @@ public class SelectArea {
                 .mapToCanvas(x, y);
         float canvasX = fT[0];
         float canvasY = fT[1];
-        // Normal mode records nothing; only Polygon starts drawing here, so other shapes never set
-        // drawing in this method.
+        // Normal mode records nothing; Polygon, Rectangle and Ellipse start drawing here, Brush
+        // does not.
         if (workState != WorkState.Normal) {
             if (workState == WorkState.Polygon) {
                 // Only the first vertex of a polygon clears the path and puts the cursor at its
@@ -323,6 +323,12 @@ public class SelectArea {
                     startPoint.setPosY(canvasY);
                 }
                 polygonPath.appendPoint(canvasX, canvasY, 0);
+                drawing = true;
+            } else if (workState == WorkState.Rectangle || workState == WorkState.Ellipse) {
+                startPoint.setPosX(canvasX);
+                startPoint.setPosY(canvasY);
+                endPoint.setPosX(canvasX);
+                endPoint.setPosY(canvasY);
                 drawing = true;
             } else if (workState == WorkState.Brush) {
             }

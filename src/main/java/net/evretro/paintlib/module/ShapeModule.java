@@ -522,10 +522,10 @@ public class ShapeModule {
                     for (int i = 0; i < this.sideCount; ++i) {
                         double cos = Math.cos(angle);
                         double sin = Math.sin(angle);
-                        PointF vertex = this.canvasPoints.get(i * 2);
+                        PointF vertex = this.canvasPoints.get((this.selectedIndex + i * 2) % pointCount);
                         double distance = radius;
                         vertex.x = (float)(cos * distance + centerX);
-                        this.canvasPoints.get(i * 2).y = -((float)(distance * sin + centerY));
+                        vertex.y = -((float)(distance * sin + centerY));
                         angle += step;
                     }
 
@@ -1126,7 +1126,7 @@ public class ShapeModule {
     private void commitShape() {
         // Nothing is committed when the path has no points. The array shares the PointF objects
         // with screenPoints, not copies.
-        if (this.listener != null && this.path.getPointCount() > 0) {
+        if (this.listener != null && this.path != null && this.path.getPointCount() > 0) {
             PointF[] points = new PointF[this.screenPoints.size()];
 
             for (int i = 0; i < this.screenPoints.size(); ++i) {

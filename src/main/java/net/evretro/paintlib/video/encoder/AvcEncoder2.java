@@ -323,8 +323,10 @@ public class AvcEncoder2 {
       tmpFile = tempVideoFile;
     }
 
-    startInner(recorderHandle, encodedWidth, encodedHeight, frameRate, targetBitRate,
-        tmpFile.getAbsolutePath());
+    if (!startInner(recorderHandle, encodedWidth, encodedHeight, frameRate, targetBitRate,
+        tmpFile.getAbsolutePath())) {
+      return false;
+    }
     this.recording = true;
     return true;
   }
@@ -386,6 +388,8 @@ public class AvcEncoder2 {
       }
       finishRecording(true);
     } catch (Exception e) {
+      Log.e(TAG, "encode failed", e);
+      success = false;
       finishRecording(false);
     } finally {
       progressListener.onProgress(100);

@@ -276,6 +276,7 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
                 pageNo = 1;
                 loadFolders();
                 noMoreData = false;
+                refreshLayout.setNoMoreData(false);
             }
         });
 

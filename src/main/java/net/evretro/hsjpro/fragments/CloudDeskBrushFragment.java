@@ -86,6 +86,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loading = true;
+                CloudDeskBrushFragment.this.refreshLayout.setEnableLoadMore(true);
                 if (isFiltered) {
                     searchPage = 0;
                     requestSearch(sourceType);

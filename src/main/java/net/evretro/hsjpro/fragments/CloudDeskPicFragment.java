@@ -156,6 +156,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             public void onRefresh(RefreshEvent refreshLayout) {
                 needsAutoRefresh = false;
                 loading = true;
+                CloudDeskPicFragment.this.refreshLayout.setEnableLoadMore(true);
                 if (isFiltered) {
                     searchPage = 0;
                     requestSearch(2);

@@ -163,6 +163,8 @@ public class WorkDetail_Like_Fragment extends Fragment {
         workId = bundle.getInt(ARG_WORK_ID);
         lazyLoad = bundle.getBoolean(ARG_LAZY_LOAD);
         mode = bundle.getInt(ARG_MODE);
+        page = 1;
+        dataRequested = false;
         adapter = new FanItemAdapter();
         adapter.setShowingType(SHOWING_TYPE.LIKE_LIST);
         adapter.setContext(getContext());

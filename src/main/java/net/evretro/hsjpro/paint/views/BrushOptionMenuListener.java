@@ -62,7 +62,7 @@ class BrushOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
                 editText.setSingleLine(true);
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
                 editText.setText(builder.getName());
-                editText.setSelection(builder.getName().length());
+                editText.setSelection(editText.getText().length());
 
                 editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60f);
 

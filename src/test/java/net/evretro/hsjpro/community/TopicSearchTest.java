@@ -136,4 +136,17 @@ public class TopicSearchTest {
         assertNull(search.contentFragment);
         assertTrue(history().isEmpty());
     }
+
+    @Test
+    public void aSearchAsTheTopicListSendsItListsTheServersTopicsOnItsTopicsPage() throws Exception {
+        TopicListNewActivity picker = TopicPickerTest.openPicker();
+        Finger.tap(picker.allFragment.searchBackground);
+        // the type is hidden by the flag put after it: the screen reads 0, the works and topics pages
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        search(search, "landscape");
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(Finger.withText(search.contentFragment.tabLayout, search.getString(R.string.topics)));
+
+        assertEquals(List.of("Landscape", "Landscape sketch"), awaitFound(search));
+    }
 }

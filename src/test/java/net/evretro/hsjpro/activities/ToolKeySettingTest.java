@@ -1,10 +1,13 @@
 package net.evretro.hsjpro.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Tool keys (painting screen's settings -> ToolKeySettingActivity): the tools shown in the left bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,41 @@ public class ToolKeySettingTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void aToolDraggedTwoRowsDownIsSavedThereWithTheRowsBetweenMovedUp() {
+        ToolKeySettingActivity activity = Robolectric.buildActivity(ToolKeySettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        List<PaintLeftItemType> order = types(PaintLeftItemManager.getInstance().loadItems());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+
+        // a long press on the first row, then a quick move of two and a half rows down, and the finger lifts
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f;
+        float y = at[1] + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        first.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        first.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        first.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, now + 20, MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 2.5f, 0));
+        first.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, now + 40, MotionEvent.ACTION_UP, x, y + first.getHeight() * 2.5f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the tool-key file, as loadItems reads it back
+        order.add(2, order.remove(0));
+        assertEquals(order, types(PaintLeftItemManager.getInstance().loadItems()));
+    }
+
+    private static List<PaintLeftItemType> types(List<PaintLeftItemModel> items) {
+        List<PaintLeftItemType> types = new ArrayList<>();
+        for (PaintLeftItemModel item : items) {
+            types.add(item.getType());
+        }
+        return types;
     }
 
     private static PaintLeftItemModel filterItem(java.util.List<PaintLeftItemModel> items) {

@@ -1695,6 +1695,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                     windowManager.removeView(customView);
                 }
             }
+            mOverlayViewMap.clear();
         }
         endPlay();
         if (this.mMusicPlay != null) {

@@ -454,4 +454,18 @@ public class PaintActivityTest {
         assertEquals(DrawModel.LayerInfo.BlendMode.MULTIPLY, layers.get(1).getBlendMode());
         assertEquals(3, rows.getChildCount());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBackgroundsEyeInTheLayerPanelHidesTheBackground() throws Exception {
+        PaintActivity activity = openNewCanvas();
+        PaintView canvas = activity.paintView;
+        openLayers(activity);
+        assertTrue(canvas.getPaintParams().bgVisible);
+
+        tap(activity, activity.findViewById(R.id.bottom_item_layer).findViewById(R.id.iv_visible_eye));
+
+        assertFalse(canvas.getPaintParams().bgVisible);
+        assertTrue(canvas.getDrawInfo().getAutoSaveDrawDataBuilder().getBgIsHide());
+    }
 }

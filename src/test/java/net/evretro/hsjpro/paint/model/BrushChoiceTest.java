@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.paint.model;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +18,21 @@ import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.hsjpro.paint.views.SelectPenView;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.paintlib.model.BrushModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** The brush picker of the painting screen (select_pen_view_1, shown as PaintActivity.showPenBubble does). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,48 @@ public class BrushChoiceTest {
 
         assertSame(marker, AppState.brushBuilders.get(PaintView.MINE_KEY));
         assertTrue(changed[0]);
+    }
+
+    @Test
+    public void deletingOtherSelectedBrushesKeepsTheBrushInUse() throws Exception {
+        java.lang.reflect.Field packages = BrushPackageManager.class.getDeclaredField("packages");
+        packages.setAccessible(true);
+        packages.set(BrushPackageManager.getInstance(), new ArrayList<BrushPackage>());
+        BrushPackage mine = BrushPackageManager.getInstance().createPackage("mine");
+        BrushModel.Brush.Builder pencil = BrushModel.Brush.newBuilder().setId("pencil").setName("pencil").setPkgId(mine.getId()).setMaxWidth(50).setWidth(5);
+        BrushModel.Brush.Builder marker = BrushModel.Brush.newBuilder().setId("marker").setName("marker").setPkgId(mine.getId()).setMaxWidth(50).setWidth(20);
+        BrushModel.Brush.Builder crayon = BrushModel.Brush.newBuilder().setId("crayon").setName("crayon").setPkgId(mine.getId()).setMaxWidth(50).setWidth(10);
+        mine.setExpand(true);
+        mine.setBrushesUser(new ArrayList<>(Arrays.asList(pencil, marker, crayon)));
+        mine.setDirty(true);
+        AppState.brushBuilders.put(PaintView.MINE_KEY, pencil);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPenView picker = (SelectPenView) LayoutInflater.from(activity).inflate(R.layout.select_pen_view_1, null);
+        activity.setContentView(picker);
+        picker.bindColorBuilder(activity);
+        picker.initData(PaintView.MINE_KEY, 1);
+        picker.initAdapter(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.brushSize = DeviceUtils.getScreenSize(activity)[0]; // the screen width, as the launcher leaves it (the dialog's width)
+
+        // More, Select; the crayon ticked; More, Delete; the dialog's OK
+        tapMenuItem(picker, "Select");
+        RecyclerView list = picker.findViewById(R.id.brush_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.brush_icon);
+            if (icon != null && icon.getTag(R.id.add_btn) == crayon) Finger.tap(icon);
+        }
+        tapMenuItem(picker, "Delete");
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+
+        assertFalse(mine.getBrushesUser().contains(crayon));
+        assertSame(pencil, AppState.brushBuilders.get(PaintView.MINE_KEY));
+    }
+
+    /** The picker's More button, then the item of its menu with this title (the list hands the click on a moment later). */
+    private static void tapMenuItem(SelectPenView picker, String title) {
+        Finger.tap(picker.findViewById(R.id.more));
+        Finger.tap(Finger.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

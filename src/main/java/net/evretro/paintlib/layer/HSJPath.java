@@ -1048,6 +1048,7 @@ public class HSJPath {
     private int prevValidCount;
     private long randomSeedPending;
     private int seed;
+    private boolean seedJitter;
     DrawModel.DrawLine.LineType lineType;
 
     public void setClosed(boolean closed) {
@@ -1067,6 +1068,7 @@ public class HSJPath {
      */
     public void setSeed(int seed, boolean f) {
         this.seed = seed;
+        this.seedJitter = f;
         random.setSeed(seed);
         clearNoise();
         if (f) {
@@ -1331,8 +1333,11 @@ public class HSJPath {
      * the Random is reseeded so the same stroke repeats its random values.
      */
     public void resetState(boolean f) {
-        if (f)
+        if (f) {
             random.setSeed(seed);
+            if (seedJitter)
+                random.nextFloat();
+        }
         drawCount = 0;
         carry = 0;
         closed = false;
@@ -1425,6 +1430,7 @@ public class HSJPath {
         carry = 0;
         closed = false;
         jitter = 0.0F;
+        seedJitter = false;
         rotation = 0;
         lineType = DrawModel.DrawLine.LineType.NORMAL;
         shapeStyle = SHAPE_STYLE.SHAPE_STYLE_COMPLEX;

@@ -325,10 +325,10 @@ public class BasePaintView extends GLTextureView2 implements GLTextureView2.Rend
             int left = 0;
             Rect viewRect = new Rect();
             view.getGlobalVisibleRect(viewRect);
-            // The outline is taken from the size of the view's visible global rect, in the view's
-            // own coordinates starting at 0,0.
-            int rightEdge = viewRect.right - viewRect.left;
-            int bottomEdge = viewRect.bottom - viewRect.top;
+            // The outline is taken from the view's full size, in the view's own coordinates
+            // starting at 0,0, so it covers the whole view even when it is partly hidden.
+            int rightEdge = view.getWidth();
+            int bottomEdge = view.getHeight();
             Rect rect = new Rect(left, top, rightEdge - left, bottomEdge - top);
             outline.setRoundRect(rect, radius);
         }

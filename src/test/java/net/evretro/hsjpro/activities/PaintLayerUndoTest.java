@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.paint.layer.Layer;
+import net.evretro.hsjpro.paint.manager.PaintHistory;
+import net.evretro.hsjpro.paint.model.ActionFragment;
 import net.evretro.hsjpro.paint.views.AppSettingSeekbar;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.paintlib.model.DrawModel;
@@ -92,5 +95,22 @@ public class PaintLayerUndoTest {
         assertEquals(opacity, first.getOpacity(), 0.001f);
         tap(activity, R.id.redo_iv);
         assertSame(first, layers.get(1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aClearedLayerOfAWideCanvasIsKeptWholeForItsUndo() throws Exception {
+        PaintActivity activity = PaintToolBarTest.open();
+        PaintView canvas = activity.paintView;
+        RecyclerView rows = PaintActivityTest.openLayers(activity);
+
+        // the layer's settings (a tap on its row), then its Clear
+        tap(activity, rows.findViewHolderForAdapterPosition(0).itemView);
+        tap(activity, activity.findViewById(R.id.tv_clear));
+        PaintHistory.LayerHistory mine = canvas.getActionManager().getKeyedHistories().get(PaintView.MINE_KEY);
+        assertEquals(1, mine.undoFragments.size());
+        ActionFragment step = mine.undoFragments.get(0);
+        // the area whose pixels undo swaps back: the whole 60 x 40 layer
+        assertEquals(new Rect(0, 0, 60, 40), step.getRect());
     }
 }

@@ -92,7 +92,7 @@ public class PreviewVideoActivity extends BaseActivity {
             if (player.getState() == 6) {
                 return;
             }
-            if (player.isInPlaybackState()) {
+            if (player.isInPlaybackState() || player.getState() == VideoPlayer.STATE_INITIALIZED) {
                 player.pause();
             } else {
                 player.stop();
@@ -108,7 +108,7 @@ public class PreviewVideoActivity extends BaseActivity {
                 return;
             }
             boolean isInBackgroundState = player.isInBackground();
-            if (player.isInPlaybackState() && isInBackgroundState) {
+            if ((player.isInPlaybackState() || player.getState() == VideoPlayer.STATE_INITIALIZED) && isInBackgroundState) {
                 player.resume();
             }
         }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.robolectric.RuntimeEnvironment;
 
 import media.player.video.core.assist.VideoPlayer;
@@ -65,6 +67,23 @@ public class PreviewVideoActivityTest {
         MediaPlayer mp = mediaPlayer(controller.get());
 
         controller.pause();
+        assertFalse(mp.isPlaying());
+
+        controller.resume();
+        assertTrue(mp.isPlaying());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheVideoLoadsKeepsItStillUntilComingBack() {
+        String video = "/sdcard/Movies/long.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 500));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewVideoActivity.class);
+        intent.putExtra(StringDecryptor.decrypt(""), video);
+        ActivityController<PreviewVideoActivity> controller = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup();
+        MediaPlayer mp = mediaPlayer(controller.get());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(mp.isPlaying());
 
         controller.resume();

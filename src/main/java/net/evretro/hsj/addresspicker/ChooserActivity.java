@@ -222,6 +222,7 @@ public class ChooserActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.setAction(ACTION_AREA_PICKED);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_RESULT_PATH, selectedPath);
         sendBroadcast(intent);
         selectedPath = "";

@@ -37,8 +37,9 @@ public class ApiInterceptor implements Interceptor {
         if (instance == null) {
             synchronized (ApiInterceptor.class) {
                 if (instance == null) {
-                    instance = new ApiInterceptor();
-                    instance.initVersionCode();
+                    ApiInterceptor interceptor = new ApiInterceptor();
+                    interceptor.initVersionCode();
+                    instance = interceptor;
                 }
             }
         }

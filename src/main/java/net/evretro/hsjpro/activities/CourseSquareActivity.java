@@ -658,8 +658,8 @@ public class CourseSquareActivity extends BaseActivity
             mainPage = 1;
         } else {
             searchPage = 1;
-            refreshLayout.setEnableLoadMore(true);
         }
+        refreshLayout.setEnableLoadMore(true);
         loadData();
     }
 

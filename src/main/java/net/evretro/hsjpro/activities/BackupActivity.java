@@ -717,6 +717,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.groupedFiles.clear();
         this.displayFiles.clear();
         this.currentPage = 0;
+        this.refreshLayout.setNoMoreData_2(false);
         loadFileList();
     }
 

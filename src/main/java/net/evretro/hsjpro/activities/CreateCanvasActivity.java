@@ -408,12 +408,12 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         dpiLayout.setBackground(inputBackground);
         widthInput = findViewById(R.id.width_textinput);
         widthInput.setInputType(2);
-        String format = pixelMode ? "" + ((int) floatValue) : numberFormat.format(floatValue);
+        String format = pixelMode ? "" + ((int) floatValue) : "" + floatValue;
         widthInput.setText(format);
         widthInput.setSelection(format.length());
         heightInput = findViewById(R.id.height_textinput);
         heightInput.setInputType(2);
-        String format2 = pixelMode ? "" + ((int) floatValue2) : numberFormat.format(floatValue2);
+        String format2 = pixelMode ? "" + ((int) floatValue2) : "" + floatValue2;
         heightInput.setText(format2);
         heightInput.setSelection(format2.length());
         dpiInput = findViewById(R.id.dpi_textinput);

@@ -276,6 +276,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             DrawIdeaFragment fragment = (DrawIdeaFragment) super.instantiateItem(container, position);
+            fragment.setItemClickListener(IdeaSearchActivity.this);
             if (!fragments.contains(fragment)) {
                 fragments.add(fragment);
             }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -109,6 +110,23 @@ public class CreateCanvasTest {
         assertEquals("0", maxLayers.getText().toString());
         Finger.tap(activity.findViewById(R.id.sure_btn));
         assertFalse(activity.isFinishing());
+    }
+
+    /** At 150 dpi the largest length (6000 pixels) passes 1000 mm: a size in millimetres within it is taken. */
+    @Test
+    public void aSizeInMillimetresAtALowDpiIsAccepted() {
+        setTotalMemory(8L << 30);
+        CreateCanvasActivity activity = openCustomSize(null);
+        enterSize(activity, "3600", "1600", "150");
+
+        // the unit list's rows show hidden (empty) names and have no width to tap: the second unit is picked as a tap on it would
+        ((Spinner) activity.findViewById(R.id.unit_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("609.6", ((EditText) activity.findViewById(R.id.width_textinput)).getText().toString());
+        Finger.tap(activity.findViewById(R.id.sure_btn));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static void setTotalMemory(long bytes) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +155,16 @@ public class SecurityActivityTest {
 
         waitFor(() -> "please sign in".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(security.isFinishing());
+    }
+
+    /** The loading shown while the security info is asked for closes when the server refuses it, so the screen can be used. */
+    @Test
+    public void theLoadingClosesWhenTheServerRefusesTheSecurityInfo() throws Exception {
+        AppState.loginUser = new LoginUser();
+        AppState.loginUser.setId(424243);
+        open(SecurityActivity.class, null);
+
+        waitFor(() -> "please sign in".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package net.evretro.hsjpro.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,5 +144,22 @@ public class CourseCollectTest {
         View shown = firstTagged(collected.findViewById(R.id.viewPager), CourseModel.class);
         assertEquals(id, ((CourseModel) shown.getTag()).getId());
         assertTrue(((CourseModel) shown.getTag()).isCollect());
+    }
+
+    /** A course the server no longer has: its detail fails to load; the practise panel's draft row keeps the screen open. */
+    @Test
+    public void aCourseThatFailsToLoadKeepsItsScreenWhenPractiseOnADraftIsChosen() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
+        CourseNavigator.openCourse(home, 999, false);
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        View root = detail.findViewById(R.id.viewPager);
+        idleUntil(root, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no such course"));
+
+        Finger.tap(detail.findViewById(R.id.tv_goto_practise));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_practise).getVisibility());
+        Finger.tap(detail.findViewById(R.id.draft_view));
+
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_practise).getVisibility());
+        assertFalse(detail.isFinishing());
     }
 }

@@ -120,4 +120,27 @@ public class DrawIdeaTest {
         DrawIdea picked = shadowIdeas.getResultIntent().getParcelableExtra("");
         assertEquals(601, picked.getId());
     }
+
+    /** The search screen recreated (as on a rotation) keeps its pages: a search still asks the server for the keyword. */
+    @Test
+    public void aRecreatedIdeaSearchStillSearches() throws Exception {
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(hostController);
+        DrawIdeaActivity.start(hostController.get(), 101);
+        DrawIdeaActivity ideas = open(DrawIdeaActivity.class, shadowOf(hostController.get()).getNextStartedActivityForResult().intent);
+        Finger.tap(ideas.findViewById(R.id.iv_search));
+        ActivityController<IdeaSearchActivity> searchController = Robolectric.buildActivity(IdeaSearchActivity.class,
+                shadowOf(ideas).getNextStartedActivityForResult().intent).setup();
+        opened.add(searchController);
+        IdeaSearchActivity first = searchController.get();
+        await(first, () -> shownIdeas(first).size() == 3);
+        searchController.recreate();
+        IdeaSearchActivity search = searchController.get();
+        await(search, () -> shownIdeas(search).size() == 3);
+
+        ((TextView) search.findViewById(R.id.search_edittext)).setText("street");
+        Finger.tap(search.findViewById(R.id.beginSearch));
+        await(search, () -> shownIdeas(search).size() == 2);
+        assertEquals(List.of("Rainy street", "Street market"), shownIdeas(search));
+    }
 }

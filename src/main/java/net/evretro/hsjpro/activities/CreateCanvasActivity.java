@@ -408,12 +408,12 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         dpiLayout.setBackground(inputBackground);
         widthInput = findViewById(R.id.width_textinput);
         widthInput.setInputType(2);
-        String format = pixelMode ? "" + ((int) floatValue) : numberFormat.format(floatValue);
+        String format = pixelMode ? "" + ((int) floatValue) : "" + floatValue;
         widthInput.setText(format);
         widthInput.setSelection(format.length());
         heightInput = findViewById(R.id.height_textinput);
         heightInput.setInputType(2);
-        String format2 = pixelMode ? "" + ((int) floatValue2) : numberFormat.format(floatValue2);
+        String format2 = pixelMode ? "" + ((int) floatValue2) : "" + floatValue2;
         heightInput.setText(format2);
         heightInput.setSelection(format2.length());
         dpiInput = findViewById(R.id.dpi_textinput);
@@ -808,13 +808,13 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             } else {
                 try {
                     sizeParseResult.widthPx = Integer.valueOf(widthInput.getText().toString()).intValue();
-                    sizeParseResult.widthCm = Float.valueOf(numberFormat.format(((((float) sizeParseResult.widthPx) * 1.0f) * millimetersPerInch) / ((float) intValue))).floatValue();
+                    sizeParseResult.widthCm = Math.round(((((float) sizeParseResult.widthPx) * 1.0f) * millimetersPerInch) / ((float) intValue) * 1000.0f) / 1000.0f;
                 } catch (NumberFormatException e) {
                     sizeParseResult.errorCode = 2;
                 }
                 try {
                     sizeParseResult.heightPx = Integer.valueOf(heightInput.getText().toString()).intValue();
-                    sizeParseResult.heightCm = Float.valueOf(numberFormat.format(((((float) sizeParseResult.heightPx) * 1.0f) * millimetersPerInch) / ((float) intValue))).floatValue();
+                    sizeParseResult.heightCm = Math.round(((((float) sizeParseResult.heightPx) * 1.0f) * millimetersPerInch) / ((float) intValue) * 1000.0f) / 1000.0f;
                 } catch (NumberFormatException e) {
                     sizeParseResult.errorCode = 2;
                 }
@@ -833,8 +833,8 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 int intValue = Integer.valueOf(obj).intValue();
                 String format = numberFormat.format((((float) minPixels) * 1.0f) / ((float) intValue) * millimetersPerInch);
                 String format2 = numberFormat.format((((float) maxPixels) * 1.0f) / ((float) intValue) * millimetersPerInch);
-                minSizeCm = Float.valueOf(format).floatValue();
-                maxSizeCm = Float.valueOf(format2).floatValue();
+                minSizeCm = Math.round((((float) minPixels) * 1.0f) / ((float) intValue) * millimetersPerInch * 1000.0f) / 1000.0f;
+                maxSizeCm = Math.round((((float) maxPixels) * 1.0f) / ((float) intValue) * millimetersPerInch * 1000.0f) / 1000.0f;
                 if (pixelMode) {
                     sizeLimitsText.setText(String.format(getString(R.string.size_str), minPixels, maxPixels));
                 } else {

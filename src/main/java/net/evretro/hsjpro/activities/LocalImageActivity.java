@@ -299,22 +299,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 ImageInfo imageInfo = imageList.get(0);
                 if (imageInfo != null) {
                     String imagePath = imageInfo.editPath == null ? imageInfo.path : imageInfo.editPath;
-                    if (selectMode == 2) {
-                        int[] widthAndHeight = ImageUtils.getImageSize(imagePath);
-                        if (widthAndHeight[0] > 0 && widthAndHeight[1] > 0) {
-                            selectedPaths.add(imagePath);
-                            Intent intent = new Intent();
-                            intent.putExtra(EXTRA_RESULT_PATH, imagePath);
-                            intent.putExtra(EXTRA_IS_ORIGINAL, isOriginalImage);
-                            if (showOriginalOption) {
-                                intent.putExtra(EXTRA_ORIGINAL_CHECKED, originalCheckBox.isChecked());
-                            }
-                            setResult(Activity.RESULT_OK, intent);
-                            finish();
-                        } else {
-                            ToastHelper.showToastRes(R.string.pic_can_not_find, ToastHelper.ToastType.ERROR);
-                        }
-                    } else {
+                    int[] widthAndHeight = selectMode == 2 ? ImageUtils.getImageSize(imagePath) : null;
+                    if (widthAndHeight == null || widthAndHeight[0] > 0 && widthAndHeight[1] > 0) {
                         selectedPaths.add(imagePath);
                         Intent intent = new Intent();
                         intent.putExtra(EXTRA_RESULT_PATH, imagePath);
@@ -324,6 +310,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                         }
                         setResult(Activity.RESULT_OK, intent);
                         finish();
+                    } else {
+                        ToastHelper.showToastRes(R.string.pic_can_not_find, ToastHelper.ToastType.ERROR);
                     }
                 }
             } else {

@@ -323,8 +323,6 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         @Override
         public void getOutline(View view, Outline outline) {
             // 计算圆角矩形的边界
-            Rect localRect = new Rect();
-            view.getGlobalVisibleRect(localRect);
             // The view's full size is used, so the outline starts at the view's own origin and
             // covers the whole view even when it is partly hidden.
             Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());

@@ -156,7 +156,6 @@ public class WebSocketDataEntity {
 
     public static WebSocketDataEntity getOfflineMsg(int roomId, int userId) {
         WebSocketDataEntity result = new WebSocketDataEntity();
-        JSONObject t = new JSONObject();
         result.setMsg(StringDecryptor.decrypt(""));
         result.setMsgType(WebSocketDataEntity.MSG_TYPE_NOTICE);
         result.setAction(WebSocketDataEntity.ACTION_USER_OFFLINE);
@@ -172,7 +171,6 @@ public class WebSocketDataEntity {
     //更换房主的时候，一个消息
     public static WebSocketDataEntity getChangeOwner(int orgOwner, int changeTo) {
         WebSocketDataEntity result = new WebSocketDataEntity();
-        JSONObject t = new JSONObject();
         result.setMsg(StringDecryptor.decrypt(""));
         result.setMsgType(WebSocketDataEntity.MSG_TYPE_NOTICE);
         result.setAction(WebSocketDataEntity.ACTION_OWNER_CHANGE);

@@ -241,10 +241,10 @@ public class BasePaintView extends GLTextureView2 implements GLTextureView2.Rend
                 GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, mCanvas.getFrameBuffer().getId());
                 GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, mCanvas.getTextureId(), 0);
                 GLES30.glEnable(GLES30.GL_SCISSOR_TEST);
-                GLES30.glScissor(0, 0, mCanvas.getWidth() / 2, mCanvas.getHeight() / 2);
+                GLES30.glScissor(0, 0, mCanvas.getWidth() / 2, mCanvas.getHeight());
                 GLES30.glClearColor(mSmearColorLeft[0], mSmearColorLeft[1], mSmearColorLeft[2], mSmearColorLeft[3]);
                 GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
-                GLES30.glScissor(mCanvas.getWidth() / 2, 0, mCanvas.getWidth() / 2, mCanvas.getHeight() / 2);
+                GLES30.glScissor(mCanvas.getWidth() / 2, 0, mCanvas.getWidth() / 2, mCanvas.getHeight());
                 GLES30.glClearColor(mSmearColorRight[0], mSmearColorRight[1], mSmearColorRight[2], mSmearColorRight[3]);
                 GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
                 GLES30.glDisable(GLES30.GL_SCISSOR_TEST);

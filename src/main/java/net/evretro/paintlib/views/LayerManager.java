@@ -104,8 +104,13 @@ public class LayerManager {
     private MeshBuffers quadBuffers = new MeshBuffers();
 
     public LayerManager(int canvasWidth, int canvasHeight, LayerChangeListener changeListener, int tileWidth, int tileHeight) {
-        // The clip rectangle and canvas size fields are not set here and stay 0 until other code
-        // sets them, so layers built before then get a zero clip and size.
+        // The canvas size is stored here and the clip rectangle starts as the whole canvas.
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        this.clipX = 0;
+        this.clipY = 0;
+        this.clipWidth = canvasWidth;
+        this.clipHeight = canvasHeight;
         initBackground(canvasWidth, canvasHeight);
         this.changeListener = changeListener;
         this.tileWidth = tileWidth;
@@ -176,8 +181,8 @@ public class LayerManager {
         if (GLES30.glGetError() == GLES30.GL_OUT_OF_MEMORY) {
             newItem.release();
             // A name is retried at most once: after a failed retry it goes into failedLayerNames,
-            // and from then on an out-of-memory result for that name is not retried and execution
-            // falls through to addLayer with the already released item.
+            // and from then on an out-of-memory result for that name is not retried and null is
+            // returned.
             if (!failedLayerNames.contains(newItem.getName())) {
                 System.gc();
                 System.runFinalization();
@@ -194,6 +199,8 @@ public class LayerManager {
                     failedLayerNames.add(newItem.getName());
                     return null;
                 }
+            } else {
+                return null;
             }
         }
         // addLayer rejects a name already present in the target map; the unused item is then
@@ -451,6 +458,8 @@ public class LayerManager {
                     failedLayerNames.add(newItem.getName());
                     return null;
                 }
+            } else {
+                return null;
             }
         }
         ArrayList<CanvasItem> layers = getLayerList(mapKey);

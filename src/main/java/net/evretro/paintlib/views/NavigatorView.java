@@ -144,7 +144,7 @@ public class NavigatorView extends GLTextureView
         // Nothing is drawn beyond the background clear until the paint view exposes a navigator
         // texture.
         CanvasItem navigatorTex = mPaintView.getNavigatorTex();
-        if (navigatorTex == null || navigatorTex.getLayer().getTexture().isReady())
+        if (navigatorTex == null || !navigatorTex.getLayer().getTexture().isReady())
             return;
 
         // 检测到视图大小和图层更新

@@ -87,6 +87,7 @@ public class BlitProgram {
 
     public BlitProgram setUseMask(boolean useMask) {
         program.uniformInt("u_useMask", useMask ? 1 : 0);
+        program.uniformInt("u_mask", 1);
         return this;
     }
 

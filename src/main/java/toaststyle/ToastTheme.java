@@ -1,6 +1,7 @@
 package toaststyle;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 /**
@@ -14,9 +15,18 @@ public class ToastTheme {
 
     public static void setup(Application application) {
         TypedValue value = new TypedValue();
+        TypedValue background = new TypedValue();
         if (application.getTheme().resolveAttribute(android.R.attr.colorForeground, value, true)) {
+            if (application.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true)
+                    && brightness(background.data) < brightness(value.data)) {
+                value = background;
+            }
             backgroundColor = value.data;
             borderColor = value.data;
         }
+    }
+
+    private static int brightness(int color) {
+        return Color.red(color) + Color.green(color) + Color.blue(color);
     }
 }

@@ -133,31 +133,40 @@ public final class NetChecker {
             results.add(result);
         }
         final int count = Math.max(1, model.getCheckCount());
+        final ExecutorService exec = executor();
         new Runnable() {
             int round;
 
             @Override
             public void run() {
                 final Runnable next = this;
-                executor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (HttpResultModel result : results) {
-                            request(result);
-                        }
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                round++;
-                                if (round < count) {
-                                    handler.postDelayed(next, model.getInterval());
-                                } else {
-                                    callback.onResult(results);
-                                }
-                            }
-                        });
+                synchronized (NetChecker.class) {
+                    if (exec.isShutdown()) {
+                        return;
                     }
-                });
+                    exec.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (HttpResultModel result : results) {
+                                request(result);
+                            }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (exec.isShutdown()) {
+                                        return;
+                                    }
+                                    round++;
+                                    if (round < count) {
+                                        handler.postDelayed(next, model.getInterval());
+                                    } else {
+                                        callback.onResult(results);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
             }
         }.run();
     }

@@ -28,8 +28,9 @@ public class ZipUtil {
         byte[] buffer = new byte[8192];
         while (!inflater.finished()) {
             int n = inflater.inflate(buffer);
-            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                break;
+            if (n == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
+                inflater.end();
+                throw new DataFormatException("Incomplete compressed data");
             }
             out.write(buffer, 0, n);
         }

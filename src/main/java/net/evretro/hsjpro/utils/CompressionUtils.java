@@ -2,6 +2,7 @@ package net.evretro.hsjpro.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -51,8 +52,8 @@ public class CompressionUtils {
         try {
             while (!decompresser.finished()) {
                 int resultLength = decompresser.inflate(buffer);
-                if (resultLength == 0) {
-                    break;
+                if (resultLength == 0 && !decompresser.finished()) {
+                    throw new DataFormatException("Incomplete compressed data");
                 }
                 outputStream.write(buffer, 0, resultLength);
             }

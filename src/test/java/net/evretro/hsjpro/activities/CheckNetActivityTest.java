@@ -14,6 +14,7 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.net.HttpResultModel;
+import net.evretro.hsjpro.utils.DeviceUtils;
 import net.evretro.stubserver.StubServer;
 
 import org.junit.After;
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The network check (CheckNetActivity, as CheckNetActivity.launch opens it) probes the hosts its setting names:
@@ -35,6 +38,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CheckNetActivityTest {
+    private ActivityController<CheckNetActivity> controller;
 
     @After
     public void clearHosts() {
@@ -56,23 +60,8 @@ public class CheckNetActivityTest {
         System.setProperty("hsjpro.checknet.host2", unreachable);
         System.setProperty("hsjpro.checknet.host3", reachable);
         System.setProperty("hsjpro.checknet.host4", unreachable);
-        // a guest, as the launcher leaves it when nobody has signed in
-        LoginUser guest = new LoginUser();
-        guest.setId(-1);
-        AppState.loginUser = guest;
-
-        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
-        CheckNetActivity.launch(settings);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        ActivityController<CheckNetActivity> controller = Robolectric.buildActivity(CheckNetActivity.class, intent).setup();
-        CheckNetActivity activity = controller.get();
-        Finger.tap(activity.findViewById(R.id.tv_check_btn));
-
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!activity.reportReady && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(10);
-        }
+        CheckNetActivity activity = startCheck();
+        idleUntil(() -> activity.reportReady, 60_000);
         assertTrue("the check finished", activity.reportReady);
 
         // DNS and ping reach 127.0.0.1; only the HTTP requests to the closed port fail.
@@ -91,5 +80,48 @@ public class CheckNetActivityTest {
         }
         assertEquals(activity.getString(R.string.check_net_finish_error), activity.checkResultDescText.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingDuringTheHttpCheckStopsItsRounds() throws Exception {
+        String reachable = "127.0.0.1:" + URI.create(StubServer.start()).getPort();
+        for (int i = 1; i <= 4; i++) {
+            System.setProperty("hsjpro.checknet.host" + i, reachable);
+        }
+        CheckNetActivity activity = startCheck();
+        idleUntil(() -> activity.checkItems.get(2).getStatus() == 1, 60_000);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertTrue(activity.isFinishing());
+        // the ten rounds, a second apart, would have ended well within this
+        idleUntil(() -> activity.httpResults != null, 3_000);
+        assertTrue("no round ran on after the cancel", activity.httpResults == null);
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the check from the settings as a guest, as the launcher leaves it, and taps its button. */
+    private CheckNetActivity startCheck() {
+        LoginUser guest = new LoginUser();
+        guest.setId(-1);
+        AppState.loginUser = guest;
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        CheckNetActivity.launch(settings);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        controller = Robolectric.buildActivity(CheckNetActivity.class, intent).setup();
+        int[] size = DeviceUtils.getScreenSize(controller.get()); // as FlashActivity leaves it, for the dialog's width
+        AppState.brushSize = size[0];
+        AppState.canvasWidth = size[1];
+        Finger.tap(controller.get().findViewById(R.id.tv_check_btn));
+        return controller.get();
+    }
+
+    private static void idleUntil(BooleanSupplier done, long realMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + realMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
     }
 }

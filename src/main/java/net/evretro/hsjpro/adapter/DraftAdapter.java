@@ -21,7 +21,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ruffian.library.widget.RImageView;
-import com.vondear.rxtools.OooOOO0;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ public class AudioManager {
     }
 
     public void load(final AudioActionManager.Callback callback) {
-        String appVer = com.vondear.rxtools.OooO0O0_2.OooO0OO(DrawApplication.getInstance());
+        String appVer = com.vondear.rxtools.RxAppTool.getAppSignatureSHA1(DrawApplication.getInstance());
         RetrofitClient.getInstance().createApi(LoginApi.class)
                 .getDictionary(AppState.loginUser.getId(), appVer, AppState.keyword)
                 .enqueue(new Callback<DictionaryResult>() {

@@ -3,21 +3,21 @@ package common;
 import java.io.File;
 import java.io.IOException;
 
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxFileTool;
 
 /** File and folder steps of the engine's draft files (RxFileTool underneath where it has them). */
 public class AudioFileUtil {
 
     public static boolean copyDir(String srcDirPath, String destDirPath) {
-        return OooOOO0.OooO0Oo(srcDirPath, destDirPath);
+        return RxFileTool.copyDir(srcDirPath, destDirPath);
     }
 
     public static boolean deleteDir(String dirPath) {
-        return OooOOO0.OooOOo0(dirPath);
+        return RxFileTool.deleteDir(dirPath);
     }
 
     public static boolean removeDir(File dir) {
-        return OooOOO0.OooOOo0(dir.getPath());
+        return RxFileTool.deleteDir(dir.getPath());
     }
 
     /** Bytes free for the app on the volume holding the path. */
@@ -26,11 +26,11 @@ public class AudioFileUtil {
     }
 
     public static boolean deleteFile(String path) {
-        return path != null && OooOOO0.OooOOo(new File(path));
+        return path != null && RxFileTool.deleteFile(new File(path));
     }
 
     public static boolean removeFile(File file) {
-        return OooOOO0.OooOOo(file);
+        return RxFileTool.deleteFile(file);
     }
 
     /** Moves a file or folder (a rename; a copy and delete across volumes). */
@@ -39,13 +39,13 @@ public class AudioFileUtil {
         if (src.renameTo(new File(destPath))) {
             return true;
         }
-        return OooOOO0.OooO0Oo(srcPath, destPath) && OooOOO0.OooOOoo(srcPath);
+        return RxFileTool.copyDir(srcPath, destPath) && RxFileTool.delete(srcPath);
     }
 
     /** Leaves an empty file at the path (its folder made). */
     public static boolean resetFile(String path) {
         File file = new File(path);
-        if (!OooOOO0.OooOOo(file)) {
+        if (!RxFileTool.deleteFile(file)) {
             return false;
         }
         File parent = file.getParentFile();
@@ -64,6 +64,6 @@ public class AudioFileUtil {
         if (dest.exists() && !overwrite) {
             return false;
         }
-        return OooOOO0.OooO0oo(src.getPath(), dest.getPath());
+        return RxFileTool.copyFile(src.getPath(), dest.getPath());
     }
 }

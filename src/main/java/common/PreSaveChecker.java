@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import callback.DensityUtils;
 
-import com.vondear.rxtools.OooOo;
+import com.vondear.rxtools.RxNetTool;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.ToastHelper;
@@ -22,7 +22,7 @@ public class PreSaveChecker {
     }
 
     public void check(DensityUtils callback) {
-        if (OooOo.OooO0Oo(activity)) {
+        if (RxNetTool.isConnected(activity)) {
             callback.onPassed();
         } else {
             ToastHelper.show(R.string.connect_net_to_retry, ToastHelper.ToastType.WARNING);

@@ -3,7 +3,7 @@ package fileutil;
 import java.io.File;
 import java.util.Locale;
 
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxFileTool;
 
 /** File preparation and checks for the engine's data files. */
 public class FileMd5Util {
@@ -18,7 +18,7 @@ public class FileMd5Util {
 
     /** The file's MD5 as lower-case hex, or null when it can't be read. */
     public static String computeMd5(File file) {
-        String md5 = OooOOO0.OooOo0o(file);
+        String md5 = RxFileTool.getFileMD5ToString(file);
         return md5 == null ? null : md5.toLowerCase(Locale.ROOT);
     }
 }

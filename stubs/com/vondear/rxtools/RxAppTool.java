@@ -1,4 +1,4 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxAppTool: version code and the app's signing fingerprint.
 package com.vondear.rxtools;
 
@@ -8,14 +8,13 @@ import android.content.pm.PackageManager;
 
 import java.security.MessageDigest;
 
-public class OooO0O0_2 {
-    /** getAppVersionCode */
-    public static int OooO00o(Context context) {
-        return OooOO0.OooO0OO(context);
+public class RxAppTool {
+    public static int getAppVersionCode(Context context) {
+        return RxDeviceTool.getAppVersionNo(context);
     }
 
-    /** getAppSignatureSHA1: hex SHA-1 of the first signing certificate, or "" when there is none. */
-    public static String OooO0OO(Context context) {
+    /** Hex SHA-1 of the first signing certificate, or "" when there is none. */
+    public static String getAppSignatureSHA1(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (info.signatures == null || info.signatures.length == 0) return "";

@@ -1,14 +1,13 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxCrashTool: records the folder crash logs go to (the stand-in writes none).
 package com.vondear.rxtools;
 
 import android.content.Context;
 
-public class OooO0o {
+public class RxCrashTool {
     private static String crashDir;
 
-    /** init(context, crashDirPath) */
-    public static void OooOO0O(Context context, String crashDirPath) {
+    public static void init(Context context, String crashDirPath) {
         crashDir = crashDirPath;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxDeviceTool: device and app facts.
 package com.vondear.rxtools;
 
@@ -8,14 +8,13 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
-public class OooOO0 {
-    /** getDeviceId: the Android id. */
-    public static String OooO00o(Context context) {
+public class RxDeviceTool {
+    /** The Android id. */
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** getAppVersionName */
-    public static String OooO0O0(Context context) {
+    public static String getAppVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -23,8 +22,7 @@ public class OooOO0 {
         }
     }
 
-    /** getAppVersionNo */
-    public static int OooO0OO(Context context) {
+    public static int getAppVersionNo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -32,23 +30,22 @@ public class OooOO0 {
         }
     }
 
-    /** getBuildModel */
-    public static String OooO0Oo() {
+    /** Build.MODEL */
+    public static String getBuildBrandModel() {
         return Build.MODEL;
     }
 
-    /** getBuildBrand */
-    public static String OooO0o0() {
+    /** Build.BRAND */
+    public static String getBuildBrand() {
         return Build.BRAND;
     }
 
-    /** isLandscape */
-    public static boolean OooO0o(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    /** isTablet: screen layout large or bigger. */
-    public static boolean OooO0oO(Context context) {
+    /** Screen layout large or bigger. */
+    public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

@@ -1,4 +1,4 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxFileTool: files and folders.
 package com.vondear.rxtools;
 
@@ -21,14 +21,13 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-public class OooOOO0 {
-    /** isSDCardEnable */
-    public static boolean Oooo0O0() {
+public class RxFileTool {
+    public static boolean isSDCardEnable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /** createOrExistsFile: the parent folders exist and the file exists afterwards. */
-    public static boolean OooOO0O(File file) {
+    /** The parent folders exist and the file exists afterwards. */
+    public static boolean createOrExistsFile(File file) {
         if (file == null) return false;
         if (file.exists()) return file.isFile();
         File parent = file.getParentFile();
@@ -41,18 +40,17 @@ public class OooOOO0 {
         }
     }
 
-    /** deleteFile(File) */
-    public static boolean OooOOo(File file) {
+    public static boolean deleteFile(File file) {
         return file != null && (!file.exists() || (file.isFile() && file.delete()));
     }
 
-    /** deleteDir(String): the folder and all it holds. */
-    public static boolean OooOOo0(String dirPath) {
+    /** The folder and all it holds. */
+    public static boolean deleteDir(String dirPath) {
         return dirPath != null && deleteRecursive(new File(dirPath));
     }
 
-    /** delete(String): a file, or a folder with all it holds. */
-    public static boolean OooOOoo(String path) {
+    /** A file, or a folder with all it holds. */
+    public static boolean delete(String path) {
         return path != null && deleteRecursive(new File(path));
     }
 
@@ -67,18 +65,11 @@ public class OooOOO0 {
         return file.delete();
     }
 
-    /** copyFile(src, dest) */
-    public static boolean OooO0oo(String srcPath, String destPath) {
+    public static boolean copyFile(String srcPath, String destPath) {
         return copy(new File(srcPath), new File(destPath));
     }
 
-    /** copyFile(src, dest), second form. */
-    public static boolean Oooo0oo(String srcPath, String destPath) {
-        return copy(new File(srcPath), new File(destPath));
-    }
-
-    /** copyDir(src, dest) */
-    public static boolean OooO0Oo(String srcDirPath, String destDirPath) {
+    public static boolean copyDir(String srcDirPath, String destDirPath) {
         return copy(new File(srcDirPath), new File(destDirPath));
     }
 
@@ -94,7 +85,7 @@ public class OooOOO0 {
             }
             return true;
         }
-        if (!OooOO0O(dest)) return false;
+        if (!createOrExistsFile(dest)) return false;
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];
             int n;
@@ -106,8 +97,8 @@ public class OooOOO0 {
         }
     }
 
-    /** getLength: a file's length, or the total length of a folder's files; 0 when missing. */
-    public static long OooOo0(String path) {
+    /** A file's length, or the total length of a folder's files; 0 when missing. */
+    public static long getLength(String path) {
         return path == null ? 0 : length(new File(path));
     }
 
@@ -121,8 +112,8 @@ public class OooOOO0 {
         return total;
     }
 
-    /** getFreeSpace(path) in bytes */
-    public static long OooOoo0(String path) {
+    /** Free bytes at the path. */
+    public static long getFreeSpace(String path) {
         try {
             StatFs stat = new StatFs(path);
             return stat.getAvailableBytes();
@@ -131,8 +122,8 @@ public class OooOOO0 {
         }
     }
 
-    /** getFileMD5ToString */
-    public static String OooOo0o(File file) {
+    /** Hex MD5 of the file, or null. */
+    public static String getFileMD5ToString(File file) {
         if (file == null || !file.isFile()) return null;
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -147,8 +138,7 @@ public class OooOOO0 {
         }
     }
 
-    /** getFilePathByUri */
-    public static String OooOoO(Context context, Uri uri) {
+    public static String getFilePathByUri(Context context, Uri uri) {
         if (uri == null) return null;
         if ("file".equals(uri.getScheme())) return uri.getPath();
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -159,24 +149,23 @@ public class OooOOO0 {
         return null;
     }
 
-    /** getUriForFile: a content uri from the app's file provider (authority: the package name, as the app's own). */
-    public static Uri OooOoo(Context context, File file) {
+    /** A content uri from the app's file provider (authority: the package name, as the app's own). */
+    public static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName(), file);
     }
 
-    /** writeFileFromString(path, content, append); its caller handles the write's IOException */
-    public static boolean Oooo(String filePath, String content, Boolean append) throws IOException {
+    /** The write's IOException goes to the caller. */
+    public static boolean writeFileFromString(String filePath, String content, Boolean append) throws IOException {
         File file = new File(filePath);
-        if (content == null || !OooOO0O(file)) return false;
+        if (content == null || !createOrExistsFile(file)) return false;
         try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(content.getBytes());
             return true;
         }
     }
 
-    /** writeFileFromString(file, content, append) */
-    public static boolean OoooO0O(File file, String content, boolean append) {
-        if (content == null || !OooOO0O(file)) return false;
+    public static boolean writeFileFromString(File file, String content, boolean append) {
+        if (content == null || !createOrExistsFile(file)) return false;
         try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(content.getBytes());
             return true;
@@ -186,8 +175,7 @@ public class OooOOO0 {
         }
     }
 
-    /** readFile2String(file, charsetName) */
-    public static String Oooo0oO(File file, String charsetName) {
+    public static String readFile2String(File file, String charsetName) {
         if (file == null || !file.isFile()) return null;
         try {
             byte[] bytes = Files.readAllBytes(file.toPath());

@@ -1,4 +1,4 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxImageTool: decode, scale, compress and save bitmaps.
 package com.vondear.rxtools;
 
@@ -11,9 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class OooOOO {
-    /** getBitmap(path, maxWidth, maxHeight): decoded with a sample size that fits the bounds. */
-    public static Bitmap OooO0o0(String filePath, int maxWidth, int maxHeight) {
+public class RxImageTool {
+    /** Decoded with a sample size that fits the bounds. */
+    public static Bitmap getBitmap(String filePath, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -27,20 +27,17 @@ public class OooOOO {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    /** getBitmap(file) */
-    public static Bitmap OooO0Oo(File file) {
+    public static Bitmap getBitmap(File file) {
         return file == null ? null : BitmapFactory.decodeFile(file.getPath());
     }
 
-    /** scale(bitmap, width, height) */
-    public static Bitmap OooO0O0(Bitmap src, int newWidth, int newHeight) {
+    public static Bitmap scale(Bitmap src, int newWidth, int newHeight) {
         if (src == null) return null;
         return Bitmap.createScaledBitmap(src, newWidth, newHeight, true);
     }
 
-    /** save(bitmap, file, format) */
-    public static boolean OooO0oO(Bitmap src, File file, Bitmap.CompressFormat format) {
-        if (src == null || !OooOOO0.OooOO0O(file)) return false;
+    public static boolean save(Bitmap src, File file, Bitmap.CompressFormat format) {
+        if (src == null || !RxFileTool.createOrExistsFile(file)) return false;
         try (OutputStream out = new FileOutputStream(file)) {
             return src.compress(format, 100, out);
         } catch (IOException e) {
@@ -49,8 +46,8 @@ public class OooOOO {
         }
     }
 
-    /** compressByQuality to at most maxByteSize, written to file; null on failure. */
-    public static File OooO0OO(Bitmap src, long maxByteSize, File file) {
+    /** JPEG of at most maxByteSize, written to file; null on failure. */
+    public static File compressByQuality(Bitmap src, long maxByteSize, File file) {
         if (src == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
@@ -60,7 +57,7 @@ public class OooOOO {
             quality -= 5;
             src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        if (!OooOOO0.OooOO0O(file)) return null;
+        if (!RxFileTool.createOrExistsFile(file)) return null;
         try (OutputStream out = new FileOutputStream(file)) {
             baos.writeTo(out);
             return file;

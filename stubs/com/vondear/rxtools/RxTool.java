@@ -1,21 +1,20 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxTool: init and the fast-click guard.
 package com.vondear.rxtools;
 
 import android.content.Context;
 import android.os.SystemClock;
 
-public class o000oOoO {
+public class RxTool {
     private static Context context;
     private static long lastClickTime;
 
-    /** init(context) */
-    public static void OooO0O0(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
     }
 
-    /** isFastClick(millisecond): true when called again within the interval. */
-    public static boolean OooO0OO(int millisecond) {
+    /** True when called again within the interval. */
+    public static boolean isFastClick(int millisecond) {
         long now = SystemClock.elapsedRealtime();
         long last = lastClickTime;
         lastClickTime = now;

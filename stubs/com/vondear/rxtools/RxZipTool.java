@@ -1,4 +1,4 @@
-// Stand-in for RxTools (com.vondear.rxtools, obfuscated names as the app imports them), not served by the registry.
+// Stand-in for RxTools 1.x (com.vondear.rxtools), not served by the registry.
 // RxZipTool: zip and unzip.
 package com.vondear.rxtools;
 
@@ -13,9 +13,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-public class o0OoOo0 {
-    /** zipFiles(files, zipFilePath): each file (folders with their contents) under its own name. */
-    public static boolean OooO0oO(Collection<File> files, String zipFilePath) throws IOException {
+public class RxZipTool {
+    /** Each file (folders with their contents) under its own name. */
+    public static boolean zipFiles(Collection<File> files, String zipFilePath) throws IOException {
         if (files == null || zipFilePath == null) return false;
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath))) {
             for (File file : files) {
@@ -44,8 +44,7 @@ public class o0OoOo0 {
         zos.closeEntry();
     }
 
-    /** unzipFile(zipFilePath, destDirPath) */
-    public static boolean OooO0O0(String zipFilePath, String destDirPath) throws IOException {
+    public static boolean unzipFile(String zipFilePath, String destDirPath) throws IOException {
         File destDir = new File(destDirPath);
         String destCanonical = destDir.getCanonicalPath() + File.separator;
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath))) {

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.vondear.rxtools.o000oOoO;
+import com.vondear.rxtools.RxTool;
 
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.managers.ActivityStack;
@@ -97,7 +97,7 @@ public class DrawApplication extends Application {
         ToastHelper.init(this);
         RetrofitClient.getInstance().init();
         LocalDatabaseManager.getInstance().initDatabase(this);
-        o000oOoO.OooO0O0(this);
+        RxTool.init(this);
         ActivityStack.getInstance().init(this);
         initUpdatePlugin();
     }

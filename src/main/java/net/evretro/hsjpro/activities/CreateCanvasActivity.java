@@ -950,7 +950,7 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height);
             layoutParams.topMargin = DensityUtils.dpToPx(26.0f);
-            if (com.vondear.rxtools.OooOO0.OooO0oO(this)) {
+            if (com.vondear.rxtools.RxDeviceTool.isTablet(this)) {
                 sizeSettingLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             } else {
                 layoutParams.gravity = Gravity.LEFT;

@@ -187,7 +187,7 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
                 if (file.exists()) {
                     file.delete();
                 }
-                boolean result = com.vondear.rxtools.o0OoOo0.OooO0oO(files, FileHelper.getZipFilePath(crashLogType));
+                boolean result = com.vondear.rxtools.RxZipTool.zipFiles(files, FileHelper.getZipFilePath(crashLogType));
                 if (result) {
                     if (shareMode == 1) {
                         // 分享到qq

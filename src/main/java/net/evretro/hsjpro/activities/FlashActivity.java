@@ -23,9 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.kk.taurus.playerbase.OooO0oO.OooOo00;
 import com.mob.MobSDK;
 import com.tendcloud.tenddata.TCAgent;
-import com.vondear.rxtools.OooO0o;
-import com.vondear.rxtools.OooOO0;
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxCrashTool;
+import com.vondear.rxtools.RxDeviceTool;
+import com.vondear.rxtools.RxFileTool;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -92,7 +92,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         AppInitializer.getInstance().initialize();
         initPlayer();
         TCAgent.onEvent(this, StringDecryptor.decrypt(""));
-        if (OooOO0.OooO0oO(this)) {
+        if (RxDeviceTool.isTablet(this)) {
             initView();
             requestStoragePermission(true);
         } else if (DeviceUtils.isTablet()) {
@@ -106,7 +106,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
 
     /** 检查存储权限和状态 */
     private void checkStorageAndStart(boolean isGranted) {
-        if (!OooOOO0.Oooo0O0()) {
+        if (!RxFileTool.isSDCardEnable()) {
             new AlertDialog.Builder(this)
                     .setTitle(ResourceUtils.getString(R.string.hint))
                     .setMessage(ResourceUtils.getString(R.string.sd_unavailable_hint))
@@ -121,7 +121,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
                     .create()
                     .show();
         } else {
-            OooO0o.OooOO0O(getApplicationContext(), FileHelper.getRootDir());
+            RxCrashTool.init(getApplicationContext(), FileHelper.getRootDir());
             proceedToSplash();
         }
     }
@@ -272,7 +272,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
         };
 
         final XCrash.InitParameters builder = new XCrash.InitParameters()
-                .setAppVersion(String.valueOf(com.vondear.rxtools.OooO0O0_2.OooO00o(getApplicationContext())))
+                .setAppVersion(String.valueOf(com.vondear.rxtools.RxAppTool.getAppVersionCode(getApplicationContext())))
                 .setJavaRethrow(true)
                 .setJavaLogCountMax(1)
                 .setJavaDumpAllThreadsWhiteList(new String[]{

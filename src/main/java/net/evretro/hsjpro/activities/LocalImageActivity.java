@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vondear.rxtools.OooOOO0;
-import com.vondear.rxtools.Oooo000;
+import com.vondear.rxtools.RxFileTool;
+import com.vondear.rxtools.RxPermissionsTool;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.File;
@@ -235,9 +235,9 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         albumRecyclerView.setAdapter(albumAdapter);
         albumContainer.setVisibility(View.GONE);
 
-        Oooo000.OooO00o_2 req = Oooo000.OooO00o(this);
-        req.OooO00o(StringDecryptor.decrypt(""));
-        List<String> perms = req.OooO0O0(2);
+        RxPermissionsTool.Builder req = RxPermissionsTool.with(this);
+        req.addPermission(StringDecryptor.decrypt(""));
+        List<String> perms = req.initPermission(2);
         if (perms.size() == 0) {
             mediaPickerHelper.loadFoldersAsync();
         }
@@ -402,7 +402,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             if (files != null) {
                 for (File file : files) {
                     if (!selectedPaths.contains(file.getPath())) {
-                        OooOOO0.OooOOo(file);
+                        RxFileTool.deleteFile(file);
                     }
                 }
             }
@@ -479,9 +479,9 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT < 23) {
             launchCameraTask.run();
         } else {
-            Oooo000.OooO00o_2 req = Oooo000.OooO00o(this);
-            req.OooO00o(StringDecryptor.decrypt(""));
-            List<String> permList = req.OooO0O0(1);
+            RxPermissionsTool.Builder req = RxPermissionsTool.with(this);
+            req.addPermission(StringDecryptor.decrypt(""));
+            List<String> permList = req.initPermission(1);
             if (permList.size() == 0) {
                 launchCameraTask.run();
             }

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.vondear.rxtools.OooOO0;
+import com.vondear.rxtools.RxDeviceTool;
 
 import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.holder.CountTextHolder;
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
 
     private void submitLogin(String smsCode) {
         String phone = phoneInputLayout.getEditText().getText().toString();
-        String nickname = OooOO0.OooO0o0() + StringDecryptor.decrypt("") + OooOO0.OooO0Oo();
+        String nickname = RxDeviceTool.getBuildBrand() + StringDecryptor.decrypt("") + RxDeviceTool.getBuildBrandModel();
         String deviceId = DeviceUtils.getDeviceId(this);
         String code = loginType == 1 ? smsCode : HashUtil.hash(smsCodeInputLayout.getEditText().getText().toString());
 
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
     }
 
     private void startWechatLogin() {
-        String nickname = OooOO0.OooO0o0() + StringDecryptor.decrypt("") + OooOO0.OooO0Oo();
+        String nickname = RxDeviceTool.getBuildBrand() + StringDecryptor.decrypt("") + RxDeviceTool.getBuildBrandModel();
         String deviceId = DeviceUtils.getDeviceId(this);
         progressDialog.setTitle(StringDecryptor.decrypt(""));
         progressDialog.show();

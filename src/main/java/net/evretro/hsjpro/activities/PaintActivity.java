@@ -3966,7 +3966,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         try {
             // Writes to the fixed publish zip path; a false result ends the publish with false and
             // no toast, while an IOException shows an error toast.
-            if (com.vondear.rxtools.o0OoOo0.OooO0oO(temp, FileHelper.getPublishZipPath())) {
+            if (com.vondear.rxtools.RxZipTool.zipFiles(temp, FileHelper.getPublishZipPath())) {
                 String galleryFolder = StringDecryptor.decrypt("DAELFgY=");
                 // Falls back to the fixed folder name only when getDrawInfo() is null, although
                 // the textures line above already dereferenced it.
@@ -4973,7 +4973,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 platform.share(params2);
             } else {
                 Intent intent = new Intent(StringDecryptor.decrypt("CR0OAh0GBV4ZBgcPHgZBABMEARwEXiEqLzQ="));
-                intent.putExtra(StringDecryptor.decrypt("CR0OAh0GBV4ZBgcPHgZBBAgEGhJEIyY9JDE9"), com.vondear.rxtools.OooOOO0.OooOoo(this, new File(filePath)));
+                intent.putExtra(StringDecryptor.decrypt("CR0OAh0GBV4ZBgcPHgZBBAgEGhJEIyY9JDE9"), com.vondear.rxtools.RxFileTool.getUriForFile(this, new File(filePath)));
                 intent.setType(StringDecryptor.decrypt("QlxA"));
                 startActivity(Intent.createChooser(intent, getString(R.string.ssdk_share_to)));
             }

@@ -30,8 +30,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
-import com.vondear.rxtools.OooOOO;
-import com.vondear.rxtools.o000oOoO;
+import com.vondear.rxtools.RxImageTool;
+import com.vondear.rxtools.RxTool;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -454,7 +454,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                 publishStatus = editWork.getTargetStatus();
             }
             if (publishStatus == 7) {
-                createTime = com.vondear.rxtools.Oooo0.OooO0OO(editWork.getCreateTime());
+                createTime = com.vondear.rxtools.RxTimeTool.string2Milliseconds(editWork.getCreateTime());
             }
             updateStatusText();     // 更新状态文本
             if (editWork.isShuoShuo()) {  // 编辑稿件(动态)
@@ -1106,7 +1106,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                         }
                     }
 
-                    Bitmap bitmap = OooOOO.OooO0o0(coverPath, scaledWidth, scaledHeight);    // 获取图片
+                    Bitmap bitmap = RxImageTool.getBitmap(coverPath, scaledWidth, scaledHeight);    // 获取图片
                     if (bitmap == null) {   // 取图片失败
                         isPublishing = false;
                         ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
@@ -1125,8 +1125,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                             if (userId == 3 || userId == 36740) {
                                 FileInputStream inputStream = new FileInputStream(coverPath);
                                 if (!ImageFileChecker.transcodeToFile(inputStream, inputStream.available(), 3 * 1024 * 1024, (long) (width * height), 250000, fpath)) {
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(fpath);    // 删除文件
-                                    com.vondear.rxtools.OooOOO0.OooO0oo(coverPath, fpath);   // 拷贝原文件
+                                    com.vondear.rxtools.RxFileTool.delete(fpath);    // 删除文件
+                                    com.vondear.rxtools.RxFileTool.copyFile(coverPath, fpath);   // 拷贝原文件
                                 }
                             } else {
                                 outputStream = new FileOutputStream(new File(fpath));
@@ -1529,7 +1529,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                if (o000oOoO.OooO0OO(2000))
+                if (RxTool.isFastClick(2000))
                     return;
                 new WalletGuard(mActivity).ensureWallet(new Callback() {
                     @Override

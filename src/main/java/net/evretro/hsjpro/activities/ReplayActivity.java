@@ -225,7 +225,7 @@ public class ReplayActivity extends BaseActivity
                     //判断文件是否匹配
                     String draftFilePath = filePath;
                     long draftLastModify = draftInfo.getTime();
-                    long fileLength = com.vondear.rxtools.OooOOO0.OooOo0(draftFilePath);
+                    long fileLength = com.vondear.rxtools.RxFileTool.getLength(draftFilePath);
                     if (draftLastModify != fileLength) {
                         //不匹配，则删除文件并重新下载
                         requestDownload = true;
@@ -293,13 +293,13 @@ public class ReplayActivity extends BaseActivity
                         if (cancelled) {
                             return;
                         }
-                        com.vondear.rxtools.o0OoOo0.OooO0O0(finalDirPath, finalFilePath);
+                        com.vondear.rxtools.RxZipTool.unzipFile(finalDirPath, finalFilePath);
                         FileHelper.deleteFile(finalDirPath);
                         if (cancelled) {
                             return;
                         }
                         //检测缓存空间是否已满
-                        long length = com.vondear.rxtools.OooOOO0.OooOo0(FileHelper.getCacheRootPath());
+                        long length = com.vondear.rxtools.RxFileTool.getLength(FileHelper.getCacheRootPath());
                         if (length > 200 * 1024 * 1024) {
                             //如果已满，逐条清除记录，直到缓存减少到指定大小以下
                             ArrayList<DraftInfo> draftInfos = LocalDatabaseManager.getInstance().queryRecycleItems();
@@ -313,7 +313,7 @@ public class ReplayActivity extends BaseActivity
                                     FileHelper.deleteFile(info.getContent());
                                     //删除记录
                                     LocalDatabaseManager.getInstance().deleteDraftInfo(info);
-                                    length = com.vondear.rxtools.OooOOO0.OooOo0(FileHelper.getCacheRootPath());
+                                    length = com.vondear.rxtools.RxFileTool.getLength(FileHelper.getCacheRootPath());
                                     if (length <= 200 * 1024 * 1024) {
                                         break;
                                     }
@@ -327,7 +327,7 @@ public class ReplayActivity extends BaseActivity
                         DraftInfo draftInfo = new DraftInfo();
                         draftInfo.setContent(filePath);
                         draftInfo.setTitle(System.currentTimeMillis() + "");
-                        draftInfo.setTime(com.vondear.rxtools.OooOOO0.OooOo0(finalFilePath));
+                        draftInfo.setTime(com.vondear.rxtools.RxFileTool.getLength(finalFilePath));
                         LocalDatabaseManager.getInstance().saveDraftInfo(draftInfo);
                         runOnUiThread(new ReplayVisibilityRunnable(this, baseUser));
                         if (!cancelled)

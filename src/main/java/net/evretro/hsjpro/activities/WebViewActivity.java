@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.vondear.rxtools.OooOOO;
+import com.vondear.rxtools.RxImageTool;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
                                         w = 720;
                                     }
                                 }
-                                Bitmap compressBitmap = OooOOO.OooO0o0(filePath, w, h);
+                                Bitmap compressBitmap = RxImageTool.getBitmap(filePath, w, h);
                                 if (compressBitmap == null) {
                                     ToastHelper.showWithType(StringDecryptor.decrypt(""), ToastHelper.ToastType.NORMAL);
                                     runOnUiThread(() -> dismissBaseLoadingDialog());
@@ -629,7 +629,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
             try {
                 File albumFile = new File(FileHelper.getDraftZipPath(0));
                 if (albumFile.exists()) albumFile.delete();
-                if (com.vondear.rxtools.o0OoOo0.OooO0oO(src, FileHelper.getDraftZipPath(0))) {
+                if (com.vondear.rxtools.RxZipTool.zipFiles(src, FileHelper.getDraftZipPath(0))) {
                     isOK = true;
                     uploadDraft(FileHelper.getDraftZipPath(0), isMedia);
                 }
@@ -704,7 +704,7 @@ public class WebViewActivity extends BaseActivity implements PhotoPicker.Picture
                     if (outputFile.exists()) {
                         if (outputFile.length() > 2097152) {//2M以上图片需要压缩
 
-                            File file = OooOOO.OooO0OO(OooOOO.OooO0Oo(outputFile), 2097152, outputFile);
+                            File file = RxImageTool.compressByQuality(RxImageTool.getBitmap(outputFile), 2097152, outputFile);
                             if (file != null) {
                                 if (uploadMessageArray != null) {
                                     uploadMessageArray.onReceiveValue(new Uri[]{Uri.fromFile(file)});

@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.vondear.rxtools.OooOo;
+import com.vondear.rxtools.RxNetTool;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public class OssUploader {
                 }
 
                 // 已登录的会员上传失败且网络可用时，换用另一节点重建客户端
-                if (AppState.loginUser.hasLogin() && VipUtils.isVip() && !useTestServer && OooOo.OooO0Oo(DrawApplication.getInstance())) {
+                if (AppState.loginUser.hasLogin() && VipUtils.isVip() && !useTestServer && RxNetTool.isConnected(DrawApplication.getInstance())) {
                     initClientWithFallback();
                 }
 

@@ -265,9 +265,9 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                     if (archive.exportBrushes(context, brushes, filePath, tempDirPath)) {
                         ToastHelper.showToast(R.string.export_brush_success, ToastHelper.ToastType.SUCCESS);
                     } else {
-                        com.vondear.rxtools.OooOOO0.OooOOoo(filePath);
+                        com.vondear.rxtools.RxFileTool.delete(filePath);
                     }
-                    com.vondear.rxtools.OooOOO0.OooOOoo(tempDirPath);
+                    com.vondear.rxtools.RxFileTool.delete(tempDirPath);
                 } else {
                     ToastHelper.showToast(R.string.sdcard_cant_use_export_fail, ToastHelper.ToastType.ERROR);
                 }

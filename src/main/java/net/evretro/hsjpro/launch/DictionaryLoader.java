@@ -34,7 +34,7 @@ public class DictionaryLoader extends CallbackRegistry {
         loading = true;
 
         int deviceId = AppState.loginUser.getId();
-        String deviceToken=com.vondear.rxtools.OooO0O0_2.OooO0OO(DrawApplication.getInstance());
+        String deviceToken=com.vondear.rxtools.RxAppTool.getAppSignatureSHA1(DrawApplication.getInstance());
 
         RetrofitClient.getInstance().createApi(LoginApi.class)
                 .getDictionary(deviceId, deviceToken, AppState.keyword)

@@ -1689,7 +1689,7 @@ public class LocalDatabaseManager {
             return false;
         }
 
-        String json = com.vondear.rxtools.OooOOO0.Oooo0oO(legacyFile, StringDecryptor.decrypt(""));
+        String json = com.vondear.rxtools.RxFileTool.readFile2String(legacyFile, StringDecryptor.decrypt(""));
         ArrayList<DraftFolderModel> folders = null;
         if (!TextUtils.isEmpty(json)) {
             folders = JsonUtils.parseList(json, DraftFolderModel.class);
@@ -1780,7 +1780,7 @@ public class LocalDatabaseManager {
         }
         String json = JsonUtils.toJson(folders);
         try {
-            com.vondear.rxtools.OooOOO0.Oooo(FileHelper.getFolderListPath(), json, Boolean.FALSE);
+            com.vondear.rxtools.RxFileTool.writeFileFromString(FileHelper.getFolderListPath(), json, Boolean.FALSE);
         } catch (IOException e) {
             e.printStackTrace();
         }

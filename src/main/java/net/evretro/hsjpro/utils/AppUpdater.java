@@ -106,12 +106,12 @@ public class AppUpdater {
             updatePlugin.OooOo0o(new org.lzh.framework.updatepluginlib.OooO0OO.OooOOOO() {
                 @Override
                 public void OooO00o(Context context, String path, org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 updateInfo) {
-                    Intent install = com.vondear.rxtools.OooOOOO.OooO00o(context, path);
+                    Intent install = com.vondear.rxtools.RxIntentTool.getInstallAppIntent(context, path);
                     context.startActivity(install);
                 }
             });
 
-            int currentVersionCode = com.vondear.rxtools.OooO0O0_2.OooO00o(activity);
+            int currentVersionCode = com.vondear.rxtools.RxAppTool.getAppVersionCode(activity);
 
             HttpUrl httpUrl = ApiInterceptor.parseUrlWithParams(
                     AppConfig.uploadHost + StringDecryptor.decrypt("") + StringDecryptor.decrypt("") + currentVersionCode, currentVersionCode);

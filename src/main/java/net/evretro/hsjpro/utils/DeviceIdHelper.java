@@ -47,7 +47,7 @@ public class DeviceIdHelper {
         }), Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
-                String deviceId = com.vondear.rxtools.OooOOO0.Oooo0oO(new File(cacheFilePath), StringDecryptor.decrypt(""));
+                String deviceId = com.vondear.rxtools.RxFileTool.readFile2String(new File(cacheFilePath), StringDecryptor.decrypt(""));
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = DeviceIdHelper.getDeviceId();
                 }
@@ -56,7 +56,7 @@ public class DeviceIdHelper {
         })).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String deviceId) {
-                com.vondear.rxtools.OooOOO0.OoooO0O(new File(cacheFilePath), deviceId, false);
+                com.vondear.rxtools.RxFileTool.writeFileFromString(new File(cacheFilePath), deviceId, false);
                 SettingsPrefs.setString(System.getProperty("hsjpro.pref.device", StringDecryptor.decrypt("")), deviceId);
                 if (callback != null) {
                     callback.onResult(deviceId);
@@ -77,7 +77,7 @@ public class DeviceIdHelper {
                 return macAddress.replace(StringDecryptor.decrypt(""), "");
             }
         }
-        String deviceId = com.vondear.rxtools.OooOO0.OooO00o(context);
+        String deviceId = com.vondear.rxtools.RxDeviceTool.getAndroidId(context);
         if (!TextUtils.isEmpty(deviceId) && !StringDecryptor.decrypt("").equals(deviceId)) {
             return deviceId;
         }

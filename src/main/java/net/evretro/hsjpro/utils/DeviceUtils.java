@@ -143,7 +143,7 @@ public class DeviceUtils {
      * @return 平板返回 3 或 5，其他设备返回 2 或 4
      */
     public static int getDeviceLayoutType(Context context) {
-        boolean isTV = com.vondear.rxtools.OooOO0.OooO0o(context);
+        boolean isTV = com.vondear.rxtools.RxDeviceTool.isLandscape(context);
         if (isTablet()) {
             return isTV ? 5 : 3;
         } else {
@@ -173,7 +173,7 @@ public class DeviceUtils {
         public long totalSize;
 
         public void calculateSize() {
-            totalSize = com.vondear.rxtools.OooOOO0.OooOo0(FileHelper.resolveStoragePath(true, label));
+            totalSize = com.vondear.rxtools.RxFileTool.getLength(FileHelper.resolveStoragePath(true, label));
         }
     }
 
@@ -477,6 +477,6 @@ public class DeviceUtils {
 
     /** The device's id (the Android id). */
     public static String getDeviceId(Context context) {
-        return com.vondear.rxtools.OooOO0.OooO00o(context);
+        return com.vondear.rxtools.RxDeviceTool.getAndroidId(context);
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.vondear.rxtools.OooOO0;
+import com.vondear.rxtools.RxDeviceTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class JsBridge {private WebViewActivity activity;
                         header.put(StringDecryptor.decrypt(""), AppState.loginUser.getNick());
                         header.put(StringDecryptor.decrypt(""), String.valueOf(AppState.loginUser.getId()));
                     }
-                    String resolution = OooOO0.OooO0o0() + StringDecryptor.decrypt("") + OooOO0.OooO0Oo();
+                    String resolution = RxDeviceTool.getBuildBrand() + StringDecryptor.decrypt("") + RxDeviceTool.getBuildBrandModel();
                     header.put(StringDecryptor.decrypt(""), resolution);
                     header.put(StringDecryptor.decrypt(""), AppState.keyword);
                     String token = "";
@@ -145,8 +145,8 @@ public class JsBridge {private WebViewActivity activity;
             public void run() {
                 if (JsBridge.this.isAllowedHost(JsBridge.this.activity.getCurrentUrl())) {
                     JSModel.JSVerInfo info = new JSModel.JSVerInfo();
-                    info.setVerCode(OooOO0.OooO0OO(DrawApplication.getInstance()));
-                    info.setVerName(OooOO0.OooO0O0(DrawApplication.getInstance()));
+                    info.setVerCode(RxDeviceTool.getAppVersionNo(DrawApplication.getInstance()));
+                    info.setVerName(RxDeviceTool.getAppVersionName(DrawApplication.getInstance()));
                     String js = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(info));
                     runJs(JsBridge.this.webView, js);
                 }

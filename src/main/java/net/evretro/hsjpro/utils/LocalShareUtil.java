@@ -23,7 +23,7 @@ public class LocalShareUtil {
     public static void shareFile(Activity activity, String filePath, ShareType shareType) {
         File file = new File(filePath);
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, com.vondear.rxtools.OooOOO0.OooOoo(activity, file));
+        intent.putExtra(Intent.EXTRA_STREAM, com.vondear.rxtools.RxFileTool.getUriForFile(activity, file));
         intent.setType(getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (shareType == ShareType.QQ) {

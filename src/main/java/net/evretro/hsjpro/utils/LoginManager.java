@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.vondear.rxtools.OooOo;
+import com.vondear.rxtools.RxNetTool;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
@@ -78,7 +78,7 @@ public class LoginManager {
             ToastHelper.show(StringDecryptor.decrypt("jvrhlu7VhP/HjMvnmPHShcjKj9rQ"), ToastHelper.ToastType.ERROR);
             return;
         }
-        if (!OooOo.OooO0OO(context)) {
+        if (!RxNetTool.isNetworkAvailable(context)) {
             callback.onError(StringDecryptor.decrypt("jc75lfvihs3hj8j2mM3xh/7VjMvnlf3AhuTYh8/mmN3Yhtj9jePkmfXiid/lh8/r"));
             return;
         }

@@ -27,7 +27,7 @@ public class PaintLayoutMetrics {
      * 非平板设备返回0
      */
     public int getTopInset() {
-        boolean isFullScreenGesture = com.vondear.rxtools.OooOO0.OooO0o(DrawApplication.getInstance());
+        boolean isFullScreenGesture = com.vondear.rxtools.RxDeviceTool.isLandscape(DrawApplication.getInstance());
 
         if (DeviceUtils.isTablet()) {
             if(DeviceUtils.isLargeScreen()){

@@ -105,7 +105,7 @@ public class PhotoPicker {
                 return;
             }
 
-            String path = com.vondear.rxtools.OooOOO0.OooOoO(DrawApplication.getInstance(), uri);
+            String path = com.vondear.rxtools.RxFileTool.getFilePathByUri(DrawApplication.getInstance(), uri);
             if (listener != null) {
                 listener.onGetPicture(path);
             }
@@ -167,13 +167,13 @@ public class PhotoPicker {
                         dst_h = 1000;
                     }
 
-                    bitmap = com.vondear.rxtools.OooOOO.OooO0O0(bitmap, dst_w, dst_h);
+                    bitmap = com.vondear.rxtools.RxImageTool.scale(bitmap, dst_w, dst_h);
                 }
 
-                com.vondear.rxtools.OooOOO.OooO0oO(bitmap, tempFile, Bitmap.CompressFormat.PNG);
+                com.vondear.rxtools.RxImageTool.save(bitmap, tempFile, Bitmap.CompressFormat.PNG);
                 listener.onGetPicture(tempFile.getPath());
             } else {
-                listener.onGetPicture(com.vondear.rxtools.OooOOO0.OooOoO(DrawApplication.getInstance(), srcUri));
+                listener.onGetPicture(com.vondear.rxtools.RxFileTool.getFilePathByUri(DrawApplication.getInstance(), srcUri));
 
             }
 

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextPaint;
 
-import com.vondear.rxtools.ooOO.OooO00o_2;
+import com.vondear.rxtools.view.RxQRCode;
 
 import net.evretro.hsjpro.DrawApplication;
 import net.evretro.hsjpro.R;
@@ -121,7 +121,7 @@ public class SharePosterGenerator {
      * 绘制二维码
      */
     public void drawQrCode(String url) {
-        Bitmap qrBitmap = OooO00o_2.OooO00o(url).OooO00o((android.widget.ImageView) null);
+        Bitmap qrBitmap = RxQRCode.builder(url).into(null);
         RectF rectF = new RectF();
 
         rectF.left = contentRight - qrSize;

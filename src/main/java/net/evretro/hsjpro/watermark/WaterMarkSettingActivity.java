@@ -592,7 +592,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
             ToastHelper.showToast(String.format(getString(R.string.img_save_failed), getString(R.string.check_strorage_enough)), ToastHelper.ToastType.ERROR);
             return;
         }
-        com.vondear.rxtools.OooOOO0.OooOOoo(imgFile);
+        com.vondear.rxtools.RxFileTool.delete(imgFile);
         final String objectKey = SerialNumbers.createSerialNo(8);
         final int[] imageSize = ImageUtils.getImageSize(transparentBorderFile.getPath());
         if(imageSize[0] <= 0 || imageSize[1] <= 0){

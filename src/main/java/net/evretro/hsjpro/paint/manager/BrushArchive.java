@@ -99,7 +99,7 @@ public class BrushArchive {
      */
     private boolean copyToFile(RandomAccessFile out, byte[] buffer, int size, String filePath) {
         File file = new File(filePath);
-        if (!com.vondear.rxtools.OooOOO0.OooOO0O(file)) {
+        if (!com.vondear.rxtools.RxFileTool.createOrExistsFile(file)) {
             return false;
         }
         boolean success = false;
@@ -247,9 +247,9 @@ public class BrushArchive {
                         deleteAddedFiles = new Runnable() {
                             @Override
                             public void run() {
-                                com.vondear.rxtools.OooOOO0.OooOOoo(iconFullPath);
-                                com.vondear.rxtools.OooOOO0.OooOOoo(maskFullPath);
-                                com.vondear.rxtools.OooOOO0.OooOOoo(imgFullPath);
+                                com.vondear.rxtools.RxFileTool.delete(iconFullPath);
+                                com.vondear.rxtools.RxFileTool.delete(maskFullPath);
+                                com.vondear.rxtools.RxFileTool.delete(imgFullPath);
                                 ToastHelper.showToast(R.string.import_brush_fail, ToastHelper.ToastType.ERROR);
                             }
                         };
@@ -352,9 +352,9 @@ public class BrushArchive {
                                 // consumes its index.
                                 ++brushIndex;
                                 Runnable deleteFiles = () -> {
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(iconFullPath);
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(maskFullPath);
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(imgFullPath);
+                                    com.vondear.rxtools.RxFileTool.delete(iconFullPath);
+                                    com.vondear.rxtools.RxFileTool.delete(maskFullPath);
+                                    com.vondear.rxtools.RxFileTool.delete(imgFullPath);
                                     ++resultCounts[0];
                                 };
                                 BrushArchive.BrushHeader header = new BrushArchive.BrushHeader();
@@ -495,7 +495,7 @@ public class BrushArchive {
      */
     public boolean exportBrushes(Context context, ArrayList<BrushModel.Brush.Builder> brushList, String filePath, String brushDataPath) {
         File file = new File(filePath);
-        if (!com.vondear.rxtools.OooOOO0.OooOO0O(file)) {
+        if (!com.vondear.rxtools.RxFileTool.createOrExistsFile(file)) {
             this.showExportError(context, null, 5);
             return false;
         }

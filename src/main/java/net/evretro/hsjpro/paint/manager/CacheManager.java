@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.paint.manager;
 
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxFileTool;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
@@ -21,14 +21,14 @@ public class CacheManager {
     public static int keepCount = 5;
 
     public static long getCacheSize() {
-        return OooOOO0.OooOo0(getCacheDir());
+        return RxFileTool.getLength(getCacheDir());
     }
 
     public static void clearCacheAsync(PaintHistory ah) {
         AsyncFileCache.instance.runTracked(ah, new Runnable() {
             @Override
             public void run() {
-                OooOOO0.OooOOo0(getCacheDir());
+                RxFileTool.deleteDir(getCacheDir());
                 usedBytes.set(0);
             }
         });
@@ -42,7 +42,7 @@ public class CacheManager {
         if (string != null) {
             File f = new File(string);
             long size = f.length();
-            if (OooOOO0.OooOOo(f)) {
+            if (RxFileTool.deleteFile(f)) {
                 usedBytes.addAndGet(-size);
                 return size;
             }
@@ -107,7 +107,7 @@ public class CacheManager {
         AsyncFileCache.instance.runTracked(ah, new Runnable() {
             @Override
             public void run() {
-                long extra = OooOOO0.OooOoo0(FileHelper.getStoragePath(true)) + getCacheSize();
+                long extra = RxFileTool.getFreeSpace(FileHelper.getStoragePath(true)) + getCacheSize();
                 extra = extra / 3;
                 maxCacheSize = Math.min(extra * 2, 5 * 1024 * 1024 * 1024L);
                 if (extra < 150 * 1024 * 1024) {

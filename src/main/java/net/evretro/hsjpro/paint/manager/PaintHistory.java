@@ -631,7 +631,7 @@ public class PaintHistory {
                     continue;
                 }
                 if (!move || !cached.renameTo(target)) {
-                    com.vondear.rxtools.OooOOO0.OooO0oo(cached.getPath(), target.getPath());
+                    com.vondear.rxtools.RxFileTool.copyFile(cached.getPath(), target.getPath());
                 }
             }
         }
@@ -697,7 +697,7 @@ public class PaintHistory {
                         // Image files are removed only when delete is true and the fragment has a
                         // photo file name. Undo entries flushed with delete false keep their
                         // images on disk.
-                        com.vondear.rxtools.OooOOO0.OooOOoo(bitmapFolder + File.separator + fragment.getPhotoDataName());
+                        com.vondear.rxtools.RxFileTool.delete(bitmapFolder + File.separator + fragment.getPhotoDataName());
                     }
                     CacheManager.getFragmentSize(cacheFolder, fragment);
                 }

@@ -428,7 +428,7 @@ public class PaintReplayManager {
     }
 
     private boolean md5Mismatch(File file, String md5) {
-        String fileMd5 = com.vondear.rxtools.OooOOO0.OooOo0o(file);
+        String fileMd5 = com.vondear.rxtools.RxFileTool.getFileMD5ToString(file);
         return !TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(md5) && !fileMd5.equals(md5);
     }
 

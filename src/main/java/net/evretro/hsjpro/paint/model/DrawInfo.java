@@ -8,8 +8,8 @@ import android.util.SparseIntArray;
 
 import com.google.protobuf.Any;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.vondear.rxtools.OooOO0;
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxDeviceTool;
+import com.vondear.rxtools.RxFileTool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,8 +127,8 @@ public class DrawInfo {
         autoSaveBrushDataBuilder = BrushModel.BrushData.newBuilder();
 
         // 画布基础属性赋值
-        String brand = OooOO0.OooO0o0();
-        String model = OooOO0.OooO0Oo();
+        String brand = RxDeviceTool.getBuildBrand();
+        String model = RxDeviceTool.getBuildBrandModel();
         String device = brand + StringDecryptor.decrypt("") + model;
         drawDataBuilder.setBgColor(Color.WHITE);
         drawDataBuilder.setDevice(device);
@@ -181,7 +181,7 @@ public class DrawInfo {
 
         // 保存画布所属的地区
         exportDraftInfo.setStorageId(AppState.currentLayer.uuid);
-        OooOOO0.OooOOo0(drawInfo.getFolderPathNotMakeExist());
+        RxFileTool.deleteDir(drawInfo.getFolderPathNotMakeExist());
         drawInfo.createFolder(exportDraftInfo.getStorageId());
         return drawInfo;
     }
@@ -888,14 +888,14 @@ public class DrawInfo {
         boolean result = false;
         try {
             result = LocalDatabaseManager.getInstance().saveDrawInfoRecord(newExportDraftInfo)
-                    && OooOOO0.OooO0Oo(oldFolderPath, newLocFolderPath)
+                    && RxFileTool.copyDir(oldFolderPath, newLocFolderPath)
                     && FileHelper.writeProtoToPath(newLocFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newExportDraftInfo.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!result) {
             LocalDatabaseManager.getInstance().deleteDraftByName(newFolderName);
-            OooOOO0.OooOOo0(newLocFolderPath);
+            RxFileTool.deleteDir(newLocFolderPath);
         }
         return result;
     }

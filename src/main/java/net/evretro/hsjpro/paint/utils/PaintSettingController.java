@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.vondear.rxtools.o000oOoO;
+import com.vondear.rxtools.RxTool;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -331,7 +331,7 @@ public class PaintSettingController {
 					case R.id.bg_factory:
 						// The shared 2000 guard on the navigation items drops rapid repeat taps,
 						// so a double tap opens one page, not two.
-						if (o000oOoO.OooO0OO(2000)) {
+						if (RxTool.isFastClick(2000)) {
 							return;
 						}
 						if (bgClickListener != null)

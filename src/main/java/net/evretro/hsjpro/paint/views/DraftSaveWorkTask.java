@@ -3,8 +3,8 @@ package net.evretro.hsjpro.paint.views;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.vondear.rxtools.OooOOO0;
-import com.vondear.rxtools.OooOo00;
+import com.vondear.rxtools.RxFileTool;
+import com.vondear.rxtools.RxLogTool;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -173,12 +173,12 @@ class DraftSaveWorkTask implements Runnable {
                 // A commit save copies the main data onto the auto-save paths and marks the draft
                 // info as auto-saved before saving it to the database.
                 if (this.thumbnailTask.adapter.commit) {
-                    OooOOO0.Oooo0oo(this.thumbnailTask.adapter.paintView.mDrawInfo.getBrushDataPath(), this.thumbnailTask.adapter.paintView.mDrawInfo.getAutoSaveBrushDataPath());
-                    OooOOO0.Oooo0oo(this.thumbnailTask.adapter.paintView.mDrawInfo.getPaintDataPath(), this.thumbnailTask.adapter.paintView.mDrawInfo.getAutoSavePaintDataPath());
+                    RxFileTool.copyFile(this.thumbnailTask.adapter.paintView.mDrawInfo.getBrushDataPath(), this.thumbnailTask.adapter.paintView.mDrawInfo.getAutoSaveBrushDataPath());
+                    RxFileTool.copyFile(this.thumbnailTask.adapter.paintView.mDrawInfo.getPaintDataPath(), this.thumbnailTask.adapter.paintView.mDrawInfo.getAutoSavePaintDataPath());
                     this.thumbnailTask.adapter.paintView.mDrawInfo.getExportDraftInfo().setIsAutoSave(true);
                     LocalDatabaseManager.getInstance().saveDrawInfo(this.thumbnailTask.adapter.paintView.mDrawInfo);
-                    OooOOO0.OooOOo0(this.thumbnailTask.adapter.paintView.mDrawInfo.getLayerFolderPath());
-                    OooOOO0.OooOOoo(this.thumbnailTask.adapter.paintView.mDrawInfo.getCoverPath(false));
+                    RxFileTool.deleteDir(this.thumbnailTask.adapter.paintView.mDrawInfo.getLayerFolderPath());
+                    RxFileTool.delete(this.thumbnailTask.adapter.paintView.mDrawInfo.getCoverPath(false));
                 }
                 if (this.thumbnailTask.adapter.paintView.mSaveAsDraftCommon) {
                     if (this.thumbnailTask.adapter.paintView.mDrawInfo.saveAs(DrawInfo.newFolderName(), this.thumbnailTask.adapter.paintView.mSaveAsDraftTitle)) {
@@ -198,7 +198,7 @@ class DraftSaveWorkTask implements Runnable {
                 this.thumbnailTask.adapter.paintView.mSaveNumber = this.thumbnailTask.adapter.paintView.getAllActionsMaxNumber();
             } catch (Exception e) {
                 e.printStackTrace();
-                OooOo00.OooO00o(e, ResourceUtils.getString(R.string.sdcard_root_folder));
+                RxLogTool.e(e, ResourceUtils.getString(R.string.sdcard_root_folder));
                 Handler longHandler = this.thumbnailTask.adapter.paintView.longHandler;
                 PaintView.DraftOperationListener listener = this.thumbnailTask.adapter.listener;
                 longHandler.post(() -> {

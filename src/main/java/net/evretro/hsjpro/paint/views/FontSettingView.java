@@ -503,7 +503,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             long ms = System.currentTimeMillis();
             String id = "" + ms;
             String newLocalPath = FileHelper.getFontFilePath(id);
-            com.vondear.rxtools.OooOOO0.OooO0oo(fontPath, newLocalPath);
+            com.vondear.rxtools.RxFileTool.copyFile(fontPath, newLocalPath);
 
             FontsResult.FontResult result = new FontsResult.FontResult();
             result.setId(id);
@@ -514,7 +514,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             result.setFilePath(LocalFont);
             result.setLocalPath(newLocalPath);
 
-            result.setFileSize(FileHelper.formatFileSize(com.vondear.rxtools.OooOOO0.OooOo0(newLocalPath)));
+            result.setFileSize(FileHelper.formatFileSize(com.vondear.rxtools.RxFileTool.getLength(newLocalPath)));
             result.setName(FileHelper.getFileNameWithoutExtension(new File(fontPath).getName()));
 
             // The font is saved before it is added to the adapter. updateFont runs first, then
@@ -555,7 +555,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             ViewAnimator.getInstance().fadeOut(words_font_layout);
             ViewAnimator.getInstance().fadeOut(transView);
         } else if (downloadState == 0 || downloadState == 3) {
-            int netWorkType = com.vondear.rxtools.OooOo.OooO0O0(getContext(), false);
+            int netWorkType = com.vondear.rxtools.RxNetTool.getNetWorkType(getContext(), false);
             // Network types -1 and 1 download straight away. Any other type asks for confirmation
             // first and shows the file size.
             if (netWorkType == -1 || netWorkType == 1) {
@@ -756,7 +756,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
                                 if (isSuccess) {
                                     // The file is removed only after the database delete succeeds,
                                     // so a failed delete leaves both in place.
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(localPath);
+                                    com.vondear.rxtools.RxFileTool.delete(localPath);
                                     //字体出现问题的话，再字体列表中删除
                                     if (wordsAdapter != null) {
                                         wordsAdapter.removeFont(id);

@@ -206,7 +206,7 @@ public class PaintLeftSettingView extends RRelativeLayout implements View.OnClic
         if (DeviceUtils.isTablet()) {
             // The item gap on tablets is 12 or 6 units depending on this check; other devices keep
             // the value the field started with.
-            if (com.vondear.rxtools.OooOO0.OooO0oO(getContext())) {
+            if (com.vondear.rxtools.RxDeviceTool.isTablet(getContext())) {
                 space = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F);
             } else {
                 space = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(6.0F);

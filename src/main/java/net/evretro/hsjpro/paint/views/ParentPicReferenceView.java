@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.vondear.rxtools.OooO0OO;
+import com.vondear.rxtools.RxBarTool;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.AppState;
@@ -234,7 +234,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
     private boolean inLeftBottomRect(MotionEvent ev) {
         int offY = 0;
         if (isHasNotch()) {
-            offY = OooO0OO.OooO00o(getContext());
+            offY = RxBarTool.getStatusBarHeight(getContext());
         }
         isInLeftBottomRect = new RectF(rootViewPoint[0], rootViewPoint[1] + getHeight() - radius + offY,
                 rootViewPoint[0] + radius, rootViewPoint[1] + getHeight() + offY).contains(ev.getRawX(), ev.getRawY());
@@ -242,7 +242,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Always false, so the OooO0OO offsets in the notch branches never apply.
+     * Always false, so the status bar height offsets in the notch branches never apply.
      */
     private boolean isHasNotch() {
         return false;
@@ -251,7 +251,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
     private boolean inRightBottomRect(MotionEvent ev) {
         int offY = 0;
         if (isHasNotch()) {
-            offY = OooO0OO.OooO00o(getContext());
+            offY = RxBarTool.getStatusBarHeight(getContext());
         }
         isInRightBottomRect = new RectF(rootViewPoint[0] + getWidth() - radius,
                 rootViewPoint[1] + getHeight() - radius + offY,
@@ -316,7 +316,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
         int top = (int) (rawY - lastOffY);
         getRootViewLocation();
         if (isHasNotch()) {
-            top -= OooO0OO.OooO00o(getContext());
+            top -= RxBarTool.getStatusBarHeight(getContext());
         }
         // When the panel cannot fit between the margins on either axis, the move is skipped. The
         // reference point is reset so the next move starts from here and the panel does not jump.
@@ -443,7 +443,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
             tempRight = rootViewPoint[0] + newViewWidth;
             tempBottom = rootViewPoint[1] + newViewHeight;
             if (isHasNotch()) {
-                final int notch_h = OooO0OO.OooO00o(getContext());
+                final int notch_h = RxBarTool.getStatusBarHeight(getContext());
                 tempTop = tempTop - notch_h;
                 tempBottom = tempBottom - notch_h;
             }
@@ -491,7 +491,7 @@ public class ParentPicReferenceView extends RelativeLayout implements View.OnCli
             tempRight = tempLeft + newViewWidth;
             tempBottom = rootViewPoint[1] + newViewHeight;
             if (isHasNotch()) {
-                final int notch_h = OooO0OO.OooO00o(getContext());
+                final int notch_h = RxBarTool.getStatusBarHeight(getContext());
                 tempTop = tempTop - notch_h;
                 tempBottom = tempBottom - notch_h;
             }

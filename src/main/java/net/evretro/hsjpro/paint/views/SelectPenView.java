@@ -438,9 +438,9 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                                 if (exportSuccess) {
                                     ToastHelper.showRes(R.string.export_brush_success, ToastHelper.ToastType.SUCCESS);
                                 } else {
-                                    com.vondear.rxtools.OooOOO0.OooOOoo(exportPath);
+                                    com.vondear.rxtools.RxFileTool.delete(exportPath);
                                 }
-                                com.vondear.rxtools.OooOOO0.OooOOoo(tmpPath);
+                                com.vondear.rxtools.RxFileTool.delete(tmpPath);
                             } else {
                                 ToastHelper.showRes(R.string.sdcard_cant_use_export_fail, ToastHelper.ToastType.ERROR);
                             }
@@ -666,8 +666,8 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         String rawPath = folder.replace(StringDecryptor.decrypt(""), "");
         boolean mask = rawPath.contains(StringDecryptor.decrypt(""));
 
-        com.vondear.rxtools.OooOOO0.OooO0oo(folder, rawPath);
-        com.vondear.rxtools.OooOOO0.OooOOoo(folder);
+        com.vondear.rxtools.RxFileTool.copyFile(folder, rawPath);
+        com.vondear.rxtools.RxFileTool.delete(folder);
         String path = rawPath.substring(rawPath.lastIndexOf(StringDecryptor.decrypt("")) + 1);
 
         BrushModel.Brush.Builder builder = AppState.brushBuilders.get(mKey);

@@ -3,7 +3,7 @@ package net.evretro.hsjpro.paint.utils.http;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.vondear.rxtools.OooOO0;
+import com.vondear.rxtools.RxDeviceTool;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -101,7 +101,7 @@ public class ApiInterceptor implements Interceptor {
     }
 
     public void initVersionCode() {
-        versionCode = OooOO0.OooO0OO(DrawApplication.getInstance());
+        versionCode = RxDeviceTool.getAppVersionNo(DrawApplication.getInstance());
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, with the obfuscated names the app imports), not served by the registry.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), not served by the registry.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,16 +10,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.OooO00o.OooOo;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
 import stubsupport.StyledAttrs;
 
 /**
@@ -27,15 +26,15 @@ import stubsupport.StyledAttrs;
  * scroll further up refreshes, pulling up where it can't scroll further down loads more (unless there
  * is no more data). The listeners are called; finishRefresh / finishLoadMore end the states.
  */
-public class SmartRefreshLayout extends FrameLayout implements OooOo {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreater headerCreater;
     private static DefaultRefreshFooterCreater footerCreater;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
     private final int threshold = DensityUtil.dp2px(60);
-    private RefreshListener refreshListener;
-    private LoadMoreListener loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
@@ -83,22 +82,14 @@ public class SmartRefreshLayout extends FrameLayout implements OooOo {
         return this;
     }
 
-    public SmartRefreshLayout setOnRefreshListener(RefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout setOnRefreshListener_2(RefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    public SmartRefreshLayout setOnLoadMoreListener(LoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
-    }
-
-    public SmartRefreshLayout setOnLoadMoreListener_2(LoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
     }
 
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
@@ -128,24 +119,12 @@ public class SmartRefreshLayout extends FrameLayout implements OooOo {
         return this;
     }
 
-    public SmartRefreshLayout finishRefresh_2() {
-        return finishRefresh();
-    }
-
     public SmartRefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
-    public SmartRefreshLayout finishLoadMore_2() {
-        return finishLoadMore();
-    }
-
     public SmartRefreshLayout finishLoadmore() {
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout finishLoadmore_2() {
         return finishLoadMore();
     }
 
@@ -156,15 +135,7 @@ public class SmartRefreshLayout extends FrameLayout implements OooOo {
         return this;
     }
 
-    public SmartRefreshLayout setNoMoreData_2(boolean noMore) {
-        return setNoMoreData(noMore);
-    }
-
     public SmartRefreshLayout setLoadmoreFinished(boolean finished) {
-        return setNoMoreData(finished);
-    }
-
-    public SmartRefreshLayout setLoadmoreFinished_2(boolean finished) {
         return setNoMoreData(finished);
     }
 

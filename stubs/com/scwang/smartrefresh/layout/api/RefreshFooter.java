@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, with the obfuscated names the app imports), not served by the registry.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), not served by the registry.
 package com.scwang.smartrefresh.layout.api;
 
 /** A view shown below the content while loading more. */

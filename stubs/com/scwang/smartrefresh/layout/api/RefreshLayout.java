@@ -1,10 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, with the obfuscated names the app imports), not served by the registry.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), not served by the registry.
 package com.scwang.smartrefresh.layout.api;
 
-import refresh.RefreshEvent;
-
-/** The refresh layout as creators and listeners see it (the app's listeners receive it as a RefreshEvent). */
-public interface RefreshLayout extends RefreshEvent {
+/** The refresh layout as creators and listeners see it. */
+public interface RefreshLayout {
     RefreshLayout setPrimaryColorsId(int... primaryColorId);
 
     RefreshLayout setEnableHeaderTranslationContent(boolean enabled);

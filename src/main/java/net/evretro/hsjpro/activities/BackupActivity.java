@@ -59,10 +59,10 @@ import net.evretro.paintlib.model.BrushPackage;
 
 import logging.LogUtils;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import common.AudioFileUtil;
 import fileutil.ZipUtils;
@@ -614,15 +614,15 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 cloudDeskInfoDialog.setContent(ResourceStrings.getString(R.string.backup_desc_detail));
             }
         });
-        this.refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 BackupActivity.this.resetFileList();
             }
         });
-        this.refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 BackupActivity.this.loadFileList();
             }
         });
@@ -633,7 +633,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             TimelineEventListener.getInstance().loadFiles(this, this.currentPage, new LoadFilesCallback() {
                 @Override
                 public void onEmpty() {
-                    BackupActivity.this.refreshLayout.setNoMoreData_2(true);
+                    BackupActivity.this.refreshLayout.setNoMoreData(true);
                 }
 
                 @Override
@@ -658,15 +658,15 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFinish() {
-                    BackupActivity.this.refreshLayout.finishLoadMore_2();
-                    BackupActivity.this.refreshLayout.finishRefresh_2();
+                    BackupActivity.this.refreshLayout.finishLoadMore();
+                    BackupActivity.this.refreshLayout.finishRefresh();
                 }
             });
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             ToastHelper.showNormal(StringDecoder.decode("") + e.getMessage());
-            this.refreshLayout.finishLoadMore_2();
-            this.refreshLayout.finishRefresh_2();
+            this.refreshLayout.finishLoadMore();
+            this.refreshLayout.finishRefresh();
         }
     }
 
@@ -717,7 +717,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.groupedFiles.clear();
         this.displayFiles.clear();
         this.currentPage = 0;
-        this.refreshLayout.setNoMoreData_2(false);
+        this.refreshLayout.setNoMoreData(false);
         loadFileList();
     }
 

@@ -38,10 +38,10 @@ import net.evretro.hsjpro.views.decoration.CourseMainItemSpaceDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import device.DeviceHelper;
 
@@ -688,15 +688,15 @@ public class CourseSquareActivity extends BaseActivity
                     CourseSquareActivity.launch(mActivity, true);
                 }
             });
-            refreshLayout.setOnRefreshListener(new RefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(RefreshEvent refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     requestRefresh(CourseSquareActivity.this);
                 }
             });
-            refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshEvent refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     requestLoadMore(CourseSquareActivity.this);
                 }
             });

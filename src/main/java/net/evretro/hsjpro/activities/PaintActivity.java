@@ -1211,7 +1211,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		TextView tvTitle = (TextView) content.findViewById(R.id.opt_type_tv);
 		final EditText editText = (EditText) content.findViewById(R.id.edit_text);
 		editText.setBackground(ThemeDrawables.createRoundedBackground(
-				com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F), ThemeResolver.resolveAttr(this, R.attr.create_canvas_input_bg_color).data));
+				com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F), ThemeResolver.resolveAttr(this, R.attr.create_canvas_input_bg_color).data));
 		editText.setText(isSelf ? R.string.mp_bei_fen : R.string.bei_fen);
 		editText.setSelection(editText.getText().length());
 		tvTitle.setText(isSelf ? R.string.save_self_draft : R.string.save_as_draft);
@@ -1222,7 +1222,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 		builder.setCancelable(true);
 		builder.setCanceledOnTouchOutside(false);
 		builder.setShowTitle(false);
-		builder.setContentPadding(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20.0F));
+		builder.setContentPadding(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0F));
 		builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2893,7 +2893,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         columnLabel.setText(String.valueOf(columnSeekBar.getProgress()));
         TextView moreSettings = (TextView) dialogRoot.findViewById(R.id.app_setting);
         Drawable heightBg = ThemeDrawables.createRoundedDrawable(
-                com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2.0F),
+                com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F),
                 ThemeResolver.resolveAttr(this, R.attr.setting_btn_bg).data
         );
         moreSettings.setBackground(heightBg);
@@ -3340,8 +3340,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         bubblePopup = new BubblePopup(potSettingLayout, potBubbleView);
 
-        int dialog_width = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(ResourceUtils.getDimension(R.dimen.pot_bottom_width));
-        int dialog_height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(165);
+        int dialog_width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(ResourceUtils.getDimension(R.dimen.pot_bottom_width));
+        int dialog_height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(165);
         bubbleArrow.setHorizontalPos(0);
         bubbleArrow.setVerticalPos(1);
         bubblePopup.setPopupSize(dialog_width, dialog_height);
@@ -4578,7 +4578,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 scaleIndicator.setVisibility(View.VISIBLE);
                 // An unrotated indicator gets a minimum width of 85, a rotated one 160, passed
                 // through the converter before use.
-                scaleIndicator.setMinimumWidth(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(f == 0.0f ? 85.0f : 160.0f));
+                scaleIndicator.setMinimumWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(f == 0.0f ? 85.0f : 160.0f));
                 scaleIndicator.updateIndicator(f, f2);
             }
 
@@ -5822,7 +5822,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (null != brushParamsSettingWrapperView) {
             // The bubble background is rebuilt on every mode change so its colour follows the new
             // theme attribute.
-            Drawable drawable = ThemeDrawables.createRoundDrawable((int) (float) com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F), ThemeResolver.resolveAttribute(this, R.attr.paint_setting_view_bg_not_transparent_color).data);
+            Drawable drawable = ThemeDrawables.createRoundDrawable((int) (float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F), ThemeResolver.resolveAttribute(this, R.attr.paint_setting_view_bg_not_transparent_color).data);
             brushParamsSettingWrapperView.setBackground(drawable);
             brushParamsSettingWrapperView.onUiModeChange(null, holder.mode.ordinal());
         }

@@ -29,7 +29,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.vondear.rxtools.OooOOO;
 import com.vondear.rxtools.o000oOoO;
 
@@ -405,7 +405,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                 divider2.setVisibility(View.GONE);
                 watermarkSetting.setVisibility(View.GONE);
                 contentEdit.setHint(StringDecryptor.decrypt(""));
-                imageLayout.getLayoutParams().height = OooOOO0.OooO0O0(150.0F);
+                imageLayout.getLayoutParams().height = DensityUtil.dp2px(150.0F);
             } else {
                 String coverPath = null;
                 int width = 0, height = 0, coverWidth = 0, coverHeight = 0;
@@ -798,7 +798,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             sliceX = sliceY = 0;
             coverDisplayWidth = sliceW;
             coverDisplayHeight = height;
-            coverScale = 1f * OooOOO0.OooO0O0(100.0F) / coverDisplayHeight;
+            coverScale = 1f * DensityUtil.dp2px(100.0F) / coverDisplayHeight;
         }
 
         if (longImgType != ImageUtils.LongImgType.NONE) {
@@ -1555,7 +1555,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
         publishImageParent = findViewById(R.id.imageView_publish_parent);
         publishImage = findViewById(R.id.imageView_publish);
-        publishImage.setBackground(ThemeDrawables.createRoundRect(OooOOO0.OooO0O0(4.0F), ThemeResolver.resolveAttribute(this, R.attr.replied_comment_bg).data));
+        publishImage.setBackground(ThemeDrawables.createRoundRect(DensityUtil.dp2px(4.0F), ThemeResolver.resolveAttribute(this, R.attr.replied_comment_bg).data));
 
         videoFlag = findViewById(R.id.video_flag_iv);
         longTypeIcon = findViewById(R.id.longTypeIcon);

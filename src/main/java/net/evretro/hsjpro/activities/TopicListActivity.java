@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.OooO00o.OooOo;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
@@ -109,18 +109,18 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     @Override
     protected void bindListener() {
         search_edittext.setOnEditorActionListener(this);
-        swipe_refresh_layout.setOnLoadMoreListener_2(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
+        swipe_refresh_layout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void OooO0Oo(OooOo refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        swipe_refresh_layout.setOnRefreshListener_2(refreshLayout -> {
+        swipe_refresh_layout.setOnRefreshListener(refreshLayout -> {
             if (loading) return;
             page = 1;
             pageIndex = StringDecryptor.decrypt("");
             loading = true;
-            swipe_refresh_layout.setLoadmoreFinished_2(false);
+            swipe_refresh_layout.setLoadmoreFinished(false);
             requestTopics();
         });
         view_no_data.setRetryHandler(() -> {
@@ -164,8 +164,8 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     @Override
     public void onSuccess(IParam param, TopicBean data) {
         loading = false;
-        swipe_refresh_layout.finishLoadmore_2();
-        swipe_refresh_layout.finishRefresh_2();
+        swipe_refresh_layout.finishLoadmore();
+        swipe_refresh_layout.finishRefresh();
         pageIndex = data.getPageIndex();
         if (data.getData() != null && data.getData().size() != 0) {
             //首页重置列表数据
@@ -177,7 +177,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             adapter.notifyDataSetChanged();
             page++;
         } else {
-            swipe_refresh_layout.setLoadmoreFinished_2(true);
+            swipe_refresh_layout.setLoadmoreFinished(true);
             adapter.notifyDataSetChanged();
         }
     }
@@ -190,8 +190,8 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         if (!TextUtils.isEmpty(e.getErrorMessage())) {
             ToastHelper.showToast(e.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }
-        swipe_refresh_layout.finishRefresh_2();
-        swipe_refresh_layout.finishLoadmore_2();
+        swipe_refresh_layout.finishRefresh();
+        swipe_refresh_layout.finishLoadmore();
         loading = false;
     }
 
@@ -209,7 +209,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             pageIndex = StringDecryptor.decrypt("");
             adapter.clear();
             keyword = v.getText().toString();
-            swipe_refresh_layout.setLoadmoreFinished_2(false);
+            swipe_refresh_layout.setLoadmoreFinished(false);
             requestTopics();
             hideSoftInput();
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.brushType = brushType;
         this.selectedIndex = selectedIndex;
         this.selectMode = selectedMode;
-        int iconSize = OooOOO0.OooO0O0(35);
+        int iconSize = DensityUtil.dp2px(35);
         RequestOptions optOptions = new RequestOptions().override(
                 iconSize, iconSize).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.pencil_ico).fitCenter();
@@ -123,10 +123,10 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 0, DensityUtils.dpToPx(1.5f),
                 ResourceUtils.getColor(R.color.colorAccent));
 
-        previewBackground = ThemeDrawables.createRoundDrawable(OooOOO0.OooO0O0(3),
+        previewBackground = ThemeDrawables.createRoundDrawable(DensityUtil.dp2px(3),
                 ThemeResolver.resolveAttribute(mActivity, R.attr.brush_preview_bg).data);
 
-        moveBackground = ThemeDrawables.createRoundDrawable(OooOOO0.OooO0O0(3),
+        moveBackground = ThemeDrawables.createRoundDrawable(DensityUtil.dp2px(3),
                 ResourceUtils.getColor(R.color.item_move_bg_color));
 
         // The theme helper is static and built again with the activity of each new adapter. Both
@@ -885,7 +885,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onUiModeChange(Resources.Theme newTheme, int uiMode) {
-        previewBackground = ThemeDrawables.createRoundDrawable(OooOOO0.OooO0O0(3),
+        previewBackground = ThemeDrawables.createRoundDrawable(DensityUtil.dp2px(3),
                 ThemeResolver.resolveAttribute(activity, R.attr.brush_preview_bg).data);
 
         if (themeHelper != null) {
@@ -918,7 +918,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             themeHelper.addTextColor(nameView, R.attr.brush_preview_color);
             themeHelper.addTextColor(widthView, R.attr.brush_width_font_color);
             themeHelper.addBackground(itemView, R.attr.brush_preview_bg,
-                    OooOOO0.OooO0O0(3));
+                    DensityUtil.dp2px(3));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
                 items.get(position).setJoined(true);
             }
             Drawable bg = ThemeDrawables.createRoundRect(
-                    OooOOO0.OooO0O0(4.0f),
+                    DensityUtil.dp2px(4.0f),
                     0,
-                    OooOOO0.OooO0O0(2.0f),
+                    DensityUtil.dp2px(2.0f),
                     ThemeResolver.resolveAttr(context, R.attr.colorAccent).data
             );
             holder.contentView.setBackground(bg);
@@ -145,9 +145,9 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
             // never shown by this adapter.
             createAlbumView = rootView.findViewById(R.id.create_new_album);
             Drawable bg = ThemeDrawables.createRoundRect(
-                    OooOOO0.OooO0O0(4.0f),
+                    DensityUtil.dp2px(4.0f),
                     0,
-                    OooOOO0.OooO0O0(2.0f),
+                    DensityUtil.dp2px(2.0f),
                     ThemeResolver.resolveAttr(context, R.attr.all_line_gray).data
             );
             createAlbumView.setBackground(bg);

@@ -1062,7 +1062,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String title = drawInfo.getExportDraftInfo().getTitle();
 
             EditText editText = (EditText) exportDraftView.findViewById(R.id.edit_text);
-            editText.setBackground(ThemeDrawables.createBackground(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F),
+            editText.setBackground(ThemeDrawables.createBackground(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F),
                     -855051));
             editText.setText(title);
 
@@ -1074,7 +1074,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             builder.setCancelable(true);
             builder.setCanceledOnTouchOutside(false);
             builder.setHideTitle(false);
-            builder.setCornerRadius(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20.0F));
+            builder.setCornerRadius(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0F));
             builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1100,7 +1100,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String title = folderModel.getName();
 
             EditText editText = (EditText) exportDraftView.findViewById(R.id.edit_text);
-            editText.setBackground(ThemeDrawables.createBackground(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F),
+            editText.setBackground(ThemeDrawables.createBackground(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F),
                     -855051));
             editText.setText(title);
 
@@ -1112,7 +1112,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             builder.setCancelable(true);
             builder.setCanceledOnTouchOutside(true);
             builder.setHideTitle(false);
-            builder.setCornerRadius(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20.0F));
+            builder.setCornerRadius(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0F));
             builder.setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -105,8 +105,8 @@ public class DrawIdeaTagAdapter extends RecyclerView.Adapter<DrawIdeaTagAdapter.
             // with grey text. The empty state set matches last, so it must be added after the
             // selected one.
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_selected}, ThemeDrawables.createRoundedDrawable(OooOOO0.OooO0O0(4.0f), ThemeResolver.resolveAttr(context,R.attr.colorAccent).data));
-            drawable.addState(new int[]{}, ThemeDrawables.createRoundedDrawable(OooOOO0.OooO0O0(4.0f), 0xfff7f8fa));
+            drawable.addState(new int[]{android.R.attr.state_selected}, ThemeDrawables.createRoundedDrawable(DensityUtil.dp2px(4.0f), ThemeResolver.resolveAttr(context,R.attr.colorAccent).data));
+            drawable.addState(new int[]{}, ThemeDrawables.createRoundedDrawable(DensityUtil.dp2px(4.0f), 0xfff7f8fa));
 
             rootView.setBackground(drawable);
             tagText = itemView.findViewById(R.id.textView_tag);

@@ -248,7 +248,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
             checkBox.setImageDrawable(ThemeDrawables.getCheckDrawable(context));
 
             Drawable loadImgDrawable = ThemeDrawables.getBackgroundDrawable(
-                    com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4.0F),
+                    com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0F),
                     ThemeResolver.resolveAttribute(context, R.attr.replied_comment_bg).data
             );
             imageView.setBackground(loadImgDrawable);

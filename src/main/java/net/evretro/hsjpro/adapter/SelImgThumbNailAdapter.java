@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
 
     public SelImgThumbNailAdapter(Context context, ArrayList<SelImgThumbNailItem> items, int selectedPosition, View.OnClickListener itemClickListener) {
         this.context = context;
-        int qr = OooOOO0.OooO0O0(50.0F);
+        int qr = DensityUtil.dp2px(50.0F);
         // Thumbnails are loaded at the same size, 50, in both width and height.
         requestOptions = new RequestOptions().override(qr, qr)
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -91,7 +91,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
             super(itemView);
             thumbnailView = itemView.findViewById(R.id.sel_img_thumbnail);
             rectView = itemView.findViewById(R.id.sel_img_rect);
-            rectView.setBackground(ThemeDrawables.createSelectorBackground(context, OooOOO0.OooO0O0(2.0F), 0.0F));
+            rectView.setBackground(ThemeDrawables.createSelectorBackground(context, DensityUtil.dp2px(2.0F), 0.0F));
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -100,8 +100,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
             StateListDrawable drawable = new StateListDrawable();
             // The selected state must be added before the empty state set, because
             // StateListDrawable uses the first matching entry and an empty set matches everything.
-            drawable.addState(new int[]{android.R.attr.state_selected}, ThemeDrawables.roundedSolid(OooOOO0.OooO0O0(4.0F), ThemeResolver.resolveAttr(context, R.attr.colorAccent).data));
-            drawable.addState(new int[]{}, ThemeDrawables.roundedSolid(OooOOO0.OooO0O0(4.0F), 0xFFF7F8FA));
+            drawable.addState(new int[]{android.R.attr.state_selected}, ThemeDrawables.roundedSolid(DensityUtil.dp2px(4.0F), ThemeResolver.resolveAttr(context, R.attr.colorAccent).data));
+            drawable.addState(new int[]{}, ThemeDrawables.roundedSolid(DensityUtil.dp2px(4.0F), 0xFFF7F8FA));
             itemView.setBackground(drawable);
             textView = (TextView) itemView.findViewById(R.id.textView_tag);
             // The two colors pair by index with the two state sets: white when selected, grey

@@ -544,10 +544,10 @@ public class CommonDialog extends AlertDialog {
                 if (checkBox.getVisibility() == View.VISIBLE) {
                     // Extra bottom space is only added for the checkbox layout; other cases keep
                     // the margins from the layout file.
-                    params.setMargins(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(25.0F),
-                            com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(27.0F),
-                            com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(25.0F),
-                            com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F));
+                    params.setMargins(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(25.0F),
+                            com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(27.0F),
+                            com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(25.0F),
+                            com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F));
                 }
             }else{
                 params.setMargins(0, 0, 0, 0);

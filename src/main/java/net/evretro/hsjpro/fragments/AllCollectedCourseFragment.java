@@ -31,10 +31,10 @@ import net.evretro.hsjpro.net.param.course.CourseLearnedListParam;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
@@ -73,9 +73,9 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
 
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 // A pull-to-refresh restarts at page 1, so the next success replaces the list
                 // instead of appending.
                 page = 1;
@@ -84,9 +84,9 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener(){
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener(){
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 // Load-more reuses the current page, which onSuccess has already advanced past the
                 // last loaded one.
                 requestData();
@@ -194,8 +194,8 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
 
     @Override
     public void onSuccess(IParam param, CourseLearnedResult result) {
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Only responses tagged with these two codes update the list; other codes are ignored here
         // and page is not advanced.
         if (114002 == param.code() || 114003 == param.code()) {
@@ -221,8 +221,8 @@ public class AllCollectedCourseFragment extends BaseFragment implements RequestC
 
     @Override
     public void onError(IParam param, ApiException e) {
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Attaching the adapter on a first-page failure lets the error view show even when nothing
         // has loaded yet.
         if (page == 1 && recyclerView.getAdapter() == null) {

@@ -141,17 +141,17 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
             super(itemView);
             this.texImage = itemView.findViewById(R.id.tex_iv);
             Drawable strokeDrawable = ThemeDrawables.createShape(Color.TRANSPARENT, Color.TRANSPARENT,
-                    com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1.0F),
+                    com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1.0F),
                     ThemeResolver.resolve(activity, R.attr.colorAccent).data);
             Drawable normalDrawable = ThemeDrawables.createShape(Color.TRANSPARENT, Color.TRANSPARENT,
-                    com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1.0F),
+                    com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1.0F),
                     ThemeResolver.resolve(activity, R.attr.replied_comment_bg).data);
             texImage.setBackground(
                     ThemeDrawables.createStateList(strokeDrawable, normalDrawable, new int[]{android.R.attr.state_selected}, new int[]{})
             );
             texImage.setOnClickListener(clickListener);
             ViewGroup.LayoutParams param = texImage.getLayoutParams();
-            int maxWidth = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
+            int maxWidth = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60.0F);
             param.width = param.height = (int) Math.min(AppState.brushSize / 6.7f, maxWidth);
             texImage.setLayoutParams(param);
             texName = itemView.findViewById(R.id.tex_name);
@@ -188,7 +188,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
                         editText.setText(brush.getName());
                         editText.setSelection(editText.getText().length());
-                        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
+                        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60.0F);
                         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
                         dialog.setTitle(R.string.brush_rename);
                         dialog.setContentView(popupView);
@@ -227,7 +227,7 @@ public class BrushParamsSettingWrapperView extends LinearLayout implements View.
         String brushName = brushes.get(0).getName().trim();
         editText.setText(brushName);
         editText.setSelection(brushName.length());
-        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
+        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60.0F);
         TextView tv = view.findViewById(R.id.exportPathTv);
         tv.setVisibility(VISIBLE);
         tv.setText(String.format(ResourceUtils.getString(R.string.brush_export_path),

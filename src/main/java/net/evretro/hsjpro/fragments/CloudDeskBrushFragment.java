@@ -42,10 +42,10 @@ import net.evretro.hsjpro.views.cloud.PinnedHeaderItemDecoration;
 import net.evretro.hsjpro.views.cloud.PinnedHeaderRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import device.DeviceHelper;
 
@@ -82,9 +82,9 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
 
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loading = true;
                 CloudDeskBrushFragment.this.refreshLayout.setEnableLoadMore(true);
                 if (isFiltered) {
@@ -99,9 +99,9 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 }
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
                 if (isFiltered) {
                     requestSearch(sourceType);
@@ -279,8 +279,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 refreshLayout.setEnableLoadMore(false);
                 hasMoreFolders = true;
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if (folderListParam.pageNo == 1) {
                 findAdjacentFile(-1);
@@ -383,8 +383,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 cachedFolders.get(0).setFiles(new ArrayList<CloudFileModel>());
             }
 
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if (searchParam.pageNo == 1) {
                 cachedFolders.get(0).getFiles().clear();
@@ -412,8 +412,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         hideLoadingDialog();
         if (113008 == o.code()
                 || 113009 == o.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail)
                     + (e != null && !TextUtils.isEmpty(e.getMessage()) ? StringDecoder.decode("") + e.getMessage() : ""));
             if (113009 == o.code()) {
@@ -430,8 +430,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } else if (113003 == o.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail)
                     + (e != null && !TextUtils.isEmpty(e.getMessage()) ? StringDecoder.decode("") + e.getMessage() : ""));
         }

@@ -40,10 +40,10 @@ import net.evretro.hsjpro.views.cloud.PinnedHeaderItemDecoration;
 import net.evretro.hsjpro.views.cloud.PinnedHeaderRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
@@ -72,8 +72,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         // Request codes as handled here: 113008 is the folder list, 113009 one folder's file page
         // and 113003 a search. Any other failure only clears the loading flag at the end.
         if (113008 == param.code() || 113009 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) + (exception != null && !TextUtils.isEmpty(exception.getMessage()) ? StringDecoder.decode("RA==") + exception.getMessage() : ""));
 
 
@@ -94,8 +94,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } else if (113003 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) + (exception != null && !TextUtils.isEmpty(exception.getMessage()) ? StringDecoder.decode("RA==") + exception.getMessage() : ""));
         }
         // Cleared for every failure code so a later refresh or load-more can start.
@@ -116,9 +116,9 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     public void initListeners() {
         // Pull-to-refresh: while filtered, it restarts the search from page 0; otherwise it resets
         // paging state and requests the folder list again.
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loading = true;
                 CloudDeskDraftFragment.this.refreshLayout.setEnableLoadMore(true);
                 if (isFiltered) {
@@ -138,9 +138,9 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         });
         // Load-more asks for the next page of whichever list is showing; searchPage and
         // sortDirection already point past the last page received.
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
                 if (isFiltered) {
                     requestSearch(3);
@@ -337,8 +337,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 }
                 folders.addAll(folderListResult.getData());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (folderListParam.pageNo == 1) {
                 // The root folder with id 0 arrives already holding its first files, so its paging
                 // is set up here as page 1, with rootPageSize as the page length.
@@ -448,8 +448,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 cachedFolders.get(0).setFiles(new ArrayList<>());
             }
 
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if (searchParam.pageNo == 1) {
                 cachedFolders.get(0).getFiles().clear();

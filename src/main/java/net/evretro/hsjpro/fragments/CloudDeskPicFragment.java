@@ -51,10 +51,10 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import net.evretro.hsjpro.common.AppConfig;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import media.BitmapScaler;
 
@@ -151,9 +151,9 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
      */
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 needsAutoRefresh = false;
                 loading = true;
                 CloudDeskPicFragment.this.refreshLayout.setEnableLoadMore(true);
@@ -168,9 +168,9 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 }
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
                 if (isFiltered) {
                     requestSearch(2);
@@ -390,13 +390,13 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     @Override
     public void onError(IParam param, ApiException e) {
         if (113008 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) +
                     ((e != null && !TextUtils.isEmpty(e.getMessage())) ? StringDecoder.decode("") + e.getMessage() : ""));
         } else if (113009 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) +
                     ((e != null && !TextUtils.isEmpty(e.getMessage())) ? StringDecoder.decode("") + e.getMessage() : ""));
@@ -418,8 +418,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } else if (113003 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.showNormal(ResourceStrings.getString(R.string.load_fail) +
                     ((e != null && !TextUtils.isEmpty(e.getMessage())) ? StringDecoder.decode("") + e.getMessage() : ""));
         }
@@ -440,7 +440,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     public final boolean checkLoginState() {
         if(!AppState.loginUser.hasLogin()){
             if(refreshLayout!=null) {
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishRefresh();
             }
             if(noDataView!=null) {
                 noDataView.setForceShowEmptyDrawable(true);
@@ -519,8 +519,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 }
                 folders.addAll(listResult.getData());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if (folderListParam.pageNo == 1) {
                 findAdjacentFile(-1);
@@ -611,8 +611,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 cachedFolders.get(0).setFiles(new ArrayList<>());
             }
 
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if(searchParam.pageNo==1){
                 cachedFolders.get(0).getFiles().clear();

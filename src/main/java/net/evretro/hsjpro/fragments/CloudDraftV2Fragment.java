@@ -46,12 +46,12 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import display.DpConverter;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import prefs.CloudLayoutPrefs;
 import device.OrientationChecker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import codec.StringDecoder;
 
@@ -331,10 +331,10 @@ public class CloudDraftV2Fragment extends CloudBaseFragment
     @Override
     public void initListeners()
     {
-        refreshLayout.setOnRefreshListener(new RefreshListener()
+        refreshLayout.setOnRefreshListener(new OnRefreshListener()
         {
             @Override
-            public void onRefresh(RefreshEvent refreshLayout)
+            public void onRefresh(RefreshLayout refreshLayout)
             {
                 loading = true;
                 if (isFiltered)

@@ -45,10 +45,10 @@ import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
 import logging.LogUtils;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import display.DpConverter;
 
@@ -268,9 +268,9 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
 
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 // pageNo must be 1 before loadFolders builds its request, because the success
                 // handler clears the list only for page 1.
                 pageNo = 1;
@@ -280,9 +280,9 @@ public class CloudImageFragment extends BaseFragment implements RequestCallback<
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 loadFolders();
             }
         });

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.OooO00o.OooOo;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -149,9 +149,9 @@ public class DrawIdeaFragment extends BaseFragment implements ResultCallback<Dra
 
         setupDecoration();
         presenter = new NetPresenter(this);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void OooO0Oo(OooOo layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (loading) {
                     return;
                 }

@@ -21,9 +21,9 @@ import net.evretro.hsjpro.theme.ColorfulTheme;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
@@ -107,9 +107,9 @@ public class FoundFragment extends BaseFragment {
     public void initListeners() {
         // A pull-to-refresh and a retry from the empty/error view both reload the whole page
         // through the same request.
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -165,8 +165,8 @@ public class FoundFragment extends BaseFragment {
                     public void onFailure(Call<MainFoundResult> call, Throwable t) {
                         // Both refresh and load-more indicators are stopped on every outcome, so
                         // the spinner never stays stuck whichever path runs.
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadMore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // The reason is appended only when the throwable carries a non-empty
                         // message; otherwise an empty string fills the format slot.
                         ToastHelper.showNormal(String.format(
@@ -177,8 +177,8 @@ public class FoundFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Call<MainFoundResult> call, Response<MainFoundResult> response) {
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadMore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A missing body counts as a load failure, the same as a non-success
                         // status.
                         if (response == null || response.body() == null) {

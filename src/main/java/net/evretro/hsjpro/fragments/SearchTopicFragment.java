@@ -30,7 +30,7 @@ import net.evretro.hsjpro.net.param.topic.TopicListParam;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import codec.StringDecoder;
 
@@ -71,11 +71,11 @@ public class SearchTopicFragment extends Fragment implements RequestCallback<Top
         return fragment;
     }
 
-    private void onLoadMore(RefreshEvent event) {
+    private void onLoadMore(RefreshLayout event) {
         loadMore();
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         refresh();
     }
 

@@ -59,10 +59,10 @@ import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.paintlib.model.PaintVariables;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import fileutils.FileUtils;
 
@@ -148,8 +148,8 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
 
     @Override
     public void onFailure(IParam param, ApiException ex) {
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (115002 == param.code()) {
             if (page == 1) {
                 recyclerView.setEmpty();
@@ -164,17 +164,17 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
 
     @Override
     public void setupListeners() {
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshlayout) {
-                refreshLayout.setNoMoreData_2(false);
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshLayout.setNoMoreData(false);
                 page = 1;
                 loadTemplateList();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadTemplateList();
             }
         });
@@ -299,8 +299,8 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
 
     @Override
     public void onSuccess(IParam param, ResultBase result) {
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (115002 == param.code()) {
             SelectDraftResult selectDraftResult = (SelectDraftResult) result;
             ArrayList<SelectDraftResult.SelectDraftItem> data = selectDraftResult.getData();
@@ -317,7 +317,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
                 }
             }
             if (!selectDraftResult.isHasMore()) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
             adapter.notifyDataSetChanged();
             page++;

@@ -27,9 +27,9 @@ import net.evretro.hsjpro.views.decoration.TopicListDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import codec.StringDecoder;
 
@@ -80,9 +80,9 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
     @Override
     public void initListeners() {
         // Load-more is skipped while a request is running.
-        refreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent event) {
+            public void onLoadMore(RefreshLayout event) {
                 loadMoreIfIdle();
             }
         });
@@ -242,7 +242,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements Request
         refreshLayout.autoRefresh();
     }
 
-    private void onRefreshLayout(RefreshEvent event) {
+    private void onRefreshLayout(RefreshLayout event) {
         refreshData();
     }
 

@@ -18,10 +18,10 @@ import net.evretro.hsjpro.views.decoration.FansDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
@@ -98,8 +98,8 @@ public class WorkDetail_Gift_Fragment extends Fragment {
             @Override
             public void onFailure(Call<GiftResult> call, Throwable t) {
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
                 recyclerView.setError();
             }
 
@@ -109,13 +109,13 @@ public class WorkDetail_Gift_Fragment extends Fragment {
 
                 if (result != null) {
                     if (page == 1) {
-                        refreshLayout.setLoadmoreFinished_2(false);
+                        refreshLayout.setLoadmoreFinished(false);
                         adapter.setGiftResult(result);
                         adapter.notifyDataSetChanged();
                         page += 1;
                     } else {
                         if (result.getGifts() == null || result.getGifts().size() <= 0) {
-                            refreshLayout.setLoadmoreFinished_2(true);
+                            refreshLayout.setLoadmoreFinished(true);
                         } else {
                             adapter.addGifts(result.getGifts());
                             adapter.notifyDataSetChanged();
@@ -125,27 +125,27 @@ public class WorkDetail_Gift_Fragment extends Fragment {
                 }
 
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
         });
     }
 
     private void setListeners() {
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (loading) {
                     return;
                 }
                 loadData(false);
             }
         });
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent layout) {
+            public void onRefresh(RefreshLayout layout) {
                 if (loading) {
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 refresh(false);

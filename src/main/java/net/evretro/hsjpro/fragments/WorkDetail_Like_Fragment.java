@@ -19,10 +19,10 @@ import net.evretro.hsjpro.views.decoration.FansDecoration;
 import net.evretro.hsjpro.views.emptyview.EmptyRecyclerView;
 import net.evretro.hsjpro.views.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import codec.StringDecoder;
 
@@ -102,8 +102,8 @@ public class WorkDetail_Like_Fragment extends Fragment {
             @Override
             public void onFailure(Call<UserListResult> call, Throwable t) {
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
                 recyclerView.setError();
             }
 
@@ -114,12 +114,12 @@ public class WorkDetail_Like_Fragment extends Fragment {
                 if (result != null) {
                     if (page == 1) {
                         adapter.setUserList(result);
-                        refreshLayout.setLoadmoreFinished_2(false);
+                        refreshLayout.setLoadmoreFinished(false);
                         adapter.notifyDataSetChanged();
                         page += 1;
                     } else {
                         if (result.getUsers() == null || result.getUsers().size() <= 0) {
-                            refreshLayout.setLoadmoreFinished_2(true);
+                            refreshLayout.setLoadmoreFinished(true);
                         } else {
                             adapter.addUsers(result.getUsers());
                             adapter.notifyDataSetChanged();
@@ -129,27 +129,27 @@ public class WorkDetail_Like_Fragment extends Fragment {
                 }
 
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
         });
     }
 
     private void setListeners() {
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshEvent layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (loading) {
                     return;
                 }
                 loadData(false);
             }
         });
-        refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent layout) {
+            public void onRefresh(RefreshLayout layout) {
                 if (loading) {
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 refresh(false);

@@ -14,7 +14,7 @@ import android.view.ViewOutlineProvider;
 
 import androidx.annotation.RequiresApi;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -307,7 +307,7 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Re
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundRectOutlineProvider(OooOOO0.OooO0O0(4)));
+            setOutlineProvider(new RoundRectOutlineProvider(DensityUtil.dp2px(4)));
             setClipToOutline(true);
         }
     }

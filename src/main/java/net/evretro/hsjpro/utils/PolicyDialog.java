@@ -117,8 +117,8 @@ public class PolicyDialog {
         dialog.show();
 
         if (dialog.getWindow() != null) {
-            int margin = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(37f);
-            int maxWidth = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(300f);
+            int margin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(37f);
+            int maxWidth = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f);
             int width = Math.min(AppState.brushSize - (margin * 2), maxWidth);
             dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         }

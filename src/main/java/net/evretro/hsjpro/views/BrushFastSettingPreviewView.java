@@ -61,9 +61,9 @@ public class BrushFastSettingPreviewView extends View {
             hasInit = true;
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setStrokeWidth(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1.0F));
+            paint.setStrokeWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1.0F));
             bgColor = ResourceUtils.getColor(R.color.brush_fast_setting_preview_bg_color_no_transparent);
-            round = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0F);
+            round = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
             mRect = new RectF();
         }
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.theme.ThemeChangeListener;
@@ -35,7 +35,7 @@ public class CustomSeekbarHorizontal extends FrameLayout implements ThemeChangeL
 
     private void refreshDrawable() {
         //refresh thumb drawable
-        final int outBorderWidth =OooOOO0.OooO0O0
+        final int outBorderWidth =DensityUtil.dp2px
                 (2);
 
         StateListDrawable thumb = new StateListDrawable();

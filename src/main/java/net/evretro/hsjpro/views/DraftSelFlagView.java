@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.theme.ThemeResolver;
@@ -60,13 +60,13 @@ public class DraftSelFlagView extends View {
         paint = new Paint();
         paint.setColor(color0);
         paint.setAntiAlias(true);
-        strokeSize = OooOOO0.OooO0O0
+        strokeSize = DensityUtil.dp2px
                 (2);
         paint.setStrokeWidth(strokeSize);
-        cornerSize = OooOOO0.OooO0O0
+        cornerSize = DensityUtil.dp2px
                 (5);
         rect = new RectF();
-        triangleSize = OooOOO0.OooO0O0
+        triangleSize = DensityUtil.dp2px
                 (35);
         path = new Path();
 
@@ -99,7 +99,7 @@ public class DraftSelFlagView extends View {
             //画check图标
             int w = checkBitmap.getWidth();
             int h = checkBitmap.getHeight();
-            float padding = OooOOO0.OooO0O0
+            float padding = DensityUtil.dp2px
                     (4);
             rect.set(curW - w - padding, padding, curW - padding, padding + h);
             canvas.drawBitmap(checkBitmap, null, rect, paint);

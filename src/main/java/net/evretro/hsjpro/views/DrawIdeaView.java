@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.StringDecryptor;
@@ -53,8 +53,8 @@ public class DrawIdeaView extends FlowLayout {
                 .LayoutParams.MATCH_PARENT);
         layout.setPadding(0, 0, 0, bottomPadding);
         layout.setLayoutParams(params0);
-        layout.setBackground(net.evretro.hsjpro.theme.ThemeDrawables.createRoundRect(OooOOO0
-                        .OooO0O0(4),
+        layout.setBackground(net.evretro.hsjpro.theme.ThemeDrawables.createRoundRect(DensityUtil
+                        .dp2px(4),
                 Color.parseColor(StringDecryptor.decrypt(""))));
 
         LinearLayout tt = new LinearLayout(mContext);
@@ -67,16 +67,16 @@ public class DrawIdeaView extends FlowLayout {
         tt.setMinimumHeight(mItemHeight);
         tt.setLayoutParams(params);
         tt.setGravity(Gravity.CENTER_VERTICAL);
-        tt.setPadding(OooOOO0.OooO0O0
+        tt.setPadding(DensityUtil.dp2px
                         (7), 0,
-                OooOOO0.OooO0O0
+                DensityUtil.dp2px
                         (7), 0);
         int theme = net.evretro.hsjpro.theme.ThemeResolver.resolveAttribute(mContext, R.attr.tag_bg_color0).data;
 
 
 
-        tt.setBackground(net.evretro.hsjpro.theme.ThemeDrawables.createRoundRect(OooOOO0
-                .OooO0O0(4), theme));
+        tt.setBackground(net.evretro.hsjpro.theme.ThemeDrawables.createRoundRect(DensityUtil
+                .dp2px(4), theme));
         int color = mContext.getResources().getColor(R.color.tag_txt_color1);
         Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_detail_draw_idea);
         ImageView iv = new ImageView(mContext);
@@ -86,7 +86,7 @@ public class DrawIdeaView extends FlowLayout {
         iv.setImageDrawable(drawable);
         iv.setLayoutParams(p2);
         p2.gravity = Gravity.CENTER_VERTICAL;
-        p2.rightMargin = OooOOO0.OooO0O0(3);
+        p2.rightMargin = DensityUtil.dp2px(3);
         tt.addView(iv);
 
         // 限时活动角标
@@ -99,7 +99,7 @@ public class DrawIdeaView extends FlowLayout {
             LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, LinearLayout
                     .LayoutParams.WRAP_CONTENT);
-            p1.rightMargin = OooOOO0.OooO0O0(6);
+            p1.rightMargin = DensityUtil.dp2px(6);
             p1.gravity = Gravity.CENTER;
             textView.setLayoutParams(p1);
             textView.setPadding(DensityUtils.dpToPx(4), DensityUtils.dpToPx(2), DensityUtils.dpToPx(4),
@@ -159,7 +159,7 @@ public class DrawIdeaView extends FlowLayout {
             bInit = true;
             mContext = getContext();
             setOrientation(HORIZONTAL);
-            mItemHeight = OooOOO0.OooO0O0
+            mItemHeight = DensityUtil.dp2px
                     (40);
         }
     }

@@ -42,7 +42,7 @@ public class DrawableTextSpan extends ReplacementSpan {
     private int rightIconWidth = 0;
 
     private int backgroundColor;
-    private int radius = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(3);//圆角半径
+    private int radius = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(3);//圆角半径
 
     /**
      * @param textColor 图标与文字颜色

@@ -38,7 +38,7 @@ public class GlidePlaceholderSpan extends CenteredImageSpan {
         super(context, R.mipmap.gift_place_holder);
         this.url = url;
         this.textView = textView;
-        imageSize = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(40);
+        imageSize = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(40);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LayerImageView extends androidx.appcompat.widget.AppCompatImageView
             color3 = tv.data;
             mAntiAlisFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             bgColor = Color.WHITE;
-            blockWidth = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(10);
+            blockWidth = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10);
             if (attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LayerImageView);
                 showBlock = a.getBoolean(4, true);
@@ -100,7 +100,7 @@ public class LayerImageView extends androidx.appcompat.widget.AppCompatImageView
             paint2.setStyle(Paint.Style.FILL_AND_STROKE);
             paint2.setColor(ThemeResolver.resolveAttribute(this.getContext(), R.attr.time_text_color).data);
             paint2.setAntiAlias(true);
-            setBackground(ThemeDrawables.createRoundRectWithStroke(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2), 0, com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1), ThemeResolver.resolveAttribute(this.getContext(), R.attr.all_line_gray).data));
+            setBackground(ThemeDrawables.createRoundRectWithStroke(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2), 0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1), ThemeResolver.resolveAttribute(this.getContext(), R.attr.all_line_gray).data));
         }
     }
 
@@ -248,8 +248,8 @@ public class LayerImageView extends androidx.appcompat.widget.AppCompatImageView
             }
         }
         if (showTriangle) {
-            int triangleSize = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(10);
-            int triOffset = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2);
+            int triangleSize = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10);
+            int triOffset = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2);
             trianglePath.reset();
             // Right triangle in the bottom-right corner, inset triOffset from both edges, with
             // legs triangleSize - triOffset long.

@@ -31,9 +31,9 @@ public class RoundnessRreviewView extends View implements ThemeChangeListener {
      * Guards init so the setup runs only once, whichever constructor is called.
      */
     boolean mInit = false;
-    float lineWidth = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1);
-    float circleRadius = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2);
-    float circleRadius2 = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1);
+    float lineWidth = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1);
+    float circleRadius = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2);
+    float circleRadius2 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1);
 
     float roundness = 1f;
     boolean roundnessHori = false;

@@ -53,7 +53,7 @@ public class TagsView extends FlowLayout {
             bInit = true;
             mContext = getContext();
             setOrientation(LinearLayout.HORIZONTAL);
-            mItemHeight = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(30);
+            mItemHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30);
         }
     }
 
@@ -74,8 +74,8 @@ public class TagsView extends FlowLayout {
         if (tag == null) return;
         // The outer frame's top and right padding spaces chips apart within the flow.
         FrameLayout fl = new FrameLayout(mContext);
-        fl.setPadding(0, com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(6),
-                com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(6), 0);
+        fl.setPadding(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6),
+                com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6), 0);
 
         LinearLayout linearLayout = new LinearLayout(mContext);
         fl.addView(linearLayout);
@@ -84,8 +84,8 @@ public class TagsView extends FlowLayout {
         FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, mItemHeight);
         flParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(flParams);
-        int lrPadding1 = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8);
-        int lrPadding2 = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(7);
+        int lrPadding1 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8);
+        int lrPadding2 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7);
         linearLayout.setPadding(lrPadding1, 0, lrPadding2, 0);
 
         int attrId = R.attr.tag_bg_color0;
@@ -97,7 +97,7 @@ public class TagsView extends FlowLayout {
         }
 
         int tag_bg_color = ThemeResolver.resolveAttribute(mContext, attrId).data;
-        Drawable baseBg = ThemeDrawables.createRoundedBackground(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(3), tag_bg_color);
+        Drawable baseBg = ThemeDrawables.createRoundedBackground(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(3), tag_bg_color);
         linearLayout.setBackground(baseBg);
 
         // Text color follows the same split: type 1 uses the first color, all others the second.
@@ -116,7 +116,7 @@ public class TagsView extends FlowLayout {
             imageView.setImageBitmap(bMap);
             imageView.setLayoutParams(imgParams);
             imgParams.gravity = Gravity.CENTER_VERTICAL;
-            imgParams.rightMargin = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(3);
+            imgParams.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(3);
             linearLayout.addView(imageView);
         }
 

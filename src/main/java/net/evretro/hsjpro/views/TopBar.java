@@ -319,10 +319,10 @@ public class TopBar extends AppBarLayout implements ThemeChangeListener {
         textView_right.setTextColor(typedValue.data);
         if(textView_right.getLayoutParams()  instanceof Toolbar.LayoutParams){
             Toolbar.LayoutParams params  = (Toolbar.LayoutParams)textView_right.getLayoutParams();
-            params.rightMargin = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(15.0F);
+            params.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F);
             textView_right.setLayoutParams(params);
-            textView_right.setPadding(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F),0,
-                    com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F),0);
+            textView_right.setPadding(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F),0,
+                    com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F),0);
         }
     }
 

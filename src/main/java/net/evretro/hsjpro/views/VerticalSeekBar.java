@@ -71,7 +71,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 // Fine control: each 50-unit step of horizontal distance from the center
                 // multiplies rate by 4, at least 1, so dragging farther sideways moves progress
                 // more slowly.
-                this.rate = (float) Math.max(Math.floor((double) (Math.abs(x - (((float) getWidth()) / 2.0f)) / com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(50.0f))) * 4.0, 1.0d);
+                this.rate = (float) Math.max(Math.floor((double) (Math.abs(x - (((float) getWidth()) / 2.0f)) / com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(50.0f))) * 4.0, 1.0d);
                 this.decimalValue = 0.0f;
             } else {
                 // Fractional progress left over from earlier moves is carried in decimalValue so
@@ -82,7 +82,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     // Progress drops by floor(delt); delt 2.3 subtracts 2 and keeps 0.3, delt -1.5
                     // adds 2 and keeps 0.5.
                     setProgress((int) (((double) getProgress()) - Math.floor((double) delt)));
-                    this.rate = (float) Math.max(Math.floor((double) (Math.abs(x - (((float) getWidth()) / 2.0f)) / com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(50.0f))) * 4.0, 1.0d);
+                    this.rate = (float) Math.max(Math.floor((double) (Math.abs(x - (((float) getWidth()) / 2.0f)) / com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(50.0f))) * 4.0, 1.0d);
                     this.originY = y;
                 }
             }

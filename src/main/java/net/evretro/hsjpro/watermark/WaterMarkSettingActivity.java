@@ -175,7 +175,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements PhotoPicke
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        int itemSpacing = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(10.0F);
+        int itemSpacing = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10.0F);
         recyclerView.addItemDecoration(new WaterMarkSettingAdapter.WaterMarkItemHorizontalDecoration(itemSpacing));
 
         loadingView = (LoadingView) findViewById(R.id.loading_layout);

@@ -14,7 +14,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.CustomerLogo;
 
 import com.mob.tools.utils.ResHelper;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -111,11 +111,11 @@ public class CustomPlatformPageAdapter extends RecyclerView.Adapter<CustomPlatfo
              if(mType == 1){
                  image_bg.setVisibility(View.GONE);
                  LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) share_img_parent.getLayoutParams();
-                 linearParams.width = OooOOO0.OooO0O0(31);
-                 linearParams.height = OooOOO0.OooO0O0(31);
-                 rootView.setLayoutParams(new RecyclerView.LayoutParams(OooOOO0.OooO0O0(68),ViewGroup.LayoutParams.WRAP_CONTENT));
+                 linearParams.width = DensityUtil.dp2px(31);
+                 linearParams.height = DensityUtil.dp2px(31);
+                 rootView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dp2px(68),ViewGroup.LayoutParams.WRAP_CONTENT));
                  LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) labelTv.getLayoutParams();
-                 linearParams2.setMargins(0, OooOOO0.OooO0O0(2),0,0);
+                 linearParams2.setMargins(0, DensityUtil.dp2px(2),0,0);
              }
 
             rootView.setOnClickListener(mClickListener);

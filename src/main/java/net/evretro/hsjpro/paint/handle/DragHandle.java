@@ -3,7 +3,7 @@ package net.evretro.hsjpro.paint.handle;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES30;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -77,7 +77,7 @@ public class DragHandle {
                       float canvasHeight, float centerX, float centerY, PositionChangeListener listener) {
         // Drag threshold taken from the 2.0F value passed to this helper, so small jitter after a
         // press does not move the handle.
-        touchSlop = OooOOO0.OooO0O0(2.0F);
+        touchSlop = DensityUtil.dp2px(2.0F);
         this.textureId = textureId;
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -139,7 +139,7 @@ public class MirrorTool {
         handleTypes = new ArrayList<>();
         handleTypes.add(ImgDeformation.PtIconType.CENTER);
         handleTypes.add(ImgDeformation.PtIconType.ROTATE);
-        touchSlop = OooOOO0.OooO0O0(2.0F);
+        touchSlop = DensityUtil.dp2px(2.0F);
     }
 
     private double min(double... vals) {

@@ -64,7 +64,7 @@ class BrushOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
                 editText.setText(builder.getName());
                 editText.setSelection(editText.getText().length());
 
-                editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60f);
+                editText.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f);
 
                 CommonDialog.Builder b = new CommonDialog.Builder(context);
                 b.setTitle(R.string.brush_rename);

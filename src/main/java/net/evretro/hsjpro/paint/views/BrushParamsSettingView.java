@@ -101,7 +101,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
             // ratio. The available width is brushSize minus twice a 20-unit margin, converted by
             // the helper. For example, a usable width of 300 with a 200x100 texture gives a height
             // of 150. texWidth must not be 0.
-            lp.height = (int)((AppState.brushSize - com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20.0f) * 2)
+            lp.height = (int)((AppState.brushSize - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0f) * 2)
                     * (texHeight * 1.0f / texWidth));
             brush_setting_base_paint_view.setLayoutParams(lp);
         }
@@ -555,7 +555,7 @@ public class BrushParamsSettingView extends LinearLayout implements ThemeChangeL
 
             pressCalTypeLayout = itemView.findViewById(R.id.press_cal_type_layout);
             pressCalTypeLayout.setBackground(ThemeDrawables.createStrokedRoundRect(
-                    com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4.0f),
+                    com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0f),
                     ResourceUtils.getColor(R.color.bg_color), 1,
                     ResourceUtils.getColor(R.color.small_divider)
             ));

@@ -324,7 +324,7 @@ public class ColorSettingView extends LinearLayout implements
 		// trimming.
 		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 		editText.setSelection(title.length());
-		editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60.0F);
+		editText.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60.0F);
 		CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
 		builder.setTitle(StringDecryptor.decrypt("jMzElubWifnCjf7LleLihtfA"));
 		builder.setContentView(view);
@@ -426,7 +426,7 @@ public class ColorSettingView extends LinearLayout implements
 		color_panel = findViewById(R.id.color_panel);
 		old_color_panel = findViewById(R.id.old_color_panel);
 		addColorIV = findViewById(R.id.addColor);
-		int bgRadius = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2.67f);
+		int bgRadius = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.67f);
 		old_color_panel.setBackground(ThemeDrawables.createRoundDrawable(bgRadius,originColor));
 
 		new_color_panel = findViewById(R.id.new_color_panel);

@@ -802,8 +802,8 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
             shadowLayout.setLeftShow(true);
             shadowLayout.setRightShow(true);
             shadowLayout.setBottomShow(true);
-            shadowLayoutParams.rightMargin =  com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0f);
-            shadowLayoutParams.bottomMargin =  com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(8.0f);
+            shadowLayoutParams.rightMargin =  com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0f);
+            shadowLayoutParams.bottomMargin =  com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0f);
             shadowLayoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.font_setting_view_width);
         }
         shadowLayout.setLayoutParams(shadowLayoutParams);

@@ -200,7 +200,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
         mAdapter.setHasStableIds(true);
         // Half the gap goes on each side of neighbouring items, so two adjacent items together are
         // separated by the full spacing.
-        final int spacing = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(2.33f) / 2;
+        final int spacing = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.33f) / 2;
         gif_rv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -261,7 +261,7 @@ public class GifMakeView extends RRelativeLayout implements View.OnClickListener
             indexView = itemView.findViewById(R.id.index);
             indexView.setBackground(ThemeDrawables.createRoundRectWithStroke(0, 0xFFF6F6F6, 1, 0xFF8A8A8A));
             selectedView = itemView.findViewById(R.id.selected_view);
-            selectedView.setBackground(ThemeDrawables.createStrokeRect(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(1), ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data, 0));
+            selectedView.setBackground(ThemeDrawables.createStrokeRect(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(1), ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data, 0));
             View frameView = itemView.findViewById(R.id.frame);
             frameView.setBackground(ThemeDrawables.createStrokeRect(1, 0, 0xFF8A8A8A));
             thumbView = itemView.findViewById(R.id.thumb_view);

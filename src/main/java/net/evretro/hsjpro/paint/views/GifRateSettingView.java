@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.ColorPaletteManager;
@@ -90,7 +90,7 @@ public class GifRateSettingView extends RelativeLayout implements GifSettingSeek
         // Opacity spans 0 to 1 in steps of 0.01 and is passed on as a float.
         opacitySeekbar.setupInfo(null, ResourceUtils.getString(R.string.gif_yangcong_opacity), 0.0f, 1.0f, 0, GifSettingSeekbarView.SettingType.OPACITY, 0.01f, this);
 
-        layers_to_frames.setBackground(ThemeDrawables.createRoundRectDrawable(OooOOO0.OooO0O0(4),
+        layers_to_frames.setBackground(ThemeDrawables.createRoundRectDrawable(DensityUtil.dp2px(4),
                 ThemeResolver.resolveAttr(getContext(), R.attr.brush_preview_bg).data, 1,
                 ThemeResolver.resolveAttr(getContext(), R.attr.all_line_gray).data));
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.theme.ThemeResolver;
@@ -70,7 +70,7 @@ public class LayerImageView extends AppCompatImageView {
             mAntiAlisFilter = new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             bgColor = 0xFFFFFFFF;
-            blockWidth = OooOOO0.OooO0O0(8);
+            blockWidth = DensityUtil.dp2px(8);
             if (attrs != null) {
                 final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LayerImageView);
                 showBlock = typedArray.getBoolean(R.styleable.LayerImageView_lb_showBlock, false);

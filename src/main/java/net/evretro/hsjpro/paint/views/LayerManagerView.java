@@ -343,7 +343,7 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setSingleLine(true);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60f);
+        editText.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f);
         CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setContentView(editView);

@@ -50,7 +50,7 @@ public class PaintLeftSettingView extends RRelativeLayout implements View.OnClic
     private Activity activity;
     private int lastHeight = 0;
     private int corner = ResourceUtils.getDimensionPixelSize(R.dimen.app_setting_view_corner);
-    private int space = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F);
+    private int space = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F);
 
 
     public PaintLeftSettingView(Context context) {
@@ -207,9 +207,9 @@ public class PaintLeftSettingView extends RRelativeLayout implements View.OnClic
             // The item gap on tablets is 12 or 6 units depending on this check; other devices keep
             // the value the field started with.
             if (com.vondear.rxtools.OooOO0.OooO0oO(getContext())) {
-                space = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F);
+                space = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F);
             } else {
-                space = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(6.0F);
+                space = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0F);
             }
         }
         // The background is rebuilt here, so a change of spacing also re-applies the themed
@@ -330,7 +330,7 @@ public class PaintLeftSettingView extends RRelativeLayout implements View.OnClic
             // setSettingViewLocation; every other item gets the current gap.
             int indexOfChild = parent.getChildAdapterPosition(itemView);
             if (indexOfChild == 0) {
-                outRect.top = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(12.0F);
+                outRect.top = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(12.0F);
             } else {
                 outRect.top = space;
             }

@@ -95,7 +95,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
     int operaType = 1;//默认为 1 为默认模式 2为选择删除模式
 
     RequestOptions options = (RequestOptions) new RequestOptions()
-            .override(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20), com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(20))
+            .override(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20))
             .skipMemoryCache(false )
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .error(R.mipmap.pencil_ico)
@@ -278,7 +278,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                 CommonDialog.Builder builder = new CommonDialog.Builder(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.create_brush_folder_layout, null);
                 EditText groupName = (EditText) view.findViewById(R.id.group_name);
-                groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4f),
+                groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4f),
                         -855051));
                 builder.setContentView(view);
                 builder.setNegativeButton(R.string.cancel, null);
@@ -388,7 +388,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         input.setText(defaultName);
         input.setSelection(defaultName.length());
 
-        input.getLayoutParams().height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(60f);
+        input.getLayoutParams().height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f);
 
         TextView tv = (TextView) view.findViewById(R.id.exportPathTv);
         tv.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
         liuliangView = (BrushSeekbarView) findViewById(R.id.liuliang);
         // 隐藏流量的加减号
         RelativeLayout.LayoutParams addMinusParams = (RelativeLayout.LayoutParams) liuliangView.findViewById(R.id.add_minus_view).getLayoutParams();
-        addMinusParams.leftMargin = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(27);
+        addMinusParams.leftMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(27);
         liuliangView.findViewById(R.id.setting_minus).setVisibility(View.GONE);
         liuliangView.findViewById(R.id.setting_add).setVisibility(View.GONE);
 
@@ -891,7 +891,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                         final EditText groupName = (EditText) view.findViewById(R.id.group_name);
                         groupName.setText(brushPackage.getName());
                         groupName.setSelection(groupName.getText().toString().length());
-                        groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4f), -855051));
+                        groupName.setBackground(ThemeDrawables.createRoundRect(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4f), -855051));
                         builder.setContentView(view);
                         builder.setNegativeButton(R.string.cancel, null);
                         builder.setPositiveButton(R.string.sure, new View.OnClickListener() {

@@ -1,4 +1,4 @@
-// Stand-in for RWidgetHelper (com.ruffian.library.widget, obfuscated names as the app calls them), not served by the registry.
+// Stand-in for RWidgetHelper (com.ruffian.library.widget), not served by the registry.
 package com.ruffian.library.widget;
 
 import android.content.Context;
@@ -8,32 +8,32 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.ruffian.library.widget.OooO00o.OooO00o_2;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 import stubsupport.StyledAttrs;
 
 /** An ImageView clipped to rounded corners (corner_radius*) or a circle (is_circle). */
 public class RImageView extends ImageView {
-    private final OooO00o_2 helper;
+    private final RBaseHelper helper;
     private final boolean circle;
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
 
     public RImageView(Context context) {
         super(context);
-        helper = new OooO00o_2(context, this, null);
+        helper = new RBaseHelper(context, this, null);
         circle = false;
     }
 
     public RImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        helper = new OooO00o_2(context, this, attrs);
+        helper = new RBaseHelper(context, this, attrs);
         circle = readCircle(context, attrs);
     }
 
     public RImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        helper = new OooO00o_2(context, this, attrs);
+        helper = new RBaseHelper(context, this, attrs);
         circle = readCircle(context, attrs);
     }
 
@@ -44,7 +44,7 @@ public class RImageView extends ImageView {
         return circle;
     }
 
-    public OooO00o_2 getHelper() {
+    public RBaseHelper getHelper() {
         return helper;
     }
 

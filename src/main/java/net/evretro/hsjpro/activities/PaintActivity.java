@@ -1495,7 +1495,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void updateLeftSettingLayout() {
-		final com.ruffian.library.widget.OooO00o.OooO00o_2 helper = leftSettingView.getHelper();
+		final com.ruffian.library.widget.helper.RBaseHelper helper = leftSettingView.getHelper();
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) leftSettingView.getLayoutParams();
 		if (DeviceUtils.isLandscape()) {
 			int r = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_corner);
@@ -1512,7 +1512,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 					layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_width_pad);
 
 					// 设置圆角
-					helper.OooOOO(0, r, r, 0);
+					helper.setCornerRadius(0, r, r, 0);
 				}
 			} else {
 				//右手适配
@@ -1541,7 +1541,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 					layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_width_pad);
 
 					// 设置圆角
-					helper.OooOOO(r, 0, 0, r);
+					helper.setCornerRadius(r, 0, 0, r);
 				}
 			}
 		} else {
@@ -1554,7 +1554,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 			layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_margin_top);
 			layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_margin_bottom);
 			layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.paint_left_setting_view_width);
-			helper.OooOOO(0, 0, 0, 0);
+			helper.setCornerRadius(0, 0, 0, 0);
 		}
 
 		leftSettingView.setLayoutParams(layoutParams);

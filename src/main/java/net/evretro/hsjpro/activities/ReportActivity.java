@@ -59,7 +59,7 @@ import helpers.ScreenModeHelper;
 import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
-import com.ruffian.library.widget.OooO00o.OooO00o_2;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 public class ReportActivity extends BaseActivity implements View.OnClickListener
 {
@@ -216,17 +216,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         {
             return;
         }
-        OooO00o_2 helper = this.contentView.getHelper();
+        RBaseHelper helper = this.contentView.getHelper();
         int itemTextColor;
         if (this.isLandscapeDialog)
         {
             itemTextColor = ResourceStrings.getColor(R.color.item_text_color);
-            helper.setBgColor(ResourceStrings.getColor(R.color.bg_item));
+            helper.setBackgroundColorNormal(ResourceStrings.getColor(R.color.bg_item));
             this.button_report.setBackground(DrawableFactory.createSolidDrawable(DpConverter.toPx(8f), ResourceStrings.getColor(R.color.colorAccent)));
         } else
         {
             itemTextColor = ThemeAttrResolver.resolveAttr(this, R.attr.item_text_color).data;
-            helper.setBgColor(ThemeAttrResolver.resolveAttr(this, R.attr.item_clor).data);
+            helper.setBackgroundColorNormal(ThemeAttrResolver.resolveAttr(this, R.attr.item_clor).data);
             this.button_report.setBackground(DrawableFactory.createSolidDrawable(DpConverter.toPx(8f), ThemeAttrResolver.resolveAttr(this, R.attr.colorAccent).data));
         }
         this.textView_user.setTextColor(itemTextColor);
@@ -324,7 +324,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         int i = 0;
-        OooO00o_2 helper = contentView.getHelper();
+        RBaseHelper helper = contentView.getHelper();
         RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) dialogView.getLayoutParams();
         dialogParams.width = -1;
         dialogParams.height = -1;

@@ -259,8 +259,8 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
         }else {
             // phone: square top corners off, panel pinned to the bottom
             closeButtonPad.topMargin = DensityUtils.dpToPx(6);
-            bgView.getHelper().OooOo00(0);
-            bgView.getHelper().OooOo0(0);
+            bgView.getHelper().setCornerRadiusBottomLeft(0);
+            bgView.getHelper().setCornerRadiusBottomRight(0);
 
             // The centring rule is swapped for bottom alignment so the phone panel sits at the
             // bottom of the root view.

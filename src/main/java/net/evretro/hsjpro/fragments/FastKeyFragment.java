@@ -634,9 +634,9 @@ public class FastKeyFragment extends BaseDialogFragment implements View.OnClickL
         // Tablets use the content background for the title bar so it blends with the panel. Phones
         // use the top bar colour.
         if (OrientationChecker.isTabletLayout()) {
-            titleBgView.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_content_bg_color).data);
+            titleBgView.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_content_bg_color).data);
         } else {
-            titleBgView.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
+            titleBgView.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
         }
     }
 

@@ -208,9 +208,9 @@ public class GestureFragment extends BaseDialogFragment implements CompoundButto
         // The title bar color follows the screen size: content background on large screens,
         // top-bar color otherwise.
         if (OrientationChecker.isLargeScreen()) {
-            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_content_bg_color).data);
+            titleBar.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_content_bg_color).data);
         } else {
-            titleBar.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
+            titleBar.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
         }
     }
 

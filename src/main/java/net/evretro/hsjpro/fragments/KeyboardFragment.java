@@ -150,7 +150,7 @@ public class KeyboardFragment extends BaseDialogFragment implements View.OnClick
         if (DeviceUtils.isTablet()) {
             // The helper method name is used as it stands; on tablets it receives the theme's top
             // bar colour for the list container.
-            keySettingParent.getHelper().OooOO0(ThemeResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
+            keySettingParent.getHelper().setBackgroundColorNormal(ThemeResolver.resolveAttribute(mContext, R.attr.main_top_bar_bg_color).data);
         }
     }
 

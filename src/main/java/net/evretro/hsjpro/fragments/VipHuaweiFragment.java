@@ -530,7 +530,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 int titleColor = ThemeResolver.resolveAttribute(getActivityTheme(), titleColorAttr).data;
 
                 RRelativeLayout relativeLayout = titleHolder.rootView;
-                relativeLayout.getHelper().OooOOO0(titleBgColor);
+                relativeLayout.getHelper().setBackgroundColorNormal(titleBgColor);
                 titleHolder.titleView.setTextColor(titleColor);
                 titleHolder.timeView.setTextColor(titleColor);
             }

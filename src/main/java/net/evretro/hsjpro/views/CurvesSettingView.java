@@ -114,14 +114,14 @@ public class CurvesSettingView extends RelativeLayout implements View.OnClickLis
         int btnPressBgColor = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.quxian_btn_press_bg_color).data;
         // The press colour and the normal colour are applied to the same helper on each of the
         // three buttons.
-        channelView.getHelper().OooOOO(btnPressBgColor);
-        channelView.getHelper().OooOOO0(btnBgColor);
+        channelView.getHelper().setBackgroundColorPressed(btnPressBgColor);
+        channelView.getHelper().setBackgroundColorNormal(btnBgColor);
 
-        tv_rollback.getHelper().OooOOO(btnPressBgColor);
-        tv_rollback.getHelper().OooOOO0(btnBgColor);
+        tv_rollback.getHelper().setBackgroundColorPressed(btnPressBgColor);
+        tv_rollback.getHelper().setBackgroundColorNormal(btnBgColor);
 
-        tv_reset.getHelper().OooOOO(btnPressBgColor);
-        tv_reset.getHelper().OooOOO0(btnBgColor);
+        tv_reset.getHelper().setBackgroundColorPressed(btnPressBgColor);
+        tv_reset.getHelper().setBackgroundColorNormal(btnBgColor);
     }
 
     /**

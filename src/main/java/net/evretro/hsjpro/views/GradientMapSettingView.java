@@ -1113,17 +1113,17 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
     private void setViewBg() {
         int textColor = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.quxian_btn_bg_color).data;
         int pressColor = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.quxian_btn_press_bg_color).data;
-        tv_rollback.getHelper_2().OooOOO(pressColor);
-        tv_rollback.getHelper_2().OooOOO0(textColor);
+        tv_rollback.getHelper().setBackgroundColorPressed(pressColor);
+        tv_rollback.getHelper().setBackgroundColorNormal(textColor);
 
-        tv_reset.getHelper_2().OooOOO(pressColor);
-        tv_reset.getHelper_2().OooOOO0(textColor);
+        tv_reset.getHelper().setBackgroundColorPressed(pressColor);
+        tv_reset.getHelper().setBackgroundColorNormal(textColor);
 
-        tv_new.getHelper_2().OooOOO(pressColor);
-        tv_new.getHelper_2().OooOOO0(textColor);
+        tv_new.getHelper().setBackgroundColorPressed(pressColor);
+        tv_new.getHelper().setBackgroundColorNormal(textColor);
 
-        tv_cancel.getHelper_2().OooOOO(pressColor);
-        tv_cancel.getHelper_2().OooOOO0(textColor);
+        tv_cancel.getHelper().setBackgroundColorPressed(pressColor);
+        tv_cancel.getHelper().setBackgroundColorNormal(textColor);
 
     }
 }

@@ -113,7 +113,7 @@ public class OutCloseView extends LinearLayout implements View.OnClickListener ,
             // stays without a click listener.
             if (type == ANIM_FRAME){
                 editTvView.setVisibility(View.INVISIBLE);
-                clearTvView.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(getContext(), R.attr.colorAccent).data);
+                clearTvView.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(getContext(), R.attr.colorAccent).data);
                 clearTv.setTextColor(Color.WHITE);
             }else {
                 editTvView.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class OutCloseView extends LinearLayout implements View.OnClickListener ,
                         // ANIM_FRAME buttons are skipped so they keep their accent background and
                         // do not get the theme background again.
                         if (rLinearLayout.getTag() instanceof Integer && (int)rLinearLayout.getTag() != ANIM_FRAME){
-                            rLinearLayout.getHelper().OooOOO0(ThemeAttrResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
+                            rLinearLayout.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
                             // Only the first child is recoloured, and only when it is a TextView.
                             if (((RLinearLayout)childLin).getChildCount() > 0 && ((RLinearLayout)childLin).getChildAt(0) instanceof TextView){
                                 ((TextView)((RLinearLayout)childLin).getChildAt(0)).setTextColor(ThemeAttrResolver.resolveAttribute(getContext(), R.attr.liuyebi_dialog_text_color).data);

@@ -190,8 +190,8 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
     @Override
     public void onUiModeChange(Resources.Theme theme, int mode) {
         int bgColor = ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_left_setting_bg_color).data;
-        bgView.getHelper().OooOOO0(bgColor);
-        bg_rotate.getHelper().OooOOO0(bgColor);
+        bgView.getHelper().setBackgroundColorNormal(bgColor);
+        bg_rotate.getHelper().setBackgroundColorNormal(bgColor);
         int isSelectedTintColor = ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_item_text_color).data;
         ThemeAttrResolver.tintImage(iv_reset, isSelectedTintColor);
         ThemeAttrResolver.tintImage(iv_close, isSelectedTintColor);
@@ -216,22 +216,22 @@ public class Top3DEditSettingView extends RLinearLayout implements View.OnClickL
     public void setLeftToolLocationChanged() {
         if (OrientationChecker.isLandscape()) {
             if (ColorPaletteManager.getInstance().isBottomToolbar()) {
-                bgView.getHelper().OooOo00(DensityUtil.dp(8));
-                bgView.getHelper().OooOo0(0);
+                bgView.getHelper().setCornerRadiusBottomLeft(DensityUtil.dp(8));
+                bgView.getHelper().setCornerRadiusBottomRight(0);
             } else {
                 // The 8dp top value applies only while the rotate row is visible in this
                 // landscape, side-toolbar layout.
                 if (bg_rotate.getVisibility() == VISIBLE) {
-                    bgView.getHelper().OooOo00(DensityUtil.dp(8));
+                    bgView.getHelper().setCornerRadiusBottomLeft(DensityUtil.dp(8));
                 } else {
-                    bgView.getHelper().OooOo00(DensityUtil.dp(0));
+                    bgView.getHelper().setCornerRadiusBottomLeft(DensityUtil.dp(0));
                 }
-                bgView.getHelper().OooOo0(DensityUtil.dp(8));
+                bgView.getHelper().setCornerRadiusBottomRight(DensityUtil.dp(8));
             }
 
         } else {
-            bgView.getHelper().OooOo00(0);
-            bgView.getHelper().OooOo0(0);
+            bgView.getHelper().setCornerRadiusBottomLeft(0);
+            bgView.getHelper().setCornerRadiusBottomRight(0);
             // In portrait the buttons share the width by weight: each tool takes 2 parts and each
             // action takes 1, for 9 parts in all. The params are changed in place without
             // requestLayout, so they take effect at the next layout pass.

@@ -156,7 +156,7 @@ public class Top3DSettingView extends RLinearLayout implements
 
     @Override
     public void onUiModeChange(Resources.Theme theme, int mode) {
-        bgView.getHelper().OooOOO0(ThemeAttrResolver.resolve(getContext(), R.attr.paint_left_setting_bg_color).data);
+        bgView.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolve(getContext(), R.attr.paint_left_setting_bg_color).data);
 
         tv_edit.setTextColor(ThemeAttrResolver.resolve(getContext(), R.attr.paint_setting_item_text_color).data);
         setIvStatus();

@@ -467,7 +467,7 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
         }
         setNameBgViewBg();
         RRelativeLayout content_view = (RRelativeLayout) findViewById(R.id.content_view);
-        content_view.getHelper().OooOO0(ThemeResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color).data);
+        content_view.getHelper().setBackgroundColorNormal(ThemeResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color).data);
     }
 
 

@@ -840,9 +840,9 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
 
         setNameBgBackground();
 
-        contentView.getHelper().OooOO0(ThemeResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
+        contentView.getHelper().setBackgroundColorNormal(ThemeResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
 
-        ((RLinearLayout) findViewById(R.id.words_font_layout_content)).getHelper().OooOO0(ThemeResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
+        ((RLinearLayout) findViewById(R.id.words_font_layout_content)).getHelper().setBackgroundColorNormal(ThemeResolver.resolveAttribute(getContext(), R.attr.paint_setting_view_bg_color).data);
 
         // The selected and normal drawables are rebuilt for the new theme. Controls that already
         // hold the old drawables keep them until they are set again.

@@ -69,7 +69,7 @@ public class LiquefySettingView extends RRelativeLayout implements UiModeListene
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         int sensor_bg_color = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.paint_left_setting_bg_color).data;
-        getHelper().OooOOO0(sensor_bg_color);
+        getHelper().setBackgroundColorNormal(sensor_bg_color);
 
         if (liquefy_pad_view != null) {
             liquefy_pad_view.onUiModeChange(theme, uiMode);
@@ -200,7 +200,7 @@ public class LiquefySettingView extends RRelativeLayout implements UiModeListene
         setLayoutParams(selfParams);
         // Corners are applied after the layout params, from the values chosen by the branch above;
         // any branch that sets none leaves square corners.
-        getHelper().OooOOo(leftConner, topConner, rightConner, bottomConner);
+        getHelper().setCornerRadius(leftConner, topConner, rightConner, bottomConner);
 
         // The sub-views are re-initialised on each size change, including the hidden one, so both
         // stay current.

@@ -139,7 +139,7 @@ public class MotionBlurCircleView extends RelativeLayout implements View.OnClick
         if(colorfulBuilder != null) {
             colorfulBuilder.build().setTheme(i);
             int value_bg_color = ThemeAttrResolver.resolveAttribute(getContext(), R.attr.brush_seekbar_value_bg_color).data;
-            bg_value.getHelper().OooOOO0(value_bg_color);
+            bg_value.getHelper().setBackgroundColorNormal(value_bg_color);
         }
     }
 

@@ -132,7 +132,7 @@ public class Paint3DCameraBottomView extends RRelativeLayout implements View.OnC
 
             // On phones the helper is called with 0. It is applied here before the first theme
             // pass.
-            getHelper().OooOOoo(0);
+            getHelper().setCornerRadius(0);
         }
     }
 

@@ -344,7 +344,7 @@ public class PerspectiveSettingView extends RLinearLayout implements View.OnClic
     @Override
     public void onUiModeChange(Resources.Theme theme, int mode) {
        // Re-reads the background color from the current theme attribute on every mode change.
-       content_view.getHelper().OooOOO0(ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color).data);
+       content_view.getHelper().setBackgroundColorNormal(ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color).data);
        if(colorfulBuilder!=null)colorfulBuilder.build().applyMode(mode);
     }
 

@@ -146,10 +146,10 @@ public class PreView3D extends RRelativeLayout implements View.OnClickListener, 
             layoutParams.topMargin = 0;
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
-            bottomView.getHelper().OooOOO0(-1);
-            bottomView.getHelper().OooOOoo(0.0F);
+            bottomView.getHelper().setBackgroundColorNormal(-1);
+            bottomView.getHelper().setCornerRadius(0.0F);
 
-            getHelper().OooOOoo(0.0F);
+            getHelper().setCornerRadius(0.0F);
             lineView.setVisibility(VISIBLE);
         }
     }
@@ -552,8 +552,8 @@ public class PreView3D extends RRelativeLayout implements View.OnClickListener, 
         // again.
         if (OrientationChecker.isLandscape()) {
             TypedValue bgColor = ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_view_bg_color);
-            getHelper().OooOOO0(bgColor.data);
-            bottomView.getHelper().OooOOO0(bgColor.data);
+            getHelper().setBackgroundColorNormal(bgColor.data);
+            bottomView.getHelper().setBackgroundColorNormal(bgColor.data);
 
             TypedValue tint = ThemeAttrResolver.resolveAttr(getContext(), R.attr.paint_setting_item_iv_tint_color);
             ThemeAttrResolver.applyTint(dragView, tint.data);

@@ -306,14 +306,14 @@ public class SelectBrushWidthView extends BubbleRelativeLayout implements View.O
             // 4dp corner radius.
             final int radius = DensityUtil.dp2px(4.0F);
             if (position == 0) {
-                ViewHolder.getRoot(holder).getHelper().OooOo0O(radius);
+                ViewHolder.getRoot(holder).getHelper().setCornerRadiusTopLeft(radius);
             } else if (position == 2) {
-                ViewHolder.getRoot(holder).getHelper().OooOo0o(radius);
+                ViewHolder.getRoot(holder).getHelper().setCornerRadiusTopRight(radius);
             } else {
                 if (position == 6) {
-                    ViewHolder.getRoot(holder).getHelper().OooOo00(radius);
+                    ViewHolder.getRoot(holder).getHelper().setCornerRadiusBottomLeft(radius);
                 } else if (position == 8) {
-                    ViewHolder.getRoot(holder).getHelper().OooOo0(radius);
+                    ViewHolder.getRoot(holder).getHelper().setCornerRadiusBottomRight(radius);
                 }
             }
         }

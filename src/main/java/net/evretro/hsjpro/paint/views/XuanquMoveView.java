@@ -175,10 +175,10 @@ public class XuanquMoveView extends RelativeLayout implements View.OnClickListen
             } else {
                 color = ResourceStrings.getColor(R.color.paint_setting_view_bg_color);
             }
-            leftView.getHelper().OooOOO0(color);
-            topView.getHelper().OooOOO0(color);
-            rightView.getHelper().OooOOO0(color);
-            bottomView.getHelper().OooOOO0(color);
+            leftView.getHelper().setBackgroundColorNormal(color);
+            topView.getHelper().setBackgroundColorNormal(color);
+            rightView.getHelper().setBackgroundColorNormal(color);
+            bottomView.getHelper().setBackgroundColorNormal(color);
         }
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for RWidgetHelper (com.ruffian.library.widget, obfuscated names as the app calls them), not served by the registry.
+// Stand-in for RWidgetHelper (com.ruffian.library.widget), not served by the registry.
 // RBaseHelper: a view's rounded, state-coloured background (normal / pressed / selected / disabled),
 // its border, and (for text views) its state text colours.
-package com.ruffian.library.widget.OooO00o;
+package com.ruffian.library.widget.helper;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import stubsupport.StyledAttrs;
 
-public class OooO00o_2 {
+public class RBaseHelper {
     private static final String[] ATTRS = {
             "corner_radius", "corner_radius_top_left", "corner_radius_top_right",
             "corner_radius_bottom_left", "corner_radius_bottom_right",
@@ -31,7 +31,7 @@ public class OooO00o_2 {
     private boolean hasTextColor;
     private int textNormal, textPressed, textSelected, textUnable;
 
-    public OooO00o_2(Context context, View view, AttributeSet attrs) {
+    public RBaseHelper(Context context, View view, AttributeSet attrs) {
         this.view = view;
         StyledAttrs a = StyledAttrs.obtain(context, attrs, ATTRS);
         float radius = a.dimen(0, 0);
@@ -85,7 +85,7 @@ public class OooO00o_2 {
     }
 
     /** setBackgroundColorNormal; the other states follow unless set apart. */
-    public OooO00o_2 setBackgroundColorNormal(int color) {
+    public RBaseHelper setBackgroundColorNormal(int color) {
         if (bgPressed == bgNormal) bgPressed = color;
         if (bgSelected == bgNormal) bgSelected = color;
         if (bgUnable == bgNormal) bgUnable = color;
@@ -94,30 +94,13 @@ public class OooO00o_2 {
         return this;
     }
 
-    public OooO00o_2 OooOOO0(int color) {
-        return setBackgroundColorNormal(color);
-    }
-
-    /** setBackgroundColor: the container's background colour. */
-    public OooO00o_2 OooOO0(int color) {
-        return setBackgroundColorNormal(color);
-    }
-
-    public OooO00o_2 setBgColor(int color) {
-        return setBackgroundColorNormal(color);
-    }
-
-    public OooO00o_2 setBackgroundColorPressed(int color) {
+    public RBaseHelper setBackgroundColorPressed(int color) {
         bgPressed = color;
         applyBackground();
         return this;
     }
 
-    public OooO00o_2 OooOOO(int color) {
-        return setBackgroundColorPressed(color);
-    }
-
-    public OooO00o_2 setTextColorNormal(int color) {
+    public RBaseHelper setTextColorNormal(int color) {
         if (view instanceof TextView) {
             if (!hasTextColor) {
                 textPressed = textSelected = textUnable = color;
@@ -130,16 +113,12 @@ public class OooO00o_2 {
     }
 
     /** setCornerRadius(all corners) */
-    public OooO00o_2 setCornerRadius(float radius) {
+    public RBaseHelper setCornerRadius(float radius) {
         return setCornerRadius(radius, radius, radius, radius);
     }
 
-    public OooO00o_2 OooOOoo(float radius) {
-        return setCornerRadius(radius);
-    }
-
     /** setCornerRadius(topLeft, topRight, bottomRight, bottomLeft) */
-    public OooO00o_2 setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public RBaseHelper setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         this.topLeft = topLeft;
         this.topRight = topRight;
         this.bottomRight = bottomRight;
@@ -157,44 +136,20 @@ public class OooO00o_2 {
                 new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
     }
 
-    public OooO00o_2 OooOOO(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        return setCornerRadius(topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public OooO00o_2 OooOOo(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        return setCornerRadius(topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public OooO00o_2 setCornerRadiusTopLeft(float radius) {
+    public RBaseHelper setCornerRadiusTopLeft(float radius) {
         return setCornerRadius(radius, topRight, bottomRight, bottomLeft);
     }
 
-    public OooO00o_2 setCornerRadiusTopRight(float radius) {
+    public RBaseHelper setCornerRadiusTopRight(float radius) {
         return setCornerRadius(topLeft, radius, bottomRight, bottomLeft);
     }
 
-    public OooO00o_2 setCornerRadiusBottomRight(float radius) {
+    public RBaseHelper setCornerRadiusBottomRight(float radius) {
         return setCornerRadius(topLeft, topRight, radius, bottomLeft);
     }
 
-    public OooO00o_2 setCornerRadiusBottomLeft(float radius) {
+    public RBaseHelper setCornerRadiusBottomLeft(float radius) {
         return setCornerRadius(topLeft, topRight, bottomRight, radius);
-    }
-
-    public OooO00o_2 OooOo0O(float radius) {
-        return setCornerRadiusTopLeft(radius);
-    }
-
-    public OooO00o_2 OooOo0o(float radius) {
-        return setCornerRadiusTopRight(radius);
-    }
-
-    public OooO00o_2 OooOo00(float radius) {
-        return setCornerRadiusBottomLeft(radius);
-    }
-
-    public OooO00o_2 OooOo0(float radius) {
-        return setCornerRadiusBottomRight(radius);
     }
 
     /** The corner radii (top-left, top-right, bottom-right, bottom-left), for views that clip to them. */

@@ -11,16 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Draws a line of one colour and height below every item but the last, inset by the margins the
- * MarginProvider gives. The app's build calls the Builder under obfuscated names too: OooOO0 = color,
- * OooOOO / OooOOOO = sizeResId.
+ * MarginProvider gives.
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    /** Left (OooO00o) and right (OooO0O0) margin of the divider below the item at a position. */
+    /** Left and right margin of the divider below the item at a position. */
     public interface MarginProvider {
-        int OooO00o(int position, RecyclerView parent);
+        int dividerLeftMargin(int position, RecyclerView parent);
 
-        int OooO0O0(int position, RecyclerView parent);
+        int dividerRightMargin(int position, RecyclerView parent);
     }
 
     private final Paint paint = new Paint();
@@ -47,8 +46,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             if (position == RecyclerView.NO_POSITION || isLast(position, parent)) {
                 continue;
             }
-            int left = parent.getPaddingLeft() + (margins == null ? 0 : margins.OooO00o(position, parent));
-            int right = parent.getWidth() - parent.getPaddingRight() - (margins == null ? 0 : margins.OooO0O0(position, parent));
+            int left = parent.getPaddingLeft() + (margins == null ? 0 : margins.dividerLeftMargin(position, parent));
+            int right = parent.getWidth() - parent.getPaddingRight() - (margins == null ? 0 : margins.dividerRightMargin(position, parent));
             int top = child.getBottom() + (int) child.getTranslationY();
             c.drawRect(left, top, right, top + size, paint);
         }
@@ -81,18 +80,6 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         public Builder sizeResId(int dimenRes) {
             this.size = context.getResources().getDimensionPixelSize(dimenRes);
             return this;
-        }
-
-        public Builder OooOO0(int color) {
-            return color(color);
-        }
-
-        public Builder OooOOO(int dimenRes) {
-            return sizeResId(dimenRes);
-        }
-
-        public Builder OooOOOO(int dimenRes) {
-            return sizeResId(dimenRes);
         }
 
         public Builder marginProvider(MarginProvider provider) {

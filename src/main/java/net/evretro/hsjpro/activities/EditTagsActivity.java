@@ -676,16 +676,16 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         drawIdeaRecycler = (RecyclerView) findViewById(R.id.recyclerView_drawIdea);
         //0.分割线
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(this);
-        builder.OooOO0(ThemeResolver.resolveAttr(this, R.attr.all_line_gray).data);
-        builder.OooOOO(R.dimen.divider);
+        builder.color(ThemeResolver.resolveAttr(this, R.attr.all_line_gray).data);
+        builder.sizeResId(R.dimen.divider);
         builder.marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
             @Override
-            public int OooO0O0(int position, RecyclerView parent) {
+            public int dividerRightMargin(int position, RecyclerView parent) {
                 return ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_plus);
             }
 
             @Override
-            public int OooO00o(int position, RecyclerView parent) {
+            public int dividerLeftMargin(int position, RecyclerView parent) {
                 return 0;
             }
         });

@@ -172,7 +172,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         albumRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_album);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(ThemeResolver.resolveAttribute(this, R.attr.all_line_gray).data).OooOOO(R.dimen.divider).build();
+                .color(ThemeResolver.resolveAttribute(this, R.attr.all_line_gray).data).sizeResId(R.dimen.divider).build();
         albumRecyclerView.addItemDecoration(decoration);
 
         albumContainer = (CardView) findViewById(R.id.recyclerview_album_parent);

@@ -82,8 +82,8 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.all_line_gray, typedValue, true);
         dividerDecoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(typedValue.data)
-                .OooOOO(R.dimen.divider)
+                .color(typedValue.data)
+                .sizeResId(R.dimen.divider)
                 .build();
         rv_topics.addItemDecoration(dividerDecoration);
     }

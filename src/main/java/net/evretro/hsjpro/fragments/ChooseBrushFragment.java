@@ -141,8 +141,8 @@ public class ChooseBrushFragment extends BaseFragment {
         TypedValue tv = new TypedValue();
         getActivityTheme().resolveAttribute(R.attr.all_line_gray_new, tv, true);
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(getActivity())
-                .OooOO0(tv.data)
-                .OooOOOO(R.dimen.divider)
+                .color(tv.data)
+                .sizeResId(R.dimen.divider)
                 .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setBackground(DrawableFactory.createRoundedBackground(

@@ -238,7 +238,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         }
         titles.add(StringDecryptor.decrypt(""));
         titles.add(StringDecryptor.decrypt(""));
-        navigatorAdapter.OooO0o0();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-/** Supplies a CommonNavigator's tabs and indicator; notifyDataSetChanged (OooO0o0 in the app's build) rebuilds them. */
+/** Supplies a CommonNavigator's tabs and indicator; notifyDataSetChanged rebuilds them. */
 public abstract class CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
@@ -17,9 +17,6 @@ public abstract class CommonNavigatorAdapter {
         observable.notifyChanged();
     }
 
-    public void OooO0o0() {
-        notifyDataSetChanged();
-    }
     public abstract int getCount();
 
     public abstract IPagerTitleView getTitleView(Context context, int index);

@@ -32,8 +32,7 @@ public class SMSSDK {
         handlers.remove(handler);
     }
 
-    /** getVerificationCode(country, phone) under the name the app calls. */
-    public static void OooO0OO(String country, String phone) {
+    public static void getVerificationCode(String country, String phone) {
         call(EVENT_GET_VERIFICATION_CODE, "smssdk/send?phone=" + encode(phone), "SMS service not available");
     }
 

@@ -96,7 +96,7 @@ public class LoginManager {
             if (limit > 0 && ++sSmsCount >= limit) {
                 sSmsBlocked = true;
             }
-            SMSSDK.OooO0OO(StringDecryptor.decrypt("Qw==") + country, phoneNumber);
+            SMSSDK.getVerificationCode(StringDecryptor.decrypt("Qw==") + country, phoneNumber);
         } else {
             RetrofitClient.getInstance().createApi(LoginApi.class)
                     .sendSmsCode(phoneNumber, country)

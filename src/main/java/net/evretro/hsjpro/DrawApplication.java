@@ -32,8 +32,9 @@ import net.evretro.hsjpro.model.result.AppUpdateConfig;
 import net.evretro.hsjpro.utils.JsonUtils;
 import net.evretro.hsjpro.utils.ToastHelper;
 
-import org.lzh.framework.updatepluginlib.OooO0OO.Oooo0;
-import org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2;
+import org.lzh.framework.updatepluginlib.UpdateConfig;
+import org.lzh.framework.updatepluginlib.base.UpdateStrategy;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 public class DrawApplication extends Application {
     private static DrawApplication instance;
@@ -103,38 +104,38 @@ public class DrawApplication extends Application {
     }
 
     private void initUpdatePlugin() {
-        org.lzh.framework.updatepluginlib.OooO0O0_2 updateConfig = org.lzh.framework.updatepluginlib.OooO0O0_2.OooO0o0();
-        updateConfig.OooOOo(new Oooo0() {
+        UpdateConfig updateConfig = UpdateConfig.getConfig();
+        updateConfig.setUpdateStrategy(new UpdateStrategy() {
                     @Override
-                    public boolean OooO00o() {
+                    public boolean isAutoInstall() {
                         return true;
                     }
 
                     @Override
-                    public boolean OooO0O0(OooO0O0_2 updateInfo) {
+                    public boolean isShowUpdateDialog(Update updateInfo) {
                         return true;
                     }
 
                     @Override
-                    public boolean OooO0OO() {
+                    public boolean isShowDownloadDialog() {
                         return true;
                     }
 
                 });
 
         // 将服务端返回的更新配置转换为版本信息
-        updateConfig.OooOOo0(response -> {
+        updateConfig.setUpdateParser(response -> {
 
             AppUpdateConfig value = JsonUtils.parseValue(AppUpdateConfig.class, response);
-            OooO0O0_2 versionInfo = null;
+            Update versionInfo = null;
             if (value != null) {
-                versionInfo = new OooO0O0_2();
-                versionInfo.OooO0oo(value.isUpdate_force());
-                versionInfo.OooOO0O(value.getUpdate_url());
-                versionInfo.OooOO0(value.getUpdate_content());
-                versionInfo.OooOO0o(value.getUpdate_ver_code());
-                versionInfo.OooOOO0(value.getUpdate_ver_name());
-                versionInfo.OooO(value.isUpdate_show_ignore());
+                versionInfo = new Update();
+                versionInfo.setForced(value.isUpdate_force());
+                versionInfo.setUpdateUrl(value.getUpdate_url());
+                versionInfo.setUpdateContent(value.getUpdate_content());
+                versionInfo.setVersionCode(value.getUpdate_ver_code());
+                versionInfo.setVersionName(value.getUpdate_ver_name());
+                versionInfo.setIgnore(value.isUpdate_show_ignore());
             }
             return versionInfo;
         });

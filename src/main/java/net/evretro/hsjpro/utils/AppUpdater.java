@@ -23,12 +23,18 @@ import net.evretro.hsjpro.paint.utils.http.ApiInterceptor;
 
 import okhttp3.HttpUrl;
 
-import org.lzh.framework.updatepluginlib.OooO00o_2;
+import org.lzh.framework.updatepluginlib.UpdateBuilder;
+import org.lzh.framework.updatepluginlib.base.CheckCallback;
+import org.lzh.framework.updatepluginlib.base.InstallStrategy;
+import org.lzh.framework.updatepluginlib.base.UpdateChecker;
+import org.lzh.framework.updatepluginlib.model.Update;
+import org.lzh.framework.updatepluginlib.util.ActivityManager;
+import org.lzh.framework.updatepluginlib.util.UpdatePreference;
 
 public class AppUpdater {
 
     // 升级框架
-    private OooO00o_2 updatePlugin;
+    private UpdateBuilder updatePlugin;
 
 
     private boolean showLatestToast = false;
@@ -76,21 +82,21 @@ public class AppUpdater {
                         .setAutoCancel(true);
             }
 
-            updatePlugin = org.lzh.framework.updatepluginlib.OooO00o_2.OooO0O0();
+            updatePlugin = UpdateBuilder.create();
 
-            updatePlugin.OooOo0O((update, hostActivity) -> new DownloadProgressNotifier(
+            updatePlugin.setDownloadNotifier((update, hostActivity) -> new DownloadProgressNotifier(
                     AppUpdater.this,
                     notificationBuilder,
                     notificationManager,
                     notificationId
             ));
 
-            updatePlugin.OooOo(new org.lzh.framework.updatepluginlib.OooO0OO.OooOo() {
+            updatePlugin.setUpdateChecker(new UpdateChecker() {
                 @Override
-                public boolean OooO00o(org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 updateInfo) throws PackageManager.NameNotFoundException {
-                    int versionCode = getVersionCode(org.lzh.framework.updatepluginlib.util.OooO00o_2.OooO00o().OooO0O0());
-                    int versionCode2 = updateInfo.OooO0Oo();
-                    return versionCode2 > versionCode && (updateInfo.OooO0o() || !respectIgnore || !org.lzh.framework.updatepluginlib.util.OooO0o.OooO00o().contains(String.valueOf(versionCode2)));
+                public boolean check(Update updateInfo) throws PackageManager.NameNotFoundException {
+                    int versionCode = getVersionCode(ActivityManager.get().getApplicationContext());
+                    int versionCode2 = updateInfo.getVersionCode();
+                    return versionCode2 > versionCode && (updateInfo.isForced() || !respectIgnore || !UpdatePreference.getIgnoreVersions().contains(String.valueOf(versionCode2)));
                 }
 
                 public int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
@@ -102,10 +108,10 @@ public class AppUpdater {
 
             });
 
-            updatePlugin.OooOo0(new UpdateDialogCreator(AppUpdater.this));
-            updatePlugin.OooOo0o(new org.lzh.framework.updatepluginlib.OooO0OO.OooOOOO() {
+            updatePlugin.setCheckNotifier(new UpdateDialogCreator(AppUpdater.this));
+            updatePlugin.setInstallStrategy(new InstallStrategy() {
                 @Override
-                public void OooO00o(Context context, String path, org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 updateInfo) {
+                public void install(Context context, String path, Update updateInfo) {
                     Intent install = com.vondear.rxtools.OooOOOO.OooO00o(context, path);
                     context.startActivity(install);
                 }
@@ -115,51 +121,51 @@ public class AppUpdater {
 
             HttpUrl httpUrl = ApiInterceptor.parseUrlWithParams(
                     AppConfig.uploadHost + StringDecryptor.decrypt("") + StringDecryptor.decrypt("") + currentVersionCode, currentVersionCode);
-            updatePlugin.OooOoO(httpUrl == null ? "" : httpUrl.toString());
+            updatePlugin.setUrl(httpUrl == null ? "" : httpUrl.toString());
 
             if (showLatestToast) {
-                updatePlugin.OooOo00(new org.lzh.framework.updatepluginlib.OooO0OO.OooO00o_2() {
+                updatePlugin.setCheckCallback(new CheckCallback() {
                     @Override
-                    public void OooO0O0() {
+                    public void noUpdate() {
                         ToastHelper.show(ResourceUtils.getString(R.string.app_is_newest_version), ToastHelper.ToastType.INFO);
                     }
 
                     @Override
-                    public void OooO0o(Throwable e) {
+                    public void onCheckError(Throwable e) {
                         ToastHelper.show(ResourceUtils.getString(R.string.get_version_info_error), ToastHelper.ToastType.ERROR);
                     }
 
                     @Override
-                    public void OooO() {
+                    public void onUserCancel() {
                     }
 
                     @Override
-                    public void OooO0Oo(org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 update) {
+                    public void hasUpdate(Update update) {
                     }
 
                     @Override
-                    public void OooO0oo() {
+                    public void onCheckStart() {
                     }
 
                     @Override
-                    public void OooOO0(org.lzh.framework.updatepluginlib.OooO0o0.OooO0O0_2 update) {
+                    public void onCheckIgnore(Update update) {
                     }
                 });
             }
         }
 
-        updatePlugin.OooO00o();
+        updatePlugin.check();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, final Activity activity) {
         if (requestCode == 4345) {
-            updatePlugin.OooO00o();
+            updatePlugin.check();
         }
     }
 
     public void onPermissionsGranted(int requestCode, List<String> perms, Activity activity) {
         if (requestCode == 4345) {
-            updatePlugin.OooO00o();
+            updatePlugin.check();
         }
     }
 

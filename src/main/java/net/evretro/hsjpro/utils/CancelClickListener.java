@@ -2,7 +2,7 @@ package net.evretro.hsjpro.utils;
 
 import android.app.Dialog;
 
-import org.lzh.framework.updatepluginlib.util.OooO0OO;
+import org.lzh.framework.updatepluginlib.util.SafeDialogHandle;
 
 class CancelClickListener implements net.evretro.hsjpro.dialog.CommonDialog.DialogCallback {
     final UpdateDialogCreator dialogCreator;
@@ -13,7 +13,7 @@ class CancelClickListener implements net.evretro.hsjpro.dialog.CommonDialog.Dial
 
     @Override
     public void onAction(Dialog dialog) {
-        dialogCreator.OooO0OO();
-        OooO0OO.OooO0O0(dialog);
+        dialogCreator.sendUserCancel();
+        SafeDialogHandle.safeDismissDialog(dialog);
     }
 }

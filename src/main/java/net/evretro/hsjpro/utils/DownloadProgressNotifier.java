@@ -9,7 +9,9 @@ import java.io.File;
 
 import net.evretro.hsjpro.R;
 
-class DownloadProgressNotifier implements org.lzh.framework.updatepluginlib.OooO0OO.OooO0o {
+import org.lzh.framework.updatepluginlib.base.DownloadCallback;
+
+class DownloadProgressNotifier implements DownloadCallback {
 
     final NotificationCompat.Builder builder;
 
@@ -29,7 +31,7 @@ class DownloadProgressNotifier implements org.lzh.framework.updatepluginlib.OooO
     }
 
     @Override
-    public void OooO00o(Throwable e) {
+    public void onDownloadError(Throwable e) {
         ToastHelper.show(ResourceUtils.getString(R.string.download_new_version_failed), ToastHelper.ToastType.ERROR);
 
         builder.setContentTitle(ResourceUtils.getString(R.string.download_new_version_failed))
@@ -42,12 +44,12 @@ class DownloadProgressNotifier implements org.lzh.framework.updatepluginlib.OooO
     }
 
     @Override
-    public void OooO0OO() {
+    public void onDownloadStart() {
         ToastHelper.show(ResourceUtils.getString(R.string.start_download_new_version), ToastHelper.ToastType.INFO);
     }
 
     @Override
-    public void OooO0o0(File saveFile) {
+    public void onDownloadComplete(File saveFile) {
         builder.setContentTitle(ResourceUtils.getString(R.string.download_new_version_complete))
                 .setProgress(0, 0, false)
                 .setOngoing(false);
@@ -59,7 +61,7 @@ class DownloadProgressNotifier implements org.lzh.framework.updatepluginlib.OooO
     }
 
     @Override
-    public void OooO0oO(long progress, long total) {
+    public void onDownloadProgress(long progress, long total) {
         int newProgress = (int) (progress * 100.0f / total);
         if (newProgress > lastProgress) {
             builder.setProgress(100, newProgress, false);

@@ -2,7 +2,7 @@ package net.evretro.hsjpro.utils;
 
 import android.app.Dialog;
 
-import org.lzh.framework.updatepluginlib.util.OooO0OO;
+import org.lzh.framework.updatepluginlib.util.SafeDialogHandle;
 
 class IgnoreClickListener implements net.evretro.hsjpro.dialog.CommonDialog.DialogCallback {
     final UpdateDialogCreator dialogCreator;
@@ -14,12 +14,12 @@ class IgnoreClickListener implements net.evretro.hsjpro.dialog.CommonDialog.Dial
     @Override
     public void onAction(Dialog dialog) {
         try {
-            org.lzh.framework.updatepluginlib.util.OooO0o.OooO0OO(dialogCreator.OooO0O0_4.OooO0Oo());
+            org.lzh.framework.updatepluginlib.util.UpdatePreference.saveIgnoreVersion(dialogCreator.update.getVersionCode());
         } catch (Exception ignored) {
 
         }
 
-        OooO0OO.OooO0O0(dialog);
+        SafeDialogHandle.safeDismissDialog(dialog);
     }
 
 }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the update plugin's (org.lzh.framework.updatepluginlib, not served) update model, under the
- * obfuscated name the app uses: the version offered, where to get it, its notes, forced and ignorable flags.
+ * Stand-in for the update plugin's (org.lzh.framework.updatepluginlib, not served) Update model: the version
+ * offered, where to get it, its notes, forced and ignorable flags.
  */
-package org.lzh.framework.updatepluginlib.OooO0o0;
+package org.lzh.framework.updatepluginlib.model;
 
-public class OooO0O0_2 {
+public class Update {
     private boolean forced;
     private boolean ignore;
     private String updateUrl;
@@ -12,37 +12,37 @@ public class OooO0O0_2 {
     private int versionCode;
     private String versionName;
 
-    public void OooO0oo(boolean forced) {
+    public void setForced(boolean forced) {
         this.forced = forced;
     }
 
-    public void OooO(boolean ignore) {
+    public void setIgnore(boolean ignore) {
         this.ignore = ignore;
     }
 
-    public void OooOO0O(String updateUrl) {
+    public void setUpdateUrl(String updateUrl) {
         this.updateUrl = updateUrl;
     }
 
-    public void OooOO0(String updateContent) {
+    public void setUpdateContent(String updateContent) {
         this.updateContent = updateContent;
     }
 
-    public void OooOO0o(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
-    public void OooOOO0(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
     /** Whether the update is forced. */
-    public boolean OooO0o() {
+    public boolean isForced() {
         return forced;
     }
 
     /** Whether the user may ignore the update. */
-    public boolean OooO0oO() {
+    public boolean isIgnore() {
         return ignore;
     }
 
@@ -50,15 +50,15 @@ public class OooO0O0_2 {
         return updateUrl;
     }
 
-    public String OooO0O0() {
+    public String getUpdateContent() {
         return updateContent;
     }
 
-    public int OooO0Oo() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public String OooO0o0() {
+    public String getVersionName() {
         return versionName;
     }
 }

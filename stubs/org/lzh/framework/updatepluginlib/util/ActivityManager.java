@@ -1,6 +1,6 @@
 /*
- * Stand-in for the update plugin's (org.lzh.framework.updatepluginlib, not served) ActivityManager, under the
- * obfuscated name the app calls: the application context and the activity on top (for the update dialog).
+ * Stand-in for the update plugin's (org.lzh.framework.updatepluginlib, not served) ActivityManager: the
+ * application context and the activity on top (for the update dialog).
  */
 package org.lzh.framework.updatepluginlib.util;
 
@@ -11,12 +11,12 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
-public class OooO00o_2 implements Application.ActivityLifecycleCallbacks {
-    private static final OooO00o_2 INSTANCE = new OooO00o_2();
+public class ActivityManager implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityManager INSTANCE = new ActivityManager();
     private Application application;
     private WeakReference<Activity> top = new WeakReference<>(null);
 
-    public static OooO00o_2 OooO00o() {
+    public static ActivityManager get() {
         return INSTANCE;
     }
 
@@ -35,12 +35,12 @@ public class OooO00o_2 implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public Context OooO0O0() {
+    public Context getApplicationContext() {
         register();
         return application;
     }
 
-    public Activity top() {
+    public Activity topActivity() {
         return top.get();
     }
 

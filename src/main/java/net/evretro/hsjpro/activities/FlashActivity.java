@@ -20,7 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kk.taurus.playerbase.OooO0oO.OooOo00;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.config.PlayerLibrary;
+import com.kk.taurus.playerbase.record.PlayRecordManager;
 import com.mob.MobSDK;
 import com.tendcloud.tenddata.TCAgent;
 import com.vondear.rxtools.OooO0o;
@@ -247,13 +249,13 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
 
 
     private void initPlayer() {
-        com.kk.taurus.playerbase.OooO0O0.OooO0O0_2.OooO(true);
-        com.kk.taurus.playerbase.OooO0O0.OooO0OO.OooO00o(this);
-        com.kk.taurus.playerbase.OooO0O0.OooO0O0_2.OooO0oO(false);
+        PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        PlayerLibrary.init(this);
+        PlayerConfig.playRecord(false);
 
-        OooOo00.OooO00o_2.OooO00o_3 builder = new OooOo00.OooO00o_2.OooO00o_3();
-        builder.OooO0O0(20);
-        OooOo00.OooO0o0(builder.OooO00o());
+        PlayRecordManager.RecordConfig.Builder builder = new PlayRecordManager.RecordConfig.Builder();
+        builder.setMaxRecordCount(20);
+        PlayRecordManager.setRecordConfig(builder.build());
     }
 
     private void initCrashReporter() {

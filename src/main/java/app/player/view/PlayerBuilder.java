@@ -2,6 +2,7 @@ package app.player.view;
 
 import android.content.Context;
 
+import com.kk.taurus.avplayer.cover.CompleteCover;
 import com.kk.taurus.avplayer.cover.ControllerCover;
 import com.kk.taurus.avplayer.cover.ErrorCover;
 import com.kk.taurus.playerbase.receiver.GroupValue;
@@ -50,7 +51,7 @@ public class PlayerBuilder {
             // 结束后的视图
             receiverGroup.addReceiver(
                     "complete_cover",
-                    new com.kk.taurus.avplayer.cover.OooO00o_2(context));
+                    new CompleteCover(context));
         }
         // 错误视图
         receiverGroup.addReceiver(

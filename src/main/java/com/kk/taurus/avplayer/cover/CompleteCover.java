@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
 /**
- * The play-complete cover (the app's build names it OooO00o_2): shown when the video has played to the end,
+ * The play-complete cover: shown when the video has played to the end,
  * hidden when it plays again; it tells the other covers through the group value "complete_show". A tap replays.
  */
-public class OooO00o_2 extends BaseCover {
-    public OooO00o_2(Context context) {
+public class CompleteCover extends BaseCover {
+    public CompleteCover(Context context) {
         super(context);
     }
 

@@ -59,9 +59,9 @@ public class PreviewVideoActivity extends BaseActivity {
         player.setOnPlayerEventListener(new OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
-                if (eventCode == -99016) {
+                if (eventCode == PLAYER_EVENT_ON_PLAY_COMPLETE) {
                     player.replay(0);
-                } else if (eventCode == -99015) {
+                } else if (eventCode == PLAYER_EVENT_ON_VIDEO_RENDER_START) {
                     dismissBaseLoadingDialog();
                 }
             }

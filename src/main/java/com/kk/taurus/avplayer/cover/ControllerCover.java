@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
 /**
@@ -35,7 +36,7 @@ public class ControllerCover extends BaseCover {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         if (eventCode == -99004 || eventCode == -99006) {
             playing = true;
-        } else if (eventCode == -99005 || eventCode == -99007 || eventCode == -99016) {
+        } else if (eventCode == -99005 || eventCode == -99007 || eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE) {
             playing = false;
         }
     }

@@ -32,6 +32,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.utils.GlideUtil;
@@ -232,7 +233,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
                     iv_replay.setSelected(false);
                 }
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // This event flips the icon state and arms mResumeAfterSeek, so the next
                 // play-state click on a selected icon replays from the seek bar position instead
                 // of pausing.
@@ -240,7 +241,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
                 iv_replay.setSelected(mStateIcon.isSelected());
                 mResumeAfterSeek = true;
                 break;
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 // fallthrough
             case -99014:
                 mTimerUpdateEnabled = true;

@@ -50,20 +50,20 @@ public class GlFrameBuffer {
         this.textureId = iArr[0];
         // The texture is attached only long enough to clear it to transparent. It is then detached
         // and unbound so no binding is left pointing at it.
-        GLES30.glBindFramebuffer(36160, this.framebufferId);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, this.textureId);
-        GLES30.glTexParameteri(3553, 10241, 9729);
-        GLES30.glTexParameteri(3553, 10240, 9729);
-        GLES30.glTexParameteri(3553, 10242, 33071);
-        GLES30.glTexParameteri(3553, 10243, 33071);
-        GLES30.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, null);
-        GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.framebufferId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.textureId);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
+        GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, i, i2, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.textureId, 0);
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES30.glClear(16384);
-        GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glBindFramebuffer(36160, 0);
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
         this.textureLoaded = true;
     }
 
@@ -109,19 +109,19 @@ public class GlFrameBuffer {
      */
     public void clearRegion(Rect rect, boolean z) {
         if (z) {
-            GLES30.glBindFramebuffer(36160, this.framebufferId);
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.framebufferId);
         }
-        GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.textureId, 0);
         if (rect != null) {
             GLES30.glViewport(rect.left, this.height - rect.bottom, rect.width(), rect.height());
         } else {
             GLES30.glViewport(0, 0, this.width, this.height);
         }
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES30.glClear(16384);
-        GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
         if (z) {
-            GLES30.glBindFramebuffer(36160, 0);
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
         }
         // The full-size viewport is restored after every clear, whether or not rect was given.
         GLES30.glViewport(0, 0, this.width, this.height);
@@ -150,26 +150,26 @@ public class GlFrameBuffer {
         int[] iArr = new int[1];
         GLES30.glGenTextures(1, iArr, 0);
         this.textureId = iArr[0];
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, this.textureId);
-        GLES30.glTexParameteri(3553, 10241, 9729);
-        GLES30.glTexParameteri(3553, 10240, 9729);
-        GLES30.glTexParameteri(3553, 10242, 33071);
-        GLES30.glTexParameteri(3553, 10243, 33071);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.textureId);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
         try {
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
-            GLES30.glBindTexture(3553, 0);
+            GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
             this.textureLoaded = true;
         } catch (IllegalArgumentException unused) {
             // The bitmap could not be uploaded; fall back to an empty cleared texture of the same size
-            GLES30.glBindFramebuffer(36160, this.framebufferId);
-            GLES30.glTexImage2D(3553, 0, 6408, bitmap.getWidth(), bitmap.getHeight(), 0, 6408, 5121, null);
-            GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.framebufferId);
+            GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.textureId, 0);
             GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES30.glClear(16384);
-            GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES30.glBindTexture(3553, 0);
-            GLES30.glBindFramebuffer(36160, 0);
+            GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
             this.textureLoaded = false;
         }
         PaintUtilsInit.init();

@@ -1236,10 +1236,9 @@ public class ShapeModule {
             // slots 0 and 1 are always the two handle quads of 6 vertices each, so control points
             // start at vertex 12.
             int vertexCount = this.vertexBuffer.position() / 4;
-            // 3042 is GL_BLEND; factors 1 and 771 are ONE and ONE_MINUS_SRC_ALPHA, used for
-            // premultiplied alpha.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            // ONE and ONE_MINUS_SRC_ALPHA are the blend factors for premultiplied alpha.
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLTool glTool = AppContext.getInstance().getTransform();
             GLProgram program = RenderPipeline.getInstance().getShapeProgram();
             program.use(target);
@@ -1249,25 +1248,25 @@ public class ShapeModule {
                 if (this.curveState == ShapeModule.CurveState.Deform) {
                     if (this.selectedIndex > 0 && this.selectedIndex < this.canvasPoints.size() - 1) {
                         program.setTexture(this.removeIcon.getTextureId());
-                        GLES30.glDrawArrays(4, 6, 12);
+                        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 12);
                     } else if (this.selectedIndex > 0 || this.selectedIndex < this.canvasPoints.size() - 1) {
                         program.setTexture(this.removeIcon.getTextureId());
-                        GLES30.glDrawArrays(4, 6, 6);
+                        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 6);
                     }
 
                     program.setTexture(this.deformIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 0, 6);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
                 } else if (this.curveState == ShapeModule.CurveState.RemovePt) {
                     if (this.selectedIndex > 0 && this.selectedIndex < this.canvasPoints.size() - 1) {
                         program.setTexture(this.removeIcon.getTextureId());
-                        GLES30.glDrawArrays(4, 6, 12);
+                        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 12);
                     } else if (this.selectedIndex > 0 || this.selectedIndex < this.canvasPoints.size() - 1) {
                         program.setTexture(this.removeIcon.getTextureId());
-                        GLES30.glDrawArrays(4, 6, 6);
+                        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 6);
                     }
                 } else {
                     program.setTexture(this.submitIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 0, 6);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
                     FrameBuffer closeIcon;
                     if (this.closed) {
                         closeIcon = this.curveCloseIcon;
@@ -1276,32 +1275,32 @@ public class ShapeModule {
                     }
 
                     program.setTexture(closeIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 6, 6);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 6);
                     program.setTexture(this.deformIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 12, vertexCount - 12);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 12, vertexCount - 12);
                 }
             } else if (this.shapeType == ShapeType.Line) {
                 program.setTexture(this.centerIcon.getTextureId());
-                GLES30.glDrawArrays(4, 0, 6);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
                 program.setTexture(this.deformIcon.getTextureId());
-                GLES30.glDrawArrays(4, 12, vertexCount - 12);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 12, vertexCount - 12);
             } else if (this.shapeType == ShapeType.LineStrip) {
                 if (this.closed) {
                     program.setTexture(this.centerIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 0, 6);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
                     program.setTexture(this.rotateIcon.getTextureId());
-                    GLES30.glDrawArrays(4, 6, 6);
+                    GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 6);
                 }
 
                 program.setTexture(this.deformIcon.getTextureId());
-                GLES30.glDrawArrays(4, 12, vertexCount - 12);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 12, vertexCount - 12);
             } else {
                 program.setTexture(this.centerIcon.getTextureId());
-                GLES30.glDrawArrays(4, 0, 6);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
                 program.setTexture(this.rotateIcon.getTextureId());
-                GLES30.glDrawArrays(4, 6, 6);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 6, 6);
                 program.setTexture(this.deformIcon.getTextureId());
-                GLES30.glDrawArrays(4, 12, vertexCount - 12);
+                GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 12, vertexCount - 12);
             }
 
             program.end();

@@ -40,7 +40,7 @@ public abstract class BaseShaderProgram {
             return;
         }
         posData.position(0);
-        GLES30.glBindBuffer(34962, this.buffers[bufferId]);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[bufferId]);
         int i2 = this.bufferCapacities[bufferId];
         if (i2 < arrayLength) {
             // Double the capacity (in floats) until the data fits, then recreate the buffer
@@ -48,13 +48,13 @@ public abstract class BaseShaderProgram {
                 i2 *= 2;
             }
             this.bufferCapacities[bufferId] = i2;
-            GLES30.glBindBuffer(34962, 0);
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             GLES30.glDeleteBuffers(1, this.buffers, bufferId);
             GLES30.glGenBuffers(1, this.buffers, bufferId);
-            GLES30.glBindBuffer(34962, this.buffers[bufferId]);
-            GLES30.glBufferData(34962, i2 * 4, null, 35040);
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[bufferId]);
+            GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, i2 * 4, null, GLES30.GL_STREAM_DRAW);
         }
-        GLES30.glBufferSubData(34962, 0, arrayLength * 4, posData);
+        GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, 0, arrayLength * 4, posData);
     }
 
     public void initBuffers(int i) {
@@ -68,9 +68,9 @@ public abstract class BaseShaderProgram {
             int i2 = 0;
             while (i2 < this.bufferCount) {
                 this.bufferCapacities[i2] = 500;
-                GLES30.glBindBuffer(34962, this.buffers[i2]);
-                GLES30.glBufferData(34962, 2000, null, 35040);
-                GLES30.glBindBuffer(34962, 0);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[i2]);
+                GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, 2000, null, GLES30.GL_STREAM_DRAW);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
                 i2++;
             }
         }

@@ -47,7 +47,7 @@ public class BasicProgram extends BaseShaderProgram {
     @Override
     public void unbind() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
-        GLES30.glBindBuffer(34962, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         super.unbind();
     }
 
@@ -58,7 +58,7 @@ public class BasicProgram extends BaseShaderProgram {
 
     public BasicProgram setVertexBuffer(FloatBuffer vertexBuffer, int length) {
         uploadBuffer(0, length, vertexBuffer);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         PaintUtilsInit.init();
         return this;

@@ -72,11 +72,11 @@ public class MaskProgram extends BaseShaderProgram {
     public void unbind() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         super.unbind();
     }
 
@@ -93,7 +93,7 @@ public class MaskProgram extends BaseShaderProgram {
 
     public MaskProgram setTexCoordBuffer(FloatBuffer vertexBuffer, int vertexStride) {
         uploadBuffer(1, vertexStride, vertexBuffer);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         PaintUtilsInit.init();
         return this;
@@ -101,7 +101,7 @@ public class MaskProgram extends BaseShaderProgram {
 
     public MaskProgram setVertexBuffer(FloatBuffer vertexBuffer, int vertexStride) {
         uploadBuffer(0, vertexStride, vertexBuffer);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         PaintUtilsInit.init();
         return this;
@@ -119,8 +119,8 @@ public class MaskProgram extends BaseShaderProgram {
     }
 
     public MaskProgram bindTexture0(int textureId) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, textureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
         GLES30.glUniform1i(this.texture0Location, 0);
         PaintUtilsInit.init();
         return this;

@@ -76,29 +76,29 @@ public class MultiTextureProgram extends BaseShaderProgram {
     public void unbind() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33987);
-        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         super.unbind();
     }
 
     public MultiTextureProgram bindTexture2(int textureId) {
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, textureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
         GLES30.glUniform1i(this.texture2Location, 2);
         PaintUtilsInit.init();
         return this;
     }
 
     public MultiTextureProgram bindTexture0(int textureId) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, textureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
         GLES30.glUniform1i(this.texture0Location, 0);
         PaintUtilsInit.init();
         return this;
@@ -106,7 +106,7 @@ public class MultiTextureProgram extends BaseShaderProgram {
 
     public MultiTextureProgram setVertexBuffer(FloatBuffer vertexBuffer, int vertexStride) {
         uploadBuffer(0, vertexStride, vertexBuffer);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         PaintUtilsInit.init();
         return this;
@@ -120,7 +120,7 @@ public class MultiTextureProgram extends BaseShaderProgram {
 
     public MultiTextureProgram setTexCoordBuffer(FloatBuffer vertexBuffer, int vertexStride) {
         uploadBuffer(1, vertexStride, vertexBuffer);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         PaintUtilsInit.init();
         return this;
@@ -133,8 +133,8 @@ public class MultiTextureProgram extends BaseShaderProgram {
     }
 
     public MultiTextureProgram bindTexture1(int textureId) {
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, textureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
         GLES30.glUniform1i(this.texture1Location, 1);
         PaintUtilsInit.init();
         return this;

@@ -61,27 +61,27 @@ public class MultiTextureShaderProgram extends BaseShaderProgram {
     public void unbind() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         super.unbind();
     }
 
     public MultiTextureShaderProgram bindTexture2(int i) {
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, i);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, i);
         GLES30.glUniform1i(this.sampler2Location, 2);
         PaintUtilsInit.init();
         return this;
     }
 
     public MultiTextureShaderProgram bindTexture0(int i) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, i);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, i);
         GLES30.glUniform1i(this.sampler0Location, 0);
         PaintUtilsInit.init();
         return this;
@@ -89,7 +89,7 @@ public class MultiTextureShaderProgram extends BaseShaderProgram {
 
     public MultiTextureShaderProgram setPositions(FloatBuffer floatBuffer, int length) {
         uploadBuffer(0, length, floatBuffer);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         PaintUtilsInit.init();
         return this;
@@ -103,15 +103,15 @@ public class MultiTextureShaderProgram extends BaseShaderProgram {
 
     public MultiTextureShaderProgram setTexCoords(FloatBuffer floatBuffer, int length) {
         uploadBuffer(1, length, floatBuffer);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         PaintUtilsInit.init();
         return this;
     }
 
     public MultiTextureShaderProgram bindTexture1(int i) {
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, i);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, i);
         GLES30.glUniform1i(this.sampler1Location, 1);
         PaintUtilsInit.init();
         return this;

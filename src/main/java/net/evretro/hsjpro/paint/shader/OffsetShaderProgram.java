@@ -60,7 +60,7 @@ public class OffsetShaderProgram extends BaseShaderProgram {
     public void unbind() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         super.unbind();
     }
 
@@ -76,7 +76,7 @@ public class OffsetShaderProgram extends BaseShaderProgram {
 
     public OffsetShaderProgram setPositions(FloatBuffer posData, int count) {
         uploadBuffer(0, count, posData);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         PaintUtilsInit.init();
         return this;
@@ -89,7 +89,7 @@ public class OffsetShaderProgram extends BaseShaderProgram {
 
     public OffsetShaderProgram setTexCoords(FloatBuffer texCoords, int count) {
         uploadBuffer(1, count, texCoords);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         PaintUtilsInit.init();
         return this;

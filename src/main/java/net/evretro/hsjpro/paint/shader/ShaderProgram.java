@@ -61,7 +61,7 @@ public abstract class ShaderProgram {
     protected void uploadBuffer(int index, int count, FloatBuffer buffer) {
         if (index >= 0 && index < this.bufferCount) {
             ((Buffer) buffer).position(0);
-            GLES30.glBindBuffer(34962, this.bufferIds[index]);
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[index]);
             int maxCap = this.bufferCapacities[index];
             if (maxCap < count) {
                 // Double the capacity until the data fits, then recreate the buffer
@@ -69,13 +69,13 @@ public abstract class ShaderProgram {
                     maxCap = maxCap << 1;
                 }
                 this.bufferCapacities[index] = maxCap;
-                GLES30.glBindBuffer(34962, 0);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
                 GLES30.glDeleteBuffers(1, this.bufferIds, index);
                 GLES30.glGenBuffers(1, this.bufferIds, index);
-                GLES30.glBindBuffer(34962, this.bufferIds[index]);
-                GLES30.glBufferData(34962, maxCap * 4, null, 35040);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[index]);
+                GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, maxCap * 4, null, GLES30.GL_STREAM_DRAW);
             }
-            GLES30.glBufferSubData(34962, 0, count * 4, buffer);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, 0, count * 4, buffer);
         }
     }
 
@@ -89,9 +89,9 @@ public abstract class ShaderProgram {
             GlUtil.checkGlError();
             for (int i = 0; i < this.bufferCount; ++i) {
                 this.bufferCapacities[i] = 500;
-                GLES30.glBindBuffer(34962, this.bufferIds[i]);
-                GLES30.glBufferData(34962, this.bufferCapacities[i] * 4, null, 35040);
-                GLES30.glBindBuffer(34962, 0);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[i]);
+                GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, this.bufferCapacities[i] * 4, null, GLES30.GL_STREAM_DRAW);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             }
         }
     }

@@ -30,7 +30,7 @@ public class ShaderUtils {
             logDebug(StringDecryptor.decrypt(""));
             GLES30.glLinkProgram(glCreateProgram);
             int[] iArr = new int[1];
-            GLES30.glGetProgramiv(glCreateProgram, 35714, iArr, 0);
+            GLES30.glGetProgramiv(glCreateProgram, GLES30.GL_LINK_STATUS, iArr, 0);
             if (iArr[0] != 1) {
                 AnalyticsHelper.logEvent(TAG, StringDecryptor.decrypt("") + GLES30.glGetProgramInfoLog(glCreateProgram));
                 GLES30.glDeleteProgram(glCreateProgram);
@@ -69,7 +69,7 @@ public class ShaderUtils {
             GLES30.glShaderSource(shader, shaderSource);
             GLES30.glCompileShader(shader);
             int[] compileStatus = new int[1];
-            GLES30.glGetShaderiv(shader, 35713, compileStatus, 0);
+            GLES30.glGetShaderiv(shader, GLES30.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 AnalyticsHelper.logEvent(TAG, StringDecryptor.decrypt("") + shaderType);
                 AnalyticsHelper.logEvent(TAG, StringDecryptor.decrypt("") + GLES30.glGetShaderInfoLog(shader));

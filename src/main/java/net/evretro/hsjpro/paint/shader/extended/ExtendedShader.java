@@ -50,17 +50,17 @@ public class ExtendedShader extends ShaderProgram {
     public void release() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glBindBuffer(34962, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         super.release();
     }
 
     public ExtendedShader setPositions(FloatBuffer buffer, int vertCount) {
         this.uploadBuffer(0, vertCount, buffer);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         GlUtil.checkGlError();
         return this;
@@ -74,15 +74,15 @@ public class ExtendedShader extends ShaderProgram {
 
     public ExtendedShader setTexCoords(FloatBuffer buffer, int vertCount) {
         this.uploadBuffer(1, vertCount, buffer);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         GlUtil.checkGlError();
         return this;
     }
 
     public ExtendedShader setSecondTexture(int texId) {
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, texId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texId);
         GLES30.glUniform1i(this.texture2Location, 1);
         GlUtil.checkGlError();
         return this;
@@ -99,8 +99,8 @@ public class ExtendedShader extends ShaderProgram {
     }
 
     public ExtendedShader setTexture(int texId) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, texId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, texId);
         GLES30.glUniform1i(this.textureLocation, 0);
         GlUtil.checkGlError();
         return this;

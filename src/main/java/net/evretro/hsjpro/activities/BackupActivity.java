@@ -689,8 +689,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     BackupActivity.this.spaceProgressBar.setProgress(0);
                 }
-                BackupActivity.this.notLoginView.setVisibility(8);
-                BackupActivity.this.loginView.setVisibility(0);
+                BackupActivity.this.notLoginView.setVisibility(View.GONE);
+                BackupActivity.this.loginView.setVisibility(View.VISIBLE);
                 BackupActivity.this.topBar.showRightIcon();
                 BackupActivity.this.resetFileList();
             }
@@ -829,7 +829,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.downloadProgressText = (TextView) inflate.findViewById(R.id.tv_progress);
         this.downloadSpeedText = (TextView) inflate.findViewById(R.id.tv_speed);
         this.downloadTipsText = (TextView) inflate.findViewById(R.id.tv_download_tips);
-        this.downloadTipsText.setVisibility(0);
+        this.downloadTipsText.setVisibility(View.VISIBLE);
         this.downloadDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -882,7 +882,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         TextView textView3 = this.downloadTipsText;
         if (textView3 != null) {
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         }
         ProgressBar progressBar = this.downloadProgressBar;
         if (progressBar != null) {
@@ -899,7 +899,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         TextView textView4 = this.downloadSpeedText;
         if (textView4 != null) {
-            textView4.setVisibility(4);
+            textView4.setVisibility(View.INVISIBLE);
         }
         this.backupTask = new AudioPathProvider();
         final long j2 = j;
@@ -1080,8 +1080,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(ResourceStrings.getString(R.string.baidu_clouddesk_zipping));
         this.zipProgressBar = (ProgressBar) inflate.findViewById(R.id.uploadProgressBar);
         this.zipProgressText = (TextView) inflate.findViewById(R.id.tv_progress);
-        inflate.findViewById(R.id.tv_speed).setVisibility(4);
-        inflate.findViewById(R.id.tv_download_tips).setVisibility(8);
+        inflate.findViewById(R.id.tv_speed).setVisibility(View.INVISIBLE);
+        inflate.findViewById(R.id.tv_download_tips).setVisibility(View.GONE);
         this.zipDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1204,7 +1204,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             this.uploadProgressBar = (ProgressBar) inflate.findViewById(R.id.uploadProgressBar);
             this.speedText = (TextView) inflate.findViewById(R.id.tv_speed);
             this.progressText = (TextView) inflate.findViewById(R.id.tv_progress);
-            inflate.findViewById(R.id.tv_download_tips).setVisibility(8);
+            inflate.findViewById(R.id.tv_download_tips).setVisibility(View.GONE);
             this.uploadDialog = new CommonDialog.Builder(this).setContentView(inflate).setCancelable(false).setCanceledOnTouchOutside(false).setSingleButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1335,13 +1335,13 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onUnauthorized(String str) {
                 BackupActivity.this.dismissBaseLoadingDialog();
-                BackupActivity.this.netErrorView.setVisibility(0);
+                BackupActivity.this.netErrorView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onQuota(QuotaInfo quotaInfo) {
                 BackupActivity.this.dismissBaseLoadingDialog();
-                BackupActivity.this.netErrorView.setVisibility(8);
+                BackupActivity.this.netErrorView.setVisibility(View.GONE);
                 long used = quotaInfo.getUsed();
                 long total = quotaInfo.getTotal();
                 String formatSize = LoadingHelper.formatSize(used);
@@ -1354,8 +1354,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     BackupActivity.this.spaceProgressBar.setProgress(0);
                 }
-                BackupActivity.this.notLoginView.setVisibility(8);
-                BackupActivity.this.loginView.setVisibility(0);
+                BackupActivity.this.notLoginView.setVisibility(View.GONE);
+                BackupActivity.this.loginView.setVisibility(View.VISIBLE);
                 BackupActivity.this.topBar.showRightIcon();
                 BackupActivity.this.resetFileList();
             }
@@ -1363,7 +1363,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String str) {
                 BackupActivity.this.dismissBaseLoadingDialog();
-                BackupActivity.this.netErrorView.setVisibility(8);
+                BackupActivity.this.netErrorView.setVisibility(View.GONE);
             }
         });
     }
@@ -1430,8 +1430,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(View v) {
                         BackupActivity.this.tokenModel = null;
                         CloudLayoutPrefs.putString(StringDecoder.decode(""), "");
-                        BackupActivity.this.notLoginView.setVisibility(0);
-                        BackupActivity.this.loginView.setVisibility(8);
+                        BackupActivity.this.notLoginView.setVisibility(View.VISIBLE);
+                        BackupActivity.this.loginView.setVisibility(View.GONE);
                         BackupActivity.this.topBar.hiddenRightIconAndText();
                     }
                 }).create().show();
@@ -1634,15 +1634,15 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
             ViewHolder.getTimeText(viewHolder).setText(format);
             ViewHolder.getSizeText(viewHolder).setText(LoadingHelper.formatSize(size));
-            ViewHolder.getInvalidText(viewHolder).setVisibility(fileItem.isValid() ? 8 : 0);
+            ViewHolder.getInvalidText(viewHolder).setVisibility(fileItem.isValid() ? View.GONE : View.VISIBLE);
             if (BackupActivity.this.selectedFile == null || BackupActivity.this.selectedFile.getFs_id() != fileItem.getFs_id()) {
                 viewHolder.itemView.setBackground(this.normalBackground);
-                ViewHolder.getDeleteText(viewHolder).setVisibility(8);
-                ViewHolder.getRecoverText(viewHolder).setVisibility(8);
+                ViewHolder.getDeleteText(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getRecoverText(viewHolder).setVisibility(View.GONE);
             } else {
                 viewHolder.itemView.setBackground(this.selectedBackground);
-                ViewHolder.getDeleteText(viewHolder).setVisibility(0);
-                ViewHolder.getRecoverText(viewHolder).setVisibility(0);
+                ViewHolder.getDeleteText(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getRecoverText(viewHolder).setVisibility(View.VISIBLE);
             }
             ViewHolder.getRecoverText(viewHolder).setTag(format);
             ViewHolder.getRecoverText(viewHolder).setTag(R.id.iv_tag, Boolean.valueOf(fileItem.isValid()));
@@ -1684,9 +1684,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 this.deleteText = (TextView) view.findViewById(R.id.tv_delete);
                 this.recoverText = (TextView) view.findViewById(R.id.tv_recover);
                 this.invalidText = (TextView) view.findViewById(R.id.tv_invalid);
-                this.deleteText.setVisibility(8);
-                this.recoverText.setVisibility(8);
-                this.invalidText.setVisibility(8);
+                this.deleteText.setVisibility(View.GONE);
+                this.recoverText.setVisibility(View.GONE);
+                this.invalidText.setVisibility(View.GONE);
                 view.setOnClickListener(BackupActivity.this);
                 this.deleteText.setOnClickListener(BackupActivity.this);
                 this.recoverText.setOnClickListener(BackupActivity.this);

@@ -1863,9 +1863,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (itemType == PaintLeftItemType.PAINT_BUCKET) {
             applyPaintType(0);
             paintView.setLineType(DrawModel.DrawLine.LineType.PAINT_POT, paintView.MINE_KEY);
-            // 4 is View.INVISIBLE: the bucket and salix leaf tools keep the width bar's space in
+            // The bucket and salix leaf tools keep the width bar's space in
             // the layout but hide it, since width does not apply to them.
-            brushWidthSeekbar.setVisibility(4);
+            brushWidthSeekbar.setVisibility(View.INVISIBLE);
             syncAlphaSeekbar();
         } else if (itemType == PaintLeftItemType.FILTER) {
             showFilterDialog();
@@ -2001,7 +2001,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 loadBrushForShape(item.getShapeType());
                 applyPaintType(item.getShapeType());
                 paintView.setLineType(DrawModel.DrawLine.LineType.SALIXLEAF_SOLID, paintView.MINE_KEY);
-                brushWidthSeekbar.setVisibility(4);
+                brushWidthSeekbar.setVisibility(View.INVISIBLE);
             } else {
                 // Shape mode 2, 3 and 4 choose line, ellipse and rectangle; any other value leaves
                 // the current line type unchanged.

@@ -521,8 +521,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
         if (hasImageSupport())
         {
-            this.img_container.setVisibility(0);
-            this.tv_img_report.setVisibility(0);
+            this.img_container.setVisibility(View.VISIBLE);
+            this.tv_img_report.setVisibility(View.VISIBLE);
         }
         updateDialogLayout();
     }

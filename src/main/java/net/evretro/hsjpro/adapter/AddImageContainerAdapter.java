@@ -87,18 +87,18 @@ public class AddImageContainerAdapter extends RecyclerView.Adapter<AddImageConta
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        holder.maskView.setVisibility(this.isShowMask ? 0 : 8);
+        holder.maskView.setVisibility(this.isShowMask ? View.VISIBLE : View.GONE);
         if (this.imageList == null) {
             showAddPlaceholder(holder);
         } else if (position < this.imageList.size()) {
             try {
                 GlideUtil.with(this.activity).load(this.imageList.get(position)).into(holder.imageView);
-                holder.maskView.setVisibility(8);
+                holder.maskView.setVisibility(View.GONE);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.clearButton.setVisibility(0);
+            holder.clearButton.setVisibility(View.VISIBLE);
         } else {
             showAddPlaceholder(holder);
         }
@@ -136,7 +136,7 @@ public class AddImageContainerAdapter extends RecyclerView.Adapter<AddImageConta
     public final void showAddPlaceholder(MyViewHolder holder) {
         holder.imageView.setImageResource(R.drawable.icon_add_pic);
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        holder.clearButton.setVisibility(8);
+        holder.clearButton.setVisibility(View.GONE);
     }
 
     public void setMaxCount(int maxCount) {

@@ -81,7 +81,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<DialogHelper.ImportB
             }
             importBrushItemViewHolder.nameView.setText(i4);
         }
-        importBrushItemViewHolder.iconView.setVisibility(this.owner.selectedIndex[0] == i ? 0 : 4);
+        importBrushItemViewHolder.iconView.setVisibility(this.owner.selectedIndex[0] == i ? View.VISIBLE : View.INVISIBLE);
         importBrushItemViewHolder.itemView.setTag(R.id.layout_tag, Integer.valueOf(i));
     }
 
@@ -97,7 +97,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<DialogHelper.ImportB
             importBrushItemViewHolder.itemView.setBackgroundColor(ThemeAttrResolver.resolve(this.owner.context, R.attr.import_brush_item_bg).data);
             importBrushItemViewHolder.itemView.setPadding(inflate.getPaddingLeft(), DensityUtil.dp2px(3.0f), inflate.getPaddingRight(), DensityUtil.dp2px(3.0f));
             importBrushItemViewHolder.nameView.setTextSize(11.0f);
-            importBrushItemViewHolder.iconView.setVisibility(8);
+            importBrushItemViewHolder.iconView.setVisibility(View.GONE);
         } else {
             importBrushItemViewHolder.nameView.setText(ResourceStrings.getString(R.string.create_single_group_file_and_import));
             importBrushItemViewHolder.itemView.setOnClickListener(new CreateGroupClickListener(this));

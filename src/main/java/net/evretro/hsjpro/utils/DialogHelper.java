@@ -737,7 +737,7 @@ public class DialogHelper {
         View findViewById3 = inflate.findViewById(R.id.cut_edge_item);
         final LayerImageView layerImageView = (LayerImageView) inflate.findViewById(R.id.shape_iv);
         final TextView textView2 = (TextView) inflate.findViewById(R.id.current_brush_name);
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
         if (type != 2) {
             if (!TextUtils.isEmpty(currentBrushName)) {
                 textView2.setText(String.format(ResourceStrings.getString(R.string.curr_brush_name), currentBrushName));
@@ -745,12 +745,12 @@ public class DialogHelper {
             boolean switchListenerSet = false;
             if (createBrushShapeBitmap != null) {
                 if (createBrushShapeBitmap.getCropBitmap() == null || createBrushShapeBitmap.getWholeBitmap() == null) {
-                    findViewById3.setVisibility(8);
+                    findViewById3.setVisibility(View.GONE);
                     layerImageView.setImageBitmap(switchCompat.isChecked() ? createBrushShapeBitmap.getBitmap() : null);
                     switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                            textView2.setVisibility(z ? 0 : 8);
+                            textView2.setVisibility(z ? View.VISIBLE : View.GONE);
                             layerImageView.setImageBitmap(z ? createBrushShapeBitmap.getBitmap() : null);
                         }
                     });
@@ -767,18 +767,18 @@ public class DialogHelper {
                     });
                 }
             } else {
-                findViewById2.setVisibility(8);
+                findViewById2.setVisibility(View.GONE);
             }
             if (!switchListenerSet) {
                 switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                        textView2.setVisibility(z ? 0 : 8);
+                        textView2.setVisibility(z ? View.VISIBLE : View.GONE);
                     }
                 });
             }
         } else {
-            findViewById2.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
             ((TextView) inflate.findViewById(R.id.title_tv)).setText(ResourceStrings.getString(install ? salixLeaf ? R.string.install_salixleaf_brushs : R.string.install_brushs : salixLeaf ? R.string.import_salixleaf_brush_to_group : R.string.import_brush_to_group));
         }
         final String groupTag = StringDecoder.decode("");
@@ -872,7 +872,7 @@ public class DialogHelper {
         setupPresetList(context, contentView, recyclerView, rgbProfiles, onTagSelectedListener2);
         setupPresetList(context, contentView, recyclerView2, cmykProfiles, onTagSelectedListener2);
         if (!ColorProfileManager.getInstance().isHighMemory()) {
-            contentView.findViewById(R.id.ll_cmyk).setVisibility(8);
+            contentView.findViewById(R.id.ll_cmyk).setVisibility(View.GONE);
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(context);
         final OnTagSelectedListener onTagSelectedListener3 = onTagSelectedListener;
@@ -909,8 +909,8 @@ public class DialogHelper {
         final BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_choose_head, null);
         if (hideCamera) {
-            inflate.findViewById(R.id.textView_camera).setVisibility(8);
-            inflate.findViewById(R.id.line1).setVisibility(8);
+            inflate.findViewById(R.id.textView_camera).setVisibility(View.GONE);
+            inflate.findViewById(R.id.line1).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.textView_camera).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -236,7 +236,7 @@ public class CavansSizeChangeActivity extends BaseActivity implements BrushSeekb
             layoutParams.width = DensityUtils.dpToPx(390);
             layoutParams.setMargins(0,0, DensityUtils.dpToPx(20),DensityUtils.dpToPx(20));
             optLayout.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             effectView.setLayoutParams(lp);
             shadowLayout.setRightShow(true);
             shadowTopView.setVisibility(View.GONE);

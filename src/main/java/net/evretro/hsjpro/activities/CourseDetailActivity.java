@@ -1054,7 +1054,7 @@ public class CourseDetailActivity
                 k = getVideoMaxWidth();
                 rightContent.setVisibility(View.VISIBLE);
                 verticalLine.setVisibility(View.VISIBLE);
-                rightContent.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+                rightContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ViewGroup.LayoutParams localLayoutParams4 = magicIndicator.getLayoutParams();
                 magicIndicator.setPadding(0, 0, 0, 0);
                 localLayoutParams4.width = DensityUtil.dp(140.0F);
@@ -1067,10 +1067,10 @@ public class CourseDetailActivity
             {
                 rightContent.setVisibility(View.GONE);
                 verticalLine.setVisibility(View.GONE);
-                leftContent.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+                leftContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ViewGroup.LayoutParams localLayoutParams3 = magicIndicator.getLayoutParams();
                 magicIndicator.setPadding(DensityUtil.dp(40.0F), 0, DensityUtil.dp(40.0F), 0);
-                localLayoutParams3.width = -1;
+                localLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (videoPlayer != null) {
                     videoPlayer.setSidebarMode(true);
                 }
@@ -1105,7 +1105,7 @@ public class CourseDetailActivity
             localLayoutParams2.width = 0;
             rightContent.setVisibility(View.GONE);
             verticalLine.setVisibility(View.GONE);
-            leftContent.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+            leftContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if ((paramBoolean) && (course != null) && (introFragment != null)) {
             introFragment.loadRichText();

@@ -947,11 +947,11 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
 
     private void adjustLayout() {
         if (DeviceUtils.isTablet()) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.item_left_setting_dialog_height);
             layoutParams.topMargin = DensityUtils.dpToPx(26.0f);
             if (com.vondear.rxtools.RxDeviceTool.isTablet(this)) {
-                sizeSettingLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                sizeSettingLayout2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 layoutParams.gravity = Gravity.LEFT;
                 int i = ((AppState.brushSize - DensityUtils.dpToPx(150.0f)) - DensityUtils.dpToPx(20.0f)) - (ResourceUtils.getDimensionPixelSize(R.dimen.create_canvas_recyclerview_margin_left) * 2);

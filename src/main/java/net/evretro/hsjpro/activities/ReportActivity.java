@@ -326,8 +326,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         int i = 0;
         RBaseHelper helper = contentView.getHelper();
         RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) dialogView.getLayoutParams();
-        dialogParams.width = -1;
-        dialogParams.height = -1;
+        dialogParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        dialogParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
         if (ScreenModeHelper.isDialogMode())
         {
@@ -345,7 +345,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         } else
         {
             dialogView.setPadding(0, 0, 0, 0);
-            contentParams.width = -1;
+            contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             contentParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             dialogView.setBackgroundColor(ThemeAttrResolver.resolveAttr(this, R.attr.item_color_new).data);
             isLandscapeDialog = false;

@@ -106,7 +106,7 @@ public class AddImageContainerAdapter extends RecyclerView.Adapter<AddImageConta
         int itemWidth2 = itemWidth / this.columns;
         ViewGroup.MarginLayoutParams bgParams = (GridLayoutManager.LayoutParams) holder.bgView.getLayoutParams();
         if (bgParams == null) {
-            bgParams = new GridLayoutManager.LayoutParams(-2, -2);
+            bgParams = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         bgParams.height = itemWidth2;
         holder.bgView.setLayoutParams(bgParams);

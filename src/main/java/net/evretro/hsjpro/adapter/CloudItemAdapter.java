@@ -351,7 +351,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // (1080 - 48 - 90) / 4 = 235px.
                 itemWidth = (UserSession.screenWidth - DensityUtil.dp(16) - DensityUtil.dp(10) * (this.columnCount - 1)) / this.columnCount;
                 holder.brushStroke.getLayoutParams().width = itemWidth;
-                layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.itemView.setLayoutParams(layoutParams);
             } else if (this.layoutMode == 2) {
                 if (!(cloudFileModel.getCoverUrl() == null || cloudFileModel.getCoverUrl().equals(holder.imgIcon.getTag()))) {
@@ -383,7 +383,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 12, density 3, 4 columns: (1080 - (42*2 + 3*36)) / 4 = 222px; the row height
                 // adds one spacing, 36px, to it.
                 itemWidth = (i2 - ((DensityUtil.dp(i3 + 2) * 2) + ((this.columnCount - 1) * DensityUtil.dp((float) i3)))) / this.columnCount;
-                layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = DensityUtil.dp((float) i3) + itemWidth;
                 holder.itemView.setLayoutParams(layoutParams);
                 // Per-column margins only apply once a container width was configured: the first
@@ -441,11 +441,11 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     drawable = this.selectedBg;
                 }
                 holder.draftStroke.setBackground(drawable);
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams2.height = dp;
                 holder.draftCoverIcon.setLayoutParams(layoutParams2);
                 holder.draftStroke.setLayoutParams(layoutParams2);
-                ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams3.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
                 holder.itemView.setLayoutParams(layoutParams3);
             }
@@ -533,11 +533,11 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.draftName.setVisibility(View.VISIBLE);
         holder.draftTime.setText(TimeFormatter.formatTimestampPrimary(draft.getCloudDraft().getUpdateTime()));
         holder.draftStroke.setBackground(this.selectedDraft != null && Objects.equals(this.selectedDraft.getId(), draft.getId()) ? this.selectedBg : this.normalBg);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.height = dp;
         holder.draftCoverIcon.setLayoutParams(layoutParams);
         holder.draftStroke.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
         holder.itemView.setLayoutParams(layoutParams2);
         holder.itemView.setBackground(this.transparentBg);
@@ -837,7 +837,7 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     folderViewHolder.arrowIcon.setImageDrawable(wrap);
                 }
             }
-            ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Folder id -2 is a hidden header: zero height and gone, yet still a row counted in
             // positions.
             if (cloudFolderModel.getId() == -2) {

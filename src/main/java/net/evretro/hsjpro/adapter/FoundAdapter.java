@@ -281,7 +281,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             courseHolder.itemView.setBackground(drawable);
             ViewGroup.LayoutParams itemLp = courseHolder.itemView.getLayoutParams();
             if (itemLp != null) {
-                itemLp.width = -1;
+                itemLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 courseHolder.itemView.setLayoutParams(itemLp);
             }
 
@@ -314,7 +314,7 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             marketHolder.itemView.setBackground(drawable);
             ViewGroup.LayoutParams itemLp = marketHolder.itemView.getLayoutParams();
             if (itemLp != null) {
-                itemLp.width = -1;
+                itemLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 marketHolder.itemView.setLayoutParams(itemLp);
             }
             marketHolder.moreText.setTag(TYPE_PRODUCT);

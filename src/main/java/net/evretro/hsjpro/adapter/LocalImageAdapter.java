@@ -150,7 +150,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_local_image, null);
         // Width fills the column and height equals itemSize, giving square cells.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, itemSize);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemSize);
         view.setLayoutParams(layoutParams);
         return new ViewHolder(view);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -32,9 +33,8 @@ public class CommonDialog extends AlertDialog {
             // Width is capped at eleven twelfths of AppState.brushSize, so with brushSize 1200 the
             // dialog is never wider than 1100 px even if the dimension resource is larger.
             int width = Math.min(ResourceUtils.getDimensionPixelSize(R.dimen.common_dialog_width), AppState.brushSize * 11 / 12);
-            // The -2 height is WRAP_CONTENT, so the height follows the content while the width is
-            // fixed.
-            getWindow().setLayout(width, -2);
+            // The height follows the content while the width is fixed.
+            getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

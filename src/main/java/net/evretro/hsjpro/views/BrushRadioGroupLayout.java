@@ -140,7 +140,7 @@ public class BrushRadioGroupLayout extends LinearLayout implements View.OnClickL
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.brush_radio_group_item_layout, null);
             TextView textView = (TextView) relativeLayout.findViewById(R.id.tv);
             textView.setText(content);
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             relativeLayout.setMinimumHeight(ResourceStrings.getDimen(R.dimen.brush_check_view_item_height));
             relativeLayout.setOnClickListener(this);

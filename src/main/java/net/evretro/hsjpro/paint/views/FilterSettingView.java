@@ -202,7 +202,7 @@ public class FilterSettingView extends RelativeLayout implements View.OnClickLis
         for (CheckBoxSetting setting : settings) {
             AppCompatCheckBox checkBox = (AppCompatCheckBox) LayoutInflater.from(getContext()).inflate(R.layout.check_box_view_piant, null);
             checkbox_view.addView(checkBox);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.margin_normal);
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.margin_normal_half);
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.margin_normal_half);

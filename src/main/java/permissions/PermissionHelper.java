@@ -34,7 +34,7 @@ public final class PermissionHelper {
     }
 
     public static void checkStoragePermission(Context context, PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 callback.onHasPermission();
             } else {

@@ -159,7 +159,7 @@ public class OverlayView2 extends View {
         mAlignPadding = DensityUtils.dp2px(32);
         // Below API 18, hardware-accelerated canvases do not support clipPath or non-intersect
         // clip ops, and drawing here relies on both.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -476,7 +476,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showCamera(PlaceholderHolder placeholderHolder) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             launchCameraTask.run();
         } else {
             RxPermissionsTool.Builder req = RxPermissionsTool.with(this);
@@ -494,7 +494,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             Intent i = new Intent(StringDecryptor.decrypt(""));
             cameraImagePath = createCameraFilePath();
             File file = new File(cameraImagePath);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 cameraUri = Uri.fromFile(file);
             } else {
                 cameraUri = FileProvider.getUriForFile(LocalImageActivity.this, DeviceUtils.getAppDataDir(), file);

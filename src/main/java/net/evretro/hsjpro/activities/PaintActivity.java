@@ -3507,7 +3507,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                     case R.id.publish_anim_bgview:
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             CommonDialog.Builder builder = new CommonDialog.Builder(PaintActivity.this);
                             builder.setMessage(getString(R.string.android_ver_low));
                             builder.setCancelable(true);

@@ -77,7 +77,7 @@ public class ShareReceiverActivity extends BaseActivity {
         }
         boolean exitReceiver = false;
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             handleIntent(intent);
         } else if (!intent.hasExtra(StringDecoder.decode("")) || TextUtils.isEmpty(intent.getStringExtra(StringDecoder.decode("")))) {
             exitReceiver = true;
@@ -224,7 +224,7 @@ public class ShareReceiverActivity extends BaseActivity {
 
         boolean isScopedStorage = false;
         String externalCachePath = getExternalCacheDir().getAbsolutePath();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (path.contains(ScopedStorageHelper.getRestrictedRoot(this)) && !path.contains(externalCachePath)) {
                 isScopedStorage = true;
             }

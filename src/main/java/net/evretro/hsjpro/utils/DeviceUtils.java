@@ -374,7 +374,7 @@ public class DeviceUtils {
 
         View decor = window.getDecorView();
         if (decor != null) {
-            if (isLightMode && Build.VERSION.SDK_INT >= 26) {
+            if (isLightMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }

@@ -144,7 +144,7 @@ public class DialogHelper {
 
 
     public static boolean lacksStoragePermissionFragment(Fragment fragment) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !Environment.isExternalStorageManager();
         }
         ArrayList arrayList = new ArrayList();
@@ -185,7 +185,7 @@ public class DialogHelper {
     }
 
     public static boolean lacksStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !Environment.isExternalStorageManager();
         }
         ArrayList arrayList = new ArrayList();
@@ -326,7 +326,7 @@ public class DialogHelper {
         if (activity == null) {
             return;
         }
-        if (forStorage && Build.VERSION.SDK_INT >= 30) {
+        if (forStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionHelper.shouldRequestRuntimePermissions()) {
                 SettingsState.openedSettings = true;
                 Intent intent = new Intent(StringDecoder.decode(""));
@@ -540,11 +540,11 @@ public class DialogHelper {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showPermissionTopAlert(PermissionHelper.STORAGE_PERMISSIONS, tab);
         }
-        if (!(CloudLayoutPrefs.shouldExplainStorage() || Build.VERSION.SDK_INT >= 30)) {
+        if (!(CloudLayoutPrefs.shouldExplainStorage() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
             showExplain = false;
         }
         if (!showExplain || !lacksStoragePermission(activity)) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (PermissionHelper.shouldRequestRuntimePermissions()) {
                     PermissionHelper.requestPermissions(activity, "", i, PermissionHelper.STORAGE_PERMISSIONS);
                     return;
@@ -1001,11 +1001,11 @@ public class DialogHelper {
         if (fragment.getActivity() instanceof BaseActivity) {
             ((BaseActivity) fragment.getActivity()).showPermissionTopAlert(PermissionHelper.STORAGE_PERMISSIONS, tab);
         }
-        if (!(CloudLayoutPrefs.shouldExplainStorage() || Build.VERSION.SDK_INT >= 30)) {
+        if (!(CloudLayoutPrefs.shouldExplainStorage() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
             showExplain = false;
         }
         if (!showExplain || !lacksStoragePermissionFragment(fragment)) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (PermissionHelper.shouldRequestRuntimePermissions()) {
                     PermissionHelper.requestFragmentPermissions(fragment, "", i, PermissionHelper.STORAGE_PERMISSIONS);
                     return;

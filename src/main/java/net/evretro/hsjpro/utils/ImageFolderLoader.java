@@ -123,7 +123,7 @@ public class ImageFolderLoader {
         }
         if(imageFolder != null && imageFolder.getId() != null) {
             Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    (Build.VERSION.SDK_INT >= 16) ? new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}:
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}:
                             new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")},
                     StringDecryptor.decrypt(""),
                             extendedFormats ? new String[]{imageFolder.getId(), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}:
@@ -137,7 +137,7 @@ public class ImageFolderLoader {
                     mediaFile.path =  cursor.getString(0);
                     mediaFile.displayName = cursor.getString(1);
                     mediaFile.time = cursor.getLong(2);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mediaFile.width = cursor.getInt(3);
                         mediaFile.height = cursor.getInt(4);
                     } else {
@@ -162,7 +162,7 @@ public class ImageFolderLoader {
         imageFolder.setName(allImage);
         ArrayList<ImageInfo> mImages = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                (Build.VERSION.SDK_INT >= 16) ? new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}:
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}:
                         new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt("")},
                 StringDecryptor.decrypt(""),
                 extendedFormats ? new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt(""),
@@ -176,7 +176,7 @@ public class ImageFolderLoader {
                 mediaFile.path = cursor.getString(0);
                 mediaFile.displayName = allImage;
                 mediaFile.time = cursor.getLong(2);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mediaFile.width = cursor.getInt(3);
                     mediaFile.height = cursor.getInt(4);
                 } else {

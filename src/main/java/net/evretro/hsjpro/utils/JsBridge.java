@@ -224,7 +224,7 @@ public class JsBridge {private WebViewActivity activity;
     }
 
     public static void runJs(WebView webView, String js) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, new ValueCallback<String>() {
                 public void onReceiveValue(String value) {
                 }

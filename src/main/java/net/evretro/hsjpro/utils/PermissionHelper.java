@@ -182,7 +182,7 @@ public class PermissionHelper {
      * than all-files access.
      */
     public static boolean shouldRequestRuntimePermissions() {
-        return Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Environment.isExternalStorageLegacy();
     }
 
     public static boolean checkCameraPermission(Activity activity) {

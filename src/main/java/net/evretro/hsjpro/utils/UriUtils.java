@@ -83,7 +83,7 @@ public class UriUtils {
     public  static String getPath(final Context context, final Uri uri) {
 
         final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        final boolean needCopy = Build.VERSION.SDK_INT >= 24;
+        final boolean needCopy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         // to copy file
         if(needCopy){
             return copyFileToLocal(context,uri);

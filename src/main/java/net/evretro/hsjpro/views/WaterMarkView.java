@@ -97,7 +97,7 @@ public class WaterMarkView extends View {
             canvas.save();
             // Below API 26 the path is rotated 90 degrees on the canvas before drawing, so the
             // text lands at the same start position as on newer releases.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 canvas.rotate(90, width / 2f, height / 2f);
             }
             // The horizontal offset centers the name within circleWidth along the arc, and the

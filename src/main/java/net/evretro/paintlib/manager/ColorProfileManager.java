@@ -87,7 +87,7 @@ public class ColorProfileManager {
     public ColorProfileManager() {
         this.colorSpaceManager = new ColorSpaceManagerImpl();
         managementEnabled = true;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wideGamutEnabled = AppInfo.application.getResources().getConfiguration().isScreenWideColorGamut() && AppInfo.wideGamutAllowed;
 
             wideGamutScreen = wideGamutEnabled && AppInfo.getStorage().getFileManager().isWideGamutSupported();
@@ -307,7 +307,7 @@ public class ColorProfileManager {
 
         int mode = 0;
         boolean notMatching;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ColorSpace colorSpace = bitmap.getColorSpace();
             notMatching = colorSpace == null || !StringDecoder.decode("").equalsIgnoreCase(colorSpace.getName());
         } else {

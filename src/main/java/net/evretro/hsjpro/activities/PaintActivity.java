@@ -4593,15 +4593,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         undoIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Masked actions 0, 1 and 3 are down, up and cancel. Cancel must release the
-                // preview too, or the canvas would stay in preview after an interrupted touch.
+                // Cancel must release the preview as up does, or the canvas would stay in
+                // preview after an interrupted touch.
                 switch (motionEvent.getActionMasked()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         viewAnimator.shrink(undoIcon);
                         paintView.previewPic();
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         viewAnimator.shrink(undoIcon);
                         paintView.releasePreviewPic();
                         break;

@@ -57,13 +57,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        if (action != 0 && action != 1 && action != 2) {
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_MOVE) {
             // Cancel only ends tracking and reports no progress change.
-            if (action == 3 && this.mOnSeekBarChangeListener != null) {
+            if (action == MotionEvent.ACTION_CANCEL && this.mOnSeekBarChangeListener != null) {
                 this.mOnSeekBarChangeListener.onStopTrackingTouch(this);
             }
         } else {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.originY = y;
                 // Progress is inverted from y, so the top of the view gives max and the bottom
                 // gives 0.
@@ -88,12 +88,12 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             }
             // Re-running onSizeChanged moves the thumb to match the new progress.
             onSizeChanged(getWidth(), getHeight(), 0, 0);
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (this.mOnSeekBarChangeListener != null) {
                     this.mOnSeekBarChangeListener.onStartTrackingTouch(this);
                     this.mOnSeekBarChangeListener.onProgressChanged(this, getProgress(), true);
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (this.mOnSeekBarChangeListener != null) {
                     this.mOnSeekBarChangeListener.onStopTrackingTouch(this);
                 }

@@ -542,7 +542,7 @@ public class CourseDetailActivity
                     getVideoPlayer(CourseDetailActivity.this).pause();
                 }
                 PaintVariables localPaintVariables = new PaintVariables();
-                localPaintVariables.setLoadMode(1).setFixDraft(false).setActiveId(-1).setActiveName(PaintVariables.ACTIVE_NAME_NONE);
+                localPaintVariables.setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT).setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE);
                 CourseModelParcelable localCourseModelParcelable = new CourseModelParcelable();
                 localCourseModelParcelable.setId(getCourse(CourseDetailActivity.this).getId());
                 localCourseModelParcelable.setName(getCourse(CourseDetailActivity.this).getName());

@@ -1601,9 +1601,9 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                     // 打开画布
                     ImageUtils.ImageInfo imageSize = ImageUtils.getImageInfo(filePath);
                     PaintVariables variables = new PaintVariables();
-                    variables.setLoadMode(1)
+                    variables.setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
                             .setFixDraft(false)
-                            .setActiveId(-1)
+                            .setActiveId(PaintVariables.ACTIVE_ID_NONE)
                             .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                             .setWidth(imageSize.width)
                             .setHeight(imageSize.height)

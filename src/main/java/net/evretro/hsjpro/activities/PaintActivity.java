@@ -4620,9 +4620,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         paintView.setPaintVariables(paintVariables);
         paintView.loadDraft();
         int loadMode = paintVariables.getLoadMode();
-        // Load modes 1 and 5, and any multiplayer session, show the top bar; every other mode
+        // New drafts, edited pictures and any multiplayer session show the top bar; every other mode
         // hides it.
-        if (loadMode == 1 || loadMode == 5 || paintVariables.isMultiPlayer()) {
+        if (loadMode == PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT || loadMode == PaintVariables.LOAD_MODE_EDIT_PICTURE || paintVariables.isMultiPlayer()) {
             showBackgroundView();
         } else {
             hideBackgroundView();

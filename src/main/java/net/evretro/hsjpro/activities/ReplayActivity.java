@@ -184,7 +184,7 @@ public class ReplayActivity extends BaseActivity
         }
         if (replayPaintBundle.getReplayType() == ReplayPaintBundle.ReplayType.DRAFT) {
             //预览草稿
-            paintVariables.setLoadMode(4);
+            paintVariables.setLoadMode(PaintVariables.LOAD_MODE_REPLAY_LOCAL_DRAFT);
             if (drawInfo.getExportDraftInfo().getRoomId() > 0)
                 paintVariables.setMultiPlayer(true);
             paintView.setPaintVariables(paintVariables);
@@ -194,7 +194,7 @@ public class ReplayActivity extends BaseActivity
             waterMark.setVisibility(View.GONE);
         } else if (replayPaintBundle.getReplayType() == ReplayPaintBundle.ReplayType.PICTURE) {
             //预览录像
-            paintVariables.setLoadMode(3);
+            paintVariables.setLoadMode(PaintVariables.LOAD_MODE_REPLAY_EXTERNAL_DRAFT);
             paintVariables.setMultiPlayer(replayPaintBundle.isMultiPlayer());
 
             Picture picture = replayPaintBundle.getPicture();

@@ -487,9 +487,9 @@ public class ShareReceiverActivity extends BaseActivity {
         if (!TextUtils.isEmpty(filePath)) {
             ImageUtils.ImageInfo size = ImageUtils.getImageInfo(filePath);
             PaintVariables vars = new PaintVariables();
-            vars.setLoadMode(1)
+            vars.setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
                     .setFixDraft(false)
-                    .setActiveId(-1)
+                    .setActiveId(PaintVariables.ACTIVE_ID_NONE)
                     .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                     .setWidth(size.width)
                     .setHeight(size.height)

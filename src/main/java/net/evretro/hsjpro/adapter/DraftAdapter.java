@@ -107,7 +107,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (drawInfo.getExportDraftInfo().getRoomId() <= 0) {
             PaintVariables variables = new PaintVariables();
-            variables.setLoadMode(2).setActiveId(drawInfo.getExportDraftInfo().getActiveId())
+            variables.setLoadMode(PaintVariables.LOAD_MODE_LOAD_DRAFT).setActiveId(drawInfo.getExportDraftInfo().getActiveId())
                     .setActiveName(drawInfo.getExportDraftInfo().getActiveName())
                     .setFixDraft(false);
             PaintActivity.start(activity, drawInfo, variables);

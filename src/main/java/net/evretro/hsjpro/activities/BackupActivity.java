@@ -1383,7 +1383,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         if (helper != null && helper.getAuthHandler() != null) {
             this.baiduAuthHelper.getAuthHandler().handleActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 516 && resultCode != -1) {
+        if (requestCode == 516 && resultCode != RESULT_OK) {
             finish();
         }
     }

@@ -686,7 +686,7 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(StringDecryptor.decrypt(""), i3);
         intent.putExtra(StringDecryptor.decrypt(""), z);
         intent.putExtra(StringDecryptor.decrypt(""), str);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -435,7 +435,7 @@ public class FlashActivity extends AppCompatActivity implements EasyPermissions.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (!handleLaunchIntent()) {
                 startCountdown();
             }

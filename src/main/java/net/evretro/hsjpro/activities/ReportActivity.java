@@ -579,7 +579,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             this.currentImageView.setImageURI(data.getData());
             this.img_container.notifyDataSetChanged();

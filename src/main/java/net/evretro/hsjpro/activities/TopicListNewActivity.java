@@ -319,14 +319,14 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         }
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""), this.selectedTopics);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             if (i == REQUEST_CREATE_TOPIC) {
                 EventBus.getDefault().post(new TopicUpdateEvent(new TopicBean.DataBean()));
             } else if (i == REQUEST_ADD_TOPIC) {
@@ -386,7 +386,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         this.selectedTopics.addAll(topicSelectionEvent.topics);
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""), this.selectedTopics);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -558,7 +559,7 @@ public class CourseDetailActivity
         if ((i <= 1) || ((i == 2) && !(ActivityStack.getInstance().activityStack.firstElement() instanceof MainActivity)))
         {
             Intent localIntent = new Intent(this, MainActivity.class);
-            localIntent.setFlags(67108864);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(localIntent);
         }
         finish();
@@ -700,7 +701,7 @@ public class CourseDetailActivity
             {
                 ThemeSimplePagerTitleView localThemeSimplePagerTitleView = new ThemeSimplePagerTitleView(paramAnonymousContext);
                 localThemeSimplePagerTitleView.setText((CharSequence)getPageTitles(CourseDetailActivity.this).get(paramAnonymousInt));
-                localThemeSimplePagerTitleView.setTextSize(2, 15.0F);
+                localThemeSimplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                 localThemeSimplePagerTitleView.setPadding(0, 0, 0, 0);
                 localThemeSimplePagerTitleView.setNormalColor(ThemeAttrResolver.resolve(paramAnonymousContext, R.attr.normal_text_color).data);
                 localThemeSimplePagerTitleView.setSelectedColor(ThemeAttrResolver.resolve(paramAnonymousContext, R.attr.colorAccent).data);
@@ -1400,7 +1401,7 @@ public class CourseDetailActivity
     @Override
     public void setActiContentView()
     {
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_course_detail);
     }
 

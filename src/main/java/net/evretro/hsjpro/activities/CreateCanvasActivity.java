@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -407,17 +408,17 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         layerCount.setBackground(inputBackground);
         dpiLayout.setBackground(inputBackground);
         widthInput = findViewById(R.id.width_textinput);
-        widthInput.setInputType(2);
+        widthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         String format = pixelMode ? "" + ((int) floatValue) : "" + floatValue;
         widthInput.setText(format);
         widthInput.setSelection(format.length());
         heightInput = findViewById(R.id.height_textinput);
-        heightInput.setInputType(2);
+        heightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         String format2 = pixelMode ? "" + ((int) floatValue2) : "" + floatValue2;
         heightInput.setText(format2);
         heightInput.setSelection(format2.length());
         dpiInput = findViewById(R.id.dpi_textinput);
-        dpiInput.setInputType(2);
+        dpiInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         String valueOf = "" + intValue;
         dpiInput.setText(valueOf);
         dpiInput.setSelection(valueOf.length());
@@ -651,14 +652,14 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         SizeParseResult parseSize = null;
         if (pixelMode && i == 1) {
             pixelMode = false;
-            widthInput.setInputType(8194);
-            heightInput.setInputType(8194);
+            widthInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            heightInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             parseSize = parseSize(false);
             updateSizeLimitsText();
         } else if (!pixelMode && i == 0) {
             pixelMode = true;
-            widthInput.setInputType(2);
-            heightInput.setInputType(2);
+            widthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            heightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             parseSize = parseSize(true);
             updateSizeLimitsText();
         }

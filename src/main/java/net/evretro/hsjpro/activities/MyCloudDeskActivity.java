@@ -728,7 +728,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
         searchEditText.requestFocus();
         searchEditText.findFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(StringDecoder.decode(""));
-        inputManager.showSoftInput(searchEditText, 2);
+        inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     public final void focusSearch(boolean isBack) {

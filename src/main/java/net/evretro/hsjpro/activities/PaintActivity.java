@@ -3,6 +3,7 @@ package net.evretro.hsjpro.activities;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -700,7 +701,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             final CompatibalTextInputLayut compatibalTextInputLayut = (CompatibalTextInputLayut) inflate.findViewById(R.id.layout_text);
             compatibalTextInputLayut.setHint(ResourceUtils.getString(R.string.draft_name));
             final EditText editText = compatibalTextInputLayut.getEditText();
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setSingleLine(true);
             editText.getLayoutParams().height = DensityUtil.dp2px(60.0f);
             TextView textView = (TextView) inflate.findViewById(R.id.exportPathTv);
@@ -933,7 +934,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             builder.setMessage(R.string.canvas_bg_invisible_publish_hint);
             builder.setPositiveButton(R.string.ok, null);
             builder.setCancelable(false);
-            builder.setMessageGravity(17);
+            builder.setMessageGravity(Gravity.CENTER);
             builder.build().show();
             return;
         }
@@ -1031,7 +1032,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         build.setContentView(inflate);
                         build.setPositiveButton(R.string.sure, null);
                         build.setCancelable(false);
-                        build.setMessageGravity(17);
+                        build.setMessageGravity(Gravity.CENTER);
                         build.setCanceledOnTouchOutside(false);
                         build.build().show();
                     } catch (Exception e) {

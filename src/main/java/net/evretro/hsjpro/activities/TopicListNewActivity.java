@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -199,7 +200,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
             public IPagerTitleView getTitleView(Context context, final int i) {
                 ThemeSimplePagerTitleView themeSimplePagerTitleView = new ThemeSimplePagerTitleView(context);
                 themeSimplePagerTitleView.setText((CharSequence) TopicListNewActivity.this.tabTitles.get(i));
-                themeSimplePagerTitleView.setTextSize(2, 15.0f);
+                themeSimplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                 themeSimplePagerTitleView.setPadding(0, 0, 0, 0);
                 themeSimplePagerTitleView.setNormalColor(ThemeAttrResolver.resolve(context, R.attr.normal_text_color).data);
                 themeSimplePagerTitleView.setSelectedColor(ThemeAttrResolver.resolve(context, R.attr.colorAccent).data);

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -339,12 +340,10 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             // createScaledBitmap throw.
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             BitmapCenterSpan bitmapCenterSpan = new BitmapCenterSpan(this.context, createScaledBitmap);
-            // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, 17);
+            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE plus SPAN_COMPOSING. The style runs from after the
-        // spaces to the end.
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), 33);
+        // The style runs from after the spaces to the end.
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 

@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Iterator;
@@ -217,7 +218,7 @@ public class SettingsPrefs {
     }
 
     private static SharedPreferences getPrefs() {
-        return DrawApplication.getInstance().getSharedPreferences(prefsName, 0);
+        return DrawApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor editor() {

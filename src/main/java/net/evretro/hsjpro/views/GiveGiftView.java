@@ -415,7 +415,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
                         .setMessage(R.string.free_flower_intro)
                         .setPositiveButton(R.string.ok, null)
                         .setCancelable(false)
-                        .setMessageGravity(1)
+                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                         .create()
                         .show();
                 break;

@@ -63,9 +63,9 @@ public class KeyManager {
         keyTable.put(KeyEvent.KEYCODE_F7, new KeyFuncs.Key(KeyEvent.KEYCODE_F7, "F7"));
         keyTable.put(KeyEvent.KEYCODE_F8, new KeyFuncs.Key(KeyEvent.KEYCODE_F8, "F8"));
         for (int i = KeyEvent.KEYCODE_0; i <= KeyEvent.KEYCODE_9; i++) {
-            // KEYCODE_0..KEYCODE_9 are consecutive Android codes starting at 7, so i - 7 is the
+            // KEYCODE_0..KEYCODE_9 are consecutive, so the offset from KEYCODE_0 is the
             // digit. For example, code 10 gives the name "3".
-            String name = "" + (i - 7);
+            String name = "" + (i - KeyEvent.KEYCODE_0);
             keyTable.put(i, new KeyFuncs.Key(i, name));
         }
         for (int i = KeyEvent.KEYCODE_A; i <= KeyEvent.KEYCODE_Z; i++) {

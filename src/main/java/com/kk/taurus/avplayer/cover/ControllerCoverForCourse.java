@@ -784,7 +784,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
             // One lap takes 240000 ms at constant speed and repeats forever until it is cancelled.
             mOrbitAnimator.setDuration(240000);
             mOrbitAnimator.setInterpolator(new LinearInterpolator());
-            mOrbitAnimator.setRepeatCount(-1);
+            mOrbitAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         }
 

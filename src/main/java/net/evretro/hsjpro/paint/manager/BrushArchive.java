@@ -2,6 +2,7 @@ package net.evretro.hsjpro.paint.manager;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -464,8 +465,7 @@ public class BrushArchive {
                         }
                         CommonDialog.Builder dialog = new CommonDialog.Builder(context);
                         dialog.setMessage(resultMessage);
-                        // 17 is Gravity.CENTER.
-                        dialog.setMessageGravity(17);
+                        dialog.setMessageGravity(Gravity.CENTER);
                         dialog.setPositiveButton(R.string.ok, null);
                         dialog.create().show();
                     }

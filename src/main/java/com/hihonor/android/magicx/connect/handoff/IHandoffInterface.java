@@ -65,8 +65,7 @@ public interface IHandoffInterface extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is Binder.INTERFACE_TRANSACTION
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     if (code != 2) {
                         if (code != 3) {

@@ -815,7 +815,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     if (brushParamsSettingWrapperView == null) {
                         brushParamsStub.setLayoutResource(R.layout.fragment_brush_params_setting);
                         brushParamsSettingWrapperView = (BrushParamsSettingWrapperView) brushParamsStub.inflate();
-                        Drawable background = ThemeDrawables.createRoundedDrawable((int) DensityUtil.dp2px(8.0f), ThemeResolver.resolveAttribute(PaintActivity.this, R.attr.paint_setting_view_bg_not_transparent_color).data);
+                        Drawable background = ThemeDrawables.createRoundedDrawable(DensityUtil.dp2px(8.0f), ThemeResolver.resolveAttribute(PaintActivity.this, R.attr.paint_setting_view_bg_not_transparent_color).data);
                         brushParamsSettingWrapperView.setBackground(background);
                     }
                     layoutFastSettingPanel();
@@ -1653,7 +1653,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // Same detach, set, reattach pattern as resetBrushSeekbars, but the bar here shows the
         // bucket alpha rather than the current brush alpha, again scaled from 0..1 to 0..100.
         brushSizeSeekbar.setOnSeekBarChangeListener(null);
-        brushSizeSeekbar.setMax((int) 100);
+        brushSizeSeekbar.setMax(100);
         brushSizeSeekbar.setProgress((int) (AppState.paintPotAlpha * 100.0F));
         brushSizeSeekbar.setOnSeekBarChangeListener(this);
     }

@@ -1191,15 +1191,15 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 createTimeView = (TextView) itemRoot.findViewById(R.id.draft_create_time);
                 replayButton = (ImageView) itemRoot.findViewById(R.id.see_replay);
                 titleView = (TextView) itemRoot.findViewById(R.id.draft_title);
-                foreviewLayout = (View) itemRoot.findViewById(R.id.layout_foreview);
-                foreviewItem = (View) itemRoot.findViewById(R.id.draft_item_foreview);
+                foreviewLayout = itemRoot.findViewById(R.id.layout_foreview);
+                foreviewItem = itemRoot.findViewById(R.id.draft_item_foreview);
                 leftTimeLayout = itemRoot.findViewById(R.id.left_time_fl);
                 leftTimeText = itemRoot.findViewById(R.id.left_item_tv);
                 phoneView  = itemRoot.findViewById(R.id.phone_view);
                 // 这里是Pad设备的初始化
                 int bottomBgColor = Color.TRANSPARENT;
                 if (DeviceUtils.isTablet()) {
-                    padView = (View) itemRoot.findViewById(R.id.pad_view);
+                    padView = itemRoot.findViewById(R.id.pad_view);
                     coverParent = itemRoot.findViewById(R.id.draft_cover_parent);
                     replayButtonPad = (ImageView) itemRoot.findViewById(R.id.see_replay_for_pad);
                     titlePad = (TextView) itemRoot.findViewById(R.id.draft_title_for_pad);
@@ -1252,9 +1252,9 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             folderNameView = (TextView) itemView.findViewById(R.id.folder_name);
             itemCountView = (TextView) itemView.findViewById(R.id.item_count);
             phoneView = itemView.findViewById(R.id.phone_view);
-            foreviewLayout = (View) itemView.findViewById(R.id.layout_foreview);
-            foreviewItem = (View) itemView.findViewById(R.id.draft_item_foreview);
-            leftTimeLayout = (View) itemView.findViewById(R.id.left_time_fl);
+            foreviewLayout = itemView.findViewById(R.id.layout_foreview);
+            foreviewItem = itemView.findViewById(R.id.draft_item_foreview);
+            leftTimeLayout = itemView.findViewById(R.id.left_time_fl);
             leftTimeText = itemView.findViewById(R.id.left_item_tv);
             folderImage = itemView.findViewById(R.id.draft_folder_img_view);
             if (DeviceUtils.isTablet()) {

@@ -69,8 +69,8 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         // One set of avatar options is built once and shared by every bind. The default head image
         // covers both loading and failure.
         RequestOptions error = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head);
-        ((RequestOptions) error).fitCenter();
-        this.avatarOptions = ((RequestOptions) error).transform(new GlideTransform());
+        error.fitCenter();
+        this.avatarOptions = error.transform(new GlideTransform());
     }
 
     public static void requestUnblack(FanItemAdapter adapter, BaseUser user) {
@@ -107,7 +107,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         if (this.showingType == SHOWING_TYPE.GIFT_LIST) {
             // A null gift entry leaves the row unbound. The views keep whatever a recycled holder
             // showed before.
-            GiftItem item = (GiftItem) this.giftResult.getGifts().get(i);
+            GiftItem item = this.giftResult.getGifts().get(i);
             if (item != null) {
                 giftId = item.getGiftId();
                 user = item.getUser();
@@ -116,7 +116,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
                 giftId = 0;
             }
         } else {
-            user = (BaseUser) this.userList.getUsers().get(i);
+            user = this.userList.getUsers().get(i);
             giftId = 0;
         }
         if (user != null) {

@@ -150,7 +150,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> {
     }
 
     public void setTopic(TopicBean topic, boolean searchMode, String tagName) {
-        topicBean = (TopicBean) topic;
+        topicBean = topic;
         this.searchMode = searchMode;
         this.tagName = tagName;
         // In search mode the first tag whose name matches tagName is preselected and posted once,

@@ -102,7 +102,7 @@ public class WordsFontAdapter extends RecyclerView.Adapter<WordsFontAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        FontsResult.FontResult fontResult = (FontsResult.FontResult) fonts.get(position);
+        FontsResult.FontResult fontResult = fonts.get(position);
         if (fontResult.getDownloadState() == 2) {
             holder.nameView.setText(fontResult.getName());
             holder.progressView.setVisibility(View.INVISIBLE);

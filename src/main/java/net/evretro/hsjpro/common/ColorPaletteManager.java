@@ -293,7 +293,7 @@ public class ColorPaletteManager {
                 //加载存储文件
                 String loadResult = JsonUtils.readFromAppFile(paletteFilePath, String.class);
                 if (loadResult != null) {
-                    ArrayList<BaseColorModel> userModels = (ArrayList<BaseColorModel>) JsonUtils.parseList(loadResult, BaseColorModel.class);
+                    ArrayList<BaseColorModel> userModels = JsonUtils.parseList(loadResult, BaseColorModel.class);
                     if (userModels != null && userModels.size() > 0) {
                         colorModels.addAll(userModels);
                     }

@@ -308,7 +308,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 ArrayList<Integer> filterList = new ArrayList<>();
                 for (int i = 0; i < folderListResult.getData().size(); i++) {
                     if (pendingIds.contains(folderListResult.getData().get(i).getId())) {
-                        filterList.add((int) folderListResult.getData().get(i).getId());
+                        filterList.add(folderListResult.getData().get(i).getId());
                     }
                 }
 

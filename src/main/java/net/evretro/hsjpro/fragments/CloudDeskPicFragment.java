@@ -528,7 +528,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 //查找默认文件夹(id为0)
                 for (int i = 0; i < listResult.getData().size(); i++) {
                     if (listResult.getData().get(i).getId() == 0) {
-                        rootFolder = (CloudFolderModel) listResult.getData().get(i);
+                        rootFolder = listResult.getData().get(i);
                         break;
                     }
                 }

@@ -98,7 +98,7 @@ public class DeviceUtils {
     /** 获取设备的屏幕对角线长度，单位英寸，基本上大于 7.9 就可以认为他是个平板 */
     private static double getScreenDiagonalInches() {
         Context context = DrawApplication.getInstance().getApplicationContext();
-        WindowManager wm = (WindowManager) context.getSystemService(WindowManager.class);
+        WindowManager wm = context.getSystemService(WindowManager.class);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -184,7 +184,7 @@ public class DeviceUtils {
         ArrayList<StorageVolume> volumes = new ArrayList<>();
         VolumeList result = new VolumeList();
         result.setVolumes(volumes);
-        StorageManager storageManager = (StorageManager) context.getSystemService(StorageManager.class);
+        StorageManager storageManager = context.getSystemService(StorageManager.class);
         try {
             Class<?> storageVolumeClazz = Class.forName(StringDecryptor.decrypt(""));
             if (storageManager != null) {
@@ -420,7 +420,7 @@ public class DeviceUtils {
 
     /** 检查设备是否支持 GL ES 3.0 */
     public static boolean isGlEs3Supported(Context context) {
-        final ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
+        final ActivityManager activityManager = context.getSystemService(ActivityManager.class);
         if (activityManager == null) {
             return true;
         }

@@ -203,7 +203,7 @@ public class ColorSwitchView extends RelativeLayout implements UiModeListener, H
                 seekbar.getType() == HSVSeekbarView.HSVSeekBarType.V_CMYK) {
             // Hue progress is stored as degrees times 50_000 and S/V as fractions times 200_000,
             // so 9,000,000 / 100,000 / 200,000 become 180°, 0.5 and 1.0.
-            float hsv[] = {(float) seekbar_one.getValue() / 50_000, (float) seekbar_two.getValue() / 200_000, (float) seekbar_three.getValue() / 200_000};
+            float hsv[] = {seekbar_one.getValue() / 50_000, seekbar_two.getValue() / 200_000, seekbar_three.getValue() / 200_000};
             originColor = Color.HSVToColor(0xff, hsv);
             // Only the two other bars are recolored; the one being dragged already shows its own
             // value.

@@ -110,7 +110,7 @@ public class DrawableTextSpan extends ReplacementSpan {
             textBottom = bottomRightIcon;
         }
         if (bottom < textBottom) {
-            textBottom = (int) bottom;
+            textBottom = bottom;
         }
 
         int iconWidth = 0;

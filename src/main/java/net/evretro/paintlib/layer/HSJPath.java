@@ -78,8 +78,8 @@ public class HSJPath {
         float dX = (x1 + lastX) / 2;
         float dY = (y1 + lastY) / 2;
         //椭圆的x半径和y半径
-        float f4 = Math.abs((float) (x1 - lastX) / 2);
-        float f5 = Math.abs((float) (y1 - lastY) / 2);
+        float f4 = Math.abs((x1 - lastX) / 2);
+        float f5 = Math.abs((y1 - lastY) / 2);
         if (i >= 14) {
             plotCircle(i, dX, dY, f4, f5);
         } else if (i >= 3) {

@@ -1303,7 +1303,7 @@ public class PerspectiveModule {
             // The same seed and texture offset are applied again each time the path is rebuilt in
             // onTouchMove, so rebuilding does not change how the stroke looks.
             int lineTexSeed = lineBuilder.getRandomSeed();
-            BrushModel.Brush.Builder brushBuilder = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(brushIndex);
+            BrushModel.Brush.Builder brushBuilder = AppContext.getInstance().getBrushes().get(brushIndex);
             brushPath.setSeed(lineTexSeed, brushBuilder.getUseTexOffset());
             brushPath.moveTo(oldPt[0], oldPt[1], pressure);
 
@@ -1348,7 +1348,7 @@ public class PerspectiveModule {
                 // The change in the handle's angle around the anchor is added to the grid angle.
                 // Example: moving the handle from 90° to 100° adds 10°.
                 pStat.radian = (float) (pStat.radian + (nowAngle - oldAngle));
-                pStat.radian = (float) MathUtil.normalizeRadian(pStat.radian);
+                pStat.radian = MathUtil.normalizeRadian(pStat.radian);
 
                 rotateAccum = Math.max(rotateAccum, PointF.length(
                         lastTouch.x - viewX, lastTouch.y - viewY));
@@ -1576,7 +1576,7 @@ public class PerspectiveModule {
 
                 brushPath.resetAll();
                 int lineTexSeed = lineBuilder.getRandomSeed();
-                BrushModel.Brush.Builder brushBuilder = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(brushIndex);
+                BrushModel.Brush.Builder brushBuilder = AppContext.getInstance().getBrushes().get(brushIndex);
                 brushPath.setSeed(lineTexSeed, brushBuilder.getUseTexOffset());
 
                 float[] canvasPt = glTool.viewToCanvas(pt0.posX, pt0.posY);

@@ -58,7 +58,7 @@ public class SelectArea {
     public void setEraser(boolean eraser) {
         this.eraser = eraser;
         // anchorX is used as the index into both the brush builders and the layer states.
-        BrushModel.Brush.Builder builder = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(anchorX);
+        BrushModel.Brush.Builder builder = AppContext.getInstance().getBrushes().get(anchorX);
         if (builder != null) {
             builder.setEraser(this.eraser);
         }
@@ -186,16 +186,16 @@ public class SelectArea {
                         program.setTexCoords(AppContext.getInstance().getViewport().getTexCoordBuffer(), 12);
 
 
-                        float left = (float) startPoint.getPosX()
+                        float left = startPoint.getPosX()
                                 / (float) canvas.width;
-                        float right = (float) endPoint.getPosX()
+                        float right = endPoint.getPosX()
                                 / (float) canvas.width;
                         // Y is flipped so the ellipse is worked out in texture space with its
                         // origin at the bottom.
-                        float bottom = (float) (1.0f - startPoint.getPosY()
-                                / (float) canvas.height);
-                        float top = (float) (1.0f - endPoint.getPosY()
-                                / (float) canvas.height);
+                        float bottom = 1.0f - startPoint.getPosY()
+                                / (float) canvas.height;
+                        float top = 1.0f - endPoint.getPosY()
+                                / (float) canvas.height;
 
                         HSJPath.PathPoint centerPos = new HSJPath.PathPoint();
                         centerPos.setPosX((left + right) / 2.0f);

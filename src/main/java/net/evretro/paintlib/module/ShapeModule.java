@@ -842,7 +842,7 @@ public class ShapeModule {
             this.path.resetAll();
             if (this.screenPoints.size() == 2) {
                 this.path.addPoint(this.screenPoints.get(0).x, this.screenPoints.get(0).y);
-                BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(this.brushIndex);
+                BrushModel.Brush.Builder brush = AppContext.getInstance().getBrushes().get(this.brushIndex);
                 this.path.lineTo(this.screenPoints.get(1).x, this.screenPoints.get(1).y, brush.getVer());
                 // With two points the whole line counts as segment 0 and a trailing zero keeps the
                 // array length equal to the point count.
@@ -1006,7 +1006,7 @@ public class ShapeModule {
         }
 
         if (this.workState == ShapeModule.WorkState.Drawing || this.workState == ShapeModule.WorkState.Edit || this.workState == ShapeModule.WorkState.Move || this.workState == ShapeModule.WorkState.Rotate || this.workState == ShapeModule.WorkState.Deform) {
-            BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(this.brushIndex);
+            BrushModel.Brush.Builder brush = AppContext.getInstance().getBrushes().get(this.brushIndex);
             if (this.shapeType == ShapeType.Line) {
                 PointF start = this.screenPoints.get(0);
                 PointF end = this.screenPoints.get(1);
@@ -1118,7 +1118,7 @@ public class ShapeModule {
 
     private void applyBuilder(DrawModel.DrawLine.Builder builder) {
         int randomSeed = builder.getRandomSeed();
-        BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) AppContext.getInstance().getBrushes().get(this.brushIndex);
+        BrushModel.Brush.Builder brush = AppContext.getInstance().getBrushes().get(this.brushIndex);
         this.path.setSeed(randomSeed, brush.getUseTexOffset());
         this.lineBuilder = builder;
     }

@@ -173,8 +173,8 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
 
     public int mViewWidth;
     public int mViewHeight;
-    public int mNickMarginX=(int)(DensityUtils.dp(30));
-    public int mNickWidth=(int)(DensityUtils.dp(30));
+    public int mNickMarginX=DensityUtils.dp(30);
+    public int mNickWidth=DensityUtils.dp(30);
 
 
     public String mTimeFormat;
@@ -461,7 +461,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
         // range, so with a 100 wide nick the margin lands in 100 to 200. If mNickWidth exceeds a
         // quarter of the shorter side, the upper clamp wins and can push the margin below
         // mNickWidth.
-        int spacial = (int) (Math.min(mViewWidth, mViewHeight) / 2);
+        int spacial = Math.min(mViewWidth, mViewHeight) / 2;
 
         mNickMarginX = (int) (Math.random() * spacial);
         LogUtils.d("xin", "nickViewMargin  pre = " + mNickMarginX);

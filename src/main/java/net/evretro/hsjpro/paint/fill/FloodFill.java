@@ -61,7 +61,7 @@ public class FloodFill {
     private boolean matchesSeed(IntBuffer stencil, int index) {
         final int pixel = stencil.get(index);
         int alpha = (pixel >>> 24) & 0xFF;
-        float coef = (float)(alpha/255.0f);;
+        float coef = alpha/255.0f;;
         final int  red = (int)(((pixel >>> 16) & 0xFF)*coef);
         final int  green = (int)(((pixel >>> 8) & 0xFF)*coef);
         final int  blue = (int)((pixel & 0xFF)*coef);

@@ -1109,7 +1109,7 @@ public class PaintReplayManager {
                     float oldScale = (float) Math.sqrt(matrixScaleX * matrixScaleX + matrixShearB * matrixShearB);
                     float scale = (float) Math.sqrt(matrixScaleXNew * matrixScaleXNew + matrixSkewYNew * matrixSkewYNew);
                     float t = scale >= oldScale ? (scale / oldScale) : (oldScale / scale);//缩放比越大，动画时长越长
-                    float oldTime = (float) (Math.max(Math.min((float) ((Math.sqrt(t) - 1) * 300), 1200), 300));//根据画面缩放情况设置不同动画时长
+                    float oldTime = Math.max(Math.min((float) ((Math.sqrt(t) - 1) * 300), 1200), 300);//根据画面缩放情况设置不同动画时长
                     //计算移动的时长
                     float moveLength = 0f;
                     float tX = matrixTransX - matrixTransXBase;

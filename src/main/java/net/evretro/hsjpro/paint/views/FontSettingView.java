@@ -183,7 +183,7 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
         tv_keybord = (TextView) findViewById(R.id.tv_keybord);
         iv_close = (ImageView) findViewById(R.id.iv_close);
         iv_sure = (ImageView) findViewById(R.id.iv_sure);
-        name_bg_view = (View) findViewById(R.id.name_bg_view);
+        name_bg_view = findViewById(R.id.name_bg_view);
         tv_name = (TextView) findViewById(R.id.tv_name);
         font_size_seekbar = (BrushSeekbarView) findViewById(R.id.font_size_seekbar);
         font_padding_seekbar = (BrushSeekbarView) findViewById(R.id.font_padding_seekbar);
@@ -194,25 +194,25 @@ public class FontSettingView extends RelativeLayout implements View.OnClickListe
         font_size_seekbar.setEventListner(this);
         font_padding_seekbar.setEventListner(this);
 
-        font_hori_view = (View) findViewById(R.id.font_hori_view);
-        font_vertical_view = (View) findViewById(R.id.font_vertical_view);
-        color_view = (View) findViewById(R.id.color_view);
+        font_hori_view = findViewById(R.id.font_hori_view);
+        font_vertical_view = findViewById(R.id.font_vertical_view);
+        color_view = findViewById(R.id.color_view);
 
         // setColor needs color_view, so this call must stay after that lookup.
         setColor(AppState.backgroundColor);
 
-        font_align_left = (View) findViewById(R.id.font_align_left);
+        font_align_left = findViewById(R.id.font_align_left);
         font_align_left.setBackground(selectDrawable);
 
-        font_align_center = (View) findViewById(R.id.font_align_center);
-        font_align_right = (View) findViewById(R.id.font_align_right);
+        font_align_center = findViewById(R.id.font_align_center);
+        font_align_right = findViewById(R.id.font_align_right);
 
-        font_bold = (View) findViewById(R.id.font_bold);
-        font_italic = (View) findViewById(R.id.font_italic);
+        font_bold = findViewById(R.id.font_bold);
+        font_italic = findViewById(R.id.font_italic);
 
         transView = findViewById(R.id.transView);
 
-        words_font_layout = (View) findViewById(R.id.words_font_layout);
+        words_font_layout = findViewById(R.id.words_font_layout);
 
         add_local_font = (ImageView) findViewById(R.id.add_local_font);
         words_font_rv = findViewById(R.id.words_font_rv);

@@ -203,19 +203,19 @@ public class LiuyebiSettingView extends RRelativeLayout implements View.OnClickL
     private void initView() {
         contentView = findViewById(R.id.contentView);
 
-        fill_view = (View) findViewById(R.id.fill_view);
+        fill_view = findViewById(R.id.fill_view);
         fill_iv = (ImageView) findViewById(R.id.fill_iv);
         fill_tv = (TextView) findViewById(R.id.fill_tv);
 
-        eraser_view = (View) findViewById(R.id.eraser_view);
+        eraser_view = findViewById(R.id.eraser_view);
         eraser_iv = (ImageView) findViewById(R.id.eraser_iv);
         eraser_tv = (TextView) findViewById(R.id.eraser_tv);
 
-        pot_setting_view = (View) findViewById(R.id.pot_setting_view);
+        pot_setting_view = findViewById(R.id.pot_setting_view);
         pot_setting_iv = (ImageView) findViewById(R.id.pot_setting_iv);
         pot_setting_tv = (TextView) findViewById(R.id.pot_setting_tv);
 
-        border_setting_view = (View) findViewById(R.id.border_setting_view);
+        border_setting_view = findViewById(R.id.border_setting_view);
 
         switchView = (ToggleSwitchView) findViewById(R.id.switchView);
 

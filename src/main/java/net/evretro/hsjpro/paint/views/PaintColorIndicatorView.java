@@ -58,7 +58,7 @@ public class PaintColorIndicatorView extends View {
         int blackLineWidth = DeviceUtils.dp2px(2);
         // Outer outline radius: half the width, minus half the outline stroke and a 2dp inset, so
         // the stroke stays inside the view. A 100px wide view at 1px per dp gives 50 - 1 - 2 = 47.
-        float outRadius = getMeasuredWidth() / 2f - (float) (whiteLineWidth / 2f) - DeviceUtils.dp2px(2);
+        float outRadius = getMeasuredWidth() / 2f - whiteLineWidth / 2f - DeviceUtils.dp2px(2);
 
         // The colour stroke is widened by half of each outline width so it runs under both
         // outlines and leaves no gap between the rings.

@@ -94,7 +94,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
     BrushGroupAdapter brushGroupAdapter;
     int operaType = 1;//默认为 1 为默认模式 2为选择删除模式
 
-    RequestOptions options = (RequestOptions) new RequestOptions()
+    RequestOptions options = new RequestOptions()
             .override(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20))
             .skipMemoryCache(false )
             .diskCacheStrategy(DiskCacheStrategy.ALL)

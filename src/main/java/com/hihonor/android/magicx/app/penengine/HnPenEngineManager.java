@@ -91,7 +91,7 @@ public class HnPenEngineManager
     if (!getVersionInfo(manager).isPresent()) {
       return false;
     }
-    return ((VersionInfo)getVersionInfo(manager).get()).isAllCompatible();
+    return getVersionInfo(manager).get().isAllCompatible();
   }
   
   public static boolean isSupportDoubleClick(Context context)

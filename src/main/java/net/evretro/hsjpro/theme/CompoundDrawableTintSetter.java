@@ -18,8 +18,7 @@ public class CompoundDrawableTintSetter extends ViewSetter{
                 TextView tv = (TextView) viewRef.get();
                 for (Drawable drawable : tv.getCompoundDrawables()) {
                     if (drawable != null) {
-                        Drawable mutate = drawable.mutate();
-                        DrawableCompat.setTint(mutate, ThemeResolver.resolveAttribute(tv.getContext(), attrId).data);
+                        DrawableCompat.setTint(drawable.mutate(), ThemeResolver.resolveAttribute(tv.getContext(), attrId).data);
                     }
                 }
             }

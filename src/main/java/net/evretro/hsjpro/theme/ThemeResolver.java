@@ -35,8 +35,7 @@ public class ThemeResolver {
                 ,cornersRadiaus,cornersRadiaus,cornersRadiaus
                 ,cornersRadiaus,cornersRadiaus};
         RectF inset = null;
-        RoundRectShape rr1 = new RoundRectShape(f, inset, null);
-        ShapeDrawable bgAdded = new ShapeDrawable(rr1);
+        ShapeDrawable bgAdded = new ShapeDrawable(new RoundRectShape(f, inset, null));
         bgAdded.getPaint().setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
         bgAdded.getPaint().setAntiAlias(true);
         bgAdded.getPaint().setStyle(Paint.Style.FILL);
@@ -72,8 +71,7 @@ public class ThemeResolver {
         Drawable[] drawables = textView.getCompoundDrawables();
         for(Drawable drawable:drawables){
             if(drawable != null){
-                Drawable mutate = drawable.mutate();
-                DrawableCompat.setTint(mutate, color);
+                DrawableCompat.setTint(drawable.mutate(), color);
             }
         }
     }

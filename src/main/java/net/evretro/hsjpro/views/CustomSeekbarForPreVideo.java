@@ -36,8 +36,7 @@ public class CustomSeekbarForPreVideo extends FrameLayout {
                 .dimen.thumb_stroke_width_min);
         int radius = (getResources().getDimensionPixelSize(R.dimen
                 .thumb_solid_width) + outBorderWidth);
-        TypedValue t1 = ThemeResolver.resolveAttribute(getContext(), R.attr.colorAccent);
-        int color0 = t1.data;
+        int color0 = ThemeResolver.resolveAttribute(getContext(), R.attr.colorAccent).data;
 
         int triColor = Color.argb(100, Color.red(color0), Color.green(color0), Color.blue(color0));
         StateListDrawable thumb = new StateListDrawable();

@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -55,8 +54,7 @@ public class DraftSelFlagView extends View {
     private void init() {
         if (hasInit) return;
         hasInit = true;
-        TypedValue t1 = ThemeResolver.resolveAttribute(getContext(), R.attr.colorAccent);
-        int color0 = t1.data;
+        int color0 = ThemeResolver.resolveAttribute(getContext(), R.attr.colorAccent).data;
         paint = new Paint();
         paint.setColor(color0);
         paint.setAntiAlias(true);

@@ -174,8 +174,7 @@ public class RotateCircleView extends View implements UiModeListener {
             cos_value = -1.0f;
         }
         double angle = Math.acos(cos_value);
-        float angle1 = (float) (clockwise ? Math.toDegrees(angle) : -Math.toDegrees(angle));
-        return angle1;
+        return (float) (clockwise ? Math.toDegrees(angle) : -Math.toDegrees(angle));
     }
 
     public void initSize(int w, int h) {

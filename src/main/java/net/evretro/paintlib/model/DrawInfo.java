@@ -1178,8 +1178,7 @@ public class DrawInfo {
             InputStream fis = null;
             try {
                 fis = StorageFileUtils.openInputStream2(context, new File(getDraftInfoPath()));
-                ExportDraftInfoModel.ExportDraftInfo parseFrom = ExportDraftInfoModel.ExportDraftInfo.parseFrom(fis);
-                exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo.newBuilder(parseFrom);
+                exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo.newBuilder(ExportDraftInfoModel.ExportDraftInfo.parseFrom(fis));
                 engine.AppInfo.getInstance().getDraftManager().updateDraft(this);
             } catch (Exception e) {
                 e.printStackTrace();

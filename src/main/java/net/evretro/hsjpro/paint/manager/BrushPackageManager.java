@@ -760,8 +760,7 @@ public class BrushPackageManager {
                 ArrayList<String> fields = upgradeBrush(b, true);
                 if (fields != null && !fields.isEmpty()) {
                     try {
-                        BrushModel.Brush.Builder b2 = pkg.getBrushesUser().get(j);
-                        upgradeBrush(b2, false);
+                        upgradeBrush(pkg.getBrushesUser().get(j), false);
                         upgradedBrushes.add(b);
                         upgradeFieldNames.add(fields);
                     } catch (IndexOutOfBoundsException e) {

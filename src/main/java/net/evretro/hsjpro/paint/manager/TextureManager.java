@@ -109,8 +109,7 @@ public class TextureManager {
             try {
                 if (fromAssets) {
                     // 从assets读取图像并解密
-                    AssetManager manager1 = DrawApplication.getInstance().getAssets();
-                    InputStream inputStream = manager1.open(path);
+                    InputStream inputStream = DrawApplication.getInstance().getAssets().open(path);
                     int length = inputStream.available();
                     byte[] buffer = new byte[length];
                     inputStream.read(buffer);

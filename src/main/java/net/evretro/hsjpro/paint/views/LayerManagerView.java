@@ -808,11 +808,9 @@ public class LayerManagerView extends RelativeLayout implements View.OnClickList
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 if (viewType == 0) {
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.blend_mode_divider, parent, false);
-                    return new DividerHolder(inflate);
+                    return new DividerHolder(LayoutInflater.from(getContext()).inflate(R.layout.blend_mode_divider, parent, false));
                 } else {
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.spinner_drop_down_item, parent, false);
-                    return new BlendItemHolder(inflate);
+                    return new BlendItemHolder(LayoutInflater.from(getContext()).inflate(R.layout.spinner_drop_down_item, parent, false));
                 }
             }
         });

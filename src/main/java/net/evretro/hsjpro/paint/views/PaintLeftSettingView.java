@@ -98,8 +98,7 @@ public class PaintLeftSettingView extends RRelativeLayout implements View.OnClic
 
     public View getColorItemView() {
         if (recyclerView != null) {
-            View childAt = recyclerView.getChildAt(4);
-            return childAt;
+            return recyclerView.getChildAt(4);
         }
         return null;
     }

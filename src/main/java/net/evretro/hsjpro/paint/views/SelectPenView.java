@@ -581,8 +581,7 @@ public class SelectPenView extends ShadowLayout  implements View.OnClickListener
                     public void onClick(final View v) {
                         if (itemId == R.id.reset_brush) {
                             recordNeedCheckIfShouldClearTex(brush);
-                            BrushModel.Brush.Builder findBrush = BrushPackageManager.getInstance().findBrush(brush.getPkgId(), brush.getId(), true);
-                            BrushConverter.copyBrush(brush, findBrush);
+                            BrushConverter.copyBrush(brush, BrushPackageManager.getInstance().findBrush(brush.getPkgId(), brush.getId(), true));
                             brush.setColor(AppState.brushColor);
                             setSetting(brush);
                             requestGetPreviewSmall();

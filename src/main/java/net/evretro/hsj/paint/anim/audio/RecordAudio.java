@@ -263,8 +263,7 @@ public class RecordAudio {
                             // 读取到buffer，振幅是short的，范围是[-32768, 32767]，取绝对值后标准化到[0, 1.0f]
                             byteBuffer.put(buffer);
                             byteBuffer.position(0);
-                            ByteBuffer byteBuffer1 = byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                            ShortBuffer shortBuffer = byteBuffer1.asShortBuffer();
+                            ShortBuffer shortBuffer = byteBuffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                             shortBuffer.get(shorts);
                             int index = 0;
                             int i = 0;

@@ -132,16 +132,16 @@ public class QuadDeformation2 extends ImgDeformation {
         // The 3x3 matrix is copied into a column-major 4x4 GL matrix with z left as identity.
         // Index col*4+row puts translation in column 3 and perspective in row 3, so w gets the
         // projective divide.
-        this.transformMatrix[0 * 4 + 0] = this.matrixValues[0]; // Scale X
-        this.transformMatrix[1 * 4 + 0] = this.matrixValues[1]; // Skew X
-        this.transformMatrix[3 * 4 + 0] = this.matrixValues[2]; // Translate X
+        this.transformMatrix[0 * 4 + 0] = this.matrixValues[android.graphics.Matrix.MSCALE_X];
+        this.transformMatrix[1 * 4 + 0] = this.matrixValues[android.graphics.Matrix.MSKEW_X];
+        this.transformMatrix[3 * 4 + 0] = this.matrixValues[android.graphics.Matrix.MTRANS_X];
 
-        this.transformMatrix[0 * 4 + 1] = this.matrixValues[3]; // Skew Y
-        this.transformMatrix[1 * 4 + 1] = this.matrixValues[4]; // Scale Y
-        this.transformMatrix[3 * 4 + 1] = this.matrixValues[5]; // Translate Y
+        this.transformMatrix[0 * 4 + 1] = this.matrixValues[android.graphics.Matrix.MSKEW_Y];
+        this.transformMatrix[1 * 4 + 1] = this.matrixValues[android.graphics.Matrix.MSCALE_Y];
+        this.transformMatrix[3 * 4 + 1] = this.matrixValues[android.graphics.Matrix.MTRANS_Y];
 
-        this.transformMatrix[0 * 4 + 3] = this.matrixValues[6]; // Perspective X
-        this.transformMatrix[1 * 4 + 3] = this.matrixValues[7]; // Perspective Y
+        this.transformMatrix[0 * 4 + 3] = this.matrixValues[android.graphics.Matrix.MPERSP_0];
+        this.transformMatrix[1 * 4 + 3] = this.matrixValues[android.graphics.Matrix.MPERSP_1];
 
         // The projection matrix is applied after the deformation, giving clip = projection *
         // transform * vertex.

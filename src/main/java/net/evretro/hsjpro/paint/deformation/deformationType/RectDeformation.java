@@ -119,17 +119,17 @@ public class RectDeformation extends ImgDeformation {
         // android.graphics.Matrix values are row-major [a,b,tx; c,d,ty; p0,p1,p2], while OpenGL
         // matrices are column-major, so row i col j goes to index j*4+i; translation lands in
         // 12/13 and perspective terms in 3/7.
-        transformMatrix[0]=matrixValues[0];
-        transformMatrix[1]=matrixValues[3];
-        transformMatrix[4]=matrixValues[1];
-        transformMatrix[5]=matrixValues[4];
-        transformMatrix[12]=matrixValues[2];
-        transformMatrix[13]=matrixValues[5];
+        transformMatrix[0]=matrixValues[android.graphics.Matrix.MSCALE_X];
+        transformMatrix[1]=matrixValues[android.graphics.Matrix.MSKEW_Y];
+        transformMatrix[4]=matrixValues[android.graphics.Matrix.MSKEW_X];
+        transformMatrix[5]=matrixValues[android.graphics.Matrix.MSCALE_Y];
+        transformMatrix[12]=matrixValues[android.graphics.Matrix.MTRANS_X];
+        transformMatrix[13]=matrixValues[android.graphics.Matrix.MTRANS_Y];
         // The perspective row must be copied too, since setPolyToPoly with four points can yield a
         // projective (non-affine) mapping; dropping it would draw a parallelogram instead of the
         // dragged quad.
-        transformMatrix[3]=matrixValues[6];
-        transformMatrix[7]=matrixValues[7];
+        transformMatrix[3]=matrixValues[android.graphics.Matrix.MPERSP_0];
+        transformMatrix[7]=matrixValues[android.graphics.Matrix.MPERSP_1];
 
         // Returns a shared field; callers must not hold it across calls because the next
         // computeTransform overwrites it.

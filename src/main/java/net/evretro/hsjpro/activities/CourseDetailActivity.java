@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -384,17 +385,17 @@ public class CourseDetailActivity
             if (isDeviceLandscape)
             {
                 Configuration localConfiguration = new Configuration();
-                localConfiguration.orientation = 2;
+                localConfiguration.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 applyConfigurationChange(localConfiguration);
             }
             else if (!isLandscapeDevice())
             {
                 Configuration localConfiguration2 = new Configuration();
-                localConfiguration2.orientation = 1;
+                localConfiguration2.orientation = Configuration.ORIENTATION_PORTRAIT;
                 applyConfigurationChange(localConfiguration2);
             }
             if (!isTablet) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             landscapeLocked = false;
             landscapeAllowed = false;
@@ -402,10 +403,10 @@ public class CourseDetailActivity
         }
         isFullScreen = true;
         Configuration localConfiguration1 = new Configuration();
-        localConfiguration1.orientation = 2;
+        localConfiguration1.orientation = Configuration.ORIENTATION_LANDSCAPE;
         applyConfigurationChange(localConfiguration1);
         if ((!isTablet) && (!isLandscapeDevice())) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         landscapeLocked = true;
         portraitAllowed = false;

@@ -378,13 +378,13 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             Bitmap bitmap = ((BitmapDrawable) vipDrawable).getBitmap();
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             BitmapCenterSpan bitmapCenterSpan = new BitmapCenterSpan(this.context, createScaledBitmap);
-            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, 17);
+            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), 33);
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (giftItemById != null) {
             // The gift's picture is shown in place of the space after the first text part.
             RemoteImageSpan remoteImageSpan = new RemoteImageSpan(this.context, giftItemById.getPicSmallUrl(), textView);
-            spannableStringBuilder.setSpan(remoteImageSpan, length3, length3 + 1, 17);
+            spannableStringBuilder.setSpan(remoteImageSpan, length3, length3 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableStringBuilder);
     }

@@ -125,7 +125,7 @@ public class UiSettingView extends ShadowLayout implements CompoundButton.OnChec
         checkbox_fast_seekbar_opacity = findViewById(R.id.checkbox_fast_seekbar_opacity);
 
         // 字体缩放之后，要比全局字体还小
-        int uint = 1;
+        int uint = TypedValue.COMPLEX_UNIT_DIP;
         if (getResources().getConfiguration().fontScale < 1) {
             uint = TypedValue.COMPLEX_UNIT_SP;
         }

@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -383,17 +385,17 @@ public class CourseDetailActivity
             if (isDeviceLandscape)
             {
                 Configuration localConfiguration = new Configuration();
-                localConfiguration.orientation = 2;
+                localConfiguration.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 applyConfigurationChange(localConfiguration);
             }
             else if (!isLandscapeDevice())
             {
                 Configuration localConfiguration2 = new Configuration();
-                localConfiguration2.orientation = 1;
+                localConfiguration2.orientation = Configuration.ORIENTATION_PORTRAIT;
                 applyConfigurationChange(localConfiguration2);
             }
             if (!isTablet) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             landscapeLocked = false;
             landscapeAllowed = false;
@@ -401,10 +403,10 @@ public class CourseDetailActivity
         }
         isFullScreen = true;
         Configuration localConfiguration1 = new Configuration();
-        localConfiguration1.orientation = 2;
+        localConfiguration1.orientation = Configuration.ORIENTATION_LANDSCAPE;
         applyConfigurationChange(localConfiguration1);
         if ((!isTablet) && (!isLandscapeDevice())) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         landscapeLocked = true;
         portraitAllowed = false;
@@ -542,7 +544,7 @@ public class CourseDetailActivity
                     getVideoPlayer(CourseDetailActivity.this).pause();
                 }
                 PaintVariables localPaintVariables = new PaintVariables();
-                localPaintVariables.setLoadMode(1).setFixDraft(false).setActiveId(-1).setActiveName(PaintVariables.ACTIVE_NAME_NONE);
+                localPaintVariables.setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT).setFixDraft(false).setActiveId(PaintVariables.ACTIVE_ID_NONE).setActiveName(PaintVariables.ACTIVE_NAME_NONE);
                 CourseModelParcelable localCourseModelParcelable = new CourseModelParcelable();
                 localCourseModelParcelable.setId(getCourse(CourseDetailActivity.this).getId());
                 localCourseModelParcelable.setName(getCourse(CourseDetailActivity.this).getName());
@@ -558,7 +560,7 @@ public class CourseDetailActivity
         if ((i <= 1) || ((i == 2) && !(ActivityStack.getInstance().activityStack.firstElement() instanceof MainActivity)))
         {
             Intent localIntent = new Intent(this, MainActivity.class);
-            localIntent.setFlags(67108864);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(localIntent);
         }
         finish();
@@ -700,7 +702,7 @@ public class CourseDetailActivity
             {
                 ThemeSimplePagerTitleView localThemeSimplePagerTitleView = new ThemeSimplePagerTitleView(paramAnonymousContext);
                 localThemeSimplePagerTitleView.setText((CharSequence)getPageTitles(CourseDetailActivity.this).get(paramAnonymousInt));
-                localThemeSimplePagerTitleView.setTextSize(2, 15.0F);
+                localThemeSimplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                 localThemeSimplePagerTitleView.setPadding(0, 0, 0, 0);
                 localThemeSimplePagerTitleView.setNormalColor(ThemeAttrResolver.resolve(paramAnonymousContext, R.attr.normal_text_color).data);
                 localThemeSimplePagerTitleView.setSelectedColor(ThemeAttrResolver.resolve(paramAnonymousContext, R.attr.colorAccent).data);
@@ -1054,7 +1056,7 @@ public class CourseDetailActivity
                 k = getVideoMaxWidth();
                 rightContent.setVisibility(View.VISIBLE);
                 verticalLine.setVisibility(View.VISIBLE);
-                rightContent.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+                rightContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ViewGroup.LayoutParams localLayoutParams4 = magicIndicator.getLayoutParams();
                 magicIndicator.setPadding(0, 0, 0, 0);
                 localLayoutParams4.width = DensityUtil.dp(140.0F);
@@ -1067,10 +1069,10 @@ public class CourseDetailActivity
             {
                 rightContent.setVisibility(View.GONE);
                 verticalLine.setVisibility(View.GONE);
-                leftContent.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+                leftContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ViewGroup.LayoutParams localLayoutParams3 = magicIndicator.getLayoutParams();
                 magicIndicator.setPadding(DensityUtil.dp(40.0F), 0, DensityUtil.dp(40.0F), 0);
-                localLayoutParams3.width = -1;
+                localLayoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (videoPlayer != null) {
                     videoPlayer.setSidebarMode(true);
                 }
@@ -1105,7 +1107,7 @@ public class CourseDetailActivity
             localLayoutParams2.width = 0;
             rightContent.setVisibility(View.GONE);
             verticalLine.setVisibility(View.GONE);
-            leftContent.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+            leftContent.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if ((paramBoolean) && (course != null) && (introFragment != null)) {
             introFragment.loadRichText();
@@ -1400,7 +1402,7 @@ public class CourseDetailActivity
     @Override
     public void setActiContentView()
     {
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_course_detail);
     }
 

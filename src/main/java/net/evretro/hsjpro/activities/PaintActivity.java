@@ -3,6 +3,7 @@ package net.evretro.hsjpro.activities;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -700,7 +701,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             final CompatibalTextInputLayut compatibalTextInputLayut = (CompatibalTextInputLayut) inflate.findViewById(R.id.layout_text);
             compatibalTextInputLayut.setHint(ResourceUtils.getString(R.string.draft_name));
             final EditText editText = compatibalTextInputLayut.getEditText();
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setSingleLine(true);
             editText.getLayoutParams().height = DensityUtil.dp2px(60.0f);
             TextView textView = (TextView) inflate.findViewById(R.id.exportPathTv);
@@ -814,7 +815,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     if (brushParamsSettingWrapperView == null) {
                         brushParamsStub.setLayoutResource(R.layout.fragment_brush_params_setting);
                         brushParamsSettingWrapperView = (BrushParamsSettingWrapperView) brushParamsStub.inflate();
-                        Drawable background = ThemeDrawables.createRoundedDrawable((int) DensityUtil.dp2px(8.0f), ThemeResolver.resolveAttribute(PaintActivity.this, R.attr.paint_setting_view_bg_not_transparent_color).data);
+                        Drawable background = ThemeDrawables.createRoundedDrawable(DensityUtil.dp2px(8.0f), ThemeResolver.resolveAttribute(PaintActivity.this, R.attr.paint_setting_view_bg_not_transparent_color).data);
                         brushParamsSettingWrapperView.setBackground(background);
                     }
                     layoutFastSettingPanel();
@@ -933,7 +934,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             builder.setMessage(R.string.canvas_bg_invisible_publish_hint);
             builder.setPositiveButton(R.string.ok, null);
             builder.setCancelable(false);
-            builder.setMessageGravity(17);
+            builder.setMessageGravity(Gravity.CENTER);
             builder.build().show();
             return;
         }
@@ -1031,7 +1032,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         build.setContentView(inflate);
                         build.setPositiveButton(R.string.sure, null);
                         build.setCancelable(false);
-                        build.setMessageGravity(17);
+                        build.setMessageGravity(Gravity.CENTER);
                         build.setCanceledOnTouchOutside(false);
                         build.build().show();
                     } catch (Exception e) {
@@ -1652,7 +1653,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         // Same detach, set, reattach pattern as resetBrushSeekbars, but the bar here shows the
         // bucket alpha rather than the current brush alpha, again scaled from 0..1 to 0..100.
         brushSizeSeekbar.setOnSeekBarChangeListener(null);
-        brushSizeSeekbar.setMax((int) 100);
+        brushSizeSeekbar.setMax(100);
         brushSizeSeekbar.setProgress((int) (AppState.paintPotAlpha * 100.0F));
         brushSizeSeekbar.setOnSeekBarChangeListener(this);
     }
@@ -1863,9 +1864,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         if (itemType == PaintLeftItemType.PAINT_BUCKET) {
             applyPaintType(0);
             paintView.setLineType(DrawModel.DrawLine.LineType.PAINT_POT, paintView.MINE_KEY);
-            // 4 is View.INVISIBLE: the bucket and salix leaf tools keep the width bar's space in
+            // The bucket and salix leaf tools keep the width bar's space in
             // the layout but hide it, since width does not apply to them.
-            brushWidthSeekbar.setVisibility(4);
+            brushWidthSeekbar.setVisibility(View.INVISIBLE);
             syncAlphaSeekbar();
         } else if (itemType == PaintLeftItemType.FILTER) {
             showFilterDialog();
@@ -2001,7 +2002,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                 loadBrushForShape(item.getShapeType());
                 applyPaintType(item.getShapeType());
                 paintView.setLineType(DrawModel.DrawLine.LineType.SALIXLEAF_SOLID, paintView.MINE_KEY);
-                brushWidthSeekbar.setVisibility(4);
+                brushWidthSeekbar.setVisibility(View.INVISIBLE);
             } else {
                 // Shape mode 2, 3 and 4 choose line, ellipse and rectangle; any other value leaves
                 // the current line type unchanged.
@@ -3507,7 +3508,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                     case R.id.publish_anim_bgview:
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             CommonDialog.Builder builder = new CommonDialog.Builder(PaintActivity.this);
                             builder.setMessage(getString(R.string.android_ver_low));
                             builder.setCancelable(true);
@@ -4593,15 +4594,15 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         undoIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Masked actions 0, 1 and 3 are down, up and cancel. Cancel must release the
-                // preview too, or the canvas would stay in preview after an interrupted touch.
+                // Cancel must release the preview as up does, or the canvas would stay in
+                // preview after an interrupted touch.
                 switch (motionEvent.getActionMasked()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         viewAnimator.shrink(undoIcon);
                         paintView.previewPic();
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         viewAnimator.shrink(undoIcon);
                         paintView.releasePreviewPic();
                         break;
@@ -4620,9 +4621,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         paintView.setPaintVariables(paintVariables);
         paintView.loadDraft();
         int loadMode = paintVariables.getLoadMode();
-        // Load modes 1 and 5, and any multiplayer session, show the top bar; every other mode
+        // New drafts, edited pictures and any multiplayer session show the top bar; every other mode
         // hides it.
-        if (loadMode == 1 || loadMode == 5 || paintVariables.isMultiPlayer()) {
+        if (loadMode == PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT || loadMode == PaintVariables.LOAD_MODE_EDIT_PICTURE || paintVariables.isMultiPlayer()) {
             showBackgroundView();
         } else {
             hideBackgroundView();

@@ -326,8 +326,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         int i = 0;
         RBaseHelper helper = contentView.getHelper();
         RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) dialogView.getLayoutParams();
-        dialogParams.width = -1;
-        dialogParams.height = -1;
+        dialogParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        dialogParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
         if (ScreenModeHelper.isDialogMode())
         {
@@ -345,7 +345,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         } else
         {
             dialogView.setPadding(0, 0, 0, 0);
-            contentParams.width = -1;
+            contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             contentParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             dialogView.setBackgroundColor(ThemeAttrResolver.resolveAttr(this, R.attr.item_color_new).data);
             isLandscapeDialog = false;
@@ -521,8 +521,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
         if (hasImageSupport())
         {
-            this.img_container.setVisibility(0);
-            this.tv_img_report.setVisibility(0);
+            this.img_container.setVisibility(View.VISIBLE);
+            this.tv_img_report.setVisibility(View.VISIBLE);
         }
         updateDialogLayout();
     }
@@ -579,7 +579,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             this.currentImageView.setImageURI(data.getData());
             this.img_container.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class ShareReceiverActivity extends BaseActivity {
         }
         boolean exitReceiver = false;
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             handleIntent(intent);
         } else if (!intent.hasExtra(StringDecoder.decode("")) || TextUtils.isEmpty(intent.getStringExtra(StringDecoder.decode("")))) {
             exitReceiver = true;
@@ -224,7 +224,7 @@ public class ShareReceiverActivity extends BaseActivity {
 
         boolean isScopedStorage = false;
         String externalCachePath = getExternalCacheDir().getAbsolutePath();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (path.contains(ScopedStorageHelper.getRestrictedRoot(this)) && !path.contains(externalCachePath)) {
                 isScopedStorage = true;
             }
@@ -487,9 +487,9 @@ public class ShareReceiverActivity extends BaseActivity {
         if (!TextUtils.isEmpty(filePath)) {
             ImageUtils.ImageInfo size = ImageUtils.getImageInfo(filePath);
             PaintVariables vars = new PaintVariables();
-            vars.setLoadMode(1)
+            vars.setLoadMode(PaintVariables.LOAD_MODE_CREATE_NEW_DRAFT)
                     .setFixDraft(false)
-                    .setActiveId(-1)
+                    .setActiveId(PaintVariables.ACTIVE_ID_NONE)
                     .setActiveName(PaintVariables.ACTIVE_NAME_NONE)
                     .setWidth(size.width)
                     .setHeight(size.height)

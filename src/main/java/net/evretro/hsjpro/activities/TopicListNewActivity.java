@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -199,7 +200,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
             public IPagerTitleView getTitleView(Context context, final int i) {
                 ThemeSimplePagerTitleView themeSimplePagerTitleView = new ThemeSimplePagerTitleView(context);
                 themeSimplePagerTitleView.setText((CharSequence) TopicListNewActivity.this.tabTitles.get(i));
-                themeSimplePagerTitleView.setTextSize(2, 15.0f);
+                themeSimplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                 themeSimplePagerTitleView.setPadding(0, 0, 0, 0);
                 themeSimplePagerTitleView.setNormalColor(ThemeAttrResolver.resolve(context, R.attr.normal_text_color).data);
                 themeSimplePagerTitleView.setSelectedColor(ThemeAttrResolver.resolve(context, R.attr.colorAccent).data);
@@ -319,14 +320,14 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         }
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""), this.selectedTopics);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             if (i == REQUEST_CREATE_TOPIC) {
                 EventBus.getDefault().post(new TopicUpdateEvent(new TopicBean.DataBean()));
             } else if (i == REQUEST_ADD_TOPIC) {
@@ -386,7 +387,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         this.selectedTopics.addAll(topicSelectionEvent.topics);
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""), this.selectedTopics);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

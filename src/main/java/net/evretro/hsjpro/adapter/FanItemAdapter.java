@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -68,8 +69,8 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         // One set of avatar options is built once and shared by every bind. The default head image
         // covers both loading and failure.
         RequestOptions error = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head);
-        ((RequestOptions) error).fitCenter();
-        this.avatarOptions = ((RequestOptions) error).transform(new GlideTransform());
+        error.fitCenter();
+        this.avatarOptions = error.transform(new GlideTransform());
     }
 
     public static void requestUnblack(FanItemAdapter adapter, BaseUser user) {
@@ -106,7 +107,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         if (this.showingType == SHOWING_TYPE.GIFT_LIST) {
             // A null gift entry leaves the row unbound. The views keep whatever a recycled holder
             // showed before.
-            GiftItem item = (GiftItem) this.giftResult.getGifts().get(i);
+            GiftItem item = this.giftResult.getGifts().get(i);
             if (item != null) {
                 giftId = item.getGiftId();
                 user = item.getUser();
@@ -115,7 +116,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
                 giftId = 0;
             }
         } else {
-            user = (BaseUser) this.userList.getUsers().get(i);
+            user = this.userList.getUsers().get(i);
             giftId = 0;
         }
         if (user != null) {
@@ -339,12 +340,10 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             // createScaledBitmap throw.
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             BitmapCenterSpan bitmapCenterSpan = new BitmapCenterSpan(this.context, createScaledBitmap);
-            // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, 17);
+            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE plus SPAN_COMPOSING. The style runs from after the
-        // spaces to the end.
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), 33);
+        // The style runs from after the spaces to the end.
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 
@@ -379,13 +378,13 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             Bitmap bitmap = ((BitmapDrawable) vipDrawable).getBitmap();
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             BitmapCenterSpan bitmapCenterSpan = new BitmapCenterSpan(this.context, createScaledBitmap);
-            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, 17);
+            spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), 33);
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (giftItemById != null) {
             // The gift's picture is shown in place of the space after the first text part.
             RemoteImageSpan remoteImageSpan = new RemoteImageSpan(this.context, giftItemById.getPicSmallUrl(), textView);
-            spannableStringBuilder.setSpan(remoteImageSpan, length3, length3 + 1, 17);
+            spannableStringBuilder.setSpan(remoteImageSpan, length3, length3 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableStringBuilder);
     }

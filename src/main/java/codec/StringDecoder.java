@@ -12,8 +12,4 @@ public final class StringDecoder {
     public static String decode(String s) {
         return s;
     }
-
-    public static String OooO00o(String s) {
-        return s;
-    }
 }

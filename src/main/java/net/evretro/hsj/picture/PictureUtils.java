@@ -20,8 +20,8 @@ import org.beyka.tiffbitmapfactory.TiffSaver;
 public class PictureUtils {
     // Loads the native libraries when the class is first used.
     static {
-        System.loadLibrary(StringDecoder.OooO00o(""));
-        System.loadLibrary(StringDecoder.OooO00o(""));
+        System.loadLibrary(StringDecoder.decode(""));
+        System.loadLibrary(StringDecoder.decode(""));
     }
 
     public static native void addPPItoJpeg(Bitmap bitmap, String fileName, int dpi, int density, byte[] jsonStr, int auWidth);

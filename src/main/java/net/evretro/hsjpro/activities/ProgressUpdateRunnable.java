@@ -19,12 +19,12 @@ public class ProgressUpdateRunnable implements Runnable {
         if (byteRead == -1) byteRead = callback.totalBytes;
         byteRead = Math.min(byteRead, callback.totalBytes);
         byteRead = Math.max(byteRead, 0);
-        LogUtils.d(StringDecoder.OooO00o(""), (StringDecoder.OooO00o("") + downloaded) + StringDecoder.OooO00o("") + byteRead + StringDecoder.OooO00o("") + (byteRead - downloaded));
+        LogUtils.d(StringDecoder.decode(""), (StringDecoder.decode("") + downloaded) + StringDecoder.decode("") + byteRead + StringDecoder.decode("") + (byteRead - downloaded));
         int progress = (int) ((byteRead * 100) / callback.totalBytes);
         progress = Math.min(progress, 100);
         progress = Math.max(progress, 0);
         if (BackupActivity.getDownloadProgressText(callback.activity) != null)
-            BackupActivity.getDownloadProgressText(callback.activity).setText(progress + StringDecoder.OooO00o(""));
+            BackupActivity.getDownloadProgressText(callback.activity).setText(progress + StringDecoder.decode(""));
         if (BackupActivity.getDownloadProgressBar(callback.activity) != null)
             BackupActivity.getDownloadProgressBar(callback.activity).setProgress(progress);
     }

@@ -23,6 +23,6 @@ public class RestoreErrorRunnable implements Runnable {
             BackupActivity.getZipDialog(callback.activity).dismiss();
             BackupActivity.setZipDialog(callback.activity, null);
         }
-        ToastHelper.showNormal(StringDecoder.OooO00o("") + message);
+        ToastHelper.showNormal(StringDecoder.decode("") + message);
     }
 }

@@ -19,7 +19,7 @@ public class RestoreProgressRunnable implements Runnable {
             BackupActivity.getDownloadTitleText(callback.activity).setText(ResourceStrings.getString(R.string.baidu_clouddesk_restoreing_data));
         }
         if (BackupActivity.getDownloadProgressText(callback.activity) != null) {
-            BackupActivity.getDownloadProgressText(callback.activity).setText(callback.progress + StringDecoder.OooO00o("TQ=="));
+            BackupActivity.getDownloadProgressText(callback.activity).setText(callback.progress + StringDecoder.decode("TQ=="));
         }
         if (BackupActivity.getDownloadProgressBar(callback.activity) != null) {
             BackupActivity.getDownloadProgressBar(callback.activity).setProgress(callback.progress);

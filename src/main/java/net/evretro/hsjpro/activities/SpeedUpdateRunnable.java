@@ -13,14 +13,14 @@ public class SpeedUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        String unit = StringDecoder.OooO00o("");
+        String unit = StringDecoder.decode("");
         float speedTemp = speed;
         String speedStr = ((int) speedTemp) + "";
         if (speed > 1024) {
-            speedStr = String.format(StringDecoder.OooO00o(""), (speed / 1024f));
-            unit = StringDecoder.OooO00o("");
+            speedStr = String.format(StringDecoder.decode(""), (speed / 1024f));
+            unit = StringDecoder.decode("");
         }
         if (BackupActivity.getDownloadSpeedText(callback.activity) != null)
-            BackupActivity.getDownloadSpeedText(callback.activity).setText(speedStr + unit + StringDecoder.OooO00o(""));
+            BackupActivity.getDownloadSpeedText(callback.activity).setText(speedStr + unit + StringDecoder.decode(""));
     }
 }

@@ -13,26 +13,26 @@ import java.util.logging.Logger;
 import org.minidns.dnsname.DnsName;
 import org.minidns.record.Record;
 
-public class Oooo000_2 extends OooOOO0_2 {
-    public static final Logger OooOO0O = Logger.getLogger(Oooo000_2.class.getName());
+public class NSEC extends Data {
+    public static final Logger LOGGER = Logger.getLogger(NSEC.class.getName());
 
-    public Oooo000_2(DnsName dnsName, List<Record.TYPE> types) {
-        this.OooO0oo = dnsName;
+    public NSEC(DnsName dnsName, List<Record.TYPE> types) {
+        this.next = dnsName;
         // The type list is read-only, and the bitmap is encoded once here and reused for every
         // write.
-        this.OooOO0 = Collections.unmodifiableList(types);
-        this.OooO = OooOO0(types);
+        this.types = Collections.unmodifiableList(types);
+        this.typeBitmap = createTypeBitMap(types);
     }
 
-    public final byte[] OooO;
-    public final DnsName OooO0oo;
-    public final List<Record.TYPE> OooOO0;
+    public final byte[] typeBitmap;
+    public final DnsName next;
+    public final List<Record.TYPE> types;
 
     /**
      * Types are encoded as blocks of window number, bitmap length and bitmap bytes. For example,
      * type 1 gives window 0, octet 0, mask 0x40, and type 28 gives window 0, octet 3, mask 0x08.
      */
-    public static byte[] OooOO0(List<Record.TYPE> types) {
+    public static byte[] createTypeBitMap(List<Record.TYPE> types) {
         List<Integer> sortedTypes = new ArrayList<>(types.size());
         for (Record.TYPE t : types) {
             sortedTypes.add(t.getValue());
@@ -49,7 +49,7 @@ public class Oooo000_2 extends OooOOO0_2 {
             for (int type : sortedTypes) {
                 if (lastTypeOffset == -1 || (type >> 8 != lastTypeOffset)) {
                     if (lastTypeOffset != -1) {
-                        OooOOO0(bitmap, dos);
+                        writeOutBlock(bitmap, dos);
                     }
                     lastTypeOffset = type >> 8;
                     dos.writeByte(lastTypeOffset);
@@ -61,7 +61,7 @@ public class Oooo000_2 extends OooOOO0_2 {
                 bitmap[octetOffset] |= (1 << 7) >> type % 8;
             }
             if (lastTypeOffset != -1) {
-                OooOOO0(bitmap, dos);
+                writeOutBlock(bitmap, dos);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -70,7 +70,7 @@ public class Oooo000_2 extends OooOOO0_2 {
         return baos.toByteArray();
     }
 
-    public static Oooo000_2 OooOO0O(DataInputStream dis, byte[] data, int length) throws IOException {
+    public static NSEC parse(DataInputStream dis, byte[] data, int length) throws IOException {
         DnsName dnsName = DnsName.parse(dis, data);
         // The bitmap length is the record length minus the encoded name size. A short read raises
         // IOException.
@@ -80,11 +80,11 @@ public class Oooo000_2 extends OooOOO0_2 {
         if (read != bitmapLength) {
             throw new IOException();
         }
-        List<Record.TYPE> types = OooOO0o(bitmapBytes);
-        return new Oooo000_2(dnsName, types);
+        List<Record.TYPE> types = readTypeBitMap(bitmapBytes);
+        return new NSEC(dnsName, types);
     }
 
-    public static List<Record.TYPE> OooOO0o(byte[] nsecBlock) throws IOException {
+    public static List<Record.TYPE> readTypeBitMap(byte[] nsecBlock) throws IOException {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(nsecBlock));
         List<Record.TYPE> types = new ArrayList<>();
         int index = 0;
@@ -106,7 +106,7 @@ public class Oooo000_2 extends OooOOO0_2 {
                         // Unknown types are left out, so the list can be shorter than the number
                         // of set bits.
                         if (type == Record.TYPE.UNKNOWN) {
-                            OooOO0O.warning("Skipping unknown type in type bitmap: " + elem);
+                            LOGGER.warning("Skipping unknown type in type bitmap: " + elem);
                         } else {
                             types.add(type);
                         }
@@ -123,7 +123,7 @@ public class Oooo000_2 extends OooOOO0_2 {
      * Trailing zero octets are dropped, and the length is the index of the last non-zero octet
      * plus one.
      */
-    public static void OooOOO0(byte[] bitmap, DataOutputStream dos) throws IOException {
+    public static void writeOutBlock(byte[] bitmap, DataOutputStream dos) throws IOException {
         int length = 0;
         for (int i = 0; i < bitmap.length; i++) {
             if (bitmap[i] != 0x00) {
@@ -137,16 +137,16 @@ public class Oooo000_2 extends OooOOO0_2 {
     }
 
     @Override
-    public void OooO0Oo(DataOutputStream dos) throws IOException {
-        OooO0oo.writeToStream(dos);
-        dos.write(OooO);
+    public void serialize(DataOutputStream dos) throws IOException {
+        next.writeToStream(dos);
+        dos.write(typeBitmap);
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(OooO0oo).append('.');
-        for (Record.TYPE type : OooOO0) {
+        sb.append(next).append('.');
+        for (Record.TYPE type : types) {
             sb.append(' ').append(type);
         }
         return sb.toString();

@@ -134,6 +134,7 @@ public class DrawIdeaTest {
         opened.add(searchController);
         IdeaSearchActivity first = searchController.get();
         await(first, () -> shownIdeas(first).size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the screen's delayed keyboard call, before the recreate
         searchController.recreate();
         IdeaSearchActivity search = searchController.get();
         await(search, () -> shownIdeas(search).size() == 3);

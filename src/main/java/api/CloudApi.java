@@ -11,8 +11,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The cloud desk's file operations. The first commit names no path for them, so the paths are the server
- * stand-in's own.
+ * The cloud desk's file operations. The paths are the server stand-in's own: the app names none
+ * for them.
  */
 public interface CloudApi {
 

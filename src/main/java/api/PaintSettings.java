@@ -8,8 +8,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Reports an uploaded log archive (its storage key) to the server (NormalLogManager). The first commit
- * names no path for it: this one is the app's own.
+ * Reports an uploaded log archive (its storage key) to the server (NormalLogManager). The path is
+ * the app's own.
  */
 public interface PaintSettings {
     @FormUrlEncoded

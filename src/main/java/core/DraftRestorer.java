@@ -47,7 +47,7 @@ public final class DraftRestorer {
 
     /**
      * Runs on a thread of its own and calls the callback there. fromShare, unused, flag6 and flag8 are what the
-     * callers pass; the first commit doesn't show their use. parentFolderId: the folder the drafts go in ("" for
+     * callers pass; nothing here reads them. parentFolderId: the folder the drafts go in ("" for
      * the top level); scopedStorage: the package is read through the storage grant.
      */
     public static void restore(boolean fromShare, Object unused, String zipPath, String draftDir, RestoreCallback callback,

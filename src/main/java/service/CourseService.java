@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 
 /**
  * What the course screens ask for: a category's courses (ordered, filtered by level), the course search and a
- * course's like (praise 1) or unlike (0). The first commit has no paths for them; these are the app's server stand-in's.
+ * course's like (praise 1) or unlike (0). The paths are the server stand-in's own.
  */
 public interface CourseService {
     @GET("api/course/getCateCourses")

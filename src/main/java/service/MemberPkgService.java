@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 
 /**
- * The VIP packages on sale. The first commit has no path for it; this one is the app's server stand-in's.
+ * The VIP packages on sale. The path is the server stand-in's own.
  */
 public interface MemberPkgService {
     @GET("api/vip/getPackages")

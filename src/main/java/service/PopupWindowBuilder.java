@@ -10,8 +10,8 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Uploads the network check's results. The first commit has no path for it; this one is the app's server
- * stand-in's.
+ * Uploads the network check's results. The path is the server stand-in's own: the app
+ * names none for it.
  */
 public interface PopupWindowBuilder {
     @POST("api/netcheck/upload")

@@ -7,8 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The state of a VIP order (status 2: paid). The first commit has no path for it; this one is the app's
- * server stand-in's.
+ * The state of a VIP order (status 2: paid). The path is the server stand-in's own.
  */
 public interface QueryOrderService {
     @GET("api/vip/queryOrder")

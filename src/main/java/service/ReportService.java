@@ -9,7 +9,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** Reports a work, user or comment (the report screen). The first commit has no path for it; this is the server stand-in's. */
+/** Reports a work, user or comment (the report screen). The path is the server stand-in's own. */
 public interface ReportService {
     @FormUrlEncoded
     @POST("api/report/submit")

@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 
 /**
  * The device maker's gift VIP (vipType: the maker). The user's data it was also asked for is
- * api.LoginApi.getPerson. The first commit has no path for it; this one is the app's server stand-in's.
+ * api.LoginApi.getPerson. The path is the server stand-in's own.
  */
 public interface UnregisterService {
     @GET("api/vip/getDeviceVip")

@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** The gifts given to a work, a page at a time (the work's gift list). No path in the first commit; the server stand-in's. */
+/** The gifts given to a work, a page at a time (the work's gift list). The path is the server stand-in's own. */
 public interface GiftService {
     @GET("api/work/getGifts")
     Call<GiftResult> getGifts(@Query("mode") int mode, @Query("workId") int workId, @Query("pageNo") int pageNo,

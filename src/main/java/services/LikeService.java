@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** The users who liked a work, a page at a time (the work's like list). No path in the first commit; the server stand-in's. */
+/** The users who liked a work, a page at a time (the work's like list). The path is the server stand-in's own. */
 public interface LikeService {
     @GET("api/work/getLikes")
     Call<UserListResult> getLikes(@Query("mode") int mode, @Query("workId") int workId, @Query("userId") int userId,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mob SMS SDK's request base (cn.smssdk.net.BaseRequest, not in the first commit): what a request of the
+ * Stand-in for the Mob SMS SDK's request base (cn.smssdk.net.BaseRequest): what a request of the
  * SDK declares (its api path, request type, cache use, base address, whether it is on, how its answer is read). The SDK's
  * own service is not here: the SMS SDK stand-in (cn.smssdk.SMSSDK) goes to the server stand-in.
  */

@@ -909,8 +909,8 @@ public final class StubServer implements HttpHandler {
 
     // ---------------- clouddesk: the cloud desk's folders and files ----------------
     // Paths: the hidden literals of net/param/cloud/* (create 113001, info 113002, folders 113008, files 113009),
-    // api.CloudApi's own api/cloud/* and clouddraft's api/cloudDraft/queryFreeSize (the first commit names no path
-    // for those). A folder or file belongs to a user and a category (cate: 1 brushes, 2 pictures, 3 drafts, 5 salix
+    // api.CloudApi's own api/cloud/* and clouddraft's api/cloudDraft/queryFreeSize (the app names no path for
+    // those). A folder or file belongs to a user and a category (cate: 1 brushes, 2 pictures, 3 drafts, 5 salix
     // brushes).
     private final List<Map<String, Object>> cloudFolders = new ArrayList<>();
     private final List<Map<String, Object>> cloudFiles = new ArrayList<>();

@@ -147,8 +147,8 @@ public interface LoginApi {
     );
 
     /**
-     * Creates an account for a WeChat user who has none yet (code 2 of wxCallback). The first commit has no path for it;
-     * this one is the app's server stand-in's.
+     * Creates an account for a WeChat user who has none yet (code 2 of wxCallback). The path is the server stand-in's own:
+     * the app names none for it.
      */
     @GET("api/login/wxRegister")
     Call<WeChatRegisterResult> registerByWechat(

@@ -5,8 +5,8 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
- * The cloud draft service of CloudDraftStoreImpl. The first commit names no path for it anywhere, so the
- * path is the server stand-in's own.
+ * The cloud draft service of CloudDraftStoreImpl. The path is the server stand-in's own: the app names none
+ * for it.
  */
 interface CloudDraftService {
     @GET("api/cloudDraft/queryFreeSize")

@@ -19,7 +19,7 @@ public class BrushImporter {
 
     /**
      * Runs on the caller's thread. allBrushes gets the imported brushes. overwrite, flag7 and flag9 are what the
-     * caller passes; the first commit doesn't show their use. importedIds: the ids imported so far, or null.
+     * caller passes; nothing here reads them. importedIds: the ids imported so far, or null.
      */
     public void importBrushes(Context context, Handler handler, String filePath, ArrayList<BrushModel.Brush.Builder> allBrushes,
                               BrushPackage brushPackage, boolean overwrite, boolean flag7, ArrayList<String> importedIds,

@@ -234,7 +234,7 @@ public class PaintActivityTest {
         PaintActivity activity = openNewCanvas();
         PaintLeftItemModel move = new PaintLeftItemModel();
         move.setType(PaintLeftItemType.MOVE_LAYER);
-        activity.onItemMove(move, null, null); // what the left bar calls for a tool (no tool list of the first commit holds it)
+        activity.onItemMove(move, null, null); // what the left bar calls for a tool (no tool list of the app holds it)
         runGlEvents(activity.paintView);
 
         assertEquals(activity.getString(R.string.layer_empty), ShadowToast.getTextOfLatestToast());
@@ -248,7 +248,7 @@ public class PaintActivityTest {
         PaintActivity activity = openNewCanvas();
         PaintLeftItemModel text = new PaintLeftItemModel();
         text.setType(PaintLeftItemType.TEXT);
-        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no tool list of the first commit holds it)
+        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no tool list of the app holds it)
         ShadowLooper.idleMainLooper();
         Dialog typing = ShadowDialog.getLatestDialog();
         ((EditText) typing.findViewById(R.id.add_text_edit)).setText("Hello");
@@ -357,7 +357,7 @@ public class PaintActivityTest {
         Layer layer = canvas.getLayerManager().getCurLayer(PaintView.MINE_KEY);
         PaintLeftItemModel bucket = new PaintLeftItemModel();
         bucket.setType(PaintLeftItemType.PAINT_BUCKET);
-        // what the left bar calls for a tool (no tool list of the first commit holds the bucket)
+        // what the left bar calls for a tool (no tool list of the app holds the bucket)
         activity.onItemMove(bucket, null, null);
         // the fill panel (faded in), its settings bubble, which a tap in closes: the area grown a pixel more, then
         // the bubble again and its smoothing switched

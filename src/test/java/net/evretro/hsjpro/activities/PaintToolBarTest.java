@@ -208,7 +208,7 @@ public class PaintToolBarTest {
         PaintLeftItemModel bucket = new PaintLeftItemModel();
         bucket.setType(PaintLeftItemType.PAINT_BUCKET);
 
-        // what the left bar calls for a tool (no tool list of the first commit holds the bucket)
+        // what the left bar calls for a tool (no tool list of the app holds the bucket)
         activity.onItemMove(bucket, null, null);
         ShadowLooper.idleMainLooper();
 
@@ -331,7 +331,7 @@ public class PaintToolBarTest {
         PaintActivity activity = open();
         PaintLeftItemModel text = new PaintLeftItemModel();
         text.setType(PaintLeftItemType.TEXT);
-        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no list of the first commit holds it)
+        activity.onItemMove(text, null, null); // what the left bar calls for a tool (no list of the app holds it)
         PaintDraftSaveTest.runGlEvents(activity.paintView);
         ShadowLooper.idleMainLooper();
         // the text dialog's style button opens the text panel, whose colour opens the colour popup

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Reporting a work (ReportActivity.startReportById; no screen of the first commit calls it): a reason is required;
+ * Reporting a work (ReportActivity.startReportById; no screen of the app calls it): a reason is required;
  * the report goes to the server with the reason picked and the text. Its extras share the hidden key "", so the
  * work's id doesn't arrive and the server refuses the report; the screen stays open.
  */

@@ -75,7 +75,7 @@ public final class StubServer implements HttpHandler {
 
     private StubServer() {
         // ---------------- routing table ----------------
-        // account (api/LoginApi, service/UnregisterService)
+        // account (api/LoginApi, service/DeviceVipService)
         routes.put("api/login/smsCode", r -> {
             issueSmsCode(r.s("phone"));
             return ok();
@@ -95,7 +95,7 @@ public final class StubServer implements HttpHandler {
         });
         routes.put("smssdk/verify", r -> checkSmsCode(r.s("phone"), r.s("code")) ? ok() : fail("wrong verification code"));
         routes.put("smssdk/inbox", r -> smsCodes.getOrDefault(r.s("phone"), ""));
-        // Device check after the captcha (SMSVerifyActivity, service.TimelineEventListener): the captcha's device id is
+        // Device check after the captcha (SMSVerifyActivity, service.FoundService): the captcha's device id is
         // what the server checks; none means the captcha was not passed.
         routes.put("api/user/verifyDevice", r -> r.s("deviceId").isEmpty() ? fail("captcha not passed") : ok());
         // No WeChat here: every authorization code is unknown to this server.
@@ -570,7 +570,7 @@ public final class StubServer implements HttpHandler {
 
     // ---------------- community (courses, discover page, topic search, publishing) ----------------
     // Routes are the strings the app sends: the literal each net/param class passes to StringDecoder/StringDecryptor,
-    // and the plain paths of the Retrofit interfaces (api/PublishApi, service/TimelineEventListener).
+    // and the plain paths of the Retrofit interfaces (api/PublishApi, service/FoundService).
 
     private final List<Map<String, Object>> courses = new ArrayList<>();
     private final Map<Integer, LinkedHashSet<Integer>> collectedCourses = new HashMap<>();
@@ -666,7 +666,7 @@ public final class StubServer implements HttpHandler {
             m.put("data", data);
             return m;
         });
-        // the discover page (service/TimelineEventListener)
+        // the discover page (service/FoundService)
         routes.put("api/found/getFoundData", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             List<Map<String, Object>> banners = new ArrayList<>();

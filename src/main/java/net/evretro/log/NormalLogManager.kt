@@ -11,7 +11,7 @@ import net.evretro.hsjpro.managers.RetrofitClient
 import common.UploadManager
 import session.UserSession
 import net.evretro.hsjpro.common.AppState
-import api.PaintSettings
+import api.LogUploadService
 import net.evretro.hsjpro.utils.FileHelper
 import retrofit2.Call
 import retrofit2.Callback
@@ -106,7 +106,7 @@ object NormalLogManager {
                                 setUploading(false)
                                 return
                             }
-                            RetrofitClient.getInstance().createApi(PaintSettings::class.java)
+                            RetrofitClient.getInstance().createApi(LogUploadService::class.java)
                                 .uploadLog(
                                     AppState.loginUser.id, result, "android", UserSession.getToken()
                                 ).enqueue(object : Callback<ResultBase> {

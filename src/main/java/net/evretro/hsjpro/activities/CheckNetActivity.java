@@ -58,7 +58,7 @@ import tools.NetChecker;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import service.PopupWindowBuilder;
+import service.NetCheckUploadService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -429,7 +429,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
             file.delete();
         }
         ReportWriter.write(path, uploadModel);
-        RetrofitClient.getInstance().createApi(PopupWindowBuilder.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
+        RetrofitClient.getInstance().createApi(NetCheckUploadService.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
             @Override
             public void onResponse(Call<UploadResult> call, Response<UploadResult> response) {
                 UploadResult body = response.body();

@@ -27,7 +27,7 @@ import net.evretro.hsjpro.common.AppState;
 
 import net.evretro.hsjpro.managers.RetrofitClient;
 
-import service.TimelineEventListener;
+import service.FoundService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -131,7 +131,7 @@ SMSVerifyActivity extends BaseActivity {
         if (AppState.loginUser.hasLogin()) {
             uid = AppState.loginUser.getId();
         }
-        RetrofitClient.getInstance().createApi(TimelineEventListener.class)
+        RetrofitClient.getInstance().createApi(FoundService.class)
                 .verifyCode(uid, deviceId)
                 .enqueue(new Callback<ResultBase>() {
                     @Override

@@ -35,7 +35,7 @@ import net.evretro.hsjpro.managers.RetrofitClient;
 import helpers.ScreenModeHelper;
 import device.OrientationChecker;
 
-import service.TimelineEventListener;
+import service.FoundService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -158,7 +158,7 @@ public class FoundFragment extends BaseFragment {
     }
 
     public final void loadData() {
-        RetrofitClient.getInstance().createApi(TimelineEventListener.class)
+        RetrofitClient.getInstance().createApi(FoundService.class)
                 .getFoundData(AppState.loginUser.getId())
                 .enqueue(new Callback<MainFoundResult>() {
                     @Override

@@ -54,7 +54,7 @@ import config.AppConfig;
 import device.OrientationChecker;
 import config.VipLinks;
 
-import service.UnregisterService;
+import service.DeviceVipService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -709,7 +709,7 @@ public class VipHuaweiFragment extends BaseFragment implements View.OnClickListe
                 // The flag is set before the request is sent, and each failure path clears it
                 // again.
                 buying = true;
-                RetrofitClient.getInstance().createApi(UnregisterService.class)
+                RetrofitClient.getInstance().createApi(DeviceVipService.class)
                         .buyVip(AppState.loginUser.getId(), vipType)
                         .enqueue(new Callback<ResultBase>() {
                             @Override

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
  * Reports an uploaded log archive (its storage key) to the server (NormalLogManager). The path is
  * the app's own.
  */
-public interface PaintSettings {
+public interface LogUploadService {
     @FormUrlEncoded
     @POST("api/log/uploadLog")
     Call<ResultBase> uploadLog(@Field("userId") int userId, @Field("fileKey") String fileKey,

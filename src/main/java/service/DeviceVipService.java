@@ -10,7 +10,7 @@ import retrofit2.http.Query;
  * The device maker's gift VIP (vipType: the maker). The user's data it was also asked for is
  * api.LoginApi.getPerson. The path is the server stand-in's own.
  */
-public interface UnregisterService {
+public interface DeviceVipService {
     @GET("api/vip/getDeviceVip")
     Call<ResultBase> buyVip(@Query("userId") int userId, @Query("vipType") int vipType);
 }

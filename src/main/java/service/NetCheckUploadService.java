@@ -13,7 +13,7 @@ import retrofit2.http.POST;
  * Uploads the network check's results. The path is the server stand-in's own: the app
  * names none for it.
  */
-public interface PopupWindowBuilder {
+public interface NetCheckUploadService {
     @POST("api/netcheck/upload")
     Call<UploadResult> uploadItems(@Body ArrayList<UploadModelItem> items);
 }

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /** Retrofit endpoints of the discover page (FoundFragment) and the device check (SMSVerifyActivity). */
-public interface TimelineEventListener {
+public interface FoundService {
     @GET("api/found/getFoundData")
     Call<MainFoundResult> getFoundData(@Query("userId") int userId);
 

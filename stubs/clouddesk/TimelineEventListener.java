@@ -17,7 +17,7 @@ import callbacks.FileOpCallback;
 import callbacks.LoadFilesCallback;
 import callbacks.LoginCallback;
 import callbacks.RestoreListener;
-import callbacks.TrackAdapter;
+import callbacks.QuotaCallback;
 import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
 import common.AudioFileUtil;
@@ -77,7 +77,7 @@ public class TimelineEventListener {
         callback.onUserInfo(null);
     }
 
-    public void loadQuota(Activity activity, TrackAdapter callback) {
+    public void loadQuota(Activity activity, QuotaCallback callback) {
         callback.onUnauthorized(UNREACHABLE);
     }
 

@@ -2,7 +2,7 @@ package common;
 
 import android.app.Activity;
 
-import callback.DensityUtils;
+import callback.PreSaveCallback;
 
 import com.vondear.rxtools.OooOo;
 
@@ -21,7 +21,7 @@ public class PreSaveChecker {
         this.activity = activity;
     }
 
-    public void check(DensityUtils callback) {
+    public void check(PreSaveCallback callback) {
         if (OooOo.OooO0Oo(activity)) {
             callback.onPassed();
         } else {

@@ -16,8 +16,8 @@ import net.evretro.hsjpro.model.net.DnsResultModel;
 import net.evretro.hsjpro.model.net.HttpResultModel;
 import net.evretro.hsjpro.model.net.PingResultModel;
 
-import netcheck.AudioFormatChecker;
-import netcheck.CurveMoveAction;
+import netcheck.HttpResultCallback;
+import netcheck.DnsResultCallback;
 import netcheck.PingResultCallback;
 
 /**
@@ -49,7 +49,7 @@ public final class NetChecker {
         return colon > 0 ? domain.substring(0, colon) : domain;
     }
 
-    public static void checkDns(final CheckNetModel model, final CurveMoveAction callback) {
+    public static void checkDns(final CheckNetModel model, final DnsResultCallback callback) {
         executor().execute(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public final class NetChecker {
         });
     }
 
-    public static void checkHttp(final CheckNetModel model, final Handler handler, final AudioFormatChecker callback) {
+    public static void checkHttp(final CheckNetModel model, final Handler handler, final HttpResultCallback callback) {
         final ArrayList<HttpResultModel> results = new ArrayList<>();
         for (String domain : model.getDomainList()) {
             HttpResultModel result = new HttpResultModel();

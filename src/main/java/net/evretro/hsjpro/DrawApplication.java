@@ -9,7 +9,7 @@ import androidx.multidex.MultiDex;
 
 import app.AppInfo;
 
-import brushrestore.CurveMoveAction;
+import brushrestore.BrushRestoreCallback;
 
 import common.ThreadPools;
 
@@ -66,7 +66,7 @@ public class DrawApplication extends Application {
     }
 
     /** After a restore: reads the brush packages back from the restored store, off the main thread. */
-    public void restoreBrush(CurveMoveAction callback) {
+    public void restoreBrush(BrushRestoreCallback callback) {
         ThreadPools.io.execute(() -> {
             try {
                 BrushPackageManager.getInstance().loadPackages();

@@ -76,7 +76,7 @@ import callbacks.FileOpCallback;
 import callbacks.LoadFilesCallback;
 import callbacks.LoginCallback;
 import callbacks.RestoreListener;
-import callbacks.TrackAdapter;
+import callbacks.QuotaCallback;
 import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
 
@@ -99,7 +99,7 @@ import app.AppInfo;
 
 import auth.AuthResult;
 
-import brushrestore.CurveMoveAction;
+import brushrestore.BrushRestoreCallback;
 
 import tasks.AudioPathProvider;
 
@@ -203,7 +203,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         return activity.topBar;
     }
 
-    public static void callLoadQuota(BackupActivity activity, TrackAdapter callback) {
+    public static void callLoadQuota(BackupActivity activity, QuotaCallback callback) {
         activity.loadQuota(callback);
     }
 
@@ -670,9 +670,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void loadQuota(TrackAdapter callback) {
+    public final void loadQuota(QuotaCallback callback) {
         LogUtils.d(this.logTag, StringDecoder.decode(""));
-        TimelineEventListener.getInstance().loadQuota(this, new TrackAdapter() {
+        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onQuota(QuotaInfo quotaInfo) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -1022,7 +1022,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         PlayerConfig.getInstance().clear();
         AppInfo.getInstance().getBrushes().reset();
         CloudLayoutPrefs.putBoolean(StringDecoder.decode(""), true);
-        DrawApplication.getInstance().restoreBrush(new CurveMoveAction() {
+        DrawApplication.getInstance().restoreBrush(new BrushRestoreCallback() {
             @Override
             public void onError(String message) {
                 BackupActivity.this.runOnUiThread(new Runnable() {
@@ -1331,7 +1331,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void reloadQuota() {
         showBaseLoadingDialog();
-        TimelineEventListener.getInstance().loadQuota(this, new TrackAdapter() {
+        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onUnauthorized(String str) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -1540,7 +1540,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSuccess() {
                     BackupActivity.this.showBaseLoadingDialog();
-                    BackupActivity.this.loadQuota(new TrackAdapter() {
+                    BackupActivity.this.loadQuota(new QuotaCallback() {
                         @Override
                         public void onError(String str) {
                             BackupActivity.this.dismissBaseLoadingDialog();

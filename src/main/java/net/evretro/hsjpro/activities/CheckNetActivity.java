@@ -46,8 +46,8 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import netcheck.AudioFormatChecker;
-import netcheck.CurveMoveAction;
+import netcheck.HttpResultCallback;
+import netcheck.DnsResultCallback;
 import netcheck.PingResultCallback;
 
 import net.evretro.hsjpro.managers.RetrofitClient;
@@ -172,7 +172,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             final CheckNetModel checkNetModel = checkItems.get(currentIndex);
-            NetChecker.checkHttp(checkNetModel, new Handler(), new AudioFormatChecker() {
+            NetChecker.checkHttp(checkNetModel, new Handler(), new HttpResultCallback() {
                 @Override
                 public void onResult(ArrayList<HttpResultModel> results) {
                     httpResults = results;
@@ -267,7 +267,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             final CheckNetModel checkNetModel = checkItems.get(currentIndex);
-            NetChecker.checkDns(checkNetModel, new CurveMoveAction() {
+            NetChecker.checkDns(checkNetModel, new DnsResultCallback() {
                 @Override
                 public void onResult(final ArrayList<DnsResultModel> results) {
                     runOnUiThread(new Runnable() {

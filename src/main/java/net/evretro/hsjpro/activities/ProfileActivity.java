@@ -62,7 +62,7 @@ import core.FileUploader;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import callback.DensityUtils;
+import callback.PreSaveCallback;
 
 
 import config.AppConfig;
@@ -212,7 +212,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     ToastHelper.showNormal(StringDecoder.decode(""));
                     return;
                 }
-                new PreSaveChecker(mActivity).check(new DensityUtils() {
+                new PreSaveChecker(mActivity).check(new PreSaveCallback() {
                     @Override
                     public void onPassed() {
                         saved = true;

@@ -47,7 +47,7 @@ import net.evretro.hsjpro.utils.UriUtils;
 
 import theme.ThemeAttrUtil;
 
-import action.CurveMoveAction;
+import action.BrushImportCallback;
 
 import storage.ScopedStorageHelper;
 
@@ -182,7 +182,7 @@ public class ShareReceiverActivity extends BaseActivity {
     }
 
     private void importBrushInBackground(Handler handler, String file, ArrayList<BrushModel.Brush.Builder> allBrushes, BrushPackage brushPackage, boolean isOverwrite) {
-        brushImporter.importBrushes(this, handler, file, allBrushes, brushPackage, isOverwrite, true, null, false, new CurveMoveAction() {
+        brushImporter.importBrushes(this, handler, file, allBrushes, brushPackage, isOverwrite, true, null, false, new BrushImportCallback() {
             @Override
             public void onImported(String hscPath, BrushPackage modifiedBrushPackage, ArrayList<BrushModel.Brush.Builder> allBrushesBuilder) {
                 EventDispatcher.getInstance().post(new BrushImportEvent(allBrushesBuilder != null && !allBrushesBuilder.isEmpty(), modifiedBrushPackage, allBrushesBuilder));

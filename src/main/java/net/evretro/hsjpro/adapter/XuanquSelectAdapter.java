@@ -15,10 +15,10 @@ import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.model.XuanquModel;
 import net.evretro.hsjpro.utils.GlideUtil;
 
-import callback.PaintSettings;
+import callback.SelectionTypeListener;
 
 /**
- * Lists XuanquModel options; a tap reports only the model's type to the PaintSettings listener and
+ * Lists XuanquModel options; a tap reports only the model's type to the SelectionTypeListener and
  * leaves selection state to it.
  */
 public class XuanquSelectAdapter extends RecyclerView.Adapter<XuanquSelectAdapter.ViewHolder> {
@@ -27,10 +27,10 @@ public class XuanquSelectAdapter extends RecyclerView.Adapter<XuanquSelectAdapte
     public ArrayList<XuanquModel> items = null;
 
 
-    public PaintSettings listener;
+    public SelectionTypeListener listener;
     public boolean iconHidden;
 
-    public XuanquSelectAdapter(Context context, ArrayList<XuanquModel> items, PaintSettings listener) {
+    public XuanquSelectAdapter(Context context, ArrayList<XuanquModel> items, SelectionTypeListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;

@@ -9,7 +9,7 @@ import net.evretro.paintlib.model.BrushPackage;
 
 import java.util.ArrayList;
 
-import action.CurveMoveAction;
+import action.BrushImportCallback;
 
 /**
  * Imports the brushes of a brush file into a brush package (BrushArchive reads the file) and tells the
@@ -23,7 +23,7 @@ public class BrushImporter {
      */
     public void importBrushes(Context context, Handler handler, String filePath, ArrayList<BrushModel.Brush.Builder> allBrushes,
                               BrushPackage brushPackage, boolean overwrite, boolean flag7, ArrayList<String> importedIds,
-                              boolean flag9, CurveMoveAction callback) {
+                              boolean flag9, BrushImportCallback callback) {
         ArrayList<BrushModel.Brush.Builder> brushes;
         try {
             // BrushArchive reads the app's package model; the package is known to it by its id

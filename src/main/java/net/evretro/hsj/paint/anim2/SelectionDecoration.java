@@ -25,7 +25,7 @@ import kotlin.Pair;
 
 import net.evretro.paintlib.anim.model.AnimController;
 
-import adapter.PickerHelper;
+import adapter.SelectionDecorationProvider;
 
 import theme.ThemeAttrResolver;
 
@@ -146,7 +146,7 @@ public class SelectionDecoration extends RecyclerView.ItemDecoration {
                 cornerRadius, cornerRadius, paint);
         // draw the adapter's corner view centered on the outline's top-right corner
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        PickerHelper collectAccess = adapter instanceof PickerHelper ? (PickerHelper) adapter : null;
+        SelectionDecorationProvider collectAccess = adapter instanceof SelectionDecorationProvider ? (SelectionDecorationProvider) adapter : null;
         if(collectAccess != null) {
             // Moves the rect onto the last cell of the window so the corner view is centered on
             // the outline's top-right corner.
@@ -188,7 +188,7 @@ public class SelectionDecoration extends RecyclerView.ItemDecoration {
     public final void drawStickyHeader(Canvas canvas, RecyclerView parent) {
         if(parent.getChildCount() < 2) return;
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        PickerHelper collectAccess = adapter instanceof PickerHelper ? (PickerHelper) adapter : null;
+        SelectionDecorationProvider collectAccess = adapter instanceof SelectionDecorationProvider ? (SelectionDecorationProvider) adapter : null;
         if(collectAccess == null) return;
         RecyclerView.ViewHolder trackHeader = collectAccess.getHeaderHolder(parent);
         if(trackHeader == null || trackHeader.itemView.getVisibility() != View.VISIBLE) return;

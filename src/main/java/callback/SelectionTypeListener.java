@@ -1,6 +1,6 @@
 package callback;
 
 /** Hears which selection type the user picked from XuanquSelectAdapter's list. */
-public interface PaintSettings {
+public interface SelectionTypeListener {
     void onTypeSelected(int type);
 }

@@ -7,7 +7,7 @@ import net.evretro.hsjpro.model.net.HttpResultModel;
 /**
  * Receives the results of the network check's HTTP probes (NetChecker.checkHttp).
  */
-public interface AudioFormatChecker {
+public interface HttpResultCallback {
 
     void onResult(ArrayList<HttpResultModel> results);
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Told by BrushImporter how a brush file's import ended (on the handler the import was given).
  */
-public interface CurveMoveAction {
+public interface BrushImportCallback {
     /** message: a note to show in place of the plain success message, or null. */
     void onImported(String message, BrushPackage brushPackage, ArrayList<BrushModel.Brush.Builder> brushes);
 

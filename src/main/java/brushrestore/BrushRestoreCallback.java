@@ -6,7 +6,7 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.BrushPackage;
 
 /** Reloading the brushes after a restore: each package read, then the outcome. */
-public interface CurveMoveAction {
+public interface BrushRestoreCallback {
     void onError(String message);
 
     void onSuccess();

@@ -60,8 +60,8 @@ import bus.EventDispatcher;
 
 import callback.RequestCallback;
 
-import events.RoundBorderTransform;
-import events.ScreenMetrics;
+import events.CourseCollectEvent;
+import events.CourseLearnedEvent;
 import net.evretro.hsjpro.common.AppState;
 
 import service.CourseService;
@@ -338,7 +338,7 @@ public class CourseSquareActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnCourseCollectEvent(RoundBorderTransform event) {
+    public void OnCourseCollectEvent(CourseCollectEvent event) {
         if (mainModel != null) {
             if (mainModel.getCollection() != null && mainModel.getCollection().size() > 0) {
                 int emptyStringIndex = -1;
@@ -412,7 +412,7 @@ public class CourseSquareActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnCourseLearnedEvent(ScreenMetrics event) {
+    public void OnCourseLearnedEvent(CourseLearnedEvent event) {
         if (mainModel != null) {
             if (mainModel.getLearned() != null && mainModel.getLearned().size() > 0) {
                 int emptyStringIndex = -1;

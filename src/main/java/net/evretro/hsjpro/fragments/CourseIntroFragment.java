@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
-import events.RoundBorderTransform;
+import events.CourseCollectEvent;
 
 import UiUtils.DensityUtil;
 import UiUtils.ResourceStrings;
@@ -333,18 +333,18 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
   @Override
   public void onSuccess(IParam param, ResultBase bean) {
     // 114005 is the collect success and 114006 the uncollect success. Each updates the local count
-    // and icon and then posts a RoundBorderTransform event with the new state so other screens can
+    // and icon and then posts a CourseCollectEvent with the new state so other screens can
     // follow.
     if (114005 == param.code()) {
       ToastHelper.showNormal(StringDecoder.decode("jufcmOXgh/jgjfn1n87u"));
       updateCollectState(true);
-      EventBus.getDefault().post(new RoundBorderTransform(true, courseModel));
+      EventBus.getDefault().post(new CourseCollectEvent(true, courseModel));
       return;
     }
     if (114006 == param.code()) {
       ToastHelper.showNormal(StringDecoder.decode("jfz8lsTnh+TGgOTllvr/hPrvh8/r"));
       updateCollectState(false);
-      EventBus.getDefault().post(new RoundBorderTransform(false, courseModel));
+      EventBus.getDefault().post(new CourseCollectEvent(false, courseModel));
     }
   }
 

@@ -1,10 +1,10 @@
 package cn.zenvano.colormanager;
 
-import colorspace.AudioActionManager;
+import colorspace.ColorProfile;
 import colorspace.BidirectionalTransform;
 import colorspace.ColorTransform;
 import colorspace.ProfileFile;
-import colorspace.ScreenMetrics;
+import colorspace.LutTransform;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ public class ColorSpaceManagerImpl {
         System.loadLibrary(StringDecoder.decode("CxwGHwACAB4RDxYY"));
     }
 
-    public AudioActionManager createProfile(Context context, String str, int type) {
+    public ColorProfile createProfile(Context context, String str, int type) {
         // A null context or an empty path gives null instead of a profile.
         if (context == null || TextUtils.isEmpty(str))
             return null;
@@ -35,20 +35,20 @@ public class ColorSpaceManagerImpl {
         }
     }
 
-    public ColorTransform createTransform(Context context, ProfileRGB profilermg, AudioActionManager profile) {
-        // A file profile gets a ScreenMetrics transform built from its source and extra fields;
+    public ColorTransform createTransform(Context context, ProfileRGB profilermg, ColorProfile profile) {
+        // A file profile gets a LutTransform built from its source and extra fields;
         // anything else is cast to ProfileRGB, so an unrelated subtype throws ClassCastException
         // here.
         if (profile instanceof ProfileFile) {
-            return new ScreenMetrics
+            return new LutTransform
                     (context, profile.source, profile.extra);
         }
         return new RgbColorTransform(profilermg, (ProfileRGB) profile);
     }
 
-    public ColorTransform createTransformWithTarget(Context context, ProfileRGB profilergb, AudioActionManager profile, ProfileRGB renderer) {
+    public ColorTransform createTransformWithTarget(Context context, ProfileRGB profilergb, ColorProfile profile, ProfileRGB renderer) {
         if (profile instanceof ProfileFile) {
-            return new ScreenMetrics
+            return new LutTransform
                     (context, profile.source, profile.extra);
         }
         // The renderer argument is never read; this currently behaves exactly like
@@ -91,7 +91,7 @@ public class ColorSpaceManagerImpl {
 
     private native long createCmsTransformCMYKInner(long intput, long output);
 
-    public ColorTransform createBidirectionalTransform(AudioActionManager source, AudioActionManager dest) {
+    public ColorTransform createBidirectionalTransform(ColorProfile source, ColorProfile dest) {
         if (!(source instanceof LittleCMSProfile) || !(dest instanceof LittleCMSProfile))
             return null;
 

@@ -1,12 +1,12 @@
 package cn.zenvano.colormanager;
 
-import colorspace.AudioActionManager;
+import colorspace.ColorProfile;
 
 /**
  * Wraps a native profile handle; release() must be called to free it, and the handle is not
  * cleared afterwards, so releasing twice passes a stale handle.
  */
-public class LittleCMSProfile extends AudioActionManager {
+public class LittleCMSProfile extends ColorProfile {
 
     public long handle;
 

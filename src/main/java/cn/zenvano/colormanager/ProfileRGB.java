@@ -3,13 +3,13 @@ package cn.zenvano.colormanager;
 import android.graphics.ColorSpace;
 
 import app.AppInfo;
-import colorspace.AudioActionManager;
+import colorspace.ColorProfile;
 import net.evretro.hsjpro.R;
 
 /**
  * An RGB profile the system knows: Display P3 when its asset is the Display P3 profile, else sRGB.
  */
-public class ProfileRGB extends AudioActionManager {
+public class ProfileRGB extends ColorProfile {
     public final ColorSpace colorSpace;
 
     public ProfileRGB(String path) {

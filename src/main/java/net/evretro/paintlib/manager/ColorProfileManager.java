@@ -1,8 +1,8 @@
 package net.evretro.paintlib.manager;
 
-import colorspace.AudioActionManager;
+import colorspace.ColorProfile;
 import colorspace.ColorTransform;
-import colorspace.ScreenMetrics;
+import colorspace.LutTransform;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -50,17 +50,17 @@ public class ColorProfileManager {
     public String[] cachedProfileFiles;
     public ColorTransform cmykDisplayTransform;
     public ColorTransform cmykTransform;
-    public AudioActionManager defaultLcmsProfile;
-    public AudioActionManager p3Profile;
+    public ColorProfile defaultLcmsProfile;
+    public ColorProfile p3Profile;
     public ExecutorService cacheExecutor;
     public ColorTransform p3DisplayTransform;
     public ColorTransform srgbDisplayTransform;
     public ColorTransform p3ToSrgbTransform;
     public ColorTransform previewTransform;
-    public AudioActionManager srgbProfile;
-    public AudioActionManager fallbackLcmsProfile;
-    public AudioActionManager srgbLcmsProfile;
-    public AudioActionManager fallbackProfile;
+    public ColorProfile srgbProfile;
+    public ColorProfile fallbackLcmsProfile;
+    public ColorProfile srgbLcmsProfile;
+    public ColorProfile fallbackProfile;
     public String profileDir;
     public boolean wideGamutScreen = false;
     public boolean wideGamutEnabled = false;
@@ -548,7 +548,7 @@ public class ColorProfileManager {
         return storageRoot;
     }
 
-    public final AudioActionManager createLcmsProfile(Context context, String asset) {
+    public final ColorProfile createLcmsProfile(Context context, String asset) {
         if (!assetExists(context, asset)) {
             return null;
         }
@@ -636,7 +636,7 @@ public class ColorProfileManager {
         defaultLcmsProfile = createLcmsProfile(context, defaultProfileAsset);
     }
 
-    public final AudioActionManager createProfile(Context context, String asset) {
+    public final ColorProfile createProfile(Context context, String asset) {
         if (!assetExists(context, asset)) {
             return null;
         }
@@ -728,7 +728,7 @@ public class ColorProfileManager {
             return new ProfileInfo(entry.getName(), entry.getBytes(), entry.getPath());
         }
 
-        ScreenMetrics cache = (ScreenMetrics) handle;
+        LutTransform cache = (LutTransform) handle;
         if (cache.getBytes() == null) {
             return null;
         } else if (TextUtils.isEmpty(cache.getName())) {
@@ -817,7 +817,7 @@ public class ColorProfileManager {
         return isSrgbProfile(fallbackProfile);
     }
 
-    public final boolean isSrgbProfile(AudioActionManager profile) {
+    public final boolean isSrgbProfile(ColorProfile profile) {
         return profile instanceof ProfileRGB && ((ProfileRGB) profile).colorSpace == ColorSpace.get(ColorSpace.Named.SRGB);
     }
 
@@ -846,7 +846,7 @@ public class ColorProfileManager {
         Bitmap cachedBitmap = null;
 
         try {
-            cachedBitmap = cacheFile.exists() && isCacheFileValid(path) ? ScreenMetrics.decodeBitmap(AppInfo.application, path)
+            cachedBitmap = cacheFile.exists() && isCacheFileValid(path) ? LutTransform.decodeBitmap(AppInfo.application, path)
                     : buildColorLutBitmap(fromProfile, toProfile, 8, path);
         } catch (Exception ignored) {
         } catch (Error e) {
@@ -897,7 +897,7 @@ public class ColorProfileManager {
                 return null;
             } else {
                 PrefsUtil.putString(path + StringDecoder.decode(""), FileUtils.computeSignature(path));
-                return ScreenMetrics.UserInfoHolder(lutSize, lutSize, mappedBytes);
+                return LutTransform.UserInfoHolder(lutSize, lutSize, mappedBytes);
             }
         } else {
             return null;

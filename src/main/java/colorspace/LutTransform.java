@@ -12,13 +12,13 @@ import java.io.FileInputStream;
  * The transform of a file profile: colours are looked up in the profile's colour lookup table, a square image
  * whose pixel at (r + 256 * (b % tiles), g + 256 * (b / tiles)) holds the colour (r, g, b) maps to.
  */
-public class ScreenMetrics extends ColorTransform {
+public class LutTransform extends ColorTransform {
     private final Context context;
     private final String source;
     private final String lutPath;
     private Bitmap lut;
 
-    public ScreenMetrics(Context context, String source, String lutPath) {
+    public LutTransform(Context context, String source, String lutPath) {
         this.context = context;
         this.source = source;
         this.lutPath = lutPath;

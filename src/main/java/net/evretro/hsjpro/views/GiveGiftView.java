@@ -51,8 +51,8 @@ import display.DpConverter;
 
 import codec.StringDecoder;
 
-import audio.AudioActionManager;
-import audio.AudioManager;
+import audio.DictionaryReloadResult;
+import audio.DictionaryReloader;
 
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
@@ -174,7 +174,7 @@ public class GiveGiftView extends BaseDialogFragment implements View.OnClickList
             emptyDataView.showType(NO_DATA_TYPE.NONE, false);
         }
 
-        AudioManager.getInstance().load(new AudioActionManager.Callback() {
+        DictionaryReloader.getInstance().load(new DictionaryReloadResult.Callback() {
             @Override
             public void onSuccess(Object ob) {
                 setupGiftList();

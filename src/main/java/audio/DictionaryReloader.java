@@ -15,14 +15,14 @@ import retrofit2.Response;
  * Loads the server's dictionary (which holds the gift table) again when the gift dialog finds no gifts, the same
  * request the start makes (DictionaryLoader), and tells the caller how it went.
  */
-public class AudioManager {
-    private static final AudioManager INSTANCE = new AudioManager();
+public class DictionaryReloader {
+    private static final DictionaryReloader INSTANCE = new DictionaryReloader();
 
-    public static AudioManager getInstance() {
+    public static DictionaryReloader getInstance() {
         return INSTANCE;
     }
 
-    public void load(final AudioActionManager.Callback callback) {
+    public void load(final DictionaryReloadResult.Callback callback) {
         String appVer = com.vondear.rxtools.OooO0O0_2.OooO0OO(DrawApplication.getInstance());
         RetrofitClient.getInstance().createApi(LoginApi.class)
                 .getDictionary(AppState.loginUser.getId(), appVer, AppState.keyword)

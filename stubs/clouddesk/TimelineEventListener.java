@@ -20,14 +20,14 @@ import callbacks.RestoreListener;
 import callbacks.QuotaCallback;
 import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
-import common.AudioFileUtil;
+import common.FileOps;
 import common.ThreadPools;
 import download.DownloadListener;
 import net.evretro.hsjpro.model.baidu.BaiduCloudUserInfo;
 import net.evretro.hsjpro.model.baidu.BaiduTokenModel;
 import net.evretro.hsjpro.model.baidu.SdkCloudFileInfo;
 import net.evretro.hsjpro.utils.FileHelper;
-import tasks.AudioPathProvider;
+import tasks.BackupTask;
 
 /**
  * Stands in for the backup screen's Baidu netdisk client: its sign-in, user, quota, file list, upload,
@@ -102,12 +102,12 @@ public class TimelineEventListener {
         listener.onError(UNREACHABLE);
     }
 
-    public AudioPathProvider createTask() {
-        return new AudioPathProvider();
+    public BackupTask createTask() {
+        return new BackupTask();
     }
 
     /** Packs the drafts (app folder and private folder) and the brushes into one archive, off the main thread. */
-    public void packBackupFiles(BaiduCloudUserInfo user, UploadCallback callback, AudioPathProvider task) {
+    public void packBackupFiles(BaiduCloudUserInfo user, UploadCallback callback, BackupTask task) {
         ThreadPools.io.execute(() -> {
             File external = new File(FileHelper.getStorageDir(true));
             File internal = new File(FileHelper.getStorageDir(false));
@@ -160,7 +160,7 @@ public class TimelineEventListener {
     }
 
     /** False when the task was cancelled. */
-    private static boolean add(ZipOutputStream out, File file, String name, AudioPathProvider task, UploadCallback callback,
+    private static boolean add(ZipOutputStream out, File file, String name, BackupTask task, UploadCallback callback,
                                long[] done, long total) throws IOException {
         if (task.isCancelled()) {
             return false;
@@ -201,8 +201,8 @@ public class TimelineEventListener {
                 listener.onError("Not a backup: " + path);
                 return;
             }
-            boolean copied = (!external.isDirectory() || AudioFileUtil.copyDir(external.getPath(), FileHelper.getStorageDir(true)))
-                    && (!internal.isDirectory() || AudioFileUtil.copyDir(internal.getPath(), FileHelper.getStorageDir(false)));
+            boolean copied = (!external.isDirectory() || FileOps.copyDir(external.getPath(), FileHelper.getStorageDir(true)))
+                    && (!internal.isDirectory() || FileOps.copyDir(internal.getPath(), FileHelper.getStorageDir(false)));
             FileHelper.deleteFolder(path);
             if (copied) {
                 listener.onSuccess();

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import tasks.AudioPathProvider;
+import tasks.BackupTask;
 
 /**
  * Zip archives: the log upload packs the log folder; a restore from backup archives reports
@@ -65,7 +65,7 @@ public final class ZipUtils {
      * far; stops with onCancel when the task is cancelled, with onError when an archive can't be read,
      * else ends with onSuccess(targetDir).
      */
-    public static void unzipAll(List<String> paths, AudioPathProvider task, String targetDir, RestoreListener listener) {
+    public static void unzipAll(List<String> paths, BackupTask task, String targetDir, RestoreListener listener) {
         byte[] buffer = new byte[8192];
         long done = 0;
         for (String path : paths) {

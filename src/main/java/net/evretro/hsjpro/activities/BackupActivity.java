@@ -64,7 +64,7 @@ import refresh.RefreshEvent;
 import refreshlistener.LoadMoreListener;
 import refreshlistener.RefreshListener;
 
-import common.AudioFileUtil;
+import common.FileOps;
 import fileutil.ZipUtils;
 
 import codec.StringDecoder;
@@ -83,7 +83,7 @@ import callbacks.UserInfoCallback;
 import prefs.CloudLayoutPrefs;
 import net.evretro.hsjpro.utils.FileHelper;
 import permissions.PermissionHelper;
-import helpers.PlayerConfig;
+import helpers.AppCacheCleaner;
 import helpers.ScreenModeHelper;
 import net.evretro.hsjpro.common.ColorPaletteManager;
 import common.ThreadPools;
@@ -101,7 +101,7 @@ import auth.AuthResult;
 
 import brushrestore.BrushRestoreCallback;
 
-import tasks.AudioPathProvider;
+import tasks.BackupTask;
 
 import loading.LoadingHelper;
 
@@ -155,7 +155,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public long uploadSpeedBytes;
     public PickerHelper baiduAuthHelper;
     public SdkCloudFileInfo.FileItem selectedFile;
-    public AudioPathProvider backupTask;
+    public BackupTask backupTask;
     public final String logTag = StringDecoder.decode("");
     public final int msgRefresh = 514;
     public final int msgLoadTimeout = 515;
@@ -250,7 +250,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         activity.loadFileList();
     }
 
-    public static void callPackBackupFiles(BackupActivity activity, AudioPathProvider task) {
+    public static void callPackBackupFiles(BackupActivity activity, BackupTask task) {
         activity.packBackupFiles(task);
     }
 
@@ -454,7 +454,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         return activity.usedSpaceText;
     }
 
-    public static AudioPathProvider setBackupTask(BackupActivity activity, AudioPathProvider task) {
+    public static BackupTask setBackupTask(BackupActivity activity, BackupTask task) {
         activity.backupTask = task;
         return task;
     }
@@ -472,7 +472,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         activity.restoreAppData();
     }
 
-    public static AudioPathProvider getBackupTask(BackupActivity activity) {
+    public static BackupTask getBackupTask(BackupActivity activity) {
         return activity.backupTask;
     }
 
@@ -799,7 +799,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // Requires room for the download plus the unpacked data (or three times the download when the unpacked size is unknown).
-        if (AudioFileUtil.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
+        if (FileOps.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
             final long j3 = j;
             new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_file_download_tip), str)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
@@ -901,7 +901,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         if (textView4 != null) {
             textView4.setVisibility(4);
         }
-        this.backupTask = new AudioPathProvider();
+        this.backupTask = new BackupTask();
         final long j2 = j;
         ThreadPools.io.execute(() -> unzipDownloaded(arrayList, backupTempDir, j2));
     }
@@ -1019,7 +1019,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         AppInfo.getInstance().getBrushes().clearCache();
         AppInfo.getInstance().getBrushes().clearHistory();
         EventDispatcher.getDefault().post(new LoadingEvent(true, false, true));
-        PlayerConfig.getInstance().clear();
+        AppCacheCleaner.getInstance().clear();
         AppInfo.getInstance().getBrushes().reset();
         CloudLayoutPrefs.putBoolean(StringDecoder.decode(""), true);
         DrawApplication.getInstance().restoreBrush(new BrushRestoreCallback() {
@@ -1053,7 +1053,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             ToastHelper.showNormalResource(R.string.baidu_clouddesk_isUploading);
             return;
         }
-        final AudioPathProvider task = TimelineEventListener.getInstance().createTask();
+        final BackupTask task = TimelineEventListener.getInstance().createTask();
         showZipDialog(task);
         TimelineEventListener.getInstance().getUserInfo(new UserInfoCallback() {
             @Override
@@ -1075,7 +1075,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public final void showZipDialog(final AudioPathProvider audioPathProvider) {
+    public final void showZipDialog(final BackupTask audioPathProvider) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bd_upload, null);
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(ResourceStrings.getString(R.string.baidu_clouddesk_zipping));
         this.zipProgressBar = (ProgressBar) inflate.findViewById(R.id.uploadProgressBar);
@@ -1136,7 +1136,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         startBackup();
     }
 
-    public final void packBackupFiles(AudioPathProvider task) {
+    public final void packBackupFiles(BackupTask task) {
         this.uploadProgress = 0;
         TimelineEventListener.getInstance().packBackupFiles(this.userInfo, new UploadCallback() {
             @Override

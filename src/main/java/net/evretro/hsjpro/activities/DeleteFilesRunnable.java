@@ -2,7 +2,7 @@ package net.evretro.hsjpro.activities;
 
 import java.util.ArrayList;
 
-import common.AudioFileUtil;
+import common.FileOps;
 
 public class DeleteFilesRunnable implements Runnable {
     public final ArrayList paths;
@@ -20,7 +20,7 @@ public class DeleteFilesRunnable implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < paths.size(); i++) {
-            AudioFileUtil.deleteFile((String) paths.get(i));
+            FileOps.deleteFile((String) paths.get(i));
         }
         paths.clear();
         activity.runOnUiThread(new ClearListRunnable(this));

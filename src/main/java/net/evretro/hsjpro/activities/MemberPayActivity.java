@@ -68,7 +68,7 @@ import net.evretro.hsjpro.utils.AnalyticsHelper;
 
 import codec.StringDecoder;
 
-import common.ThemeAttrUtil;
+import common.WebPages;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
@@ -1072,7 +1072,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_vip_protocol:
                 String title = StringDecoder.decode("");
-                WebViewActivity.startWithOptions(this, title, ThemeAttrUtil.VIP_PROTOCOL, true);
+                WebViewActivity.startWithOptions(this, title, WebPages.VIP_PROTOCOL, true);
                 break;
         }
 

@@ -121,7 +121,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import callback.RequestCallback;
 
-import config.ApiConfig;
+import config.NetworkState;
 
 import display.DpConverter;
 
@@ -1255,7 +1255,7 @@ public class MyCloudDeskActivity extends BaseActivity implements View.OnClickLis
                 int id = v.getId();
                 if (id != R.id.tv_paint_cloud_intro) {
                     if (id == R.id.tv_retry) {
-                        if (!ApiConfig.isNetworkConnected(MyCloudDeskActivity.this)) {
+                        if (!NetworkState.isNetworkConnected(MyCloudDeskActivity.this)) {
                             ToastHelper.showNormalResource(R.string.connect_net_to_retry);
                             return;
                         }

@@ -29,7 +29,7 @@ import net.evretro.hsjpro.views.TopBar;
 
 import codec.StringDecoder;
 
-import common.ThemeAttrUtil;
+import common.WebPages;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
@@ -185,7 +185,7 @@ public class SecurityActivity extends BaseActivity implements RequestCallback<Re
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.logoff_layout:
-                String url = String.format(Locale.getDefault(), ThemeAttrUtil.LOGOFF_URL,
+                String url = String.format(Locale.getDefault(), WebPages.LOGOFF_URL,
                         AppState.loginUser.getSrcType(),
                         AppState.loginUser.getId(),
                         AppState.loginUser.getTokeninfo().getToken());

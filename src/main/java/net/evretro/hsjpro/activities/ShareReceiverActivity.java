@@ -45,7 +45,7 @@ import permissions.PermissionHelper;
 import util.SharedImageHelper;
 import net.evretro.hsjpro.utils.UriUtils;
 
-import theme.ThemeAttrUtil;
+import theme.SharedDraftReader;
 
 import action.BrushImportCallback;
 
@@ -589,7 +589,7 @@ public class ShareReceiverActivity extends BaseActivity {
             }
 
             private void importDrawInfo(String filePath) {
-                DrawInfo draftBean = ThemeAttrUtil.parseDrawInfo(filePath);
+                DrawInfo draftBean = SharedDraftReader.parseDrawInfo(filePath);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -598,7 +598,7 @@ public class ShareReceiverActivity extends BaseActivity {
                             EventDispatcher.getInstance().post(new LoadingEvent(false, true));
                             ToastHelper.showWithType(ResourceStrings.getString(R.string.import_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
                         } else {
-                            ToastHelper.showWithType(ThemeAttrUtil.errorMessage, ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                            ToastHelper.showWithType(SharedDraftReader.errorMessage, ToastHelper.ToastType.TOAST_TYPE_ERROR);
                         }
                         dismissBaseLoadingDialog();
                     }

@@ -16,7 +16,7 @@ import net.evretro.hsjpro.common.ColorPaletteManager;
 
 import listener.CloseListener;
 
-import helpers.DialogTags;
+import helpers.ToolKeySettingOpener;
 import helpers.ScreenModeHelper;
 
 import theme.ThemeAttrResolver;
@@ -57,7 +57,7 @@ public class UiBrushSettingActivity extends BaseActivity {
         this.settingView.setTopShow(false);
         this.settingView.setRightShow(false);
         this.settingView.setBottomShow(false);
-        this.settingView.setPadUtils(new DialogTags(this));
+        this.settingView.setPadUtils(new ToolKeySettingOpener(this));
         findViewById(R.id.title_bg_view).setBackgroundColor(ThemeAttrResolver.resolve(this, R.attr.main_top_bar_bg_color).data);
         this.curvesView = (CurvesView) findViewById(R.id.curvesView);
         this.curvesView.setPressCurveData(ColorPaletteManager.getInstance().getPressCurveData());

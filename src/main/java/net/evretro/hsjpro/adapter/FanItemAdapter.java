@@ -43,7 +43,7 @@ import net.evretro.hsjpro.launch.LoginGuard;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import member.VipDialogHelper;
+import member.VipBadge;
 import member.LevelUtils;
 
 import theme.ThemeAttrResolver;
@@ -145,7 +145,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
                 applyGiftHot(holder.vipView, nick, giftId, vipId);
                 holder.vipView.setSingleLine(false);
             } else {
-                VipDialogHelper.showVipIcon(holder.vipView, vipId);
+                VipBadge.showVipIcon(holder.vipView, vipId);
             }
             // The follow button is active only outside the at, member-focus, gift and like lists.
             // In those lists the whole row becomes the click target instead, except for the gift
@@ -314,7 +314,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
      * is replaced by its bitmap, and the like text gets the hot-value style.
      */
     public final void applyLikeHot(TextView textView, String str, int i) {
-        Drawable vipDrawable = VipDialogHelper.getVipDrawable(i);
+        Drawable vipDrawable = VipBadge.getVipDrawable(i);
         StringBuilder sb = new StringBuilder();
         sb.append(str);
         // Example: for nick "abc", length is 3. With a drawable, the icon covers index 4 and the
@@ -353,7 +353,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
      * The first gift text and everything after it take the hot-value style.
      */
     public final void applyGiftHot(TextView textView, String str, int i, int i2) {
-        Drawable vipDrawable = VipDialogHelper.getVipDrawable(i2);
+        Drawable vipDrawable = VipBadge.getVipDrawable(i2);
         StringBuilder sb = new StringBuilder();
         sb.append(str);
         int length = sb.length();

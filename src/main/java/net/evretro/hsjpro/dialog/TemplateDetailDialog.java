@@ -67,8 +67,8 @@ import theme.DrawableFactory;
 
 import callback.RequestCallback;
 
-import anim.ThemeRegistry;
-import anim.ThemeRegistry.AnimationListener;
+import anim.FadeInAnimator;
+import anim.FadeInAnimator.AnimationListener;
 
 /**
  * Bottom sheet showing one template's cover, title, description, usage rules and a horizontal
@@ -316,7 +316,7 @@ public class TemplateDetailDialog extends BaseDialogFragment implements View.OnC
         // The background panel is made visible only when the enter animation ends, after a 150 ms
         // delay. The fields below are filled right away, so they are already set when the panel
         // appears.
-        ThemeRegistry.getInstance().animateIn(bgView, new AnimationListener() {
+        FadeInAnimator.getInstance().animateIn(bgView, new AnimationListener() {
             @Override
             public void onAnimationEnd() {
                 getBgView(TemplateDetailDialog.this).setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ import net.evretro.hsjpro.utils.FileHelper;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import brushes.BrushShapeUtil;
+import brushes.BrushCopyrightUtil;
 
 /**
  * Lists brush packages with their brushes and lets the user pick several of them.
@@ -264,11 +264,11 @@ public class ChooseBrushFragment extends BaseFragment {
         if (UserSession.hasFullAccess()) return true;
 
         if (userType == 1) {
-            if (BrushShapeUtil.isRestricted(brush)) {
+            if (BrushCopyrightUtil.isRestricted(brush)) {
                 return false;
             }
         } else if (userType == 2) {
-            if (BrushShapeUtil.isRestricted(brush) &&
+            if (BrushCopyrightUtil.isRestricted(brush) &&
                     brush.getOwnerId() != AppState.loginUser.getId()) {
                 return false;
             }
@@ -404,12 +404,12 @@ public class ChooseBrushFragment extends BaseFragment {
                         }
                         if (!UserSession.hasFullAccess()) {
                             if (userType == 1) {
-                                if (BrushShapeUtil.isRestricted(brush)) {
+                                if (BrushCopyrightUtil.isRestricted(brush)) {
                                     ToastHelper.showNormal(StringDecoder.decode(""));
                                     return;
                                 }
                             } else if (userType == 2) {
-                                if (BrushShapeUtil.isRestricted(brush) &&
+                                if (BrushCopyrightUtil.isRestricted(brush) &&
                                         brush.getOwnerId() != AppState.loginUser.getId()) {
                                     if (mode == 2) {
                                         ToastHelper.showNormal(StringDecoder.decode(""));

@@ -70,7 +70,7 @@ import codec.StringDecoder;
 
 import storage.ExternalStorageChecker;
 
-import session.ThemeAttrUtil;
+import session.AppraisePage;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
@@ -92,7 +92,7 @@ import engine.AppInfo;
 
 import api.DownloadService;
 
-import common.TimelineEventListener;
+import common.DeviceMemory;
 
 import org.greenrobot.eventbus.Subscribe;
 import bus.EventDispatcher;
@@ -614,7 +614,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
                 @Override
                 public void onAppraisesRequested(int id) {
                     if (!ExternalStorageChecker.isBlocked(getActivity())) {
-                        WebViewActivity.start(getContext(), "", ThemeAttrUtil.getAppraiseUrl() + id, false, false);
+                        WebViewActivity.start(getContext(), "", AppraisePage.getAppraiseUrl() + id, false, false);
                     }
                 }
             });
@@ -693,7 +693,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
         long maxMem = builder.getMaxMem();
         long finalMem = builder.getFinalMem();
         long maxSize = builder.getMaxCanvasSize();
-        long totalMem = TimelineEventListener.getAvailableMemory(getContext());
+        long totalMem = DeviceMemory.getAvailableMemory(getContext());
 
         final Runnable notEnoughMemory = new Runnable() {
             @Override

@@ -27,7 +27,7 @@ import net.evretro.hsjpro.common.AppState;
 
 import net.evretro.hsjpro.wechat.WechatLoginHelper;
 
-import helpers.ColorMatcher;
+import helpers.WechatBuildInfo;
 
 import bus.EventDispatcher;
 
@@ -42,7 +42,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String model = DeviceHelper.getModel();
         String systemVersion = DeviceHelper.getSystemVersion();
         String deviceInfo = model + StringDecoder.decode("") + systemVersion;
-        String sign = ColorMatcher.provideSign(this);
+        String sign = WechatBuildInfo.provideSign(this);
         WechatLoginHelper loginRequest = new WechatLoginHelper(this);
         loginRequest.requestWechatLogin(code, AppState.loginUser.getId(), AppState.loginUser.getTokeninfo().getToken(), sign, deviceInfo, new WechatLoginHelper.LoginCallback<WechatLoginResult>() {
             @Override

@@ -19,7 +19,7 @@ import logging.LogUtils;
 
 import codec.StringDecoder;
 
-import helpers.ColorMatcher;
+import helpers.WechatBuildInfo;
 
 import bus.EventDispatcher;
 
@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                             payResp.prepayId);
 
 
-            if (ColorMatcher.isTestMode()){
+            if (WechatBuildInfo.isTestMode()){
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK){
                     EventDispatcher.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_SUCCESS));
                 }else {

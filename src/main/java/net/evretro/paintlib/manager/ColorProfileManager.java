@@ -35,7 +35,7 @@ import net.evretro.paintlib.utils.FileHelper;
 import net.evretro.paintlib.views.ProfileInfo;
 
 import common.PrefsUtil;
-import common.TimelineEventListener;
+import common.DeviceMemory;
 
 import codec.StringDecoder;
 import app.AppInfo;
@@ -93,7 +93,7 @@ public class ColorProfileManager {
             wideGamutScreen = wideGamutEnabled && AppInfo.getStorage().getFileManager().isWideGamutSupported();
         }
 
-        highMemory = TimelineEventListener.totalMemory(AppInfo.application) >= 5500000000L;
+        highMemory = DeviceMemory.totalMemory(AppInfo.application) >= 5500000000L;
     }
 
     public boolean hasCurrentProfileFile() {

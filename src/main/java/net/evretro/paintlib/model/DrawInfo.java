@@ -32,7 +32,7 @@ import net.evretro.paintlib.views.PaintView;
 import net.evretro.paintlib.views.ProtoHeaderReader;
 
 import device.DeviceHelper;
-import common.AudioFileUtil;
+import common.FileOps;
 
 import codec.StringDecoder;
 
@@ -142,7 +142,7 @@ public class DrawInfo {
         exportDraftInfo.setMpVer(roomId > 0? mpVer : 0);
         String storageID = storageHelper.getCurrentStorage().uuid;
         exportDraftInfo.setStorageId(storageID);
-        AudioFileUtil.deleteDir(draftInfo.getFolderPathNotMakeExist());
+        FileOps.deleteDir(draftInfo.getFolderPathNotMakeExist());
         draftInfo.createFolder(storageID);
         AppLogger.getInstance().setLogFolder(draftInfo.getLogsFolderPath());
         AppLogger.getInstance().log(StringDecoder.decode("") + draftInfo.getFolderName() + StringDecoder.decode("") + System.currentTimeMillis());
@@ -516,7 +516,7 @@ public class DrawInfo {
         boolean result = false;
         try {
             if (engine.AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo) &&
-                   AudioFileUtil.copyDir(oldFolderPath, newFolderPath) &&
+                   FileOps.copyDir(oldFolderPath, newFolderPath) &&
                             FileHelper.saveProto(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build())) {
                result = true;
            }
@@ -525,7 +525,7 @@ public class DrawInfo {
         }
         if (!result) {
             engine.AppInfo.getInstance().getDraftManager().deleteDraft(newFolderName);
-            AudioFileUtil.deleteDir(newFolderPath);
+            FileOps.deleteDir(newFolderPath);
         }
         return result;
     }
@@ -916,7 +916,7 @@ public class DrawInfo {
             Map<String, BrushModel.BrushInfo> redoBrushInfoMap = collectBrushInfos(dataBuilder.getRedoUndoActionsList(), brushBuilder, null);
             brushBackup = new HashMap<>(brushBuilder.getBrushInfosMap());
 
-            AudioFileUtil.resetFile(getPaintPDATATmpPath());
+            FileOps.resetFile(getPaintPDATATmpPath());
             PaintPdataFile pdataFile = new PaintPdataFile(getPaintPDATATmpPath());
             PaintLog.log(StringDecoder.decode(""));
             if (pdataFile.copyFrom(getPaintPDATAPath())) {
@@ -1037,10 +1037,10 @@ public class DrawInfo {
                     } else {
                         PaintLog.log(StringDecoder.decode(""));
                     }
-                    AudioFileUtil.deleteFile(getAutoSavePaintDataTmpPath());
-                    AudioFileUtil.deleteFile(getAutoSaveBrushDataTmpPath());
+                    FileOps.deleteFile(getAutoSavePaintDataTmpPath());
+                    FileOps.deleteFile(getAutoSaveBrushDataTmpPath());
                     if (pdataMoved) {
-                        AudioFileUtil.deleteFile(getPaintPDATATmpPath());
+                        FileOps.deleteFile(getPaintPDATATmpPath());
                     }
                     if (!undoRedoActionDeleted) {
                         dataBuilder.addAllAllActions(dataBuilder.getRedoUndoActionsList());
@@ -1079,10 +1079,10 @@ public class DrawInfo {
                     } else {
                         PaintLog.log(StringDecoder.decode(""));
                     }
-                    AudioFileUtil.deleteFile(getPaintDataTmpPath());
-                    AudioFileUtil.deleteFile(getBrushDataTmpPath());
+                    FileOps.deleteFile(getPaintDataTmpPath());
+                    FileOps.deleteFile(getBrushDataTmpPath());
                     if (pdataMoved) {
-                        AudioFileUtil.deleteFile(getPaintPDATATmpPath());
+                        FileOps.deleteFile(getPaintPDATATmpPath());
                     }
                 }
             }
@@ -1219,7 +1219,7 @@ public class DrawInfo {
         String targetPDataPath = getPaintPDATATmpPath() + StringDecoder.decode("");
 
         if (actions.size() > 0) {
-            AudioFileUtil.resetFile(targetPDataPath);
+            FileOps.resetFile(targetPDataPath);
             pdataFile = new PaintPdataFile(targetPDataPath);
             PaintLog.log(StringDecoder.decode(""));
             if (pdataFile.openWrite()) {
@@ -1276,7 +1276,7 @@ public class DrawInfo {
                 PaintLog.log(StringDecoder.decode("") + e.getMessage());
             }
             if (!renamed) {
-                AudioFileUtil.deleteFile(targetPDataPath);
+                FileOps.deleteFile(targetPDataPath);
             }
         }
     }
@@ -1538,16 +1538,16 @@ public class DrawInfo {
         newEditDraftInfo.setStorageId(storageId);
         newEditDraftInfo.setUserId(AppInfo.getInstance().getStorageHelper().getUserId());
         String newFolderPath = AppInfo.getInstance().getStorageHelper().getDraftFolderPath(newEditDraftInfo.getFolderName(), false, newEditDraftInfo.getIsExternal(), storageId, newEditDraftInfo.getUserId());
-        AudioFileUtil.removeDir(new File(newFolderPath));
+        FileOps.removeDir(new File(newFolderPath));
         String doingFilePath = newFolderPath + File.separator + DRAFT_INFO_DATA_NAME;
         String doingFileBakPath = doingFilePath + StringDecoder.decode("");
         File file = new File(doingFilePath);
         File bakFile = new File(doingFileBakPath);
-        AudioFileUtil.removeFile(bakFile);
+        FileOps.removeFile(bakFile);
         boolean result = false;
         try {
-            if (AudioFileUtil.move(oldFolderPath, newFolderPath) &&
-                    AudioFileUtil.move(file.getAbsolutePath(), bakFile.getAbsolutePath()) &&
+            if (FileOps.move(oldFolderPath, newFolderPath) &&
+                    FileOps.move(file.getAbsolutePath(), bakFile.getAbsolutePath()) &&
                     FileHelper.saveProto(newFolderPath + File.separator + DRAFT_INFO_DATA_NAME, newEditDraftInfo.build()) &&
                     engine.AppInfo.getInstance().getDraftManager().insertDraft(newEditDraftInfo)) {
                 result = true;
@@ -1559,9 +1559,9 @@ public class DrawInfo {
             return engine.AppInfo.getInstance().getDraftManager().loadDraft(newFolderName, true, -1);
         }
         if (bakFile.exists()) {
-            AudioFileUtil.move(bakFile.getAbsolutePath(), file.getAbsolutePath());
+            FileOps.move(bakFile.getAbsolutePath(), file.getAbsolutePath());
         }
-        AudioFileUtil.move(newFolderPath, oldFolderPath);
+        FileOps.move(newFolderPath, oldFolderPath);
         return null;
     }
 
@@ -1592,7 +1592,7 @@ public class DrawInfo {
     public void deletePData() {
         if (!TextUtils.isEmpty(getFolderName())) {
             File file = new File(getPaintPDATAPath());
-            AudioFileUtil.removeFile(file);
+            FileOps.removeFile(file);
         }
     }
 

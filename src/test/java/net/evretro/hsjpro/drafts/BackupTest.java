@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import callbacks.UploadCallback;
 import common.ThreadPools;
 import clouddesk.TimelineEventListener;
-import tasks.AudioPathProvider;
+import tasks.BackupTask;
 
 /**
  * The backup screen (nothing in the app opens it; it is started with its own start method). The netdisk it
@@ -113,7 +113,7 @@ public class BackupTest {
             @Override
             public void onProgress(int progress) {
             }
-        }, new AudioPathProvider());
+        }, new BackupTask());
         waitFor(() -> parts.get() != null);
         assertEquals(1, parts.get().size());
         return parts.get().get(0);

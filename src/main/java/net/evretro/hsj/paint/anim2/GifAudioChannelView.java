@@ -56,7 +56,7 @@ import net.evretro.paintlib.anim.model.AnimController;
 import net.evretro.paintlib.model.AudioAction;
 import net.evretro.paintlib.views.PaintView;
 
-import common.AudioFileUtil;
+import common.FileOps;
 
 import codec.StringDecoder;
 
@@ -675,7 +675,7 @@ public class GifAudioChannelView extends View implements GifAudioMixWaveView.Aud
                 if (isToCopy) {
                     mHandler.post(() -> {
                         File tarPathFile = new File(pcmAudioDirPath);
-                        if (!tarPathFile.exists() && !AudioFileUtil.copyFile(new File(path), tarPathFile, true)) {
+                        if (!tarPathFile.exists() && !FileOps.copyFile(new File(path), tarPathFile, true)) {
                             mHandler.post(audioImportListener::onFailed);
                         } else {
                             audio.setDuration(tmpDuration);

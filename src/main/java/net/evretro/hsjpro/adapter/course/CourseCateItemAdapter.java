@@ -28,7 +28,7 @@ import codec.StringDecoder;
 
 import navigation.CourseNavigator;
 
-import common.ThemeAttrUtil;
+import common.WebPages;
 import common.CircleCoverTransform;
 
 /**
@@ -95,7 +95,7 @@ public class CourseCateItemAdapter extends RecyclerView.Adapter<CourseCateItemAd
             // The guide opens in a web page and returns early, so it is never sent to category
             // navigation or recorded as an analytics event.
             if (model.getId() == -1) { // 使用教程
-                String url = ThemeAttrUtil.USE_GUIDE;
+                String url = WebPages.USE_GUIDE;
                 WebViewActivity.startWithOptions(activity, ResourceStrings.getString(R.string.use_guide_title), url, true);
                 return;
             }

@@ -40,7 +40,7 @@ import net.evretro.paintlib.model.curves.ChannelData;
 import codec.StringDecoder;
 
 import net.evretro.hsjpro.common.ColorPaletteManager;
-import common.ThemeAttrUtil;
+import common.WebPages;
 
 import listener.CloseListener;
 
@@ -48,15 +48,15 @@ import display.DpConverter;
 
 import pen.PenSupport;
 
-import helpers.DialogTags;
+import helpers.ToolKeySettingOpener;
 import prefs.CloudLayoutPrefs;
 import device.OrientationChecker;
 
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import device.CurveMoveAction;
-import device.RoundBorderTransform;
+import device.PenShapeSupport;
+import device.PenGestureSupport;
 import device.DeviceFeatures;
 
 public class UiBrushSettingView extends ShadowLayout implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -69,7 +69,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
     private CurvesView curvesView;
     private ImageView close_iv, iv_default_curve_0, iv_default_curve_1, iv_default_curve_2, iv_default_curve_3, iv_default_curve_4, iv_pressure_curve_info;
 
-    private DialogTags padUtils;
+    private ToolKeySettingOpener padUtils;
     private RTextView tv_curves_reset;
     private View coverView;
     private RelativeLayout bubbleView;
@@ -229,7 +229,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                             //进入快捷工具设置
                             if (getContext() instanceof BaseActivity) {
                                 if (padUtils == null) {
-                                    padUtils = new DialogTags(((BaseActivity) getContext()));
+                                    padUtils = new ToolKeySettingOpener(((BaseActivity) getContext()));
                                 }
                                 padUtils.showDialog();
                             }
@@ -308,7 +308,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                             //进入快捷工具设置
                             if (getContext() instanceof BaseActivity) {
                                 if (padUtils == null) {
-                                    padUtils = new DialogTags(((BaseActivity) getContext()));
+                                    padUtils = new ToolKeySettingOpener(((BaseActivity) getContext()));
                                 }
                                 padUtils.showDialog();
                             }
@@ -558,7 +558,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
 
         //手绘助绘
         View assist_draw_layout = findViewById(R.id.assist_draw_layout);
-        boolean hasPenShape = !CurveMoveAction.check(getContext());// 手绘快速绘图
+        boolean hasPenShape = !PenShapeSupport.check(getContext());// 手绘快速绘图
         if (hasPenShape) {
             assist_draw_layout.setVisibility(View.GONE);
             mNotSupportCount++;
@@ -578,7 +578,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
         // 笔长按和单击按键
         View long_click_layout = findViewById(R.id.long_click_layout);
         View click_layout = findViewById(R.id.click_layout);
-        boolean canDouble = RoundBorderTransform.getInstance().isSupported();
+        boolean canDouble = PenGestureSupport.getInstance().isSupported();
         supportPenDbClickXiaomi = DeviceFeatures.hasPenButton(getContext())
                 && !(PenSupport.getInstance().getDeviceInfo(getContext()).xiaomiEnabled);
         if (!canDouble && !supportPenDbClickXiaomi) {
@@ -795,7 +795,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
                 curvesView.reset(true);
                 break;
             case R.id.iv_pressure_curve_info:
-                WebViewActivity.start(getContext(), ResourceStrings.getString(R.string.use_guide_title), ThemeAttrUtil.USE_GUIDE, true, false);
+                WebViewActivity.start(getContext(), ResourceStrings.getString(R.string.use_guide_title), WebPages.USE_GUIDE, true, false);
                 break;
             case R.id.coverView:
                 if (deleteView != null) {
@@ -843,7 +843,7 @@ public class UiBrushSettingView extends ShadowLayout implements CompoundButton.O
         this.anchorView = anchorView;
     }
 
-    public void setPadUtils(DialogTags padUtils) {
+    public void setPadUtils(ToolKeySettingOpener padUtils) {
         this.padUtils = padUtils;
     }
 }

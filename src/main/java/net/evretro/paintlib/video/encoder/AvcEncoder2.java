@@ -23,7 +23,7 @@ import net.evretro.paintlib.utils.FileHelper;
 
 import files.AudioFileUtil;
 
-import media.ColorIconUtil;
+import media.PcmToWavConverter;
 
 import codec.StringDecoder;
 
@@ -262,7 +262,7 @@ public class AvcEncoder2 {
       audioMixer.mix(0, videoDurationUs, null);
       audioMixer.release();
       //混合音频文件和视频文件变成一个视频文件
-      ColorIconUtil colorIconUtil = new ColorIconUtil();
+      PcmToWavConverter colorIconUtil = new PcmToWavConverter();
       boolean isSucc = colorIconUtil.merge(tempMixedAudioPath, tempMixedPath, false);
       success = false;
       if (isSucc) {

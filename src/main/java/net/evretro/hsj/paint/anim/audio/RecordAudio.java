@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import net.evretro.hsjpro.utils.FileHelper;
 
-import media.ColorIconUtil;
+import media.PcmToWavConverter;
 
 import codec.StringDecoder;
 
@@ -310,7 +310,7 @@ public class RecordAudio {
                 // 主动停止，即recording为false
                 if (stopAndValidate()) {
                     postConvertStart();
-                    ColorIconUtil colorIconUtil = new ColorIconUtil();
+                    PcmToWavConverter colorIconUtil = new PcmToWavConverter();
                     boolean convertSuccess = colorIconUtil.convert(outputPath2, outputPath, true);
                     if (convertSuccess) {
                         postSuccess(colorIconUtil.getDuration());

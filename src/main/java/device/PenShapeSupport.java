@@ -6,9 +6,9 @@ import android.content.Context;
  * Whether the vendor's pen engine offers hand-drawn shape recognition (a stroke held still becomes a clean
  * shape). The vendor pen engines are stand-ins here that report no such device.
  */
-public final class CurveMoveAction {
+public final class PenShapeSupport {
 
-    private CurveMoveAction() {
+    private PenShapeSupport() {
     }
 
     public static boolean check(Context context) {

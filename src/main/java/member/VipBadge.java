@@ -10,8 +10,8 @@ import net.evretro.hsjpro.R;
  * The VIP badge shown after a user's nick: the year badge for vipId 3 and up, the gold badge for 1 and 2 (the tiers
  * VipUtils counts), none otherwise.
  */
-public final class VipDialogHelper {
-    private VipDialogHelper() {
+public final class VipBadge {
+    private VipBadge() {
     }
 
     public static Drawable getVipDrawable(int vipId) {

@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * The device's memory, as the system reports it.
  */
-public final class TimelineEventListener {
+public final class DeviceMemory {
 
-    private TimelineEventListener() {
+    private DeviceMemory() {
     }
 
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {

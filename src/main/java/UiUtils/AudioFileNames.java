@@ -8,9 +8,9 @@ import java.util.UUID;
 /**
  * Names for new audio files.
  */
-public final class AudioFormatChecker {
+public final class AudioFileNames {
 
-    private AudioFormatChecker() {
+    private AudioFileNames() {
     }
 
     /** A new unique file name (no extension): time of creation plus a random part. */

@@ -4,13 +4,13 @@ package device;
  * The vendor pen's click and long-click gestures (pen kit). The vendor pen engines are stand-ins here that report
  * no such device.
  */
-public final class RoundBorderTransform {
-    private static final RoundBorderTransform INSTANCE = new RoundBorderTransform();
+public final class PenGestureSupport {
+    private static final PenGestureSupport INSTANCE = new PenGestureSupport();
 
-    private RoundBorderTransform() {
+    private PenGestureSupport() {
     }
 
-    public static RoundBorderTransform getInstance() {
+    public static PenGestureSupport getInstance() {
         return INSTANCE;
     }
 

@@ -9,11 +9,11 @@ import net.evretro.hsjpro.utils.DeviceUtils;
  * PreLoginActivity sends it), and whether this is a test build, whose WeChat payment results go onto the event bus
  * instead of back to the paying screen. This build is a release build (see config.AppConfig's build flags).
  */
-public final class ColorMatcher {
+public final class WechatBuildInfo {
 
     private static final boolean TEST_MODE = false;
 
-    private ColorMatcher() {
+    private WechatBuildInfo() {
     }
 
     public static String provideSign(Context context) {

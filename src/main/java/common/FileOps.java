@@ -6,7 +6,7 @@ import java.io.IOException;
 import com.vondear.rxtools.OooOOO0;
 
 /** File and folder steps of the engine's draft files (RxFileTool underneath where it has them). */
-public class AudioFileUtil {
+public class FileOps {
 
     public static boolean copyDir(String srcDirPath, String destDirPath) {
         return OooOOO0.OooO0Oo(srcDirPath, destDirPath);

@@ -3,7 +3,7 @@ package brushes;
 import net.evretro.paintlib.model.BrushModel;
 
 /** Brush rules of the brush picker (ChooseBrushFragment). */
-public class BrushShapeUtil {
+public class BrushCopyrightUtil {
 
     /**
      * A brush under copyright protection: only its owner may pass it on (send, upload, share), others

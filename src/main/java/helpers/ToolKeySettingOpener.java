@@ -10,11 +10,11 @@ import net.evretro.hsjpro.utils.DeviceUtils;
  * Opens the quick tool (shortcut) settings from a screen: a dialog on a tablet, its own screen on a phone, as the
  * painting screen does.
  */
-public class DialogTags {
+public class ToolKeySettingOpener {
     private static final String TAG = ToolKeySettingFragment.class.getName();
     private final BaseActivity activity;
 
-    public DialogTags(BaseActivity activity) {
+    public ToolKeySettingOpener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package tasks;
 
 /** A backup's pack or unpack job the user can cancel; the job checks it between files. */
-public class AudioPathProvider {
+public class BackupTask {
     private volatile boolean cancelled;
 
     public void cancel(boolean mayInterrupt) {

@@ -14,11 +14,11 @@ import core.DraftRestorer;
 /**
  * Reads a painting file shared into the app (a package holding one draft) into the signed-in user's drafts.
  */
-public final class ThemeAttrUtil {
+public final class SharedDraftReader {
     /** Why the last parseDrawInfo gave no draft. */
     public static String errorMessage = "";
 
-    private ThemeAttrUtil() {
+    private SharedDraftReader() {
     }
 
     /** The draft restored from the file, or null (errorMessage says why). */

@@ -7,9 +7,9 @@ import net.evretro.hsjpro.common.AppConfig;
  * The web page listing a template's appraisals; callers append the template id. Its path is a
  * hidden string, as AppConfig's are.
  */
-public final class ThemeAttrUtil {
+public final class AppraisePage {
 
-    private ThemeAttrUtil() {
+    private AppraisePage() {
     }
 
     public static String getAppraiseUrl() {

@@ -7,9 +7,9 @@ import net.evretro.hsjpro.common.AppConfig;
  * Pages of the app's web site opened in the app's web view; their paths are hidden strings, as
  * AppConfig's are.
  */
-public final class ThemeAttrUtil {
+public final class WebPages {
 
-    private ThemeAttrUtil() {
+    private WebPages() {
     }
 
     // Account deletion page; formatted with the sign-in type, the user id and the token.

@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /** Whether the device is online. */
-public final class ApiConfig {
+public final class NetworkState {
 
-    private ApiConfig() {
+    private NetworkState() {
     }
 
     public static boolean isNetworkConnected(Context context) {

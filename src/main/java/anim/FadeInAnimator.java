@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * The screens' enter animation: a view fades in after a delay and the listener is told when it's in.
  */
-public final class ThemeRegistry {
+public final class FadeInAnimator {
     private static final long DURATION_MS = 200;
-    private static final ThemeRegistry INSTANCE = new ThemeRegistry();
+    private static final FadeInAnimator INSTANCE = new FadeInAnimator();
 
     public interface AnimationListener {
         void onAnimationEnd();
     }
 
-    private ThemeRegistry() {
+    private FadeInAnimator() {
     }
 
-    public static ThemeRegistry getInstance() {
+    public static FadeInAnimator getInstance() {
         return INSTANCE;
     }
 

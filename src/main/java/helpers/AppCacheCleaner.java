@@ -3,13 +3,13 @@ package helpers;
 import net.evretro.hsjpro.utils.FileHelper;
 
 /** The files the app made from its data (thumbnails, caches); dropped when the data is replaced. */
-public final class PlayerConfig {
-    private static final PlayerConfig INSTANCE = new PlayerConfig();
+public final class AppCacheCleaner {
+    private static final AppCacheCleaner INSTANCE = new AppCacheCleaner();
 
-    private PlayerConfig() {
+    private AppCacheCleaner() {
     }
 
-    public static PlayerConfig getInstance() {
+    public static AppCacheCleaner getInstance() {
         return INSTANCE;
     }
 

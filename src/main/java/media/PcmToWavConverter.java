@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Turns raw audio PCM (16-bit little endian, stereo, 44100 Hz, as RecordAudio records and AudioMixer mixes)
  * into a WAV file that players and AudioMixer.decodeAudio read, and tells its length.
  */
-public class ColorIconUtil {
+public class PcmToWavConverter {
     private static final int SAMPLE_RATE = 44100;
     private static final int CHANNELS = 2;
 

@@ -65,7 +65,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.AudioFileUtil;
+import common.FileOps;
 import fileutil.ZipUtils;
 
 import codec.StringDecoder;
@@ -77,14 +77,14 @@ import callbacks.FileOpCallback;
 import callbacks.LoadFilesCallback;
 import callbacks.LoginCallback;
 import callbacks.RestoreListener;
-import callbacks.TrackAdapter;
+import callbacks.QuotaCallback;
 import callbacks.UploadCallback;
 import callbacks.UserInfoCallback;
 
 import prefs.CloudLayoutPrefs;
 import net.evretro.hsjpro.utils.FileHelper;
 import permissions.PermissionHelper;
-import helpers.PlayerConfig;
+import helpers.AppCacheCleaner;
 import helpers.ScreenModeHelper;
 import net.evretro.hsjpro.common.ColorPaletteManager;
 import common.ThreadPools;
@@ -100,9 +100,9 @@ import app.AppInfo;
 
 import auth.AuthResult;
 
-import brushrestore.CurveMoveAction;
+import brushrestore.BrushRestoreCallback;
 
-import tasks.AudioPathProvider;
+import tasks.BackupTask;
 
 import loading.LoadingHelper;
 
@@ -156,7 +156,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public long uploadSpeedBytes;
     public PickerHelper baiduAuthHelper;
     public SdkCloudFileInfo.FileItem selectedFile;
-    public AudioPathProvider backupTask;
+    public BackupTask backupTask;
     public final String logTag = StringDecoder.decode("");
     public final int msgRefresh = 514;
     public final int msgLoadTimeout = 515;
@@ -204,7 +204,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         return activity.topBar;
     }
 
-    public static void callLoadQuota(BackupActivity activity, TrackAdapter callback) {
+    public static void callLoadQuota(BackupActivity activity, QuotaCallback callback) {
         activity.loadQuota(callback);
     }
 
@@ -251,7 +251,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         activity.loadFileList();
     }
 
-    public static void callPackBackupFiles(BackupActivity activity, AudioPathProvider task) {
+    public static void callPackBackupFiles(BackupActivity activity, BackupTask task) {
         activity.packBackupFiles(task);
     }
 
@@ -455,7 +455,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         return activity.usedSpaceText;
     }
 
-    public static AudioPathProvider setBackupTask(BackupActivity activity, AudioPathProvider task) {
+    public static BackupTask setBackupTask(BackupActivity activity, BackupTask task) {
         activity.backupTask = task;
         return task;
     }
@@ -473,7 +473,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         activity.restoreAppData();
     }
 
-    public static AudioPathProvider getBackupTask(BackupActivity activity) {
+    public static BackupTask getBackupTask(BackupActivity activity) {
         return activity.backupTask;
     }
 
@@ -671,9 +671,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void loadQuota(TrackAdapter callback) {
+    public final void loadQuota(QuotaCallback callback) {
         LogUtils.d(this.logTag, StringDecoder.decode(""));
-        TimelineEventListener.getInstance().loadQuota(this, new TrackAdapter() {
+        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onQuota(QuotaInfo quotaInfo) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -800,7 +800,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // Requires room for the download plus the unpacked data (or three times the download when the unpacked size is unknown).
-        if (AudioFileUtil.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
+        if (FileOps.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
             final long j3 = j;
             new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_file_download_tip), str)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
@@ -902,7 +902,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         if (textView4 != null) {
             textView4.setVisibility(View.INVISIBLE);
         }
-        this.backupTask = new AudioPathProvider();
+        this.backupTask = new BackupTask();
         final long j2 = j;
         ThreadPools.io.execute(() -> unzipDownloaded(arrayList, backupTempDir, j2));
     }
@@ -1020,10 +1020,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         AppInfo.getInstance().getBrushes().clearCache();
         AppInfo.getInstance().getBrushes().clearHistory();
         EventDispatcher.getDefault().post(new LoadingEvent(true, false, true));
-        PlayerConfig.getInstance().clear();
+        AppCacheCleaner.getInstance().clear();
         AppInfo.getInstance().getBrushes().reset();
         CloudLayoutPrefs.putBoolean(StringDecoder.decode(""), true);
-        DrawApplication.getInstance().restoreBrush(new CurveMoveAction() {
+        DrawApplication.getInstance().restoreBrush(new BrushRestoreCallback() {
             @Override
             public void onError(String message) {
                 BackupActivity.this.runOnUiThread(new Runnable() {
@@ -1054,7 +1054,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             ToastHelper.showNormalResource(R.string.baidu_clouddesk_isUploading);
             return;
         }
-        final AudioPathProvider task = TimelineEventListener.getInstance().createTask();
+        final BackupTask task = TimelineEventListener.getInstance().createTask();
         showZipDialog(task);
         TimelineEventListener.getInstance().getUserInfo(new UserInfoCallback() {
             @Override
@@ -1076,7 +1076,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public final void showZipDialog(final AudioPathProvider audioPathProvider) {
+    public final void showZipDialog(final BackupTask audioPathProvider) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bd_upload, null);
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(ResourceStrings.getString(R.string.baidu_clouddesk_zipping));
         this.zipProgressBar = (ProgressBar) inflate.findViewById(R.id.uploadProgressBar);
@@ -1137,7 +1137,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         startBackup();
     }
 
-    public final void packBackupFiles(AudioPathProvider task) {
+    public final void packBackupFiles(BackupTask task) {
         this.uploadProgress = 0;
         TimelineEventListener.getInstance().packBackupFiles(this.userInfo, new UploadCallback() {
             @Override
@@ -1332,7 +1332,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void reloadQuota() {
         showBaseLoadingDialog();
-        TimelineEventListener.getInstance().loadQuota(this, new TrackAdapter() {
+        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onUnauthorized(String str) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -1541,7 +1541,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSuccess() {
                     BackupActivity.this.showBaseLoadingDialog();
-                    BackupActivity.this.loadQuota(new TrackAdapter() {
+                    BackupActivity.this.loadQuota(new QuotaCallback() {
                         @Override
                         public void onError(String str) {
                             BackupActivity.this.dismissBaseLoadingDialog();

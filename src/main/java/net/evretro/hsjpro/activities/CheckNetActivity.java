@@ -46,8 +46,8 @@ import codec.StringDecoder;
 import session.UserSession;
 import net.evretro.hsjpro.common.AppState;
 
-import netcheck.AudioFormatChecker;
-import netcheck.CurveMoveAction;
+import netcheck.HttpResultCallback;
+import netcheck.DnsResultCallback;
 import netcheck.PingResultCallback;
 
 import net.evretro.hsjpro.managers.RetrofitClient;
@@ -58,7 +58,7 @@ import tools.NetChecker;
 import theme.ThemeAttrResolver;
 import theme.DrawableFactory;
 
-import service.PopupWindowBuilder;
+import service.NetCheckUploadService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -172,7 +172,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             final CheckNetModel checkNetModel = checkItems.get(currentIndex);
-            NetChecker.checkHttp(checkNetModel, new Handler(), new AudioFormatChecker() {
+            NetChecker.checkHttp(checkNetModel, new Handler(), new HttpResultCallback() {
                 @Override
                 public void onResult(ArrayList<HttpResultModel> results) {
                     httpResults = results;
@@ -267,7 +267,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             final CheckNetModel checkNetModel = checkItems.get(currentIndex);
-            NetChecker.checkDns(checkNetModel, new CurveMoveAction() {
+            NetChecker.checkDns(checkNetModel, new DnsResultCallback() {
                 @Override
                 public void onResult(final ArrayList<DnsResultModel> results) {
                     runOnUiThread(new Runnable() {
@@ -429,7 +429,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
             file.delete();
         }
         ReportWriter.write(path, uploadModel);
-        RetrofitClient.getInstance().createApi(PopupWindowBuilder.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
+        RetrofitClient.getInstance().createApi(NetCheckUploadService.class).uploadItems(uploadModel.getUploadModelItems()).enqueue(new Callback<UploadResult>() {
             @Override
             public void onResponse(Call<UploadResult> call, Response<UploadResult> response) {
                 UploadResult body = response.body();

@@ -45,9 +45,9 @@ import permissions.PermissionHelper;
 import util.SharedImageHelper;
 import net.evretro.hsjpro.utils.UriUtils;
 
-import theme.ThemeAttrUtil;
+import theme.SharedDraftReader;
 
-import action.CurveMoveAction;
+import action.BrushImportCallback;
 
 import storage.ScopedStorageHelper;
 
@@ -182,7 +182,7 @@ public class ShareReceiverActivity extends BaseActivity {
     }
 
     private void importBrushInBackground(Handler handler, String file, ArrayList<BrushModel.Brush.Builder> allBrushes, BrushPackage brushPackage, boolean isOverwrite) {
-        brushImporter.importBrushes(this, handler, file, allBrushes, brushPackage, isOverwrite, true, null, false, new CurveMoveAction() {
+        brushImporter.importBrushes(this, handler, file, allBrushes, brushPackage, isOverwrite, true, null, false, new BrushImportCallback() {
             @Override
             public void onImported(String hscPath, BrushPackage modifiedBrushPackage, ArrayList<BrushModel.Brush.Builder> allBrushesBuilder) {
                 EventDispatcher.getInstance().post(new BrushImportEvent(allBrushesBuilder != null && !allBrushesBuilder.isEmpty(), modifiedBrushPackage, allBrushesBuilder));
@@ -589,7 +589,7 @@ public class ShareReceiverActivity extends BaseActivity {
             }
 
             private void importDrawInfo(String filePath) {
-                DrawInfo draftBean = ThemeAttrUtil.parseDrawInfo(filePath);
+                DrawInfo draftBean = SharedDraftReader.parseDrawInfo(filePath);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -598,7 +598,7 @@ public class ShareReceiverActivity extends BaseActivity {
                             EventDispatcher.getInstance().post(new LoadingEvent(false, true));
                             ToastHelper.showWithType(ResourceStrings.getString(R.string.import_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
                         } else {
-                            ToastHelper.showWithType(ThemeAttrUtil.errorMessage, ToastHelper.ToastType.TOAST_TYPE_ERROR);
+                            ToastHelper.showWithType(SharedDraftReader.errorMessage, ToastHelper.ToastType.TOAST_TYPE_ERROR);
                         }
                         dismissBaseLoadingDialog();
                     }

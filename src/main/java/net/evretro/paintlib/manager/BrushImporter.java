@@ -9,7 +9,7 @@ import net.evretro.paintlib.model.BrushPackage;
 
 import java.util.ArrayList;
 
-import action.CurveMoveAction;
+import action.BrushImportCallback;
 
 /**
  * Imports the brushes of a brush file into a brush package (BrushArchive reads the file) and tells the
@@ -19,11 +19,11 @@ public class BrushImporter {
 
     /**
      * Runs on the caller's thread. allBrushes gets the imported brushes. overwrite, flag7 and flag9 are what the
-     * caller passes; the first commit doesn't show their use. importedIds: the ids imported so far, or null.
+     * caller passes; nothing here reads them. importedIds: the ids imported so far, or null.
      */
     public void importBrushes(Context context, Handler handler, String filePath, ArrayList<BrushModel.Brush.Builder> allBrushes,
                               BrushPackage brushPackage, boolean overwrite, boolean flag7, ArrayList<String> importedIds,
-                              boolean flag9, CurveMoveAction callback) {
+                              boolean flag9, BrushImportCallback callback) {
         ArrayList<BrushModel.Brush.Builder> brushes;
         try {
             // BrushArchive reads the app's package model; the package is known to it by its id

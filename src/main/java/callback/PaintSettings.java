@@ -1,6 +1,0 @@
-package callback;
-
-/** Hears which selection type the user picked from XuanquSelectAdapter's list. */
-public interface PaintSettings {
-    void onTypeSelected(int type);
-}

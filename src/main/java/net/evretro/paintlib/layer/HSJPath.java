@@ -78,14 +78,14 @@ public class HSJPath {
         float dX = (x1 + lastX) / 2;
         float dY = (y1 + lastY) / 2;
         //椭圆的x半径和y半径
-        float f4 = Math.abs((x1 - lastX) / 2);
-        float f5 = Math.abs((y1 - lastY) / 2);
+        float radiusX = Math.abs((x1 - lastX) / 2);
+        float radiusY = Math.abs((y1 - lastY) / 2);
         if (i >= 14) {
-            plotCircle(i, dX, dY, f4, f5);
+            plotCircle(i, dX, dY, radiusX, radiusY);
         } else if (i >= 3) {
-            plotEllipseFilled(dX, dY, f4, f5);
+            plotEllipseFilled(dX, dY, radiusX, radiusY);
         } else {
-            plotEllipseMidpoint((int) dX, (int) dY, (int) f4, (int) f5);
+            plotEllipseMidpoint((int) dX, (int) dY, (int) radiusX, (int) radiusY);
         }
     }
 
@@ -140,36 +140,36 @@ public class HSJPath {
      * Float version of the midpoint ellipse. The corner points go into four quadrant lists first,
      * then are copied out with quadrants 2 and 4 reversed so the outline is continuous.
      */
-    private void plotEllipseFilled(float f, float f1, float f2, float f3) {
-        float f4 = f2 * f2;
-        float f5 = f3 * f3;
-        int k = (int) Math.floor(f4 / Math.sqrt(f4 + f5));
-        float f6 = f5 * 2.0F;
-        float f7 = f6 - f3 * 2.0F * f4 + f4;
-        float f8 = 0.0F;
-        while (f8 <= k) {
+    private void plotEllipseFilled(float cx, float cy, float rx, float ry) {
+        float rx2 = rx * rx;
+        float ry2 = ry * ry;
+        int k = (int) Math.floor(rx2 / Math.sqrt(rx2 + ry2));
+        float twoRy2 = ry2 * 2.0F;
+        float decision = twoRy2 - ry * 2.0F * rx2 + rx2;
+        float x = 0.0F;
+        while (x <= k) {
             float step;
-            if (f7 < 0.0F) {
-                step = (f8 * 2.0F + 3.0F) * f6;
+            if (decision < 0.0F) {
+                step = (x * 2.0F + 3.0F) * twoRy2;
             } else {
                 // The y radius parameter is reused as the running y coordinate.
-                f3 -= 1.0F;
-                step = (f8 * 2.0F + 3.0F) * f6 - 4.0F * f4 * f3;
+                ry -= 1.0F;
+                step = (x * 2.0F + 3.0F) * twoRy2 - 4.0F * rx2 * ry;
             }
-            f7 += step;
-            f8 += 1.0F;
-            addEllipseCorners(f, f1, f8, f3);
+            decision += step;
+            x += 1.0F;
+            addEllipseCorners(cx, cy, x, ry);
         }
-        float f10 = (f8 * f8 + f8) * f5 + (f3 * f3 - f3) * f4 - f5 * f4;
-        while (f3 >= 0.0F) {
-            f3 -= 1.0F;
-            if (f10 < 0.0F) {
-                f8 += 1.0F;
-                f10 = f10 - f4 * 2.0F * f3 - f4 + f6 * f8 + f6;
+        float decision2 = (x * x + x) * ry2 + (ry * ry - ry) * rx2 - ry2 * rx2;
+        while (ry >= 0.0F) {
+            ry -= 1.0F;
+            if (decision2 < 0.0F) {
+                x += 1.0F;
+                decision2 = decision2 - rx2 * 2.0F * ry - rx2 + twoRy2 * x + twoRy2;
             } else {
-                f10 = f10 - f4 * 2.0F * f3 - f4;
+                decision2 = decision2 - rx2 * 2.0F * ry - rx2;
             }
-            addEllipseCorners(f, f1, f8, f3);
+            addEllipseCorners(cx, cy, x, ry);
         }
 
         int l = pointCount;
@@ -184,16 +184,16 @@ public class HSJPath {
         }
 
 
-        for (int i1 = quadrant2.size() - 1; i1 >= 0; i1--)
-            points[pointCount++] = quadrant2.get(i1);
+        for (int idx = quadrant2.size() - 1; idx >= 0; idx--)
+            points[pointCount++] = quadrant2.get(idx);
 
         arraylist = quadrant3;
         for (PathPoint aP : arraylist) {
             points[pointCount++] = aP;
         }
 
-        for (int k1 = quadrant4.size() - 1; k1 >= 0; k1--)
-            points[pointCount++] = quadrant4.get(k1);
+        for (int idx = quadrant4.size() - 1; idx >= 0; idx--)
+            points[pointCount++] = quadrant4.get(idx);
 
         setValidCount(pointCount);
         // Cleared after copying; the array keeps the point objects.
@@ -207,26 +207,26 @@ public class HSJPath {
      * Traces 181 samples around the ellipse. The midpoints between samples are the curve ends and
      * the samples are the controls, which gives a smooth closed outline.
      */
-    private void plotCircle(int i, float f, float f1, float f2, float f3) {
-        float f4 = 0.0F;
-        float f5 = 0.0F;
+    private void plotCircle(int i, float cx, float cy, float rx, float ry) {
+        float prevY = 0.0F;
+        float prevX = 0.0F;
         // 6.28318 is about 2π, so k from 0 to 180 covers one full turn and the last sample lands
         // on the first.
         for (int k = 0; k <= 180; k++) {
             double d = ((float) k * 6.28318F) / 180;
-            float f6 = (float) ((double) f + (double) f2 * Math.cos(d));
-            float f7 = (float) ((double) f1 + (double) f3 * Math.sin(d));
+            float sampleX = (float) ((double) cx + (double) rx * Math.cos(d));
+            float sampleY = (float) ((double) cy + (double) ry * Math.sin(d));
             if (k == 0)
-                addPoint(f6, f7);
+                addPoint(sampleX, sampleY);
             else if (k == 1)
-                lineTo((f5 + f6) / 2.0F, (f4 + f7) / 2.0F, i);
+                lineTo((prevX + sampleX) / 2.0F, (prevY + sampleY) / 2.0F, i);
             else
-                addQuadCurve(f5, f4, (f6 + f5) / 2.0F, (f7 + f4) / 2.0F, 100.0F, i);
+                addQuadCurve(prevX, prevY, (sampleX + prevX) / 2.0F, (sampleY + prevY) / 2.0F, 100.0F, i);
             // Closes the last half-segment from the final midpoint to the end sample.
             if (k == 180)
-                lineTo(f6, f7, i);
-            f5 = f6;
-            f4 = f7;
+                lineTo(sampleX, sampleY, i);
+            prevX = sampleX;
+            prevY = sampleY;
         }
 
     }
@@ -352,13 +352,13 @@ public class HSJPath {
             long l = (long) (serialized[start] & 0xff) << 40 | (long) (serialized[start + 1] & 0xff) << 32 | (long) (serialized[start + 2] & 0xff) << 24 | (long) (serialized[start + 3] & 0xff) << 16 | (long) (serialized[start + 4] & 0xff) << 8 | (long) (serialized[start + 5] & 0xff) << 0;
             // Random.setSeed scrambles its argument with this multiplier, so XOR-ing again gives a
             // value that setSeed turns back into the same internal state.
-            long l1 = l ^ 0x5deece66dL;
-            return l1;
+            long seed = l ^ 0x5deece66dL;
+            return seed;
         }
     }
 
-    public void lineTo(float f, float f1, int i) {
-        addLineSegment(f, f1, i, 100.f);
+    public void lineTo(float x, float y, int i) {
+        addLineSegment(x, y, i, 100.f);
     }
 
     public void moveTo(float x, float y, float pressure) {
@@ -379,11 +379,11 @@ public class HSJPath {
         float lastNewX = 0.0F;
         float lastNewY = 0.0F;
         for (int k = 0, len = 180; k <= len; k++) {
-            double d2 = ((float) k * 6.28318F) / len;
-            double d3 = dX * Math.cos(d2);
-            double d4 = dY * Math.sin(d2);
-            float newX = (float) (d3 * cos - d4 * sin + x1);
-            float newY = (float) (d3 * sin + d4 * cos + y1);
+            double angle = ((float) k * 6.28318F) / len;
+            double offsetX = dX * Math.cos(angle);
+            double offsetY = dY * Math.sin(angle);
+            float newX = (float) (offsetX * cos - offsetY * sin + x1);
+            float newY = (float) (offsetX * sin + offsetY * cos + y1);
             if (k == 0)
                 addPoint(newX, newY);
             else if (k == 1)
@@ -402,32 +402,32 @@ public class HSJPath {
      * Takes the square root first, then applies the 3s²−2s³ ease, so an input of 0.25 gives s=0.5
      * and 0.5. Negative inputs return 0.
      */
-    private float smoothStep(float f1) {
-        if (f1 < 0.0F)
+    private float smoothStep(float value) {
+        if (value < 0.0F)
             return 0.0F;
-        float f2 = (float) Math.sqrt(f1);
-        return 3.0F * f2 * f2 - 2.0F * f2 * f2 * f2;
+        float s = (float) Math.sqrt(value);
+        return 3.0F * s * s - 2.0F * s * s * s;
     }
 
     /**
-     * Estimates the length of a quadratic Bézier with x controls (f, f1, f2) and y controls (f3,
-     * f4, f5) by summing 10 chords.
+     * Estimates the length of a quadratic Bézier with x controls (x0, x1, x2) and y controls (y0,
+     * y1, y2) by summing 10 chords.
      */
-    private float bezierLength(float f, float f1, float f2, float f3, float f4, float f5) {
+    private float bezierLength(float x0, float x1, float x2, float y0, float y1, float y2) {
         float length = 0.0F;
-        double d1 = 0.0D;
-        double d2 = 0.0D;
+        double prevX = 0.0D;
+        double prevY = 0.0D;
         for (int i = 0; i <= 10; i++) {
-            float f6 = (float) i / 10;
-            double curX = quadBezier(f6, f, f1, f2);
-            double curY = quadBezier(f6, f3, f4, f5);
+            float t = (float) i / 10;
+            double curX = quadBezier(t, x0, x1, x2);
+            double curY = quadBezier(t, y0, y1, y2);
             if (i > 0) {
-                double dx = curX - d1;
-                double dy = curY - d2;
+                double dx = curX - prevX;
+                double dy = curY - prevY;
                 length = (float) (length + Math.sqrt(dx * dx + dy * dy));
             }
-            d1 = curX;
-            d2 = curY;
+            prevX = curX;
+            prevY = curY;
         }
 
         return length;
@@ -435,11 +435,11 @@ public class HSJPath {
 
     /**
      * Builds a smooth curve through the points with cubic segments whose control points are pulled
-     * toward each vertex by the tension f. flag marks a closed curve. If ai is not null, ai[k]
+     * toward each vertex by tension. flag marks a closed curve. If ai is not null, ai[k]
      * gets the number of points made for segment k and must hold as many entries as there are
      * points.
      */
-    public void addSmoothCurve(ArrayList<PointF> arraylist, float f, boolean flag, int ai[]) {
+    public void addSmoothCurve(ArrayList<PointF> arraylist, float tension, boolean flag, int ai[]) {
         int i = arraylist.size();
 
         float af_prevCtrl2[][][] = new float[i][2][2];
@@ -449,22 +449,22 @@ public class HSJPath {
             // Neighbours wrap around, so index 0 uses the last point as its predecessor.
             PointF prevPoint = arraylist.get((j - 1 + i) % i);
             PointF nextPoint = arraylist.get((j + 1) % i);
-            float f2 = (point.x + prevPoint.x) / 2.0F;
-            float f3 = (point.y + prevPoint.y) / 2.0F;
-            float f4 = (point.x + nextPoint.x) / 2.0F;
-            float f5 = (point.y + nextPoint.y) / 2.0F;
+            float prevMidX = (point.x + prevPoint.x) / 2.0F;
+            float prevMidY = (point.y + prevPoint.y) / 2.0F;
+            float nextMidX = (point.x + nextPoint.x) / 2.0F;
+            float nextMidY = (point.y + nextPoint.y) / 2.0F;
             // Shifts both edge midpoints so that their midpoint lands on the vertex, which keeps
             // the two control points on one line through it.
-            float f6 = point.x - (f2 + f4) / 2.0F;
-            float f7 = point.y - (f3 + f5) / 2.0F;
-            float f8 = f2 + f6;
-            float f9 = f3 + f7;
-            float f10 = f4 + f6;
-            float f11 = f5 + f7;
-            af_prevCtrl2[j][0][0] = point.x + (f8 - point.x) * f;
-            af_prevCtrl2[j][0][1] = point.y + (f9 - point.y) * f;
-            af_prevCtrl2[j][1][0] = point.x + (f10 - point.x) * f;
-            af_prevCtrl2[j][1][1] = point.y + (f11 - point.y) * f;
+            float shiftX = point.x - (prevMidX + nextMidX) / 2.0F;
+            float shiftY = point.y - (prevMidY + nextMidY) / 2.0F;
+            float ctrlInX = prevMidX + shiftX;
+            float ctrlInY = prevMidY + shiftY;
+            float ctrlOutX = nextMidX + shiftX;
+            float ctrlOutY = nextMidY + shiftY;
+            af_prevCtrl2[j][0][0] = point.x + (ctrlInX - point.x) * tension;
+            af_prevCtrl2[j][0][1] = point.y + (ctrlInY - point.y) * tension;
+            af_prevCtrl2[j][1][0] = point.x + (ctrlOutX - point.x) * tension;
+            af_prevCtrl2[j][1][1] = point.y + (ctrlOutY - point.y) * tension;
         }
 
         for (int k = 0; k < i; k++) {
@@ -473,82 +473,82 @@ public class HSJPath {
             if (flag || k != 0 || i < 3) {
                 if (!flag && k + 2 == i) {
                     PointF point4 = arraylist.get(k);
-                    float f19 = point4.x;
-                    float f22 = point4.y;
-                    float f24 = af_prevCtrl2[k][1][0];
-                    float f28 = af_prevCtrl2[k][1][1];
-                    float f33 = arraylist.get(k + 1).x;
-                    float f35 = arraylist.get(k + 1).y;
-                    float d4 = bezierLength(f19, f24, f33, f22, f28, f35);
+                    float startX = point4.x;
+                    float startY = point4.y;
+                    float ctrlX = af_prevCtrl2[k][1][0];
+                    float ctrlY = af_prevCtrl2[k][1][1];
+                    float endX = arraylist.get(k + 1).x;
+                    float endY = arraylist.get(k + 1).y;
+                    float curveLength = bezierLength(startX, ctrlX, endX, startY, ctrlY, endY);
                     // Reserves about one slot per stepSize of length, plus one.
-                    ensureCapacity((int) (pointCount + d4 / stepSize + 1.0D));
-                    int j2 = 0;
-                    float d6 = 0.0F;
+                    ensureCapacity((int) (pointCount + curveLength / stepSize + 1.0D));
+                    int count = 0;
+                    float dist = 0.0F;
                     // Samples are spaced evenly in the curve parameter, not in arc length, so
                     // spacing is only roughly stepSize.
-                    while (d6 < d4) {
-                        float f25 = d6 / d4;
-                        float f30 = 1.0F - f25;
+                    while (dist < curveLength) {
+                        float t = dist / curveLength;
+                        float u = 1.0F - t;
                         PathPoint point3 = points[pointCount++];
-                        point3.posX = (f19 * f30 + f24 * f25) * f30 + (f24 * f30 + f33 * f25) * f25;
-                        point3.posY = (f22 * f30 + f28 * f25) * f30 + (f28 * f30 + f35 * f25) * f25;
+                        point3.posX = (startX * u + ctrlX * t) * u + (ctrlX * u + endX * t) * t;
+                        point3.posY = (startY * u + ctrlY * t) * u + (ctrlY * u + endY * t) * t;
                         point3.pressure = 100.0F;
                         point3.alpha = 1.0F;
-                        d6 = (float) (d6 + stepSize);
-                        j2++;
+                        dist = (float) (dist + stepSize);
+                        count++;
                     }
 
                     if (ai != null) {
-                        ai[k] = j2;
+                        ai[k] = count;
                         ai[k + 1] = 0;
                     }
                     // The last point has no segment of its own in an open curve.
                     break;
                 } else {
                     PointF point5 = arraylist.get(k);
-                    float f20 = point5.x;
-                    float f26 = point5.y;
-                    float f31b = af_prevCtrl2[k][1][0];
-                    float f36b = af_prevCtrl2[k][1][1];
+                    float startX = point5.x;
+                    float startY = point5.y;
+                    float ctrl1X = af_prevCtrl2[k][1][0];
+                    float ctrl1Y = af_prevCtrl2[k][1][1];
                     int next = (k + 1) % i;
-                    float f14b = af_prevCtrl2[next][0][0];
-                    float f17b = af_prevCtrl2[next][0][1];
-                    float f22b = arraylist.get(next).x;
-                    float f24b = arraylist.get(next).y;
-                    float d8 = 0.0F;
-                    float f8 = f20;
-                    float f9 = f26;
+                    float ctrl2X = af_prevCtrl2[next][0][0];
+                    float ctrl2Y = af_prevCtrl2[next][0][1];
+                    float endX = arraylist.get(next).x;
+                    float endY = arraylist.get(next).y;
+                    float curveLength = 0.0F;
+                    float prevX = startX;
+                    float prevY = startY;
                     // Ten chords of the cubic approximate its length; the 1.01 bound makes sure
                     // t=1 is included despite float drift.
-                    for (float f3b = 0.1F; f3b < 1.01F; f3b += 0.1F) {
-                        float f33b = 1.0F - f3b;
-                        float f35b = f31b * f33b + f14b * f3b;
-                        float f38b = f36b * f33b + f17b * f3b;
-                        float f46 = ((f20 * f33b + f31b * f3b) * f33b + f35b * f3b) * f33b
-                                + (f35b * f33b + (f14b * f33b + f22b * f3b) * f3b) * f3b;
-                        float f47 = ((f26 * f33b + f36b * f3b) * f33b + f38b * f3b) * f33b
-                                + (f38b * f33b + (f17b * f33b + f24b * f3b) * f3b) * f3b;
-                        d8 += PointF.length(f46 - f8, f47 - f9);
-                        f8 = f46;
-                        f9 = f47;
+                    for (float t = 0.1F; t < 1.01F; t += 0.1F) {
+                        float u = 1.0F - t;
+                        float midCtrlX = ctrl1X * u + ctrl2X * t;
+                        float midCtrlY = ctrl1Y * u + ctrl2Y * t;
+                        float curX = ((startX * u + ctrl1X * t) * u + midCtrlX * t) * u
+                                + (midCtrlX * u + (ctrl2X * u + endX * t) * t) * t;
+                        float curY = ((startY * u + ctrl1Y * t) * u + midCtrlY * t) * u
+                                + (midCtrlY * u + (ctrl2Y * u + endY * t) * t) * t;
+                        curveLength += PointF.length(curX - prevX, curY - prevY);
+                        prevX = curX;
+                        prevY = curY;
                     }
 
-                    ensureCapacity((int) (pointCount + d8 / stepSize + 1.0D));
+                    ensureCapacity((int) (pointCount + curveLength / stepSize + 1.0D));
                     int l = 0;
-                    float d9 = 0.0F;
-                    while (d9 < d8) {
-                        float f34 = d9 / d8;
-                        float f37 = 1.0F - f34;
-                        float f41b = f31b * f37 + f14b * f34;
-                        float f43b = f36b * f37 + f17b * f34;
+                    float dist = 0.0F;
+                    while (dist < curveLength) {
+                        float t = dist / curveLength;
+                        float u = 1.0F - t;
+                        float midCtrlX = ctrl1X * u + ctrl2X * t;
+                        float midCtrlY = ctrl1Y * u + ctrl2Y * t;
                         PathPoint point4 = points[pointCount++];
-                        point4.posX = ((f20 * f37 + f31b * f34) * f37 + f41b * f34) * f37
-                                + (f41b * f37 + (f14b * f37 + f22b * f34) * f34) * f34;
-                        point4.posY = ((f26 * f37 + f36b * f34) * f37 + f43b * f34) * f37
-                                + (f43b * f37 + (f17b * f37 + f24b * f34) * f34) * f34;
+                        point4.posX = ((startX * u + ctrl1X * t) * u + midCtrlX * t) * u
+                                + (midCtrlX * u + (ctrl2X * u + endX * t) * t) * t;
+                        point4.posY = ((startY * u + ctrl1Y * t) * u + midCtrlY * t) * u
+                                + (midCtrlY * u + (ctrl2Y * u + endY * t) * t) * t;
                         point4.pressure = 100.0F;
                         point4.alpha = 1.0F;
-                        d9 = (float) (d9 + stepSize);
+                        dist = (float) (dist + stepSize);
                         l++;
                     }
 
@@ -557,30 +557,30 @@ public class HSJPath {
                 }
             } else {
                 PointF point6 = arraylist.get(k);
-                float f13 = point6.x;
-                float f13a = point6.y;
-                float f15a = af_prevCtrl2[k + 1][0][0];
-                float f16a = af_prevCtrl2[k + 1][0][1];
-                float f17a = arraylist.get(k + 1).x;
-                float f18a = arraylist.get(k + 1).y;
-                float d2 = bezierLength(f13, f15a, f17a, f13a, f16a, f18a);
-                ensureCapacity((int) (pointCount + d2 / stepSize + 1.0D));
-                int l1 = 0;
-                float d10 = 0.0F;
-                while (d10 < d2) {
-                    float f27b = d10 / d2;
-                    float f31c = 1.0F - f27b;
+                float startX = point6.x;
+                float startY = point6.y;
+                float ctrlX = af_prevCtrl2[k + 1][0][0];
+                float ctrlY = af_prevCtrl2[k + 1][0][1];
+                float endX = arraylist.get(k + 1).x;
+                float endY = arraylist.get(k + 1).y;
+                float curveLength = bezierLength(startX, ctrlX, endX, startY, ctrlY, endY);
+                ensureCapacity((int) (pointCount + curveLength / stepSize + 1.0D));
+                int count = 0;
+                float dist = 0.0F;
+                while (dist < curveLength) {
+                    float t = dist / curveLength;
+                    float u = 1.0F - t;
                     PathPoint point1 = points[pointCount++];
-                    point1.posX = (f13 * f31c + f15a * f27b) * f31c + (f15a * f31c + f17a * f27b) * f27b;
-                    point1.posY = (f13a * f31c + f16a * f27b) * f31c + (f16a * f31c + f18a * f27b) * f27b;
+                    point1.posX = (startX * u + ctrlX * t) * u + (ctrlX * u + endX * t) * t;
+                    point1.posY = (startY * u + ctrlY * t) * u + (ctrlY * u + endY * t) * t;
                     point1.pressure = 100.0F;
                     point1.alpha = 1.0F;
-                    d10 = (float) (d10 + stepSize);
-                    l1++;
+                    dist = (float) (dist + stepSize);
+                    count++;
                 }
 
                 if (ai != null)
-                    ai[k] = l1;
+                    ai[k] = count;
             }
         }
         setValidCount(pointCount);
@@ -588,13 +588,13 @@ public class HSJPath {
 
     /**
      * Appends points spaced stepSize apart along the quadratic from the last point through control
-     * (f, f1) to (controlX, controlY). Pressure is interpolated from lastPressure. The leftover
-     * distance goes into residual so spacing carries across segments.
+     * (controlX, controlY) to (endX, endY). Pressure is interpolated from lastPressure. The
+     * leftover distance goes into residual so spacing carries across segments.
      */
-    public void addQuadCurve(float f, float f1, float controlX, float controlY, float pressure, int pathQuality) {
+    public void addQuadCurve(float controlX, float controlY, float endX, float endY, float pressure, int pathQuality) {
         // A zero-length curve still records one point and a segment end.
-        if (controlX == lastX && controlY == lastY) {
-            appendPoint(controlX, controlY, pressure);
+        if (endX == lastX && endY == lastY) {
+            appendPoint(endX, endY, pressure);
             return;
         }
         pressure = clampPressure(pressure);
@@ -602,13 +602,13 @@ public class HSJPath {
         float ax = 0, ay = 0, bx = 0, by = 0;
         // Derivative coefficients B'(t)=ax+bx·t, used to step the curve parameter by arc length.
         if (pathQuality >= 2) {
-            ax = lastX * -2.0F + f * 2.0F;
-            ay = 2.0F * f1 + lastY * -2.0F;
-            bx = lastX * 2.0F - f * 4.0F + controlX * 2.0F;
-            by = controlY * 2.0F + (lastY * 2.0F - 4.0F * f1);
+            ax = lastX * -2.0F + controlX * 2.0F;
+            ay = 2.0F * controlY + lastY * -2.0F;
+            bx = lastX * 2.0F - controlX * 4.0F + endX * 2.0F;
+            by = endY * 2.0F + (lastY * 2.0F - 4.0F * controlY);
         }
         //curve的长度
-        double totalLength = bezierLength(lastX, f, controlX, lastY, f1, controlY);
+        double totalLength = bezierLength(lastX, controlX, endX, lastY, controlY, endY);
         ensureCapacity((int) (pointCount + totalLength / stepSize + 1.0D));
 
         double distance;
@@ -632,18 +632,18 @@ public class HSJPath {
             if (flag)
                 continue;
             if (pathQuality >= 2) {
-                int j1;
+                int iter;
                 double dInter = distance - inter;
                 dInter = dInter / 10.D;
                 // Ten small Newton-like steps advance t by Δs/|B'(t)| to cover the distance since
                 // the last sample.
-                for (j1 = 0; j1 < 10; ) {
+                for (iter = 0; iter < 10; ) {
                     double dx = bx * dt + ax;
                     double dy = by * dt + ay;
                     double dist = Math.sqrt(dx * dx + dy * dy);
                     if (dist != 0.0D) {
                         dt += dInter / dist;
-                        j1++;
+                        iter++;
                     } else if (pathQuality < 6) {
                         dt = 1.D;
                         break;
@@ -665,11 +665,11 @@ public class HSJPath {
             double u2 = u * u;
             double w = 2.0D * dt * u;
             double t2 = dt * dt;
-            float f31 = (float) (u * lastPressure + pressure * dt);
+            float samplePressure = (float) (u * lastPressure + pressure * dt);
 
-            points[pointCount].posX = (float) (lastX * u2 + f * w + controlX * t2);
-            points[pointCount].posY = (float) (u2 * lastY + w * f1 + t2 * controlY);
-            points[pointCount].pressure = f31;
+            points[pointCount].posX = (float) (lastX * u2 + controlX * w + endX * t2);
+            points[pointCount].posY = (float) (u2 * lastY + w * controlY + t2 * endY);
+            points[pointCount].pressure = samplePressure;
             points[pointCount].alpha = 1.f;
             pointCount++;
             inter = distance;
@@ -677,8 +677,8 @@ public class HSJPath {
 
         // Distance past the last emitted sample, carried into the next segment.
         residual = totalLength - (distance - stepSize);
-        lastX = controlX;
-        lastY = controlY;
+        lastX = endX;
+        lastY = endY;
         lastPressure = pressure;
         segmentEnds.add(pointCount);
         setValidCount(pointCount);
@@ -689,8 +689,8 @@ public class HSJPath {
         return u * u * p0 + p1 * 2.0F * u * t + p2 * t * t;
     }
 
-    public void addPoint(float f, float f1) {
-        moveTo(f, f1, 100.0F);
+    public void addPoint(float x, float y) {
+        moveTo(x, y, 100.0F);
     }
 
     /** A touch sample (position and pressure) the stroke smoothing keeps and averages. */
@@ -735,10 +735,10 @@ public class HSJPath {
             return alpha;
         }
 
-        public void setAll(float f, float f1, float f2) {
-            posX = f;
-            posY = f1;
-            pressure = f2;
+        public void setAll(float x, float y, float pressureValue) {
+            posX = x;
+            posY = y;
+            pressure = pressureValue;
         }
 
         public void setPressure(float f) {
@@ -771,25 +771,25 @@ public class HSJPath {
             alpha = 1.0F;
         }
 
-        public PathPoint(float f, float f1, float f2) {
+        public PathPoint(float x, float y, float pressure) {
             alpha = 1.0F;
-            setAll(f, f1, f2);
+            setAll(x, y, pressure);
         }
 
 
         public void swapWith(PathPoint other) {
-            float f = posX;
-            float f1 = posY;
-            float f2 = pressure;
-            float f3 = alpha;
+            float tmpX = posX;
+            float tmpY = posY;
+            float tmpPressure = pressure;
+            float tmpAlpha = alpha;
             posX = other.posX;
             posY = other.posY;
             pressure = other.pressure;
             alpha = other.alpha;
-            other.posX = f;
-            other.posY = f1;
-            other.pressure = f2;
-            other.alpha = f3;
+            other.posX = tmpX;
+            other.posY = tmpY;
+            other.pressure = tmpPressure;
+            other.alpha = tmpAlpha;
         }
 
     }
@@ -812,11 +812,11 @@ public class HSJPath {
         return random.nextFloat();
     }
 
-    public void appendPoint(float f, float f1, float f2) {
+    public void appendPoint(float x, float y, float pressure) {
         ensureCapacity(pointCount + 1);
-        points[pointCount].posX = f;
-        points[pointCount].posY = f1;
-        points[pointCount].pressure = f2;
+        points[pointCount].posX = x;
+        points[pointCount].posY = y;
+        points[pointCount].pressure = pressure;
         points[pointCount].alpha = 1.0F;
         segmentEnds.add(++pointCount);
         setValidCount(pointCount);
@@ -829,9 +829,10 @@ public class HSJPath {
 
     /**
      * Rolls back to the state from takeSnapshot, only when a snapshot is pending and only once.
-     * With f false the draw counters, random seed, carry, rotation and jitter are restored too.
+     * With pointsOnly false the draw counters, random seed, carry, rotation and jitter are
+     * restored too.
      */
-    public void clear(boolean f) {
+    public void clear(boolean pointsOnly) {
         if (snapRequested) {
             snapRequested = false;
             pointCount = snapshotPointCount;
@@ -841,7 +842,7 @@ public class HSJPath {
             lastPressure = snapshotPressure;
             // Drops segment ends recorded after the snapshot.
             for (; segmentEnds.size() > snapshotSegEnds; segmentEnds.remove(segmentEnds.size() - 1)) ;
-            if (!f) {
+            if (!pointsOnly) {
                 drawCount = snapshotDrawCount;
                 validCount = snapshotValidCount;
                 random.setSeed(snapshotSeed);
@@ -853,10 +854,10 @@ public class HSJPath {
     }
 
     /**
-     * Records point state so clear can undo points added since. With f false the draw and random
-     * state is also recorded, which must match the f passed to clear.
+     * Records point state so clear can undo points added since. With pointsOnly false the draw
+     * and random state is also recorded, which must match the pointsOnly passed to clear.
      */
-    public void takeSnapshot(boolean f) {
+    public void takeSnapshot(boolean pointsOnly) {
         snapRequested = true;
         snapshotPointCount = pointCount;
         snapshotResidual = residual;
@@ -864,7 +865,7 @@ public class HSJPath {
         snapshotLastY = lastY;
         snapshotPressure = lastPressure;
         snapshotSegEnds = segmentEnds.size();
-        if (!f) {
+        if (!pointsOnly) {
             snapshotDrawCount = drawCount;
             snapshotValidCount = validCount;
             snapshotSeed = deriveSeed(random);
@@ -876,26 +877,26 @@ public class HSJPath {
 
     /**
      * Brush types with ordinals 3 to 7 always add the point. Others add it only when it is at
-     * least max(5, 2% of f2) away from the last point.
+     * least max(5, 2% of brushWidth) away from the last point.
      */
-    public void addTailPoint(int i, float f, float f1, float f2, DrawModel.DrawLine.BrushType brushtype) {
+    public void addTailPoint(int i, float x, float y, float brushWidth, DrawModel.DrawLine.BrushType brushtype) {
         if (brushtype.ordinal() >= 3 && brushtype.ordinal() <= 7) {
-            appendPoint(f, f1, 100.0F);
+            appendPoint(x, y, 100.0F);
         } else {
-            float f3 = lastX;
-            float f4 = lastY;
+            float prevX = lastX;
+            float prevY = lastY;
             if (pointCount - 1 >= 0) {
-                f3 = points[pointCount - 1].posX;
-                f4 = points[pointCount - 1].posY;
+                prevX = points[pointCount - 1].posX;
+                prevY = points[pointCount - 1].posY;
             }
-            float f6 = f - f3;
-            float f7 = f1 - f4;
-            double d = Math.sqrt(f6 * f6 + f7 * f7);
-            float f9 = f2 * 0.02F;
-            if (f9 < 5.0F)
-                f9 = 5.0F;
-            if (d >= (double) f9)
-                appendPoint(f, f1, 100.0F);
+            float dx = x - prevX;
+            float dy = y - prevY;
+            double d = Math.sqrt(dx * dx + dy * dy);
+            float minDist = brushWidth * 0.02F;
+            if (minDist < 5.0F)
+                minDist = 5.0F;
+            if (d >= (double) minDist)
+                appendPoint(x, y, 100.0F);
         }
     }
 
@@ -1023,18 +1024,19 @@ public class HSJPath {
     private boolean basePending;
 
     /**
-     * Centre is the midpoint of (f2,f3)-(f6,f7); the radii are the distances from the centre to
-     * (f2,f3) and to (f,f1), and the rotation is the angle toward (f6,f7).
+     * Centre is the midpoint of (leftX,leftY)-(rightX,rightY); the radii are the distances from the
+     * centre to (leftX,leftY) and to (topX,topY), and the rotation is the angle toward
+     * (rightX,rightY).
      */
-    public void addEllipseByCorners(int i, float f, float f1, float f2, float f3, float f4, float f5, float f6, float f7) {
+    public void addEllipseByCorners(int i, float topX, float topY, float leftX, float leftY, float bottomX, float bottomY, float rightX, float rightY) {
         lineType = DrawModel.DrawLine.LineType.ELLIPSE;
         shapeStyle = SHAPE_STYLE.SHAPE_STYLE_COMPLEX;
-        float x = (f2 + f6) / 2.0F;
-        float y = (f3 + f7) / 2.0F;
-        float l1 = PointF.length(x - f2, y - f3);
-        float l2 = PointF.length(x - f, y - f1);
-        double l3 = Math.atan2(f7 - y, f6 - x);
-        addRotatedEllipse(i, x, y, l1, l2, l3);
+        float x = (leftX + rightX) / 2.0F;
+        float y = (leftY + rightY) / 2.0F;
+        float radiusX = PointF.length(x - leftX, y - leftY);
+        float radiusY = PointF.length(x - topX, y - topY);
+        double angle = Math.atan2(rightY - y, rightX - x);
+        addRotatedEllipse(i, x, y, radiusX, radiusY, angle);
     }
 
     public void setDrawCount(int drawCount) {
@@ -1063,15 +1065,15 @@ public class HSJPath {
     }
 
     /**
-     * Reseeding clears the noise values. With f set, jitter is the first float drawn from the new
-     * seed, so it repeats for the same seed.
+     * Reseeding clears the noise values. With seedJitter set, jitter is the first float drawn from
+     * the new seed, so it repeats for the same seed.
      */
-    public void setSeed(int seed, boolean f) {
+    public void setSeed(int seed, boolean seedJitter) {
         this.seed = seed;
-        this.seedJitter = f;
+        this.seedJitter = seedJitter;
         random.setSeed(seed);
         clearNoise();
-        if (f) {
+        if (seedJitter) {
             jitter = random.nextFloat();
         } else {
             jitter = 0.f;
@@ -1082,24 +1084,24 @@ public class HSJPath {
      * Complex lines, rectangles and ellipses are plotted right away; every other case only stores
      * the point in pendingPoint.
      */
-    public void addPrimitive(int i, DrawModel.DrawLine.LineType linetype, SHAPE_STYLE shapeStyle, float f, float f1, int pathQuality) {
+    public void addPrimitive(int i, DrawModel.DrawLine.LineType linetype, SHAPE_STYLE shapeStyle, float x, float y, int pathQuality) {
         lineType = linetype;
         this.shapeStyle = shapeStyle;
         if (linetype == DrawModel.DrawLine.LineType.LINE) {
             if (shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
-                lineTo(f, f1, pathQuality);
+                lineTo(x, y, pathQuality);
                 return;
             }
         } else if (linetype == DrawModel.DrawLine.LineType.RECTANGLE) {
             if (shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
-                drawRectangle(f, f1, pathQuality);
+                drawRectangle(x, y, pathQuality);
                 return;
             }
         } else if (linetype == DrawModel.DrawLine.LineType.ELLIPSE && shapeStyle == SHAPE_STYLE.SHAPE_STYLE_COMPLEX) {
-            plotEllipse(i, f, f1);
+            plotEllipse(i, x, y);
             return;
         }
-        pendingPoint.set(f, f1);
+        pendingPoint.set(x, y);
     }
 
     public void setPointOrStart(float x, float y, float pressure, SHAPE_STYLE shapeStyle) {
@@ -1114,20 +1116,20 @@ public class HSJPath {
     }
 
     /**
-     * Appends points spaced stepSize apart on the straight line from the last point to (f, f1),
+     * Appends points spaced stepSize apart on the straight line from the last point to (x, y),
      * carrying the leftover distance in residual. E.g. stepSize 1, residual 0.4 and length 3 put
      * points at 0.6, 1.6 and 2.6, leaving residual 0.4.
      */
-    public void addLineSegment(float f, float f1, int pathQuality, float f2) {
+    public void addLineSegment(float x, float y, int pathQuality, float pressure) {
         // A zero-length segment still records one point so the segment count grows.
-        if (f == lastX && f1 == lastY) {
-            appendPoint(f, f1, f2);
+        if (x == lastX && y == lastY) {
+            appendPoint(x, y, pressure);
             return;
         }
-        f2 = clampPressure(f2);
-        double dInter = Math.sqrt(Math.pow(f - lastX, 2.D) + Math.pow(f1 - lastY, 2.D));
-        int i1 = (int) ((double) pointCount + dInter / stepSize + 1.D);
-        ensureCapacity(i1);
+        pressure = clampPressure(pressure);
+        double dInter = Math.sqrt(Math.pow(x - lastX, 2.D) + Math.pow(y - lastY, 2.D));
+        int capacity = (int) ((double) pointCount + dInter / stepSize + 1.D);
+        ensureCapacity(capacity);
 
         double dt;
         if (pathQuality >= 7) {
@@ -1142,21 +1144,21 @@ public class HSJPath {
         for (; dt <= dInter; dt += stepSize) {
             double t = dt / dInter;
             double u = 1.0D - t;
-            float ddx = (float) (lastX * u + f * t);
-            float ddy = (float) (lastY * u + f1 * t);
+            float ddx = (float) (lastX * u + x * t);
+            float ddy = (float) (lastY * u + y * t);
 
-            float f10 = (float) (u * lastPressure + t * f2);
+            float samplePressure = (float) (u * lastPressure + t * pressure);
             points[pointCount].posX = ddx;
             points[pointCount].posY = ddy;
-            points[pointCount].pressure = f10;
+            points[pointCount].pressure = samplePressure;
             points[pointCount].alpha = 1.0F;
             pointCount++;
         }
 
         residual = dInter - (dt - stepSize);
-        lastX = f;
-        lastY = f1;
-        lastPressure = f2;
+        lastX = x;
+        lastY = y;
+        lastPressure = pressure;
         segmentEnds.add(pointCount);
         setValidCount(pointCount);
     }
@@ -1181,7 +1183,7 @@ public class HSJPath {
             hasStartPadding = edgeEndPadI != 0;
             edgeEndPadI++;
         }
-        int i4 = segmentEnds.size();
+        int segmentCount = segmentEnds.size();
 
 
         if (applyEdgeStart || applyEdgeEnd) {
@@ -1190,38 +1192,38 @@ public class HSJPath {
 
         // The path is too short for both pads, so the start ramp gets a share of the segments in
         // proportion to the pads, e.g. pads 2 and 2 with 3 segments give ceil(0.5·3)=2.
-        if (i4 <= edgeStartPadI + edgeEndPadI) {
+        if (segmentCount <= edgeStartPadI + edgeEndPadI) {
             int oldValidCount = validCount;
             float startPad = edgeStartPadI;
-            int segmentLimit = (int) Math.ceil(startPad * 1.0F / (edgeStartPadI + edgeEndPadI) * i4);
+            int segmentLimit = (int) Math.ceil(startPad * 1.0F / (edgeStartPadI + edgeEndPadI) * segmentCount);
             float alpha = 0.f;
-            int i5 = 0;
-            float f3 = 1.0F;
+            int segStart = 0;
+            float lastAlpha = 1.0F;
 
 
-            for (int j5 = 0; j5 < segmentLimit; j5++) {
-                float f8 = (float) (j5 + 1) * 1.0f / startPad;
-                float f11 = smoothStep(f8);
-                int k5 = segmentEnds.get(j5);
-                for (int l5 = i5; l5 < k5; l5++) {
+            for (int seg = 0; seg < segmentLimit; seg++) {
+                float progress = (float) (seg + 1) * 1.0f / startPad;
+                float segAlpha = smoothStep(progress);
+                int segEnd = segmentEnds.get(seg);
+                for (int idx = segStart; idx < segEnd; idx++) {
                     // Inside a segment alpha blends linearly from the previous segment's level to
                     // this one's.
-                    float t = (float) (k5 - l5) * 1.0f / (float) (k5 - i5);
-                    points[l5].alpha = alpha * t + (1.0F - t) * f11;
+                    float t = (float) (segEnd - idx) * 1.0f / (float) (segEnd - segStart);
+                    points[idx].alpha = alpha * t + (1.0F - t) * segAlpha;
                 }
 
-                i5 = k5;
-                alpha = f11;
-                f3 = alpha;
+                segStart = segEnd;
+                alpha = segAlpha;
+                lastAlpha = alpha;
             }
 
-            for (int i6 = i5; i6 < validCount; ) {
+            for (int idx = segStart; idx < validCount; ) {
                 if (hasEndPadding && hasStartPadding) {
-                    points[i6].alpha = smoothStep((validCount - i6) * 1.0F / (validCount - i5)) * f3;
+                    points[idx].alpha = smoothStep((validCount - idx) * 1.0F / (validCount - segStart)) * lastAlpha;
                 } else {
-                    points[i6].alpha = f3;
+                    points[idx].alpha = lastAlpha;
                 }
-                i6++;
+                idx++;
             }
 
             this.tailCount = oldValidCount;
@@ -1233,21 +1235,21 @@ public class HSJPath {
             if (!this.basePending) {
                 float alpha = 0.f;
                 this.basePending = true;
-                int i6 = 0;
+                int segStart = 0;
 
                 // Ramp alpha up over the first edgeStartPad segments
-                for (int j5 = 0; j5 < edgeStartPadI; ) {
-                    float f8a = (float) (j5 + 1) * 1.0f / (float) edgeStartPadI;
-                    float f11 = smoothStep(f8a);
-                    int k5 = segmentEnds.get(j5);
-                    for (int l5 = i6; l5 < k5; l5++) {
-                        float t = (float) (k5 - l5) * 1.0f / (float) (k5 - i6);
-                        this.points[l5].alpha = alpha * t + (1.0F - t) * f11;
+                for (int seg = 0; seg < edgeStartPadI; ) {
+                    float progress = (float) (seg + 1) * 1.0f / (float) edgeStartPadI;
+                    float segAlpha = smoothStep(progress);
+                    int segEnd = segmentEnds.get(seg);
+                    for (int idx = segStart; idx < segEnd; idx++) {
+                        float t = (float) (segEnd - idx) * 1.0f / (float) (segEnd - segStart);
+                        this.points[idx].alpha = alpha * t + (1.0F - t) * segAlpha;
                     }
 
-                    alpha = f11;
-                    i6 = k5;
-                    j5++;
+                    alpha = segAlpha;
+                    segStart = segEnd;
+                    seg++;
                 }
 
             }
@@ -1262,7 +1264,7 @@ public class HSJPath {
                 baseCutoff = this.baseCount;
             }
 
-            for (int i7 = baseCutoff; i7 < minValidLimit; points[i7++].alpha = 1.0F) ;
+            for (int idx = baseCutoff; idx < minValidLimit; points[idx++].alpha = 1.0F) ;
 
             // The number of points in the last edgeEndPad segments; reading this end needs more
             // than edgeEndPad segment ends, which the else branch ensures.
@@ -1272,10 +1274,10 @@ public class HSJPath {
             int endCountIndex = this.validCount - 1;
 
             // Process tail points from the end backward
-            int i7 = 0;
-            for (; i7 < stopIndex; i7++) {
+            int fadedCount = 0;
+            for (; fadedCount < stopIndex; fadedCount++) {
                 if (hasEndPadding && hasStartPadding) {
-                    this.points[endCountIndex].alpha = smoothStep(i7 * 1.0F / stopIndex);
+                    this.points[endCountIndex].alpha = smoothStep(fadedCount * 1.0F / stopIndex);
                 } else {
                     this.points[endCountIndex].alpha = 1.0F;
                 }
@@ -1284,7 +1286,7 @@ public class HSJPath {
 
 
             // Set final draw counts
-            this.tailCount = i7;
+            this.tailCount = fadedCount;
             this.drawCount = this.baseCount;
             // tailIndex marks the first faded end point, which hasRemainingPoints later uses as
             // validCount.
@@ -1293,47 +1295,47 @@ public class HSJPath {
     }
 
     /**
-     * f and f1 are the fractions of validCount faded in at the start and out at the end; they must
-     * be non-negative and sum to at most 1. f2 and f3 give how far full alpha is set from each
-     * end; with flag false only those full spans are written.
+     * fadeIn and fadeOut are the fractions of validCount faded in at the start and out at the end;
+     * they must be non-negative and sum to at most 1. fullFromStart and fullFromEnd give how far
+     * full alpha is set from each end; with flag false only those full spans are written.
      */
-    public void applyFadeRange(boolean flag, float f, float f1, float f2, float f3) {
-        if (f < 0.0F || f1 < 0.0F || f + f1 > 1.0F)
+    public void applyFadeRange(boolean flag, float fadeIn, float fadeOut, float fullFromStart, float fullFromEnd) {
+        if (fadeIn < 0.0F || fadeOut < 0.0F || fadeIn + fadeOut > 1.0F)
             return;
         int i = 0;
-        int i2 = (int) ((float) validCount * f);
-        int j2 = (int) ((float) validCount * (1.0F - f1));
-        int k2 = (int) ((float) validCount * f2);
-        int l2 = (int) ((float) validCount * (1.0F - f3));
+        int fadeInEnd = (int) ((float) validCount * fadeIn);
+        int fadeOutStart = (int) ((float) validCount * (1.0F - fadeOut));
+        int fullStartEnd = (int) ((float) validCount * fullFromStart);
+        int fullEndStart = (int) ((float) validCount * (1.0F - fullFromEnd));
         if (flag) {
-            for (int i3 = i; i3 < i2; i3++)
-                points[i3].alpha = smoothStep((float) i3 / (float) i2);
+            for (int idx = i; idx < fadeInEnd; idx++)
+                points[idx].alpha = smoothStep((float) idx / (float) fadeInEnd);
 
-            for (int j3 = i2; j3 < k2; j3++)
-                points[j3].alpha = 1.0F;
+            for (int idx = fadeInEnd; idx < fullStartEnd; idx++)
+                points[idx].alpha = 1.0F;
 
-            for (int k3 = l2; k3 < j2; k3++)
-                points[k3].alpha = 1.0F;
+            for (int idx = fullEndStart; idx < fadeOutStart; idx++)
+                points[idx].alpha = 1.0F;
 
-            for (int l3 = j2; l3 < validCount; l3++)
-                points[l3].alpha = smoothStep((float) (validCount - l3) / (float) (validCount - j2));
+            for (int idx = fadeOutStart; idx < validCount; idx++)
+                points[idx].alpha = smoothStep((float) (validCount - idx) / (float) (validCount - fadeOutStart));
 
         } else {
-            for (int i4 = i; i4 < k2; i4++)
-                points[i4].alpha = 1.0F;
+            for (int idx = i; idx < fullStartEnd; idx++)
+                points[idx].alpha = 1.0F;
 
-            for (int j4 = l2; j4 < validCount; j4++)
-                points[j4].alpha = 1.0F;
+            for (int idx = fullEndStart; idx < validCount; idx++)
+                points[idx].alpha = 1.0F;
 
         }
     }
 
     /**
-     * Clears drawing progress and saved tail state but keeps the points and segments. With f set
-     * the Random is reseeded so the same stroke repeats its random values.
+     * Clears drawing progress and saved tail state but keeps the points and segments. With reseed
+     * set the Random is reseeded so the same stroke repeats its random values.
      */
-    public void resetState(boolean f) {
-        if (f) {
+    public void resetState(boolean reseed) {
+        if (reseed) {
             random.setSeed(seed);
             if (seedJitter)
                 random.nextFloat();

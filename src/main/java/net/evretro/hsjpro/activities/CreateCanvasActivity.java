@@ -144,12 +144,12 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         public int height;
         public int maxLayers;
 
-        public CanvasSizeItem(String str, int i, int i2, int i3, boolean z) {
-            this.label = str;
-            this.width = i;
-            this.height = i2;
-            this.maxLayers = i3;
-            this.isPixel = z;
+        public CanvasSizeItem(String label, int width, int height, int maxLayers, boolean isPixel) {
+            this.label = label;
+            this.width = width;
+            this.height = height;
+            this.maxLayers = maxLayers;
+            this.isPixel = isPixel;
         }
     }
 
@@ -320,10 +320,10 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 }
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 if (isPad) {
-                    int i2 = ((AppState.brushSize - DensityUtils.dpToPx(150.0f)) - DensityUtils.dpToPx(20.0f)) - (ResourceUtils.getDimensionPixelSize(R.dimen.create_canvas_recyclerview_margin_left) * 2);
-                    int i3 = DensityUtils.dpToPx(12.0f);
-                    int i4 = spanCount;
-                    layoutParams.height = (((i2 - (i3 * (i4 - 1))) / i4) * 3) / 4;
+                    int availableWidth = ((AppState.brushSize - DensityUtils.dpToPx(150.0f)) - DensityUtils.dpToPx(20.0f)) - (ResourceUtils.getDimensionPixelSize(R.dimen.create_canvas_recyclerview_margin_left) * 2);
+                    int spacing = DensityUtils.dpToPx(12.0f);
+                    int columns = spanCount;
+                    layoutParams.height = (((availableWidth - (spacing * (columns - 1))) / columns) * 3) / 4;
                 }
             } else {
                 holder.phoneView.setVisibility(View.VISIBLE);
@@ -502,10 +502,10 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         padCustomSize.setOnClickListener(this);
         sureButton.setOnClickListener(this);
         widthWatcher = new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 CreateCanvasActivity.this.truncateText(widthInput, charSequence, 4);
             }
 
@@ -532,10 +532,10 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             }
         };
         heightWatcher = new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 CreateCanvasActivity.this.truncateText(heightInput, charSequence, 4);
             }
 
@@ -680,13 +680,13 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void finishWithResult(int i, int i2, int i3, boolean z, String str) {
+    private void finishWithResult(int width, int height, int dpi, boolean fromPicture, String imagePath) {
         Intent intent = new Intent();
-        intent.putExtra(StringDecryptor.decrypt(""), i);
-        intent.putExtra(StringDecryptor.decrypt(""), i2);
-        intent.putExtra(StringDecryptor.decrypt(""), i3);
-        intent.putExtra(StringDecryptor.decrypt(""), z);
-        intent.putExtra(StringDecryptor.decrypt(""), str);
+        intent.putExtra(StringDecryptor.decrypt(""), width);
+        intent.putExtra(StringDecryptor.decrypt(""), height);
+        intent.putExtra(StringDecryptor.decrypt(""), dpi);
+        intent.putExtra(StringDecryptor.decrypt(""), fromPicture);
+        intent.putExtra(StringDecryptor.decrypt(""), imagePath);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -702,20 +702,20 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
     }
 
     private int updateMaxLayerCount() {
-        int i;
-        String obj = widthInput.getText().toString();
-        String obj2 = heightInput.getText().toString();
-        if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
+        int maxLayers;
+        String widthText = widthInput.getText().toString();
+        String heightText = heightInput.getText().toString();
+        if (TextUtils.isEmpty(widthText) || TextUtils.isEmpty(heightText)) {
             return 0;
         }
         if (pixelMode) {
             try {
-                int intValue = Integer.valueOf(obj).intValue();
-                int intValue2 = Integer.valueOf(obj2).intValue();
-                if (intValue < minPixels || intValue > maxPixels || intValue2 < minPixels || intValue2 > maxPixels) {
+                int width = Integer.valueOf(widthText).intValue();
+                int height = Integer.valueOf(heightText).intValue();
+                if (width < minPixels || width > maxPixels || height < minPixels || height > maxPixels) {
                     return 0;
                 }
-                i = Math.max(calcMaxLayers(mActivity, intValue, intValue2), 0);
+                maxLayers = Math.max(calcMaxLayers(mActivity, width, height), 0);
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -724,15 +724,15 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             if (parseSize.errorCode != 0 || parseSize.widthPx < minPixels || parseSize.widthPx > maxPixels || parseSize.heightPx < minPixels || parseSize.heightPx > maxPixels) {
                 return 0;
             }
-            i = Math.max(calcMaxLayers(mActivity, parseSize.widthPx, parseSize.heightPx), 0);
+            maxLayers = Math.max(calcMaxLayers(mActivity, parseSize.widthPx, parseSize.heightPx), 0);
         }
-        maxLayerText.setText("" + i);
-        if (i == 0) {
+        maxLayerText.setText("" + maxLayers);
+        if (maxLayers == 0) {
             maxLayerText.setTextColor(errorColor);
         } else {
             maxLayerText.setTextColor(inputTextColor);
         }
-        return i;
+        return maxLayers;
     }
 
     private void trimToMaxLength(EditText editText, Editable editable, int i) {
@@ -855,9 +855,9 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        pictureSelector.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        pictureSelector.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -904,17 +904,17 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 182, 257, 0, false));
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 105, 148, 0, false));
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 100, 148, 0, false));
-            float f = max;
-            int i = (int) (f / 9.0f * 16.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, i, calcMaxLayers(mActivity, max, i), true));
-            int i2 = (int) (f / 3.0f * 4.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, i2, calcMaxLayers(mActivity, max, i2), true));
-            int i3 = (int) (f / 1.0f * 1.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, i3, calcMaxLayers(mActivity, max, i3), true));
-            int i4 = (int) (f / 16.0f * 9.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, i4, calcMaxLayers(mActivity, max, i4), true));
-            int i5 = (int) (f / 4.0f * 3.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, i5, calcMaxLayers(mActivity, max, i5), true));
+            float baseWidth = max;
+            int heightFor9x16 = (int) (baseWidth / 9.0f * 16.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, heightFor9x16, calcMaxLayers(mActivity, max, heightFor9x16), true));
+            int heightFor3x4 = (int) (baseWidth / 3.0f * 4.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, heightFor3x4, calcMaxLayers(mActivity, max, heightFor3x4), true));
+            int heightFor1x1 = (int) (baseWidth / 1.0f * 1.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, heightFor1x1, calcMaxLayers(mActivity, max, heightFor1x1), true));
+            int heightFor16x9 = (int) (baseWidth / 16.0f * 9.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, heightFor16x9, calcMaxLayers(mActivity, max, heightFor16x9), true));
+            int heightFor4x3 = (int) (baseWidth / 4.0f * 3.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max, heightFor4x3, calcMaxLayers(mActivity, max, heightFor4x3), true));
             arrayList.add(new CanvasSizeItem(ResourceUtils.getString(R.string.pingmu), screenWidth, screenHeight, calcMaxLayers(mActivity, screenWidth, screenHeight), true));
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
@@ -923,25 +923,25 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
             recyclerView.addItemDecoration(new CanvasPhoneItemDecoration());
             int max2 = Math.max(screenWidth, defaultWidth);
             arrayList.clear();
-            float f2 = max2;
-            int i6 = (int) (f2 / 9.0f * 16.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, i6, calcMaxLayers(mActivity, max2, i6), true));
-            int i7 = (int) (f2 / 3.0f * 4.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, i7, calcMaxLayers(mActivity, max2, i7), true));
-            int i8 = (int) (f2 / 1.0f * 1.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, i8, calcMaxLayers(mActivity, max2, i8), true));
-            int i9 = (int) (f2 / 16.0f * 9.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, i9, calcMaxLayers(mActivity, max2, i9), true));
-            int i10 = (int) (f2 / 4.0f * 3.0f);
-            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, i10, calcMaxLayers(mActivity, max2, i10), true));
+            float baseWidth = max2;
+            int heightFor9x16 = (int) (baseWidth / 9.0f * 16.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, heightFor9x16, calcMaxLayers(mActivity, max2, heightFor9x16), true));
+            int heightFor3x4 = (int) (baseWidth / 3.0f * 4.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, heightFor3x4, calcMaxLayers(mActivity, max2, heightFor3x4), true));
+            int heightFor1x1 = (int) (baseWidth / 1.0f * 1.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, heightFor1x1, calcMaxLayers(mActivity, max2, heightFor1x1), true));
+            int heightFor16x9 = (int) (baseWidth / 16.0f * 9.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, heightFor16x9, calcMaxLayers(mActivity, max2, heightFor16x9), true));
+            int heightFor4x3 = (int) (baseWidth / 4.0f * 3.0f);
+            arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), max2, heightFor4x3, calcMaxLayers(mActivity, max2, heightFor4x3), true));
             arrayList.add(new CanvasSizeItem(ResourceUtils.getString(R.string.pingmu), screenWidth, screenHeight, calcMaxLayers(mActivity, screenWidth, screenHeight), true));
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 210, 297, 0, false));
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 148, 210, 0, false));
             arrayList.add(new CanvasSizeItem(StringDecryptor.decrypt(""), 100, 148, 0, false));
         }
-        for (int i12 = 0; i12 < arrayList.size(); i12++) {
-            if (((CanvasSizeItem) arrayList.get(i12)).width <= maxPixels && ((CanvasSizeItem) arrayList.get(i12)).height <= maxPixels) {
-                canvasSizes.add((CanvasSizeItem) arrayList.get(i12));
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (((CanvasSizeItem) arrayList.get(i)).width <= maxPixels && ((CanvasSizeItem) arrayList.get(i)).height <= maxPixels) {
+                canvasSizes.add((CanvasSizeItem) arrayList.get(i));
             }
         }
     }
@@ -968,8 +968,8 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
     }
 
     // Layers that fit into the memory budget at 4 bytes per pixel, minus the initial layers
-    public static int calcMaxLayers(Context context, int i, int i2) {
-        return (int) (getMemoryBudget(context) / (i * i2 * 4) - PaintView.INIT_LAYER_NUM);
+    public static int calcMaxLayers(Context context, int width, int height) {
+        return (int) (getMemoryBudget(context) / (width * height * 4) - PaintView.INIT_LAYER_NUM);
     }
 
     // A quarter of the device's total memory
@@ -982,11 +982,11 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         return (long) (d * 0.25d);
     }
 
-    private void saveSizePrefs(float f, float f2, int i, int i2) {
-        SettingsPrefs.setFloat(StringDecryptor.decrypt(""), f);
-        SettingsPrefs.setFloat(StringDecryptor.decrypt(""), f2);
-        SettingsPrefs.setInt(StringDecryptor.decrypt(""), i);
-        SettingsPrefs.setInt(StringDecryptor.decrypt(""), i2);
+    private void saveSizePrefs(float width, float height, int dpi, int unitType) {
+        SettingsPrefs.setFloat(StringDecryptor.decrypt(""), width);
+        SettingsPrefs.setFloat(StringDecryptor.decrypt(""), height);
+        SettingsPrefs.setInt(StringDecryptor.decrypt(""), dpi);
+        SettingsPrefs.setInt(StringDecryptor.decrypt(""), unitType);
     }
 
     @Override

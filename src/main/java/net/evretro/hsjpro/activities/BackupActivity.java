@@ -724,8 +724,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     // Groups the parts of each backup by the name before the separator and keeps the last part as the list entry.
     public final void refreshFiles(List<SdkCloudFileInfo.FileItem> list, int page) {
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            SdkCloudFileInfo.FileItem fileItem = list.get(i2);
+        for (int i = 0; i < list.size(); i++) {
+            SdkCloudFileInfo.FileItem fileItem = list.get(i);
             String server_filename = fileItem.getServer_filename();
             boolean z = false;
             if (server_filename != null) {
@@ -791,17 +791,17 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             ToastHelper.showNormal(StringDecoder.decode(""));
             return;
         }
-        long j = 0;
-        long j2 = 0;
+        long totalBytes = 0;
+        long maxUnzipSize = 0;
         for (SdkCloudFileInfo.FileItem fileItem : arrayList) {
-            j += fileItem.getSize();
-            if (fileItem.getUnzipSize() > j2) {
-                j2 = fileItem.getUnzipSize();
+            totalBytes += fileItem.getSize();
+            if (fileItem.getUnzipSize() > maxUnzipSize) {
+                maxUnzipSize = fileItem.getUnzipSize();
             }
         }
         // Requires room for the download plus the unpacked data (or three times the download when the unpacked size is unknown).
-        if (AudioFileUtil.availableSpace(FileHelper.getStorageDir(false)) > (j2 > 0 ? (long) (((float) j) + (((float) j2) * 1.3f)) : j * 3)) {
-            final long j3 = j;
+        if (AudioFileUtil.availableSpace(FileHelper.getStorageDir(false)) > (maxUnzipSize > 0 ? (long) (((float) totalBytes) + (((float) maxUnzipSize) * 1.3f)) : totalBytes * 3)) {
+            final long downloadBytes = totalBytes;
             new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_file_download_tip), str)).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -809,7 +809,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     BackupActivity.this.downloadQueue.clear();
                     BackupActivity.this.showDownloadDialog();
                     TimelineEventListener.downloadedBytes = 0L;
-                    BackupActivity.this.downloadNext(arrayList, j3, true);
+                    BackupActivity.this.downloadNext(arrayList, downloadBytes, true);
                 }
             }).create().show();
         } else {
@@ -891,11 +891,11 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         final String backupTempDir = FileHelper.getBackupTempDir();
         FileHelper.makeDirs(backupTempDir);
-        long j = 0;
+        long zipSize = 0;
         for (String str : arrayList) {
             File file = new File(str);
             if (file.exists()) {
-                j += file.length();
+                zipSize += file.length();
             }
         }
         TextView textView4 = this.downloadSpeedText;
@@ -903,8 +903,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             textView4.setVisibility(View.INVISIBLE);
         }
         this.backupTask = new AudioPathProvider();
-        final long j2 = j;
-        ThreadPools.io.execute(() -> unzipDownloaded(arrayList, backupTempDir, j2));
+        final long totalSize = zipSize;
+        ThreadPools.io.execute(() -> unzipDownloaded(arrayList, backupTempDir, totalSize));
     }
 
     public final void showDeleteConfirm() {
@@ -952,7 +952,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onProgress(long j, long j2) {
+                    public void onProgress(long uploaded, long speed) {
                     }
 
                     @Override
@@ -1106,12 +1106,12 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             this.zipDialog.dismiss();
             this.zipDialog = null;
         }
-        long j2 = 0;
+        long uploadSize = 0;
         for (File file : arrayList) {
-            j2 += file.length();
+            uploadSize += file.length();
         }
-        this.totalUploadSize = j2;
-        new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_upload_tip), LoadingHelper.formatSize(j2))).setCancelable(false).setCanceledOnTouchOutside(false).setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        this.totalUploadSize = uploadSize;
+        new CommonDialog.Builder(this).setMessage(String.format(ResourceStrings.getString(R.string.baidu_clouddesk_upload_tip), LoadingHelper.formatSize(uploadSize))).setCancelable(false).setCanceledOnTouchOutside(false).setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoadingHelper.hideLoading();
@@ -1229,9 +1229,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public final void uploadBatch(final ArrayList<File> arrayList, final long j, final boolean z, final int i) {
         showUploadDialog();
         final ArrayList<File> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < 1; i2++) {
-            if (i2 < arrayList.size()) {
-                arrayList2.add(arrayList.get(i2));
+        for (int idx = 0; idx < 1; idx++) {
+            if (idx < arrayList.size()) {
+                arrayList2.add(arrayList.get(idx));
             }
         }
         arrayList.removeAll(arrayList2);
@@ -1649,8 +1649,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             ViewHolder.getRecoverText(viewHolder).setTag(R.id.iv_tag, Boolean.valueOf(fileItem.isValid()));
             viewHolder.itemView.setTag(fileItem);
             View view = viewHolder.itemView;
-            int i2 = this.itemPadding;
-            view.setPadding(i2, 0, i2, 0);
+            int padding = this.itemPadding;
+            view.setPadding(padding, 0, padding, 0);
         }
 
         public void setItemPadding(int i) {

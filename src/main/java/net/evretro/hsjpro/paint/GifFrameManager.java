@@ -28,7 +28,7 @@ public class GifFrameManager {
 
         void onFrameBound(DrawModel.GifFrameData.Builder builder);
 
-        void onFrameMoved(int i, int i2);
+        void onFrameMoved(int from, int to);
 
         void onFrameRemoved(int i);
 
@@ -76,52 +76,52 @@ public class GifFrameManager {
     }
 
     /**
-     * i is the anchor frame id, where -1 means the current selection. i2 is the new id, where -1
-     * means the next free id. map gives the layer visibility to use, and z is the background
-     * visibility.
+     * anchorId is the anchor frame id, where -1 means the current selection. newId is the new id,
+     * where -1 means the next free id. map gives the layer visibility to use, and bgVisible is the
+     * background visibility.
      */
-    public InsertResult insertFrame(int i, int i2, Map<String, DrawModel.VisLayerInfo> map, boolean z) {
-        int i3;
+    public InsertResult insertFrame(int anchorId, int newId, Map<String, DrawModel.VisLayerInfo> map, boolean bgVisible) {
+        int frameId;
         InsertResult insertResult = new InsertResult();
         int selectedFrameId = getSelectedFrameId();
-        if (i == -1) {
-            i = selectedFrameId;
+        if (anchorId == -1) {
+            anchorId = selectedFrameId;
         }
-        insertResult.anchorId = i;
+        insertResult.anchorId = anchorId;
         List<DrawModel.GifFrameData.Builder> frames = getFrames();
         // The new frame goes right after the anchor frame
-        int i4 = 0;
+        int insertPos = 0;
         // If the anchor id is not found, the frame is inserted at position 0. If ids repeat, the
         // last match wins.
-        for (int i5 = 0; i5 < frames.size(); i5++) {
-            if (frames.get(i5).getId() == i) {
-                i4 = i5 + 1;
+        for (int pos = 0; pos < frames.size(); pos++) {
+            if (frames.get(pos).getId() == anchorId) {
+                insertPos = pos + 1;
             }
         }
         // The new id is one above the largest existing id, and at least 1. For example, ids 1, 4
         // and 2 give 5, and an empty list gives 1.
-        if (i2 == -1) {
-            int i6 = 1;
+        if (newId == -1) {
+            int nextId = 1;
             for (DrawModel.GifFrameData.Builder builder : frames) {
                 int id = builder.getId();
-                if (id >= i6) {
-                    i6 = id + 1;
+                if (id >= nextId) {
+                    nextId = id + 1;
                 }
             }
-            i3 = i6;
+            frameId = nextId;
         } else {
-            i3 = i2;
+            frameId = newId;
         }
-        insertResult.frameId = i3;
+        insertResult.frameId = frameId;
         DrawModel.GifFrameData.Builder newBuilder = DrawModel.GifFrameData.newBuilder();
-        newBuilder.setId(i3);
-        newBuilder.setBgVisible(z);
+        newBuilder.setId(frameId);
+        newBuilder.setBgVisible(bgVisible);
         insertResult.frame = newBuilder;
         if (map == null) {
             // With no map and an anchor id of 0 or less, the frame snapshots the current layers.
             // Only layers that are visible or whose opacity is not 1 are stored. Otherwise the
             // anchor frame's layer info is copied.
-            if (i <= 0) {
+            if (anchorId <= 0) {
                 Iterator<Layer> it = this.layerManager.getLayers(this.layerId).iterator();
                 while (it.hasNext()) {
                     Layer next = it.next();
@@ -131,7 +131,7 @@ public class GifFrameManager {
                 }
             } else {
                 for (DrawModel.GifFrameData gifFrameData : this.frameData.getDatasList()) {
-                    if (gifFrameData.getId() == i) {
+                    if (gifFrameData.getId() == anchorId) {
                         newBuilder.putAllAllVisLayersInfo(gifFrameData.getAllVisLayersInfoMap());
                     }
                 }
@@ -139,8 +139,9 @@ public class GifFrameManager {
         } else {
             newBuilder.putAllAllVisLayersInfo(map);
         }
-        // Inserting at i4 shifts later frames down by one position. Their ids do not change.
-        this.frameData.addDatas(i4, newBuilder);
+        // Inserting at insertPos shifts later frames down by one position. Their ids do not
+        // change.
+        this.frameData.addDatas(insertPos, newBuilder);
         return insertResult;
     }
 
@@ -208,30 +209,30 @@ public class GifFrameManager {
     }
 
     /**
-     * Returns null when no frame has id i.
+     * Returns null when no frame has id frameId.
      */
-    public RemoveResult removeFrame(int i) {
+    public RemoveResult removeFrame(int frameId) {
         RemoveResult removeResult;
-        int i2;
+        int neighbourIndex;
         List<DrawModel.GifFrameData.Builder> frames = getFrames();
-        int i3 = 0;
+        int index = 0;
         while (true) {
-            if (i3 >= frames.size()) {
+            if (index >= frames.size()) {
                 removeResult = null;
-                i3 = -1;
+                index = -1;
                 break;
-            } else if (frames.get(i3).getId() == i) {
+            } else if (frames.get(index).getId() == frameId) {
                 removeResult = new RemoveResult();
-                removeResult.removedFrame = this.frameData.getDatasBuilder(i3);
-                this.frameData.removeDatas(i3);
+                removeResult.removedFrame = this.frameData.getDatasBuilder(index);
+                this.frameData.removeDatas(index);
                 break;
             } else {
-                i3++;
+                index++;
             }
         }
         // When the removed frame was selected, move the selection to a neighbouring frame
-        if (this.frameData.getSelFrameId() == i) {
-            if (i3 == 0) {
+        if (this.frameData.getSelFrameId() == frameId) {
+            if (index == 0) {
                 removeResult.selectedFrameId = 0;
                 if (frames.size() > 0) {
                     removeResult.selectedFrame = frames.get(0);
@@ -239,10 +240,10 @@ public class GifFrameManager {
                 } else {
                     this.frameData.setSelFrameId(0);
                 }
-            } else if (i3 > 0) {
-                i2 = i3 - 1;
-                removeResult.selectedFrame = frames.get(i2);
-                this.frameData.setSelFrameId(frames.get(i2).getId());
+            } else if (index > 0) {
+                neighbourIndex = index - 1;
+                removeResult.selectedFrame = frames.get(neighbourIndex);
+                this.frameData.setSelFrameId(frames.get(neighbourIndex).getId());
                 removeResult.selectedFrameId = this.frameData.getSelFrameId();
             }
         }

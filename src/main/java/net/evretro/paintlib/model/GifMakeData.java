@@ -64,7 +64,7 @@ public class GifMakeData {
 
         void onStopPlayGifClick();
 
-        void onSwapFrame(int i, int i2);
+        void onSwapFrame(int from, int to);
 
         void onSwitchGifMode(boolean z);
 
@@ -279,8 +279,8 @@ public class GifMakeData {
                 setDataWithoutLock(i - 1, getDataWithoutLock(i));
             }
         } else {
-            for (int i2 = start - 1; i2 >= end; i2--) {
-                setDataWithoutLock(i2 + 1, getDataWithoutLock(i2));
+            for (int i = start - 1; i >= end; i--) {
+                setDataWithoutLock(i + 1, getDataWithoutLock(i));
             }
         }
         // The saved start frame is written last because the shifting overwrote its slot.

@@ -28,12 +28,12 @@ public class GlFrameBuffer {
      */
     private FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-    public GlFrameBuffer(int i, int i2) {
+    public GlFrameBuffer(int width, int height) {
         this.textureId = -1;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
         createFramebuffer();
-        createTexture(i, i2);
+        createTexture(width, height);
         createRenderbuffer();
         fillVertices(this.width, this.height);
     }
@@ -44,7 +44,7 @@ public class GlFrameBuffer {
         this.framebufferId = iArr[0];
     }
 
-    private void createTexture(int i, int i2) {
+    private void createTexture(int width, int height) {
         int[] iArr = new int[1];
         GLES30.glGenTextures(1, iArr, 0);
         this.textureId = iArr[0];
@@ -57,7 +57,7 @@ public class GlFrameBuffer {
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
-        GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, i, i2, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
+        GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, width, height, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.textureId, 0);
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
@@ -68,27 +68,27 @@ public class GlFrameBuffer {
     }
 
     // Two triangles covering the width x height quad, three floats per vertex
-    private void fillVertices(int i, int i2) {
+    private void fillVertices(int width, int height) {
         float[] fArr = new float[18];
         fArr[0] = 0.0f;
         fArr[1] = 0.0f;
         fArr[2] = 0.0f;
         fArr[3] = 0.0f;
-        float f = i2;
-        fArr[4] = f;
+        float h = height;
+        fArr[4] = h;
         fArr[5] = 0.0f;
-        float f2 = i;
-        fArr[6] = f2;
+        float w = width;
+        fArr[6] = w;
         fArr[7] = 0.0f;
         fArr[8] = 0.0f;
-        fArr[9] = f2;
+        fArr[9] = w;
         fArr[10] = 0.0f;
         fArr[11] = 0.0f;
         fArr[12] = 0.0f;
-        fArr[13] = f;
+        fArr[13] = h;
         fArr[14] = 0.0f;
-        fArr[15] = f2;
-        fArr[16] = f;
+        fArr[15] = w;
+        fArr[16] = h;
         fArr[17] = 0.0f;
         ((Buffer) this.vertexBuffer).position(0);
         this.vertexBuffer.put(fArr);
@@ -240,12 +240,12 @@ public class GlFrameBuffer {
      * Only the texture is recreated, and its old contents are lost. The framebuffer and
      * renderbuffer ids are kept. If the size is the same, nothing is done.
      */
-    public void resize(int i, int i2) {
-        if (this.width == i && this.height == i2) {
+    public void resize(int width, int height) {
+        if (this.width == width && this.height == height) {
             return;
         }
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
         deleteTexture();
         createTexture(this.width, this.height);
         fillVertices(this.width, this.height);

@@ -74,11 +74,11 @@ public class LayerWriter {
         // 计算图片在画布中的位置（居中）
         int canvasWidth = layerManager.getCanvasWidth();
         int canvasHeight = layerManager.getCanvasHeight();
-        int p1 = (canvasWidth - width) / 2;
-        int p4 = (canvasHeight - height) / 2;
-        int p2 = p1 + width;
-        int p3 = p4 + height;
-        Rect canvasRect = new Rect(p1, p4, p2, p3);
+        int left = (canvasWidth - width) / 2;
+        int top = (canvasHeight - height) / 2;
+        int right = left + width;
+        int bottom = top + height;
+        Rect canvasRect = new Rect(left, top, right, bottom);
         // 封装列表
         List<byte[]> layers = new ArrayList<>();
         // 封装channel数据

@@ -109,9 +109,9 @@ public class Layer {
         return this.renderer.getTarget().getWidth();
     }
 
-    public int[] getPixels(int i, int i2, int i3) {
+    public int[] getPixels(int width, int height, int flip) {
         if (this.renderer != null) {
-            return this.renderer.readPixelsArray(i, i2, i3);
+            return this.renderer.readPixelsArray(width, height, flip);
         }
         return null;
     }
@@ -300,9 +300,9 @@ public class Layer {
         }
     }
 
-    public void uploadPixels(IntBuffer intBuffer, int x, int y, int i3, int i4) {
+    public void uploadPixels(IntBuffer intBuffer, int x, int y, int width, int height) {
         if (this.renderer != null) {
-            this.renderer.uploadIntRegion(intBuffer, x, y, i3, i4);
+            this.renderer.uploadIntRegion(intBuffer, x, y, width, height);
         }
     }
 

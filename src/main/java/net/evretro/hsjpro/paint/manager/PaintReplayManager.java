@@ -921,17 +921,17 @@ public class PaintReplayManager {
                 } else {//PlacePhotoActionV2
                     LayerAction.PlacePhotoActionV2 photoAction = action.unpack(LayerAction.PlacePhotoActionV2.class);
                     layer = resolveLayer(layerKey, photoAction.getLayerId());
-                    float skewx = photoAction.getScalex();//矩阵参数
-                    float skewy = photoAction.getSkewx();
-                    float xScale = photoAction.getTransx();
-                    float yScale = photoAction.getSkewy();
-                    float yScale1 = photoAction.getScaley();
-                    float yScale2 = photoAction.getTransy();
-                    float p0 = photoAction.getPersp0();
-                    float p1 = photoAction.getPersp1();
-                    float p3 = photoAction.getPersp2();
+                    float scaleX = photoAction.getScalex();//矩阵参数
+                    float skewX = photoAction.getSkewx();
+                    float transX = photoAction.getTransx();
+                    float skewY = photoAction.getSkewy();
+                    float scaleY = photoAction.getScaley();
+                    float transY = photoAction.getTransy();
+                    float persp0 = photoAction.getPersp0();
+                    float persp1 = photoAction.getPersp1();
+                    float persp2 = photoAction.getPersp2();
                     Matrix matrix = new Matrix();
-                    matrix.setValues(new float[]{skewx, skewy, xScale, yScale, yScale1, yScale2, p0, p1, p3});
+                    matrix.setValues(new float[]{scaleX, skewX, transX, skewY, scaleY, transY, persp0, persp1, persp2});
                     float[] dstLT = new float[]{0, 0, 0, canvasHeight, canvasWidth, 0, canvasWidth, 0, 0, canvasHeight, canvasWidth, canvasHeight};
                     matrix.mapPoints(dstLT);
                     float matrixLt[] = {dstLT[0] * canvasScale, dstLT[1] * canvasScale, 0,

@@ -41,37 +41,37 @@ public abstract class BaseShaderProgram {
         }
         posData.position(0);
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[bufferId]);
-        int i2 = this.bufferCapacities[bufferId];
-        if (i2 < arrayLength) {
+        int capacity = this.bufferCapacities[bufferId];
+        if (capacity < arrayLength) {
             // Double the capacity (in floats) until the data fits, then recreate the buffer
-            while (i2 < arrayLength) {
-                i2 *= 2;
+            while (capacity < arrayLength) {
+                capacity *= 2;
             }
-            this.bufferCapacities[bufferId] = i2;
+            this.bufferCapacities[bufferId] = capacity;
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             GLES30.glDeleteBuffers(1, this.buffers, bufferId);
             GLES30.glGenBuffers(1, this.buffers, bufferId);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[bufferId]);
-            GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, i2 * 4, null, GLES30.GL_STREAM_DRAW);
+            GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, capacity * 4, null, GLES30.GL_STREAM_DRAW);
         }
         GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, 0, arrayLength * 4, posData);
     }
 
-    public void initBuffers(int i) {
-        this.bufferCount = i;
-        if (i > 0) {
+    public void initBuffers(int count) {
+        this.bufferCount = count;
+        if (count > 0) {
             PaintUtilsInit.init();
             this.buffers = new int[this.bufferCount];
             this.bufferCapacities = new int[this.bufferCount];
-            GLES30.glGenBuffers(i, this.buffers, 0);
+            GLES30.glGenBuffers(count, this.buffers, 0);
             PaintUtilsInit.init();
-            int i2 = 0;
-            while (i2 < this.bufferCount) {
-                this.bufferCapacities[i2] = 500;
-                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[i2]);
+            int idx = 0;
+            while (idx < this.bufferCount) {
+                this.bufferCapacities[idx] = 500;
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[idx]);
                 GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, 2000, null, GLES30.GL_STREAM_DRAW);
                 GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
-                i2++;
+                idx++;
             }
         }
     }

@@ -14,11 +14,11 @@ class SaveDraftCallbackAdapter implements PaintView.SaveResultListener {
     final boolean commit;
     final boolean compressLayers;
 
-    SaveDraftCallbackAdapter(PaintView paintView, PaintView.DraftOperationListener listener, boolean z, boolean z2) {
+    SaveDraftCallbackAdapter(PaintView paintView, PaintView.DraftOperationListener listener, boolean commit, boolean compressLayers) {
         this.paintView = paintView;
         this.listener = listener;
-        this.commit = z;
-        this.compressLayers = z2;
+        this.commit = commit;
+        this.compressLayers = compressLayers;
     }
 
     @Override
@@ -27,9 +27,9 @@ class SaveDraftCallbackAdapter implements PaintView.SaveResultListener {
     }
 
     @Override
-    public void onTileCaptured(Bitmap bitmap, int i, int i2) {
+    public void onTileCaptured(Bitmap bitmap, int width, int height) {
         // The thumbnail width and height become the cover size of the saved draft.
-        this.paintView.queueEvent(new ThumbnailQueueTask(this, i, i2, bitmap));
+        this.paintView.queueEvent(new ThumbnailQueueTask(this, width, height, bitmap));
     }
 
     @Override

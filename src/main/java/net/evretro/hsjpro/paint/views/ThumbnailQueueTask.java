@@ -14,10 +14,10 @@ class ThumbnailQueueTask implements Runnable {
     final int height;
     final Bitmap bitmap;
 
-    ThumbnailQueueTask(SaveDraftCallbackAdapter adapter, int i, int i2, Bitmap bitmap) {
+    ThumbnailQueueTask(SaveDraftCallbackAdapter adapter, int width, int height, Bitmap bitmap) {
         this.adapter = adapter;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
         this.bitmap = bitmap;
     }
 

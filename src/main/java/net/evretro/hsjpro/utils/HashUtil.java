@@ -61,8 +61,8 @@ public class HashUtil {
         if (digital < 0) {
             digital += 256;
         }
-        int d1 = digital / 16;
-        int d2 = digital % 16;
-        return HEX_DIGITS[d1] + HEX_DIGITS[d2];
+        int high = digital / 16;
+        int low = digital % 16;
+        return HEX_DIGITS[high] + HEX_DIGITS[low];
     }
 }

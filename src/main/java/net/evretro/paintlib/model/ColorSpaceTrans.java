@@ -85,16 +85,16 @@ public class ColorSpaceTrans {
         }
         if (!sourceGammaParams2.isEmpty()) {
             sourceGammaParamsF = new float[sourceGammaParams2.size()];
-            for (int i2 = 0; i2 < sourceGammaParams2.size(); i2++) {
-                sourceGammaParamsF[i2] = sourceGammaParams2.get(i2).floatValue();
+            for (int i = 0; i < sourceGammaParams2.size(); i++) {
+                sourceGammaParamsF[i] = sourceGammaParams2.get(i).floatValue();
             }
         } else {
             sourceGammaParamsF = null;
         }
         if (!destinationGammaParams2.isEmpty()) {
             destinationGammaParamsF = new float[destinationGammaParams2.size()];
-            for (int i3 = 0; i3 < destinationGammaParams2.size(); i3++) {
-                destinationGammaParamsF[i3] = destinationGammaParams2.get(i3).floatValue();
+            for (int i = 0; i < destinationGammaParams2.size(); i++) {
+                destinationGammaParamsF[i] = destinationGammaParams2.get(i).floatValue();
             }
         } else {
             destinationGammaParamsF = null;

@@ -901,11 +901,11 @@ public class GradientModule {
 
                 float[] canvasPt = canvas.toCanvas(x, y);
                 float[] close = MathUtil.closestOnLine(canvasPt[0], canvasPt[1], pt1.position.x, pt1.position.y, pt2.position.x, pt2.position.y);
-                float l1 = PointF.length(pt1.position.x - close[0], pt1.position.y - close[1]);
-                float l2 = PointF.length(pt2.position.x - close[0], pt2.position.y - close[1]);
-                // Offset along the line, e.g. l1 = 30, l2 = 90 gives lt = 0.25; the new point is
-                // placed at that interpolated canvas position.
-                float lt = l1 / (l1 + l2);
+                float dist1 = PointF.length(pt1.position.x - close[0], pt1.position.y - close[1]);
+                float dist2 = PointF.length(pt2.position.x - close[0], pt2.position.y - close[1]);
+                // Offset along the line, e.g. dist1 = 30, dist2 = 90 gives lt = 0.25; the new point
+                // is placed at that interpolated canvas position.
+                float lt = dist1 / (dist1 + dist2);
                 float px = pt1.position.x * (1 - lt) + pt2.position.x * lt;
                 float py = pt1.position.y * (1 - lt) + pt2.position.y * lt;
                 // Middle points start as white at full alpha.
@@ -1080,14 +1080,14 @@ public class GradientModule {
                         }
                     } else {
                         float[] close = MathUtil.closestOnLine(pt[0], pt[1], pt1.position.x, pt1.position.y, pt2.position.x, pt2.position.y);
-                        float l1 = PointF.length(pt1.position.x - close[0], pt1.position.y - close[1]);
-                        float l2 = PointF.length(pt2.position.x - close[0], pt2.position.y - close[1]);
+                        float dist1 = PointF.length(pt1.position.x - close[0], pt1.position.y - close[1]);
+                        float dist2 = PointF.length(pt2.position.x - close[0], pt2.position.y - close[1]);
                         float line = PointF.length(pt1.position.x - pt2.position.x, pt1.position.y - pt2.position.y);
                         // The 1% tolerance treats the projection as on the segment; if it falls
                         // past either end, the point snaps to the nearer end at offset 0 or 1.
-                        if (l1 + l2 > line * 1.01f) {
+                        if (dist1 + dist2 > line * 1.01f) {
                             // 出线范围
-                            if (l1 > l2) {
+                            if (dist1 > dist2) {
                                 point.offset = 1;
                                 point.position.set(pt2.position);
                             } else {
@@ -1096,7 +1096,7 @@ public class GradientModule {
                             }
 
                         } else {
-                            float lt = l1 / (l1 + l2);
+                            float lt = dist1 / (dist1 + dist2);
                             point.offset = lt;
                             point.position.set(
                                     pt1.position.x * (1 - lt) + pt2.position.x * lt,

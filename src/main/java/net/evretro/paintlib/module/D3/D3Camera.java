@@ -253,15 +253,15 @@ public class D3Camera {
     {
         SortedList<D3Plane>retPs= new SortedList(D3Plane.class, new SortedList.Callback(){
             public int compare(Object o1, Object o2){
-                D3Plane p1=(D3Plane)o1;
-                D3Plane p2=(D3Plane)o2;
+                D3Plane plane1=(D3Plane)o1;
+                D3Plane plane2=(D3Plane)o2;
                 Matrix4 viewMat;
                 if (lookAtTarget)
                     viewMat=getLookAtMatrix();
                 else
                     viewMat=getViewMatrix();
-                float viewZ1=viewMat.transform(p1.getPosition()).sub(new Vector4(p1.getCenter())).z;
-                float viewZ2=viewMat.transform(p2.getPosition()).sub(new Vector4(p2.getCenter())).z;
+                float viewZ1=viewMat.transform(plane1.getPosition()).sub(new Vector4(plane1.getCenter())).z;
+                float viewZ2=viewMat.transform(plane2.getPosition()).sub(new Vector4(plane2.getCenter())).z;
                 if (viewZ1 < viewZ2)
                     return -1;
                 if (viewZ1 > viewZ2)
@@ -282,13 +282,13 @@ public class D3Camera {
             // The list is not tied to any view, so change notifications are ignored.
             public void onChanged(int pos, int count){}
 
-            public void onInserted(int a, int b){
+            public void onInserted(int position, int count){
             }
 
-            public void onMoved(int p1, int p2){
+            public void onMoved(int fromPosition, int toPosition){
             }
 
-            public void onRemoved(int p1, int p2){
+            public void onRemoved(int position, int count){
             }
         }
         );

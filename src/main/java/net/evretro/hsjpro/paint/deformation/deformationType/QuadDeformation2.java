@@ -187,7 +187,7 @@ public class QuadDeformation2 extends ImgDeformation {
         float vec2X = originalPoints.get(1).x - centerX;
         float vec2Y = originalPoints.get(1).y - centerY;
 
-        float d0 = vec1X * vec2Y - vec2X * vec1Y;
+        float cross = vec1X * vec2Y - vec2X * vec1Y;
 
         double c = Math.sqrt(vec1X * vec1X + vec1Y * vec1Y);
         double d = Math.sqrt(vec2X * vec2X + vec2Y * vec2Y);
@@ -205,7 +205,7 @@ public class QuadDeformation2 extends ImgDeformation {
 
         float angle = (float) Math.acos(cos);
 
-        if (d0 > 0) {
+        if (cross > 0) {
             rotation = angle;
         } else {
             rotation = -angle;
@@ -315,7 +315,7 @@ public class QuadDeformation2 extends ImgDeformation {
             float vec2Y = touchY - centerScreenY;
 
             // 向量叉乘
-            float d0 = vec1X * vec2Y - vec2X * vec1Y;
+            float cross = vec1X * vec2Y - vec2X * vec1Y;
 
             double c = Math.sqrt(vec1X * vec1X + vec1Y * vec1Y);
             double d = Math.sqrt(vec2X * vec2X + vec2Y * vec2Y);
@@ -334,7 +334,7 @@ public class QuadDeformation2 extends ImgDeformation {
 
             // Cross product ≤ 0 means the touch moved the other way, so the step angle is negated;
             // zero counts as negative, which gives no rotation only when the angle is also zero.
-            if (!(d0 > 0)) {
+            if (!(cross > 0)) {
                 angle = -angle;
             }
 

@@ -11,11 +11,11 @@ public class Matrix2 {
     final float m10;
     final float m11;
 
-    Matrix2(float f, float f2, float f3, float f4) {
-        this.m00 = f;
-        this.m01 = f2;
-        this.m10 = f3;
-        this.m11 = f4;
+    Matrix2(float m00, float m01, float m10, float m11) {
+        this.m00 = m00;
+        this.m01 = m01;
+        this.m10 = m10;
+        this.m11 = m11;
     }
 
     public Matrix2 add(Matrix2 matrix2) {
@@ -27,11 +27,11 @@ public class Matrix2 {
     }
 
     float determinant() {
-        float f = this.m00;
-        float f2 = this.m11;
-        float f3 = this.m01;
-        float f4 = this.m10;
-        return (f * f2) - (f3 * f4);
+        float a = this.m00;
+        float d = this.m11;
+        float b = this.m01;
+        float c = this.m10;
+        return (a * d) - (b * c);
     }
 
     Matrix2 divide(float f) {

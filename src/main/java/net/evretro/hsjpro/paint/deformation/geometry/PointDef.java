@@ -14,9 +14,9 @@ public class PointDef extends PointF {
     public PointDef() {
     }
 
-    public PointDef(float f, float f2) {
-        this.x = f;
-        this.y = f2;
+    public PointDef(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 
     public PointDef(PointDef pointDef) {
@@ -25,20 +25,20 @@ public class PointDef extends PointF {
     }
 
     /**
-     * Sums x*w and y*w, then divides by the total weight, so weights need not sum to 1; fArr must
-     * have at least as many entries as the list. An empty list or zero total weight gives NaN or
-     * infinite coordinates.
+     * Sums x*w and y*w, then divides by the total weight, so weights need not sum to 1; weights
+     * must have at least as many entries as the list. An empty list or zero total weight gives NaN
+     * or infinite coordinates.
      */
-    public static PointDef weightedAverage(ArrayList<PointDef> arrayList, float[] fArr) {
-        float f = 0.0f;
-        float f2 = 0.0f;
-        float f3 = 0.0f;
+    public static PointDef weightedAverage(ArrayList<PointDef> arrayList, float[] weights) {
+        float totalWeight = 0.0f;
+        float sumX = 0.0f;
+        float sumY = 0.0f;
         for (int i = 0; i < arrayList.size(); i++) {
-            f2 += arrayList.get(i).x * fArr[i];
-            f3 += arrayList.get(i).y * fArr[i];
-            f += fArr[i];
+            sumX += arrayList.get(i).x * weights[i];
+            sumY += arrayList.get(i).y * weights[i];
+            totalWeight += weights[i];
         }
-        return new PointDef(f2 / f, f3 / f);
+        return new PointDef(sumX / totalWeight, sumY / totalWeight);
     }
 
     /**
@@ -65,9 +65,9 @@ public class PointDef extends PointF {
      * for the new x.
      */
     public PointDef transform(Matrix2 matrix2) {
-        float f = this.x;
-        float f2 = this.y;
-        return new PointDef((f * matrix2.m00) + (f2 * matrix2.m10), (f * matrix2.m01) + (f2 * matrix2.m11));
+        float px = this.x;
+        float py = this.y;
+        return new PointDef((px * matrix2.m00) + (py * matrix2.m10), (px * matrix2.m01) + (py * matrix2.m11));
     }
 
     public PointDef subtract(PointDef pointDef) {

@@ -694,9 +694,9 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             exportDirPath = FileHelper.getExternalDraftExportDir();
             tempDirPath = FileHelper.getExternalDraftExportTempDir();
         }
-        final String str2 = exportDirPath;
-        final String str3 = tempDirPath;
-        if (str2 != null) {
+        final String exportDir = exportDirPath;
+        final String tempDir = tempDirPath;
+        if (exportDir != null) {
             View inflate = LayoutInflater.from(mActivity).inflate(R.layout.view_edit_nick, null);
             final CompatibalTextInputLayut compatibalTextInputLayut = (CompatibalTextInputLayut) inflate.findViewById(R.id.layout_text);
             compatibalTextInputLayut.setHint(ResourceUtils.getString(R.string.draft_name));
@@ -729,7 +729,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     }
                     String str = trim + StringDecryptor.decrypt("");
-                    File file = new File(str2);
+                    File file = new File(exportDir);
                     if (file.exists() && file.isDirectory()) {
                         File[] listFiles = file.listFiles();
                         if (listFiles != null) {
@@ -742,7 +742,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                     dialog.dismiss();
-                    exportDraftsWithLoading(str2, str3, str, list, 1, pathListListener);
+                    exportDraftsWithLoading(exportDir, tempDir, str, list, 1, pathListListener);
                 }
             });
         }
@@ -1045,12 +1045,12 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         int height = paintView.getmHeight();
         paintView.captureBitmap(width * height * 4, true, false, new PaintView.SaveResultListener() {
             @Override
-            public void onSaveFailed(final String str2) {
+            public void onSaveFailed(final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         isSharing = false;
-                        ToastHelper.showToast(str2 + StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(message + StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
                         PaintActivity.this.dismissProgressDialog();
                     }
                 });
@@ -1065,7 +1065,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onTileCaptured(Bitmap bitmap, int i, int i2) {
+            public void onTileCaptured(Bitmap bitmap, int width, int height) {
             }
         });
     }
@@ -4558,14 +4558,14 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
 
         paintView.setScaleListener(new ScaleIndicator.ScaleIndicatorListener() {
             @Override
-            public void onScaleChanged(float f, float f2) {
+            public void onScaleChanged(float scale, float rotation) {
                 if (scaleIndicator.getVisibility() != View.VISIBLE) {
                     scaleIndicator.setVisibility(View.VISIBLE);
                 }
-                scaleIndicator.updateIndicator(f, f2);
+                scaleIndicator.updateIndicator(scale, rotation);
                 // The preview button is only offered when zoomed in beyond twice the original scale
-                if (f != 0.0f && !(isInRoom()) && !DeviceUtils.isTablet()) {
-                    boolean isShow = f / paintView.getOriginScale() > 2.0;
+                if (scale != 0.0f && !(isInRoom()) && !DeviceUtils.isTablet()) {
+                    boolean isShow = scale / paintView.getOriginScale() > 2.0;
                     // Visibility is set only when it differs, avoiding redundant relayouts on
                     // every scale tick.
                     if (undoIcon.getVisibility() != (isShow ? View.VISIBLE : View.GONE)) {
@@ -4575,16 +4575,16 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onRotationChanged(float f, float f2) {
+            public void onRotationChanged(float scale, float rotation) {
                 scaleIndicator.setVisibility(View.VISIBLE);
                 // An unrotated indicator gets a minimum width of 85, a rotated one 160, passed
                 // through the converter before use.
-                scaleIndicator.setMinimumWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(f == 0.0f ? 85.0f : 160.0f));
-                scaleIndicator.updateIndicator(f, f2);
+                scaleIndicator.setMinimumWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(scale == 0.0f ? 85.0f : 160.0f));
+                scaleIndicator.updateIndicator(scale, rotation);
             }
 
             @Override
-            public void onTransformEnded(float f, float f2) {
+            public void onTransformEnded(float scale, float rotation) {
                 // The indicator stays visible for the whole gesture and is hidden only when the
                 // transform ends.
                 scaleIndicator.setVisibility(View.GONE);

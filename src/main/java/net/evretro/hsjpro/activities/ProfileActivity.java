@@ -1030,112 +1030,112 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    public static void showAvatarOf(ProfileActivity arg0, String arg1, boolean arg2) {
-        arg0.loadAvatar(arg1, arg2);
+    public static void showAvatarOf(ProfileActivity activity, String url, boolean showCache) {
+        activity.loadAvatar(url, showCache);
     }
 
-    public static void submitProfileOf(ProfileActivity arg0) {
-        arg0.submitProfile();
+    public static void submitProfileOf(ProfileActivity activity) {
+        activity.submitProfile();
     }
 
-    public static void dismissProgressOf(ProfileActivity arg0) {
-        arg0.dismissProgress();
+    public static void dismissProgressOf(ProfileActivity activity) {
+        activity.dismissProgress();
     }
 
-    public static void showNickOf(ProfileActivity arg0, String arg1) {
-        arg0.showNick(arg1);
+    public static void showNickOf(ProfileActivity activity, String nick) {
+        activity.showNick(nick);
     }
 
-    public static void showSexOf(ProfileActivity arg0, int arg1) {
-        arg0.showSex(arg1);
+    public static void showSexOf(ProfileActivity activity, int sex) {
+        activity.showSex(sex);
     }
 
-    public static void showSigOf(ProfileActivity arg0, String arg1) {
-        arg0.showSig(arg1);
+    public static void showSigOf(ProfileActivity activity, String sig) {
+        activity.showSig(sig);
     }
 
-    public static void showLocationOf(ProfileActivity arg0, String arg1) {
-        arg0.showLocation(arg1);
+    public static void showLocationOf(ProfileActivity activity, String location) {
+        activity.showLocation(location);
     }
 
-    public static Handler getHandler(ProfileActivity arg0) {
-        return arg0.handler;
+    public static Handler getHandler(ProfileActivity activity) {
+        return activity.handler;
     }
 
-    public static boolean setHasNewPicture(ProfileActivity arg0, boolean arg1) {
-        arg0.hasNewPicture = arg1;
-        return arg1;
+    public static boolean setHasNewPicture(ProfileActivity activity, boolean hasNewPicture) {
+        activity.hasNewPicture = hasNewPicture;
+        return hasNewPicture;
     }
 
-    public static String setPicturePath(ProfileActivity arg0, String arg1) {
-        arg0.picturePath = arg1;
-        return arg1;
+    public static String setPicturePath(ProfileActivity activity, String picturePath) {
+        activity.picturePath = picturePath;
+        return picturePath;
     }
 
-    public static String compressImageOf(ProfileActivity arg0, String arg1, BitmapFactory.Options arg2) {
-        return arg0.compressImage(arg1, arg2);
+    public static String compressImageOf(ProfileActivity activity, String path, BitmapFactory.Options options) {
+        return activity.compressImage(path, options);
     }
 
-    public static String getPicturePath(ProfileActivity arg0) {
-        return arg0.picturePath;
+    public static String getPicturePath(ProfileActivity activity) {
+        return activity.picturePath;
     }
 
-    public static void uploadAvatarOf(ProfileActivity arg0) {
-        arg0.uploadAvatar();
+    public static void uploadAvatarOf(ProfileActivity activity) {
+        activity.uploadAvatar();
     }
 
-    public static FileUploader getUploader(ProfileActivity arg0) {
-        return arg0.uploader;
+    public static FileUploader getUploader(ProfileActivity activity) {
+        return activity.uploader;
     }
 
-    public static String getUploadPath(ProfileActivity arg0) {
-        return arg0.uploadPath;
+    public static String getUploadPath(ProfileActivity activity) {
+        return activity.uploadPath;
     }
 
-    public static String setUploadPath(ProfileActivity arg0, String arg1) {
-        arg0.uploadPath = arg1;
-        return arg1;
+    public static String setUploadPath(ProfileActivity activity, String uploadPath) {
+        activity.uploadPath = uploadPath;
+        return uploadPath;
     }
 
-    public static boolean setSaved(ProfileActivity arg0, boolean arg1) {
-        arg0.saved = arg1;
-        return arg1;
+    public static boolean setSaved(ProfileActivity activity, boolean saved) {
+        activity.saved = saved;
+        return saved;
     }
 
-    public static String setLastEditTime(ProfileActivity arg0, String arg1) {
-        arg0.lastEditTime = arg1;
-        return arg1;
+    public static String setLastEditTime(ProfileActivity activity, String lastEditTime) {
+        activity.lastEditTime = lastEditTime;
+        return lastEditTime;
     }
 
-    public static void uploadIfNeededOf(ProfileActivity arg0) {
-        arg0.uploadIfNeeded();
+    public static void uploadIfNeededOf(ProfileActivity activity) {
+        activity.uploadIfNeeded();
     }
 
-    public static int getAuditStatus(ProfileActivity arg0) {
-        return arg0.auditStatus;
+    public static int getAuditStatus(ProfileActivity activity) {
+        return activity.auditStatus;
     }
 
-    public static String getNick(ProfileActivity arg0) {
-        return arg0.nick;
+    public static String getNick(ProfileActivity activity) {
+        return activity.nick;
     }
 
-    public static String getAvatar(ProfileActivity arg0) {
-        return arg0.avatar;
+    public static String getAvatar(ProfileActivity activity) {
+        return activity.avatar;
     }
 
-    public static String getLocation(ProfileActivity arg0) {
-        return arg0.location;
+    public static String getLocation(ProfileActivity activity) {
+        return activity.location;
     }
 
-    public static String getInstruction(ProfileActivity arg0) {
-        return arg0.instruction;
+    public static String getInstruction(ProfileActivity activity) {
+        return activity.instruction;
     }
 
-    public static int getSex(ProfileActivity arg0) {
-        return arg0.sex;
+    public static int getSex(ProfileActivity activity) {
+        return activity.sex;
     }
 
-    public static PhotoPicker getPictureHelper(ProfileActivity arg0) {
-        return arg0.pictureHelper;
+    public static PhotoPicker getPictureHelper(ProfileActivity activity) {
+        return activity.pictureHelper;
     }
 }

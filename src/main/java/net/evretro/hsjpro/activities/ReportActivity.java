@@ -331,12 +331,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
         if (ScreenModeHelper.isDialogMode())
         {
-            int i2 = (int) ((((double) UserSession.screenHeight) * 0.19999999999999996d) / 2d);
+            int verticalPadding = (int) ((((double) UserSession.screenHeight) * 0.19999999999999996d) / 2d);
             if (ScreenModeHelper.isCompact())
             {
-                i2 = (int) ((((double) UserSession.screenHeight) * 0.09999999999999998d) / 2d);
+                verticalPadding = (int) ((((double) UserSession.screenHeight) * 0.09999999999999998d) / 2d);
             }
-            dialogView.setPadding(0, i2, 0, i2);
+            dialogView.setPadding(0, verticalPadding, 0, verticalPadding);
             contentParams.width = getDialogWidth();
             contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
             dialogView.setBackgroundColor(Color.parseColor(StringDecoder.decode("")));

@@ -98,8 +98,8 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
             } else {
                 this.selectedTopicsById.remove(Integer.valueOf(dataBean.getId()));
                 ArrayList arrayList = new ArrayList();
-                for (int i2 = 0; i2 < this.selectedIds.size(); i2++) {
-                    if (this.selectedIds.get(i2).intValue() == dataBean.getId()) {
+                for (int idx = 0; idx < this.selectedIds.size(); idx++) {
+                    if (this.selectedIds.get(idx).intValue() == dataBean.getId()) {
                         arrayList.add(Integer.valueOf(dataBean.getId()));
                     }
                 }
@@ -144,14 +144,14 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public static void start(Activity activity, int i, ArrayList<TopicBean.DataBean> arrayList, int i2) {
+    public static void start(Activity activity, int mode, ArrayList<TopicBean.DataBean> arrayList, int requestCode) {
         Intent intent = new Intent(activity, TopicListNewActivity.class);
-        intent.putExtra(EXTRA_MODE, i);
+        intent.putExtra(EXTRA_MODE, mode);
         intent.putExtra(EXTRA_INITIAL_PAGE, 1);
         if (arrayList != null && arrayList.size() > 0) {
             intent.putExtra(EXTRA_SELECTED_TOPICS, arrayList);
         }
-        activity.startActivityForResult(intent, i2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -293,8 +293,8 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         this.selectedTopics.clear();
         this.selectedTopics.addAll(getSelectedTopicList());
         // The allowed count is 10 if any selected topic is in the cached topic list, otherwise 9
-        boolean z = false;
-        boolean z2 = false;
+        boolean found = false;
+        boolean anyCached = false;
         for (TopicBean.DataBean dataBean : this.selectedTopics) {
             if (this.cachedTopicBean != null) {
                 Iterator<TopicBean.DataBean> it2 = this.cachedTopicBean.getData().iterator();
@@ -302,14 +302,14 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
                     if (!it2.hasNext()) {
                         break;
                     } else if (it2.next().getId() == dataBean.getId()) {
-                        z = true;
+                        found = true;
                         break;
                     }
                 }
             }
-            z2 = z;
+            anyCached = found;
         }
-        if (z2) {
+        if (anyCached) {
             if (this.selectedTopicsById.size() > 10) {
                 ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_WARNING);
                 return;
@@ -325,12 +325,12 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            if (i == REQUEST_CREATE_TOPIC) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_CREATE_TOPIC) {
                 EventBus.getDefault().post(new TopicUpdateEvent(new TopicBean.DataBean()));
-            } else if (i == REQUEST_ADD_TOPIC) {
+            } else if (requestCode == REQUEST_ADD_TOPIC) {
                 onTopicSelectionChanged((TopicBean.DataBean) intent.getParcelableExtra(StringDecoder.decode("")), 3, true);
             }
         }

@@ -385,20 +385,20 @@ public class BrushItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return BrushRepository.getBrushes(brushType, brushPackage);
     }
 
-    public int moveItem(int i, int i2) {
+    public int moveItem(int from, int to) {
         if (brushPackage == null) {
-            return i2;
+            return to;
         }
         // The target position is clamped to the last item so getItem never reads past the list.
-        // The unclamped i2 is still passed on to moveType and returned.
-        int target = i2 >= getItemCount() ? getItemCount() - 1 : i2;
-        Object item = getItem(i);
+        // The unclamped to position is still passed on to moveType and returned.
+        int target = to >= getItemCount() ? getItemCount() - 1 : to;
+        Object item = getItem(from);
         if (item instanceof BrushModel.Brush.Builder) {
             BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) item;
-            moveType(brush, brushPackage, getItem(target), i, i2);
+            moveType(brush, brushPackage, getItem(target), from, to);
         }
         this.needsRedraw = true;
-        return i2;
+        return to;
     }
 
     /**
@@ -679,7 +679,7 @@ public class BrushItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public BrushItemAdapter(Activity activity, BrushPackage brushPackage, int i, int i2, int i3, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, RecyclerView recyclerView2, BrushCallback brushCallback2, boolean z) {
+    public BrushItemAdapter(Activity activity, BrushPackage brushPackage, int brushType, int currentIndex, int mode, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, RecyclerView recyclerView2, BrushCallback brushCallback2, boolean z) {
         normalBackground = DrawableFactory.createStrokeDrawable(DensityUtil.dpToPx(6.0F), 0, DensityUtil.dpToPx(1.5f), 0);
         accentBackground = DrawableFactory.createStrokeDrawable(DensityUtil.dpToPx(6.0F), 0, DensityUtil.dpToPx(1.5f), ResourceStrings.getColor(R.color.colorAccent));
         previewBackground = null;
@@ -687,9 +687,9 @@ public class BrushItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = activity;
         this.recyclerView = recyclerView2;
         this.brushPackage = brushPackage;
-        this.brushType = i;
-        this.currentIndex = i2;
-        this.mode = i3;
+        this.brushType = brushType;
+        this.currentIndex = currentIndex;
+        this.mode = mode;
         int px = DpConverter.toPx(35.0F);
         // Previews are rendered at 35dp, are not cached on disk and fall back to the pencil icon
         // on error.

@@ -370,34 +370,34 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     drawable = this.selectedSquareBg;
                 }
                 holder.imgStroke.setBackground(drawable);
-                int i2 = this.containerWidth;
-                if (i2 <= 0) {
-                    i2 = UserSession.screenWidth;
+                int width = this.containerWidth;
+                if (width <= 0) {
+                    width = UserSession.screenWidth;
                 }
-                int i3 = this.itemSpacing;
-                if (i3 <= 0) {
-                    i3 = 12;
+                int spacing = this.itemSpacing;
+                if (spacing <= 0) {
+                    spacing = 12;
                 }
                 // Image width uses the spacing (default 12 when not configured) plus 2dp on each
                 // outer edge, and one spacing per inner gap. Example: container 1080px, spacing
                 // 12, density 3, 4 columns: (1080 - (42*2 + 3*36)) / 4 = 222px; the row height
                 // adds one spacing, 36px, to it.
-                itemWidth = (i2 - ((DensityUtil.dp(i3 + 2) * 2) + ((this.columnCount - 1) * DensityUtil.dp((float) i3)))) / this.columnCount;
+                itemWidth = (width - ((DensityUtil.dp(spacing + 2) * 2) + ((this.columnCount - 1) * DensityUtil.dp((float) spacing)))) / this.columnCount;
                 layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.height = DensityUtil.dp((float) i3) + itemWidth;
+                layoutParams.height = DensityUtil.dp((float) spacing) + itemWidth;
                 holder.itemView.setLayoutParams(layoutParams);
                 // Per-column margins only apply once a container width was configured: the first
                 // and last column get a full spacing on their outer side and half on the inner
                 // one, so neighbouring halves add up to one full gap.
                 if (this.containerWidth > 0) {
                     int index = indexInFolder(cloudFileModel);
-                    boolean z = index % this.columnCount == 0;
-                    boolean z2 = index % this.columnCount == this.columnCount - 1;
+                    boolean firstColumn = index % this.columnCount == 0;
+                    boolean lastColumn = index % this.columnCount == this.columnCount - 1;
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.imgView.getLayoutParams();
-                    int dp2 = DensityUtil.dp((float) i3);
-                    marginLayoutParams.leftMargin = z ? dp2 : dp2 / 2;
-                    marginLayoutParams.rightMargin = z2 ? dp2 : dp2 / 2;
-                    marginLayoutParams.bottomMargin = dp2;
+                    int spacingPx = DensityUtil.dp((float) spacing);
+                    marginLayoutParams.leftMargin = firstColumn ? spacingPx : spacingPx / 2;
+                    marginLayoutParams.rightMargin = lastColumn ? spacingPx : spacingPx / 2;
+                    marginLayoutParams.bottomMargin = spacingPx;
                 }
                 if (this.isEditMode) {
                     holder.downloadIcon.setTag(R.id.img_path, cloudFileModel.getFileUrl());

@@ -314,10 +314,10 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
      * Builds "nick + spaces + like text". When there is a VIP drawable, the middle of three spaces
      * is replaced by its bitmap, and the like text gets the hot-value style.
      */
-    public final void applyLikeHot(TextView textView, String str, int i) {
-        Drawable vipDrawable = VipDialogHelper.getVipDrawable(i);
+    public final void applyLikeHot(TextView textView, String nick, int vipId) {
+        Drawable vipDrawable = VipDialogHelper.getVipDrawable(vipId);
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(nick);
         // Example: for nick "abc", length is 3. With a drawable, the icon covers index 4 and the
         // styled text starts at 6. Without one, it starts at 4.
         int length = sb.length();
@@ -328,7 +328,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         } else {
             sb.append(" ");
         }
-        int length2 = sb.length();
+        int styleStart = sb.length();
         sb.append(ResourceStrings.getString(R.string.like_hot_add));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sb.toString());
         // A drawable that is not a BitmapDrawable still gets its three spaces, but no icon.
@@ -343,7 +343,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // The style runs from after the spaces to the end.
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), styleStart, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 
@@ -351,10 +351,10 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
      * Layout is nick, one or three spaces, first gift text, a space, then the formatted hot value.
      * The first gift text and everything after it take the hot-value style.
      */
-    public final void applyGiftHot(TextView textView, String str, int i, int i2) {
-        Drawable vipDrawable = VipDialogHelper.getVipDrawable(i2);
+    public final void applyGiftHot(TextView textView, String nick, int giftId, int vipId) {
+        Drawable vipDrawable = VipDialogHelper.getVipDrawable(vipId);
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(nick);
         int length = sb.length();
         if (vipDrawable != null) {
             sb.append(" ");
@@ -363,12 +363,12 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
         } else {
             sb.append(" ");
         }
-        int length2 = sb.length();
+        int styleStart = sb.length();
         sb.append(ResourceStrings.getString(R.string.give_gift_hot_add1));
-        // length3 marks the space that the gift picture replaces.
-        int length3 = sb.length();
+        // giftSpace marks the space that the gift picture replaces.
+        int giftSpace = sb.length();
         sb.append(" ");
-        GiftsTable.GiftItem giftItemById = Dictionary.INSTANCE.getGiftItemById(i);
+        GiftsTable.GiftItem giftItemById = Dictionary.INSTANCE.getGiftItemById(giftId);
         // An unknown gift id still prints a hot value of 5, but then gets no picture.
         sb.append(String.format(ResourceStrings.getString(R.string.give_gift_hot_add2), new Object[]{Integer.valueOf(giftItemById != null ? giftItemById.getHot() : 5)}));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sb.toString());
@@ -380,11 +380,11 @@ public class FanItemAdapter extends RecyclerView.Adapter<FanItemAdapter.ViewHold
             BitmapCenterSpan bitmapCenterSpan = new BitmapCenterSpan(this.context, createScaledBitmap);
             spannableStringBuilder.setSpan(bitmapCenterSpan, length + 1, length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), length2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new TextAppearanceSpan(this.context, R.style.hotValTxtStyle), styleStart, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (giftItemById != null) {
             // The gift's picture is shown in place of the space after the first text part.
             RemoteImageSpan remoteImageSpan = new RemoteImageSpan(this.context, giftItemById.getPicSmallUrl(), textView);
-            spannableStringBuilder.setSpan(remoteImageSpan, length3, length3 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(remoteImageSpan, giftSpace, giftSpace + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableStringBuilder);
     }

@@ -9,8 +9,8 @@ public class CantScrollGridManager extends StaggeredGridLayoutManager {
     public boolean verticalScrollEnabled = true;
     public boolean horizontalScrollEnabled = true;
 
-    public CantScrollGridManager(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CantScrollGridManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     public void setHorizontalScrollEnabled(boolean z) {
@@ -31,7 +31,7 @@ public class CantScrollGridManager extends StaggeredGridLayoutManager {
         return verticalScrollEnabled;
     }
 
-    public CantScrollGridManager(int i, int i2) {
-        super(i, i2);
+    public CantScrollGridManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
     }
 }

@@ -28,61 +28,61 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<DialogHelper.ImportB
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(@NonNull DialogHelper.ImportBrushItemViewHolder importBrushItemViewHolder, int i) {
-        int i2;
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(@NonNull DialogHelper.ImportBrushItemViewHolder importBrushItemViewHolder, int position) {
+        int groupIndex;
+        int itemViewType = getItemViewType(position);
         GroupPopupClickListener groupPopupClickListener = this.owner;
-        int i3 = groupPopupClickListener.mode;
-        int i4 = R.string.import_to_new_group;
-        int i5 = R.string.import_to_exist_group;
-        if (i3 == 2) {
+        int mode = groupPopupClickListener.mode;
+        int textOrIndex = R.string.import_to_new_group;
+        int headerText = R.string.import_to_exist_group;
+        if (mode == 2) {
             if (itemViewType == 2) {
                 if (groupPopupClickListener.hasGroups) {
-                    if (i != 2) {
-                        i4 = i - 3;
-                        i2 = i4;
+                    if (position != 2) {
+                        textOrIndex = position - 3;
+                        groupIndex = textOrIndex;
                     } else {
-                        i2 = 0;
+                        groupIndex = 0;
                     }
-                } else if (i != 1) {
-                    i4 = i - 2;
-                    i2 = i4;
+                } else if (position != 1) {
+                    textOrIndex = position - 2;
+                    groupIndex = textOrIndex;
                 } else {
-                    i2 = 0;
+                    groupIndex = 0;
                 }
-                BrushPackage brushPackage = (BrushPackage) this.owner.groups.get(i2);
+                BrushPackage brushPackage = (BrushPackage) this.owner.groups.get(groupIndex);
                 importBrushItemViewHolder.nameView.setText(brushPackage.getName());
                 importBrushItemViewHolder.itemView.setTag(brushPackage);
             } else if (itemViewType == 1) {
                 if (groupPopupClickListener.hasGroups) {
-                    i4 = i == 1 ? R.string.merge_import_to_new_group : R.string.merge_import_to_exist_group;
-                } else if (i != 0) {
-                    i4 = R.string.import_to_exist_group;
+                    textOrIndex = position == 1 ? R.string.merge_import_to_new_group : R.string.merge_import_to_exist_group;
+                } else if (position != 0) {
+                    textOrIndex = R.string.import_to_exist_group;
                 }
-                importBrushItemViewHolder.nameView.setText(i4);
+                importBrushItemViewHolder.nameView.setText(textOrIndex);
             }
         } else if (itemViewType == 2) {
             if (groupPopupClickListener.hasDefault) {
-                i4 = i == 1 ? 0 : i - 2;
+                textOrIndex = position == 1 ? 0 : position - 2;
             } else {
-                i4 = i - 1;
+                textOrIndex = position - 1;
             }
-            BrushPackage brushPackage = (BrushPackage) this.owner.groups.get(i4);
+            BrushPackage brushPackage = (BrushPackage) this.owner.groups.get(textOrIndex);
             importBrushItemViewHolder.nameView.setText(brushPackage.getName());
             importBrushItemViewHolder.itemView.setTag(brushPackage);
         } else if (itemViewType == 1) {
             if (groupPopupClickListener.hasDefault) {
-                if (i == 0) {
-                    i5 = R.string.import_to_new_group;
+                if (position == 0) {
+                    headerText = R.string.import_to_new_group;
                 }
-                i4 = i5;
+                textOrIndex = headerText;
             } else {
-                i4 = R.string.import_to_exist_group;
+                textOrIndex = R.string.import_to_exist_group;
             }
-            importBrushItemViewHolder.nameView.setText(i4);
+            importBrushItemViewHolder.nameView.setText(textOrIndex);
         }
-        importBrushItemViewHolder.iconView.setVisibility(this.owner.selectedIndex[0] == i ? View.VISIBLE : View.INVISIBLE);
-        importBrushItemViewHolder.itemView.setTag(R.id.layout_tag, Integer.valueOf(i));
+        importBrushItemViewHolder.iconView.setVisibility(this.owner.selectedIndex[0] == position ? View.VISIBLE : View.INVISIBLE);
+        importBrushItemViewHolder.itemView.setTag(R.id.layout_tag, Integer.valueOf(position));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

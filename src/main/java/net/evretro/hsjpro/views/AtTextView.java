@@ -218,10 +218,10 @@ public class AtTextView extends AppCompatTextView {
             }
             if (isClickable) {
                 builder.append(target);
-                for (int i1 = 0; i1 < spanStarts.size(); i1++) {
-                    final int position1 = spanStarts.get(i1) + len;
-                    final int position2 = spanEnds.get(i1) + len;
-                    final int uid = list.get(i1).uid;
+                for (int idx = 0; idx < spanStarts.size(); idx++) {
+                    final int position1 = spanStarts.get(idx) + len;
+                    final int position2 = spanEnds.get(idx) + len;
+                    final int uid = list.get(idx).uid;
                     builder.setSpan(new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {

@@ -80,13 +80,13 @@ public class DrawIdeaView extends FlowLayout {
         int color = mContext.getResources().getColor(R.color.tag_txt_color1);
         Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_detail_draw_idea);
         ImageView iv = new ImageView(mContext);
-        LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT, LinearLayout
                 .LayoutParams.WRAP_CONTENT);
         iv.setImageDrawable(drawable);
-        iv.setLayoutParams(p2);
-        p2.gravity = Gravity.CENTER_VERTICAL;
-        p2.rightMargin = DensityUtil.dp2px(3);
+        iv.setLayoutParams(itemParams);
+        itemParams.gravity = Gravity.CENTER_VERTICAL;
+        itemParams.rightMargin = DensityUtil.dp2px(3);
         tt.addView(iv);
 
         // 限时活动角标
@@ -96,12 +96,12 @@ public class DrawIdeaView extends FlowLayout {
             textView.setTextColor(Color.WHITE);
             textView.setText(StringDecryptor.decrypt(""));
             textView.setIncludeFontPadding(false);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+            LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, LinearLayout
                     .LayoutParams.WRAP_CONTENT);
-            p1.rightMargin = DensityUtil.dp2px(6);
-            p1.gravity = Gravity.CENTER;
-            textView.setLayoutParams(p1);
+            badgeParams.rightMargin = DensityUtil.dp2px(6);
+            badgeParams.gravity = Gravity.CENTER;
+            textView.setLayoutParams(badgeParams);
             textView.setPadding(DensityUtils.dpToPx(4), DensityUtils.dpToPx(2), DensityUtils.dpToPx(4),
                     DensityUtils.dpToPx(2));
             textView.setBackground(mContext.getResources().getDrawable(R.drawable.bg_draw_idea_activity));
@@ -114,12 +114,12 @@ public class DrawIdeaView extends FlowLayout {
         tv.setTextColor(color);
         tv.setIncludeFontPadding(false);
 
-        p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT, LinearLayout
                 .LayoutParams.WRAP_CONTENT, 1);
-        p2.rightMargin = DensityUtils.dpToPx(3);
-        p2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        tv.setLayoutParams(p2);
+        itemParams.rightMargin = DensityUtils.dpToPx(3);
+        itemParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        tv.setLayoutParams(itemParams);
         tv.setText(obj.getName());
         tt.addView(tv);
 
@@ -133,18 +133,18 @@ public class DrawIdeaView extends FlowLayout {
 
             tvSee.setTextColor(neutralColor);
 
-            p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+            itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, LinearLayout
                     .LayoutParams.WRAP_CONTENT);
-            p2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            tvSee.setLayoutParams(p2);
+            itemParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            tvSee.setLayoutParams(itemParams);
             tvSee.setText(StringDecryptor.decrypt(""));
             tt.addView(tvSee);
 
 
-            Drawable d3 = mContext.getResources().getDrawable(R.drawable.go_next);
+            Drawable nextIcon = mContext.getResources().getDrawable(R.drawable.go_next);
             iv = new ImageView(mContext);
-            iv.setImageDrawable(d3);
+            iv.setImageDrawable(nextIcon);
             tt.addView(iv);
             ThemeResolver.tintImageView(iv, ThemeResolver.resolveAttribute(mContext, R.attr.time_text_color).data);
             setOnClickListener(tvSee, obj);

@@ -62,7 +62,7 @@ public class ViewUtils {
                 }
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View widget) {
                     if (dialog != null) {
                         if (!dialog.isShowing()) {
                             dialog.show();
@@ -94,7 +94,7 @@ public class ViewUtils {
                     }
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View widget) {
                         // A null entry in mClauseName makes the click do nothing and does not
                         // throw.
                         if (mClauseName.get(0) != null) {
@@ -126,7 +126,7 @@ public class ViewUtils {
                     }
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View widget) {
                         if (mClauseName.get(1) != null) {
                             if (!mClauseName.get(1).isShowing()) {
                                 mClauseName.get(1).show();
@@ -156,7 +156,7 @@ public class ViewUtils {
                     }
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View widget) {
                         if (mClauseName.get(2) != null) {
                             if (!mClauseName.get(2).isShowing()) {
                                 mClauseName.get(2).show();
@@ -188,7 +188,7 @@ public class ViewUtils {
                     }
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View widget) {
                         if (mClauseName.get(3) != null) {
                             if (!mClauseName.get(3).isShowing()) {
                                 mClauseName.get(3).show();

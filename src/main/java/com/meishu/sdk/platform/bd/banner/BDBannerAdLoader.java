@@ -61,27 +61,27 @@ public class BDBannerAdLoader extends BasePlatformLoader<BannerAdLoader, BannerA
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                LogUtil.e(TAG, "onAdFailed: " + arg0);
+            public void onAdFailed(String reason) {
+                LogUtil.e(TAG, "onAdFailed: " + reason);
                 // Failures are passed to the loader listener as a BDPlatformError that carries
                 // this ad's info.
-                new BDPlatformError(arg0, getSdkAdInfo()).post(getLoaderListener());
+                new BDPlatformError(reason, getSdkAdInfo()).post(getLoaderListener());
             }
 
             @Override
-            public void onAdReady(AdView arg0) {
+            public void onAdReady(AdView adView) {
                 Log.e(TAG, "onAdReady: ");
             }
 
             @Override
-            public void onAdClose(JSONObject arg0) {
+            public void onAdClose(JSONObject info) {
                 if (getLoaderListener() != null) {
                     getLoaderListener().onAdClosed();
                 }
             }
 
             @Override
-            public void onAdClick(JSONObject arg0) {
+            public void onAdClick(JSONObject info) {
                 // The click-tracking URL is sent only when it is non-empty; macros are filled from
                 // bannerAd.
                 if (getSdkAdInfo() != null && !TextUtils.isEmpty(getSdkAdInfo().getClk())) {

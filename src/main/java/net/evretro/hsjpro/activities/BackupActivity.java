@@ -763,11 +763,11 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         this.displayFiles.clear();
         for (String str : this.groupedFiles.keySet()) {
-            ArrayList<SdkCloudFileInfo.FileItem> arrayList2 = this.groupedFiles.get(str);
-            if (arrayList2 != null && arrayList2.size() > 0) {
-                SdkCloudFileInfo.FileItem fileItem2 = arrayList2.get(arrayList2.size() - 1);
-                fileItem2.setValid(fileItem2.getFileCount() == 0 || fileItem2.getFileCount() == arrayList2.size());
-                this.displayFiles.add(fileItem2);
+            ArrayList<SdkCloudFileInfo.FileItem> parts = this.groupedFiles.get(str);
+            if (parts != null && parts.size() > 0) {
+                SdkCloudFileInfo.FileItem lastPart = parts.get(parts.size() - 1);
+                lastPart.setValid(lastPart.getFileCount() == 0 || lastPart.getFileCount() == parts.size());
+                this.displayFiles.add(lastPart);
             }
         }
         if (page == 0 && this.displayFiles.size() > 0) {
@@ -1228,14 +1228,14 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     // Uploads one file per call and continues with the rest once the server confirms it.
     public final void uploadBatch(final ArrayList<File> arrayList, final long j, final boolean z, final int i) {
         showUploadDialog();
-        final ArrayList<File> arrayList2 = new ArrayList<>();
+        final ArrayList<File> batch = new ArrayList<>();
         for (int idx = 0; idx < 1; idx++) {
             if (idx < arrayList.size()) {
-                arrayList2.add(arrayList.get(idx));
+                batch.add(arrayList.get(idx));
             }
         }
-        arrayList.removeAll(arrayList2);
-        TimelineEventListener.getInstance().uploadBatch(arrayList2, j, z, i, this.userInfo.getVip_type(), new FileOpCallback() {
+        arrayList.removeAll(batch);
+        TimelineEventListener.getInstance().uploadBatch(batch, j, z, i, this.userInfo.getVip_type(), new FileOpCallback() {
             @Override
             public void onProgress(final long uploaded, final long speed) {
                 BackupActivity.this.runOnUiThread(new Runnable() {

@@ -366,11 +366,11 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initView() {
-        int intValue = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 300);
-        int intValue2 = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 1);
-        float floatValue = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultWidth);
-        float floatValue2 = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultHeight);
-        pixelMode = intValue2 == 1;
+        int savedDpi = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 300);
+        int unitType = SettingsPrefs.getInt(StringDecryptor.decrypt(""), 1);
+        float savedWidth = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultWidth);
+        float savedHeight = SettingsPrefs.getFloat(StringDecryptor.decrypt(""), defaultHeight);
+        pixelMode = unitType == 1;
         int i = ThemeResolver.resolveAttribute(mActivity, R.attr.normal_text_color).data;
         inputTextColor = ThemeResolver.resolveAttribute(mActivity, R.attr.create_canvas_input_text_color).data;
         errorColor = getResources().getColor(R.color.orangered);
@@ -409,17 +409,17 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         dpiLayout.setBackground(inputBackground);
         widthInput = findViewById(R.id.width_textinput);
         widthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        String format = pixelMode ? "" + ((int) floatValue) : "" + floatValue;
+        String format = pixelMode ? "" + ((int) savedWidth) : "" + savedWidth;
         widthInput.setText(format);
         widthInput.setSelection(format.length());
         heightInput = findViewById(R.id.height_textinput);
         heightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        String format2 = pixelMode ? "" + ((int) floatValue2) : "" + floatValue2;
+        String format2 = pixelMode ? "" + ((int) savedHeight) : "" + savedHeight;
         heightInput.setText(format2);
         heightInput.setSelection(format2.length());
         dpiInput = findViewById(R.id.dpi_textinput);
         dpiInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        String valueOf = "" + intValue;
+        String valueOf = "" + savedDpi;
         dpiInput.setText(valueOf);
         dpiInput.setSelection(valueOf.length());
         maxLayerText = findViewById(R.id.max_layer_tv);
@@ -434,7 +434,7 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
         ArrayAdapter arrayAdapter = new ArrayAdapter<>(mActivity, R.layout.spinner_title_layout1, new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt("")});
         arrayAdapter.setDropDownViewResource(R.layout.item_maodian);
         unitSpinner.setAdapter(arrayAdapter);
-        if (intValue2 == 1) {
+        if (unitType == 1) {
             unitSpinner.setSelection(0);
             onUnitChanged(0);
         } else {
@@ -513,15 +513,15 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(editable.toString())) {
                     CreateCanvasActivity.this.trimToMaxLength(widthInput, editable, 4);
                     try {
-                        String obj = editable.toString();
+                        String text = editable.toString();
                         if (pixelMode) {
-                            int intValue = Integer.valueOf(obj).intValue();
-                            if (intValue >= minPixels && intValue <= maxPixels) {
+                            int pixels = Integer.valueOf(text).intValue();
+                            if (pixels >= minPixels && pixels <= maxPixels) {
                                 CreateCanvasActivity.this.updateMaxLayerCount();
                             }
                         } else {
-                            float intValue2 = Float.valueOf(obj).floatValue();
-                            if (intValue2 >= minSizeCm && intValue2 <= maxSizeCm) {
+                            float sizeCm = Float.valueOf(text).floatValue();
+                            if (sizeCm >= minSizeCm && sizeCm <= maxSizeCm) {
                                 CreateCanvasActivity.this.updateMaxLayerCount();
                             }
                         }
@@ -543,15 +543,15 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(editable.toString())) {
                     CreateCanvasActivity.this.trimToMaxLength(heightInput, editable, 4);
                     try {
-                        String obj = editable.toString();
+                        String text = editable.toString();
                         if (pixelMode) {
-                            int intValue = Integer.valueOf(obj).intValue();
-                            if (intValue >= minPixels && intValue <= maxPixels) {
+                            int pixels = Integer.valueOf(text).intValue();
+                            if (pixels >= minPixels && pixels <= maxPixels) {
                                 CreateCanvasActivity.this.updateMaxLayerCount();
                             }
                         } else {
-                            float intValue2 = Float.valueOf(obj).floatValue();
-                            if (intValue2 >= minSizeCm && intValue2 <= maxSizeCm) {
+                            float sizeCm = Float.valueOf(text).floatValue();
+                            if (sizeCm >= minSizeCm && sizeCm <= maxSizeCm) {
                                 CreateCanvasActivity.this.updateMaxLayerCount();
                             }
                         }
@@ -594,13 +594,13 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                 TCAgent.onEvent(mActivity, StringDecryptor.decrypt(""));
                 if (updateMaxLayerCount() > 0) {
                     if (validateInput(widthInput, false) && validateInput(heightInput, false) && validateInput(dpiInput, true)) {
-                        int intValue = Integer.valueOf(dpiInput.getText().toString()).intValue();
+                        int dpi = Integer.valueOf(dpiInput.getText().toString()).intValue();
                         if (pixelMode) {
                             try {
-                                int intValue2 = Integer.valueOf(widthInput.getText().toString()).intValue();
-                                int intValue3 = Integer.valueOf(heightInput.getText().toString()).intValue();
-                                saveSizePrefs(intValue2, intValue3, intValue, 1);
-                                finishWithResult(intValue2, intValue3, intValue, false, "");
+                                int width = Integer.valueOf(widthInput.getText().toString()).intValue();
+                                int height = Integer.valueOf(heightInput.getText().toString()).intValue();
+                                saveSizePrefs(width, height, dpi, 1);
+                                finishWithResult(width, height, dpi, false, "");
                                 return;
                             } catch (NumberFormatException e) {
                                 return;
@@ -608,8 +608,8 @@ public class CreateCanvasActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             SizeParseResult parseSize = parseSize(true);
                             if (parseSize.errorCode == 0) {
-                                saveSizePrefs(parseSize.widthCm, parseSize.heightCm, intValue, 2);
-                                finishWithResult(parseSize.widthPx, parseSize.heightPx, intValue, false, "");
+                                saveSizePrefs(parseSize.widthCm, parseSize.heightCm, dpi, 2);
+                                finishWithResult(parseSize.widthPx, parseSize.heightPx, dpi, false, "");
                                 return;
                             }
                             return;

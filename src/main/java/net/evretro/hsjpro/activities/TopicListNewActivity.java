@@ -278,9 +278,9 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
 
     public ArrayList<TopicBean.DataBean> getSelectedTopicList() {
         ArrayList<TopicBean.DataBean> arrayList = new ArrayList<>();
-        Iterator<TopicBean.DataBean> it2 = this.selectedTopicsById.values().iterator();
-        while (it2.hasNext()) {
-            arrayList.add(it2.next());
+        Iterator<TopicBean.DataBean> it = this.selectedTopicsById.values().iterator();
+        while (it.hasNext()) {
+            arrayList.add(it.next());
         }
         return arrayList;
     }
@@ -297,11 +297,11 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         boolean anyCached = false;
         for (TopicBean.DataBean dataBean : this.selectedTopics) {
             if (this.cachedTopicBean != null) {
-                Iterator<TopicBean.DataBean> it2 = this.cachedTopicBean.getData().iterator();
+                Iterator<TopicBean.DataBean> it = this.cachedTopicBean.getData().iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
-                    } else if (it2.next().getId() == dataBean.getId()) {
+                    } else if (it.next().getId() == dataBean.getId()) {
                         found = true;
                         break;
                     }

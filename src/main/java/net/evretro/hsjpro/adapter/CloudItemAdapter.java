@@ -441,13 +441,13 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     drawable = this.selectedBg;
                 }
                 holder.draftStroke.setBackground(drawable);
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams2.height = dp;
-                holder.draftCoverIcon.setLayoutParams(layoutParams2);
-                holder.draftStroke.setLayoutParams(layoutParams2);
-                ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams3.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
-                holder.itemView.setLayoutParams(layoutParams3);
+                FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                coverParams.height = dp;
+                holder.draftCoverIcon.setLayoutParams(coverParams);
+                holder.draftStroke.setLayoutParams(coverParams);
+                ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                itemParams.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
+                holder.itemView.setLayoutParams(itemParams);
             }
         } else {
             if (this.layoutMode == 1 || this.layoutMode == 5) {
@@ -537,9 +537,9 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         layoutParams.height = dp;
         holder.draftCoverIcon.setLayoutParams(layoutParams);
         holder.draftStroke.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
-        holder.itemView.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemParams.height = dp + ResourceStrings.getDimensionPixelSize(R.dimen.dp_40);
+        holder.itemView.setLayoutParams(itemParams);
         holder.itemView.setBackground(this.transparentBg);
         holder.itemView.setTag(draft);
         holder.itemView.setTag(R.id.layout_file_cloud, Integer.valueOf(position));
@@ -1063,13 +1063,13 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (id == R.id.tv_loadmore && (view.getTag() instanceof CloudFileModel)) {
             CloudFileModel cloudFileModel = (CloudFileModel) view.getTag();
-            int intValue2 = (Integer) view.getTag(R.id.tv_loadmore);
+            int position = (Integer) view.getTag(R.id.tv_loadmore);
             if (this.actionListener != null) {
                 CloudFolderModel findFolderOfFile = findFolderOfFile(cloudFileModel);
                 if (findFolderOfFile == null) {
-                    this.actionListener.onLoadMore(cloudFileModel, intValue2);
+                    this.actionListener.onLoadMore(cloudFileModel, position);
                 } else if (findFolderOfFile.getIsLoading() != 1) {
-                    this.actionListener.onLoadMore(cloudFileModel, intValue2);
+                    this.actionListener.onLoadMore(cloudFileModel, position);
                 }
             }
         }

@@ -25,8 +25,8 @@ public class AdSaveModel {
         this.adId = i;
     }
 
-    public void setHashMap(HashMap<String, Integer> hashMap2) {
-        this.hashMap = hashMap2;
+    public void setHashMap(HashMap<String, Integer> hashMap) {
+        this.hashMap = hashMap;
     }
 
     public void setTotalShowCount(int i) {

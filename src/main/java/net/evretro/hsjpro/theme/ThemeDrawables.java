@@ -50,11 +50,11 @@ public class ThemeDrawables {
         selectItem.setSize(size,size);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, selectItem);
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
-        drawable1.setCornerRadius(radius);
-        drawable1.setSize(size,size);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawable1);
+        GradientDrawable disabledItem = new GradientDrawable();
+        disabledItem.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);
+        disabledItem.setCornerRadius(radius);
+        disabledItem.setSize(size,size);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledItem);
 
         GradientDrawable normalItem = new GradientDrawable();
         normalItem.setColor(ThemeResolver.resolveAttribute(context, R.attr.colorAccent).data);

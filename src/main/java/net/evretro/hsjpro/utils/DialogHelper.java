@@ -736,11 +736,11 @@ public class DialogHelper {
         final SwitchCompat switchCompat2 = (SwitchCompat) inflate.findViewById(R.id.cut_edge_switch);
         View findViewById3 = inflate.findViewById(R.id.cut_edge_item);
         final LayerImageView layerImageView = (LayerImageView) inflate.findViewById(R.id.shape_iv);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.current_brush_name);
-        textView2.setVisibility(View.GONE);
+        final TextView brushNameText = (TextView) inflate.findViewById(R.id.current_brush_name);
+        brushNameText.setVisibility(View.GONE);
         if (type != 2) {
             if (!TextUtils.isEmpty(currentBrushName)) {
-                textView2.setText(String.format(ResourceStrings.getString(R.string.curr_brush_name), currentBrushName));
+                brushNameText.setText(String.format(ResourceStrings.getString(R.string.curr_brush_name), currentBrushName));
             }
             boolean switchListenerSet = false;
             if (createBrushShapeBitmap != null) {
@@ -750,7 +750,7 @@ public class DialogHelper {
                     switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                            textView2.setVisibility(z ? View.VISIBLE : View.GONE);
+                            brushNameText.setVisibility(z ? View.VISIBLE : View.GONE);
                             layerImageView.setImageBitmap(z ? createBrushShapeBitmap.getBitmap() : null);
                         }
                     });
@@ -773,7 +773,7 @@ public class DialogHelper {
                 switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                        textView2.setVisibility(z ? View.VISIBLE : View.GONE);
+                        brushNameText.setVisibility(z ? View.VISIBLE : View.GONE);
                     }
                 });
             }

@@ -219,9 +219,9 @@ public class StorageFileUtils {
             if (isWritable(file) || !isInStorageRoot(file, context)) {
                 outputStream = new FileOutputStream(file);
             } else {
-                DocumentFile file1 = getDocumentFile(file, false, context);
-                if (file1 != null && file1.canWrite()) {
-                    outputStream = context.getContentResolver().openOutputStream(file1.getUri());
+                DocumentFile documentFile = getDocumentFile(file, false, context);
+                if (documentFile != null && documentFile.canWrite()) {
+                    outputStream = context.getContentResolver().openOutputStream(documentFile.getUri());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -236,9 +236,9 @@ public class StorageFileUtils {
             if (file.canRead() || !isInStorageRoot(file, context)) {
                 inputStream = new FileInputStream(file);
             } else {
-                DocumentFile file1 = getDocumentFile(file, false, context);
-                if (file1 != null && file1.canRead()) {
-                    inputStream = context.getContentResolver().openInputStream(file1.getUri());
+                DocumentFile documentFile = getDocumentFile(file, false, context);
+                if (documentFile != null && documentFile.canRead()) {
+                    inputStream = context.getContentResolver().openInputStream(documentFile.getUri());
                 }
             }
         } catch (FileNotFoundException e) {

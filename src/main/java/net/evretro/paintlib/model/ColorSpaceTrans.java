@@ -49,27 +49,27 @@ public class ColorSpaceTrans {
         return false;
     }
 
-    public ColorSpaceTrans(Bitmap bitmap2, String path2) {
-        this.path = path2;
-        this.bitmap = bitmap2;
+    public ColorSpaceTrans(Bitmap bitmap, String path) {
+        this.path = path;
+        this.bitmap = bitmap;
         this.mConnectorTransform = null;
         this.sourceGammaParams = null;
         this.destinationGammaParams = null;
     }
 
-    public ColorSpaceTrans(float[] connectorTransform, float[] sourceGammaParams2, float[] destinationGammaParams2) {
+    public ColorSpaceTrans(float[] connectorTransform, float[] sourceGammaParams, float[] destinationGammaParams) {
         this.path = null;
         this.bitmap = null;
         this.mConnectorTransform = connectorTransform;
-        this.sourceGammaParams = sourceGammaParams2;
-        this.destinationGammaParams = destinationGammaParams2;
+        this.sourceGammaParams = sourceGammaParams;
+        this.destinationGammaParams = destinationGammaParams;
     }
 
     /**
      * An empty list becomes a null array rather than a zero-length one, so isValid reports false
      * for it; a null list throws.
      */
-    public ColorSpaceTrans(List<Float> connectorTransform, List<Float> sourceGammaParams2, List<Float> destinationGammaParams2) {
+    public ColorSpaceTrans(List<Float> connectorTransform, List<Float> sourceGammaParams, List<Float> destinationGammaParams) {
         float[] connectorTransformF;
         float[] sourceGammaParamsF;
         float[] destinationGammaParamsF;
@@ -83,18 +83,18 @@ public class ColorSpaceTrans {
         } else {
             connectorTransformF = null;
         }
-        if (!sourceGammaParams2.isEmpty()) {
-            sourceGammaParamsF = new float[sourceGammaParams2.size()];
-            for (int i = 0; i < sourceGammaParams2.size(); i++) {
-                sourceGammaParamsF[i] = sourceGammaParams2.get(i).floatValue();
+        if (!sourceGammaParams.isEmpty()) {
+            sourceGammaParamsF = new float[sourceGammaParams.size()];
+            for (int i = 0; i < sourceGammaParams.size(); i++) {
+                sourceGammaParamsF[i] = sourceGammaParams.get(i).floatValue();
             }
         } else {
             sourceGammaParamsF = null;
         }
-        if (!destinationGammaParams2.isEmpty()) {
-            destinationGammaParamsF = new float[destinationGammaParams2.size()];
-            for (int i = 0; i < destinationGammaParams2.size(); i++) {
-                destinationGammaParamsF[i] = destinationGammaParams2.get(i).floatValue();
+        if (!destinationGammaParams.isEmpty()) {
+            destinationGammaParamsF = new float[destinationGammaParams.size()];
+            for (int i = 0; i < destinationGammaParams.size(); i++) {
+                destinationGammaParamsF[i] = destinationGammaParams.get(i).floatValue();
             }
         } else {
             destinationGammaParamsF = null;

@@ -1076,7 +1076,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public final void showZipDialog(final BackupTask audioPathProvider) {
+    public final void showZipDialog(final BackupTask task) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bd_upload, null);
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(ResourceStrings.getString(R.string.baidu_clouddesk_zipping));
         this.zipProgressBar = (ProgressBar) inflate.findViewById(R.id.uploadProgressBar);
@@ -1087,7 +1087,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 BackupActivity.this.isUploading = false;
-                audioPathProvider.stop(true);
+                task.stop(true);
             }
         }).create();
         this.zipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

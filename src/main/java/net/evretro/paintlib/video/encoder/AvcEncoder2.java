@@ -262,8 +262,8 @@ public class AvcEncoder2 {
       audioMixer.mix(0, videoDurationUs, null);
       audioMixer.release();
       //混合音频文件和视频文件变成一个视频文件
-      PcmToWavConverter colorIconUtil = new PcmToWavConverter();
-      boolean isSucc = colorIconUtil.merge(tempMixedAudioPath, tempMixedPath, false);
+      PcmToWavConverter converter = new PcmToWavConverter();
+      boolean isSucc = converter.merge(tempMixedAudioPath, tempMixedPath, false);
       success = false;
       if (isSucc) {
         boolean succ = mergeAudioVideoInner(recorderHandle,tempMixedPath, tempVideoFile.getPath(), outputFile.getPath());

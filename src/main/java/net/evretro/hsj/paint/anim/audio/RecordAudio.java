@@ -309,10 +309,10 @@ public class RecordAudio {
                 // 主动停止，即recording为false
                 if (stopAndValidate()) {
                     postConvertStart();
-                    PcmToWavConverter colorIconUtil = new PcmToWavConverter();
-                    boolean convertSuccess = colorIconUtil.convert(outputPath2, outputPath, true);
+                    PcmToWavConverter converter = new PcmToWavConverter();
+                    boolean convertSuccess = converter.convert(outputPath2, outputPath, true);
                     if (convertSuccess) {
-                        postSuccess(colorIconUtil.getDuration());
+                        postSuccess(converter.getDuration());
                     } else {
                         FileHelper.deleteFile(outputPath2);
                         FileHelper.deleteFile(outputPath);

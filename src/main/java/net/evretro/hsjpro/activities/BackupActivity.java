@@ -108,7 +108,7 @@ import loading.LoadingHelper;
 
 import event.LoadingEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import net.evretro.hsjpro.launch.LoginGuard;
 
@@ -1019,7 +1019,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         CloudLayoutPrefs.setSyncing(true);
         AppInfo.getInstance().getBrushes().clearCache();
         AppInfo.getInstance().getBrushes().clearHistory();
-        EventDispatcher.getDefault().post(new LoadingEvent(true, false, true));
+        EventBus.getDefault().post(new LoadingEvent(true, false, true));
         AppCacheCleaner.getInstance().clear();
         AppInfo.getInstance().getBrushes().reset();
         CloudLayoutPrefs.putBoolean(StringDecoder.decode(""), true);

@@ -56,7 +56,7 @@ import helpers.ScreenModeHelper;
 import device.OrientationChecker;
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -193,7 +193,7 @@ public class CourseSquareActivity extends BaseActivity
     @Override
     public void initView() {
         TalkingDataSDK.onEvent(mActivity, StringDecoder.decode("CxwfAgEKPh0RAR01ABMIBC8EGhIJGw=="), 0, null);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         presenter = new NetPresenter(this);
         mainAdapter = new CourseMainAdapter(mActivity);
         searchAdapter = new CourseMainAdapter(mActivity);
@@ -546,7 +546,7 @@ public class CourseSquareActivity extends BaseActivity
         presenter.cancel();
         // Unregistering here pairs with the register call in initView, so no events reach a
         // destroyed screen.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void loadData() {

@@ -79,7 +79,7 @@ import codec.StringDecoder;
 
 import device.DeviceHelper;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CanvasSavedEvent;
 
@@ -1098,7 +1098,7 @@ public class CreateCanvasDetailFragment extends BaseDialogFragment implements Vi
             }
         }
         CanvasStore.save(FileSizeFormatter.getCanvasDir(), userCustomCanvases);
-        EventDispatcher.getInstance().post(new CanvasSavedEvent(item, remove));
+        EventBus.getDefault().post(new CanvasSavedEvent(item, remove));
     }
 
     public final void restoreAnimSettings(boolean pixel) {

@@ -53,6 +53,7 @@ import permissions.PermissionHelper;
 
 import listener.DebouncedClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.LoadingEvent;
@@ -98,7 +99,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void setActiContentView() {
-        bus.EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_face_verify);
     }
 
@@ -335,7 +336,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bus.EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

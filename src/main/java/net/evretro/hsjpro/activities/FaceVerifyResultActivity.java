@@ -27,7 +27,7 @@ import net.evretro.hsjpro.common.AppState;
 
 import event.LoadingEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -153,7 +153,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
             lastSecond = data.getLastSecond();
         }
 
-        EventDispatcher.getInstance().post(new LoadingEvent(success, false));
+        EventBus.getDefault().post(new LoadingEvent(success, false));
         try {
             GlideUtil.with(mActivity).load(success ? R.mipmap.ic_face_verify_success : R.mipmap.ic_face_verify_error).into(ivResult);
         } catch (GlideUtil.GlideException e) {
@@ -216,7 +216,7 @@ public class FaceVerifyResultActivity extends BaseActivity {
 
     public final void closeWithNotify(boolean needClose, boolean notify) {
 
-        EventDispatcher.getInstance().post(new LoadingEvent(success, notify));
+        EventBus.getDefault().post(new LoadingEvent(success, notify));
 
         if (needClose) {
             finish();

@@ -24,7 +24,7 @@ import net.evretro.hsjpro.views.VerificationCodeView;
 
 import codec.StringDecoder;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 
 import event.PayPwdSetEvent;
@@ -110,7 +110,7 @@ public class PaypwdResetActivity extends BaseActivity implements ResultCallback<
 	public void onSuccess(IParam param, ResultBase result) {
 		if (100004 == param.code()) {
 			ToastHelper.showWithType(getString(R.string.account_set_paypwd_ok), ToastHelper.ToastType.SUCCESS);
-			EventDispatcher.getDefault().post(new PayPwdSetEvent(true));
+			EventBus.getDefault().post(new PayPwdSetEvent(true));
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -55,7 +55,7 @@ import theme.DrawableFactory;
 import listener.DebouncedClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.UserInfoChangedEvent;
 import net.evretro.hsjpro.holder.CountTextHolder;
@@ -158,7 +158,7 @@ public class PreLoginActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		EventDispatcher.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
@@ -303,7 +303,7 @@ public class PreLoginActivity extends BaseActivity {
 											if (progressDialog != null) {
 												progressDialog.dismiss();
 											}
-											EventDispatcher.getDefault().post(new UserInfoChangedEvent());
+											EventBus.getDefault().post(new UserInfoChangedEvent());
 											toastRunnable.run();
 										}
 
@@ -374,7 +374,7 @@ public class PreLoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ import common.PreSaveChecker;
 import common.ThreadPools;
 
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.PermissionsGrantedEvent;
 
@@ -738,7 +738,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     } else if (result.getStatus() == 73) {
                         if (sex != AppState.loginUser.getSex()) {
                             AppState.loginUser.setSex(sex);
-                            EventDispatcher.getInstance().post(AppState.loginUser);
+                            EventBus.getDefault().post(AppState.loginUser);
                         }
                         if (location != null && !location.equals(AppState.loginUser.getAddr())) {
                             AppState.loginUser.setAddr(location);
@@ -985,7 +985,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         ToastHelper.showNormalResource(R.string.permission_authorize_success);
-        EventDispatcher.getInstance().post(new PermissionsGrantedEvent(perms));
+        EventBus.getDefault().post(new PermissionsGrantedEvent(perms));
 
         if (requestCode == NextStepType.CHANGENG_USER_AVATAR_BTN_CLICK.ordinal()) {
             DialogHelper.showHeadPickerDefault(this, pictureHelper);

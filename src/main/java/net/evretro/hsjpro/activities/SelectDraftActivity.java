@@ -53,7 +53,7 @@ import theme.ThemeAttrResolver;
 
 
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -300,7 +300,7 @@ public class SelectDraftActivity extends BaseActivity implements RequestCallback
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 4021) {
             if (pendingDraftPosition >= 0) {
-                EventDispatcher.getDefault().post(new DownloadTemplateEvent(pendingDraftPosition));
+                EventBus.getDefault().post(new DownloadTemplateEvent(pendingDraftPosition));
                 pendingDraftPosition = -1;
             }
         }

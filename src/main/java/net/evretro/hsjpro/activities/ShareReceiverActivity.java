@@ -51,7 +51,7 @@ import action.BrushImportCallback;
 
 import storage.ScopedStorageHelper;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.BrushImportEvent;
 import event.LoadingEvent;
@@ -185,7 +185,7 @@ public class ShareReceiverActivity extends BaseActivity {
         brushImporter.importBrushes(this, handler, file, allBrushes, brushPackage, isOverwrite, true, null, false, new BrushImportCallback() {
             @Override
             public void onImported(String hscPath, BrushPackage modifiedBrushPackage, ArrayList<BrushModel.Brush.Builder> allBrushesBuilder) {
-                EventDispatcher.getInstance().post(new BrushImportEvent(allBrushesBuilder != null && !allBrushesBuilder.isEmpty(), modifiedBrushPackage, allBrushesBuilder));
+                EventBus.getDefault().post(new BrushImportEvent(allBrushesBuilder != null && !allBrushesBuilder.isEmpty(), modifiedBrushPackage, allBrushesBuilder));
                 ToastHelper.showNormal(TextUtils.isEmpty(hscPath) ? ResourceStrings.getString(R.string.import_brush_success) : hscPath);
                 BrushTypeChecker.getInstance().refreshBrushes(FileHelper.getUserId(), true);
 
@@ -202,7 +202,7 @@ public class ShareReceiverActivity extends BaseActivity {
             @Override
             public void onError(String errorPath) {
                 ToastHelper.showNormalResource(R.string.import_brush_fail);
-                EventDispatcher.getInstance().post(new BrushImportEvent(false, brushPackage, null));
+                EventBus.getDefault().post(new BrushImportEvent(false, brushPackage, null));
 
                 mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -239,7 +239,7 @@ public class ShareReceiverActivity extends BaseActivity {
                         String showText;
                         if (errorCode == 0) {
                             showText = String.format(ResourceStrings.getString(R.string.import_draft_success), drawInfos.size());
-                            EventDispatcher.getInstance().post(new LoadingEvent(false, true));
+                            EventBus.getDefault().post(new LoadingEvent(false, true));
                         } else {
                             showText = String.format(ResourceStrings.getString(R.string.import_draft_fail_info), drawInfos.size(), errorCode, path);
                         }
@@ -595,7 +595,7 @@ public class ShareReceiverActivity extends BaseActivity {
                     public void run() {
                         exitReceiver();
                         if (draftBean != null) {
-                            EventDispatcher.getInstance().post(new LoadingEvent(false, true));
+                            EventBus.getDefault().post(new LoadingEvent(false, true));
                             ToastHelper.showWithType(ResourceStrings.getString(R.string.import_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
                         } else {
                             ToastHelper.showWithType(SharedDraftReader.errorMessage, ToastHelper.ToastType.TOAST_TYPE_ERROR);

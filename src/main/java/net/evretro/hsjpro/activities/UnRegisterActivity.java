@@ -34,7 +34,7 @@ import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.LogoutEvent;
 
@@ -130,7 +130,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
             UserSession.loggedIn = false;
             AppState.loginUser.setStatus(-1);
             LoginHelper.getInstance().logout(UnRegisterActivity.this, false);
-            EventDispatcher.getInstance().post(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
         }
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(""),isContinueLogoff);

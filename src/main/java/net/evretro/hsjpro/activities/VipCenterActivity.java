@@ -76,7 +76,7 @@ import net.evretro.hsjpro.api.LoginApi;
 
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SuccessEvent;
 
@@ -205,7 +205,7 @@ public class VipCenterActivity extends BaseActivity {
 
     @Override
     public void bindListener() {
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         topbar.setRightIconClickListener(view -> openQuestionPage(view));
     }
 
@@ -499,7 +499,7 @@ public class VipCenterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

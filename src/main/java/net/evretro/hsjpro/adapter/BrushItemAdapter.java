@@ -51,7 +51,7 @@ import BrushEngine.AppInfo;
 import brushtools.BrushUtil;
 import brushtools.PaintSettings;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.BrushChangedEvent;
 
@@ -266,7 +266,7 @@ public class BrushItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AppInfo.getInstance().getBrushStore().save(brushes);
                         }
                         brushPackage.reload();
-                        EventDispatcher.getInstance().post(new BrushChangedEvent());
+                        EventBus.getDefault().post(new BrushChangedEvent());
                     }
                 } catch (Exception ignored) {
 

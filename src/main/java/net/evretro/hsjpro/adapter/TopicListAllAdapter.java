@@ -45,7 +45,7 @@ import theme.ThemeAttrResolver;
 
 import net.evretro.hsjpro.utils.NumberFormatter;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -96,12 +96,12 @@ public class TopicListAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (param.code() == 101005) {
             pendingBean.setLevel(1);
             notifyDataSetChanged();
-            EventDispatcher.getDefault().post(new TopicUpdateEvent(pendingBean));
+            EventBus.getDefault().post(new TopicUpdateEvent(pendingBean));
             ToastHelper.showNormalResource(R.string.operation_success);
         } else if (param.code() == 101006) {
             pendingBean.setLevel(-1);
             notifyDataSetChanged();
-            EventDispatcher.getDefault().post(new TopicUpdateEvent(pendingBean));
+            EventBus.getDefault().post(new TopicUpdateEvent(pendingBean));
             ToastHelper.showNormalResource(R.string.operation_success);
         }
         pendingBean = null;

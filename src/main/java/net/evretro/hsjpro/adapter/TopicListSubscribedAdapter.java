@@ -44,7 +44,7 @@ import theme.ThemeAttrResolver;
 
 import net.evretro.hsjpro.utils.NumberFormatter;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -108,11 +108,11 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter<RecyclerVie
         if (param.code() == 101005) {
             pendingBean.setLevel(1);
             notifyDataSetChanged();
-            EventDispatcher.getDefault().post(new TopicUpdateEvent(pendingBean));
+            EventBus.getDefault().post(new TopicUpdateEvent(pendingBean));
         } else if (param.code() == 101006) {
             pendingBean.setLevel(-1);
             notifyDataSetChanged();
-            EventDispatcher.getDefault().post(new TopicUpdateEvent(pendingBean));
+            EventBus.getDefault().post(new TopicUpdateEvent(pendingBean));
         }
         pendingBean = null;
     }

@@ -26,7 +26,7 @@ import net.evretro.hsjpro.model.course.VideoItemModel;
 import codec.StringDecoder;
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CourseDirectoryChangeEvent;
 
@@ -131,7 +131,7 @@ public class CourseDirectoryFragment extends BaseFragment implements View.OnClic
                 if(detailActivity != null){
                     CourseDetailActivity.getVideoPlayer(detailActivity).playVideo(pos);
                     adapter.notifyDataSetChanged();
-                    EventDispatcher.getInstance().post(new CourseDirectoryChangeEvent(uuid));
+                    EventBus.getDefault().post(new CourseDirectoryChangeEvent(uuid));
                 }
             }
         }

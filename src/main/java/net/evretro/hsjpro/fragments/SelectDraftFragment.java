@@ -95,7 +95,7 @@ import api.DownloadService;
 import common.DeviceMemory;
 
 import org.greenrobot.eventbus.Subscribe;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
 
@@ -491,7 +491,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
                             }
 
                             ToastHelper.showWithType(ResourceStrings.getString(R.string.import_success), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
-                            EventDispatcher.getDefault().post(new LoadingEvent(true));
+                            EventBus.getDefault().post(new LoadingEvent(true));
 
                             if (index == list.size() - 1) {
                                 openDraftInfo(list2.get(0));
@@ -663,7 +663,7 @@ public class SelectDraftFragment extends MLazyLoadFragment implements RequestCal
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        EventDispatcher.getDefault().post(new PermissionsGrantedEvent(perms));
+        EventBus.getDefault().post(new PermissionsGrantedEvent(perms));
         CloudLayoutPrefs.setPermissionDenied(false);
         if (requestCode == NextStepType.DOWNLOAD_TEMPLATE.ordinal()) {
             checkPermissionAndDownload(templateDetail);

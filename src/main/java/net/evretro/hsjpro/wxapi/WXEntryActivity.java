@@ -29,7 +29,7 @@ import net.evretro.hsjpro.wechat.WechatLoginHelper;
 
 import helpers.WechatBuildInfo;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.WechatBindEvent;
 import net.evretro.hsjpro.holder.CountTextHolder;
@@ -51,7 +51,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 if (result.getStatus() == 1) {
                     ToastHelper.showWithType(StringDecoder.decode(""), ToastHelper.ToastType.TOAST_TYPE_SUCCESS);
 
-                    EventDispatcher.getInstance().post(new WechatBindEvent(result.getData().getWxUserInfo().getNickname()));
+                    EventBus.getDefault().post(new WechatBindEvent(result.getData().getWxUserInfo().getNickname()));
                 } else {
                     ToastHelper.showWithType(StringDecoder.decode("") + result.getMsg(), ToastHelper.ToastType.TOAST_TYPE_ERROR);
                 }
@@ -123,7 +123,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
         if (AppState.loginUser.getId() == -1) {
             CountTextHolder event = new CountTextHolder(1, code);
-            EventDispatcher.getInstance().post(event);
+            EventBus.getDefault().post(event);
             finish();
         } else {
             loginWithCode(code);

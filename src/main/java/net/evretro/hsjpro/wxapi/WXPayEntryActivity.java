@@ -21,7 +21,7 @@ import codec.StringDecoder;
 
 import helpers.WechatBuildInfo;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.PayResultEvent;
 
@@ -81,9 +81,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             if (WechatBuildInfo.isTestMode()){
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK){
-                    EventDispatcher.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_SUCCESS));
+                    EventBus.getDefault().post(new PayResultEvent(1, PayResultEvent.RESULT_SUCCESS));
                 }else {
-                    EventDispatcher.getInstance().post(new PayResultEvent(1, PayResultEvent.RESULT_FAILURE));
+                    EventBus.getDefault().post(new PayResultEvent(1, PayResultEvent.RESULT_FAILURE));
                 }
 
             }else {

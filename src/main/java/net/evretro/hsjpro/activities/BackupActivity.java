@@ -93,8 +93,8 @@ import theme.DrawableFactory;
 import theme.ThemeAttrResolver;
 
 import clouddesk.CancelState;
-import clouddesk.PickerHelper;
-import clouddesk.TimelineEventListener;
+import clouddesk.BaiduAuthHelper;
+import clouddesk.NetdiskClient;
 
 import app.AppInfo;
 
@@ -154,7 +154,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public CloudDeskHistoryAdapter historyAdapter;
     public long lastUploadedBytes;
     public long uploadSpeedBytes;
-    public PickerHelper baiduAuthHelper;
+    public BaiduAuthHelper baiduAuthHelper;
     public SdkCloudFileInfo.FileItem selectedFile;
     public BackupTask backupTask;
     public final String logTag = StringDecoder.decode("");
@@ -558,9 +558,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         BaiduTokenModel baiduTokenModel = this.tokenModel;
         if (baiduTokenModel != null) {
-            TimelineEventListener.getInstance().setAccessToken(baiduTokenModel.getAccess_token());
+            NetdiskClient.getInstance().setAccessToken(baiduTokenModel.getAccess_token());
         } else {
-            TimelineEventListener.getInstance().setAccessToken("");
+            NetdiskClient.getInstance().setAccessToken("");
         }
         LoginGuard.launchForResult(this, 516);
         setViewSize();
@@ -568,8 +568,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        TimelineEventListener.getInstance().init();
-        this.baiduAuthHelper = new PickerHelper(this);
+        NetdiskClient.getInstance().init();
+        this.baiduAuthHelper = new BaiduAuthHelper(this);
         this.topBar = (TopBar) findViewById(R.id.topbar);
         this.topBar.setBgColorAttr(R.attr.bg_color_new);
         this.notLoginView = findViewById(R.id.notlogin_view);
@@ -631,7 +631,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void loadFileList() {
         try {
-            TimelineEventListener.getInstance().loadFiles(this, this.currentPage, new LoadFilesCallback() {
+            NetdiskClient.getInstance().loadFiles(this, this.currentPage, new LoadFilesCallback() {
                 @Override
                 public void onEmpty() {
                     BackupActivity.this.refreshLayout.setNoMoreData(true);
@@ -673,7 +673,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void loadQuota(QuotaCallback callback) {
         LogUtils.d(this.logTag, StringDecoder.decode(""));
-        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
+        NetdiskClient.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onQuota(QuotaInfo quotaInfo) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -808,7 +808,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     BackupActivity.this.fileIndex = -1;
                     BackupActivity.this.downloadQueue.clear();
                     BackupActivity.this.showDownloadDialog();
-                    TimelineEventListener.downloadedBytes = 0L;
+                    NetdiskClient.downloadedBytes = 0L;
                     BackupActivity.this.downloadNext(arrayList, downloadBytes, true);
                 }
             }).create().show();
@@ -927,7 +927,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 final String groupKey = server_filename;
-                TimelineEventListener.getInstance().deleteFiles(arrayList, new FileOpCallback() {
+                NetdiskClient.getInstance().deleteFiles(arrayList, new FileOpCallback() {
                     @Override
                     public void onSuccess() {
                         BackupActivity.this.dismissBaseLoadingDialog();
@@ -971,7 +971,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         dismissDownloadDialog();
         showBaseLoadingDialog(false, false, ResourceStrings.getString(R.string.baidu_clouddesk_restoreing_data));
-        TimelineEventListener.getInstance().restoreBackup(str, new RestoreListener() {
+        NetdiskClient.getInstance().restoreBackup(str, new RestoreListener() {
             @Override
             public void onSuccess() {
                 if (!BackupActivity.this.isFinishing() && !BackupActivity.this.isDestroyed()) {
@@ -1054,9 +1054,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             ToastHelper.showNormalResource(R.string.baidu_clouddesk_isUploading);
             return;
         }
-        final BackupTask task = TimelineEventListener.getInstance().createTask();
+        final BackupTask task = NetdiskClient.getInstance().createTask();
         showZipDialog(task);
-        TimelineEventListener.getInstance().getUserInfo(new UserInfoCallback() {
+        NetdiskClient.getInstance().getUserInfo(new UserInfoCallback() {
             @Override
             public void onUserInfo(BaiduCloudUserInfo info) {
                 if (task.isCancelled()) {
@@ -1121,8 +1121,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View view) {
                 BackupActivity.this.isUploading = true;
                 BackupActivity.this.pendingUploadPaths.clear();
-                TimelineEventListener.uploadQueue.clear();
-                TimelineEventListener.getInstance().resetProgress(0L);
+                NetdiskClient.uploadQueue.clear();
+                NetdiskClient.getInstance().resetProgress(0L);
                 BackupActivity.this.lastDisplayedPercent = 0;
                 while (BackupActivity.this.backupRecords.length() > 0) {
                     BackupActivity.this.backupRecords.remove(0);
@@ -1139,7 +1139,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void packBackupFiles(BackupTask task) {
         this.uploadProgress = 0;
-        TimelineEventListener.getInstance().packBackupFiles(this.userInfo, new UploadCallback() {
+        NetdiskClient.getInstance().packBackupFiles(this.userInfo, new UploadCallback() {
             @Override
             public void onCancelled() {
                 LoadingHelper.hideLoading();
@@ -1235,7 +1235,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
         }
         arrayList.removeAll(batch);
-        TimelineEventListener.getInstance().uploadBatch(batch, j, z, i, this.userInfo.getVip_type(), new FileOpCallback() {
+        NetdiskClient.getInstance().uploadBatch(batch, j, z, i, this.userInfo.getVip_type(), new FileOpCallback() {
             @Override
             public void onProgress(final long uploaded, final long speed) {
                 BackupActivity.this.runOnUiThread(new Runnable() {
@@ -1332,7 +1332,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void reloadQuota() {
         showBaseLoadingDialog();
-        TimelineEventListener.getInstance().loadQuota(this, new QuotaCallback() {
+        NetdiskClient.getInstance().loadQuota(this, new QuotaCallback() {
             @Override
             public void onUnauthorized(String str) {
                 BackupActivity.this.dismissBaseLoadingDialog();
@@ -1373,14 +1373,14 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         this.fileIndex++;
         if (this.fileIndex < arrayList.size()) {
             SdkCloudFileInfo.FileItem fileItem = arrayList.get(this.fileIndex);
-            TimelineEventListener.getInstance().downloadFile(fileItem, this.fileIndex, z, new DownloadCallback(this, arrayList, j, z));
+            NetdiskClient.getInstance().downloadFile(fileItem, this.fileIndex, z, new DownloadCallback(this, arrayList, j, z));
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PickerHelper helper = this.baiduAuthHelper;
+        BaiduAuthHelper helper = this.baiduAuthHelper;
         if (helper != null && helper.getAuthHandler() != null) {
             this.baiduAuthHelper.getAuthHandler().handleActivityResult(requestCode, resultCode, data);
         }
@@ -1508,7 +1508,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onAuthorized(AuthResult authResult) {
                 if (authResult != null) {
-                    TimelineEventListener.getInstance().loginWithCode(BackupActivity.this.mActivity, authResult.getCode(), new LoginCallback() {
+                    NetdiskClient.getInstance().loginWithCode(BackupActivity.this.mActivity, authResult.getCode(), new LoginCallback() {
                         @Override
                         public void onFailure() {
                             ToastHelper.showNormalResource(R.string.login_failed);
@@ -1532,7 +1532,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public final void loginCloudDesk() {
         if (this.tokenModel != null) {
-            TimelineEventListener.getInstance().loginWithToken(this, this.tokenModel, new LoginCallback() {
+            NetdiskClient.getInstance().loginWithToken(this, this.tokenModel, new LoginCallback() {
                 @Override
                 public void onFailure() {
                     BackupActivity.this.authorizeCloudDesk();

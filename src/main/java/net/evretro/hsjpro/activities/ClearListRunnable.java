@@ -1,6 +1,6 @@
 package net.evretro.hsjpro.activities;
 
-import clouddesk.TimelineEventListener;
+import clouddesk.NetdiskClient;
 
 public class ClearListRunnable implements Runnable {
     public final DeleteFilesRunnable deleteRunnable;
@@ -14,7 +14,7 @@ public class ClearListRunnable implements Runnable {
         BackupActivity.setFileIndex(deleteRunnable.activity, -1);
         BackupActivity.getDownloadQueue(deleteRunnable.activity).clear();
         BackupActivity.callShowDownloadDialog(deleteRunnable.activity);
-        TimelineEventListener.downloadedBytes = 0L;
+        NetdiskClient.downloadedBytes = 0L;
         BackupActivity.callDownloadNext(deleteRunnable.activity, deleteRunnable.fileItems, deleteRunnable.totalBytes, false);
     }
 }

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import callbacks.UploadCallback;
 import common.ThreadPools;
-import clouddesk.TimelineEventListener;
+import clouddesk.NetdiskClient;
 import tasks.BackupTask;
 
 /**
@@ -96,7 +96,7 @@ public class BackupTest {
     /** The pack step the backup button runs once the netdisk user is known. */
     private static File pack() throws InterruptedException {
         AtomicReference<ArrayList<File>> parts = new AtomicReference<>();
-        TimelineEventListener.getInstance().packBackupFiles(null, new UploadCallback() {
+        NetdiskClient.getInstance().packBackupFiles(null, new UploadCallback() {
             @Override
             public void onCancelled() {
             }

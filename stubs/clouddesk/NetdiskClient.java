@@ -37,7 +37,7 @@ import tasks.BackupTask;
  * The device's half of a backup is done for real: packBackupFiles packs the app's drafts and brushes into
  * one archive, restoreBackup puts an unpacked backup's folders back in place.
  */
-public class TimelineEventListener {
+public class NetdiskClient {
     private static final String UNREACHABLE = "The netdisk can't be reached";
     /** Archive folders: the app folder on the storage volume, and the app's private folder. */
     private static final String EXTERNAL = "external";
@@ -48,12 +48,12 @@ public class TimelineEventListener {
     /** The parts still to upload. */
     public static final ArrayList<File> uploadQueue = new ArrayList<>();
 
-    private static final TimelineEventListener INSTANCE = new TimelineEventListener();
+    private static final NetdiskClient INSTANCE = new NetdiskClient();
 
     private String accessToken = "";
     private long uploadedBytes;
 
-    public static TimelineEventListener getInstance() {
+    public static NetdiskClient getInstance() {
         return INSTANCE;
     }
 

@@ -9,10 +9,10 @@ import callbacks.AuthorizeCallback;
  * Stands in for the backup screen's Baidu OAuth sign-in (Baidu's OAuth SDK, an outside sign-in service).
  * No Baidu account can sign in here: authorize reports an error and no result ever arrives.
  */
-public class PickerHelper {
+public class BaiduAuthHelper {
     private final AuthHandler authHandler = new AuthHandler();
 
-    public PickerHelper(Activity activity) {
+    public BaiduAuthHelper(Activity activity) {
     }
 
     public void authorize(AuthorizeCallback callback) {

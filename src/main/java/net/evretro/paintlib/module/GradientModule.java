@@ -777,11 +777,11 @@ public class GradientModule {
     }
 
     /**
-     * commitEdit(true) cancels, so this discards the current gradient rather than saving it.
+     * Commits the gradient being edited, if it has points, as the OK button does.
      */
     public boolean commitIfHasPoints() {
         if (!this.points.isEmpty()) {
-            commitEdit(true);
+            commitEdit(false);
             return true;
         }
         return false;

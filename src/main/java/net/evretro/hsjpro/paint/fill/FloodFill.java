@@ -168,8 +168,8 @@ public class FloodFill {
 
 
     /**
-     * Ordinary source-over with straight alpha on every channel, including alpha itself. For
-     * example, src alpha 128 over dst alpha 255 gives a = 128*0.502 + 255*0.498, which is 191.
+     * Ordinary source-over with straight alpha: out alpha = src + dst*(1-src). For example, src
+     * alpha 128 over dst alpha 255 gives a = 128 + 255*127/255, which is 255.
      */
     private int blendOver(int src_argb, int dst_argb){
         srcChannels[0] = src_argb & 0xff;
@@ -186,7 +186,7 @@ public class FloodFill {
         int b = (int) (srcChannels[0] * alpha + dstChannels[0] * rev_alpha);
         int g = (int) (srcChannels[1] * alpha + dstChannels[1] * rev_alpha);
         int r = (int) (srcChannels[2] * alpha + dstChannels[2] * rev_alpha);
-        int a = (int) (srcChannels[3] * alpha + dstChannels[3] * rev_alpha);
+        int a = srcChannels[3] + dstChannels[3] * (255 - srcChannels[3]) / 255;
 
         return a << 24 | r << 16 | g << 8 | b;
     }

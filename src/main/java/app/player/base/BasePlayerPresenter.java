@@ -40,7 +40,7 @@ public abstract class BasePlayerPresenter {
                     player.getSuperContainer().dispatchPlayEvent(eventCode, bundle);
                 }
             }
-            BasePlayerPresenter.this.onErrorEvent(eventCode, bundle);
+            BasePlayerPresenter.this.onPlayerEvent(eventCode, bundle);
             notifyPlayEventListeners(eventCode, bundle);
         }
     };

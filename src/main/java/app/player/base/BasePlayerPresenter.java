@@ -50,7 +50,7 @@ public abstract class BasePlayerPresenter {
     private OnErrorEventListener playbackListener = new OnErrorEventListener() {
         @Override
         public void onErrorEvent(int eventCode, Bundle bundle) {
-            BasePlayerPresenter.this.onPlayerEvent(eventCode, bundle);
+            BasePlayerPresenter.this.onErrorEvent(eventCode, bundle);
             notifyPlaybackListeners(eventCode, bundle);
         }
     };

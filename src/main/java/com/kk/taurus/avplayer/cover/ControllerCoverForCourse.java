@@ -236,7 +236,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
             case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // This event flips the icon state and arms mResumeAfterSeek, so the next
                 // play-state click on a selected icon replays from the seek bar position instead
-                // of pausing.
+                // of starting.
                 mStateIcon.setSelected(!mStateIcon.isSelected());
                 iv_replay.setSelected(mStateIcon.isSelected());
                 mResumeAfterSeek = true;
@@ -663,14 +663,14 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
                         replay(bundle);
                         mResumeAfterSeek = false;
                     } else {
-                        bundle.putBoolean(PlayerEventKeys.userPausePlay, true);
-                        pause(bundle);
+                        bundle.putBoolean(PlayerEventKeys.userStartPlay, true);
+                        start(bundle);
                     }
                 } else {
-                    bundle.putBoolean(PlayerEventKeys.userStartPlay, true);
+                    bundle.putBoolean(PlayerEventKeys.userPausePlay, true);
                     removeHideMessage();
 
-                    start(bundle);
+                    pause(bundle);
                 }
 
                 // The icons are flipped after the action in every branch, including the replay

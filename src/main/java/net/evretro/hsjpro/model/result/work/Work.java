@@ -70,10 +70,6 @@ public class Work implements Parcelable {
      */
     private int noScreenshot = 0;
 
-    /**
-     * Not written to the parcel, so it is lost when a Work crosses a Parcel boundary. The same
-     * holds for recommender, hotPoint, multiPainter and isMultiPaint.
-     */
     private int recommendType;
 
     private Recommender recommender;
@@ -518,6 +514,11 @@ public class Work implements Parcelable {
         dest.writeInt(this.targetStatus);
         dest.writeParcelable(this.idea, flags);
         dest.writeInt(this.proventionDeceiveFlag);
+        dest.writeInt(this.recommendType);
+        dest.writeParcelable(this.recommender, flags);
+        dest.writeInt(this.hotPoint);
+        dest.writeTypedList(this.multiPainter);
+        dest.writeByte(this.isMultiPaint ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -560,6 +561,11 @@ public class Work implements Parcelable {
         this.targetStatus = in.readInt();
         this.idea = in.readParcelable(DrawIdea.class.getClassLoader());
         this.proventionDeceiveFlag = in.readInt();
+        this.recommendType = in.readInt();
+        this.recommender = in.readParcelable(Recommender.class.getClassLoader());
+        this.hotPoint = in.readInt();
+        this.multiPainter = in.createTypedArrayList(TeaUser.CREATOR);
+        this.isMultiPaint = in.readByte() != 0;
     }
 
     /**

@@ -75,10 +75,10 @@ public class FileSearchTask extends AsyncTask<Void, Void, List<FileEntity>> {
     @Override
     protected List<FileEntity> doInBackground(Void... voids) {
         List<FileEntity> entities = new ArrayList<>();
-        // Needs at least one file type with at least one extension and only uses the first
-        // extension; useBrushTypes gives a filter on paths ending ".bru".
+        // Needs at least one file type with at least one extension and matches every extension of
+        // the first type; useFontTypes gives a filter on paths ending ".ttf" or ".ttc".
         final String selection = MediaStore.Files.FileColumns.DATA + " like '%."
-                + FilePickerManager.getInstance().fileTypes.get(0).extensions[0] + "'";
+                + TextUtils.join("' or " + MediaStore.Files.FileColumns.DATA + " like '%.", FilePickerManager.getInstance().fileTypes.get(0).extensions) + "'";
         Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
         if (cursor != null) {
             entities = this.readEntries(cursor);

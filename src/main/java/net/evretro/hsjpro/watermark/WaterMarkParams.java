@@ -3,7 +3,7 @@ package net.evretro.hsjpro.watermark;
 import java.io.Serializable;
 
 public class WaterMarkParams implements Serializable {
-    public float alpha = 60;   //合法范围[0,1]
+    public float alpha = 0.6f;   //合法范围[0,1]
     public float angle;   //角度:[0，360)
     public float offsetX;
     public float offsetY;

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +74,44 @@ public class FilePickerActivityTest {
         assertEquals(font.getPath(), FilePickerManager.getInstance().selectedFiles.get(0).getPath());
         CommonFolders recent = JsonUtils.readFromAppFile(FileHelper.getRecentFoldersFile(), CommonFolders.class);
         assertEquals(fonts.getPath(), recent.getPaths().get(0));
+    }
+
+    @Test
+    public void normalTabListsFontsOfBothEndings() throws InterruptedException {
+        MediaFiles media = Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        media.files.execSQL("insert into files values (1, '/sdcard/a.ttf', '', '10', 2, 'a'), (2, '/sdcard/b.ttc', '', '10', 1, 'b')");
+        FilePickerManager.getInstance().selectedFiles.clear();
+        FilePickerManager.getInstance().useFontTypes().setMaxCount(1);
+
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.picker_list);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) { // the search runs off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The media store's files table, as the normal tab's search queries it. */
+    public static class MediaFiles extends ContentProvider {
+        SQLiteDatabase files;
+
+        @Override
+        public boolean onCreate() {
+            files = SQLiteDatabase.create(null);
+            files.execSQL("create table files (_id integer, _data text, mime_type text, _size text, date_added integer, title text)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return files.query("files", projection, selection, args, null, null, order);
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void click(RecyclerView list, String name) {

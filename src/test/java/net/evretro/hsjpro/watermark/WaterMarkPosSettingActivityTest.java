@@ -81,4 +81,18 @@ public class WaterMarkPosSettingActivityTest {
         assertEquals(0.5f, back.alpha, 0.001f);
         assertEquals(7, back.type);
     }
+
+    @Test
+    public void paramsWithNoOpacitySetComeBackAtSixtyPercent() {
+        host = Robolectric.buildActivity(Activity.class).setup();
+        WaterMarkPosSettingActivity.launch(host.get(), "/sdcard/cover.png", 0, 800, 600,
+                "http://127.0.0.1/mark.png", 100, 50, new WaterMarkParams());
+        controller = Robolectric.buildActivity(WaterMarkPosSettingActivity.class,
+                shadowOf(host.get()).getNextStartedActivityForResult().intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(controller.get().findViewById(R.id.textView_right));
+
+        Intent result = shadowOf(controller.get()).getResultIntent();
+        assertEquals(60, ((WaterMarkParams) result.getSerializableExtra(StringDecryptor.decrypt(""))).getAlpha());
+    }
 }

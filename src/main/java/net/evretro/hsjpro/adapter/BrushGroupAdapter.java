@@ -636,6 +636,12 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Runnable completeTask = new Runnable() {
             @Override
             public void run() {
+                // The lists are reloaded here, on the main thread that binds from them, once the
+                // order is saved.
+                for (BrushPackage aPackage : packages) {
+                    aPackage.reload();
+                }
+                EventBus.getDefault().post(new MarkerHolder());
                 refreshItems();
                 if (finalPd != null) finalPd.dismiss();
             }
@@ -656,9 +662,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // database update
                                 LocalDatabaseManager.getInstance().updateBrushSortOrder(brushBuilders);
                             }
-                            aPackage.reload();
                         }
-                        EventBus.getDefault().post(new MarkerHolder());
                     }
                 } catch (Exception ex) {
                 } finally {

@@ -25,7 +25,8 @@ class BrushPackageLoadCallback implements DialogHelper.OnBrushSelectListener{
                 return pkg;
             }
         }
-        return BrushPackageManager.getInstance().createPackage(chosen.getName());
+        return BrushPackageManager.getInstance().addPackage(BrushModel.BrushPkg.newBuilder()
+                .setId(chosen.getId()).setName(chosen.getName()).setVer(chosen.getVersion()).build());
     }
 
     @Override

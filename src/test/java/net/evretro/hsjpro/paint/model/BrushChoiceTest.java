@@ -1,5 +1,6 @@
 package net.evretro.hsjpro.paint.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.adapter.BrushGroupAdapter;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.paint.views.PaintView;
@@ -112,6 +114,44 @@ public class BrushChoiceTest {
 
         assertFalse(mine.getBrushesUser().contains(crayon));
         assertSame(pencil, AppState.brushBuilders.get(PaintView.MINE_KEY));
+    }
+
+    @Test
+    public void reorderingALongPackageLeavesItsShownRowsToTheMainThread() throws Exception {
+        java.lang.reflect.Field packages = BrushPackageManager.class.getDeclaredField("packages");
+        packages.setAccessible(true);
+        packages.set(BrushPackageManager.getInstance(), new ArrayList<BrushPackage>());
+        BrushPackage mine = BrushPackageManager.getInstance().createPackage("mine");
+        ArrayList<BrushModel.Brush.Builder> brushes = new ArrayList<>();
+        for (int i = 0; i < 100; i++) { // 100 brushes: the order is saved in the background
+            brushes.add(BrushModel.Brush.newBuilder().setId("b" + i).setName("b" + i).setPkgId(mine.getId()).setMaxWidth(50).setWidth(5));
+        }
+        mine.setExpand(true);
+        mine.setBrushesUser(brushes);
+        mine.setDirty(true);
+        AppState.brushBuilders.put(PaintView.MINE_KEY, brushes.get(0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPenView picker = (SelectPenView) LayoutInflater.from(activity).inflate(R.layout.select_pen_view_1, null);
+        activity.setContentView(picker);
+        picker.bindColorBuilder(activity);
+        picker.initData(PaintView.MINE_KEY, 1);
+        picker.initAdapter(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = picker.findViewById(R.id.brush_recyclerView);
+        BrushGroupAdapter adapter = (BrushGroupAdapter) list.getAdapter();
+
+        // the first brush dragged below the second and dropped, as the picker's touch helper reports it
+        adapter.onItemMove(1, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<BrushModel.Brush.Builder> shown = new ArrayList<>(mine.getNormalBrushes());
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        adapter.onItemDrop(list.findViewHolderForAdapterPosition(2));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(5000);
+        }
+
+        assertEquals(shown, mine.getNormalBrushes()); // the saving thread has not swapped the rows the list binds
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The picker's More button, then the item of its menu with this title (the list hands the click on a moment later). */

@@ -21,6 +21,7 @@ import net.evretro.hsjpro.paint.manager.BrushPackageManager;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.hsjpro.paint.views.SelectPenView;
 import net.evretro.hsjpro.utils.DeviceUtils;
+import net.evretro.paintlib.manager.BrushTypeChecker;
 import net.evretro.paintlib.model.BrushModel;
 
 import org.junit.Test;
@@ -152,6 +153,35 @@ public class BrushChoiceTest {
 
         assertEquals(shown, mine.getNormalBrushes()); // the saving thread has not swapped the rows the list binds
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newBrushesIntoAPackageOnlyTheDialogListsGoIntoOnePackageOfItsId() throws Exception {
+        java.lang.reflect.Field packages = BrushPackageManager.class.getDeclaredField("packages");
+        packages.setAccessible(true);
+        packages.set(BrushPackageManager.getInstance(), new ArrayList<BrushPackage>());
+        BrushTypeChecker.getInstance().refreshBrushes("", true);
+        net.evretro.paintlib.model.BrushPackage sketches = BrushTypeChecker.getInstance().createPackage("sketches", false);
+        BrushPackage mine = BrushPackageManager.getInstance().createPackage("mine");
+        AppState.brushBuilders.put(PaintView.MINE_KEY, BrushModel.Brush.newBuilder().setId("pencil").setName("pencil").setPkgId(mine.getId()).setMaxWidth(50).setWidth(5));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPenView picker = (SelectPenView) LayoutInflater.from(activity).inflate(R.layout.select_pen_view_1, null);
+        activity.setContentView(picker);
+        picker.bindColorBuilder(activity);
+        picker.initData(PaintView.MINE_KEY, 1);
+        picker.initAdapter(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.brushSize = DeviceUtils.getScreenSize(activity)[0];
+
+        // More, New brush, the dialog's OK with its first group (sketches), twice
+        for (int i = 0; i < 2; i++) {
+            tapMenuItem(picker, activity.getString(R.string.paint_menu_new_brush));
+            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        }
+
+        ArrayList<BrushPackage> local = BrushPackageManager.getInstance().getPackages();
+        assertEquals(2, local.size());
+        assertEquals(sketches.getId(), local.get(1).getId());
     }
 
     /** The picker's More button, then the item of its menu with this title (the list hands the click on a moment later). */

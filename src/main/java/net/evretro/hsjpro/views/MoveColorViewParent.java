@@ -143,6 +143,13 @@ public class MoveColorViewParent extends RelativeLayout {
 
     }
 
+    // Once a drag starts the gesture is taken from the children, so the child under the finger gets
+    // ACTION_CANCEL and is not left pressed.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isDraging || super.onInterceptTouchEvent(ev);
+    }
+
     public boolean isMoveing() {
         return isMoveing;
     }

@@ -1,14 +1,18 @@
 package net.evretro.hsjpro.paint.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 
+import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.common.ColorPaletteManager;
+import net.evretro.hsjpro.views.MoveColorViewParent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,24 @@ public class ColorSettingViewTest {
         assertEquals(Color.BLACK, chosen[0]);
         assertEquals(Color.BLACK, palette.getNewColor());
         assertEquals(Color.RED, palette.getOriginColor());
+    }
+
+    @Test
+    public void aSwatchDraggedOutAsAColourDotIsNoLongerPressedOnLift() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MoveColorViewParent parent = new MoveColorViewParent(activity);
+        View dot = new View(activity);
+        dot.setId(R.id.colorView);
+        parent.addView(dot, 30, 30);
+        View swatch = new View(activity);
+        swatch.setClickable(true);
+        parent.addView(swatch, 300, 300);
+        activity.setContentView(parent);
+        ShadowLooper.idleMainLooper();
+
+        parent.notifyProcessTouchEvent();
+        Finger.drag(swatch, 120, 0);
+
+        assertFalse(swatch.isPressed());
     }
 }

@@ -118,8 +118,9 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ArrayList<CourseModel> newRecommend = new ArrayList<>();
                 mainModel.setRecommend(newRecommend);
             }
+            int oldCount = getItemCount();
             mainModel.getRecommend().addAll(newModel.getRecommend());
-            notifyRecommendChanged();
+            notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
         }
     }
 

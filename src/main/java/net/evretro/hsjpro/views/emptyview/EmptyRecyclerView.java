@@ -111,6 +111,9 @@ public class EmptyRecyclerView extends ContextMenuRecyclerView {
             }
 
             if (empty) {
+                if (showErrorTips) {
+                    emptyView.showErrorTips(true);
+                }
                 emptyView.showType(state);
             } else {
                 emptyView.showType(NO_DATA_TYPE.NONE);

@@ -138,8 +138,7 @@ public class GradientMapView extends View {
                     DensityUtil.dp2px(2.67f));
             bgStrokeWidth = typedArray.getDimensionPixelSize(1,
                     DensityUtil.dp2px(1));
-            // Index 1 is read here for the stroke color as well as for the stroke width above.
-            bgStrokeColor = typedArray.getColor(1, 0xFFFFFFFF);
+            bgStrokeColor = typedArray.getColor(2, 0xFFFFFFFF);
             typedArray.recycle();
         }
         initPaint();

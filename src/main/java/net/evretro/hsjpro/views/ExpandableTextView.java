@@ -205,7 +205,7 @@ public class ExpandableTextView extends AtTextView {
     }
 
     public void updateExpandWordsColor(int colorResId){
-        mColorSpan = new ForegroundColorSpan(colorResId);
+        mColorSpan = new ForegroundColorSpan(getResources().getColor(colorResId));
         ExpandableTextView.this.setTextInternal(getNewTextByConfig(), mBufferType);
     }
 }

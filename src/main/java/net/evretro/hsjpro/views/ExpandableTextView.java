@@ -190,9 +190,11 @@ public class ExpandableTextView extends AtTextView {
 
     @Override
     public void setMaxLines(int lines) {
-        // This only stores the collapse limit and is not passed to TextView; the height cap from
-        // init is not recomputed either.
+        // This only stores the collapse limit and is not passed to TextView; the height cap is
+        // worked out again as in init, for one line more than the limit.
         this.mMaxLinesOnShrink = lines;
+        Paint.FontMetrics fm = getPaint().getFontMetrics();
+        mMaxHeight = (int) (Math.ceil(fm.descent - fm.ascent) * (lines + 1d) + getLineSpacingExtra() * lines);
     }
 
     @Override

@@ -12,22 +12,23 @@ import androidx.annotation.RequiresApi;
 import net.evretro.hsjpro.paint.views.PaintView;
 
 /**
- * FrameLayout container; getPaintView builds a new PaintView on each call and does not add it to
- * this layout.
+ * FrameLayout container; getPaintView builds its PaintView on the first call and keeps it.
  */
 public class PaintParentView extends FrameLayout {
 
+    private PaintView paintView;
 
     public PaintParentView(@NonNull Context context) {
         super(context);
     }
 
     /**
-     * Each call returns a fresh PaintView instance, so callers holding an earlier one get a
-     * different object.
+     * Every call returns the same PaintView, the one this container keeps.
      */
     public PaintView getPaintView() {
-        PaintView paintView = new PaintView(getContext());
+        if (paintView == null) {
+            paintView = new PaintView(getContext());
+        }
         return paintView;
     }
 

@@ -32,6 +32,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         // Path.addRoundRect expects eight values, one x/y radius pair per corner, starting at the
         // top-left and going clockwise.
         this.rect = new float[]{leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom};
+        this.path = null;
     }
 
     public void setRound(float radius) {
@@ -39,11 +40,17 @@ public class RoundRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path = null;
+    }
+
+    @Override
     public void dispatchDraw(Canvas canvas) {
         //圆角的核心. 其它的都不用管
         if (rect != null) {
-            // The clip path is built once from the size at the first draw. Later calls to setRound
-            // or size changes do not rebuild it.
+            // The clip path is built at the first draw after setRound or a size change, from the
+            // size then.
             if (path == null) {
                 int w = getWidth();
                 int h = getHeight();

@@ -47,6 +47,7 @@ import net.evretro.hsjpro.paint.model.DrawInfo;
 import net.evretro.hsjpro.paint.model.PaintVariables;
 import net.evretro.hsjpro.paint.views.PaintView;
 import net.evretro.hsjpro.utils.DeviceUtils;
+import net.evretro.hsjpro.views.PaintParentView;
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.LayerAction;
@@ -227,6 +228,14 @@ public class PaintActivityTest {
         Finger.tap(activity.findViewById(R.id.setting_iv));
         TextView time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.use_time);
         assertEquals("Painted for 0 h 3 min", time.getText().toString());
+    }
+
+    @Test
+    public void theLeftBarsContainerGivesOneHeldPaintView() throws Exception {
+        PaintParentView container = openNewCanvas().findViewById(R.id.paint_parent_view);
+        PaintView held = container.getPaintView();
+
+        assertSame(held, container.getPaintView());
     }
 
     @Test

@@ -20,11 +20,13 @@ import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
 import net.evretro.hsjpro.activities.SearchActivity;
 import net.evretro.hsjpro.activities.TopicListNewActivity;
+import net.evretro.hsjpro.adapter.ListAdapter;
 import net.evretro.hsjpro.common.AppState;
 import net.evretro.hsjpro.fragments.SearchTopicFragment;
 import net.evretro.hsjpro.model.LoginUser;
 import net.evretro.hsjpro.model.SearchHistoryItem;
 import net.evretro.hsjpro.net.bean.TopicBean;
+import net.evretro.hsjpro.views.ExpandableTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The topic search the picker's search box opens: the server's topics that hold the text, the text kept in the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +151,25 @@ public class TopicSearchTest {
         Finger.tap(Finger.withText(search.contentFragment.tabLayout, search.getString(R.string.topics)));
 
         assertEquals(List.of("Landscape", "Landscape sketch"), awaitFound(search));
+    }
+
+    private static ExpandableTextView firstFoundSubtitle() throws InterruptedException {
+        SearchActivity search = openSearchFromPicker();
+        search(search, "landscape");
+        awaitFound(search);
+        return ((ListAdapter.ViewHolder) search.contentFragment.getTopicFragment().recyclerView
+                .findViewHolderForAdapterPosition(0)).subtitleText;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's font metrics, which the height cap is made of
+    public void aFoundTopicsSubtitleCutToEightLinesShowsAllEight() throws Exception {
+        ExpandableTextView subtitle = firstFoundSubtitle();
+        subtitle.setMaxLines(8);
+        subtitle.setText("1\n2\n3\n4\n5\n6\n7\n8\n9");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(8, subtitle.getLineCount());
+        assertTrue(subtitle.getHeight() - subtitle.getPaddingTop() - subtitle.getPaddingBottom() >= subtitle.getLayout().getHeight());
     }
 }

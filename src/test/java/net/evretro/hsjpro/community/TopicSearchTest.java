@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import java.time.Duration;
@@ -171,5 +173,15 @@ public class TopicSearchTest {
 
         assertEquals(8, subtitle.getLineCount());
         assertTrue(subtitle.getHeight() - subtitle.getPaddingTop() - subtitle.getPaddingBottom() >= subtitle.getLayout().getHeight());
+    }
+
+    @Test
+    public void aFoundTopicsExpandHintTakesTheColourResourceItIsGiven() throws Exception {
+        ExpandableTextView subtitle = firstFoundSubtitle();
+        subtitle.setText("1\n2");
+        subtitle.updateExpandWordsColor(R.color.colorPrimary);
+
+        ForegroundColorSpan[] spans = ((Spanned) subtitle.getText()).getSpans(0, subtitle.length(), ForegroundColorSpan.class);
+        assertEquals(subtitle.getContext().getColor(R.color.colorPrimary), spans[0].getForegroundColor());
     }
 }

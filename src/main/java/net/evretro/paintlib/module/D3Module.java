@@ -69,6 +69,7 @@ public class D3Module extends BaseModule {
 
     private float rotateBaseAngle;
     private boolean rotationPrepared;
+    private final ArrayMap<CanvasItem, LayerBlender> spareLayers = new ArrayMap<>();
 
     public enum EditType {
         None, Move, MoveLR, MoveUD, MoveFB, Rotate, RotateAroundX, RotateAroundY
@@ -354,18 +355,23 @@ public class D3Module extends BaseModule {
                 if (!inertiaEnabled) {
                     rotateCamera(editType, value, firstPart, lastPart);
                 } else {
-                    // The layer content is copied into the spare layer once per edit session. Each
-                    // rotation re-warps from that copy instead of from an already warped image, so
-                    // quality does not degrade.
+                    // Each item's layer content is copied into its own spare layer once per edit
+                    // session. Each rotation re-warps from that copy instead of from an already
+                    // warped image, so quality does not degrade.
                     if (!rotationPrepared) {
                         rotationPrepared = true;
                         rotateBaseAngle = 0;
-                        LayerBlender alphaLayer = animator.frameListener.getSpareLayer();
+                        for (int i = 0; i < spareLayers.size(); i++) {
+                            spareLayers.valueAt(i).release();
+                        }
+                        spareLayers.clear();
                         ArrayList<CanvasItem> items = plane.getCanvasItems();
                         for (CanvasItem item : items) {
                             LayerBlender layer = item.getLayer();
                             int x = 0, y = 0, width = item.getWidth(), height = item.getHeight(), textUnit = 0;
+                            LayerBlender alphaLayer = new LayerBlender(width, height);
                             alphaLayer.copyFrom(layer, x, y, width, height, textUnit);
+                            spareLayers.put(item, alphaLayer);
                         }
                     }
                     rotatePlane(editType, value, firstPart, lastPart);
@@ -414,7 +420,7 @@ public class D3Module extends BaseModule {
 
     /**
      * When reset is false, the plane goes back to the corners captured on entering edit mode. If a
-     * rotation was prepared, the unwarped pixels are copied back from the spare layer.
+     * rotation was prepared, the unwarped pixels are copied back from each item's spare layer.
      */
     private void restoreEditState(boolean reset) {
         if (reset) {
@@ -423,9 +429,9 @@ public class D3Module extends BaseModule {
             D3Plane plane = currentPlane;
             plane.setCorners(bboxCornerC, bboxCornerB, bboxCornerD);
             if (rotationPrepared) {
-                LayerBlender alphaLayer = animator.frameListener.getSpareLayer();
                 ArrayList<CanvasItem> items = plane.getCanvasItems();
                 for (CanvasItem item : items) {
+                    LayerBlender alphaLayer = spareLayers.get(item);
                     LayerBlender layer = item.getLayer();
                     int x = 0, y = 0, width = item.getWidth(), height = item.getHeight(), textUnit = 0;
                     layer.copyFrom(alphaLayer, x, y, width, height, textUnit);
@@ -890,7 +896,7 @@ public class D3Module extends BaseModule {
             rotateBaseAngle += angle;
         }
         for (CanvasItem item : plane.getCanvasItems()) {
-            drawWarpedLayer(animator.frameListener.getSpareLayer(), editEye, editTarget, editUp, item.getLayer(),
+            drawWarpedLayer(spareLayers.get(item), editEye, editTarget, editUp, item.getLayer(),
                     newLeftBottom, newLeftTop, newRightBottom);
         }
     }

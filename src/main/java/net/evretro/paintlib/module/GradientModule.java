@@ -400,15 +400,17 @@ public class GradientModule {
     }
 
     /**
-     * Snapshot points are added directly, not copied, so edits to the restored gradient also
-     * change those snapshot objects.
+     * Snapshot points are copied, so edits to the restored gradient and the next finishEdit leave
+     * the snapshot as it was.
      */
     public void restoreSnapshot(GradientSnapshot snapshot) {
         if (snapshot.points.isEmpty())
             return;
 
         points.clear();
-        points.addAll(snapshot.points);
+        for (GradientPoint p : snapshot.points) {
+            points.add(new GradientPoint(p));
+        }
         for (GradientPoint p : points) {
             // Marked as fixed so a later commit does not fold alpha into the color again; snapshot
             // colors already include it.

@@ -1,5 +1,6 @@
 package net.evretro.paintlib.views;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.opengl.GLES30;
 import android.text.TextUtils;
@@ -104,14 +105,15 @@ public class LayerManager {
     private MeshBuffers quadBuffers = new MeshBuffers();
 
     public LayerManager(int canvasWidth, int canvasHeight, LayerChangeListener changeListener, int tileWidth, int tileHeight) {
-        // The canvas size is stored here and the clip rectangle starts as the whole canvas.
+        // The canvas size is stored here, the clip rectangle starts as the whole canvas and the
+        // background as transparent.
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
         this.clipX = 0;
         this.clipY = 0;
         this.clipWidth = canvasWidth;
         this.clipHeight = canvasHeight;
-        initBackground(canvasWidth, canvasHeight);
+        initBackground(Color.TRANSPARENT, Color.TRANSPARENT);
         this.changeListener = changeListener;
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
@@ -534,13 +536,12 @@ public class LayerManager {
         }
     }
 
-    public void initBackground(int canvasWidth, int canvasHeight) {
-        // Each background color is taken from the value passed in, and the constructor passes the
-        // canvas width and height here; the arrays are copied so they do not share storage with
-        // what toRgba returns.
-        float[] color = ColorUtil.toRgba(canvasWidth);
+    public void initBackground(int color1, int color2) {
+        // Each background color is taken from the value passed in; the arrays are copied so they
+        // do not share storage with what toRgba returns.
+        float[] color = ColorUtil.toRgba(color1);
         backgroundColor1 = new float[]{color[0], color[1], color[2], color[3]};
-        color = ColorUtil.toRgba(canvasHeight);
+        color = ColorUtil.toRgba(color2);
         backgroundColor2 = new float[]{color[0], color[1], color[2], color[3]};
     }
 

@@ -365,7 +365,8 @@ public class PaintDataFile
 
     /**
      * Appends one frame with a 24-byte prefix in the order readFrame parses it. Only encodeSize
-     * bytes of the worst-case buffer are written.
+     * bytes of the worst-case buffer are written. A write error closes the writer, as a failed
+     * header does, so no later frame is appended after a broken one.
      */
     public void writeFrame(byte[] input, int tileX, int tileY, int zoom, int index)
     {
@@ -396,6 +397,7 @@ public class PaintDataFile
             catch (IOException e)
             {
                 e.printStackTrace();
+                releaseOutput();
             }
         }
     }

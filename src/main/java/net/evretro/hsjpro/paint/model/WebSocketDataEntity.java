@@ -13,8 +13,6 @@ import java.util.List;
 
 import net.evretro.hsjpro.StringDecryptor;
 
-import org.json.JSONObject;
-
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class WebSocketDataEntity {
 
@@ -208,7 +206,9 @@ public class WebSocketDataEntity {
 
     public static WebSocketDataEntity getLayerChange(int newRole, List<String> list) {
         WebSocketDataEntity result = new WebSocketDataEntity();
-        JSONObject t = new JSONObject();
+        LinkedHashMap<String, Object> t = new LinkedHashMap<>();
+        t.put("newRole", newRole);
+        t.put("list", list);
         result.setMsg(StringDecryptor.decrypt(""));
         result.setMsgType(WebSocketDataEntity.MSG_TYPE_NOTICE);
         result.setAction(WebSocketDataEntity.ACTION_LAYER_CHANGE);

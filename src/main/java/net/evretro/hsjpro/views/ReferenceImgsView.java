@@ -291,7 +291,8 @@ public class ReferenceImgsView extends View {
                         column = 4;
                         contentWidth = (int) (contentWidth * 1.4f);
                     } else {
-                        column = 5;
+                        // Three rows at most: past fifteen images more columns, so every image gets a place
+                        column = Math.max(5, (aspectRatios.size() + 2) / 3);
                         contentWidth = (int) (contentWidth * 1.6f);
                     }
                 }

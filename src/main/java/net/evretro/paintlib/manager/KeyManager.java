@@ -168,6 +168,8 @@ public class KeyManager {
         keyFuncArrayList.add(createKeyFunc(KeyFuncID.SAVE, ResourceStrings.getString(R.string.save), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_S,"S")));
         keyFuncArrayList.add(createKeyFunc(KeyFuncID.UNDO, ResourceStrings.getString(R.string.undo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
         keyFuncArrayList.add(createKeyFunc(KeyFuncID.REDO, ResourceStrings.getString(R.string.redo), new KeyFuncs.Key(KeyEvent.KEYCODE_CTRL_LEFT, "LeftCtrl"), new KeyFuncs.Key(KeyEvent.KEYCODE_SHIFT_LEFT,"LeftShift"), new KeyFuncs.Key(KeyEvent.KEYCODE_Z,"Z")));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SWITCH_ERASER, ResourceStrings.getString(R.string.pen_action_switch_eraser)));
+        keyFuncArrayList.add(createKeyFunc(KeyFuncID.SWITCH_LAST_TOOL, ResourceStrings.getString(R.string.pen_action_switch_last_tool)));
 
         //绘图工具Group
         keySet = new FastKeyItemModel(FastKeyType.TOOL, 0);

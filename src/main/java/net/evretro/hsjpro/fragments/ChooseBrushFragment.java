@@ -95,13 +95,13 @@ public class ChooseBrushFragment extends BaseFragment {
             boolean copyrightProtection = intent.getBooleanExtra(copyrightProtectionKey, false);
             boolean uploadDirectly = intent.getBooleanExtra(uploadDirectlyKey, false);
             args.putInt(modeKey, mode);
-            args.putInt(maxSelectKey, maxSelect);
             args.putInt(userTypeKey, userType);
             args.putBoolean(copyrightProtectionKey, copyrightProtection);
             args.putBoolean(uploadDirectlyKey, uploadDirectly);
-            args.putInt(brushTypeKey, brushType);
-            args.putInt(marginKey, margin);
         }
+        args.putInt(maxSelectKey, maxSelect);
+        args.putInt(brushTypeKey, brushType);
+        args.putInt(marginKey, margin);
         fragment.setArguments(args);
         return fragment;
     }

@@ -11,6 +11,11 @@ public class CreateBrushShapeBitmap {
     private Bitmap wholeBitmap;
     private boolean crop;
 
+    public CreateBrushShapeBitmap(Bitmap cropBitmap, Bitmap wholeBitmap) {
+        this.cropBitmap = cropBitmap;
+        this.wholeBitmap = wholeBitmap;
+    }
+
     public Bitmap getCropBitmap() {
         return cropBitmap;
     }

@@ -8,7 +8,7 @@ import session.UserSession
 import net.evretro.hsjpro.common.AppState
 import logging.LogUtils
 
-private suspend fun CloudDraftStoreImpl.loadCloudDraftToLocal(
+internal suspend fun CloudDraftStoreImpl.loadCloudDraftToLocal(
     cloudDraft: CloudDraft,
     force: Boolean,
     drawInfo: DrawInfo?

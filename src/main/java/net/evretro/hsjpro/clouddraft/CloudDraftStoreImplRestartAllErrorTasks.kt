@@ -33,7 +33,7 @@ internal suspend fun CloudDraftStoreImpl.restartAllErrorTasks() {
         // local drawing info instead of being re-uploaded.
         if (uploadVersion == 0L) {
             // 从未传输成功过，则从本地加载图纸信息
-            loadCloudDraftToLocal(AppInfo.getInstance().paintManager.getDrawInfo(draftId, true, -1), cloudDraft, false)
+            loadCloudDraftToLocal(cloudDraft, false, AppInfo.getInstance().paintManager.getDrawInfo(draftId, true, -1))
             continue
         }
         // Here a true result from checkFileTask counts as a failure, unlike the single-draft

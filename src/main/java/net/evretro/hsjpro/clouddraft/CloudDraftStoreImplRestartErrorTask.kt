@@ -35,7 +35,7 @@ internal suspend fun CloudDraftStoreImpl.restartErrorTask(draftId: String) {
     // being uploaded again.
     if (cloudDraft.uploadVersion == 0L) {
         // 从未传输成功过，则从本地加载图纸信息
-        loadCloudDraftToLocal(AppInfo.getInstance().paintManager.getDrawInfo(draftId, true, -1), cloudDraft, false)
+        loadCloudDraftToLocal(cloudDraft, false, AppInfo.getInstance().paintManager.getDrawInfo(draftId, true, -1))
     } else {
         // Upload goes ahead only when checkFileTask returns false; a true result marks the draft
         // failed with error code 43.

@@ -161,8 +161,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         if (paintSettingController != null) {
             // The controller is null until initData has run, so it only gets the new theme after
             // that.
-            int textStyleId = getThemeIdByUiMode(uiMode.mode.ordinal());
-            paintSettingController.applyTheme(textStyleId);
+            paintSettingController.applyTheme(uiMode.mode.ordinal());
         }
     }
 

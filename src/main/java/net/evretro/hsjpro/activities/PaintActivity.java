@@ -5852,7 +5852,7 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (null != drawHelper) {
-            drawHelper.applyTheme(getThemeIdByUiMode(holder.mode.ordinal()));
+            drawHelper.applyTheme(holder.mode.ordinal());
         }
 
         if (null != symmetrySettingView) {

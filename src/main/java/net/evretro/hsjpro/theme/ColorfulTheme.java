@@ -9,6 +9,8 @@ import android.widget.TextView;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.evretro.hsjpro.R;
+
 public final class ColorfulTheme {
 
     private ColorfulBuilder builder;
@@ -101,7 +103,7 @@ public final class ColorfulTheme {
         }
 
         protected void applyTheme(int uiMode) {
-            activity.setTheme(uiMode);
+            activity.setTheme(uiMode == UiMode.NIGHT.ordinal() ? R.style.AppTheme_Night : R.style.AppTheme);
             notifyThemeChanged(uiMode);
         }
 

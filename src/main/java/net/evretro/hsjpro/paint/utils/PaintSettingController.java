@@ -74,12 +74,12 @@ public class PaintSettingController {
 
 	/**
 	 * Re-colors an already bound panel after a theme switch. Views are only touched if bindView
-	 * has run; before that, only the theme id changes.
+	 * has run; before that, only the theme changes.
 	 */
-	public void applyTheme(int themeId) {
-		// The theme id is set first so that the attribute lookups below resolve against the new
+	public void applyTheme(int uiMode) {
+		// The theme is set first so that the attribute lookups below resolve against the new
 		// theme.
-		themeDelegate.build().setTheme(themeId);
+		themeDelegate.build().setTheme(uiMode);
 
 		// Phones get square corners (0); tablets get 4dp, which is also passed as the bubble
 		// corner radius.

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import net.evretro.hsjpro.Finger;
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.activities.AppSettingActivity;
 import net.evretro.hsjpro.activities.CourseSquareActivity;
 import net.evretro.hsjpro.activities.MainActivity;
 import net.evretro.hsjpro.adapter.MainItemAdapter;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -78,5 +84,24 @@ public class FoundListTest {
         Finger.tap(courseRow.itemView.findViewById(R.id.tv_more));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseSquareActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The dark theme chosen in the settings: the home's discover page behind takes the dark theme's title bar. */
+    @Test
+    public void theDarkThemeChosenInTheSettingsTurnsTheHomesDiscoverTitleBarDark() {
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<AppSettingActivity> settingsController = Robolectric.buildActivity(AppSettingActivity.class).setup();
+        MainActivity home = homeController.get();
+        View title = home.getSupportFragmentManager().findFragmentById(R.id.fl_found_container).requireView().findViewById(R.id.tv_title);
+
+        Finger.tap(settingsController.get().findViewById(R.id.night_theme_bg));
+
+        Resources.Theme night = home.getResources().newTheme();
+        night.applyStyle(R.style.AppTheme_Night, true);
+        TypedValue bar = new TypedValue();
+        night.resolveAttribute(R.attr.main_top_bar_bg_color, bar, true);
+        assertEquals(bar.data, ((ColorDrawable) title.getBackground()).getColor());
+        settingsController.pause().stop().destroy();
+        homeController.pause().stop().destroy();
     }
 }

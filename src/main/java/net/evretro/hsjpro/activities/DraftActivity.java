@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import net.evretro.hsjpro.R;
+import net.evretro.hsjpro.StringDecryptor;
 import net.evretro.hsjpro.fragments.LocalDraftFragment;
 
 /**
- * The draft picker: the local draft list (LocalDraftFragment) in select mode. The caller opens it for a
- * result; the fragment sets the result (the packed drafts) and finishes the screen.
+ * The draft picker: the local draft list (LocalDraftFragment). The caller opens it for a result; the
+ * fragment sets the result (the packed drafts, with the flag start was given) and finishes the screen.
  */
 public class DraftActivity extends BaseActivity {
 
@@ -31,7 +32,8 @@ public class DraftActivity extends BaseActivity {
     }
 
     public static void start(Activity activity, boolean uploadToCloudMedia) {
-        activity.startActivity(new Intent(activity, DraftActivity.class));
+        activity.startActivityForResult(new Intent(activity, DraftActivity.class)
+                .putExtra(StringDecryptor.decrypt(""), uploadToCloudMedia), 9763);
     }
 
     @Override
@@ -47,7 +49,7 @@ public class DraftActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_container, LocalDraftFragment.newInstance(true))
+                    .replace(R.id.fl_container, LocalDraftFragment.newInstance(getIntent().getBooleanExtra(StringDecryptor.decrypt(""), true)))
                     .commit();
         }
     }

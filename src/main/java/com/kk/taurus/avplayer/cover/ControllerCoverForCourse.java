@@ -317,6 +317,7 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
         // Animators, listeners, the pending hide and the pending seek are all cleared before
         // unbinding, so none of them reaches views after they are unbound.
         super.onDestroy();
+        cancelOrbitAnimator();
         cancelTopAnimator();
         cancelBottomAnimator();
         getGroupValue().unregisterOnGroupValueUpdateListener(mGroupValueListener);

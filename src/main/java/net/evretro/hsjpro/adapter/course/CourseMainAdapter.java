@@ -69,6 +69,8 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int TYPE_RECOMMEND_TITLE = 4;
 
     public static int TYPE_ITEM = 5;
+
+    public int TYPE_COLLECT_EMPTY = 6;
     /**
      * A value below 6 matches neither tab, so updateTab highlights the collection tab and the bind
      * shows the learned list until a tab is chosen.
@@ -134,6 +136,10 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return mainModel != null && mainModel.getBanners() != null && mainModel.getBanners().size() > 0;
     }
 
+    public final boolean hasCollect() {
+        return mainModel != null && (mainModel.getCollection() != null && mainModel.getCollection().size() > 0 || mainModel.getLearned() != null && mainModel.getLearned().size() > 0);
+    }
+
     public void setCollectType(int collectType) {
         this.collectType= collectType;
     }
@@ -169,6 +175,8 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Full layout: 0 banner, 1 categories, 2 collect, 3 recommend title, 4 and on are courses.
+        // The collect row has its own type while both lists are empty, so the first learned or
+        // collected course gets a new, filled holder instead of the empty one.
         if (recommendOnly)
             return TYPE_ITEM;
         if (position == 0)
@@ -176,7 +184,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else if (position == 1)
             return TYPE_CATE;
         else if (position == 2)
-            return TYPE_COLLECT;
+            return hasCollect() ? TYPE_COLLECT : TYPE_COLLECT_EMPTY;
         else if (position == 3)
             return TYPE_RECOMMEND_TITLE;
         else
@@ -215,7 +223,8 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof CollectViewHolder) {
             CollectViewHolder collectViewHolder = (CollectViewHolder) holder;
             // The collect adapter is null when the holder was created with no learned and no
-            // collected courses. Such a row stays at zero height and is never filled.
+            // collected courses. Such a row stays at zero height until the lists fill and the
+            // row's type changes.
             if (collectViewHolder.collectedAdapter != null) {
                 // Type 7 shows the collection list, and any other type shows the learned list.
                 collectViewHolder.collectedAdapter.updateData(collectType, this.collectType == 7 ? mainModel.getCollection() : mainModel.getLearned(), isWide, isCompact);
@@ -288,7 +297,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewType == TYPE_CATE) {
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_course_cate, parent, false);
             return new CateViewHolder(view);
-        } else if (viewType == TYPE_COLLECT) {
+        } else if (viewType == TYPE_COLLECT || viewType == TYPE_COLLECT_EMPTY) {
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_main_collect, parent, false);
             return new CollectViewHolder(view);
         } else if (viewType == TYPE_RECOMMEND_TITLE) {
@@ -411,7 +420,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bgCollect = itemView.findViewById(R.id.bg_collect);
             // Empty means no model, or both the collection and learned lists are null or empty. In
             // that case the row collapses to zero height.
-            boolean emptyCollect = mainModel == null || (mainModel.getCollection() == null || mainModel.getCollection().size() == 0) && (mainModel.getLearned() == null || mainModel.getLearned().size() == 0);
+            boolean emptyCollect = !hasCollect();
             if (emptyCollect) {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 if (params == null)

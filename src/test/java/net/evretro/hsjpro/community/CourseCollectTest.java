@@ -146,6 +146,42 @@ public class CourseCollectTest {
         assertTrue(((CourseModel) shown.getTag()).isCollect());
     }
 
+    /** Opens the course of the given row of the square and collects it there. */
+    private static void collectFrom(CourseSquareActivity square, View row) throws InterruptedException {
+        Finger.tap(row);
+        CourseDetailActivity detail = next(square, CourseDetailActivity.class);
+        View root = detail.findViewById(R.id.viewPager);
+        idleUntil(root, () -> detail.introFragment != null && detail.introFragment.courseModel != null);
+        Finger.tap(detail.introFragment.getView().findViewById(R.id.collect_view));
+        idleUntil(root, () -> detail.introFragment.courseModel.isCollect());
+        detail.finish();
+    }
+
+    @Test
+    public void coursesCollectedOneAfterAnotherShowInTheOpenSquaresCollectRow() throws InterruptedException {
+        AppState.loginUser.setId(4343); // a user who has learned and collected nothing yet
+        CourseSquareActivity square = openSquare();
+        RecyclerView list = square.findViewById(R.id.recyclerView);
+        firstTagged(list, CourseModel.class);
+        // the course rows, the list's own children (the collect row shows nothing yet)
+        List<View> rows = new ArrayList<>();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (list.getChildAt(c).getTag() instanceof CourseModel) {
+                rows.add(list.getChildAt(c));
+            }
+        }
+        int second = ((CourseModel) rows.get(1).getTag()).getId();
+        collectFrom(square, rows.get(0));
+        idleUntil(list, () -> list.findViewById(R.id.tv_collected) != null && list.findViewById(R.id.tv_collected).hasOnClickListeners());
+        collectFrom(square, rows.get(1));
+
+        // back on the square: its "collected" tab lists the last course collected first
+        idleUntil(list, () -> list.findViewById(R.id.tv_collected) != null && list.findViewById(R.id.tv_collected).hasOnClickListeners());
+        Finger.tap(list.findViewById(R.id.tv_collected));
+        View shown = firstTagged(list.findViewById(R.id.looked_course_recyclerview), CourseModel.class);
+        assertEquals(second, ((CourseModel) shown.getTag()).getId());
+    }
+
     /** A course the server no longer has: its detail fails to load; the practise panel's draft row keeps the screen open. */
     @Test
     public void aCourseThatFailsToLoadKeepsItsScreenWhenPractiseOnADraftIsChosen() throws InterruptedException {

@@ -25,7 +25,9 @@ public class ExpandableTextView extends AtTextView {
     private Paint paint;
     private Layout mLayout;
     private boolean mToggleEnable = true;//是否屏蔽长按，默认屏蔽
-    private int mMaxLinesOnShrink = 6;//默认6行
+    // No initialiser: a layout's maxLines reaches setMaxLines from TextView's constructor, before
+    // field initialisers run, and init gives the default of 6 only when none was set.
+    private int mMaxLinesOnShrink;//默认6行
     private String mHint = StringDecryptor.decrypt("jcL/lc7v");//展开提示文字
     private CharSequence mOrigText;//原始字符串信息
     private String mToExpandHint;
@@ -35,6 +37,9 @@ public class ExpandableTextView extends AtTextView {
     private int mMaxHeight = 0;
 
     private void init() {
+        if (mMaxLinesOnShrink == 0) {
+            mMaxLinesOnShrink = 6;
+        }
         paint = getPaint();
         //计算最大高度
         Paint.FontMetrics fm = paint.getFontMetrics();
